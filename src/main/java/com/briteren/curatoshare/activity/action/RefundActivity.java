@@ -1,0 +1,76 @@
+package com.briteren.curatoshare.activity.action;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.base.BaseActivity;
+import com.briteren.curatoshare.fragment.action.RefundFragment;
+
+/**
+ * @DESC: 提交退款
+ */
+public class RefundActivity extends BaseActivity {
+
+    private RefundFragment refundFragment;
+
+    private String id;
+    private String bookDate;
+    private String name;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_container_activity;
+    }
+
+    @Override
+    public boolean shouldHideKeyboardOnTouch() {
+        return true;
+    }
+
+    @Override
+    public void initView(View view) {
+        refundFragment = new RefundFragment();
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null) {
+            // Fields stay null without extras. Missing keys read as "".
+            id = bundle.getString("id", "");
+            // The "name" extra is stored in bookDate and "book_date" in name. The getters read
+            // them back crosswise, so each getter returns the extra of its own name.
+            bookDate = bundle.getString("name", "");
+            name = bundle.getString("book_date", "");
+        }
+        addFragment(refundFragment);
+    }
+
+    @Override
+    public void initComponents(Context mContext) {
+
+    }
+
+
+    public String getName() {
+        return bookDate;
+    }
+
+    public String getBookDate() {
+        return name;
+    }
+
+    /**
+     * Returns the "id" extra.
+     */
+    public String isTranslucentOrFloating() {
+        return id;
+    }
+
+    /**
+     * Returns this activity's window.
+     */
+    public Window clearFixedOrientation() {
+        return getWindow();
+    }
+
+}

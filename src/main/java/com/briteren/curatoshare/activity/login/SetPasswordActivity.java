@@ -1,0 +1,78 @@
+package com.briteren.curatoshare.activity.login;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.base.BaseActivity;
+import com.briteren.curatoshare.fragment.login.SetPasswordFragment;
+
+public class SetPasswordActivity extends BaseActivity {
+
+    private int mode = -1;
+    private int registerType = -1;
+    private String account, setPasswordCode;
+    private Bundle arguments;
+    private SetPasswordFragment fragment;
+    private String iso = "";
+    private boolean showSkip = true;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_base_fragment;
+    }
+
+    @Override
+    public void initView(View view) {
+        fragment = new SetPasswordFragment();
+        arguments = getIntent().getExtras();
+        fragment.setArguments(arguments);
+        addFragment(fragment);
+    }
+
+    /**
+     * arguments is set in initView. If initView has not run, every field keeps its initial value.
+     * Missing keys fall back to -1, "" or true, and showSkip defaults to true.
+     */
+    @Override
+    public void initComponents(Context context) {
+        if (arguments != null) {
+            this.mode = arguments.getInt("mode", -1);
+            this.registerType = arguments.getInt("registerType", -1);
+            this.account = arguments.getString("account", "");
+            this.setPasswordCode = arguments.getString("setPasswordCode", "");
+            this.iso = arguments.getString("iso", "");
+            this.showSkip = arguments.getBoolean("showSkip", true);
+        }
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public int getRegisterType() {
+        return registerType;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getSetPasswordCode() {
+        return setPasswordCode;
+    }
+
+    public String getIso() {
+        return iso;
+    }
+
+    public boolean getShowSkip() {
+        return showSkip;
+    }
+
+    @Override
+    public boolean shouldHideKeyboardOnTouch() {
+        return true;
+    }
+}

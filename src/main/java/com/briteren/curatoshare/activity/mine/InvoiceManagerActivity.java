@@ -1,0 +1,27 @@
+package com.briteren.curatoshare.activity.mine;
+
+import android.content.Context;
+import android.view.View;
+
+import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.base.BaseActivity;
+import com.briteren.curatoshare.fragment.mine.InvoiceManagerFragment;
+
+public class InvoiceManagerActivity extends BaseActivity {
+	@Override
+	public void initView(View view) {
+		// Hosts InvoiceManagerFragment in the shared single-fragment layout. Intent extras are not
+		// forwarded.
+		addFragment(new InvoiceManagerFragment());
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_simple_fragment;
+	}
+
+	@Override
+	public void initComponents(Context context) {
+
+	}
+}

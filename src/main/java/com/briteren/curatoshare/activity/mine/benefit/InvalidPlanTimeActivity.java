@@ -1,0 +1,35 @@
+package com.briteren.curatoshare.activity.mine.benefit;
+
+import android.content.Context;
+import android.view.View;
+
+import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.base.BaseActivity;
+import com.briteren.curatoshare.fragment.mine.benefit.InvalidPlanTimeFragment;
+
+/**
+ * 计次
+ * countering
+ */
+public class InvalidPlanTimeActivity extends BaseActivity {
+
+    /**
+     * Hosts InvalidPlanTimeFragment in the shared container layout; no intent extras are passed
+     * on.
+     */
+    @Override
+    public void initView(View mRootView) {
+        addFragment(new InvalidPlanTimeFragment());
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_id_container;
+    }
+
+    @Override
+    public void initComponents(Context mContext) {
+
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.briteren.curatoshare.activity.mine.benefit;
+
+import android.content.Context;
+import android.view.View;
+
+import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.base.BaseActivity;
+import com.briteren.curatoshare.fragment.mine.benefit.SendHistoryFragment;
+
+/**
+ * 发放历史
+ */
+public class SendHistoryActivity extends BaseActivity {
+
+    private SendHistoryFragment fragment;
+
+    @Override
+    public void initView(View mRootView) {
+        fragment = new SendHistoryFragment();
+        addFragment(fragment);
+    }
+
+
+    /**
+     * Forwards the range to the fragment, so it must only be called after initView has run.
+     */
+    public void updateRange(int startRange, int endRange) {
+        fragment.updateTabCount(startRange, endRange);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_id_container;
+    }
+
+    @Override
+    public void initComponents(Context mContext) {
+
+    }
+
+}

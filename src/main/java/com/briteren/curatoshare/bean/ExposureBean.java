@@ -1,0 +1,8 @@
+package com.briteren.curatoshare.bean;
+
+public class ExposureBean {
+    /**
+     * Starts false for every new instance.
+     */
+    public boolean exposure = false;
+}

@@ -1,0 +1,10 @@
+package com.briteren.curatoshare.bean.common;
+
+import java.util.List;
+
+public class LanguageListBean {
+    /**
+     * The languages are held under the key info.
+     */
+    public List<LanguageBean> info;
+}

@@ -1,0 +1,68 @@
+package com.briteren.curatoshare.fragment.common;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.base.BaseFragment;
+
+import unnamed.BasePresenter;
+import unnamed.JsBridge;
+
+/**
+ * Hosts the captcha web page. Every navigation stays inside this WebView, nothing is served from
+ * cache, and page scripts reach JsBridge as the global object jsBridge.
+ */
+public class CaptchaWebviewFragment extends BaseFragment {
+    @Override
+    public int getContentLayoutRes() {
+        return R.layout.activity_webview_captcha;
+    }
+
+    @Override
+    public int checkKeyboard() {
+        return 0;
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public void showKeyboard(View contentView) {
+
+        WebView webView = contentView.findViewById(R.id.captchaWebView);
+        WebSettings s = webView.getSettings();
+        s.setUseWideViewPort(true);
+        s.setLoadWithOverviewMode(true);
+        s.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Returning true after loading the URL here keeps links from opening in an
+                // external browser.
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        s.setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new JsBridge(), "jsBridge");
+
+    }
+
+    @Override
+    public void onContextReady(Context context) {
+
+    }
+
+    @Override
+    public void setPresenter(BasePresenter presenter) {
+    }
+
+    @Override
+    public View getHeaderView() {
+        return null;
+    }
+
+}

@@ -1,0 +1,238 @@
+package com.briteren.curatoshare.fragment.common;
+
+import android.content.Context;
+import android.view.View;
+
+import com.briteren.curatoshare.base.BaseFragment;
+import com.briteren.curatoshare.bean.common.AppVersionBean;
+import com.briteren.curatoshare.bean.common.CouponPopBean;
+import com.briteren.curatoshare.bean.common.MemberPopBean;
+import com.briteren.curatoshare.bean.common.RegistCouponItemBean;
+import com.briteren.curatoshare.bean.discovery.BannerBean;
+import com.briteren.curatoshare.bean.discovery.DiscoveryHandpickListItemBean;
+import com.briteren.curatoshare.bean.discovery.ExperienceBean;
+import com.briteren.curatoshare.bean.discovery.FieldListItemBean;
+import com.briteren.curatoshare.bean.discovery.SpaceLayoutItemBean;
+import com.briteren.curatoshare.bean.vip.VipBanner;
+import com.briteren.curatoshare.widget.view.ButtonOne;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.DeviceUtils;
+import unnamed.HomeContract;
+import unnamed.HomeModelImpl;
+import unnamed.ToastUtil;
+import unnamed.UpdateManager;
+import unnamed.VisibilityListener;
+
+/**
+ * Single-button screen that fetches the latest version and either starts UpdateManager or reports
+ * that no newer version exists. Only showAppVersion and isScreenshotPath act here. The remaining
+ * HomeView callbacks are left empty.
+ */
+public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> implements VisibilityListener, HomeContract.HomeView {
+    private ButtonOne confirmButton;
+    private String versionName;
+    /**
+     * Overwritten in checkUpdate before the request goes out, so the comparison uses the installed
+     * code.
+     */
+    private int currentVersionCode = 10;
+    private AppVersionBean versionBean;
+
+    @Override
+    public int checkKeyboard() {
+        return 3;
+    }
+
+    @Override
+    public View getHeaderView() {
+        return null;
+    }
+
+    @Override
+    public int getContentLayoutRes() {
+        return 2131492899;
+    }
+
+    @Override
+    public void showKeyboard(View visibleBottom) {
+        confirmButton = (ButtonOne) visibleBottom.findViewById(2131299056);
+    }
+
+    @Override
+    public void onContextReady(Context savedInstanceState) {
+        setBackIconOnly();
+        getToolBar().applyDefaultStyle();
+        confirmButton.setOnCpassClickListener(view -> onUpdateClick(view));
+    }
+
+
+    private void onUpdateClick(View view) {
+        checkUpdate();
+    }
+
+    private void checkUpdate() {
+        // Read again on every tap.
+        versionName = DeviceUtils.getVersionName(activity);
+        currentVersionCode = Integer.valueOf(DeviceUtils.getVersionCode(activity));
+        // Closed by showAppVersion on success or by isScreenshotPath on error.
+        showLoadingDialog();
+        presenter.loadAppVersion(getActivity(), versionName);
+    }
+
+    @Override
+    public void setPresenter(HomeContract.HomeModel presenter) {
+        if (presenter == null) {
+            this.presenter = new HomeModelImpl(this);
+        }
+    }
+
+    @Override
+    public void showExperiences(ExperienceBean experienceData) {
+
+    }
+
+    @Override
+    public void showBanners(ArrayList<BannerBean> bannerList) {
+
+    }
+
+    @Override
+    public void showMemberPop(MemberPopBean memberPop) {
+
+    }
+
+    @Override
+    public void showCouponPop(CouponPopBean couponPop) {
+
+    }
+
+    @Override
+    public void registerScreenshotObserver() {
+
+    }
+
+    @Override
+    public void unregisterScreenshotObserver() {
+
+    }
+
+    @Override
+    public void shareScreenshot() {
+
+    }
+
+    @Override
+    public void shareScreenshotFlow() {
+
+    }
+
+    @Override
+    public void showAppVersion(AppVersionBean versionData) {
+        // Dismissed before the isAdded check so the dialog never stays up after detach.
+        dismissLoadingDialog();
+        if (!isAdded()) {
+            return;
+        }
+        versionBean = versionData;
+        showUpdateDialog();
+    }
+
+    @Override
+    public void showVipBanners(ArrayList<VipBanner> vipBannerList) {
+
+    }
+
+    @Override
+    public void showHandpicks(List<DiscoveryHandpickListItemBean> handpickList) {
+
+    }
+
+    @Override
+    public void showSpaceLayouts(List<SpaceLayoutItemBean> spaceLayoutList) {
+
+    }
+
+    @Override
+    public void showRegistCoupons(ArrayList<RegistCouponItemBean> couponList) {
+
+    }
+
+    @Override
+    public void showFieldItems(List<FieldListItemBean> fieldList) {
+
+    }
+
+    @Override
+    public void showExperiencesEmpty() {
+
+    }
+
+    @Override
+    public void showSpaceLayoutsEmpty() {
+
+    }
+
+    @Override
+    public void showMemberPopEmpty() {
+
+    }
+
+    @Override
+    public void showRegistCouponsEmpty() {
+
+    }
+
+    @Override
+    public void showCouponPopEmpty() {
+
+    }
+
+    @Override
+    public void isRecentTimestamp(long date) {
+
+    }
+
+
+    @Override
+    public void isScreenshotPath(String error) {
+        dismissLoadingDialog();
+        if (!isAdded()) {
+            return;
+        }
+        ToastUtil.showToast(activity, error);
+    }
+
+    @Override
+    public void showLoadError(String error) {
+
+    }
+
+    @Override
+    public void onQuery(String msg) {
+
+    }
+
+
+    private void showUpdateDialog() {
+        // The comparison is strict: a server code of 12 against an installed 11 starts the update,
+        // while 11 against 11 shows a toast. This fragment is passed as the listener, so
+        // onVisibilityChanged receives the updates.
+        if (versionBean.versionCode > currentVersionCode) {
+            UpdateManager.getInstance().startUpdate(getActivity(), versionBean.url, false, this);
+        } else {
+            ToastUtil.showToastRes(activity, 2131821423);
+        }
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean visible) {
+        // versionBean is set only after a response, so the toast appears only once a version has
+        // been fetched.
+        if (!visible && versionBean != null) {
+            ToastUtil.showToast(activity, getString(2131820847));
+        }
+    }
+}

@@ -1,0 +1,87 @@
+package com.briteren.curatoshare.fragment.mine;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.activity.mine.LogoutAccountActivity;
+import com.briteren.curatoshare.base.BaseFragment;
+import com.briteren.curatoshare.widget.view.ButtonOne;
+
+import unnamed.BasePresenter;
+
+/**
+ * Last step of the account-closing flow when the request was rejected. It shows the rejection
+ * reason and lets the user start a new request.
+ */
+public class LogoutNotPassFragment extends BaseFragment{
+
+    private View rootView;
+
+    @Override
+    public void onContextReady(Context context) {
+
+    }
+
+    @Override
+    public int getContentLayoutRes() {
+        return R.layout.fragment_logout_not_pass;
+    }
+
+    @Override
+    public void setPresenter(BasePresenter presenter) {
+
+    }
+
+    /**
+     * rootView must be assigned before the calls below, because unregisterScreenshotObserver reads
+     * its views from it.
+     */
+    @Override
+    public void showKeyboard(View visibleBottom) {
+        rootView = visibleBottom;
+        unregisterScreenshotObserver();
+        registerScreenshotObserver();
+    }
+
+    @Override
+    public View getVisibleBottom() {
+        return null;
+    }
+
+    @Override
+    public int checkKeyboard() {
+        return 3;
+    }
+
+    private void registerScreenshotObserver() {
+        setBackTitleRes(R.string.logout_cancel);
+    }
+
+
+    private void unregisterScreenshotObserver() {
+        ButtonOne btnCpass = rootView.findViewById(R.id.notpass_cancel_btn);
+        TextView reasonsTxt = rootView.findViewById(R.id.notpass_reason);
+        assert getArguments() != null;
+        // A missing "reason" falls back to "", so the message then shows only the fixed failure
+        // text.
+        String reason = getArguments().getString("reason","");
+        reasonsTxt.setText(activity.getString(R.string.logout_fail_msg)+reason);
+        btnCpass.setOnCpassClickListener(view -> onBackIconClickB(view));
+
+    }
+
+    /**
+     * Finishes this screen and reopens LogoutAccountActivity with isRevokeAgain set to true, which
+     * marks the next submission as a repeat request.
+     */
+    private void onBackIconClickB(View view) {
+        activity.finish();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isRevokeAgain",true);
+        openActivityWithExtras(LogoutAccountActivity.class,bundle);
+    }
+
+}

@@ -1,0 +1,67 @@
+package com.briteren.curatoshare.fragment.mine;
+
+import android.content.Context;
+import android.view.View;
+
+import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.activity.mine.LogoutSuccessActivity;
+import com.briteren.curatoshare.base.BaseFragment;
+import com.briteren.curatoshare.widget.view.ButtonOne;
+
+import unnamed.BasePresenter;
+
+/**
+ * Final screen of the closing flow. The done button and the title are its only actions.
+ */
+public class LogoutSuccessFragment extends BaseFragment {
+
+    private ButtonOne doneButton;
+
+    @Override
+    public void onContextReady(Context context) {
+        // doneButton is assigned in showKeyboard, so that method must run before this one.
+        unregisterScreenshotObserver();
+        registerScreenshotObserver();
+    }
+
+    @Override
+    public int getContentLayoutRes() {
+        return R.layout.fragment_logout_success;
+    }
+
+    @Override
+    public void setPresenter(BasePresenter presenter) {
+
+    }
+
+    @Override
+    public void showKeyboard(View visibleBottom) {
+        doneButton = visibleBottom.findViewById(R.id.done_btn);
+    }
+
+    @Override
+    public View getVisibleBottom() {
+        return null;
+    }
+
+    @Override
+    public int checkKeyboard() {
+        return 3;
+    }
+
+    /**
+     * Leaving here goes through the activity's exitAfterLogout rather than a plain finish.
+     */
+    private void onBackIconClickB(View view) {
+        ((LogoutSuccessActivity) activity).exitAfterLogout();
+    }
+
+    private void registerScreenshotObserver() {
+        doneButton.setOnCpassClickListener(this::onBackIconClickB);
+    }
+
+    private void unregisterScreenshotObserver() {
+        setTitle2(R.string.logout_success_title);
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.briteren.curatoshare.fragment.mine.transfer;
+
+import android.content.Context;
+import android.view.View;
+
+import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.base.BaseFragment;
+
+import unnamed.BasePresenter;
+
+/**
+ * 累计转赠大使
+ */
+public class AmbassadorRewardFragment extends BaseFragment {
+
+    @Override
+    public int getContentLayoutRes() {
+        // This page only inflates item_transfer_ambassador_list. It binds no views, takes no
+        // presenter and does nothing once the context is ready.
+        return R.layout.item_transfer_ambassador_list;
+    }
+
+    @Override
+    public void showKeyboard(View view) {
+
+    }
+
+    @Override
+    public int checkKeyboard() {
+        return 0;
+    }
+
+    @Override
+    public void setPresenter(BasePresenter presenter) {
+
+    }
+
+    @Override
+    public View getVisibleBottom() {
+        return null;
+    }
+
+    @Override
+    public void onContextReady(Context context) {
+
+    }
+}

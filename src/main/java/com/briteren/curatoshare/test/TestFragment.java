@@ -1,0 +1,60 @@
+package com.briteren.curatoshare.test;
+
+import android.content.Context;
+import android.view.View;
+
+import com.briteren.curatoshare.base.BaseFragment;
+
+import unnamed.MultimediaContract;
+import unnamed.MultimediaData;
+import unnamed.MultimediaPresenter;
+
+/**
+ * Loads the multimedia list through the presenter. The display callbacks do nothing.
+ */
+public class TestFragment extends BaseFragment<MultimediaContract.Presenter> implements MultimediaContract.View2 {
+    @Override
+    public int getContentLayoutRes() {
+        return 2131493059;
+    }
+
+    @Override
+    public View getVisibleBottom() {
+        return null;
+    }
+
+    @Override
+    public void onContextReady(Context context) {
+        // The presenter must already exist here, created by setPresenter.
+        presenter.loadMultimediaList(getContext());
+    }
+
+    @Override
+    public void setPresenter(MultimediaContract.Presenter presenter) {
+        // A supplied presenter is not stored. Only a null argument leads to a new
+        // MultimediaPresenter bound to this view.
+        if (presenter == null){
+            this.presenter = new MultimediaPresenter(this);
+        }
+    }
+
+    @Override
+    public void showMultimedia(MultimediaData multimedia) {
+
+    }
+
+    @Override
+    public void showError(String errorStr) {
+
+    }
+
+    @Override
+    public int checkKeyboard() {
+        return 3;
+    }
+
+    @Override
+    public void showKeyboard(View view) {
+
+    }
+}

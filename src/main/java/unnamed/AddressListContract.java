@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.shop.AddressItemBean;
+
+import java.util.ArrayList;
+
+/**
+ * Links the address list view and its presenter. Each View2 method is one outcome the presenter
+ * reports.
+ */
+public interface AddressListContract {
+
+    interface View2 extends BaseView<Presenter> {
+        void showAddresses(ArrayList<AddressItemBean> addressList);
+
+        void onQuery(String toast);
+
+        void isScreenshotPath(String error);
+
+        void showNetworkError(String toast);
+
+        /**
+         * Signals a successful delete; failed deletes arrive in isScreenshotPath.
+         */
+        void registerScreenshotObserver();
+    }
+
+    interface Presenter extends BasePresenter {
+        void loadAddresses(Context context);
+
+        void deleteAddress(Context context, String id);
+    }
+}

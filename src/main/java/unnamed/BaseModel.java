@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * model基类
+ */
+public abstract class BaseModel extends TextFormatter {
+
+}

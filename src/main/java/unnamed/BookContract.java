@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.common.BookResultAdBean;
+import com.briteren.curatoshare.bean.discovery.FieldListItemBean;
+
+import java.util.List;
+
+/**
+ * Contract between the book screen's presenter, which loads ads and field lists, and the view that
+ * shows them or a message.
+ */
+public interface BookContract {
+    interface Presenter extends BasePresenter {
+        void loadBookAd(Context context, String adPosition);
+
+        void loadNearbyBooks(Context context, String categoryKey, double latitude, double longitude);
+
+        void loadBooksByField(Context context, String fieldKey, String fieldName);
+    }
+
+    interface View extends ResultCallback<Presenter> {
+        void showFieldList(List<FieldListItemBean> fields);
+
+        void showNearbyFields(List<FieldListItemBean> fields);
+
+        void showBookAd(BookResultAdBean adConfig);
+
+        void showMessage(String message);
+
+        void isScreenshotPath(String photoPath);
+    }
+}

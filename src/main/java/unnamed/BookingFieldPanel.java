@@ -1,0 +1,456 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.bean.discovery.BookingFieldDetailBean;
+import com.briteren.curatoshare.bean.discovery.FieldOrderConfirmBean;
+
+import java.util.ArrayList;
+
+/**
+ * Booking form state plus the views of the member-benefit and discount area. Those views stay null
+ * until their setters run, so methods that touch them need the setters called first.
+ */
+public class BookingFieldPanel {
+    private Context context;
+
+    private RelativeLayout memberBenefitLayout;
+    private View discountLayout;
+    private ImageView memberIcon;
+    private TextView titleText;
+    private TextView priceText;
+    private TextView badgeText;
+    private TextView subtitleText;
+
+    /**
+     * "-1" marks no category or field chosen, and resetSelection restores categoryId to it.
+     * clearDiscountMode switches category from "1" to "0".
+     */
+    private String categoryId = "-1";
+    private String category = "1";
+    private String couponCode;
+    private String couponId;
+    private String fieldId = "-1";
+    private String fieldName = "-1";
+    private String remark = "";
+    private String categoryIds;
+    private ArrayList<String> slotList = new ArrayList<>();
+    private double discount = 0;
+    private double rate = 0.0;
+    private int limit = 0;
+    private int state;
+    private int count;
+    private String sourceTag;
+    private int fieldType;
+    private String bookingId;
+
+    private ArrayList<String> selectedSlots;
+    /**
+     * 场地详情
+     */
+    private BookingFieldDetailBean fieldDetail;
+    private String couponName;
+    private String couponText;
+    private boolean memberBenefitVisible;
+
+    public BookingFieldPanel(Context context) {
+        this.context = context;
+    }
+
+    public void clearDiscountMode() {
+        setCategory("0");
+        hideBadge();
+    }
+
+    /**
+     * 隐藏标签
+     */
+    public void hideBadge() {
+        badgeText.setVisibility(View.GONE);
+    }
+
+    /**
+     * 重置选择
+     */
+    public void resetSelection() {
+        setCategoryId("-1");
+        setSlotList(new ArrayList<>());
+    }
+
+    /**
+     * Colors not matched by a case keep the default gradient. rentType above 0 and at or below 0
+     * use separate maps, so fieldFreeType 2 gets different colors in each.
+     */
+    public void showBadge(String text, int fieldFreeType, int rentType) {
+        badgeText.setVisibility(View.VISIBLE);
+        badgeText.setText(text);
+        int[] colors = {0xffff9326, 0xffffc54e};
+        if (rentType > 0) {
+            switch (fieldFreeType) {
+                case 4:
+                    colors = new int[]{0xff77beff, 0xff337aff};
+                    break;
+                case 7:
+                    colors = new int[]{0xffffb900, 0xffff7700};
+                    break;
+                case 100:
+                    colors = new int[]{0xffa83ffd, 0xff6014f9};
+                    break;
+                case 1:
+                    colors = new int[]{0xffa782fe, 0xff623ffd};
+                    break;
+                case 2:
+                    colors = new int[]{0xff00e38a, 0xff00b942};
+                    break;
+            }
+        } else {
+            switch (fieldFreeType) {
+                case 1:
+                    colors = new int[]{0xffa782fe, 0xff623ffd};
+                    break;
+                case 2:
+                    colors = new int[]{0xffffae62, 0xffff4563};
+                    break;
+                case 3:
+                    colors = new int[]{0xffff72a3, 0xffff315c};
+                    break;
+            }
+        }
+
+        // The gradient runs left to right with dp_6 corners and replaces any earlier badge
+        // background.
+        GradientDrawable gradientDrawable = new GradientDrawable(
+                GradientDrawable.Orientation.LEFT_RIGHT, colors);
+        gradientDrawable.setCornerRadius(
+                context.getResources().getDimension(R.dimen.dp_6));
+        gradientDrawable.setGradientType(GradientDrawable.RECTANGLE);
+        badgeText.setBackground(gradientDrawable);
+    }
+
+    /**
+     * Returns early when either coupon list is non-null, even if it is empty. Past this point,
+     * usableMemberBenefits is dereferenced without a null check.
+     */
+    public void applyMemberBenefits(FieldOrderConfirmBean bean) {
+        if (bean.orderDetail.hourCoupons != null || bean.orderDetail.cashCoupons != null)
+            return;
+
+        // Field type 10 uses memberFreeHour, and every other type uses memberFreeDay.
+        double freeTime = fieldType == 10 ? bean.orderDetail.usableMemberBenefits.memberFreeHour :
+                bean.orderDetail.usableMemberBenefits.memberFreeDay;
+
+        // A type is taken only when exactly one is listed. None or several leaves 0, which falls
+        // to the default colors.
+        int fieldFreeType = 0;
+        if (bean.orderDetail.usableMemberBenefits.fieldTypeList != null
+                && bean.orderDetail.usableMemberBenefits.fieldTypeList.length == 1) {
+            fieldFreeType = bean.orderDetail.usableMemberBenefits.fieldTypeList[0];
+        }
+
+        if (!StringUtil.isBlankString(bean.orderDetail.usableMemberBenefits.securityKey) && freeTime >= 0) {
+            showBadge(bean.orderDetail.usableMemberBenefits.memberBenefitsText, fieldFreeType,
+                    bean.orderDetail.usableMemberBenefits.rentType);
+        }
+
+        // When both conditions hold, showBadge runs a second time with the same text and colors.
+        if (isMemberBenefitVisible()) {
+            showBadge(bean.orderDetail.usableMemberBenefits.memberBenefitsText, fieldFreeType,
+                    bean.orderDetail.usableMemberBenefits.rentType);
+        }
+    }
+
+    /**
+     * The text is refreshed before the range check, so it is updated even when hidden. The layout
+     * shows only for 0 < discount < 10.
+     */
+    public void setDiscount(double discount) {
+        this.discount = discount;
+
+        updateDiscountText(discount);
+
+        if (discount <= 0 || discount >= 10) {
+            discountLayout.setVisibility(View.GONE);
+            return;
+        }
+
+        discountLayout.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Chinese shows the value as given. Other languages show the percent off as (10 - discount) *
+     * 10, so 8.5 becomes 15.
+     */
+    public void updateDiscountText(double discount) {
+        String fmt;
+        if (LanguageManager.getInstance().isChinese()) {
+            fmt = String.valueOf(CommonUtils.formatOneDecimal(discount));
+        } else {
+            fmt = String.valueOf(CommonUtils.formatOneDecimal((10 - discount) * 10));
+        }
+
+        priceText.setTextColor(context.getResources().getColor(R.color.color_fa6400));
+
+        if (UserPrefs.getInstance().isPersonal()) {
+            titleText.setText(R.string.personal_benefit_title);
+            subtitleText.setText(R.string.membership_validity);
+            memberBenefitLayout.setBackgroundResource(R.drawable.bg_yellow_member_benefit);
+            memberIcon.setImageResource(R.mipmap.icon_member_benefits_models2);
+        } else {
+            titleText.setText(R.string.auxiliary_discount_title);
+            memberBenefitLayout.setBackgroundResource(R.drawable.bg_blue_member_benefit);
+            memberIcon.setImageResource(R.mipmap.icon_member_benefits_models1);
+            subtitleText.setText(R.string.auxiliary_benefit_title1);
+        }
+        priceText.setText(String.format(context.getString(R.string.flag_discount), fmt));
+    }
+
+    /**
+     * Runs only when an identity exists. includes.Enterprise is then read without a null check.
+     */
+    public void setEnterpriseName(TextView subTitleText) {
+        if (UserPrefs.getInstance().getIdentity() != null) {
+            subTitleText.setText(
+                    UserPrefs.getInstance().getIdentity().includes.Enterprise.name);
+        }
+    }
+
+    /**
+     * Personal users get 10, and everyone else gets 30.
+     */
+    public int getMaxDuration() {
+        return UserPrefs.getInstance().isPersonal() ? 10 : 30;
+    }
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public TextView getBadgeText() {
+        return badgeText;
+    }
+
+    public void setBadgeText(TextView badgeText) {
+        this.badgeText = badgeText;
+    }
+
+    public ArrayList<String> getSlotList() {
+        return slotList;
+    }
+
+    public void setSlotList(ArrayList<String> slotList) {
+        this.slotList = slotList;
+    }
+
+    public double getDiscount() {
+        return discount;
+    }
+
+    /**
+     * Stores the value without touching any view, unlike setDiscount.
+     */
+    public void setDiscountValue(double discount) {
+        this.discount = discount;
+    }
+
+    public void setMemberBenefitLayout(RelativeLayout memberBenefitLayout) {
+        this.memberBenefitLayout = memberBenefitLayout;
+    }
+
+    public View getDiscountLayout() {
+        return discountLayout;
+    }
+
+    public void setDiscountLayout(View discountLayout) {
+        this.discountLayout = discountLayout;
+    }
+
+    public void setMemberIcon(ImageView memberIcon) {
+        this.memberIcon = memberIcon;
+    }
+
+    public void setTitleText(TextView titleText) {
+        this.titleText = titleText;
+    }
+
+    public void setPriceText(TextView priceText) {
+        this.priceText = priceText;
+    }
+
+    public void setSubtitleText(TextView subtitleText) {
+        this.subtitleText = subtitleText;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public double getRate() {
+        return rate;
+    }
+
+    public void setRate(double rate) {
+        this.rate = rate;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public void setLimit(int limit) {
+        this.limit = limit;
+    }
+
+    public String getCouponName() {
+        return couponName;
+    }
+
+    public void setCouponName(String couponName) {
+        this.couponName = couponName;
+    }
+
+    public String getCouponCode() {
+        return couponCode;
+    }
+
+    public void setCouponCode(String couponCode) {
+        this.couponCode = couponCode;
+    }
+
+    public String getCouponId() {
+        return couponId;
+    }
+
+    public void setCouponId(String couponId) {
+        this.couponId = couponId;
+    }
+
+    public String getFieldId() {
+        return fieldId;
+    }
+
+    public void setFieldId(String fieldId) {
+        this.fieldId = fieldId;
+    }
+
+    public String getFieldName() {
+        return fieldName;
+    }
+
+    public void setFieldName(String fieldName) {
+        this.fieldName = fieldName;
+    }
+
+    /**
+     * Strips every "|", so "1|2|3" becomes "123". categoryIds has no default, so this throws until
+     * it is set.
+     */
+    public String getCategoryIdsClean() {
+        return categoryIds.replace("|", "");
+    }
+
+    public String getCategoryIds() {
+        return categoryIds;
+    }
+
+    public void setCategoryIds(String categoryIds) {
+        this.categoryIds = categoryIds;
+    }
+
+    /**
+     * Returns the value of setBookingIdText. The bookingId field is read through getBookingIdValue
+     * instead.
+     */
+    public String getBookingId() {
+        return couponText;
+    }
+
+    public void setBookingIdText(String couponText) {
+        this.couponText = couponText;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setSourceTag(String tag) {
+        this.sourceTag = tag;
+    }
+
+    public String getSourceTag() {
+        return sourceTag;
+    }
+
+    public BookingFieldDetailBean getFieldDetail() {
+        return fieldDetail;
+    }
+
+    public void setFieldDetail(BookingFieldDetailBean result) {
+        this.fieldDetail = result;
+    }
+
+    public void setFieldType(int type) {
+        this.fieldType = type;
+    }
+
+    public int getFieldType() {
+        return fieldType;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public void setRemark(String remark) {
+        this.remark = remark;
+    }
+
+    public ArrayList<String> getSelectedSlots() {
+        return selectedSlots;
+    }
+
+    public void setSelectedSlots(ArrayList<String> selectedSlots) {
+        this.selectedSlots = selectedSlots;
+    }
+
+    public String getBookingIdValue() {
+        return bookingId;
+    }
+
+    public void setBookingIdValue(String bookingId) {
+        this.bookingId = bookingId;
+    }
+
+    public boolean isMemberBenefitVisible() {
+        return memberBenefitVisible;
+    }
+
+    public void setMemberBenefitVisible(boolean memberBenefitVisible) {
+        this.memberBenefitVisible = memberBenefitVisible;
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.mine.BrowseListBean;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public interface BrowseListContract {
+
+    interface View2 extends BaseView<Presenter> {
+        void showBrowseList(BrowseListBean browseListBean);
+
+        void onQuery(String toast);
+
+        void isScreenshotPath(String error);
+
+        void showNetworkError(String toast);
+
+        void registerScreenshotObserver();
+    }
+
+    /**
+     * PopupCallback adds onConfirm and onCancel, which the presenter uses to reload page one or
+     * fetch the next page.
+     */
+    interface Presenter extends BasePresenter, PopupCallback {
+        void loadBrowseList(Context context);
+
+        void deleteBrowseRecords(Context context, ArrayList<Map<String, String>> list);
+    }
+}

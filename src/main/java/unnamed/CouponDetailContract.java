@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.discovery.CouponItemBean;
+
+public interface CouponDetailContract {
+
+    interface View2 extends BaseView<Presenter> {
+        void showCouponDetail(CouponItemBean details);
+
+        void onQuery(String error);
+
+        void isScreenshotPath(String error);
+
+        void showNetworkError(String error);
+
+        /**
+         * Signals a successful useCoupon. Failed loads reach isScreenshotPath from the server or
+         * showNetworkError from transport.
+         */
+        void registerScreenshotObserver();
+    }
+
+    interface Presenter extends BasePresenter {
+        void useCoupon(Context context, String id);
+
+        void loadCouponDetail(Context context, int status, String id);
+    }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.mine.CouponDrinkListBean;
+import com.briteren.curatoshare.network.JsonCallback;
+import com.briteren.curatoshare.network.NetworkClient;
+import com.briteren.curatoshare.network.ResponseBean;
+import com.lzy.okgo.model.Response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Paged drink coupon list. status and context are kept so onConfirm and onCancel refetch with the
+ * same filter.
+ */
+public class CouponDrinkPresenter implements CouponDrinkContract.Presenter {
+
+    private CouponDrinkContract.View2 view;
+    private int pageNum = 1;
+    private int status;
+    private Context context;
+
+    public CouponDrinkPresenter(CouponDrinkContract.View2 view) {
+        this.view = view;
+    }
+
+    /**
+     * Every new status restarts at page one.
+     */
+    @Override
+    public void loadDrinkCoupons(Context context, int status) {
+        this.context = context;
+        this.status = status;
+        this.pageNum = 1;
+        getCoupons();
+    }
+
+    private void getCoupons() {
+        final String url = ApiEndpoints.memberDrinkListUrl;
+        NetworkClient.get(this.context,url,new JsonCallback<ResponseBean<CouponDrinkListBean>>(){
+            @Override
+            public String setCacheKey() {
+                return super.setCacheKey();
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return super.getHeaders();
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                params.put("pageNum", String.valueOf(pageNum));
+                params.put("pageSize", String.valueOf(10));
+                // Unlike the coffee list, status is always sent as its decimal string, so 2
+                // becomes "2".
+                params.put("status",String.valueOf(status));
+                return params;
+            }
+
+            @Override
+            public void handleSuccess(Response<ResponseBean<CouponDrinkListBean>> response) {
+                ResponseBean<CouponDrinkListBean> responseBean = response.body();
+                CouponDrinkListBean bean = responseBean.info;
+                if (responseBean.status.equals("true") && bean != null) {
+                    view.showDrinkCoupons(bean);
+                }else{
+                    view.onQuery(responseBean.msg);
+                }
+            }
+
+            @Override
+            public void handleError(Response<ResponseBean<CouponDrinkListBean>> response, String s) {
+                // Transport failures go to isScreenshotPath; server failures and missing info go
+                // to onQuery.
+                view.isScreenshotPath(s);
+            }
+        });
+    }
+
+    @Override
+    public void onConfirm() {
+        this.pageNum = 1;
+        getCoupons();
+    }
+
+    @Override
+    public void onCancel() {
+        this.pageNum += 1;
+        getCoupons();
+    }
+}

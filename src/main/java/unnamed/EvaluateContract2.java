@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.common.EvaluateListBean;
+import com.briteren.curatoshare.bean.mine.OrderCountBean;
+
+public interface EvaluateContract2 {
+    interface View2 extends BaseView<Presenter> {
+        void showEvaluations(EvaluateListBean data);
+
+        void showLoadError(String error);
+
+        void showOrderCount(OrderCountBean data);
+
+        void showEvaluateError(String error);
+
+        void registerScreenshotObserver();
+
+        void onQuery(String info);
+
+        void isScreenshotPath(String error);
+    }
+
+    /**
+     * Also a PopupCallback. EvaluatePresenter uses onConfirm to reload page 1 and onCancel to
+     * fetch the next page.
+     */
+    interface Presenter extends BasePresenter, PopupCallback {
+        void loadEvaluations(Context context);
+
+        void  loadOrderCount(Context context);
+
+        void submitEvaluation(Context context, String id, int anon);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.discovery.ExperienceBean;
+
+/**
+ * Contract for the paged experience list. The model also serves as PopupCallback: onConfirm
+ * reloads from page 1 and onCancel loads the next page.
+ */
+public interface ExperienceListContract {
+    interface ExperienceListView extends ResultCallback<ExperienceListModel> {
+        void showExperiences(ExperienceBean experiences);
+
+        void onQuery(String msg);
+
+        void isScreenshotPath(String msg);
+    }
+
+    interface ExperienceListModel extends BasePresenter, PopupCallback {
+        void loadExperiences(Context context, double longitude, double latitude);
+    }
+}

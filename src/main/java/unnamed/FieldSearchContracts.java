@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.discovery.FieldListBean;
+
+import java.util.ArrayList;
+
+/**
+ * Contract for field search results.
+ */
+public interface FieldSearchContracts {
+
+    interface FieldSearchView extends ResultCallback<FieldSearchPresenter> {
+        void showFields(FieldListBean result);
+        void isScreenshotPath(String msg);
+        void showFieldListFailure(String error);
+    }
+
+    /**
+     * Extends only PopupCallback, not BasePresenter. Callers pass pageNum explicitly instead of
+     * the presenter tracking the page.
+     */
+    interface FieldSearchPresenter extends PopupCallback {
+        void searchFields(Context context, String cityCode, final double latitude, final double longitude,final ArrayList<String> returnData,final int pageNum);
+    }
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * 在线咨询调用契约类
+ */
+public interface InquiryContract {
+    /**
+     * Callbacks through which the model reports the outcomes of sending a code and submitting.
+     */
+    interface InquiryView extends ResultCallback<InquiryModel> {
+        void onQuery(String msg);
+
+        void isScreenshotPath(String msg);
+
+        void registerScreenshotObserver();
+
+        void unregisterScreenshotObserver();
+    }
+
+    /**
+     * In both operations countryIsoCode is sent alongside the mobile number.
+     */
+    interface InquiryModel extends BasePresenter {
+        void sendVerifyCode(Context context, String mobile, String countryIsoCode);
+
+        void submitInquiry(Context context, String username, String mobile, String countryIsoCode, String city, String date, String verifyCode, String content, String fieldType);
+    }
+}

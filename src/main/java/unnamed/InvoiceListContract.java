@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.mine.InvoiceListItemBean;
+
+/**
+ * Contract between the invoice detail view and its presenter, which loads one invoice by id.
+ */
+public interface InvoiceListContract {
+
+    interface View2 extends ResultCallback<Presenter> {
+
+        void showInvoice(InvoiceListItemBean item);
+
+        void onQuery(String e);
+
+        void isScreenshotPath(String e);
+    }
+
+    interface Presenter extends BasePresenter {
+
+        void loadInvoice(Context CC, String id);
+    }
+}

@@ -1,0 +1,175 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.network.JsonCallback;
+import com.briteren.curatoshare.network.NetworkClient;
+import com.briteren.curatoshare.network.ResponseBean;
+import com.lzy.okgo.model.Response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends invoice title add, update and delete requests and maps each result to a view callback.
+ */
+public class InvoiceSubmitPresenter implements InvoiceSubmitContract.Presenter {
+
+    private InvoiceSubmitContract.View2 view;
+
+    public InvoiceSubmitPresenter(InvoiceSubmitContract.View2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void submitInvoice(Context CC, final int invoiceTitleType, final String invoiceTitle, final String taxNumber, final String address, final String phone, final String depositBank, final String bankAccount, final String email, final int def) {
+        NetworkClient.execute(CC, ApiEndpoints.invoiceTitleAddUrl, new JsonCallback<ResponseBean<Object>>() {
+            @Override
+            public String setCacheKey() {
+                return super.setCacheKey();
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return super.getHeaders();
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<String, String>();
+                map.put("invoiceTitleType", String.valueOf(invoiceTitleType));
+                // invoiceTitle and email are put even when null or empty, since HashMap accepts
+                // null values.
+                map.put("invoiceTitle", invoiceTitle);
+                // Blank optional fields are omitted rather than sent empty, so the server sees
+                // them as absent. StringUtil.isBlankString decides what counts as blank.
+                if (!StringUtil.isBlankString(taxNumber))
+                    map.put("taxNumber", taxNumber);
+                if (!StringUtil.isBlankString(address))
+                    map.put("address", address);
+                if (!StringUtil.isBlankString(phone))
+                    map.put("phone", phone);
+                if (!StringUtil.isBlankString(depositBank))
+                    map.put("depositBank", depositBank);
+                if (!StringUtil.isBlankString(bankAccount))
+                    map.put("bankAccount", bankAccount);
+                map.put("email", email);
+                // def is sent as its decimal string, so 1 becomes "1".
+                map.put("def", String.valueOf(def));
+                return map;
+            }
+
+            @Override
+            public void handleSuccess(Response<ResponseBean<Object>> responseBeanResponse) {
+                ResponseBean<Object> responseBean = responseBeanResponse.body();
+                if (responseBean.status.equals("true")) {
+                    // A successful add calls registerScreenshotObserver. Both failure paths go to
+                    // isScreenshotPath with the message.
+                    view.registerScreenshotObserver();
+                } else {
+                    view.isScreenshotPath(responseBean.msg);
+                }
+            }
+
+            @Override
+            public void handleError(Response<ResponseBean<Object>> response, String e) {
+                view.isScreenshotPath(e);
+            }
+        });
+    }
+
+    @Override
+    public void updateInvoice(Context CC, final String id, final int invoiceTitleType, final String invoiceTitle, final String taxNumber, final String address, final String phone, final String depositBank, final String bankAccount, final String email, final int def) {
+        NetworkClient.execute(CC, ApiEndpoints.invoiceTitleUpdateUrl, new JsonCallback<ResponseBean<Object>>() {
+            @Override
+            public String setCacheKey() {
+                return super.setCacheKey();
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return super.getHeaders();
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<String, String>();
+                // id selects the record to update. The remaining keys and the blank-field omission
+                // match submitInvoice.
+                map.put("id", id);
+                map.put("invoiceTitleType", String.valueOf(invoiceTitleType));
+                map.put("invoiceTitle", invoiceTitle);
+                if (!StringUtil.isBlankString(taxNumber))
+                    map.put("taxNumber", taxNumber);
+                if (!StringUtil.isBlankString(address))
+                    map.put("address", address);
+                if (!StringUtil.isBlankString(phone))
+                    map.put("phone", phone);
+                if (!StringUtil.isBlankString(depositBank))
+                    map.put("depositBank", depositBank);
+                if (!StringUtil.isBlankString(bankAccount))
+                    map.put("bankAccount", bankAccount);
+                map.put("email", email);
+                map.put("def", String.valueOf(def));
+                return map;
+            }
+
+            @Override
+            public void handleSuccess(Response<ResponseBean<Object>> responseBeanResponse) {
+                ResponseBean<Object> responseBean = responseBeanResponse.body();
+                if (responseBean.status.equals("true")) {
+                    // A successful update calls unregisterScreenshotObserver, and both failure
+                    // paths go to showUpdateError.
+                    view.unregisterScreenshotObserver();
+                } else {
+                    view.showUpdateError(responseBean.msg);
+                }
+            }
+
+            @Override
+            public void handleError(Response<ResponseBean<Object>> response, String e) {
+                view.showUpdateError(e);
+            }
+        });
+
+    }
+
+    @Override
+    public void deleteInvoice(Context CC, final String id) {
+        NetworkClient.execute(CC, ApiEndpoints.invoiceTitleDeleteUrl, new JsonCallback<ResponseBean<Object>>() {
+            @Override
+            public String setCacheKey() {
+                return super.setCacheKey();
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return super.getHeaders();
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> map = new HashMap<>();
+                map.put("id", id);
+                return map;
+            }
+
+            @Override
+            public void handleSuccess(Response<ResponseBean<Object>> responseBeanResponse) {
+                ResponseBean<Object> responseBean = responseBeanResponse.body();
+                if (responseBean.status.equals("true")) {
+                    // A successful delete calls shareScreenshot, and both failure paths go to
+                    // showDeleteError.
+                    view.shareScreenshot();
+                } else {
+                    view.showDeleteError(responseBean.msg);
+                }
+            }
+
+            @Override
+            public void handleError(Response<ResponseBean<Object>> response, String e) {
+                view.showDeleteError(e);
+            }
+        });
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.vip.HMemberApplyBean;
+
+public interface MemberApplyContract {
+
+    interface Presenter extends BasePresenter {
+        void loadInfo(Context context);
+
+        /**
+         * Seven string parameters, corporationFlag included, so swapping two still compiles;
+         * implementations and callers must keep this order.
+         */
+        void submitMemberApply(Context context, String applyReason, String name, String phoneNumber, String corporationFlag,
+                               String corporationName, String department, String position);
+    }
+
+    interface View extends ResultCallback<Presenter> {
+
+        void showInfo(HMemberApplyBean memberInfoBean);
+
+        void onQuery(String errorMsg);
+
+        void isScreenshotPath(String code);
+
+        void registerScreenshotObserver();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.mine.benefit.MinePlanListBean;
+
+/**
+ * Contract for the paged plan list, filtered by type.
+ */
+public interface PlanContract {
+    interface Presenter extends BasePresenter, PopupCallback {
+        void loadPlans(Context context, int type);
+    }
+
+    interface View2 extends ResultCallback<Presenter> {
+        void showPlans(MinePlanListBean planListBean);
+
+        void onQuery(String msg);
+
+        void isScreenshotPath(String error);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Pairs View2 callbacks with the Presenter that drives them. Failures reach the view as plain
+ * message strings.
+ */
+public interface RefundContract2 {
+    interface View2 extends BaseView<Presenter> {
+        void registerScreenshotObserver();
+
+        void showFailure(String error);
+
+        void onQuery(String info);
+
+        void isScreenshotPath(String error);
+    }
+
+    interface Presenter extends BasePresenter {
+        void loadInfo(Context context);
+
+        void submitReason(Context context, String reason, boolean is2Hand);
+    }
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.network.JsonCallback;
+import com.briteren.curatoshare.network.NetworkClient;
+import com.briteren.curatoshare.network.ResponseBean;
+import com.lzy.okgo.model.Response;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RefundPresenter implements RefundContract2.Presenter{
+
+    private RefundContract2.View2 view;
+
+    public RefundPresenter(RefundContract2.View2 view) {
+        this.view = view;
+    }
+
+    @Override
+    public void loadInfo(Context context) {
+        // Requests customerLogoutUrl with an empty parameter map.
+        String url = ApiEndpoints.customerLogoutUrl;
+        NetworkClient.get(context, url, new JsonCallback<ResponseBean<Object>>() {
+
+            @Override
+            public String setCacheKey() {
+                return super.setCacheKey();
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return super.getHeaders();
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                return params;
+            }
+
+            @Override
+            public void handleSuccess(Response<ResponseBean<Object>> response) {
+                ResponseBean<Object> responseBean = response.body();
+                String info = response.body().info.toString();
+
+                // On success the view receives info as its toString() text. Refusals and transport
+                // errors both go to isScreenshotPath.
+                if (responseBean.status.equals("true")) {
+                    view.onQuery(info);
+                } else {
+                    view.isScreenshotPath(responseBean.msg);
+                }
+            }
+
+            @Override
+            public void handleError(Response<ResponseBean<Object>> response, String error) {
+                view.isScreenshotPath(error);
+            }
+        });
+    }
+
+    @Override
+    public void submitReason(Context context, final String reason, boolean is2Hand) {
+        String url;
+        // is2Hand picks the endpoint: false uses revokeUrl and true uses revokeAgainUrl. Both send
+        // the same single parameter.
+        if (!is2Hand) {
+            url = ApiEndpoints.revokeUrl;
+        }else {
+            url = ApiEndpoints.revokeAgainUrl;
+        }
+
+        NetworkClient.execute(context, url, new JsonCallback<ResponseBean<Object>>() {
+
+            @Override
+            public String setCacheKey() {
+                return super.setCacheKey();
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return super.getHeaders();
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+                Map<String, String> params = new HashMap<>();
+                // The reason text is passed through unchanged under "reason".
+                params.put("reason", reason);
+                return params;
+            }
+
+            @Override
+            public void handleSuccess(Response<ResponseBean<Object>> response) {
+                ResponseBean<Object> responseBean = response.body();
+                // Success calls registerScreenshotObserver. A server refusal shows msg through
+                // showFailure, but a transport error goes to isScreenshotPath instead.
+                if (responseBean.status.equals("true")) {
+                    view.registerScreenshotObserver();
+                }else{
+                    view.showFailure(responseBean.msg);
+                }
+            }
+
+            @Override
+            public void handleError(Response<ResponseBean<Object>> response, String error) {
+                view.isScreenshotPath(error);
+            }
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.shop.RewardListBean;
+
+public interface RewardListContract {
+
+    interface Presenter extends BasePresenter, PopupCallback {
+        void loadRewards(Context context);
+    }
+
+    /**
+     * onQuery receives both failed server replies and transport errors.
+     */
+    interface View extends ResultCallback<Presenter> {
+
+        void showRewards(RewardListBean rewardListBean);
+
+        void onQuery(String msg);
+    }
+}

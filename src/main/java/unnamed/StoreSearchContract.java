@@ -1,0 +1,104 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.briteren.curatoshare.bean.common.SearchNearbyStoreListBean;
+import com.briteren.curatoshare.bean.discovery.FieldListBean;
+
+import java.util.ArrayList;
+
+/**
+ * Holds only the presenter and view interfaces for store search, with no state.
+ */
+public class StoreSearchContract {
+    //store search
+    public interface StoreSearchPresenter extends BasePresenter {
+        /**
+         * latitude comes before longitude, and both are doubles.
+         */
+        void searchNearbyStores(
+            Context context,
+            String sessionId,
+            String versionInfo,
+            int validTime,
+            int gender,
+            String centerPosition,
+            ArrayList<Integer> stores,
+            String selfPosition,
+            String bounding,
+            double latitude,
+            double longitude,
+            double radius,
+            double distance,
+            ArrayList<String> preference,
+            int peopleBlock,
+            int queueNumber,
+            int resultType,
+            double minPrice,
+            double maxPrice
+        );
+
+        /**
+         * Here validTime is a String, not an int. This call adds sortType and keyword and has no
+         * minPrice or maxPrice.
+         */
+        void searchStoresByLocation(
+            Context context,
+            String sessionId,
+            String versionInfo,
+            String validTime,
+            int gender,
+            String centerPosition,
+            ArrayList<Integer> stores,
+            String selfPosition,
+            String bounding,
+            double latitude,
+            double longitude,
+            double radius,
+            double distance,
+            ArrayList<String> preference,
+            int peopleBlock,
+            int queueNumber,
+            int resultType,
+            int sortType,
+            String keyword
+        );
+
+        /**
+         * Takes exactly the parameters of searchNearbyStores, in the same order, and has no
+         * keyword parameter.
+         */
+        void searchStoresByKeyword(
+            Context context,
+            String sessionId,
+            String versionInfo,
+            int validTime,
+            int gender,
+            String centerPosition,
+            ArrayList<Integer> stores,
+            String selfPosition,
+            String bounding,
+            double latitude,
+            double longitude,
+            double radius,
+            double distance,
+            ArrayList<String> preference,
+            int peopleBlock,
+            int queueNumber,
+            int resultType,
+            double minPrice,
+            double maxPrice
+        );
+    }
+
+    public interface StoreSearchView extends ResultCallback<StoreSearchPresenter> {
+        void showNearbyStores(SearchNearbyStoreListBean stores);
+        /**
+         * Receives the whole FieldListBean rather than its result list.
+         */
+        void showFieldList(FieldListBean fields);
+        void showStoreList(SearchNearbyStoreListBean stores);
+        void showSearchError(String errorMsg);
+        void showLoadError(String errorMsg);
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Notified with the new visibility whenever it changes.
+ */
+public interface VisibilityListener {
+    void onVisibilityChanged(boolean isVisible);
+}
