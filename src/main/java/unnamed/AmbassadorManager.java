@@ -40,7 +40,7 @@ public class AmbassadorManager {
     }
 
     public boolean isAmbassadorEnabled() {
-        return LanguageConfig.getInstance().isChinese() && UserSession.getInstance().isPersonal();
+        return LanguageConfig.getInstance().isChinese() && UserPrefs.getInstance().isPersonal();
     }
 
     public void checkAmbassador(Context context, AmbassadorListener listener) {
@@ -174,18 +174,18 @@ public class AmbassadorManager {
                     // Only status 1 counts as signed up.
                     if (info.status == 1) {
                         // 已报名
-                        lastUserId = UserSession.getInstance().getId();
+                        lastUserId = UserPrefs.getInstance().getId();
                         status = info.status;
 
                         statusListener.onStatusLoaded(info);
                     } else {
-                        lastUserId = UserSession.getInstance().getId();
+                        lastUserId = UserPrefs.getInstance().getId();
                         status = 0; // 未报名
 
                         statusListener.onInactive();
                     }
                 } else {
-                    lastUserId = UserSession.getInstance().getId();
+                    lastUserId = UserPrefs.getInstance().getId();
                     status = 0;
 
                     statusListener.onInactive();
@@ -194,13 +194,13 @@ public class AmbassadorManager {
                 // The per-user key is "show_ambassador_pop" plus the user id, default true. This
                 // runs after onStatusLoaded or onInactive, so one response can give the listener
                 // two calls.
-                if (!SharedPrefsHelper.getBoolean2(InitApp.appContext, "show_ambassador_pop" + UserSession.getInstance().getId(), true)) {
+                if (!SharedPrefsHelper.getBoolean(InitApp.appContext, "show_ambassador_pop" + UserPrefs.getInstance().getId(), true)) {
                     statusListener.onHidePop();
                     return;
                 }
 
                 // 是否是上一个用户
-                if (lastUserId.equals(UserSession.getInstance().getId()) && status == 1) {
+                if (lastUserId.equals(UserPrefs.getInstance().getId()) && status == 1) {
                     statusListener.onShowPop(); // 弹窗
                     return;
                 }
@@ -224,7 +224,7 @@ public class AmbassadorManager {
     private void clearPopShown() {
         // The opt-out is written only for signed-up users, the only ones the popup is shown to.
         if (status == 1) {
-            SharedPrefsHelper.putBoolean(InitApp.appContext, "show_ambassador_pop" + UserSession.getInstance().getId(), false);
+            SharedPrefsHelper.putBoolean(InitApp.appContext, "show_ambassador_pop" + UserPrefs.getInstance().getId(), false);
         }
     }
 

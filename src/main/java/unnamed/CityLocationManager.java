@@ -140,7 +140,7 @@ public class CityLocationManager {
     }
 
     public int getRegionId() {
-        return SharedPrefsHelper.getInt2(InitApp.appContext, "curato_share_city_region_id", -1);
+        return SharedPrefsHelper.getInt(InitApp.appContext, "curato_share_city_region_id", -1);
     }
 
     private void saveRegionCode(String regionCode) {
@@ -148,7 +148,7 @@ public class CityLocationManager {
     }
 
     public String getRegionCode() {
-        return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_city_region_code", "");
+        return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_city_region_code", "");
     }
 
     private void saveLocaleCityRealName(String name) {
@@ -156,7 +156,7 @@ public class CityLocationManager {
     }
 
     private String getLocaleCityRealNameJson() {
-        return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_locale_city_real_name", "");
+        return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_locale_city_real_name", "");
     }
 
     /**
@@ -178,7 +178,7 @@ public class CityLocationManager {
     }
 
     private String getLocaleCityAliasNameJson() {
-        return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_locale_city_ailas_name", "");
+        return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_locale_city_ailas_name", "");
     }
 
     /**
@@ -204,7 +204,7 @@ public class CityLocationManager {
     }
 
     public String getCityRealName() {
-        return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_city_real_name", "");
+        return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_city_real_name", "");
     }
 
     private void saveCityImage(String name) {
@@ -212,7 +212,7 @@ public class CityLocationManager {
     }
 
     public String getCityImage() {
-        return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_city_image", "");
+        return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_city_image", "");
     }
 
     /**
@@ -248,7 +248,7 @@ public class CityLocationManager {
      * new empty list.
      */
     public ArrayList<RegionBean> getRegionList() {
-        String regionListStr = SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_city_area", "");
+        String regionListStr = SharedPrefsHelper.getString(InitApp.appContext, "curato_share_city_area", "");
         AreaBean areaBean = Convert.fromJson(regionListStr, AreaBean.class);
         ArrayList<RegionBean> list = new ArrayList<>();
 
@@ -270,7 +270,7 @@ public class CityLocationManager {
     }
 
     public double getLatitude() {
-        String lat = SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_mine_latitude", "0.00");
+        String lat = SharedPrefsHelper.getString(InitApp.appContext, "curato_share_mine_latitude", "0.00");
         return Double.parseDouble(lat);
     }
 
@@ -279,7 +279,7 @@ public class CityLocationManager {
     }
 
     public double getLongitude() {
-        String lon = SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_mine_longitude", "0.00");
+        String lon = SharedPrefsHelper.getString(InitApp.appContext, "curato_share_mine_longitude", "0.00");
         return Double.parseDouble(lon);
     }
 
@@ -288,7 +288,7 @@ public class CityLocationManager {
     }
 
     public String getTimeZone() {
-        return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_mine_time_zone", "");
+        return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_mine_time_zone", "");
     }
 
     /**
@@ -615,7 +615,7 @@ public class CityLocationManager {
     }
 
     public String getNowCityRegionCode() {
-        return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_now_city_region_code", "");
+        return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_now_city_region_code", "");
     }
 
     /**
@@ -626,7 +626,7 @@ public class CityLocationManager {
     }
 
     public String getCurrentCityName() {
-        return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_current_city_name", "");
+        return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_current_city_name", "");
     }
 
     /**

@@ -72,12 +72,12 @@ public class IdentityManager {
         // The personal entry always carries status 10, so getCurrentStatus returns 10 while
         // "personal" is selected.
         personal.model.status = 10;
-        personal.model.name = UserSession.getInstance().getNick();
+        personal.model.name = UserPrefs.getInstance().getNick();
         personal.includes = new IdentityIncludes();
         personal.includes.Enterprise = new EnterpriseBean();
         // "personal" is also the id that switchEnterprise leaves out of its request parameters.
         personal.includes.Enterprise.id = "personal";
-        personal.includes.Enterprise.logoImgUrl = UserSession.getInstance().getIcon();
+        personal.includes.Enterprise.logoImgUrl = UserPrefs.getInstance().getIcon();
         personal.includes.Enterprise.name = InitApp.appContext.getString(R.string.Personal);
         identityList.add(personal);
 
@@ -91,7 +91,7 @@ public class IdentityManager {
         // duplicates of the selected id collapse to one. If nothing matches, the order is
         // unchanged.
         for (int i = identityList.size() - 1; i >= 0; i--) {
-            if (identityList.get(i).includes.Enterprise.id.equals(UserSession.getInstance().getEnterprise())) {
+            if (identityList.get(i).includes.Enterprise.id.equals(UserPrefs.getInstance().getEnterprise())) {
                 selectedObj = identityList.get(i);
                 identityList.remove(i);
             }
@@ -106,7 +106,7 @@ public class IdentityManager {
     }
 
     public int getCurrentStatus() {
-        String et = UserSession.getInstance().getEnterprise();
+        String et = UserPrefs.getInstance().getEnterprise();
         ArrayList<IdentityBean> list = getIdentityList();
         for (IdentityBean identity : list) {
             if (identity.includes.Enterprise.id.equals(et)) {
@@ -123,7 +123,7 @@ public class IdentityManager {
      * it is lost on the next lookup.
      */
     public void setCurrentName(String name) {
-        String et = UserSession.getInstance().getEnterprise();
+        String et = UserPrefs.getInstance().getEnterprise();
         ArrayList<IdentityBean> list = getIdentityList();
         for (IdentityBean identity : list) {
             if (identity.includes.Enterprise.id.equals(et)) {
@@ -161,7 +161,7 @@ public class IdentityManager {
                     if (info != null && info.size() > 0) {
                         // The count includes the personal identity, e.g. three enterprises give 4.
                         int count = info.size() + 1;  // +1 for personal
-                        UserSession.getInstance().setIdentityCount(count);
+                        UserPrefs.getInstance().setIdentityCount(count);
                         setIdentities(info);
                         if (loadCallback != null) loadCallback.onLoaded(count, info);
                     } else {
@@ -169,7 +169,7 @@ public class IdentityManager {
                         // becomes 1 for personal only. The callback gets info as received, which
                         // may be null.
                         JPushTagManager.getInstance().removeTag("enterprise");
-                        UserSession.getInstance().setIdentityCount(1);
+                        UserPrefs.getInstance().setIdentityCount(1);
                         setIdentities(null);
                         if (loadCallback != null) loadCallback.onLoaded(1, info);
                     }
@@ -231,7 +231,7 @@ public class IdentityManager {
                     loadIdentities(InitApp.appContext);
                     // The session enterprise is set before onSelected, so the callback already
                     // sees the new selection.
-                    UserSession.getInstance().setEnterprise(pendingEnterpriseId);
+                    UserPrefs.getInstance().setEnterprise(pendingEnterpriseId);
                     switchCallback.onSelected(pendingEnterpriseId);
                 } else {
                     // Only these codes reload the identity list before the failure is reported.

@@ -42,14 +42,14 @@ public class JPushTagManager {
         tags.add("pro");
 
         // 用户身份
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserPrefs.getInstance().isLoggedIn()) {
             tags.add("personal");
 
             // 企业
-            if (UserSession.getInstance().getIdentityCount() > 1) {
+            if (UserPrefs.getInstance().getIdentityCount() > 1) {
                 tags.add("enterprise");
 
-                String[] enterpriseIds = UserSession.getInstance().getEnterpriseList();
+                String[] enterpriseIds = UserPrefs.getInstance().getEnterpriseList();
                 if (enterpriseIds != null) {
                     for (String enterpriseId : enterpriseIds) {
                         tags.add("enterprise" + enterpriseId);

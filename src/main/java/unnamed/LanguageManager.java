@@ -213,7 +213,7 @@ public class LanguageManager {
 
     public void syncLanguage() {
         // Sent only for logged-in users, and the outcome is ignored.
-        if (!UserSession.getInstance().isLoggedIn()) return;
+        if (!UserPrefs.getInstance().isLoggedIn()) return;
         String url = ApiEndpoints.updateLangUrl;
         NetworkClient.execute(InitApp.appContext, url, new JsonCallback<ResponseBean<Object>>() {
             @Override

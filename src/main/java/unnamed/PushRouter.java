@@ -49,12 +49,12 @@ public class PushRouter {
      */
     public static void route(Context context, JPushBean jPushBean) {
         if (jPushBean.identityType == 1) {
-            if (!(UserSession.getInstance().isLoggedIn() && UserSession.getInstance().isPersonal())) {
+            if (!(UserPrefs.getInstance().isLoggedIn() && UserPrefs.getInstance().isPersonal())) {
                 openIdentityMessage(context, jPushBean);
                 return;
             }
         } else if (jPushBean.identityType == 10) {
-            if (!(UserSession.getInstance().isLoggedIn() && !UserSession.getInstance().isPersonal())) {
+            if (!(UserPrefs.getInstance().isLoggedIn() && !UserPrefs.getInstance().isPersonal())) {
                 openIdentityMessage(context, jPushBean);
                 return;
             }
@@ -80,7 +80,7 @@ public class PushRouter {
                 // Type 3 depends on the current identity: non-personal users get
                 // CouponFieldActivity marked as from "JPush", personal users get the benefit
                 // manager with type 2.
-                if (!UserSession.getInstance().isPersonal()) {
+                if (!UserPrefs.getInstance().isPersonal()) {
                     intent = new Intent(context, CouponFieldActivity.class);
                     intent.putExtra("from", "JPush");
                     intent.putExtra("useStatus", jPushBean.useStatus);

@@ -13,14 +13,15 @@ public class ServerConfig {
 
     /**
      * Package-private, so only classes in this package read the endpoints. Both getters return the
-     * production URLs.
+     * production URLs unless the system properties curatoshare.serviceUrl and
+     * curatoshare.microserviceUrl point them elsewhere (the backend stand-in on this machine).
      */
     String getServiceUrl() {
-        return serviceUrl;
+        return System.getProperty("curatoshare.serviceUrl", serviceUrl);
     }
 
     String getMicroserviceUrl() {
-        return microserviceUrl;
+        return System.getProperty("curatoshare.microserviceUrl", microserviceUrl);
     }
 
     /**

@@ -35,8 +35,8 @@ public class UnicornHelper {
         customization.titleCenter = true;
         customization.leftAvatar = "android.resource://" + context.getPackageName() + "/" + R.drawable.ic_service;
         // Logged-in users get their own icon; everyone else gets the bundled placeholder.
-        if (UserSession.getInstance().isLoggedIn()) {
-            customization.rightAvatar = UserSession.getInstance().getIcon();
+        if (UserPrefs.getInstance().isLoggedIn()) {
+            customization.rightAvatar = UserPrefs.getInstance().getIcon();
         } else {
             customization.rightAvatar = "android.resource://" + context.getPackageName() + "/" + R.drawable.icon_people;
         }
@@ -201,10 +201,10 @@ public class UnicornHelper {
                     if (pos == 1) {
                         // User info and options are set before the service screen opens, so it
                         // shows the current identity and avatars.
-                        setUserInfo(UserSession.getInstance().getUserInfo(), originSpaceName,originActionName,originSpaceManagerName);
+                        setUserInfo(UserPrefs.getInstance().getUserInfo(), originSpaceName,originActionName,originSpaceManagerName);
                         initOptions(context);
                         String title = context.getString(R.string.title_customer_service);
-                        ConsultSource source = new ConsultSource(path, sourceTitle, UserSession.getInstance().getName());
+                        ConsultSource source = new ConsultSource(path, sourceTitle, UserPrefs.getInstance().getName());
                         // The FAQ group depends on the UI language. Only the non-Chinese path also
                         // sets a robot welcome message id.
                         if (LanguageConfig.getInstance().isChinese()) {

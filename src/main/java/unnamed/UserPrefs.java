@@ -175,7 +175,7 @@ public class UserPrefs {
    * Reads false when the key was never written.
    */
   public boolean isLoggedIn() {
-    return SharedPrefsHelper.getBoolean2(InitApp.appContext,
+    return SharedPrefsHelper.getBoolean(InitApp.appContext,
         "curato_share_islogin", false);
   }
 
@@ -188,7 +188,7 @@ public class UserPrefs {
    * @return 当前登录用户的Token或者为空。
    */
   public String getToken() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_token", "");
   }
 
@@ -201,7 +201,7 @@ public class UserPrefs {
   }
 
   public String getId() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_id", "");
   }
 
@@ -211,7 +211,7 @@ public class UserPrefs {
   }
 
   public String getName() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_name", "");
   }
 
@@ -221,7 +221,7 @@ public class UserPrefs {
   }
 
   public String getPhone() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_phone", "");
   }
 
@@ -231,7 +231,7 @@ public class UserPrefs {
   }
 
   public String getEmail() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_email", "");
   }
 
@@ -241,7 +241,7 @@ public class UserPrefs {
   }
 
   public long getBirthday() {
-    return SharedPrefsHelper.getLong2(InitApp.appContext,
+    return SharedPrefsHelper.getLong(InitApp.appContext,
         "curato_share_birthday", 0);
   }
 
@@ -256,7 +256,7 @@ public class UserPrefs {
   }
 
   public String getTagName() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_tag_name", "");
   }
 
@@ -266,7 +266,7 @@ public class UserPrefs {
   }
 
   public String getNick() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_nick", "");
   }
 
@@ -276,7 +276,7 @@ public class UserPrefs {
   }
 
   public String getIcon() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_icon", "");
   }
 
@@ -286,7 +286,7 @@ public class UserPrefs {
   }
 
   public int getSex() {
-    return SharedPrefsHelper.getInt2(InitApp.appContext,
+    return SharedPrefsHelper.getInt(InitApp.appContext,
         "curato_share_sex", 0);
   }
 
@@ -296,7 +296,7 @@ public class UserPrefs {
   }
 
   public long getCreate() {
-    return SharedPrefsHelper.getLong2(InitApp.appContext,
+    return SharedPrefsHelper.getLong(InitApp.appContext,
         "curato_share_create", 0);
   }
 
@@ -306,7 +306,7 @@ public class UserPrefs {
   }
 
   public String getPhoneCode() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_phone_code", "");
   }
 
@@ -334,7 +334,7 @@ public class UserPrefs {
    * false.
    */
   public boolean isBindQq() {
-    return SharedPrefsHelper.getInt2(InitApp.appContext, "curato_share_bind_qq", 0) == 1;
+    return SharedPrefsHelper.getInt(InitApp.appContext, "curato_share_bind_qq", 0) == 1;
   }
 
   public void setBindWechat(int wechat) {
@@ -342,7 +342,7 @@ public class UserPrefs {
   }
 
   public boolean isBindWechat() {
-    return SharedPrefsHelper.getInt2(InitApp.appContext, "curato_share_bind_wechat", 0) == 1;
+    return SharedPrefsHelper.getInt(InitApp.appContext, "curato_share_bind_wechat", 0) == 1;
   }
 
   public void setCredit(long credit) {
@@ -351,11 +351,11 @@ public class UserPrefs {
   }
 
   public String getInputPhone() {
-    return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_input_phone", "");
+    return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_input_phone", "");
   }
 
   public String getInputEmail() {
-    return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_input_email", "");
+    return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_input_email", "");
   }
 
   /**
@@ -377,13 +377,13 @@ public class UserPrefs {
 
   public String getContact() {
     String id = getId();
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "contact" + id, "");
   }
 
   public String getPhoneOfUser() {
     String id = getId();
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "phone" + id, "");
   }
 
@@ -395,7 +395,7 @@ public class UserPrefs {
 
   public String getPhoneCodeOfUser() {
     String id = getId();
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "phone_code" + id, "");
   }
 
@@ -407,7 +407,7 @@ public class UserPrefs {
 
   public String getCountryIsoCode() {
     String id = getId();
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "countryIsoCode" + id, "");
   }
 
@@ -435,17 +435,17 @@ public class UserPrefs {
   }
 
   public String getLastPhone() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_last_phone", "");
   }
 
   public String getLastIsoCode() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_last_iso_code", "");
   }
 
   public String getLastIsoText() {
-    return SharedPrefsHelper.getString5(InitApp.appContext,
+    return SharedPrefsHelper.getString(InitApp.appContext,
         "curato_share_last_iso_text", "");
   }
 
@@ -458,7 +458,7 @@ public class UserPrefs {
    */
   public String getMapSearchDebug() {
     return SharedPrefsHelper
-        .getString4(InitApp.appContext, "map_search_debug");
+        .getString(InitApp.appContext, "map_search_debug");
   }
 
   public void setLastLoginMission(String country) {
@@ -466,7 +466,7 @@ public class UserPrefs {
   }
 
   public String getLastLoginMission() {
-    return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_last_login_mission", "");
+    return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_last_login_mission", "");
   }
 
 
@@ -475,7 +475,7 @@ public class UserPrefs {
   }
 
   public String getCpassOrId() {
-    return SharedPrefsHelper.getString5(InitApp.appContext, "cpass_or_id", "");
+    return SharedPrefsHelper.getString(InitApp.appContext, "cpass_or_id", "");
   }
 
   public void setCpassTimes(int mCpassTimes) {
@@ -486,7 +486,7 @@ public class UserPrefs {
    * Reads 2 when nothing was stored.
    */
   public int getCpassTimes() {
-    return SharedPrefsHelper.getInt2(InitApp.appContext, "cpass_or_times", 2);
+    return SharedPrefsHelper.getInt(InitApp.appContext, "cpass_or_times", 2);
   }
 
   public void setCpassEndTime(long mCpassTimes) {
@@ -494,7 +494,7 @@ public class UserPrefs {
   }
 
   public long getCpassEndTime() {
-    return SharedPrefsHelper.getLong2(InitApp.appContext, "cpass_or_endtime", 0);
+    return SharedPrefsHelper.getLong(InitApp.appContext, "cpass_or_endtime", 0);
   }
 
   /**
@@ -512,7 +512,7 @@ public class UserPrefs {
   }
 
   public String getEnterprise() {
-    return SharedPrefsHelper.getString5(InitApp.appContext, "curato_share_enterprise", "");
+    return SharedPrefsHelper.getString(InitApp.appContext, "curato_share_enterprise", "");
   }
 
   /**
@@ -557,7 +557,7 @@ public class UserPrefs {
   public int getIdentityCount() {
 
     // Reads 1 when unset, the same value logout writes.
-    return SharedPrefsHelper.getInt2(InitApp.appContext, "curato_share_identity_count", 1);
+    return SharedPrefsHelper.getInt(InitApp.appContext, "curato_share_identity_count", 1);
   }
 
   /**
@@ -582,10 +582,10 @@ public class UserPrefs {
     switch (page) {
       case 1:
         return SharedPrefsHelper
-            .getBoolean2(InitApp.appContext, "guideMineIdentity", true);
+            .getBoolean(InitApp.appContext, "guideMineIdentity", true);
       case 2:
         return SharedPrefsHelper
-            .getBoolean2(InitApp.appContext, "guideUserInfoIdentity", true);
+            .getBoolean(InitApp.appContext, "guideUserInfoIdentity", true);
     }
 
     return false;
@@ -600,7 +600,7 @@ public class UserPrefs {
    */
   public int getPayType() {
     return SharedPrefsHelper
-        .getInt2(InitApp.appContext, "curato_share_pay_type", 20);
+        .getInt(InitApp.appContext, "curato_share_pay_type", 20);
   }
 
   public void setServerTime(final long serverTime) {
@@ -609,7 +609,7 @@ public class UserPrefs {
   }
 
   public long getServerTime() {
-    return SharedPrefsHelper.getLong2(InitApp.appContext, "serverTime", 0);
+    return SharedPrefsHelper.getLong(InitApp.appContext, "serverTime", 0);
   }
 
   /**
@@ -622,7 +622,7 @@ public class UserPrefs {
 
   public boolean hasUsablePlans() {
     return SharedPrefsHelper
-        .getBoolean2(InitApp.appContext, "curato_share_usable_plans", false);
+        .getBoolean(InitApp.appContext, "curato_share_usable_plans", false);
   }
 
   /**
@@ -636,7 +636,7 @@ public class UserPrefs {
 
   public boolean isNewCouponShown() {
     return SharedPrefsHelper
-        .getBoolean2(InitApp.appContext, "coffee_new_coupon"
+        .getBoolean(InitApp.appContext, "coffee_new_coupon"
             + getInstance().getId(), false);
   }
 }

@@ -45,7 +45,7 @@ public class InitApp extends MultiDexApplication {
         public void onActivityCreated(Activity activity, Bundle bundle) {
             // An activity is re-localised only when its locale differs from the chosen app
             // language.
-            if (!LanguageManager.getInstance().matchesLocale(activity)) {
+            if (!LanguageManager.getInstance().isLocaleMatched(activity)) {
                 LanguageManager.getInstance().applyLanguage(activity, false);
             }
         }
@@ -143,7 +143,7 @@ public class InitApp extends MultiDexApplication {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Re-applies the chosen language after the system configuration changes.
-        if (!LanguageManager.getInstance().matchesLocale(appContext)) {
+        if (!LanguageManager.getInstance().isLocaleMatched(appContext)) {
             LanguageManager.getInstance().applyLanguage(appContext, false);
         }
         appContext = LanguageManager.getInstance().wrapContext(appContext);

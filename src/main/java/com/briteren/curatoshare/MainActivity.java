@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
         TabFragmentFactory.setAnchorView(guideView);
 
         // Badge 2 is shown until the preference is explicitly set to false.
-        bottomTabbar.setBadgeVisible(2, SharedPrefsHelper.getBoolean2(this, "integral_mall_guide", true));
+        bottomTabbar.setBadgeVisible(2, SharedPrefsHelper.getBoolean(this, "integral_mall_guide", true));
         // Badge 1 is updated from the callback's result.
         CurationShareApi.getInstance().fetchPointStatus(this, isSign -> MainActivity.this.setSecondTabDotVisible(isSign));
     }

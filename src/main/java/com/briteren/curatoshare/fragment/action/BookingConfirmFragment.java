@@ -40,7 +40,7 @@ import unnamed.LanguageConfig;
 import unnamed.StringUtils;
 import unnamed.TimeZoneManager;
 import unnamed.ToastUtil;
-import unnamed.UserSession;
+import unnamed.UserPrefs;
 
 /**
  * 此类用于 订单确认 和 订单详情
@@ -342,7 +342,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
             }
 
             // Booking fields are loaded only for personal users.
-            if (UserSession.getInstance().isPersonal()) {
+            if (UserPrefs.getInstance().isPersonal()) {
                 presenter.loadBookingFields(getActivity());
             }
 

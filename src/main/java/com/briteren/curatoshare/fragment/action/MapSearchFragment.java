@@ -760,7 +760,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.Presente
     public void onNearbyStoresLoaded(SearchNearbyStoreListBean searchNearbyStoreListBean) {
         // The tip is shown at most once, and only in English. The dialog closes before the isAdded
         // check, so it also closes when the fragment is detached.
-        if (LanguageManager.getInstance().isEnglish() && SharedPrefsHelper.getBoolean2(activity,KEY_SHOW_MAP_TIPS,true)){
+        if (LanguageManager.getInstance().isEnglish() && SharedPrefsHelper.getBoolean(activity,KEY_SHOW_MAP_TIPS,true)){
             ToastUtil.showToast(activity,activity.getString(R.string.play_map_tips));
             SharedPrefsHelper.putBoolean(activity,KEY_SHOW_MAP_TIPS,false);
         }

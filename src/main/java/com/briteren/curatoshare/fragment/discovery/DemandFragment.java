@@ -339,8 +339,8 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
     private int shareScreenshotFlow() {
         // The interval defaults to 60 seconds. A lastTime of 0 means no code has been sent yet, so
         // the full interval is used.
-        int limitTime = SharedPrefsHelper.getInt2(activity, "curato_share_sms_interval", 60);
-        long lastTime = SharedPrefsHelper.getLong2(activity, "demandCountdown", 0L);
+        int limitTime = SharedPrefsHelper.getInt(activity, "curato_share_sms_interval", 60);
+        long lastTime = SharedPrefsHelper.getLong(activity, "demandCountdown", 0L);
         if (lastTime == 0) {
             return limitTime;
         }
@@ -359,8 +359,8 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
 
     //判断倒计时是否完成
     private boolean isCountdownRunning() {
-        int limitTime = SharedPrefsHelper.getInt2(activity, "curato_share_sms_interval", 60);
-        long lastTime = SharedPrefsHelper.getLong2(activity, "demandCountdown", 0L);
+        int limitTime = SharedPrefsHelper.getInt(activity, "curato_share_sms_interval", 60);
+        long lastTime = SharedPrefsHelper.getLong(activity, "demandCountdown", 0L);
         if (lastTime == 0) {
             return false;
         }

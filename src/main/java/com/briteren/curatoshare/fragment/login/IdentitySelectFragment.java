@@ -24,7 +24,7 @@ import unnamed.BasePresenter;
 import unnamed.EventBusHelper;
 import unnamed.IdentityManager;
 import unnamed.ToastUtil;
-import unnamed.UserSession;
+import unnamed.UserPrefs;
 
 /**
  * Identity / enterprise selection used by several flows. The "from" argument decides the toolbar
@@ -175,7 +175,7 @@ public class IdentitySelectFragment extends BaseFragment {
         recyclerView.setAdapter(identityAdapter);
         // With no enterprise the title is hidden. Otherwise status 0, 20 and -1 each show their
         // own notice, and any other status hides it.
-        if (TextUtils.isEmpty(UserSession.getInstance().getEnterprise())) { //无公司状态
+        if (TextUtils.isEmpty(UserPrefs.getInstance().getEnterprise())) { //无公司状态
             titleView.setVisibility(View.GONE);
         } else {
             if (IdentityManager.getInstance().getCurrentStatus() == 0) {
@@ -271,7 +271,7 @@ public class IdentitySelectFragment extends BaseFragment {
     }
 
     private void shareScreenshotFlow() {
-        UserSession.getInstance().logout();
+        UserPrefs.getInstance().logout();
         // Only first login reports "login_fail". The other flows close silently.
         if (fromType == 200) {
             ToastUtil.showToast(activity, R.string.login_login_error);

@@ -54,7 +54,7 @@ import unnamed.CommonUtils;
 import unnamed.UnicornHelper;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
-import unnamed.UserSession;
+import unnamed.UserPrefs;
 import unnamed.OptionListPopup;
 
 /**
@@ -381,7 +381,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> i
             }
             // Saved before any request is sent, so it is kept even if the request that follows
             // fails.
-            UserSession.getInstance().saveLastLogin(phoneInput.getText().toString().trim(), countryIso, countryCodeText.getText().toString());
+            UserPrefs.getInstance().saveLastLogin(phoneInput.getText().toString().trim(), countryIso, countryCodeText.getText().toString());
         }
 
         if (setPasswordActivity.getType() == 0) {
@@ -521,7 +521,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> i
 
         } else if (setPasswordActivity.getType() == 3) {
             dismissLoadingDialog();
-            UserSession.getInstance().logout();
+            UserPrefs.getInstance().logout();
             ToastUtil.showToast(activity, R.string.change_password_success);
             LoginActivity.startLogin(activity);
             activity.overridePendingTransition(R.anim.bottom_slide_in, R.anim.no_fade_out);
@@ -612,7 +612,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> i
         if (getArguments() != null) {
             intent.putExtras(getArguments());
         }
-        UserSession.getInstance().login(loginBean.token, loginBean.customerInfo);
+        UserPrefs.getInstance().login(loginBean.token, loginBean.customerInfo);
         if (userStatus == 0) {
             ToastUtil.showToast(getContext(), R.string.register_success);
             startActivity(intent);

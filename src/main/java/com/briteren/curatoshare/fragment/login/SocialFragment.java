@@ -14,7 +14,7 @@ import unnamed.DialogBuilder;
 import unnamed.OauthBindContract;
 import unnamed.ThirdPartyBindPresenter;
 import unnamed.ToastUtil;
-import unnamed.UserSession;
+import unnamed.UserPrefs;
 import unnamed.WechatLoginManager;
 
 /**
@@ -58,16 +58,16 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     }
 
     /**
-     * Reads UserSession on every call, so each bind or unbind callback must call this after
+     * Reads UserPrefs on every call, so each bind or unbind callback must call this after
      * updating the session flag.
      */
     private void refreshLoginStatus() {
-        wechatStatus.setTextColor(UserSession.getInstance().isBindWechat() ? getResources().getColor(R.color
+        wechatStatus.setTextColor(UserPrefs.getInstance().isBindWechat() ? getResources().getColor(R.color
                 .colorPrimary) : getResources().getColor(R.color.text2));
-        wechatStatus.setText(UserSession.getInstance().isBindWechat() ? R.string.already_bind : R.string.not_bind);
-        qqStatus.setTextColor(UserSession.getInstance().isBindQq() ? getResources().getColor(R.color.colorPrimary)
+        wechatStatus.setText(UserPrefs.getInstance().isBindWechat() ? R.string.already_bind : R.string.not_bind);
+        qqStatus.setTextColor(UserPrefs.getInstance().isBindQq() ? getResources().getColor(R.color.colorPrimary)
                 : getResources().getColor(R.color.text2));
-        qqStatus.setText(UserSession.getInstance().isBindQq() ? R.string.already_bind : R.string.not_bind);
+        qqStatus.setText(UserPrefs.getInstance().isBindQq() ? R.string.already_bind : R.string.not_bind);
     }
 
     public void onTencentLogin(TencentLoginBean result) {
@@ -85,7 +85,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
             case R.id.wechat_button:
                 // A bound account asks for confirmation before unbinding. An unbound one starts
                 // the sign-in flow.
-                if (UserSession.getInstance().isBindWechat()) {
+                if (UserPrefs.getInstance().isBindWechat()) {
                     dialog.setMessage(R.string.wechat_unbind_dialog).setPositiveButton(R.string.continue_one)
                             .setNegativeButton(R.string.think_again).setOnButtonClickListener(this::onWechatDialogClick)
                             .show();
@@ -95,7 +95,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
                 }
                 break;
             case R.id.qq_button:
-                if (UserSession.getInstance().isBindQq()) {
+                if (UserPrefs.getInstance().isBindQq()) {
                     dialog.setMessage(R.string.qq_unbind_dialog).setPositiveButton(R.string.continue_one)
                             .setNegativeButton(R.string.think_again).setOnButtonClickListener(this::onCancel).show();
                 } else {
@@ -143,7 +143,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     public void registerScreenshotObserver() {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        UserSession.getInstance().setBindWechat(1);
+        UserPrefs.getInstance().setBindWechat(1);
         refreshLoginStatus();
         ToastUtil.showToast(activity, R.string.bind_success);
     }
@@ -159,7 +159,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     public void unregisterScreenshotObserver() {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        UserSession.getInstance().setBindQq(1);
+        UserPrefs.getInstance().setBindQq(1);
         refreshLoginStatus();
         ToastUtil.showToast(activity, R.string.bind_success);
     }
@@ -175,7 +175,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     public void shareScreenshot() {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        UserSession.getInstance().setBindWechat(0);
+        UserPrefs.getInstance().setBindWechat(0);
         refreshLoginStatus();
         ToastUtil.showToast(activity, R.string.unbind_success);
     }
@@ -191,7 +191,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     public void shareScreenshotFlow() {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        UserSession.getInstance().setBindQq(0);
+        UserPrefs.getInstance().setBindQq(0);
         refreshLoginStatus();
         ToastUtil.showToast(activity, R.string.unbind_success);
     }

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.BasePresenter;
 import unnamed.CommonUtils;
-import unnamed.UserSession;
+import unnamed.UserPrefs;
 
 /**
  * 类描述:用户账户安全
@@ -67,7 +67,7 @@ public class UserAccountFragment extends BaseFragment {
                 iconView.setImageResource(R.drawable.icon_phone);
                 titleView.setText(getString(R.string.phone_number));
                 // Shows the stored phone split by spaces.
-                valueView.setText(CommonUtils.formatPhoneNumber(UserSession.getInstance().getPhone(), " "));
+                valueView.setText(CommonUtils.formatPhoneNumber(UserPrefs.getInstance().getPhone(), " "));
                 descriptionView.setText(String.format(getString(2131821529), getResources().getString
                         (R.string.service_name)));
                 actionTextView.setText(getString(R.string.set_phone));
@@ -76,7 +76,7 @@ public class UserAccountFragment extends BaseFragment {
                 setBackTitleRes(R.string.title_private);
                 iconView.setImageResource(R.drawable.icon_email);
                 titleView.setText(getString(2131821547));
-                valueView.setText(UserSession.getInstance().getEmail());
+                valueView.setText(UserPrefs.getInstance().getEmail());
                 descriptionView.setText(String.format(getString(2131821529), getResources().getString
                         (2131821533)));
                 actionTextView.setText(getString(R.string.set_email));

@@ -71,7 +71,7 @@ import unnamed.ShareDialog;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
 import unnamed.UrlRouter;
-import unnamed.UserSession;
+import unnamed.UserPrefs;
 import unnamed.WechatPayHelper;
 
 /**
@@ -815,7 +815,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
      */
     private void startPurchase(PackageBean bean) {
         String packageId = this.isOwned ? bean.packageId : bean.id;
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserPrefs.getInstance().isLoggedIn()) {
             if (TextUtils.isEmpty(packageId)) {
                 return;
             }
@@ -999,7 +999,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
      * leaves back press disabled.
      */
     private void checkVipEffective() {
-        UserSession.getInstance().setPayType(this.payType);
+        UserPrefs.getInstance().setPayType(this.payType);
         CurationShareApi.getInstance().fetchVipEffective(this.getActivity(),
                 String.valueOf(this.vipPayBean.getMemberOrderId()),
                 new CurationShareApi.VipEffectiveCallback() {

@@ -88,7 +88,7 @@ public class ExhibitionOrderManagerFragment extends BaseFragment<ActivityOrderCo
         // the next time 5 against 5 gives "-0". Null counts are skipped and not stored.
         for (String key : statusMap.keySet()) {
             if (statusMap.get(key) != null) {
-                if (statusMap.get(key) > SharedPrefsHelper.getLong2(getContext(),key, 0L)) {
+                if (statusMap.get(key) > SharedPrefsHelper.getLong(getContext(),key, 0L)) {
                     tabTitles.add(key + "-1");
                 } else {
                     tabTitles.add(key + "-0");

@@ -249,7 +249,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
 
         // This is a one-shot guide. The flag is cleared as soon as it is read, so the arrow
         // appears on the first view only.
-        if (SharedPrefsHelper.getBoolean2(activity, "guideLanguage", true)) {
+        if (SharedPrefsHelper.getBoolean(activity, "guideLanguage", true)) {
             SharedPrefsHelper.putBoolean(activity, "guideLanguage", false);
             languageGuideArrow.setVisibility(View.VISIBLE);
         }
@@ -1121,7 +1121,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
             }
             // The delay gives the layout time to apply the new heights before the guide measures
             // positions on screen.
-            if (SharedPrefsHelper.getBoolean2(activity, "show_member2_guide", true)) {
+            if (SharedPrefsHelper.getBoolean(activity, "show_member2_guide", true)) {
                 new Handler().postDelayed(() -> {
                     showTopGuide();
                 }, 500l);
@@ -1350,7 +1350,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
 
     // 显示赠送好友权益的引导
     private void updateSendCouponGuide() {
-        if (LanguageManager.getInstance().isChinese() && SharedPrefsHelper.getBoolean2(activity, "send_coupon_guide", true)) {
+        if (LanguageManager.getInstance().isChinese() && SharedPrefsHelper.getBoolean(activity, "send_coupon_guide", true)) {
             layoutCouponGuide.setVisibility(View.VISIBLE);
             // The coupon bubble sits under the second column of the 5-column benefits grid. The
             // column width is w, and the item starts dw/2 inside it. For example, screen 1080
@@ -1371,7 +1371,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
         // While the first-use flag is set, the bubble shows the intro text. After the user opens
         // the points mall it is hidden for logged-out users. For logged-in users the server reply
         // decides.
-        if (SharedPrefsHelper.getBoolean2(activity, "integral_mall_guide", true)) {
+        if (SharedPrefsHelper.getBoolean(activity, "integral_mall_guide", true)) {
             layoutIntegralGuide.setVisibility(View.VISIBLE);
             int w = (CommonUtils.getScreenWidth() - getResources().getDimensionPixelSize(2131165782)) / 4;
             int itemWidth = getResources().getDimensionPixelSize(2131165617);

@@ -53,12 +53,12 @@ import unnamed.ProfileContract;
 import unnamed.StringUtils;
 import unnamed.ToastUtil;
 import unnamed.UserInfoPresenter;
-import unnamed.UserSession;
+import unnamed.UserPrefs;
 
 /**
  * Shows and edits the profile of the current identity. A personal identity gets avatar, nickname
  * and profession editing; an enterprise identity shows company rows and renames through
- * updateField. Every successful edit ends in a reload that rebinds from UserSession.
+ * updateField. Every successful edit ends in a reload that rebinds from UserPrefs.
  */
 public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> implements View.OnClickListener, ProfileContract.View2 {
 
@@ -179,9 +179,9 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
         bindUserInfo();
         // The identity switch icon only makes sense with more than one identity. The tip is shown
         // only while guide 2 is still flagged.
-        if (UserSession.getInstance().getIdentityCount() > 1) {
+        if (UserPrefs.getInstance().getIdentityCount() > 1) {
             toolBar3.setRightIcon(R.drawable.user_icon_identity, this::onBackIconClickB);
-            if (UserSession.getInstance().isGuideShown(2)) {
+            if (UserPrefs.getInstance().isGuideShown(2)) {
                 identityTipView.setVisibility(View.VISIBLE);
             }
         }
@@ -222,7 +222,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
         // Tapping the identity icon counts as seeing the tip, so guide 2 is cleared and the tip
         // will not come back.
         if (identityTipView.getVisibility() == View.VISIBLE) {
-            UserSession.getInstance().clearGuide(2);
+            UserPrefs.getInstance().clearGuide(2);
             identityTipView.setVisibility(View.GONE);
         }
         shareScreenshot();
@@ -255,10 +255,10 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
                 pendingArgs.putString("title", getString(R.string.nick_name));
                 pendingArgs.putInt("type", 0);
                 pendingArgs.putInt("max", 20);
-                if (UserSession.getInstance().isPersonal()) {
-                    pendingArgs.putString("default", UserSession.getInstance().getNick());
+                if (UserPrefs.getInstance().isPersonal()) {
+                    pendingArgs.putString("default", UserPrefs.getInstance().getNick());
                 } else {
-                    pendingArgs.putString("default", UserSession.getInstance().getIdentity().model.name);
+                    pendingArgs.putString("default", UserPrefs.getInstance().getIdentity().model.name);
                 }
                 openActivityForResult(InputActivity.class, pendingArgs, 1);
                 break;
@@ -278,7 +278,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
                 // With no phone bound, SetAccountActivity opens in mode 1 to bind one; otherwise
                 // UserAccountActivity shows it as type 2. The email row mirrors this with mode 0
                 // and type 1.
-                if (TextUtils.isEmpty(UserSession.getInstance().getPhone())) {
+                if (TextUtils.isEmpty(UserPrefs.getInstance().getPhone())) {
                     pendingArgs = new Bundle();
                     pendingArgs.clear();
                     pendingArgs.putInt("mode", 1);
@@ -300,7 +300,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
                 updateBirthday("");
                 break;
             case R.id.llayout_email:
-                if (TextUtils.isEmpty(UserSession.getInstance().getEmail())) {
+                if (TextUtils.isEmpty(UserPrefs.getInstance().getEmail())) {
                     pendingArgs = new Bundle();
                     pendingArgs.clear();
                     pendingArgs.putInt("mode", 0);
@@ -316,7 +316,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
                 pendingArgs = new Bundle();
                 pendingArgs.clear();
                 pendingArgs.putInt("from", 1);
-                pendingArgs.putString("default", UserSession.getInstance().getTagName());
+                pendingArgs.putString("default", UserPrefs.getInstance().getTagName());
                 openActivityWithExtras(GetProfessionActivity.class, pendingArgs);
                 break;
             default:
@@ -370,17 +370,17 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
     }
 
     /**
-     * Fills every field from UserSession; it runs again after each successful update and on
+     * Fills every field from UserPrefs; it runs again after each successful update and on
      * "identity_success".
      */
     @SuppressLint("SetTextI18n")
     private void bindUserInfo() {
-        String iconUrl = UserSession.getInstance().getIcon();
-        String name = UserSession.getInstance().getName();
-        String nick = UserSession.getInstance().getNick();
-        String tagName = UserSession.getInstance().getTagName();
-        long createTime = UserSession.getInstance().getCreate();
-        if (UserSession.getInstance().isPersonal()) {
+        String iconUrl = UserPrefs.getInstance().getIcon();
+        String name = UserPrefs.getInstance().getName();
+        String nick = UserPrefs.getInstance().getNick();
+        String tagName = UserPrefs.getInstance().getTagName();
+        long createTime = UserPrefs.getInstance().getCreate();
+        if (UserPrefs.getInstance().isPersonal()) {
             profileCard.setBackgroundResource(R.drawable.bg_individual);
             CommonUtils.loadImageWithDefaultError(iconUrl, avatarImage);
             avatarEditIcon.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
             // the same calendar day.
             createdDateText.setText(DateFormatter.formatMillisInZone(createTime, "yyyy-MM-dd", "Asia/Shanghai"));
         } else {
-            IdentityBean identityBean = UserSession.getInstance().getIdentity();
+            IdentityBean identityBean = UserPrefs.getInstance().getIdentity();
             profileCard.setBackgroundResource(R.drawable.bg_business_right);
             CommonUtils.loadImageWithDefaultError(identityBean.includes.Enterprise.logoImgUrl, avatarImage);
             avatarEditIcon.setVisibility(View.GONE);
@@ -411,10 +411,10 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
             createdDateText.setText(DateFormatter.formatMillisInZone(identityBean.model.created, "yyyy-MM-dd", "Asia/Shanghai"));
         }
 
-        int userSex = UserSession.getInstance().getSex();
-        String userEmail = UserSession.getInstance().getEmail();
-        String userPhone = UserSession.getInstance().getPhone();
-        birthdayMillis = UserSession.getInstance().getBirthday();
+        int userSex = UserPrefs.getInstance().getSex();
+        String userEmail = UserPrefs.getInstance().getEmail();
+        String userPhone = UserPrefs.getInstance().getPhone();
+        birthdayMillis = UserPrefs.getInstance().getBirthday();
         // A stored birthday of 0 means none. "-1" marks that here and hides the birthday text.
         String birthdayString = "-1";
         if (birthdayMillis != 0) {
@@ -467,7 +467,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
                     Bundle mBundle = data.getExtras();
                     if (null != mBundle) {
                         String result = mBundle.getString("info");
-                        if (UserSession.getInstance().isPersonal()) {
+                        if (UserPrefs.getInstance().isPersonal()) {
                             updateNickname(result);
                         } else {
                             updateEnterpriseName(result);
@@ -500,7 +500,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
     public void updateEnterpriseName(String paramString) {
         showLoadingDialog();
         presenter.updateField(getActivity(),
-                UserSession.getInstance().getIdentity().model.id, paramString);
+                UserPrefs.getInstance().getIdentity().model.id, paramString);
     }
 
     public void updateGender(int i) {
@@ -538,9 +538,9 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
         if (!isAdded()) {
             return;
         }
-        // Save before binding, because bindUserInfo reads only from UserSession. RESULT_OK lets
+        // Save before binding, because bindUserInfo reads only from UserPrefs. RESULT_OK lets
         // the host activity report the change to its caller.
-        UserSession.getInstance().saveUserInfo(bean);
+        UserPrefs.getInstance().saveUserInfo(bean);
         bindUserInfo();
         activity.setResult(Activity.RESULT_OK);
     }

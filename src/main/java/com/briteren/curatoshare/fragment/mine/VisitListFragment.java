@@ -23,7 +23,7 @@ import unnamed.CommonUtils;
 import unnamed.DialogBuilder;
 import unnamed.EventBusHelper;
 import unnamed.ToastUtil;
-import unnamed.UserSession;
+import unnamed.UserPrefs;
 import unnamed.VisitContract;
 import unnamed.VisitListAdapter;
 import unnamed.VisitPresenterImpl;
@@ -136,7 +136,7 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
     public void onLazyLoad() {
         // Without a login the login screen opens instead. Its outcome arrives through backToResult
         // as login_success, login_cancel or login_fail.
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (UserPrefs.getInstance().isLoggedIn()) {
             reloadList();
         } else {
             LoginActivity.startLogin(activity);

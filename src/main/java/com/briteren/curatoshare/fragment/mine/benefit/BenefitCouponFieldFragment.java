@@ -372,7 +372,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
         sendButton.setVisibility(visible ? View.VISIBLE: View.GONE);
         // The tip shows only while the send area is visible and the stored flag is still at its
         // default of true.
-        if(visible && SharedPrefsHelper.getBoolean2(InitApp.instance, "coupon_field_send_tips", true)){
+        if(visible && SharedPrefsHelper.getBoolean(InitApp.instance, "coupon_field_send_tips", true)){
             sendTipView.setVisibility(View.VISIBLE);
         }else{
             sendTipView.setVisibility(View.GONE);
