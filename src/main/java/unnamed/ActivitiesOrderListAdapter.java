@@ -14,7 +14,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.location.R;
+import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.adapter.BaseViewHolder;
 import com.briteren.curatoshare.bean.mine.ActivitiesOrderListItemBean;
 import com.briteren.curatoshare.widget.view.OrderListButton;
@@ -199,7 +199,7 @@ public class ActivitiesOrderListAdapter extends BaseRecyclerAdapter {
 
     private boolean onMenuItemClick(MenuItem item) {
         // Acts on selectedOrder, the item of the most recent long press.
-        if (item.getItemId() == R.id.del) {
+        if (item.getItemId() == R.id.menu_delete) {
             if (listener != null) {
                 listener.onDeleteClick(String.valueOf(selectedOrder.id));
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.briteren.curatoshare.R;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;

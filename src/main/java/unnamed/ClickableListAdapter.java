@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.briteren.curatoshare.R;
 import android.view.View;
 
 import androidx.annotation.NonNull;

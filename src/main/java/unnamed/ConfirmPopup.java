@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.briteren.curatoshare.R;
 
 import com.briteren.curatoshare.widget.view.ButtonOne;
 import com.briteren.curatoshare.widget.view.ButtonTwo;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.location.R;
+import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.adapter.BaseViewHolder;
 import com.briteren.curatoshare.bean.discovery.CouponCoffeeItemBean;
 import com.briteren.curatoshare.widget.view.CouponCardView;

@@ -101,8 +101,8 @@ public class CouponListAdapter3 extends BaseRecyclerAdapter implements View.OnCl
         tvCardValue.setMaxWidth(holder.getContext().getResources().getDimensionPixelSize(R.dimen.card_value_max_width));
         tvCardValue.setSingleLine();
         tvCardValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.getContext().getResources().getDimensionPixelSize(R.dimen.h5));
-        tvCardValue.a(TypedValue.COMPLEX_UNIT_PX, holder.getContext().getResources().getDimensionPixelSize(R.dimen.h5));
-        tvCardValue.b(TypedValue.COMPLEX_UNIT_PX, holder.getContext().getResources().getDimensionPixelSize(R.dimen.h8));
+        tvCardValue.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, holder.getContext().getResources().getDimensionPixelSize(R.dimen.h5));
+        tvCardValue.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, holder.getContext().getResources().getDimensionPixelSize(R.dimen.h8));
 
         TextView tvCardSymbol = holder.getTextView(R.id.tvCardSymbol);
         TextView tvCardUnit = holder.getTextView(R.id.tviCardUnit);

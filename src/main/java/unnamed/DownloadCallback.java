@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+
 public interface DownloadCallback {
     void onStart();
 
     void onProgress(long current, long total, float progress, long speed);
 
-    void onComplete(bfr task);
+    void onComplete(BaseDownloadTask task);
 
-    void onFailure(bfr task);
+    void onFailure(BaseDownloadTask task);
 }

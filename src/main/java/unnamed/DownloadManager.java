@@ -2,8 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
+import com.liulishuo.filedownloader.FileDownloader;
+
 public class DownloadManager {
-    private bgh downloader;
+    private FileDownloader downloader;
     /**
      * Id of the most recent download; starting another overwrites it, so cancelDownload reaches
      * only the latest task.
@@ -11,48 +15,48 @@ public class DownloadManager {
     private int taskId;
 
     public DownloadManager(Context context) {
-        downloader = bgh.a();
+        downloader = FileDownloader.getImpl();
     }
 
     public void startDownload(String url, final DownloadCallback callback) {
-        taskId = downloader.a(url)
-                .a(new bfx() {
+        taskId = downloader.create(url)
+                .setListener(new FileDownloadLargeFileListener() {
                     @Override
-                    protected void a(bfr task, long soFarBytes, long totalBytes) {
+                    protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         callback.onStart();
                     }
 
                     @Override
-                    protected void b(bfr task, long soFarBytes, long totalBytes) {
+                    protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                         // Casting first makes this a float division, e.g. 512 of 2048 bytes gives
                         // 0.25; a total of 0 gives NaN or Infinity, not an exception. The speed
                         // value is multiplied by 1024.
-                        callback.onProgress(soFarBytes, totalBytes, (float) soFarBytes / totalBytes, task.r() * 1024);
+                        callback.onProgress(soFarBytes, totalBytes, (float) soFarBytes / totalBytes, task.getSpeed() * 1024);
                     }
 
                     @Override
-                    protected void b(bfr task) {
+                    protected void warn(BaseDownloadTask task) {
                     }
 
                     @Override
-                    protected void c(bfr task, long soFarBytes, long totalBytes) {
-                        callback.onProgress(soFarBytes, totalBytes, (float) soFarBytes / totalBytes, task.r() * 1024);
+                    protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                        callback.onProgress(soFarBytes, totalBytes, (float) soFarBytes / totalBytes, task.getSpeed() * 1024);
                     }
 
                     @Override
-                    protected void a(bfr task) {
+                    protected void completed(BaseDownloadTask task) {
                         callback.onComplete(task);
                     }
 
                     @Override
-                    protected void a(bfr task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         callback.onFailure(task);
                     }
                 })
-                .c();
+                .start();
     }
 
     public void cancelDownload() {
-        downloader.a(taskId);
+        downloader.pause(taskId);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.briteren.curatoshare.R;
 
 import com.briteren.curatoshare.activity.login.IdentitySelectActivity;
 import com.briteren.curatoshare.widget.view.ButtonOne;
@@ -104,7 +104,7 @@ public class IdentityChoicePage extends PopupWindowBase {
         activity.startActivity(intent);
         // Applied right after startActivity so it sets the transition of that launch. The popup is
         // dismissed afterwards.
-        activity.overridePendingTransition(2130772030, 2130772032);
+        activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         dismiss();
     }
 

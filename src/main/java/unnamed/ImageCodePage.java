@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.location.R;
+import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.InitApp;
 import com.briteren.curatoshare.network.JsonCallback;
 import com.briteren.curatoshare.network.NetworkClient;

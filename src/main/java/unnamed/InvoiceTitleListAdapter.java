@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.location.R;
+import com.briteren.curatoshare.R;
 import com.daimajia.swipe.SwipeLayout;
 import com.briteren.curatoshare.activity.invoice.InvoiceTitleListActivity;
 import com.briteren.curatoshare.adapter.BaseViewHolder;
@@ -24,7 +24,7 @@ public class InvoiceTitleListAdapter extends BaseRecyclerAdapter implements View
 
     public InvoiceTitleActionListener listener;
     /**
-     * Recorded in b(); the delete click and closeSwipeLayout act on it.
+     * Recorded in onOpen(); the delete click and closeSwipeLayout act on it.
      */
     private SwipeLayout openSwipeLayout;
     private String mode;
@@ -58,7 +58,7 @@ public class InvoiceTitleListAdapter extends BaseRecyclerAdapter implements View
 
     protected void bindItem(@NonNull BaseViewHolder holder, @NonNull InvoiceTitleListItemBean item) {
         SwipeLayout container = holder.getView(R.id.swipe);
-        container.a(this);
+        container.addSwipeListener(this);
         View content = holder.getView(R.id.llCardView);
         content.setOnClickListener(this);
         content.setTag(R.id.affirmBtn, item);
@@ -162,7 +162,7 @@ public class InvoiceTitleListAdapter extends BaseRecyclerAdapter implements View
                 // This runs on the stored open row before the listener is called, so it happens
                 // even with no listener.
                 if (openSwipeLayout != null) {
-                    openSwipeLayout.i();
+                    openSwipeLayout.close();
                 }
                 if (listener != null) {
                     listener.onDeleteClick(clickedItem.id, clickedItem.def);
@@ -178,7 +178,7 @@ public class InvoiceTitleListAdapter extends BaseRecyclerAdapter implements View
 
     public void closeSwipeLayout() {
         if (openSwipeLayout != null) {
-            openSwipeLayout.i();
+            openSwipeLayout.close();
         }
     }
 
@@ -196,23 +196,23 @@ public class InvoiceTitleListAdapter extends BaseRecyclerAdapter implements View
     }
 
     @Override
-    public void c(SwipeLayout layout) {
+    public void onStartClose(SwipeLayout layout) {
     }
 
     @Override
-    public void d(SwipeLayout layout) {
+    public void onClose(SwipeLayout layout) {
     }
 
     // closes the previously opened row when another one starts to open
     @Override
-    public void a(SwipeLayout layout) {
+    public void onStartOpen(SwipeLayout layout) {
         if (openSwipeLayout != null && openSwipeLayout != layout) {
-            openSwipeLayout.i();
+            openSwipeLayout.close();
         }
     }
 
     @Override
-    public void b(SwipeLayout layout) {
+    public void onOpen(SwipeLayout layout) {
         openSwipeLayout = layout;
     }
 

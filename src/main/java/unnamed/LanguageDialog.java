@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.briteren.curatoshare.R;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.briteren.curatoshare.R;
 import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,7 +61,7 @@ public class LottieDialogPage extends BasePopupWindow {
         rootView.findViewById(R.id.root_view).setOnClickListener(this::onContentClick);
 
         //执行动画监听
-        lottieView.a(new Animator.AnimatorListener() {
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator animator) {
@@ -118,7 +119,7 @@ public class LottieDialogPage extends BasePopupWindow {
             //重置动画
             lottieView.setProgress(0f);
             //播放动画
-            lottieView.a();
+            lottieView.playAnimation();
         }
     }
 

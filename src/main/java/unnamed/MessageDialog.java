@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.briteren.curatoshare.R;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;

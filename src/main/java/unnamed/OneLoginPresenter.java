@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.geetest.onelogin.OneLoginHelper;
-import com.geetest.onelogin.R;
+import com.briteren.curatoshare.R;
 import com.geetest.onelogin.activity.OneLoginActivity;
 import com.geetest.onelogin.config.OLLanguageType;
 import com.geetest.onelogin.config.OneLoginThemeConfig;
@@ -357,7 +357,7 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
                     Intent intent = new Intent(activity, IdentitySelectActivity.class);
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
-                    activity.overridePendingTransition(2130772030, 2130772032);
+                    activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
                     finishActivity();
                 } else {
                     JPushTagManager.getInstance().addTag("personal");
@@ -478,7 +478,7 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
             bundle.putInt("from", 200);
             intent.putExtras(bundle);
             activity.startActivity(intent);
-            activity.overridePendingTransition(2130772030, 2130772032);
+            activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         }
         finishActivity();
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.location.R;
+import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.adapter.BaseViewHolder;
 import com.briteren.curatoshare.bean.mine.OrderListItemBean;
 import com.briteren.curatoshare.widget.view.OrderListButton;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.briteren.curatoshare.R;
 import android.os.Bundle;
 
 import com.baidu.mapapi.map.BaiduMap;

@@ -15,10 +15,10 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.renderscript.Allocation;
-import androidx.renderscript.Element;
-import androidx.renderscript.RenderScript;
-import androidx.renderscript.ScriptIntrinsicBlur;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
 
 import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.bean.detail.EvaluateBean;

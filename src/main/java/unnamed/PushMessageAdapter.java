@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.briteren.curatoshare.R;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

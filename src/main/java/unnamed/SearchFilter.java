@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.briteren.curatoshare.R;
 import android.text.TextUtils;
 
 import com.briteren.curatoshare.InitApp;

@@ -32,6 +32,8 @@ import com.briteren.curatoshare.InitApp;
 import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.bean.detail.EvaluateBean;
 import com.briteren.curatoshare.widget.view.ScalePosterTransformer;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -899,13 +901,13 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }
 
-    private adv<Bitmap> imageTarget = new adv<Bitmap>(300, 300) {
+    private SimpleTarget<Bitmap> imageTarget = new SimpleTarget<Bitmap>(300, 300) {
     
         // Builds the same message as shareMiniOrLink, but uses the downloaded bitmap as the
         // thumbnail. targetScene is read when the image arrives, so it holds the last value set
         // before that moment.
         @Override
-        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable aeb<? super Bitmap> transition) {
+        public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
             WXMediaMessage msg;
             if (targetScene == SendMessageToWX.Req.WXSceneSession) {
                 WXMiniProgramObject object = new WXMiniProgramObject();

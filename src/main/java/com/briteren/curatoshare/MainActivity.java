@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.baidu.location.R;
+import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.base.BaseActivity;
 import com.briteren.curatoshare.bean.discovery.IndexConfigBean;
 import com.briteren.curatoshare.fragment.discovery.DiscoveryMainFragment;

@@ -19,7 +19,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import unnamed.BaseView;
 import unnamed.ItemList;
 import unnamed.PopupCallback;
-import unnamed.bke;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * List screen base: a RecyclerView inside a SmartRefreshLayout, plus an empty-page view and a
@@ -68,13 +68,13 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
      * Refresh calls presenter.onConfirm and load-more calls presenter.onCancel; both do nothing
      * while presenter is null.
      */
-    private void onRefreshRequested(bke refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         if (presenter != null) {
             presenter.onConfirm();
         }
     }
 
-    private void onLoadMoreRequested(bke refreshLayout) {
+    private void onLoadMoreRequested(RefreshLayout refreshLayout) {
         if (presenter != null) {
             presenter.onCancel();
         }

@@ -8,10 +8,10 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.briteren.curatoshare.dialog.UpdateDialogManager;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import unnamed.DownloadCallback;
 import unnamed.DownloadManager;
-import unnamed.DownloadTask;
 import unnamed.VisibilityListener;
 
 /**
@@ -73,18 +73,18 @@ public class UpdateService extends Service {
             }
 
             @Override
-            public void onComplete(DownloadTask task) {
+            public void onComplete(BaseDownloadTask task) {
                 Message message = new Message();
                 // what = 2 carries the downloaded file in obj. The service then stops itself.
                 message.what = 2;
-                message.obj = task.getDownloadedFile();
+                message.obj = task.getTargetFilePath();
 
                 UpdateDialogManager.getInstance().handler.sendMessage(message);
                 UpdateService.this.stopSelf();
             }
 
             @Override
-            public void onFailure(DownloadTask task) {
+            public void onFailure(BaseDownloadTask task) {
                 // Failure stops the service and reports it hidden. Nothing is sent to the dialog
                 // handler.
                 UpdateService.this.stopSelf();

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.baidu.location.R;
+import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.base.BaseActivity;
 
 /**

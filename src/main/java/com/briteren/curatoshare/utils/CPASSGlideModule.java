@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.bumptech.glide.annotation.GlideModule;
 
-import unnamed.act;
-import unnamed.vm;
-import unnamed.yy;
-import unnamed.yz;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
 @GlideModule
-public class CPASSGlideModule extends act {
+public class CPASSGlideModule extends AppGlideModule {
 
     private static final int MAX_HEAP_SIZE = (int) Runtime.getRuntime().maxMemory();
 
@@ -25,9 +25,9 @@ public class CPASSGlideModule extends act {
     private static final int MAX_DISK_CACHE_SIZE = 100 * 1024 * 1024;
 
     @Override
-    public void applyOptions(Context context, vm builder) {
-        builder.a(new yz(MAX_MEMORY_CACHE_SIZE)); //自定义可用内存大小
-        builder.a(new yy(context, "CPASS", MAX_DISK_CACHE_SIZE)); //自定义磁盘缓存大小
+    public void applyOptions(Context context, GlideBuilder builder) {
+        builder.setMemoryCache(new LruResourceCache(MAX_MEMORY_CACHE_SIZE)); //自定义可用内存大小
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "CPASS", MAX_DISK_CACHE_SIZE)); //自定义磁盘缓存大小
     }
 
     @Override

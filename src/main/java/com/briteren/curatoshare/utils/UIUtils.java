@@ -16,7 +16,7 @@ import com.briteren.curatoshare.InitApp;
 import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.activity.action.ScanningActivity;
 
-import unnamed.alc;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 public class UIUtils {
 
@@ -120,12 +120,12 @@ public class UIUtils {
     }
 
     public static void startScanning(Fragment fragment) {
-        alc request = alc.a(fragment);
-        request.a(true);
-        request.a(0);
-        request.a(ScanningActivity.class);   // 自定义扫码界面
-        request.a(alc.c);
-        request.c();
+        IntentIntegrator request = IntentIntegrator.forSupportFragment(fragment);
+        request.setOrientationLocked(true);
+        request.setCameraId(0);
+        request.setCaptureActivity(ScanningActivity.class);   // 自定义扫码界面
+        request.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+        request.initiateScan();
     }
 
     public static class SpaceItemDecoration extends RecyclerView.ItemDecoration {

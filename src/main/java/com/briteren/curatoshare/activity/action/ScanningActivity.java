@@ -16,13 +16,12 @@ import androidx.annotation.NonNull;
 
 import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.base.BaseActivity;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-
-import unnamed.BarcodeCaptureManager;
 
 public class ScanningActivity extends BaseActivity {
 
-    private BarcodeCaptureManager captureManager;
+    private CaptureManager captureManager;
     private DecoratedBarcodeView barcodeView;
     private ImageView torchIcon;
     private TextView torchLabel;
@@ -41,7 +40,7 @@ public class ScanningActivity extends BaseActivity {
         backButton = (ImageView) findViewById(R.id.title_back);
         torchLabel = (TextView) findViewById(R.id.torch_label);
         registerLightSensor(this);
-        captureManager = new BarcodeCaptureManager(this, barcodeView);
+        captureManager = new CaptureManager(this, barcodeView);
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
         captureManager.decode();
 

@@ -40,7 +40,7 @@ public class ImagesListContainerAdapter extends BaseAdapter<ImageItem> {
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, int i, ImageItem imageItem) {
-        ImageView imageView = baseViewHolder.getImageView(com.baidu.location.R.id.image);
+        ImageView imageView = baseViewHolder.getImageView(com.briteren.curatoshare.R.id.image);
         TextView clearButton = baseViewHolder.getTextView(R.id.clearImageButton);
         View clearArea = baseViewHolder.getView(R.id.clearImageHulledArea);
         // On the add tile the clear button shows only when editable, and the clear area is always

@@ -80,9 +80,9 @@ public class CouponPopAdapter extends RecyclerView.Adapter implements View.OnCli
             // are, with no extra scaling.
             valueText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimensionPixelSize(R.dimen.coupon_view_text_size_small));
-            valueText.a(TypedValue.COMPLEX_UNIT_PX,
+            valueText.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimensionPixelSize(R.dimen.coupon_view_text_size_small));
-            valueText.b(TypedValue.COMPLEX_UNIT_PX,
+            valueText.setMinTextSize(TypedValue.COMPLEX_UNIT_PX,
                     context.getResources().getDimensionPixelSize(R.dimen.coupon_view_text_size_xsmall));
             holder.titleText.setText(items.get(position).name);
             // 适用场所类型

@@ -35,7 +35,7 @@ public class BrowseAdapter extends RecyclerView.Adapter implements View.OnClickL
     private ArrayList<BrowseListItemBean> items;
 
     /**
-     * The last SwipeLayout reported through b(). a() compares each reporting layout against it.
+     * The last SwipeLayout reported through onOpen(). onStartOpen() compares each reporting layout against it.
      */
     private SwipeLayout openSwipeLayout;
 
@@ -82,7 +82,7 @@ public class BrowseAdapter extends RecyclerView.Adapter implements View.OnClickL
      * holder keeps whatever the previous row set unless it is overwritten here.
      */
     public void bindItem(BrowseViewHolder holder, final int position){
-        holder.swipeLayout.a(this);
+        holder.swipeLayout.addSwipeListener(this);
         // Swiping works only when editMode is 0. In edit mode (1) it is off.
         holder.swipeLayout.setSwipeEnabled(editMode == 0);
         holder.actionButton.setOnClickListener(this);
@@ -335,31 +335,31 @@ public class BrowseAdapter extends RecyclerView.Adapter implements View.OnClickL
     }
 
     /**
-     * When a layout other than the recorded one reports here, i() is called on the recorded one.
+     * When a layout other than the recorded one reports here, close() is called on the recorded one.
      */
     @Override
-    public void a(SwipeLayout layout) {
+    public void onStartOpen(SwipeLayout layout) {
         if (null != openSwipeLayout) {
             if (openSwipeLayout != layout) {
-                openSwipeLayout.i();
+                openSwipeLayout.close();
             }
         }
     }
 
     /**
-     * Records this layout for the check in a().
+     * Records this layout for the check in onStartOpen().
      */
     @Override
-    public void b(SwipeLayout layout) {
+    public void onOpen(SwipeLayout layout) {
         this.openSwipeLayout = layout;
     }
 
     @Override
-    public void c(SwipeLayout layout) {
+    public void onStartClose(SwipeLayout layout) {
     }
 
     @Override
-    public void d(SwipeLayout layout) {
+    public void onClose(SwipeLayout layout) {
     }
 
     @Override

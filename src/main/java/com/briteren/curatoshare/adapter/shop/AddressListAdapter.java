@@ -24,16 +24,16 @@ import unnamed.CommonUtils;
 
 /**
  * Lists delivery addresses in swipeable rows. One click handler serves every tappable view, and
- * the adapter keeps the swipe layout last passed to b.
+ * the adapter keeps the swipe layout last passed to onOpen.
  */
-public class AddressListAdapter extends RecyclerView.Adapter implements View.OnClickListener, SwipeLayout.i {
+public class AddressListAdapter extends RecyclerView.Adapter implements View.OnClickListener, SwipeLayout.SwipeListener {
 
     private Context context;
     private ArrayList<AddressItemBean> addresses;
     private AddressListAdapter.OnAddressActionListener listener;
 
     /**
-     * Holds the last layout passed to b. Nothing in this class sets it back to null.
+     * Holds the last layout passed to onOpen. Nothing in this class sets it back to null.
      */
     private SwipeLayout openSwipeLayout;
 
@@ -84,7 +84,7 @@ public class AddressListAdapter extends RecyclerView.Adapter implements View.OnC
     public void bindItem(AddressListAdapter.AddressViewHolder itemHolder, int position) {
         // Registers this adapter as the swipe callback on every bind, so recycled rows are
         // registered again.
-        itemHolder.swipeLayout.a((SwipeLayout.i) this);
+        itemHolder.swipeLayout.addSwipeListener((SwipeLayout.SwipeListener) this);
 
 
         // The bound item rides on the view tag under obj_tag, so onClick can get it without
@@ -203,10 +203,10 @@ public class AddressListAdapter extends RecyclerView.Adapter implements View.OnC
                 break;
 
             case R.id.address_item_set_default_button:
-                // Calls i() on whichever layout was stored last before reporting, even if it
+                // Calls close() on whichever layout was stored last before reporting, even if it
                 // belongs to another row.
                 if (openSwipeLayout != null) {
-                    openSwipeLayout.i();
+                    openSwipeLayout.close();
                 }
                 if (listener != null) {
                     // Passes the item's current defaultAddress, where 1 is what shows the default
@@ -232,44 +232,44 @@ public class AddressListAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     @Override
-    public void a(SwipeLayout layout, int leftOffset, int topOffset) {
+    public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
 
     }
 
     @Override
-    public void a(SwipeLayout layout, float x, float y) {
+    public void onHandRelease(SwipeLayout layout, float x, float y) {
 
     }
 
     /**
-     * Stored so that onClick, a(layout) and closeOpenSwipeLayout can call i() on it later.
+     * Stored so that onClick, onStartOpen(layout) and closeOpenSwipeLayout can call close() on it later.
      */
     @Override
-    public void b(SwipeLayout layout) {
+    public void onOpen(SwipeLayout layout) {
         openSwipeLayout = layout;
     }
 
     @Override
-    public void c(SwipeLayout layout) {
+    public void onStartClose(SwipeLayout layout) {
 
     }
 
     @Override
-    public void d(SwipeLayout layout) {
+    public void onClose(SwipeLayout layout) {
 
     }
 
     @Override
-    public void a(SwipeLayout layout) {
-        // Calls i() on the stored layout only when a different layout is reported here.
+    public void onStartOpen(SwipeLayout layout) {
+        // Calls close() on the stored layout only when a different layout is reported here.
         if (openSwipeLayout != null && openSwipeLayout != layout) {
-            openSwipeLayout.i();
+            openSwipeLayout.close();
         }
     }
 
     public void closeOpenSwipeLayout() {
         if (openSwipeLayout != null) {
-            openSwipeLayout.i();
+            openSwipeLayout.close();
         }
     }
 

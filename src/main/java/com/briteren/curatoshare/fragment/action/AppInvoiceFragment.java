@@ -66,12 +66,12 @@ public class AppInvoiceFragment extends BaseFragment {
 					getString(titleId));
 			tabLayout.addView(tabViewNormal);
 		}
-		tabLayout.getTabLayoutConfig().c(true);
-		tabLayout.getTabLayoutConfig().b(1.1f);
-		tabLayout.getTabLayoutConfig().a(1.0f);
+		tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+		tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+		tabLayout.getTabLayoutConfig().setTabMinScale(1.0f);
 		ViewPager1Delegate delegate = new ViewPager1Delegate(viewPager, tabLayout);
 		tabLayout.setupViewPager(delegate);
-		tabLayout.a(0, true, true);
+		tabLayout.setCurrentItem(0, true, true);
 	}
 
 	/**

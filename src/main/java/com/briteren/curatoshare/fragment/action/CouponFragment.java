@@ -109,12 +109,12 @@ public class CouponFragment extends BaseFragment {
         for (int title : tabTitles)
             tabLayout.addView(new TabViewNormal(activity, getString(title)));
 
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1f);
-        tabLayout.getTabLayoutConfig().a(1.0f);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1.0f);
         ViewPager1Delegate delegate = new ViewPager1Delegate(viewPager, tabLayout);
         tabLayout.setupViewPager(delegate);
-        tabLayout.a(0, true, true);
+        tabLayout.setCurrentItem(0, true, true);
 
         // Pages are built after the tabs so the delegate can pair them by index.
         unregisterScreenshotObserver();

@@ -49,7 +49,7 @@ public class CouponUselessFragment extends BaseRecyclerViewFragment<CouponContra
         couponActionHandler = new IntentNavigator(activity);
 
         super.showKeyboard(view);
-        adapter.a(CouponItemBean.CouponListItem.class, couponAdapter);
+        adapter.register(CouponItemBean.CouponListItem.class, couponAdapter);
         UIUtils.SpaceItemDecoration spaceItemDecoration = new UIUtils.SpaceItemDecoration();
         spaceItemDecoration.setFirstRowOffset(0, getResources().getDimensionPixelSize(2131165749));
         recyclerView.addItemDecoration(spaceItemDecoration);

@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.location.R;
+import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.activity.action.EvaluateResultActivity;
 import com.briteren.curatoshare.activity.action.OrderEvaluateActivity;
 import com.briteren.curatoshare.activity.detail.FieldActivity;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.media.R;
+import com.briteren.curatoshare.R;
 
 import com.briteren.curatoshare.MainActivity;
 import com.briteren.curatoshare.base.BaseFragment;

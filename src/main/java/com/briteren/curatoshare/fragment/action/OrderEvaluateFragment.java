@@ -169,7 +169,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
         hostActivity = (OrderEvaluateActivity) getActivity();
         KeyboardHelper.attach(activity, this);
         scrollView =
-                (SpringScrollView) view.findViewById(com.baidu.location.R.id.scrollView);
+                (SpringScrollView) view.findViewById(com.briteren.curatoshare.R.id.scrollView);
         initActionSheet();
         KeyboardHelper.setAdjustResize(hostActivity.isTranslucentOrFloating());
         anonymousRadio = (RadioButton) view.findViewById(R.id.cb_anonymous);

@@ -63,8 +63,8 @@ import unnamed.SharedPrefsHelper;
 import unnamed.StatisticsReporter;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
-import unnamed.blc;
-import unnamed.cqs;
+import com.zhy.view.flowlayout.TagAdapter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Search screen that behaves differently for each value of searchActivity.getFrom() (30, 31, 32,
@@ -100,8 +100,8 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
     private List<SearchHistoryAndHotListItemBean> historyList = new ArrayList<>();
     private List<SearchPoiResultBean> suggestionList = new ArrayList<>();
     private LayoutInflater inflater;
-    private blc historyAdapter;
-    private blc hotAdapter;
+    private TagAdapter historyAdapter;
+    private TagAdapter hotAdapter;
     /**
      * Stays true until the first search in mode 33 attaches the SpaceListFragment. Later searches
      * in that mode only refresh the fragment's keyword.
@@ -316,9 +316,9 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
             }
         }
 
-        hotAdapter = new blc<SearchHistoryAndHotListItemBean>(hotList) {
+        hotAdapter = new TagAdapter<SearchHistoryAndHotListItemBean>(hotList) {
             @Override
-            public View a(FlowLayout parent, int position, SearchHistoryAndHotListItemBean item) {
+            public View getView(FlowLayout parent, int position, SearchHistoryAndHotListItemBean item) {
                 return createTagView(item.keyword, item, true);
             }
         };
@@ -357,9 +357,9 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
                 historyContainer.setVisibility(View.GONE);
             }
         }
-        historyAdapter = new blc<SearchHistoryAndHotListItemBean>(loadSearchHistory()) {
+        historyAdapter = new TagAdapter<SearchHistoryAndHotListItemBean>(loadSearchHistory()) {
             @Override
-            public View a(FlowLayout parent, int position, SearchHistoryAndHotListItemBean item) {
+            public View getView(FlowLayout parent, int position, SearchHistoryAndHotListItemBean item) {
                 return createTagView(item.keyword, item, false);
             }
         };
@@ -482,7 +482,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
             sort = sort == 1 ? 5 : sort;
         }
 
-        historyAdapter.c();
+        historyAdapter.notifyDataChanged();
 
         // The keyboard is hidden before any branch below can finish the activity or show new
         // content.
@@ -554,7 +554,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
         SharedPrefsHelper.putStringArray(activity, "search_history_keywords2", (String[]) null);
         historyContainer.setVisibility(View.GONE);
         historyList.clear();
-        historyAdapter.c();
+        historyAdapter.notifyDataChanged();
     }
 
     /**
@@ -779,7 +779,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
     }
 
     /**
-     * The request bean is handed to cqs.a().d(...) and the activity finishes right away, so
+     * The request bean is handed to EventBus.getDefault().post(...) and the activity finishes right away, so
      * nothing on this screen waits for a reply.
      */
     private void postFieldRequest(String cityCode, double latitude, double longitude, String fieldName, boolean isLocate) {
@@ -790,7 +790,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
         data.fieldName = fieldName;
         data.isFromSearchMain = true;
         data.isLocate = isLocate;
-        cqs.a().d(data);
+        EventBus.getDefault().post(data);
         activity.finish();
     }
 
@@ -931,7 +931,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
 
         View rootView = view;
         clearHistoryButton = rootView.findViewById(R.id.searchLabel_clear_historyBtn);
-        searchBar = rootView.findViewById(androidx.appcompat.R.id.search_bar);
+        searchBar = rootView.findViewById(com.briteren.curatoshare.R.id.search_bar);
         conditionContainer = rootView.findViewById(R.id.searchLabel_conditionContainer);
         conditionBar = rootView.findViewById(R.id.searchLabel_conditionBar);
         resultRecycler = rootView.findViewById(R.id.rv_search_result);

@@ -33,7 +33,7 @@ import unnamed.ImageLoadListener;
 import unnamed.ImageLoader;
 import unnamed.ImageTarget;
 import unnamed.LoadError;
-import unnamed.PhotoTapHandler;
+import com.github.chrisbanes.photoview.PhotoViewAttacher;
 import unnamed.TransformOptions;
 import unnamed.Transformation;
 import unnamed.WatermarkTransformation;
@@ -254,7 +254,7 @@ public class BigHeadIconFragment extends BaseFragment implements View.OnClickLis
 
     private void setPhotoListeners(PhotoView photoView, String imageUrl) {
         // A tap on the photo or outside it closes the preview.
-        PhotoTapHandler photoTapHandler = new PhotoTapHandler(photoView);
+        PhotoViewAttacher photoTapHandler = new PhotoViewAttacher(photoView);
         photoTapHandler.setOnPhotoTapListener((imageView, x, y) -> {
             onPhotoTap(imageView, x, y);
         });

@@ -28,7 +28,7 @@ import unnamed.CityLocationManager;
 import unnamed.FieldListContracts;
 import unnamed.FieldListPresenterImpl;
 import unnamed.LanguageManager;
-import unnamed.OnRangeChangedListener;
+import com.jaygoo.widget.OnRangeChangedListener;
 import unnamed.SearchFilter;
 import unnamed.SearchFilter2;
 import unnamed.ToastUtil;
@@ -425,10 +425,10 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
     private void initRangeSeekBar() {
         minTextView.setText(String.format(getResources().getString(2131822142), String.valueOf(rangeMin)));
         maxTextView.setText(String.format(getResources().getString(2131822144), String.valueOf(rangeMax)));
-        rangeSeekBar.a((float) rangeMin, (float) (rangeMax + 1), 0.0F);
+        rangeSeekBar.setRange((float) rangeMin, (float) (rangeMax + 1), 0.0F);
         rangeSeekBar.setIndicatorTextDecimalFormat("0");
         rangeSeekBar.setIndicatorTextStringFormat(getResources().getString(2131822142));
-        rangeSeekBar.b((float) selectedMin, (float) selectedMax);
+        rangeSeekBar.setProgress((float) selectedMin, (float) selectedMax);
         updatePriceText((float) selectedMin, (float) selectedMax);
         rangeSeekBar.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
@@ -436,14 +436,14 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
                 // Keep both thumbs at least one step apart
                 if (leftVal == rightVal) {
                     if (leftVal == rangeMin) {
-                        rangeSeekBar.a(leftVal, rightVal + 1.0F);
+                        rangeSeekBar.setProgress(leftVal, rightVal + 1.0F);
                     } else if (rightVal == rangeMax) {
-                        rangeSeekBar.a(leftVal - 1.0F, rightVal);
+                        rangeSeekBar.setProgress(leftVal - 1.0F, rightVal);
                     } else {
                         if (isTracking) {
-                            rangeSeekBar.a(rightVal - 1.0F, rightVal);
+                            rangeSeekBar.setProgress(rightVal - 1.0F, rightVal);
                         } else {
-                            rangeSeekBar.a(leftVal, leftVal + 1.0F);
+                            rangeSeekBar.setProgress(leftVal, leftVal + 1.0F);
                         }
                     }
                 }
@@ -564,7 +564,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
         }
 
         // 0 and 1000 mirror the bounds passed in onContextReady.
-        rangeSeekBar.a(0.0F, 1000.0F);
+        rangeSeekBar.setProgress(0.0F, 1000.0F);
         updatePriceText(0.0F, 1000.0F);
         for (int i = 0; i < equipmentList.size(); i++) {
             equipmentList.get(i).status = 0;

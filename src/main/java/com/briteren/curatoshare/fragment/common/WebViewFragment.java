@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.fragment.common;
 
+import com.briteren.curatoshare.R;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -123,7 +124,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         contactOptions.addAll(Arrays.asList(getResources().getStringArray(2130903058)));
         contactPicker = new OptionListPopup(activity, contactOptions);
         webHelper = WebHelper.with(this)
-                             .setWebParent((ViewGroup) v.findViewById(com.baidu.location.R.id.container), new LinearLayout.LayoutParams(-1, -1))
+                             .setWebParent((ViewGroup) v.findViewById(com.briteren.curatoshare.R.id.container), new LinearLayout.LayoutParams(-1, -1))
                              .setIndicator(-1, 2)
                              .setWebConfig(shareScreenshotFlow())
                              .setWebViewClient(webViewClient)
@@ -625,7 +626,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
             switch (msg.what) {
                 case loginCode:
                     LoginActivity.startLogin(activity);
-                    activity.overridePendingTransition(2130772030, 2130772032);
+                    activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
                     break;
                 case shareCode: {
                     if (PolicyManager.getInstance().isPolicyReset()) {
@@ -662,7 +663,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
                     bundle.putString("registerWay", b.registerWay);
                     bundle.putString("activityId", b.activityId);
                     LoginActivity.startLoginWithArgs(activity, bundle);
-                    activity.overridePendingTransition(2130772030, 2130772032);
+                    activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
                 }
                 break;
             }

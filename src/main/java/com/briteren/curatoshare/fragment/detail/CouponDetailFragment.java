@@ -113,7 +113,7 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
         dialogBuilder = new DialogBuilder(activity);
         shareHelper = new ShareDialog(activity);
         this.rootView = root;
-        titleView = (TextView) root.findViewById(androidx.media.R.id.title);
+        titleView = (TextView) root.findViewById(com.briteren.curatoshare.R.id.title);
         benefitView = (TextView) root.findViewById(R.id.tv_benefit);
         validityView = (TextView) root.findViewById(R.id.tv_duration);
         toggleStoreButton = (TextView) root.findViewById(R.id.tv_store_more);

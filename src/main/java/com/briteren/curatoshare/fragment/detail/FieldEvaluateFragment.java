@@ -29,9 +29,9 @@ import java.util.ArrayList;
 import unnamed.AppBarStateListener;
 import unnamed.EvaluateContract;
 import unnamed.EvaluatePresenterImpl;
-import unnamed.OnLoadMoreListener;
-import unnamed.RefreshLayout;
-import unnamed.TagAdapter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 import unnamed.ToastUtil;
 
 /**

@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.fragment.detail;
 
+import com.briteren.curatoshare.R;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
@@ -634,7 +635,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
             pendingAction = "";
             ToastUtil.showToast(activity, 2131821668);
             LoginActivity.startLogin(activity);
-            activity.overridePendingTransition(2130772030, 2130772032);
+            activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         } else {
             // Requests the opposite of the current collectionStatus: 1 asks for 0, and any other
             // value asks for 1.
@@ -1469,7 +1470,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         bundle.putSerializable("data", equipmentList);
         bundle.putInt("from", 1);
         openActivityWithExtras(FacilitiesActivity.class, bundle);
-        activity12.overridePendingTransition(2130772030, 2130772032);
+        activity12.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
     }
 
     /**
@@ -1830,7 +1831,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     private void goBook() {
         if (!UserPrefs.getInstance().isLoggedIn()) {
             LoginActivity.startLogin(activity);
-            activity.overridePendingTransition(2130772030, 2130772032);
+            activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("fieldType", fieldType);
@@ -1843,7 +1844,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     private void goVisit() {
         if (!UserPrefs.getInstance().isLoggedIn()) {
             LoginActivity.startLogin(activity);
-            activity.overridePendingTransition(2130772030, 2130772032);
+            activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("id", storeId);

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.angcyo.tablayout.DslTabLayout;
+import com.angcyo.tablayout.DslTabDivider;
 import com.angcyo.tablayout.delegate.ViewPager1Delegate;
 import com.google.android.material.appbar.AppBarLayout;
 import com.briteren.curatoshare.InitApp;
@@ -58,7 +59,6 @@ import unnamed.StatusBarUtil;
 import unnamed.ToastUtil;
 import unnamed.UserPrefs;
 import unnamed.ShareDialog;
-import unnamed.TabDivider;
 
 /**
  * Space Detail Page
@@ -522,14 +522,14 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
             //more tabs: widths by content, with divider
             tabLayout.setItemIsEquWidth(false);
             tabLayout.setDrawDivider(true);
-            TabDivider gradientDivider = new TabDivider();
+            DslTabDivider gradientDivider = new DslTabDivider();
             gradientDivider.setDividerWidth(getResources().getDimensionPixelSize(R.dimen.detail_tab_layout_divider));
             tabLayout.setTabDivider(gradientDivider);
         }
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1f);
-        tabLayout.getTabLayoutConfig().a(1.0f);
-        tabLayout.a(0, true, true);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1.0f);
+        tabLayout.setCurrentItem(0, true, true);
         // The delegate links tab clicks and pager swipes in both directions; it is created after
         // the tabs are added.
         ViewPager1Delegate delegate = new ViewPager1Delegate(viewPager, tabLayout);

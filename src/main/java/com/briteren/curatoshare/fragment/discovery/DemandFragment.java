@@ -47,7 +47,7 @@ import unnamed.InquiryModelImpl;
 import unnamed.KeyboardHelper;
 import unnamed.LanguageManager;
 import unnamed.SharedPrefsHelper;
-import unnamed.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 import unnamed.ToastUtil;
 import unnamed.UserPrefs;
 

@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.fragment.discovery;
 
+import com.briteren.curatoshare.R;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -120,7 +121,7 @@ import unnamed.ConfirmPopup;
 import unnamed.RegistCouponPopup;
 import unnamed.DialogBuilder;
 import unnamed.VersionUpdatePopup;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 主页
@@ -283,7 +284,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         isDiscovery = findViewInContent(2131297230);
         experience = findViewInContent(2131296976);
         clSpace = findViewInContent(2131298677);
-        indexScroll = (NestedScrollView) findViewInContent(com.baidu.location.R.id.scrollView);
+        indexScroll = (NestedScrollView) findViewInContent(com.briteren.curatoshare.R.id.scrollView);
         indexTopLoop = (BGABanner) findViewInContent(2131296460);
         fieldList = (RecyclerView) findViewInContent(2131297232);
         smallGroundList = (RecyclerView) findViewInContent(2131298448);
@@ -686,7 +687,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                 // set.
                 bundleCity.putInt("id", cityId);
                 openActivityWithExtras(CitySelectorActivity.class, bundleCity);
-                mainActivity.overridePendingTransition(2130772030, 2130772032);
+                mainActivity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
                 break;
             }
             case 2131296803:
@@ -706,7 +707,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                 Bundle bundle = new Bundle();
                 bundle.putInt("from", 30);
                 openActivityWithExtras(SearchActivity.class, bundle);
-                activity.overridePendingTransition(2130772030, 2130772032);
+                activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
                 break;
             }
             case 2131296980:
@@ -724,7 +725,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
             }
             case 2131298225:
                 openActivity(DemandActivity.class);
-                activity.overridePendingTransition(2130772030, 2130772032);
+                activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
                 break;
             case 2131298449:
             case 2131298979:
@@ -962,7 +963,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
     //顶部轮播图
     private static void loadBannerImage(BGABanner banner, View view, BannerBean model, int position) {
-        ImageView view1 = (ImageView) view.findViewById(cn.jpush.client.android.R.id.banner_image);
+        ImageView view1 = (ImageView) view.findViewById(com.briteren.curatoshare.R.id.banner_image);
         CommonUtils.loadImageResized(model.imgUrl, view1, 2131624070, CommonUtils.getScreenWidth());
     }
 
@@ -1567,7 +1568,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                             bundle.putInt("id", cityId);
                             bundle.putBoolean("showNearest", true);
                             openActivityWithExtras(CitySelectorActivity.class, bundle);
-                            mainActivity.overridePendingTransition(2130772030, 2130772032);
+                            mainActivity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
                         }
 
                         nearBuilder.dismissPopup();

@@ -54,8 +54,8 @@ import unnamed.DialogBuilder;
 import unnamed.PolicyManager;
 import unnamed.RecentlyOrderedContracts;
 import unnamed.RecentlyOrderedPresenterImpl;
-import unnamed.RefreshLayout;
-import unnamed.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.ToastUtil;
 import unnamed.UserPrefs;
 
@@ -148,7 +148,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
         unregisterScreenshotObserver();
         // Pull-to-refresh reloads recent orders. The indicator is finished in showFieldTypes or in
         // a failure callback.
-        refreshLayout.setOnRefreshListener(new RefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 presenter.loadRecentlyOrdered(getActivity());
@@ -204,14 +204,14 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
         // Fades the header and toolbar title as the app bar scrolls. scrollRange is the header
         // image height minus the status bar height: with 600 and 72 px it is 528, so an offset of
         // 264 gives ratio 0.5, title alpha 127 and header background alpha 63.
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.b() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             int alpha = 0, lastOffset = 0, state = 0;
             float ratio = 0f;
             int scrollRange = FavMainFragment.this.getResources().getDimensionPixelSize(R.dimen.header_img_height)
                     - CommonUtils.getStatusBarHeight(FavMainFragment.this.activity);
 
             @Override
-            public void a(AppBarLayout appBarLayout, int offsetAbs) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offsetAbs) {
                 int thisOffset = Math.abs(offsetAbs);
                 if (thisOffset <= scrollRange) {
                     ratio = (thisOffset / (float) scrollRange);
@@ -432,14 +432,14 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
                 CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
                 if (behavior instanceof AppBarLayout.Behavior) {
                     AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-                    int topAndBottomOffset = appBarLayoutBehavior.b();
+                    int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
                     if (topAndBottomOffset != 0) {
-                        appBarLayoutBehavior.a(0);
+                        appBarLayoutBehavior.setTopAndBottomOffset(0);
                     }
                     // Allow dragging the app bar while tabs are shown
-                    appBarLayoutBehavior.a(new AppBarLayout.Behavior.a() {
+                    appBarLayoutBehavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                         @Override
-                        public boolean a(@NonNull AppBarLayout appBarLayout) {
+                        public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                             return true;
                         }
                     });
@@ -456,14 +456,14 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
                 CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
                 if (behavior instanceof AppBarLayout.Behavior) {
                     AppBarLayout.Behavior appBarLayoutBehavior = (AppBarLayout.Behavior) behavior;
-                    int topAndBottomOffset = appBarLayoutBehavior.b();
+                    int topAndBottomOffset = appBarLayoutBehavior.getTopAndBottomOffset();
                     if (topAndBottomOffset != 0) {
-                        appBarLayoutBehavior.a(0);
+                        appBarLayoutBehavior.setTopAndBottomOffset(0);
                     }
                     // Block dragging the app bar when there are no tabs
-                    appBarLayoutBehavior.a(new AppBarLayout.Behavior.a() {
+                    appBarLayoutBehavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
                         @Override
-                        public boolean a(@NonNull AppBarLayout appBarLayout) {
+                        public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                             return false;
                         }
                     });
@@ -606,10 +606,10 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
             TabViewNormal item = new TabViewNormal(activity, list.get(i).title);
             tabLayout.addView(item);
         }
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1f);
-        tabLayout.getTabLayoutConfig().a(1.0f);
-        tabLayout.a(0, true, true);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1.0f);
+        tabLayout.setCurrentItem(0, true, true);
         final ViewPager1Delegate delegate = new ViewPager1Delegate(viewPager, tabLayout);
         tabLayout.setupViewPager(delegate);
     }
@@ -734,7 +734,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
             public void onReady() {
                 ambassadorView.setVisibility(VISIBLE);
                 lottieView.setAnimation("ambassador.json");
-                lottieView.a();
+                lottieView.playAnimation();
             }
 
             @Override

@@ -142,16 +142,16 @@ public class PlansManagerFragment extends BaseFragment {
             TabViewNormal tabViewNormal = new TabViewNormal(activity, getString(tabTitle));
             tabLayout.addView(tabViewNormal);
         }
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1f);
-        tabLayout.getTabLayoutConfig().a(1f);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1f);
 
         // 关联数据
         ViewPager1Delegate viewPagerDelegate =
                 new ViewPager1Delegate(viewPager, tabLayout);
         tabLayout.setupViewPager(viewPagerDelegate);
         // Tab and pager selection must agree: tab 0 when plans exist, otherwise tab 1.
-        tabLayout.a(hasPlans ? 0 : 1, true, true);
+        tabLayout.setCurrentItem(hasPlans ? 0 : 1, true, true);
     }
 
     private void setupPages() {

@@ -31,9 +31,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.BrowseListContract;
 import unnamed.BrowseListPresenter;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.ToastUtil;
 import unnamed.UserPrefs;
 

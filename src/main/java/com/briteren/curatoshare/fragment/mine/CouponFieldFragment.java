@@ -62,14 +62,14 @@ public class CouponFieldFragment extends BaseFragment {
             TabViewNormal tabView = new TabViewNormal(activity, getString(textId));
             tabLayout.addView(tabView);
         }
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1f);
-        tabLayout.getTabLayoutConfig().a(1.0f);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1.0f);
 
         ViewPager1Delegate delegate = new ViewPager1Delegate(viewPager, tabLayout);
         tabLayout.setupViewPager(delegate);
 
-        tabLayout.a(initialTab, true, true);
+        tabLayout.setCurrentItem(initialTab, true, true);
 
     }
 

@@ -126,15 +126,15 @@ public class ExhibitionOrderManagerFragment extends BaseFragment<ActivityOrderCo
         }
 
 
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1f);
-        tabLayout.getTabLayoutConfig().a(1f);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1f);
 
         ViewPager1Delegate delegate = new ViewPager1Delegate(viewPager, tabLayout);
         tabLayout.setupViewPager(delegate);
 
         // Starts on the first tab.
-        tabLayout.a(0, true, true);
+        tabLayout.setCurrentItem(0, true, true);
 
     }
 

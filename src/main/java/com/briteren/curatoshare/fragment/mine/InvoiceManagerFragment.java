@@ -85,15 +85,15 @@ public class InvoiceManagerFragment extends BaseFragment<BasePresenter> {
             TabViewNormal tab = new TabViewNormal(activity, getString(stringRes));
             tabLayout.addView(tab);
         }
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1f);
-        tabLayout.getTabLayoutConfig().a(1.0f);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1.0f);
 
         // 将ViewPager1Delegate对象 传递给方法setupViewPager
         ViewPager1Delegate delegate = new ViewPager1Delegate(viewPager, tabLayout);
         tabLayout.setupViewPager(delegate);
 
-        tabLayout.a(0, true, true);
+        tabLayout.setCurrentItem(0, true, true);
     }
 
     private void unregisterScreenshotObserver() {

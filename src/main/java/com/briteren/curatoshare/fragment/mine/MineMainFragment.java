@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.fragment.mine;
 
+import com.briteren.curatoshare.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -355,7 +356,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
             languageArrow.animate().rotation(180);
         }
         openActivity(SetLanguageActivity.class);
-        activity.overridePendingTransition(2130772030, 2130772032);
+        activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
     }
     private void onLanguageGuideClick(View view) { languageGuideArrow.setVisibility(View.GONE); }
 
@@ -1474,7 +1475,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
 
 
     private void openLogin() {
-        activity.overridePendingTransition(2130772030, 2130772032);
+        activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         LoginActivity.startLogin(activity);
     }
 

@@ -58,7 +58,7 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
         // closes.
         toolBar.setIconBack(this::onBackIconClickB);
         initEmptyView();
-        adapter.a(VisitBean.class, visitItemBinder);
+        adapter.register(VisitBean.class, visitItemBinder);
         UIUtils.SpaceItemDecoration itemDecoration = new UIUtils.SpaceItemDecoration();
         itemDecoration.setFirstRowOffset(0, getResources().getDimensionPixelSize(R.dimen.spacing_tiny));
         recyclerView.addItemDecoration(itemDecoration);

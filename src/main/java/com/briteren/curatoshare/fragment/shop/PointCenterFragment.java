@@ -109,7 +109,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
         getToolBar().setTitleWithRightText(v -> onBackIconClickC(v), R.string.point_center, R.string.consumption_rule,
                 v -> onBackIconClickB(v));
         // The limits and sizes are read once, when the listener is created.
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.b() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             float titleSize;
             int alpha = 0;
             float ratio = 0f;
@@ -119,7 +119,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
             float titleSizeMin = getResources().getDimensionPixelSize(R.dimen.x_20);
 
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // verticalOffset is 0 when fully expanded and negative while collapsing. The
                 // absolute value is the distance collapsed.
                 verticalOffset = Math.abs(verticalOffset);
@@ -194,12 +194,12 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
             TabViewNormal tabView = new TabViewNormal(activity, getString(i), 2);
             tabLayout.addView(tabView);
         }
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1f);
-        tabLayout.getTabLayoutConfig().a(1f);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1f);
         ViewPager1Delegate delegate = new ViewPager1Delegate(viewPager, tabLayout);
         tabLayout.setupViewPager(delegate);
-        tabLayout.a(position, true, true);
+        tabLayout.setCurrentItem(position, true, true);
     }
 
     private void shareScreenshotFlow() {

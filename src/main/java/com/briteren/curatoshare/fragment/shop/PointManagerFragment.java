@@ -99,12 +99,12 @@ public class PointManagerFragment extends BaseFragment {
             TabViewNormal tabView = new TabViewNormal(activity, getString(i), 2);
             tabLayout.addView(tabView);
         }
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1f);
-        tabLayout.getTabLayoutConfig().a(1f);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1f);
         ViewPager1Delegate delegate = new ViewPager1Delegate(viewPager, tabLayout);
         tabLayout.setupViewPager(delegate);
-        tabLayout.a(position, true, true);
+        tabLayout.setCurrentItem(position, true, true);
     }
 
     private void shareScreenshot() {

@@ -13,7 +13,7 @@ import com.briteren.curatoshare.base.BaseFragment;
 import com.briteren.curatoshare.bean.shop.RewardListBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.RewardListContract;
 import unnamed.RewardListPresenter;
 import unnamed.ToastUtil;

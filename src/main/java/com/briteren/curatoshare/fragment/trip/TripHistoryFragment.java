@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.fragment.trip;
 
+import com.briteren.curatoshare.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripCon
             loadData();
         } else {
             LoginActivity.startLogin(activity);
-            activity.overridePendingTransition(2130772030, 2130772032);
+            activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         }
     }
 

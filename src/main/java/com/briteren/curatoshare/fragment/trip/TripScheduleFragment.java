@@ -643,7 +643,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
             public void onReady() {
                 ambassadorView.setVisibility(View.VISIBLE);
                 ambassadorAnim.setAnimation("ambassador.json");
-                ambassadorAnim.a();
+                ambassadorAnim.playAnimation();
             }
 
             @Override

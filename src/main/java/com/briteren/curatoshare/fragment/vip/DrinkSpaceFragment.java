@@ -19,8 +19,8 @@ import com.briteren.curatoshare.base.BaseFragment;
 import com.briteren.curatoshare.bean.common.CPASSLocation;
 import com.briteren.curatoshare.bean.vip.DrinkSpaceResultBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import unnamed.RefreshLayout;
-import unnamed.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -71,7 +71,7 @@ public class DrinkSpaceListFragment extends BaseRecyclerViewFragment<SpaceListCo
         }
 
         setBackIconWithRight(R.string.select_on_map, this::onCitySelectClick, -1, null);
-        adapter.a(SpaceListItemBean.class, this.spaceItemAdapter);
+        adapter.register(SpaceListItemBean.class, this.spaceItemAdapter);
 
         UIUtils.SpaceItemDecoration itemDecoration = new UIUtils.SpaceItemDecoration();
         itemDecoration.setFirstRowOffset(0, getResources().getDimensionPixelSize(R.dimen.space_list_top_margin));

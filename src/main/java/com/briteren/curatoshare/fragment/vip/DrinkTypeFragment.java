@@ -28,8 +28,8 @@ import unnamed.DrinkStylePresenter;
 import unnamed.ToastUtil;
 import unnamed.DialogBuilder;
 import unnamed.VerifyDialog;
-import unnamed.bke;
-import unnamed.cqs;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows a store's drink types and the styles of the chosen type. Picking a style opens a QR verify
@@ -90,7 +90,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
         return null;
     }
 
-    private void onLoadMore(bke refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         if (this.presenter != null) this.presenter.loadMoreDrinkStyles();
     }
 
@@ -305,7 +305,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
 
     private void exitToCouponDetail() {
         // 发送回到优惠券详情的通知
-        cqs.a().d("back_to_coupon_detail");
+        EventBus.getDefault().post("back_to_coupon_detail");
         activity.finish();
         verifyDialog.dismiss();
     }
@@ -338,7 +338,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
         // Only choice 1 acts, since the cancel button is hidden for these codes.
         if (choice == 1) {
             // 发送回到优惠券详情的通知
-            cqs.a().d("back_to_coupon_detail");
+            EventBus.getDefault().post("back_to_coupon_detail");
             activity.finish();
             resultDialog.dismiss();
             onCancel(0);

@@ -233,7 +233,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
         // 未登录，跳转登录页
         if (!UserPrefs.getInstance().isLoggedIn()) {
             LoginActivity.startLogin(activity);
-            activity.overridePendingTransition(2130772030, 2130772032);
+            activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
             return;
         }
         // 非个人身份，提示选择身份
@@ -339,7 +339,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
             Bundle bundle2 = new Bundle();
             bundle2.putInt("from", 210);
             openActivityWithExtras(IdentitySelectActivity.class, bundle2);
-            activity.overridePendingTransition(2130772030, 2130772032);
+            activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         }
         dialogBuilder.dismiss();
     }

@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.briteren.curatoshare.R;
 
-import unnamed.RefreshHeader;
-import unnamed.RefreshKernel;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
-import unnamed.SpinnerStyle;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * 刷新头
@@ -55,7 +55,7 @@ public class CPASSMainHeader extends LinearLayout implements RefreshHeader {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.a;
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class CPASSMainHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
-        lottieView.a();
+        lottieView.playAnimation();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CPASSMainHeader extends LinearLayout implements RefreshHeader {
             // states leave the animation as it is.
             case None:
             case PullDownToRefresh:
-                lottieView.e();
+                lottieView.cancelAnimation();
                 lottieView.setProgress(0);
                 break;
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 import com.angcyo.tablayout.DslTabLayout;
+import com.angcyo.tablayout.DslTabLayoutConfig;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.briteren.curatoshare.R;
@@ -31,6 +32,8 @@ import com.briteren.curatoshare.widget.view.tab.TabViewNormal;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 import unnamed.AnimHelper;
 import unnamed.BookingFieldPanel;
 import unnamed.ClickGuard;
@@ -38,10 +41,8 @@ import unnamed.CommonUtils;
 import unnamed.DateUtils;
 import unnamed.LanguageManager;
 import unnamed.StringUtil;
-import unnamed.TabLayoutHost;
 import unnamed.TimeZoneManager;
 import unnamed.ToastUtil;
-import unnamed.UnitValue;
 
 /**
  * Hosts the booking flow in three steps: pick a date, then a time interval, then a discount
@@ -427,7 +428,7 @@ public class BookingScheduleView extends LinearLayout {
     /**
      * The Unit-style result is unused, so null is returned.
      */
-    private UnitValue bindTabLayoutHost(TabLayoutHost host) {
+    private Unit bindTabLayoutHost(DslTabLayoutConfig host) {
         host.setOnSelectItemView(this::onTabSelected);
         return null;
     }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baidu.location.R;
+import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.adapter.BaseViewHolder;
 import com.briteren.curatoshare.adapter.DiscountPackageViewAdapter;
 import com.briteren.curatoshare.bean.DiscountPackageBean;

@@ -77,9 +77,9 @@ public class SendCouponAdapter extends RecyclerView.Adapter<SendCouponAdapter.Co
         tv_value.setMaxWidth(context.getResources().getDimensionPixelSize(R.dimen.mine_item_width));
         tv_value.setSingleLine();
         tv_value.setTextSize(TypedValue.COMPLEX_UNIT_PX,context.getResources().getDimensionPixelSize(R.dimen.dis_20sp));
-        tv_value.a(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.dis_12sp));
+        tv_value.setMaxTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.dis_12sp));
 
-        tv_value.b(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.dis_5sp));
+        tv_value.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.dis_5sp));
 
         holder.nameText.setText(coupons.get(position).name);
         // useStatus 1, 2 and 3 share one colour set, and every other status uses the second. The

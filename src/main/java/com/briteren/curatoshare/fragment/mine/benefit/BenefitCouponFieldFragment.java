@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.angcyo.tablayout.DslTabLayout;
+import com.angcyo.tablayout.DslTabDivider;
 import com.angcyo.tablayout.delegate.ViewPager1Delegate;
 import com.briteren.curatoshare.InitApp;
 import com.briteren.curatoshare.R;
@@ -45,7 +46,6 @@ import unnamed.PendingCountContract;
 import unnamed.PendingCountPresenter;
 import unnamed.SharedPrefsHelper;
 import unnamed.StringUtil;
-import unnamed.TabDivider;
 import unnamed.ToastUtil;
 
 /**
@@ -185,14 +185,14 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
         }else{
             tabLayout.setPadding(getResources().getDimensionPixelSize(R.dimen.size_11), 0, getResources().getDimensionPixelSize(R.dimen.size_11), 0);
             tabLayout.setDrawDivider(true);
-            TabDivider drawable = new TabDivider();
-            drawable.setDividerSize(getResources().getDimensionPixelSize(R.dimen.size_30));
+            DslTabDivider drawable = new DslTabDivider();
+            drawable.setDividerWidth(getResources().getDimensionPixelSize(R.dimen.size_30));
             tabLayout.setTabDivider(drawable);
         }
 
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1f);
-        tabLayout.getTabLayoutConfig().a(1f);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1f);
 
         // Keeps tab selection and pager paging in sync both ways.
         ViewPager1Delegate delegate = new ViewPager1Delegate(viewPager, tabLayout);

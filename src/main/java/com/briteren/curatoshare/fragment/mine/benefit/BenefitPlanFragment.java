@@ -59,7 +59,7 @@ public class BenefitPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
             }
         });
 
-        adapter.a(PackageBean.class, planAdapter);
+        adapter.register(PackageBean.class, planAdapter);
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(2131165755), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

@@ -101,7 +101,7 @@ public class BenefitPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
             }
         });
 
-        adapter.a(CouponFreeItemBean.class, planTimeAdapter);
+        adapter.register(CouponFreeItemBean.class, planTimeAdapter);
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(2131165755), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

@@ -78,7 +78,7 @@ public class InvalidCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
             }
         });
 
-        adapter.a(CouponDrinkItemBean.class, drinkAdapter);
+        adapter.register(CouponDrinkItemBean.class, drinkAdapter);
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(2131165755), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

@@ -95,7 +95,7 @@ public class InvalidCouponFieldFragment extends BaseRecyclerViewFragment<CouponC
             }
         });
 
-        adapter.a(CouponItemBean.CouponListItem.class, fieldAdapter);
+        adapter.register(CouponItemBean.CouponListItem.class, fieldAdapter);
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(2131165755), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

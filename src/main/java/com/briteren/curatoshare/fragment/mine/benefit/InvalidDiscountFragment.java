@@ -48,7 +48,7 @@ public class InvalidDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
 
         discountAdapter = new EquityDiscountAdapter();
 
-        adapter.a(EquityDiscountItemBean.class, discountAdapter);
+        adapter.register(EquityDiscountItemBean.class, discountAdapter);
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(2131165755), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

@@ -49,7 +49,7 @@ public class InvalidPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
         // No item click listener is passed, so tapping a plan here opens nothing.
         planAdapter = new PackageAdapter(null);
 
-        adapter.a(PackageBean.class, planAdapter);
+        adapter.register(PackageBean.class, planAdapter);
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(2131165755), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

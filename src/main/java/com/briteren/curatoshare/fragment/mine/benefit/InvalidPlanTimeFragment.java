@@ -75,7 +75,7 @@ public class InvalidPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
                 }
             }
         });
-        adapter.a(CouponFreeItemBean.class, itemBinder);
+        adapter.register(CouponFreeItemBean.class, itemBinder);
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.itemLeftMargin), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

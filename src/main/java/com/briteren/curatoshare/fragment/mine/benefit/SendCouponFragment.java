@@ -81,7 +81,7 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
                 navigator.openCoupon(type, platformCouponCustomerId);
             }
         });
-        adapter.a(CouponItemBean.CouponListItem.class, couponAdapter);
+        adapter.register(CouponItemBean.CouponListItem.class, couponAdapter);
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.itemLeftMargin), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

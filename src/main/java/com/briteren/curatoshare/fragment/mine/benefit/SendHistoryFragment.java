@@ -65,13 +65,13 @@ public class SendHistoryFragment extends BaseFragment {
 
         tabLayout.addView(tabViews.get(0));
         tabLayout.addView(tabViews.get(1));
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1f);
-        tabLayout.getTabLayoutConfig().a(1.0f);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1f);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1.0f);
 
         ViewPager1Delegate delegate = new ViewPager1Delegate(viewPager, tabLayout);
         tabLayout.setupViewPager(delegate);
-        tabLayout.a(startPosition, true, true);
+        tabLayout.setCurrentItem(startPosition, true, true);
     }
 
 

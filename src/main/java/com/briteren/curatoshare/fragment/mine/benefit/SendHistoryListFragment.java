@@ -62,7 +62,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
         // A history click shares by link; "present again" shares as a mini program.
         historyAdapter.setOnSendHistoryClickListener(this::shareByLink);
         historyAdapter.setOnPresentAgainListener(this::shareMiniProgram);
-        adapter.a(SendHistoryBean.class, historyAdapter);
+        adapter.register(SendHistoryBean.class, historyAdapter);
         refreshLayout.setBackgroundColor(0xFFF6F7FD);
         recyclerView.setPadding(0, getResources().getDimensionPixelSize(R.dimen.itemLeftMargin), 0, 0);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -93,12 +93,12 @@ public class AmbassadorManagerFragment extends BaseFragment {
             TabViewNormal tabViewNormal = new TabViewNormal(activity, getString(tabTitleId));
             tabLayout.addView(tabViewNormal);
         }
-        tabLayout.getTabLayoutConfig().c(true);
-        tabLayout.getTabLayoutConfig().b(1.1F);
-        tabLayout.getTabLayoutConfig().a(1.0F);
+        tabLayout.getTabLayoutConfig().setTabEnableGradientScale(true);
+        tabLayout.getTabLayoutConfig().setTabMaxScale(1.1F);
+        tabLayout.getTabLayoutConfig().setTabMinScale(1.0F);
         ViewPager1Delegate viewPager1Delegate = new ViewPager1Delegate(viewPager, tabLayout);
         tabLayout.setupViewPager(viewPager1Delegate);
-        tabLayout.a(initialTab, true, true);
+        tabLayout.setCurrentItem(initialTab, true, true);
     }
 
     private void initPages() {

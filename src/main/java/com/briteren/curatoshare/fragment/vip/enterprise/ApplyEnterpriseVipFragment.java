@@ -120,7 +120,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
         getToolBar().setTitle(2131821059);
         if (!UserPrefs.getInstance().isLoggedIn()) {
             LoginActivity.startLogin(activity);
-            activity.overridePendingTransition(2130772030, 2130772032);
+            activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         }
     }
 
@@ -264,7 +264,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
             case R.id.rl_phone_code:
                 ((BaseActivity) getActivity()).setBlurVisible(true, 0x99FFFFFF);
                 this.openActivityForResultSimple(CodeSelectActivity.class, 0);
-                activity.overridePendingTransition(2130772030, 2130772032);
+                activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
                 break;
         }
     }

@@ -136,7 +136,7 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
         // Logged-out users go to login whichever view was tapped.
         if (!UserPrefs.getInstance().isLoggedIn()) {
             LoginActivity.startLogin(activity);
-            activity.overridePendingTransition(2130772030, 2130772032);
+            activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         } else if (v.getId() == R.id.ll_evip_activated) {
             registerScreenshotObserver();
         } else if (v.getId() == R.id.btn_evip_action) {
