@@ -28,7 +28,7 @@ public class ActivityOrderPresenterImpl implements ActivityOrderContract
 
     @Override
     public void loadActivityOrder(Context context, final String id) {
-        NetworkClient.get(context, ayy.cD,
+        NetworkClient.get(context, ApiEndpoints.exhibitionOrderDetailUrl,
                 new JsonCallback<ResponseBean<ActivityOrderBean>>() {
                     @Override
                     public String setCacheKey() {
@@ -71,7 +71,7 @@ public class ActivityOrderPresenterImpl implements ActivityOrderContract
     @Override
     public void cancelActivityOrder(Context context, final String exhibitionOrderId, final
     String cancelReason) {
-        NetworkClient.execute(context, ayy.cE,
+        NetworkClient.execute(context, ApiEndpoints.exhibitionOrderCancelRequestUrl,
                 new JsonCallback<ResponseBean<Object>>() {
                     @Override
                     public String setCacheKey() {
@@ -113,7 +113,7 @@ public class ActivityOrderPresenterImpl implements ActivityOrderContract
     @Override
     public void loadVerifyStatus(Context context, final String exhibitionOrderId) {
         // This request uses execute, while loadActivityOrder uses get.
-        NetworkClient.execute(context, ayy.cF,
+        NetworkClient.execute(context, ApiEndpoints.exhibitionVerifyStatusUrl,
                 new JsonCallback<ResponseBean<List<ActivityVerifyBean>>>() {
                     @Override
                     public String setCacheKey() {

@@ -69,7 +69,7 @@ public class ActivityPromoManager {
     }
 
     private void fetchActivityInfo(Context context) {
-        NetworkClient.get(context, ApiUrls.nowActivityShareUrl, new JsonCallback<ResponseBean<Activity181212ResultBean>>() {
+        NetworkClient.get(context, ApiEndpoints.nowActivityShareUrl, new JsonCallback<ResponseBean<Activity181212ResultBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -96,10 +96,10 @@ public class ActivityPromoManager {
                     // serverTime means hidden. Server time is used, not the device clock.
                     if (!TextUtils.isEmpty(info.serverTime)
                             &&
-                            DateFormatter.parseDate(info.serverTime, "yyyy-MM-dd HH:mm:ss", "Asia/Shanghai")
-                                    > DateFormatter.parseDate(info.activityStartTime, "yyyy-MM-dd HH:mm:ss", "Asia/Shanghai")
-                            && DateFormatter.parseDate(info.serverTime, "yyyy-MM-dd HH:mm:ss", "Asia/Shanghai")
-                            < DateFormatter.parseDate(info.activityEndTime, "yyyy-MM-dd HH:mm:ss", "Asia/Shanghai")
+                            DateUtils.parseDate(info.serverTime, "yyyy-MM-dd HH:mm:ss", "Asia/Shanghai")
+                                    > DateUtils.parseDate(info.activityStartTime, "yyyy-MM-dd HH:mm:ss", "Asia/Shanghai")
+                            && DateUtils.parseDate(info.serverTime, "yyyy-MM-dd HH:mm:ss", "Asia/Shanghai")
+                            < DateUtils.parseDate(info.activityEndTime, "yyyy-MM-dd HH:mm:ss", "Asia/Shanghai")
                             ) {
                         entranceLink = info.activityEntranceLink;
                         infoTitle = info.infoTitle;

@@ -40,7 +40,7 @@ public class AmbassadorManager {
     }
 
     public boolean isAmbassadorEnabled() {
-        return LanguageConfig.getInstance().isChinese() && UserPrefs.getInstance().isPersonal();
+        return LanguageManager.getInstance().isChinese() && UserPrefs.getInstance().isPersonal();
     }
 
     public void checkAmbassador(Context context, AmbassadorListener listener) {
@@ -53,7 +53,7 @@ public class AmbassadorManager {
         }
 
         //Initiates API call
-        NetworkClient.get(context, ApiUrls.ambassadorShareInfoUrl, new JsonCallback<ResponseBean<AmbassadorBean>>() {
+        NetworkClient.get(context, ApiEndpoints.ambassadorShareInfoUrl, new JsonCallback<ResponseBean<AmbassadorBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -149,7 +149,7 @@ public class AmbassadorManager {
         }
 
         //Initiates API call
-        NetworkClient.get(context, ApiUrls.ambassadorAgentInfoUrl, new JsonCallback<ResponseBean<AmbassadorStatusBean>>() {
+        NetworkClient.get(context, ApiEndpoints.ambassadorAgentInfoUrl, new JsonCallback<ResponseBean<AmbassadorStatusBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();

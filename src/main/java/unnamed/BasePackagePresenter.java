@@ -88,7 +88,7 @@ public abstract class BasePackagePresenter implements PackageContract.Presenter 
 
     public void loadFields(final Context context, final String packageId) {
         // Nothing is sent until CityLocationManager yields a location to this callback.
-        CityLocationManager.onLocateFailed().locate(location -> loadFieldList(context, packageId, location));
+        CityLocationManager.getInstance().locate(location -> loadFieldList(context, packageId, location));
     }
 
     private void loadFieldList(final Context context, final String packageId, final CPASSLocation location) {

@@ -194,6 +194,23 @@ public abstract class BasePopupWindow implements ViewPair {
         showWithBackground(true);
     }
 
+    // 弹窗的调用方也用 showPopup/dismissPopup、showDialog/dismissDialog 这两套名字
+    public void showPopup() {
+        show();
+    }
+
+    public void dismissPopup() {
+        dismiss();
+    }
+
+    public void showDialog() {
+        show();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
     /**
      * Show errors are logged, not thrown. The tint is still applied afterwards: 0x7f000000 is
      * black at alpha 127 of 255, about 50%.
@@ -228,10 +245,10 @@ public abstract class BasePopupWindow implements ViewPair {
             popupWindow.showAtLocation(visualView, Gravity.CENTER, 0, 0);
         }
         if (yOffset != 0 && visualView == null) {
-            popupWindow.showAtLocation(activity.findViewById(yOffset), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) activity.findViewById(yOffset), Gravity.CENTER, 0, 0);
         }
         if (yOffset == 0 && visualView == null) {
-            popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         }
 
         if (enterAnimation != null && animTarget != null) {

@@ -20,7 +20,7 @@ public interface BookContract {
         void loadBooksByField(Context context, String fieldKey, String fieldName);
     }
 
-    interface View extends ResultCallback<Presenter> {
+    interface View2 extends ResultCallback<Presenter> {
         void showFieldList(List<FieldListItemBean> fields);
 
         void showNearbyFields(List<FieldListItemBean> fields);

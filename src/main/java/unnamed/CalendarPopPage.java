@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Date-range popup. Every year, month, day and dayCount field uses -1 for "not chosen".
  */
-public class CalendarPopPage extends PopupWindowBase {
+public class CalendarPopPage extends BasePopupWindow {
     private View rootView;
     private TextView hintText;
     private TextView clearButton;
@@ -132,7 +132,7 @@ public class CalendarPopPage extends PopupWindowBase {
 
     private void onDismissClicked(View v) {
         // While the button reports a blocked click, nothing is saved or sent.
-        if (confirmButton.isClickBlocked()) {
+        if (confirmButton.isFastClick()) {
             return;
         }
         // The range is written to SearchFilter before the listener runs, so onUpdate sees the new
@@ -190,14 +190,14 @@ public class CalendarPopPage extends PopupWindowBase {
         // year shows the end date alone. A start year of 0 leaves the text unchanged.
         if (startYear > 0 && endYear > 0) {
             if (LanguageManager.getInstance().isChinese()) {
-                dateText.append(DateTextUtils.formatDate(startYear, startMonth, startDay, "M月d日"));
+                dateText.append(DateUtils.formatDate(startYear, startMonth, startDay, "M月d日"));
                 // Example: a range from 3 May to 7 May reads "May 3  -  May 7" in English.
                 dateText.append("  -  ");
-                dateText.append(DateTextUtils.formatDate(endYear, endMonth, endDay, "M月d日"));
+                dateText.append(DateUtils.formatDate(endYear, endMonth, endDay, "M月d日"));
             } else {
-                dateText.append(DateTextUtils.formatDate(startYear, startMonth, startDay, "MMM d"));
+                dateText.append(DateUtils.formatDate(startYear, startMonth, startDay, "MMM d"));
                 dateText.append("  -  ");
-                dateText.append(DateTextUtils.formatDate(endYear, endMonth, endDay, "MMM d"));
+                dateText.append(DateUtils.formatDate(endYear, endMonth, endDay, "MMM d"));
             }
             rangeText.setVisibility(View.VISIBLE);
             rangeText.setText(dateText.toString());
@@ -206,12 +206,12 @@ public class CalendarPopPage extends PopupWindowBase {
         } else if (startYear > 0) {
             weekText.setVisibility(View.VISIBLE);
             if (LanguageManager.getInstance().isChinese()) {
-                StringBuilder formatted = dateText.append(DateTextUtils.formatDate(startYear, startMonth, startDay, "M月d日"));
+                StringBuilder formatted = dateText.append(DateUtils.formatDate(startYear, startMonth, startDay, "M月d日"));
                 rangeText.setVisibility(View.VISIBLE);
                 rangeText.setText(formatted.toString());
-                weekText.setText(DateTextUtils.formatDate(startYear, startMonth, startDay, "EEEE"));
+                weekText.setText(DateUtils.formatDate(startYear, startMonth, startDay, "EEEE"));
             } else {
-                StringBuilder formatted = dateText.append(DateTextUtils.formatDate(startYear, startMonth, startDay, "EEE, MMM d"));
+                StringBuilder formatted = dateText.append(DateUtils.formatDate(startYear, startMonth, startDay, "EEE, MMM d"));
                 rangeText.setText(formatted.toString());
                 weekText.setVisibility(View.GONE);
             }
@@ -219,12 +219,12 @@ public class CalendarPopPage extends PopupWindowBase {
         } else if (startYear < 0) {
             weekText.setVisibility(View.VISIBLE);
             if (LanguageManager.getInstance().isChinese()) {
-                StringBuilder formatted = dateText.append(DateTextUtils.formatDate(endYear, endMonth, endDay, "M月d日"));
+                StringBuilder formatted = dateText.append(DateUtils.formatDate(endYear, endMonth, endDay, "M月d日"));
                 rangeText.setVisibility(View.VISIBLE);
                 rangeText.setText(formatted.toString());
-                weekText.setText(DateTextUtils.formatDate(endYear, endMonth, endDay, "EEEE"));
+                weekText.setText(DateUtils.formatDate(endYear, endMonth, endDay, "EEEE"));
             } else {
-                StringBuilder formatted = dateText.append(DateTextUtils.formatDate(endYear, endMonth, endDay, "EEE, MMM d"));
+                StringBuilder formatted = dateText.append(DateUtils.formatDate(endYear, endMonth, endDay, "EEE, MMM d"));
                 rangeText.setText(formatted.toString());
                 weekText.setVisibility(View.GONE);
             }
@@ -261,11 +261,11 @@ public class CalendarPopPage extends PopupWindowBase {
     private void updateHint() {
         // The hint appears only when the located city's time zone differs from the default one. It
         // names the city by its alias.
-        if (TimeZoneManager.getInstance().isDefaultTimeZone(CityLocationManager.onLocateFailed().getTimeZone())) {
+        if (TimeZoneManager.getInstance().isDefaultTimeZone(CityLocationManager.getInstance().getTimeZone())) {
             hintPanel.setVisibility(View.GONE);
         } else {
             hintPanel.setVisibility(View.VISIBLE);
-            hintText.setText(String.format(context.getString(2131822099), CityLocationManager.onLocateFailed().getCityAliasName()));
+            hintText.setText(String.format(context.getString(2131822099), CityLocationManager.getInstance().getCityAliasName()));
         }
     }
 

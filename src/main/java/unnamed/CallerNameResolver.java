@@ -7,7 +7,7 @@ package unnamed;
 public class CallerNameResolver extends TextFormatter
 {
 	@Override
-	public String getCallerMethod(TextSource source)
+	public String format(TextSource source)
 	{
 		// Only the first element is used. With null or empty caller data the result is "?".
 		final StackTraceElement[] elements = source.getCallerData();

@@ -298,7 +298,7 @@ public class CityLocationManager {
      * redirects an older in-flight result.
      */
     private void requestCityRegion(final String regionName, final double latitude, final double longitude, final boolean checkChange, final boolean onlyLocate) {
-        NetworkClient.get(InitApp.appContext, ApiUrls.REGION_LOCATE_URL, new JsonCallback<ResponseBean<UserLocatBean>>() {
+        NetworkClient.get(InitApp.appContext, ApiEndpoints.regionLocateUrl, new JsonCallback<ResponseBean<UserLocatBean>>() {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> parmas = new HashMap<>();

@@ -66,7 +66,7 @@ public abstract class ClickableListAdapter<T, VH extends BaseViewHolder> extends
   }
 
   protected void attachClickListener(View view, VH holder) {
-    view.setTag(R.id.item_adapter_position, getHolderPosition(holder));
+    view.setTag(R.id.item_adapter_position, getPosition(holder));
     view.setOnClickListener(this);
   }
 

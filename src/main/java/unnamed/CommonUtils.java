@@ -25,6 +25,9 @@ import androidx.core.app.ActivityCompat;
 import com.baidu.mobstat.StatService;
 import com.briteren.curatoshare.InitApp;
 import com.briteren.curatoshare.R;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -104,8 +107,8 @@ public class CommonUtils {
             ImageLoader.with(InitApp.appContext)
                 .load(url)
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .withCache()
-                .withDefaults()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
                 .placeholder(R.mipmap.icon_defaultimage_error)
                 .error(R.mipmap.userlogol)
                 .into(into);
@@ -119,11 +122,11 @@ public class CommonUtils {
         }
         if (into != null) {
             // Loads with no transition animation.
-            TransformOptions transformOptions = new TransformOptions()
-                    .transition(Transitions.NONE_TRANSITION);
-            PictureLoader.from(InitApp.appContext).load(url)
+            RequestOptions transformOptions = new RequestOptions()
+                    .dontAnimate();
+            ImageLoader.with(InitApp.appContext).load(url)
                     .apply(transformOptions)
-                    .withDefaultOptions().into(into);
+                    .dontAnimate().into(into);
         }
     }
 
@@ -161,8 +164,8 @@ public class CommonUtils {
             ImageLoader.with(InitApp.appContext)
                 .load(url)
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .withCache()
-                .withDefaults()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
                 .placeholder(defId != -1 ? defId : R.drawable.icon_defaultimage_error)
                 .error(defId != -1 ? defId : R.drawable.icon_defaultimage_error)
                 .into(into);
@@ -182,8 +185,8 @@ public class CommonUtils {
             ImageLoader.with(InitApp.appContext)
                 .load(url)
                 .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                .withCache()
-                .withDefaults()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()
                 .placeholder(defId != -1 ? defId : R.drawable.icon_defaultimage_error)
                 .error(errId != -1 ? errId : R.drawable.icon_defaultimage_error)
                 .into(into);
@@ -194,9 +197,9 @@ public class CommonUtils {
         // Always requests a 50px-wide copy, since the blur discards detail anyway. There is no
         // null check here, so the view must be non-null.
         String fixedUrl = url + "?x-oss-process=image/resize,w_50";
-        ImageTransform[] transformation = {new BlurTransform(25, 5)};
-        TransformOptions transformOptions = new TransformOptions().transforms(transformation);
-        ImageLoader.with(InitApp.appContext).load(fixedUrl).withCache().withDefaults().apply(transformOptions).into(into);
+        Transformation[] transformation = {new BlurTransform(25, 5)};
+        RequestOptions transformOptions = new RequestOptions().transforms(transformation);
+        ImageLoader.with(InitApp.appContext).load(fixedUrl).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().apply(transformOptions).into(into);
     }
 
     public static void loadImageResizedFallback(String url, ImageView into, int defId, int requestWidth) {
@@ -213,8 +216,8 @@ public class CommonUtils {
         ImageLoader.with(InitApp.appContext)
             .load(url)
             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .withoutCache()
-            .withDefaults()
+            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+            .dontAnimate()
             .placeholder(defId != -1 ? defId : R.drawable.icon_defaultimage_error)
             .error(defId != -1 ? defId : R.drawable.icon_defaultimage_error)
             .into(into);
@@ -226,7 +229,7 @@ public class CommonUtils {
         ImageLoader.with(InitApp.appContext)
             .load(data)
             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .withoutCache()
+            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
             .placeholder(R.drawable.icon_defaultimage_error)
             .error(errorHolder)
             .into(into);
@@ -236,8 +239,8 @@ public class CommonUtils {
         ImageLoader.with(InitApp.appContext)
             .load(resId)
             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .withCache()
-            .withDefaults()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .dontAnimate()
             .into(into);
     }
 
@@ -245,8 +248,8 @@ public class CommonUtils {
         ImageLoader.with(InitApp.appContext)
             .load(resId)
             .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-            .withoutCache()
-            .withDefaults()
+            .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+            .dontAnimate()
             .into(into);
     }
 
@@ -910,7 +913,7 @@ public class CommonUtils {
             values.put("用户账号_IMEI", getImei());
             values.put("语言", LanguageManager.getInstance().getLanguageName());
             if (addCity) {
-                CityLocationManager location = CityLocationManager.onLocateFailed();
+                CityLocationManager location = CityLocationManager.getInstance();
                 values.put("城市", location.getCityAliasName());
             }
             Log.v("alexWu", eventId + ":" + label + ":" + values.toString());

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.briteren.curatoshare.R;
 
 /**
- * Confirmation popup built on apk with the view_confirm_dialog layout; the confirm button runs j()
- * before the caller's listener.
+ * Confirmation popup built on BasePopupWindow with the view_confirm_dialog layout; the confirm
+ * button runs dismiss() before the caller's listener.
  */
-public class ConfirmDialog extends apk {
+public class ConfirmDialog extends BasePopupWindow {
     private TextView confirmButton;
     private TextView tipView;
     private TextView messageView;
@@ -24,23 +24,23 @@ public class ConfirmDialog extends apk {
         super(context);
 
         // Same call that setBackgroundEnabled exposes; the dialog starts with false.
-        d(false);
+        setDismissable(false);
 
-        TextView titleView = (TextView) a(R.id.title);
-        confirmButton = (TextView) a(R.id.confirm);
-        tipView = (TextView) a(R.id.tip);
-        messageView = (TextView) a(R.id.message);
-        subMessageView = (TextView) a(R.id.sub_message);
+        TextView titleView = (TextView) findView(R.id.title);
+        confirmButton = (TextView) findView(R.id.confirm);
+        tipView = (TextView) findView(R.id.tip);
+        messageView = (TextView) findView(R.id.message);
+        subMessageView = (TextView) findView(R.id.sub_message);
 
-        titleView.setText(StringUtils.applySpans(context.getString(R.string.doing),
-                context.getString(R.string.current_selection), new ForegroundColorSpan(e.getResources().getColor(R.color.colorPrimaryDark))));
+        titleView.setText(StringUtil.applySpans(context.getString(R.string.doing),
+                context.getString(R.string.current_selection), new ForegroundColorSpan(activity.getResources().getColor(R.color.colorPrimaryDark))));
 
         confirmButton.setOnClickListener(this::onContentClick);
     }
 
     private void onContentClick(View v) {
-        // j() always runs first; with no listener set, it is the only effect of the click.
-        j();
+        // dismiss() always runs first; with no listener set, it is the only effect of the click.
+        dismiss();
 
         if (bottomBtnClickListener != null) {
             bottomBtnClickListener.onClick(v);
@@ -48,23 +48,23 @@ public class ConfirmDialog extends apk {
     }
 
     @Override
-    protected Animation a() {
-        return k();
+    protected Animation createEnterAnimation() {
+        return createAlphaAnimation();
     }
 
     @Override
-    protected View b() {
-        return a(R.id.dimmer);
+    protected View createDismissView() {
+        return findView(R.id.dimmer);
     }
 
     @Override
-    public View l() {
-        return LayoutInflater.from(e).inflate(R.layout.view_confirm_dialog, null);
+    public View getStartView() {
+        return LayoutInflater.from(activity).inflate(R.layout.view_confirm_dialog, null);
     }
 
     @Override
-    public View m() {
-        return a(R.id.background);
+    public View getEndView() {
+        return findView(R.id.background);
     }
 
     public void setOnBottomBtnClickListener(View.OnClickListener bottomBtnClickListener) {
@@ -87,7 +87,7 @@ public class ConfirmDialog extends apk {
      * Returns this so the call can be chained after construction.
      */
     public ConfirmDialog setBackgroundEnabled(boolean canBackgroundDimm) {
-        d(canBackgroundDimm);
+        setDismissable(canBackgroundDimm);
         return this;
     }
 }

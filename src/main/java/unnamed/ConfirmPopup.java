@@ -29,6 +29,7 @@ public class ConfirmPopup extends BasePopupWindow {
     private String secondText;
     private String thirdText;//隐私链接
     private String fourthText;
+    private MessageDialog progressDialog; // 提交同意时显示的加载框
 
     public ConfirmPopup(Activity context) {
         super(context);
@@ -135,6 +136,15 @@ public class ConfirmPopup extends BasePopupWindow {
 
     public MessagePopup notifyDismiss() {
         return listener;
+    }
+
+    public ConfirmPopup setLoadingDialog(MessageDialog progressDialog) {
+        this.progressDialog = progressDialog;
+        return this;
+    }
+
+    public MessageDialog getProgressDialog() {
+        return progressDialog;
     }
 
     public ButtonOne getButtonOne() {

@@ -26,7 +26,7 @@ public class CountryPresenterImpl implements CountryContract.CountryPresenter {
 
     @Override
     public void loadCountries(Context context) {
-        NetworkClient.get(context, ayy.L,
+        NetworkClient.get(context, ApiEndpoints.regionListByCountryUrl,
                 new JsonCallback<ResponseBean<ArrayList<CountryBean>>>() {
                     @Override
                     public String setCacheKey() {

@@ -56,14 +56,14 @@ public class CouponFreeAdapter extends ClickableListAdapter {
     }
 
     @Override
-    protected void bindBaseViewHolder(@NonNull BaseViewHolder viewHolder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull BaseViewHolder viewHolder, @NonNull Object item) {
         bindCouponFree((CouponFreeHolder) viewHolder, (CouponFreeItemBean)item);
     }
 
     protected final void bindCouponFree(@NonNull CouponFreeHolder viewHolder, @NonNull CouponFreeItemBean couponFreeItem) {
         // The base binding runs first. The click listener is then attached to btnUse on every
         // bind, including binds of recycled holders.
-        super.bindBaseViewHolder(viewHolder, couponFreeItem);
+        super.onBindViewHolder(viewHolder, couponFreeItem);
         attachClickListener(viewHolder.btnUse, viewHolder);
 
         try {
@@ -145,7 +145,7 @@ public class CouponFreeAdapter extends ClickableListAdapter {
             // 权益内容
             viewHolder.tvEquityDesc.setText(couponFreeItem.getEquityDesc());
             // 使用期限
-            viewHolder.tvValidTime.setText(viewHolder.formatString(2131820983, new Object[]{couponFreeItem.getUsedTimeLength()}));
+            viewHolder.tvValidTime.setText(viewHolder.getString(2131820983, new Object[]{couponFreeItem.getUsedTimeLength()}));
 
             // Maps status to useStatus: 90 gives 2, 20 gives 4, and anything else gives 0. The
             // result is stored on the item before it is passed to the date formatter.

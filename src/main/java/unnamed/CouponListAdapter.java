@@ -134,7 +134,7 @@ public class CouponListAdapter extends ClickableListAdapter {
     // The end date is shown as yyyy/MM/dd in the coupon's own time zone. On failure the stack
     // trace is printed and the expiry text keeps its old value.
     try {
-      holder.expiryText.setText(holder.getString(R.string.coupon_expiry, new Object[]{DateUtils.createDateFormat("yyyy/MM/dd", item.timeZone).format(item.endDate)}));
+      holder.expiryText.setText(holder.getString(R.string.coupon_expiry, new Object[]{DateUtils.formatTimestamp(item.endDate, "yyyy/MM/dd", item.timeZone)}));
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -18,13 +18,15 @@ import com.briteren.curatoshare.adapter.discovery.CouponPopAdapter;
 import com.briteren.curatoshare.bean.common.CouponPopBean;
 import com.briteren.curatoshare.bean.common.CouponPopItem;
 import com.briteren.curatoshare.utils.UIUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
 /**
  * Popup listing coupons, with platform coupons placed ahead of member coupons.
  */
-public class CouponPopPage extends PopupWindowBase {
+public class CouponPopPage extends BasePopupWindow {
     private View rootView;
     private ImageView iconImage;
     private TextView titleText;
@@ -74,13 +76,13 @@ public class CouponPopPage extends PopupWindowBase {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // Older platforms load the icon through a corner transformation
-            RoundCornerTransform transformation = new RoundCornerTransform(InitApp.appContext, activity.getResources().getDimensionPixelSize(2131165735));
+            RoundedCornersTransformation transformation = new RoundedCornersTransformation(InitApp.appContext, activity.getResources().getDimensionPixelSize(2131165735));
             transformation.setSquaredCorners(false, false, true, true);
-            TransformOptions options = new TransformOptions().transforms(transformation);
-            ImageLoadHelper.with(InitApp.appContext)
+            RequestOptions options = new RequestOptions().transforms(transformation);
+            ImageLoader.with(InitApp.appContext)
                     .load(2131623989)
-                    .applyDefaults()
-                    .applyPresets()
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .apply(options)
                     .into(iconImage);
         }

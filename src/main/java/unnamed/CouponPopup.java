@@ -68,7 +68,7 @@ public class CouponPopup extends BasePopupWindow {
         nameView.setText(data.name);
         // End date formatted as yyyy/MM/dd in the zone id from TimeZoneManager.
         dateView.setText(String.format(context.getString(2131821928),
-                DateUtils.formatMillisInZone(data.useEndTime, "yyyy/MM/dd", TimeZoneManager.getInstance().getDefaultTimeZoneId())));
+                DateUtils.formatTimestamp(data.useEndTime, "yyyy/MM/dd", TimeZoneManager.getInstance().getDefaultTimeZoneId())));
         String couponType = "";
         switch (data.type) {
             case 1:

@@ -30,7 +30,7 @@ public class CouponPresenterImpl implements CouponContract.CouponPresenter {
     public void loadCoupons(Context context, final String fieldId, final int orderScene, final String
             budgetAmount, double hours, double couponBegin, final ArrayList<String> dates,
                             String useDate, String useStartDate, String useEndDate) {
-        NetworkClient.execute(context, ApiUrls.usablePreferentialPolicyUrl, new JsonCallback<ResponseBean<CouponItemBean>>() {
+        NetworkClient.execute(context, ApiEndpoints.usablePreferentialPolicyUrl, new JsonCallback<ResponseBean<CouponItemBean>>() {
 
             @Override
             public String setCacheKey() {
@@ -101,9 +101,9 @@ public class CouponPresenterImpl implements CouponContract.CouponPresenter {
      * request.
      */
     @Override
-    public void onShow() {}
+    public void onCancel() {}
 
     @Override
-    public void onDismiss() {}
+    public void onConfirm() {}
 
 }

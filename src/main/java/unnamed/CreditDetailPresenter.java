@@ -23,9 +23,9 @@ public class CreditDetailPresenter implements CreditDetailContract.Presenter {
      */
     private Context context;
     private int pageNum = 1;
-    private CreditDetailContract.View view;
+    private CreditDetailContract.View2 view;
 
-    public CreditDetailPresenter(CreditDetailContract.View view) {
+    public CreditDetailPresenter(CreditDetailContract.View2 view) {
         this.view = view;
     }
 

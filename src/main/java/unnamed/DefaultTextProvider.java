@@ -9,7 +9,7 @@ public class DefaultTextProvider extends BaseModel {
      * Returns the empty string for any displayItem, including null.
      */
     @Override
-    public String getDefaultText(DisplayItem displayItem) {
+    public String format(TextSource displayItem) {
         return "";
     }
 }

@@ -83,7 +83,7 @@ public class DiscoveryPresenter implements BookContract.Presenter {
      */
     @Override
     public void loadBookAd(  final Context context,   final String packageId) {
-        CityLocationManager.onLocateFailed().locate( location -> {
+        CityLocationManager.getInstance().locate( location -> {
             loadFieldsByLocation(context, packageId, location);
         });
     }

@@ -30,7 +30,7 @@ public class EquityDiscountAdapter extends ClickableListAdapter {
     }
 
     @Override
-    protected void bindItem(@NonNull BaseViewHolder holder, @NonNull Object bean) {
+    protected void onBindViewHolder(@NonNull BaseViewHolder holder, @NonNull Object bean) {
         bindEquityDiscount(holder, (EquityDiscountItemBean) bean);
     }
 
@@ -48,9 +48,9 @@ public class EquityDiscountAdapter extends ClickableListAdapter {
 
 
     protected void bindEquityDiscount(@NonNull BaseViewHolder holder, @NonNull EquityDiscountItemBean item) {
-        // This calls super.bindItem, not bindItem, so it does not loop back through the override
+        // This calls super.onBindViewHolder, not onBindViewHolder, so it does not loop back through the override
         // above, which calls this method.
-        super.bindItem(holder, item);
+        super.onBindViewHolder(holder, item);
         int useStatus = 0;
         // useStatus: 0、可使用  1、已使用 2、已过期 4、待生效
         if (item.getStatus() == 90) {
@@ -58,12 +58,12 @@ public class EquityDiscountAdapter extends ClickableListAdapter {
         } else if (item.getStatus() == 20) {
             useStatus = 4;
         }
-        OuterGlowLayout mLayoutQR = (OuterGlowLayout) holder.findView(R.id.cvEquityPicture);
+        OuterGlowLayout mLayoutQR = (OuterGlowLayout) holder.getView(R.id.cvEquityPicture);
         View clEquityDiscountCard = holder.getView(R.id.clEquityDiscountCard);
         TextView tvTagName = holder.getTextView(R.id.tvTagName);
         TextView tvValidityPeriod = holder.getTextView(R.id.tvValidityPeriod);
 
-        TextView tvEquityRate = (TextView) holder.findView(R.id.tvEquityRate);
+        TextView tvEquityRate = (TextView) holder.getView(R.id.tvEquityRate);
 
         // Only status 90 disables and greys the card. Status 20 still renders as active.
         if (item.getStatus() == 90) {
@@ -75,7 +75,7 @@ public class EquityDiscountAdapter extends ClickableListAdapter {
             tvValidityPeriod.setTextColor(0xffa9adbc);
 
             tvEquityRate.setEnabled(false);
-            holder.findView(R.id.ll_discount_rate).setEnabled(false);
+            holder.getView(R.id.ll_discount_rate).setEnabled(false);
 
         } else {
             clEquityDiscountCard.setEnabled(true);
@@ -86,14 +86,14 @@ public class EquityDiscountAdapter extends ClickableListAdapter {
             tvValidityPeriod.setTextColor(0xff818490);
 
             tvEquityRate.setEnabled(true);
-            holder.findView(R.id.ll_discount_rate).setEnabled(true);
+            holder.getView(R.id.ll_discount_rate).setEnabled(true);
 
         }
         Typeface typeFaceNumber = Typeface.createFromAsset(holder.getContext().getResources().getAssets(), "fonts/source_han_sans_cn_medium.otf");
         tvEquityRate.setTypeface(typeFaceNumber);
 
         // Hidden when the package name is empty, though the text is still set.
-        holder.findView(R.id.ll_discount_rate).setVisibility(TextUtils.isEmpty(item.getPackageName()) ? View.GONE : View.VISIBLE);
+        holder.getView(R.id.ll_discount_rate).setVisibility(TextUtils.isEmpty(item.getPackageName()) ? View.GONE : View.VISIBLE);
         holder.setText(R.id.ll_discount_rate, item.getPackageName());
 
         tvTagName.setText(item.getFieldTypeText());
@@ -101,9 +101,9 @@ public class EquityDiscountAdapter extends ClickableListAdapter {
 
         tvValidityPeriod.setText(StringUtil.getDateDisplay(useStatus, item.getStartTime(),
                 item.getExpiredDate(), item.getTimeZone()));
-        tvEquityRate.setText(holder.formatString(R.string.equity_converted_to, new Object[]{StringUtil.getRateText(item.getDiscount())}));
+        tvEquityRate.setText(holder.getString(R.string.equity_converted_to, new Object[]{StringUtil.getRateText(item.getDiscount())}));
 
-        ImageView ivEquityBgCard = (ImageView) holder.findView(R.id.ivEquityBgCard);
+        ImageView ivEquityBgCard = (ImageView) holder.getView(R.id.ivEquityBgCard);
         int equityImgId = R.drawable.bg_equity_discount_card;
         int[] typeIds = item.getFieldTypeList();
         // A single field type picks the background: 2 for salad, 7 for meal, and anything else for

@@ -39,7 +39,7 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
 
     @Override
     public void loadFieldStarInfo(Context context, final String fieldId) {
-        NetworkClient.get(context, ayy.aY,
+        NetworkClient.get(context, ApiEndpoints.fieldCommentStarUrl,
                 new JsonCallback<ResponseBean<FieldStarBean>>() {
                     @Override
                     public String setCacheKey() {
@@ -79,7 +79,7 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
 
     @Override
     public void loadEvaluateTypeList(Context context, final String fieldId) {
-        NetworkClient.get(context, ayy.ba,
+        NetworkClient.get(context, ApiEndpoints.countByFieldIdUrl,
                 new JsonCallback<ResponseBean<ArrayList<EvaluateTypeBean>>>() {
                     @Override
                     public String setCacheKey() {
@@ -131,7 +131,7 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
     }
 
     private void loadEvaluationList() {
-        String url = ayy.aX;
+        String url = ApiEndpoints.commentsListByFieldIdUrl;
         NetworkClient.get(context, url,
                 new JsonCallback<ResponseBean<EvaluateListBean>>() {
                     @Override

@@ -85,7 +85,7 @@ public class ExchangeRecordAdapter extends BaseRecyclerAdapter {
         }
 
         //兑换时间
-        String timeInfo = DateUtils.formatNow(data.orderCreateTime, "yyyy/MM/dd HH:mm");
+        String timeInfo = DateUtils.formatMillis(data.orderCreateTime, "yyyy/MM/dd HH:mm");
         holder.getTextView(R.id.tv_goods_exchange_time).setText(
                 String.format(holder.getContext().getString(R.string.exchange_time), timeInfo));
 

@@ -268,7 +268,7 @@ public class FieldAdapter extends BaseRecyclerAdapter implements View.OnClickLis
         // 判断是否登录
         if (!UserPrefs.getInstance().isLoggedIn()) {
             LoginActivity.startLogin(context);
-            ActivityHolder.getInstance().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
+            ActivityHolder.getTopActivity().overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);
         } else {
             navigateToDetail(fieldType, fieldId, item.rentType);
         }

@@ -17,9 +17,9 @@ import java.util.Map;
  */
 public class GoodsPresenter implements GoodsContract.Presenter {
 
-    private GoodsContract.View view;
+    private GoodsContract.View2 view;
 
-    public GoodsPresenter(GoodsContract.View view) {
+    public GoodsPresenter(GoodsContract.View2 view) {
         this.view = view;
     }
 
@@ -33,9 +33,9 @@ public class GoodsPresenter implements GoodsContract.Presenter {
                 GoodsBean goodsBean = baseResponse.info;
                 // A "true" status with no info is still reported through onQuery.
                 if (!baseResponse.status.equals("true") || goodsBean == null) {
-                    view.onQuery(baseResponse.msg);
+                    view.showError(baseResponse.msg);
                 } else {
-                    view.showGoods(goodsBean);
+                    view.onGoodsLoaded(goodsBean);
                 }
             }
 
@@ -99,7 +99,7 @@ public class GoodsPresenter implements GoodsContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> baseResponse = response.body();
                 if (baseResponse.status.equals("true")) {
-                    view.showExchangeSuccess();
+                    view.onExchangeSuccess();
                 } else {
                     // Passes the server code so the view can tell server rejections from transport
                     // errors.

@@ -20,7 +20,7 @@ import com.briteren.curatoshare.widget.view.ButtonTwo;
  * Popup with a title, a subtitle and two buttons. The primary button opens identity selection; the
  * secondary button only closes.
  */
-public class IdentityChoicePage extends PopupWindowBase {
+public class IdentityChoicePage extends BasePopupWindow {
     private ButtonTwo secondaryButton;
     private View rootView;
     private Context context;

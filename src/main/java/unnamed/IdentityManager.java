@@ -289,6 +289,6 @@ public class IdentityManager {
     }
 
     private static void reloadApp() {
-        new IdentityChoicePage(ActivityHolder.getActivity()).show();
+        new IdentityChoicePage(ActivityHolder.getTopActivity()).show();
     }
 }

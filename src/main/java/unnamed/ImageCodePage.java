@@ -35,7 +35,7 @@ import okhttp3.Response;
  * Popup that shows an image captcha, lets the user type the code and checks it against the stored
  * username and action. A wrong code clears the input and fetches a new image.
  */
-public class ImageCodePage extends PopupWindowBase implements TextWatcher, TextView.OnEditorActionListener {
+public class ImageCodePage extends BasePopupWindow implements TextWatcher, TextView.OnEditorActionListener {
     private ImageView captchaImage;
     private EditText codeInput;
     private ButtonOne submitButton;

@@ -6,20 +6,21 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 public final class ImageLoader {
 
     /**
-     * The cast requires Glide's generated GlideRequests for this app. Otherwise it throws
-     * ClassCastException.
+     * Glide's own request manager; the app runs no Glide annotation processor, so there is no
+     * generated API to cast to.
      */
     @NonNull
-    public static GlideRequests with(@NonNull final Context context) {
-        return (GlideRequests) Glide.with(context);
+    public static RequestManager with(@NonNull final Context context) {
+        return Glide.with(context);
     }
 
     @NonNull
-    public static GlideRequests with(@NonNull final Activity activity) {
-        return (GlideRequests) Glide.with(activity);
+    public static RequestManager with(@NonNull final Activity activity) {
+        return Glide.with(activity);
     }
 }

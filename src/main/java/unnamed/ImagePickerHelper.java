@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.widget.view.imagepicker.view.CropImageView;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -53,12 +54,12 @@ public class ImagePickerHelper {
     public static class GlideImageLoader implements ImageLoader2 {
         @Override
         public void loadImage(Activity activity, String path, ImageView imageView, int width, int height) {
-            ImageLoader.with(activity).load(new File(path)).asBitmap().placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).options(ImageOptions.getDefault()).into(imageView);
+            ImageLoader.with(activity).asBitmap().load(new File(path)).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         }
 
         @Override
         public void loadGif(Activity activity, String path, ImageView imageView, int width, int height) {
-            ImageLoader.with(activity).load(new File(path)).asGif().placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).options(ImageOptions.getDefault()).into(imageView);
+            ImageLoader.with(activity).asGif().load(new File(path)).placeholder(R.drawable.ic_launcher).error(R.drawable.ic_launcher).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
         }
     }
 

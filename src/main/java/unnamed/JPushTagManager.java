@@ -37,7 +37,7 @@ public class JPushTagManager {
         Set<String> tags = new LinkedHashSet<>();
 
         // 注册方式
-        tags.add(RegisterWayUtils.getRegisterWay(context));
+        tags.add(DeviceUtils.getRegisterWay(context));
 
         tags.add("pro");
 
@@ -59,7 +59,7 @@ public class JPushTagManager {
         }
 
         // 语言设置
-        tags.add(LanguageConfig.getInstance().getCurrentLanguage());
+        tags.add(LanguageManager.getInstance().getCurrentLanguage());
 
         // setTags replaces the device's whole tag set, unlike addTags and deleteTags below.
         JPushInterface.setTags(context, tagSequence++, tags);

@@ -21,13 +21,13 @@ import java.util.Map;
  * success handlers check in the same order: status "true" with non-null info first, then the two
  * warn codes that route to shareScreenshot(), then the method's own failure callback.
  */
-public class LoginPresenter2 implements LoginContract2.Presenter {
+public class LoginPresenter2 implements SmsContract.Presenter {
     /**
      * Set once in the constructor; every request below reports to this same view.
      */
-    private LoginContract2.View2 view;
+    private SmsContract.View2 view;
 
-    public LoginPresenter2(LoginContract2.View2 view) {
+    public LoginPresenter2(SmsContract.View2 view) {
         this.view = view;
     }
 

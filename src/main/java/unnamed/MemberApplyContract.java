@@ -17,7 +17,7 @@ public interface MemberApplyContract {
                                String corporationName, String department, String position);
     }
 
-    interface View extends ResultCallback<Presenter> {
+    interface View2 extends ResultCallback<Presenter> {
 
         void showInfo(HMemberApplyBean memberInfoBean);
 

@@ -179,7 +179,7 @@ public class MemberPackagePage extends BasePopupWindow implements View.OnClickLi
                 CurationShareApi.getInstance().fetchQueryResult(
                         context, new CurationShareApi.QueryCallback() {
                     @Override
-                    public void onSuccess(String url) {
+                    public void onLoaded(String url) {
                         // 跳转到客服页面
                         UrlRouter.getInstance().openUrlNoShare((BaseActivity) context, url);
                     }

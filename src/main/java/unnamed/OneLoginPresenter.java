@@ -48,7 +48,7 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
     private Activity activity;
     private Bundle extras;
     private LoginUiCallback uiCallback;
-    private LoadingDialog loadingDialog;
+    private MessageDialog loadingDialog;
     private Context lastLoadingContext;
     private LoginRequester loginRequester;
     private TencentLoginListener tencentListener;
@@ -86,22 +86,22 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
      * at top px2dip(40 - 20 = 20), login button height px2dip(40).
      */
     private OneLoginThemeConfig buildThemeConfig() {
-        int screenWidthDp = ScreenUtils.getScreenWidth();
-        int statusBarHeightDp = ScreenUtils.getStatusBarHeight();
+        int screenWidthDp = CommonUtils.getScreenWidth();
+        int statusBarHeightDp = CommonUtils.getStatusBarHeight();
 
         int textColor = UIUtils.getColor(2131100077);
         int highlightColor = UIUtils.getColor(2131100087);
 
-        int logoSize = UIUtils.px2dip((int) (0.16f * screenWidthDp));
+        int logoSize = UIUtils.pxToDp((int) (0.16f * screenWidthDp));
         int logoTopDp = (int) (0.26666668f * screenWidthDp - statusBarHeightDp);
-        int logoTopPx = UIUtils.px2dip(logoTopDp);
+        int logoTopPx = UIUtils.pxToDp(logoTopDp);
 
-        int backIconSize = UIUtils.px2dip((int) (0.08f * screenWidthDp));
+        int backIconSize = UIUtils.pxToDp((int) (0.08f * screenWidthDp));
         int backIconTopDp = (int) (0.10666667f * screenWidthDp - statusBarHeightDp);
-        int backIconTopPx = UIUtils.px2dip(backIconTopDp);
+        int backIconTopPx = UIUtils.pxToDp(backIconTopDp);
 
         int loginTopDp = (int) (0.10666667f * screenWidthDp);
-        int loginHeightPx = UIUtils.px2dip(loginTopDp);
+        int loginHeightPx = UIUtils.pxToDp(loginTopDp);
 
         // The two clause URLs are read at build time. They stay null until the matching policy
         // fetch has loaded, so a config built before that carries null.
@@ -293,7 +293,7 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
                 loadingDialog = null;
             }
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(context);
+                loadingDialog = new MessageDialog(context);
                 loadingDialog.setCanceledOnTouchOutside(false);
             }
             loadingDialog.setFinishOnBack(false);

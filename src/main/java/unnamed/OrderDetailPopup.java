@@ -156,7 +156,7 @@ public class OrderDetailPopup extends BasePopupWindow {
 
     private void loadOrder(String orderId) {
 
-        String url = ApiEndpoints.orderDetailUrl;
+        String url = ApiEndpoints.platformOrderDetailUrl;
 
         NetworkClient.get(InitApp.appContext, url, new JsonCallback<ResponseBean<OrderBean>>() {
 
@@ -465,7 +465,7 @@ public class OrderDetailPopup extends BasePopupWindow {
             CurationShareApi.getInstance().requestOrderAction(InitApp.appContext, orderId, new CurationShareApi.ActionCallback() {
 
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
 
                     dismiss();
                 }

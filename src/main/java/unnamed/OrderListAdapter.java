@@ -72,7 +72,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
             return;
         }
         // 内容布局
-        CardView container = (CardView) holder.findView(R.id.container);
+        CardView container = (CardView) holder.getView(R.id.container);
         // The bean and holder ride on the card's tags so the shared handlers can recover the row's
         // order and context from the clicked view.
         container.setTag(R.id.key_object, item);
@@ -80,7 +80,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
         container.setOnClickListener(this::onContainerClick);
         container.setOnLongClickListener(this::onContainerLongClick);
         // 空间LOGO
-        CircleImageView iv_logo = (CircleImageView) holder.findView(2131297573);
+        CircleImageView iv_logo = (CircleImageView) holder.getView(2131297573);
         // Logo and name are set only when Space is present; otherwise the recycled row keeps its
         // earlier values.
         if (item.includes.Space != null) {
@@ -88,13 +88,13 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
             int imageSize = CommonUtils.getScreenWidth() / 10;
             CommonUtils.loadImage(item.includes.Space.spaceLogo, iv_logo, imageSize);
             // 空间名称
-            TextView tv_name = (TextView) holder.findView(2131297574);
+            TextView tv_name = (TextView) holder.getView(2131297574);
             tv_name.setText(item.includes.Space.spaceName);
         }
         // 订单状态
-        TextView tv_status = (TextView) holder.findView(2131297575);
+        TextView tv_status = (TextView) holder.getView(2131297575);
         // 按钮集布局
-        LinearLayout ll_button_set = (LinearLayout) holder.findView(R.id.ll_button_set);
+        LinearLayout ll_button_set = (LinearLayout) holder.getView(R.id.ll_button_set);
         // Visibility and children are reset on every bind because holders are recycled. Without
         // removeAllViews, buttons from earlier orders would pile up.
         ll_button_set.setVisibility(View.VISIBLE);
@@ -205,10 +205,10 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
                 break;
         }
         // 场地名称
-        TextView tv_field_name = (TextView) holder.findView(R.id.tv_field_name);
+        TextView tv_field_name = (TextView) holder.getView(R.id.tv_field_name);
         tv_field_name.setText(item.model.fieldName);
         // 场地类型
-        TextView tv_field_type = (TextView) holder.findView(R.id.tv_field_type);
+        TextView tv_field_type = (TextView) holder.getView(R.id.tv_field_type);
         // Type 7 is labelled by rentType 10 or 20. Other types, or other rent types under 7, keep
         // the previous label and background.
         switch (item.model.type) {
@@ -281,7 +281,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
             reserved_date_buffer.append(TimeZoneManager.getInstance().getCityName(item.model.fieldTimeZone));
             reserved_date_buffer.append(")");
         }
-        TextView tv_reserved_date = (TextView) holder.findView(R.id.tv_reserved_date);
+        TextView tv_reserved_date = (TextView) holder.getView(R.id.tv_reserved_date);
         tv_reserved_date.setText(reserved_date_buffer.toString());
     }
 

@@ -25,7 +25,7 @@ public class OrderPresenter implements OrderContract2.Presenter {
 
     @Override
     public void loadOrder(Context CC, final String id) {
-        NetworkClient.get(CC, ApiEndpoints.orderDetailUrl, new JsonCallback<ResponseBean<OrderBean>>() {
+        NetworkClient.get(CC, ApiEndpoints.platformOrderDetailUrl, new JsonCallback<ResponseBean<OrderBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();

@@ -16,15 +16,15 @@ import java.util.Map;
 /**
  * 订单
  */
-public class OrderPresenterImpl implements OrderContract.OrderPresenter {
+public class OrderPresenterImpl implements OrderDetailContract.OrderDetailPresenter {
 
     /**
      * The only state the presenter keeps. Every response path in this class reports to this view,
      * including the paths for network errors.
      */
-    private OrderContract.OrderView view;
+    private OrderDetailContract.OrderDetailView view;
 
-    public OrderPresenterImpl(OrderContract.OrderView view) {
+    public OrderPresenterImpl(OrderDetailContract.OrderDetailView view) {
         this.view = view;
     }
 
@@ -32,7 +32,7 @@ public class OrderPresenterImpl implements OrderContract.OrderPresenter {
     public void loadOrderDetail(Context context, String platformOrderId) {
         // Sends a GET with platformOrderId to ApiUrls.platformOrderPayDetailUrl. The other order
         // calls here use NetworkClient.execute instead.
-        NetworkClient.get(context, ApiUrls.platformOrderPayDetailUrl, new JsonCallback<ResponseBean<FieldOrderDetailBean>>() {
+        NetworkClient.get(context, ApiEndpoints.platformOrderPayDetailUrl, new JsonCallback<ResponseBean<FieldOrderDetailBean>>() {
 
             // Keeps the JsonCallback default for the cache key. The same holds for the headers
             // below.
@@ -82,7 +82,7 @@ public class OrderPresenterImpl implements OrderContract.OrderPresenter {
     @Override
     public void loadPayInfo(Context context, String orderId, int payType, int scenario) {
         // Sends orderId, payType and scenario to ApiUrls.payInfoUrl through NetworkClient.execute.
-        NetworkClient.execute(context, ApiUrls.payInfoUrl,new JsonCallback<ResponseBean<PayInfoBean>>(){
+        NetworkClient.execute(context, ApiEndpoints.payInfoUrl,new JsonCallback<ResponseBean<PayInfoBean>>(){
 
             @Override
             public String setCacheKey() {
@@ -129,7 +129,7 @@ public class OrderPresenterImpl implements OrderContract.OrderPresenter {
     public void confirmPayment(Context context, String orderId) {
         // Sends orderId to ApiUrls.orderCancelUrl. The body type is Object, so only status and msg
         // are read.
-        NetworkClient.execute(context, ApiUrls.orderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
+        NetworkClient.execute(context, ApiEndpoints.orderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
             public String setCacheKey() {
@@ -170,7 +170,7 @@ public class OrderPresenterImpl implements OrderContract.OrderPresenter {
     public void cancelOrder(Context context, String exhibitionOrderId) {
         // Sends a GET with exhibitionOrderId to ApiUrls.exhibitionSurplusPayTimeUrl. The success
         // path passes only surplusPayTime to the view.
-        NetworkClient.get(context, ApiUrls.exhibitionSurplusPayTimeUrl, new JsonCallback<ResponseBean<ActivityOrderDetailBean>>() {
+        NetworkClient.get(context, ApiEndpoints.exhibitionSurplusPayTimeUrl, new JsonCallback<ResponseBean<ActivityOrderDetailBean>>() {
 
             @Override
             public String setCacheKey() {
@@ -196,7 +196,7 @@ public class OrderPresenterImpl implements OrderContract.OrderPresenter {
                 ResponseBean<ActivityOrderDetailBean> rb = response.body();
                 ActivityOrderDetailBean aodb = rb.info;
                 if (rb.status.equals("true") && aodb != null) {
-                    view.showOrderStatus(aodb.surplusPayTime);
+                    view.onCancel(aodb.surplusPayTime);
                 } else {
                     // A rejected or empty response goes to isScreenshotPath with the server
                     // message. A transport error goes to showCancelResult instead.
@@ -215,7 +215,7 @@ public class OrderPresenterImpl implements OrderContract.OrderPresenter {
     public void refundOrder(Context context, String exhibitionOrderId) {
         // Sends exhibitionOrderId to ApiUrls.exhibitionOrderCancelUrl. The result handling matches
         // confirmPayment.
-        NetworkClient.execute(context, ApiUrls.exhibitionOrderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
+        NetworkClient.execute(context, ApiEndpoints.exhibitionOrderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
             public String setCacheKey() {

@@ -27,7 +27,7 @@ public class OrderPresenterImpl2 implements OrderContract.OrderPresenter {
 
     @Override
     public void getOrder(Context context, final String outsideTradeNo) {
-        NetworkClient.execute(context, ayy.cY,
+        NetworkClient.execute(context, ApiEndpoints.coffeeIssueFirstOrderUrl,
                 new JsonCallback<ResponseBean<OrderBean>>() {
                     @Override
                     public Map<String, String> getParams() {
@@ -65,7 +65,7 @@ public class OrderPresenterImpl2 implements OrderContract.OrderPresenter {
     @Override
     public void getOrderCouponIds(Context context, final String outsideTradeNo) {
         // This request goes through get, while getOrder, useCoupon and cancelCoupon use execute.
-        NetworkClient.get(context, ayy.cZ,
+        NetworkClient.get(context, ApiEndpoints.coffeeListAvailableUrl,
                 new JsonCallback<ResponseBean<ArrayList<Integer>>>() {
                     @Override
                     public Map<String, String> getParams() {
@@ -102,7 +102,7 @@ public class OrderPresenterImpl2 implements OrderContract.OrderPresenter {
     @Override
     public void useCoupon(Context context, final String outsideTradeNo, final String
             coffeeCouponCustomerMergeId) {
-        NetworkClient.execute(context, ayy.da,
+        NetworkClient.execute(context, ApiEndpoints.coffeeOrderAccountUrl,
                 new JsonCallback<ResponseBean<OrderBean>>() {
                     @Override
                     public Map<String, String> getParams() {
@@ -138,7 +138,7 @@ public class OrderPresenterImpl2 implements OrderContract.OrderPresenter {
     @Override
     public void cancelCoupon(Context context, String outsideTradeNo, final String
             coffeeCouponCustomerMergeId) {
-        NetworkClient.execute(context, ayy.db,
+        NetworkClient.execute(context, ApiEndpoints.coffeeSubmitUrl,
                 new JsonCallback<ResponseBean>() {
                     @Override
                     public Map<String, String> getParams() {

@@ -31,7 +31,7 @@ public class PackageAdapter extends ClickableListAdapter {
     }
 
     @Override
-    protected void bindItem(@NonNull BaseViewHolder holder, @NonNull Object bean) {
+    protected void onBindViewHolder(@NonNull BaseViewHolder holder, @NonNull Object bean) {
         bindPackage(holder, (PackageBean) bean);
     }
 
@@ -50,9 +50,9 @@ public class PackageAdapter extends ClickableListAdapter {
 
     protected void bindPackage(@NonNull BaseViewHolder holder, @NonNull PackageBean item) {
         // Base binding runs first, then the card's fields are filled.
-        super.bindItem(holder, item);
+        super.onBindViewHolder(holder, item);
 
-        PlansCardView packageCard = (PlansCardView) holder.findView(R.id.packageCard);
+        PlansCardView packageCard = (PlansCardView) holder.getView(R.id.packageCard);
         // 套餐名称
         packageCard.setName(item.packageName);
         //套餐描述

@@ -243,13 +243,13 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
     }
 
     /**
-     * onSuccess casts context to BaseActivity, so the Activity given to the constructor must be
+     * onLoaded casts context to BaseActivity, so the Activity given to the constructor must be
      * one, or a ClassCastException follows. Both error callbacks only show a toast.
      */
     private void openHelp() {
-        AppApi.getInstance().fetchQueryResult(context, new AppApi.QueryCallback() {
+        CurationShareApi.getInstance().fetchQueryResult(context, new CurationShareApi.QueryCallback() {
             @Override
-            public void onSuccess(String url) {
+            public void onLoaded(String url) {
                 UrlRouter.getInstance().openUrlNoShare((BaseActivity) context, url);
             }
 

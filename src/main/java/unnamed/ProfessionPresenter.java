@@ -25,7 +25,7 @@ public class ProfessionPresenter implements ProfessionContract.Presenter {
 
     @Override
     public void loadProfessions(Context context) {
-        NetworkClient.get(context, ApiUrls.tagFindAllUrl, new JsonCallback<ResponseBean<ProfessionListBean>>() {
+        NetworkClient.get(context, ApiEndpoints.tagFindAllUrl, new JsonCallback<ResponseBean<ProfessionListBean>>() {
 
             @Override
             public String setCacheKey() {
@@ -69,7 +69,7 @@ public class ProfessionPresenter implements ProfessionContract.Presenter {
     public void loadProfessionsByGroup(Context context, int id) {
         // On a "true" status the view's registerScreenshotObserver runs; any other status or a
         // callback error passes the message to isScreenshotPath.
-        NetworkClient.execute(context, ApiUrls.customerSetTagUrl, new JsonCallback<ResponseBean<Object>>() {
+        NetworkClient.execute(context, ApiEndpoints.customerSetTagUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();

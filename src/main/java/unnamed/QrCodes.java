@@ -2,6 +2,14 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
+
 import java.util.Hashtable;
 
 /**
@@ -22,15 +30,15 @@ public class QrCodes {
      * the blank margin, so the bitmap can be smaller than the requested size.
      */
     public static Bitmap encode(final String contents, final int _width, final int _height, final boolean crop) {
-        CodeWriter writer = new CodeWriter();
+        MultiFormatWriter writer = new MultiFormatWriter();
         Bitmap bitmap = null;
         try {
-            BitGrid matrix = writer.encode(contents, BarcodeFormat.QR_CODE, _width, _height);
+            BitMatrix matrix = writer.encode(contents, BarcodeFormat.QR_CODE, _width, _height);
             if (crop) {
                 matrix = cropMatrix(matrix);
             }
-            BitmapRenderer gen = new BitmapRenderer();
-            bitmap = gen.toBitmap(matrix);
+            BarcodeEncoder gen = new BarcodeEncoder();
+            bitmap = gen.createBitmap(matrix);
         } catch (WriterException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
@@ -49,10 +57,10 @@ public class QrCodes {
         Hashtable<EncodeHintType, String> hints = new Hashtable<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
 
-        HintedCodeWriter writer = new HintedCodeWriter();
+        QRCodeWriter writer = new QRCodeWriter();
         Bitmap bitmap = null;
         try {
-            BitGrid matrix = writer.encode(contents, BarcodeFormat.QR_CODE, _width, _height, hints);
+            BitMatrix matrix = writer.encode(contents, BarcodeFormat.QR_CODE, _width, _height, hints);
 
             int pixels[] = new int[_width * _height];
             for (int y = 0; y < _height; y++) {
@@ -81,14 +89,14 @@ public class QrCodes {
     /**
      * 裁剪二维码数组中的空白区域
      */
-    private static BitGrid cropMatrix(BitGrid matrix) {
+    private static BitMatrix cropMatrix(BitMatrix matrix) {
         // rec[0] and rec[1] are used as the top-left offset of the set area, and rec[2] and rec[3]
         // size the copied region.
         int[] rec = matrix.getEnclosingRectangle();
         int resWidth = rec[2] + 1;
         int resHeight = rec[3] + 1;
 
-        BitGrid resMatrix = new BitGrid(resWidth, resHeight);
+        BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {
             for (int j = 0; j < resHeight; j++) {

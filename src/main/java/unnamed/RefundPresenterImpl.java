@@ -31,7 +31,7 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
     @Override
     public void submitRefundWithImages(Context context, String platformOrderId, String customerRemark, String reason, List<File> imageFiles) {
         // Sends the text fields and the images in one request to ApiUrls.refundApplyUrl.
-        NetworkClient.execute(context, ApiUrls.refundApplyUrl, new JsonCallback<ResponseBean<RefundBean>>() {
+        NetworkClient.execute(context, ApiEndpoints.refundApplyUrl, new JsonCallback<ResponseBean<RefundBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -91,7 +91,7 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
     public void loadRefundDetail(Context context, String platformOrderId) {
         // Uses NetworkClient.execute with platformOrderId to load the refund progress from
         // ApiUrls.refundProgressUrl.
-        NetworkClient.execute(context, ApiUrls.refundProgressUrl, new JsonCallback<ResponseBean<RefundBean>>() {
+        NetworkClient.execute(context, ApiEndpoints.refundProgressUrl, new JsonCallback<ResponseBean<RefundBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -131,7 +131,7 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
     @Override
     public void loadRefundPolicy(Context context, String orderId) {
         // This is the only refund call sent through NetworkClient.get.
-        NetworkClient.get(context, ApiUrls.refundPolicyUrl, new JsonCallback<ResponseBean<RefundPolicyBean>>() {
+        NetworkClient.get(context, ApiEndpoints.refundPolicyUrl, new JsonCallback<ResponseBean<RefundPolicyBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -173,7 +173,7 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
     public void requestRefund(Context context, String platformOrderId, String customerRemark, String reason) {
         // Sends the request to ApiUrls.orderCancelUrl. The platform order id goes under the key
         // "orderId", not "platformOrderId".
-        NetworkClient.execute(context, ApiUrls.orderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
+        NetworkClient.execute(context, ApiEndpoints.orderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();

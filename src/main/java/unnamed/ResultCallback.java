@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Delivers one result typed as a BasePresenter subtype.
+ * Contract view receiving its presenter; same as BaseView.
  */
-public interface ResultCallback<T extends BasePresenter> {
-    void onResult(T t);
+public interface ResultCallback<T extends BasePresenter> extends BaseView<T> {
 }

@@ -32,7 +32,7 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
     public void searchPoi(Context context, String keyword, String cityCode) {
         // Sends a GET with keyword and cityCode to ApiUrls.lenovoWordUrl. A missing list or a
         // failure both go to onQuery.
-        NetworkClient.get(context, ApiUrls.lenovoWordUrl, new JsonCallback<ResponseBean<List<SearchPoiResultBean>>>() {
+        NetworkClient.get(context, ApiEndpoints.lenovoWordUrl, new JsonCallback<ResponseBean<List<SearchPoiResultBean>>>() {
 
             @Override
             public String setCacheKey() {
@@ -76,7 +76,7 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
             districtCode, String keywords, String startTime, String endTime,
                     List<Integer> fieldCategory, double minPrice, double maxPrice, int minArea, int
                             maxArea, int isMember, List<String> equipments) {
-        NetworkClient.execute(context, ApiUrls.nearbyStoreListUrl, new JsonCallback<ResponseBean<SearchNearbyStoreListBean>>() {
+        NetworkClient.execute(context, ApiEndpoints.nearbyStoreListUrl, new JsonCallback<ResponseBean<SearchNearbyStoreListBean>>() {
 
             @Override
             public String setCacheKey() {
@@ -167,7 +167,7 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
 
     @Override
     public void loadHotKeywords(Context context, String countryId) {
-        NetworkClient.get(context, ApiUrls.hotSearchUrl, new JsonCallback<ResponseBean<List<SearchHistoryAndHotListItemBean>>>() {
+        NetworkClient.get(context, ApiEndpoints.hotSearchUrl, new JsonCallback<ResponseBean<List<SearchHistoryAndHotListItemBean>>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();

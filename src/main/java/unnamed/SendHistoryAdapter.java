@@ -73,7 +73,7 @@ public class SendHistoryAdapter extends BaseRecyclerAdapter {
                 sendHistoryBean.coupons.size()) : String.format(viewHolder.getString(2131822010), sendHistoryBean.receiverNickname,
                 sendHistoryBean.coupons.size()));
         //赠送时间
-        viewHolder.getTextView(R.id.presentTime).setText(DateUtils.formatNow(mode == 0 ? sendHistoryBean.transferTime : sendHistoryBean.receivedTime,
+        viewHolder.getTextView(R.id.presentTime).setText(DateUtils.formatMillis(mode == 0 ? sendHistoryBean.transferTime : sendHistoryBean.receivedTime,
                 "yyyy/MM/dd HH:mm"));
 
         // When coupons is null, the nested list, the tip click and the fold controls are not bound

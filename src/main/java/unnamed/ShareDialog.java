@@ -122,7 +122,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
     private String posterSource;
 
 
-    private LoadingDialog loadingDialog;
+    private MessageDialog loadingDialog;
     private int targetScene;
     /**
      * Longest side, in pixels, of the thumbnail made in shareImageToWechat.
@@ -305,7 +305,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
         return this;
     }
 
-    public ShareDialog setLoadingDialog(LoadingDialog dialog) {
+    public ShareDialog setLoadingDialog(MessageDialog dialog) {
         loadingDialog = dialog;
         return this;
     }
@@ -316,7 +316,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
             case MODE_BANNER:
                 imageView.setVisibility(View.GONE);
                 llContainer2.setVisibility(View.VISIBLE);
-                ImageUtils.loadBlurredImage(bannerUrls.get(0), bannerBgImage);
+                CommonUtils.loadBlurredImage(bannerUrls.get(0), bannerBgImage);
                 // The adapter, data, transformer and page listener are set up only the first time
                 // the banner is shown. Later entries just return to page 0 and refresh.
                 if (bannerAdapter == null) {
@@ -334,7 +334,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
 							// wrapped before picking the background image.
 							int index = position % bannerUrls.size();
 				            if(index < bannerUrls.size()){
-				                ImageUtils.loadBlurredImage(bannerUrls.get(index), bannerBgImage);
+				                CommonUtils.loadBlurredImage(bannerUrls.get(index), bannerBgImage);
 				            }
 						}
 						@Override
@@ -375,7 +375,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
                 break;
             case MODE_COVER:
                 imageView.setVisibility(View.VISIBLE);
-                ImageUtils.loadImageResizedFallback(coverImageUrl, imageView, R.drawable.store_details_share_head, ImageUtils.getScreenWidth() / 2);
+                CommonUtils.loadImageResizedFallback(coverImageUrl, imageView, R.drawable.store_details_share_head, CommonUtils.getScreenWidth() / 2);
                 llContainer2.setVisibility(View.GONE);
                 buttons[2].setVisibility(View.GONE);
                 buttons[3].setVisibility(View.GONE);
@@ -435,7 +435,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textView1.setLetterSpacing(0.05f);
         }
-        ImageUtils.loadImageResized(model, imageView, R.drawable.default_403x518, ImageUtils.getScreenWidth());
+        CommonUtils.loadImageResized(model, imageView, R.drawable.default_403x518, CommonUtils.getScreenWidth());
 
         TextView textView2 = (TextView) view.findViewById(R.id.tv_quotes);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -932,10 +932,10 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
     };
 
     private void loadThumbnail(String url) {
-        ImageLoader.with(InitApp.appContext).i()
-                .b(url)
-                .P()
-                .a(imageTarget);
+        ImageLoader.with(InitApp.appContext).asBitmap()
+                .load(url)
+                .dontAnimate()
+                .into(imageTarget);
     }
 
     // 按质量逐步压缩，直到不超过 maxSize 字节或质量降到 20

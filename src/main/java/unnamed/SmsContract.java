@@ -30,7 +30,7 @@ public interface SmsContract {
 
         void onSmsRetry(SMSBean result);
 
-        void onSmsReceived(SMSBean result);
+        void onSmsSent(SMSBean result);
 
         void onLoginSuccess(LoginBean result);
 

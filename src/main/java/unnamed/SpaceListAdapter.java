@@ -65,7 +65,7 @@ public class SpaceListAdapter extends BaseRecyclerAdapter
     layout.setTag(R.id.tag_item_bean, item);
     // This is the position at bind time. onClick reports it as stored, without looking it up
     // again.
-    layout.setTag(R.id.tag_item_position, getHolderPosition(holder));
+    layout.setTag(R.id.tag_item_position, getPosition(holder));
 
     RoundImageView imgStore = (RoundImageView) holder.getView(R.id.rim_store);
     // The image is loaded at a quarter of the screen width (integer division), e.g. 1080 px
@@ -75,7 +75,7 @@ public class SpaceListAdapter extends BaseRecyclerAdapter
         CommonUtils.getScreenWidth() / 4);
 
     ImageView imgTag = holder.getImageView(R.id.img_tag);
-    int position = getHolderPosition(holder);
+    int position = getPosition(holder);
     // Both visibilities are set because a recycled row keeps whatever the earlier item left. Only
     // the row at position 0 shows the tag image.
     imgTag.setVisibility(position == FIRST_POSITION ? View.VISIBLE : View.GONE);

@@ -26,7 +26,7 @@ public class SplashPresenter implements SplashContract.Presenter {
 
     @Override
     public void loadSplash(Context context) {
-        NetworkClient.get(context, ApiUrls.selectSplashScreenUrl, new JsonCallback<ResponseBean<SplashScreenBean>>() {
+        NetworkClient.get(context, ApiEndpoints.selectSplashScreenUrl, new JsonCallback<ResponseBean<SplashScreenBean>>() {
 
             @Override
             public String setCacheKey() {

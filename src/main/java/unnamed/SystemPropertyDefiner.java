@@ -10,13 +10,13 @@ public final class SystemPropertyDefiner extends ItemTextAdapter {
     String key;
 
     @Override
-    public String getPropertyValue(DisplayItem item) {
+    public String format(DisplayItem item) {
         // key stays null when start() found no option. In that case this marker string is returned
         // instead of a lookup.
         if (key == null) {
             return "Property_HAS_NO_KEY";
         }
-        Map<?, ?> contextMap = item.getContextData().getPropertyMap();
+        Map<?, ?> contextMap = item.getContext().getPropertyMap();
         // A context value that is not a String throws ClassCastException here.
         String propertyVal = (String) contextMap.get(key);
 

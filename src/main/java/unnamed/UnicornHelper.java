@@ -132,7 +132,7 @@ public class UnicornHelper {
             array.put(buildUserInfoField("storeName", originSpaceManagerName, false, -1, "空间名称", null));
         }
         // lang holds a display value, Chinese or English, chosen by the current UI language.
-        if (LanguageConfig.getInstance().isChinese()) {
+        if (LanguageManager.getInstance().isChinese()) {
             array.put(buildUserInfoField("lang", "中文", false, -1, "使用语言", null));
         } else {
             array.put(buildUserInfoField("lang", "英语", false, -1, "使用语言", null));
@@ -207,7 +207,7 @@ public class UnicornHelper {
                         ConsultSource source = new ConsultSource(path, sourceTitle, UserPrefs.getInstance().getName());
                         // The FAQ group depends on the UI language. Only the non-Chinese path also
                         // sets a robot welcome message id.
-                        if (LanguageConfig.getInstance().isChinese()) {
+                        if (LanguageManager.getInstance().isChinese()) {
                             source.faqGroupId = 1219006L;
                         } else {
                             source.faqGroupId = 2889760L;

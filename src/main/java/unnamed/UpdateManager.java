@@ -52,7 +52,7 @@ public class UpdateManager {
     private String getApkFileName(Activity activity) {
         // The file name is built from the device ID, so each download on a device uses the same
         // name.
-        return "CPASS" + DeviceUtils.getDeviceId(activity) + ".apk";
+        return "CPASS" + CommonUtils.getDeviceFingerprint() + ".apk";
     }
 
     /**

@@ -51,37 +51,37 @@ public class VipOrderListAdapter extends BaseRecyclerAdapter {
      */
     protected void bindVipOrderItem(@androidx.annotation.NonNull BaseViewHolder holder, @androidx.annotation.NonNull VipOrderListItemBean item) {
         // 内容
-        CardView cv_container = (CardView) holder.findView(R.id.container);
+        CardView cv_container = (CardView) holder.getView(R.id.container);
         cv_container.setTag(R.id.key_object, item);
         cv_container.setTag(R.id.key_ex, holder);
         // Only a long press is wired; a plain tap on the card does nothing.
         cv_container.setOnLongClickListener(this::onContainerLongClick);
         // 会员名称
-        TextView tv_card_range = (TextView) holder.findTextView(R.id.tv_card_range);
+        TextView tv_card_range = (TextView) holder.getTextView(R.id.tv_card_range);
         tv_card_range.setText(item.memberName);
         // 类型
         if (item.memberLevel == 2) {
-            holder.findImageView(R.id.iv_vip_type).setImageResource(2131624340);
+            holder.getImageView(R.id.iv_vip_type).setImageResource(2131624340);
         } else if (item.memberLevel == 3) {
-            holder.findImageView(R.id.iv_vip_type).setImageResource(2131624341);
+            holder.getImageView(R.id.iv_vip_type).setImageResource(2131624341);
         } else if (item.memberLevel == 4) {
-            holder.findImageView(R.id.iv_vip_type).setImageResource(2131624342);
+            holder.getImageView(R.id.iv_vip_type).setImageResource(2131624342);
         }
         // 购买价格
-        TextView tv_buy_price = (TextView) holder.findTextView(R.id.tv_buy_price);
+        TextView tv_buy_price = (TextView) holder.getTextView(R.id.tv_buy_price);
         String formatStr = holder.getContext().getString(2131822142);
         tv_buy_price.setText(String.format(formatStr, CommonUtils.formatUpToTwoDecimals(item.payPrice)));
         // 具体价格
-        TextView tv_card_price_value = (TextView) holder.findTextView(R.id.tv_card_price_value);
+        TextView tv_card_price_value = (TextView) holder.getTextView(R.id.tv_card_price_value);
         formatStr = holder.getContext().getString(2131822311);
         // The format string takes two arguments in this order: promotion price, then amount.
         tv_card_price_value.setText(String.format(formatStr, CommonUtils.formatUpToTwoDecimals(item.promotionPrice), item.amount));
         // 时间
-        TextView tv_time = (TextView) holder.findTextView(2131297586);
+        TextView tv_time = (TextView) holder.getTextView(2131297586);
         // The created timestamp is shown in the item's own time zone, not the device's.
         tv_time.setText(DateUtils.formatTimestamp(item.created, "yyyy/MM/dd HH:mm:ss", item.timeZone));
         // 场地时区
-        ImageView iv_timezone = (ImageView) holder.findImageView(R.id.iv_timezone);
+        ImageView iv_timezone = (ImageView) holder.getImageView(R.id.iv_timezone);
         // The icon appears only for non-default zones. The zone is stored on the icon for the
         // click handler.
         iv_timezone.setVisibility(TimeZoneManager.getInstance().isDefaultTimeZone(item.timeZone) ? View.GONE : View.VISIBLE);

@@ -57,7 +57,7 @@ public class VisitListAdapter extends BaseRecyclerAdapter implements View.OnClic
     @SuppressLint("SetTextI18n")
     protected void bindVisitItem(@androidx.annotation.NonNull BaseViewHolder holder, @androidx.annotation.NonNull VisitBean item) {
         // 容器
-        View container = holder.findView(R.id.container);
+        View container = holder.getView(R.id.container);
         container.setTag(R.id.key_object, item);
         container.setTag(R.id.key_ex, holder);
         // The container and both buttons share this adapter's onClick, which branches on the view
@@ -65,14 +65,14 @@ public class VisitListAdapter extends BaseRecyclerAdapter implements View.OnClic
         container.setOnClickListener(this);
         container.setOnLongClickListener(this::onContainerLongClick);
         // 空间LOGO
-        ImageView iv_logo = (ImageView) holder.findImageView(2131297672);
+        ImageView iv_logo = (ImageView) holder.getImageView(2131297672);
         // The logo is loaded at a tenth of screen width, e.g. 1080 px gives 108.
         CommonUtils.loadImage(item.spaceLogo, iv_logo, CommonUtils.getScreenWidth() / 10);
         // 空间名称
-        TextView tv_name = (TextView) holder.findTextView(2131297675);
+        TextView tv_name = (TextView) holder.getTextView(2131297675);
         tv_name.setText(item.storeName);
         // 到访状态
-        TextView tv_status = (TextView) holder.findTextView(2131297676);
+        TextView tv_status = (TextView) holder.getTextView(2131297676);
         // Only status codes 1 to 4 are handled. Other codes keep the text and colour from the
         // previous bind.
         switch (item.statusCode) {
@@ -94,11 +94,11 @@ public class VisitListAdapter extends BaseRecyclerAdapter implements View.OnClic
                 break;
         }
         // 到访类型
-        TextView tv_type = (TextView) holder.findTextView(R.id.tv_type);
+        TextView tv_type = (TextView) holder.getTextView(R.id.tv_type);
         // The format string takes visitTypeName as its only argument.
         tv_type.setText(String.format(holder.getContext().getString(2131822356), item.visitTypeName));
         // 到访时间
-        TextView tv_time = (TextView) holder.findTextView(2131297677);
+        TextView tv_time = (TextView) holder.getTextView(2131297677);
         String timezone = item.fieldTimeZone;
         StringBuilder time_buffer = new StringBuilder();
         // The visit time is shown in the field's zone, with " (city)" appended only when that zone
@@ -111,13 +111,13 @@ public class VisitListAdapter extends BaseRecyclerAdapter implements View.OnClic
         }
         tv_time.setText(time_buffer.toString());
         // 到访标记操作
-        Button bt_visit_action = (Button) holder.findView(R.id.bt_visit_action);
+        Button bt_visit_action = (Button) holder.getView(R.id.bt_visit_action);
         // Every view routed to onClick carries the bean under key_object, which onClick reads
         // before branching.
         bt_visit_action.setTag(R.id.key_object, item);
         bt_visit_action.setOnClickListener(this);
         // 取消按钮
-        Button bt_cancel = (Button) holder.findView(R.id.bt_cancel);
+        Button bt_cancel = (Button) holder.getView(R.id.bt_cancel);
         bt_cancel.setTag(R.id.key_object, item);
         bt_cancel.setOnClickListener(this);
         // Cancel shows only for status 1 or 2. The visit action button is always visible.

@@ -43,7 +43,7 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
     @Override
     public void loadVisitDetail(Context context, final String reservationId) {
         this.context = context;
-        NetworkClient.execute(context, ayy.dB,
+        NetworkClient.execute(context, ApiEndpoints.visitRemoveUrl,
                 new JsonCallback<ResponseBean<Object>>() {
                     @Override
                     public String setCacheKey() {
@@ -86,7 +86,7 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
             visitType, final String contact, final String mobile, final String storeId, final String
                                     note, final String countryCode) {
         this.context = context;
-        NetworkClient.execute(context, ayy.an,
+        NetworkClient.execute(context, ApiEndpoints.visitReservationAddUrl,
                 new JsonCallback<ResponseBean<VisitBean>>() {
                     @Override
                     public String setCacheKey() {
@@ -145,7 +145,7 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
     }
 
     private void loadVisitList() {
-        String url = ayy.ao;
+        String url = ApiEndpoints.visitReservationListUrl;
         NetworkClient.execute(context, url,
                 new JsonCallback<ResponseBean<VisitListBean>>() {
                     @Override
@@ -195,7 +195,7 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
     @Override
     public void cancelVisit(Context context, final String id) {
         this.context = context;
-        NetworkClient.execute(context, ayy.cK,
+        NetworkClient.execute(context, ApiEndpoints.visitCancelUrl,
                 new JsonCallback<ResponseBean<Object>>() {
                     @Override
                     public String setCacheKey() {

@@ -8,6 +8,9 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
 import com.briteren.curatoshare.InitApp;
 import com.briteren.curatoshare.R;
 
@@ -16,7 +19,7 @@ import java.security.MessageDigest;
 /**
  * 在图片右下角绘制水印
  */
-public class WatermarkTransformation extends BaseBitmapTransformation {
+public class WatermarkTransformation extends BitmapTransformation {
 
     /**
      * Static, yet both are created again on every transform.

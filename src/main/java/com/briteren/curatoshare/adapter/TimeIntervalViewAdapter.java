@@ -25,7 +25,7 @@ public class TimeIntervalViewAdapter extends BaseAdapter implements View.OnClick
     private int position;
 
     @Override
-    protected void bindData(BaseViewHolder holder, int position, Object data) {
+    protected void bindItem(BaseViewHolder holder, int position, Object data) {
         bindTimeItem(holder, position, (TimeIntervalItemBean) data);
     }
 
@@ -71,7 +71,7 @@ public class TimeIntervalViewAdapter extends BaseAdapter implements View.OnClick
                 // computeSelectorStatus when the last row binds, and stays 0 until such a row has
                 // been bound.
                 this.position = position;
-                timeIntervalView.setAfternoonLabelView(holder.getConvertView());
+                timeIntervalView.setAfternoonLabelView(holder.getItemView());
             }
         } else {
             if (item.isHead == 2) {
@@ -106,7 +106,7 @@ public class TimeIntervalViewAdapter extends BaseAdapter implements View.OnClick
             // Only the first chosen row bound becomes the selected label view. Later chosen rows
             // leave it unchanged.
             if (timeIntervalView.getSelectedLabelView() == null) {
-                timeIntervalView.setSelectedLabelView(holder.getConvertView());
+                timeIntervalView.setSelectedLabelView(holder.getItemView());
             }
         }
         if (container.getVisibility() != View.INVISIBLE) {
@@ -117,9 +117,9 @@ public class TimeIntervalViewAdapter extends BaseAdapter implements View.OnClick
     @Override
     public void bindItem(final BaseViewHolder holder, int position) {
         if (position >= dataList.size()) {
-            bindData(holder, position, null);
+            bindItem(holder, position, null);
         } else {
-            bindData(holder, position, dataList.get(position));
+            bindItem(holder, position, dataList.get(position));
         }
     }
 

@@ -167,8 +167,8 @@ public abstract class BaseActivity extends FragmentActivity {
         // onStart runs on every return to the foreground, but unregistering happens only in
         // onDestroy, so the check prevents a second registration.
         if (usesEventBus()) {
-            if (!EventBusHelper.getDefault().isRegistered(this)) {
-                EventBusHelper.getDefault().register(this);
+            if (!EventBusHelper.getInstance().isRegistered(this)) {
+                EventBusHelper.getInstance().register(this);
             }
         }
         String str = this.toString();
@@ -176,7 +176,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // "com.x.FooActivity".
         String activityName = str.substring(0, str.indexOf("@"));
         if (!activityName.equals("com.briteren.curatoshare.MainActivity")) {
-            CurationShareApi.getInstance().recordPageVisit(this, activityName);
+            CurationShareApi.getInstance().reportPage(this, activityName);
         }
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseActivity extends FragmentActivity {
         OkGo.getInstance().cancelTag(this);
         ActivityHolder.removeActivity(this);
         if (usesEventBus()) {
-            EventBusHelper.getDefault().unregister(this);
+            EventBusHelper.getInstance().unregister(this);
         }
         super.onDestroy();
     }
@@ -267,9 +267,9 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onResume();
         if (UserPrefs.getInstance().isLoggedIn()) {
             // 每天第一次登陆普通会员
-            String loginMissionKey = DateUtils.getNowString("yyyyMMdd", "Asia/Shanghai") + UserPrefs.getInstance().getId();
+            String loginMissionKey = DateUtils.formatNow("yyyyMMdd", "Asia/Shanghai") + UserPrefs.getInstance().getId();
             if (!UserPrefs.getInstance().getLastLoginMission().equals(loginMissionKey)) {
-                CurationShareApi.getInstance().submitDailyActivity("6", "");
+                CurationShareApi.getInstance().recordRuleAction("6", "");
             }
         }
         // Compares against the language saved in onPause.

@@ -43,8 +43,8 @@ import com.briteren.curatoshare.activity.login.IdentitySelectActivity;
 import com.briteren.curatoshare.widget.view.ButtonOne;
 import com.briteren.curatoshare.widget.view.CpassToolBar;
 
-import unnamed.ActivityResult;
-import unnamed.ActivityResultParser;
+import com.google.zxing.integration.android.IntentResult;
+import com.google.zxing.integration.android.IntentIntegrator;
 import unnamed.BasePresenter;
 import unnamed.BaseView;
 import unnamed.DialogBuilder;
@@ -58,7 +58,7 @@ import unnamed.PolicyManager;
 import unnamed.StatusBarUtil;
 import unnamed.ToastUtil;
 import unnamed.UserPrefs;
-import unnamed.LoadingDialog;
+import unnamed.MessageDialog;
 import unnamed.ShareDialog;
 import unnamed.StringHolder;
 
@@ -107,7 +107,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     protected ButtonOne actionButton;
     protected View netErrorView;
     protected ButtonOne netRetryButton;
-    protected LoadingDialog loadingDialog;
+    protected MessageDialog loadingDialog;
     protected DialogBuilder alertDialog;
     protected JsBridge jsBridge;
     private ContentObserver internalObserver;
@@ -613,7 +613,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         // may simply not appear.
         try {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity);
+                loadingDialog = new MessageDialog(activity);
                 loadingDialog.setCanceledOnTouchOutside(false);
             }
             // The flag is reapplied on each call, so the latest caller's back behaviour wins.
@@ -626,10 +626,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * Returns null when creation fails. The dialog is not shown here.
      */
-    public LoadingDialog getLoadingDialog(boolean isFinished) {
+    public MessageDialog getLoadingDialog(boolean isFinished) {
         try {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity);
+                loadingDialog = new MessageDialog(activity);
                 loadingDialog.setCanceledOnTouchOutside(false);
             }
             loadingDialog.setFinishOnBack(isFinished);
@@ -913,14 +913,14 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        final ActivityResult activityResult = ActivityResultParser.parseResult(requestCode, resultCode, data);
+        final IntentResult activityResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (activityResult != null) {
             // A parsed result with a non-empty path goes to onScreenshotTaken and super is
             // skipped. A result with a null or empty path reaches neither.
-            if (activityResult.getResultPath() != null) {
+            if (activityResult.getContents() != null) {
 
-                if (!TextUtils.isEmpty(activityResult.getResultPath())) {
-                    onScreenshotTaken(activityResult.getResultPath());
+                if (!TextUtils.isEmpty(activityResult.getContents())) {
+                    onScreenshotTaken(activityResult.getContents());
                 }
             }
         } else {
@@ -941,9 +941,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     protected boolean ensureLoggedIn(String title, String text) {
-        // isPersonal counts as logged in. The dialog is only shown when it is false, and the
+        // The dialog is only shown when the user is not logged in, and the
         // return value lets callers stop.
-        boolean isLoggedIn = UserPrefs.getInstance().isPersonal();
+        boolean isLoggedIn = UserPrefs.getInstance().isLoggedIn();
         if (!isLoggedIn) {
             if (alertDialog == null) {
                 alertDialog = new DialogBuilder(getActivity());

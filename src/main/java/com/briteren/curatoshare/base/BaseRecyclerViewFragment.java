@@ -17,7 +17,7 @@ import java.util.List;
 import me.drakeet.multitype.MultiTypeAdapter;
 
 import unnamed.BaseView;
-import unnamed.ItemList;
+import me.drakeet.multitype.Items;
 import unnamed.PopupCallback;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -31,7 +31,7 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
     protected View emptyView;//空页面
     protected SmartRefreshLayout refreshLayout;
     protected MultiTypeAdapter adapter;
-    protected ItemList dataList = new ItemList();
+    protected Items dataList = new Items();
     protected ImageView emptyImage;
     protected TextView emptyText;
     protected ButtonOne emptyButton;

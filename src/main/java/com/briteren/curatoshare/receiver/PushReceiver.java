@@ -162,7 +162,7 @@ public class PushReceiver extends BroadcastReceiver {
      * The current activity is looked up when the delayed task runs, not when the message arrived.
      */
     private void processOrderPush() {
-        new OrderDetailPopup(ActivityHolder.getCurrentActivity()).load(this.message.orderId, this.message.pushTimes);
+        new OrderDetailPopup(ActivityHolder.getTopActivity()).load(this.message.orderId, this.message.pushTimes);
     }
 
     /**

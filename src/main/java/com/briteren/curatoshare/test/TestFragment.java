@@ -6,7 +6,7 @@ import android.view.View;
 import com.briteren.curatoshare.base.BaseFragment;
 
 import unnamed.MultimediaContract;
-import unnamed.MultimediaData;
+import unnamed.MultimediaBean;
 import unnamed.MultimediaPresenter;
 
 /**
@@ -39,7 +39,7 @@ public class TestFragment extends BaseFragment<MultimediaContract.Presenter> imp
     }
 
     @Override
-    public void showMultimedia(MultimediaData multimedia) {
+    public void showMultimedia(MultimediaBean multimedia) {
 
     }
 

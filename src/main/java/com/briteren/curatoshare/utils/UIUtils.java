@@ -29,7 +29,7 @@ public class UIUtils {
         return getContext().getResources();
     }
 
-    public static String getString3(int id) {
+    public static String getString(int id) {
         return getContext().getResources().getString(id);
     }
 
@@ -37,7 +37,7 @@ public class UIUtils {
         return getContext().getResources().getString(id, formatArgs);
     }
 
-    public static int getColor2(int id) {
+    public static int getColor(int id) {
         return getResources2().getColor(id);
     }
 
@@ -109,9 +109,9 @@ public class UIUtils {
             // The listener runs only when the confirm button is pressed; the caller still gets
             // false immediately.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setMessage(getString3(R.string.is_please_check_open_camera));
-            builder.setTitle(getString3(R.string.is_operation_tips));
-            builder.setPositiveButton(getString3(R.string.is_confirm), listener);
+            builder.setMessage(getString(R.string.is_please_check_open_camera));
+            builder.setTitle(getString(R.string.is_operation_tips));
+            builder.setPositiveButton(getString(R.string.is_confirm), listener);
             builder.create().show();
             return false;
         } else {

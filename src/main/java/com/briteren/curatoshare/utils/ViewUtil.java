@@ -100,9 +100,9 @@ public class ViewUtil {
             return;
         }
         // Without an explicit listener, one stored as a tag on the RecyclerView under
-        // R.id.default_id is used.
-        if (null == callback && null != container.getTag(R.id.default_id) && container.getTag(R.id.default_id) instanceof ExposureListener) {
-            callback = (ExposureListener) container.getTag(R.id.default_id);
+        // R.id.tag_exposure_listener is used.
+        if (null == callback && null != container.getTag(R.id.tag_exposure_listener) && container.getTag(R.id.tag_exposure_listener) instanceof ExposureListener) {
+            callback = (ExposureListener) container.getTag(R.id.tag_exposure_listener);
         }
         Rect rect = new Rect();
         boolean localVisibleRect = view.getGlobalVisibleRect(rect);

@@ -52,12 +52,12 @@ public class MapSearchActivity extends BaseActivity {
 
     /**
      * Back always returns RESULT_OK, with "fieldKeyword" set to the fragment's
-     * registerScreenshotObserver result, and then finishes.
+     * getFieldKeyword result, and then finishes.
      */
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        intent.putExtra("fieldKeyword", mapSearchFragment.registerScreenshotObserver());
+        intent.putExtra("fieldKeyword", mapSearchFragment.getFieldKeyword());
         setResult(RESULT_OK, intent);
         finish();
     }

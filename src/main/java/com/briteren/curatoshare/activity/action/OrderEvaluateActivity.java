@@ -68,10 +68,10 @@ public class OrderEvaluateActivity extends BaseActivity {
     }
 
     /**
-     * super is never called. Back only calls the fragment's shareScreenshot.
+     * super is never called. Back only calls the fragment's onBackPressed.
      */
     @Override
     public void onBackPressed() {
-        orderEvaluateFragment.shareScreenshot();
+        orderEvaluateFragment.onBackPressed();
     }
 }

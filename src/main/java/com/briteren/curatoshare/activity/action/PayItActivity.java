@@ -37,10 +37,10 @@ public class PayItActivity extends BaseActivity {
     }
 
     /**
-     * super is never called. Back only calls the fragment's registerScreenshotObserver.
+     * super is never called. Back only calls the fragment's showCancelDialog.
      */
     @Override
     public void onBackPressed() {
-        payItFragment.registerScreenshotObserver();
+        payItFragment.showCancelDialog();
     }
 }

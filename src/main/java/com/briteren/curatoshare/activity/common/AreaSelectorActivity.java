@@ -56,9 +56,9 @@ public class AreaSelectorActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (fragment.registerScreenshotObserver()) {
+        if (fragment.isChanged()) {
             Intent i = new Intent();
-            i.putExtra("changeCity", fragment.registerScreenshotObserver());
+            i.putExtra("changeCity", fragment.isChanged());
             setResult(RESULT_OK, i);
         }
         super.onBackPressed();

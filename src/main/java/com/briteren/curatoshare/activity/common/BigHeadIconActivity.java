@@ -97,7 +97,7 @@ public class BigHeadIconActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        EventBusHelper.getInstance().post(fragment.registerScreenshotObserver());
+        EventBusHelper.getInstance().post(fragment.getImageUrls());
         super.onBackPressed();
     }
 

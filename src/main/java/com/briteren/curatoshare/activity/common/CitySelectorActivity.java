@@ -25,7 +25,7 @@ public class CitySelectorActivity extends BaseActivity {
         return needSaveChange;
     }
 
-    public boolean clearFixedOrientation() {
+    public boolean isShowNearest() {
         return showNearest;
     }
 

@@ -49,11 +49,11 @@ public class FieldTypeSelectorActivity extends BaseActivity {
         return isMember;
     }
 
-    public boolean isTranslucentOrFloating() {
+    public boolean isGlobalData() {
         return isGlobalData;
     }
 
-    public String clearFixedOrientation() {
+    public String getFrom() {
         return from;
     }
 

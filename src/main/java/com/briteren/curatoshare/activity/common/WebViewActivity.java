@@ -76,7 +76,7 @@ public class WebViewActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
-            fragment.onQuery(bundle.getString("url"));
+            fragment.url(bundle.getString("url"));
             fragment.setArguments(bundle);
             fragment.registerScreenshotObserver();
         }

@@ -34,6 +34,6 @@ public class VisitDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        visitDetailFragment.unregisterScreenshotObserver();
+        visitDetailFragment.finishWithRefresh();
     }
 }

@@ -51,7 +51,7 @@ public class SetPasswordActivity extends BaseActivity {
         return mode;
     }
 
-    public int getRegisterType() {
+    public int getType() {
         return registerType;
     }
 
@@ -59,15 +59,15 @@ public class SetPasswordActivity extends BaseActivity {
         return account;
     }
 
-    public String getSetPasswordCode() {
+    public String getCode() {
         return setPasswordCode;
     }
 
-    public String getIso() {
+    public String getCountryIso() {
         return iso;
     }
 
-    public boolean getShowSkip() {
+    public boolean isSkippable() {
         return showSkip;
     }
 

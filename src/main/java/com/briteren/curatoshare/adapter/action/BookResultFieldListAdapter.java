@@ -97,7 +97,7 @@ public class BookResultFieldListAdapter extends RecyclerView.Adapter<RecyclerVie
             String cityName;
             // When isSameCity() reports true, the location text uses the district name. Otherwise
             // it uses the city name.
-            if (CityLocationManager.onLocateFailed().isSameCity()) {
+            if (CityLocationManager.getInstance().isSameCity()) {
                 cityName = fieldList.get(i).districtName;
             } else {
                 cityName = fieldList.get(i).cityName;

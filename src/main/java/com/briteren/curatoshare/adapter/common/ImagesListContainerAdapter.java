@@ -39,7 +39,7 @@ public class ImagesListContainerAdapter extends BaseAdapter<ImageItem> {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, int i, ImageItem imageItem) {
+    protected void bindItem(BaseViewHolder baseViewHolder, int i, ImageItem imageItem) {
         ImageView imageView = baseViewHolder.getImageView(com.briteren.curatoshare.R.id.image);
         TextView clearButton = baseViewHolder.getTextView(R.id.clearImageButton);
         View clearArea = baseViewHolder.getView(R.id.clearImageHulledArea);

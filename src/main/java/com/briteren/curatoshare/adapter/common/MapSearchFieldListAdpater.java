@@ -31,7 +31,7 @@ public class MapSearchFieldListAdpater extends BaseAdapter<FieldListItemBean> {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, int i, FieldListItemBean itemBean) {
+    protected void bindItem(BaseViewHolder baseViewHolder, int i, FieldListItemBean itemBean) {
         RoundImageView fieldImage = (RoundImageView) baseViewHolder.getView(R.id.mapSearchListItemImage);
         LikeView likeButton = (LikeView) baseViewHolder.getView(R.id.mapSearchListItemLike);
         likeButton.setIconDimens(2131165800, 2131165603);

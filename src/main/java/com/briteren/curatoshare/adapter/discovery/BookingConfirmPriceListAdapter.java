@@ -25,7 +25,7 @@ public class BookingConfirmPriceListAdapter extends BaseAdapter<OrderBean.OrderP
     public BookingConfirmPriceListAdapter(List<OrderBean.OrderPriceDetail> data,int displayMode,double slotCount) {
         super(data);
         Log.i("robin", "明细页：："+displayMode);
-        this.data = data;
+        this.dataList = data;
         this.displayMode = displayMode;
         this.slotCount = slotCount;
     }

@@ -206,7 +206,7 @@ public class CalendarItemAdapter extends BaseAdapter<CalendarInfoBean> {
 
 
         // 每天的item绑定月和日
-        holder.getConvertView().setTag(R.id.item_calendar_tag_month, monthIndex);
+        holder.getItemView().setTag(R.id.item_calendar_tag_month, monthIndex);
         holderView.setTag(R.id.item_calendar_tag_status, day.businessStatus);
         holderView.setTag(R.id.item_calendar_tag_day, day.title);
         holderView.setTag(R.id.tag_bean, day);
@@ -241,7 +241,7 @@ public class CalendarItemAdapter extends BaseAdapter<CalendarInfoBean> {
 
         // 为有效日期的day绑定点击事件
         if (day.title != -1 && day.businessStatus > 0) {
-            this.bindItemClick(holder.getConvertView(), position);
+            this.bindItemClick(holder.getItemView(), position);
         }
     }
 

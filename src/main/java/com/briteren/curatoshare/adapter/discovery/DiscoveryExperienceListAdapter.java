@@ -36,7 +36,7 @@ public class DiscoveryExperienceListAdapter extends BaseAdapter<ExperienceItemBe
 
     @Override
     protected void bindItem(BaseViewHolder holder, int position, ExperienceItemBean bean) {
-        bindItemClick(holder.getConvertView(), position);
+        bindItemClick(holder.getItemView(), position);
         RoundImageView resultIv = (RoundImageView) holder.getView(R.id.item_experience_cover_image);
         CommonUtils.loadImageFill(bean.coverImageUrl,resultIv ,R.mipmap.ic_image, 288, 318);
         TextView titleTv = (TextView) holder.getView(R.id.item_experience_title);

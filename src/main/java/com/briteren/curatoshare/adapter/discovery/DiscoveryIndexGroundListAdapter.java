@@ -82,7 +82,7 @@ public class DiscoveryIndexGroundListAdapter extends BaseAdapter<FieldListItemBe
         String placeInfo;
         // Inside the user's own city the district is precise enough. Otherwise the city name is
         // shown.
-        if (CityLocationManager.onLocateFailed().isSameCity()) {
+        if (CityLocationManager.getInstance().isSameCity()) {
             placeInfo = data.districtName;
         } else {
             placeInfo = data.cityName;

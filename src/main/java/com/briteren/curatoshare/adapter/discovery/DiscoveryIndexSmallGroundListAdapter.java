@@ -69,7 +69,7 @@ public class DiscoveryIndexSmallGroundListAdapter extends BaseAdapter<FieldListI
         TextView detailView = (TextView) holder.getView(R.id.detail_view);
         String placeInfo;
         // Inside the user's own city the district name is shown; otherwise the city name is shown.
-        if (CityLocationManager.onLocateFailed().isSameCity()) {
+        if (CityLocationManager.getInstance().isSameCity()) {
             placeInfo = data.districtName;
         } else {
             placeInfo = data.cityName;

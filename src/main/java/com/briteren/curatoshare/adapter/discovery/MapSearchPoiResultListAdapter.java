@@ -36,7 +36,7 @@ public class MapSearchPoiResultListAdapter extends BaseAdapter<SearchPoiResultBe
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void convert(BaseViewHolder holder, int position, SearchPoiResultBean bean) {
+    protected void bindItem(BaseViewHolder holder, int position, SearchPoiResultBean bean) {
         ImageView poiLogo = holder.getImageView(2131297514);
         TextView poiName = holder.getTextView(2131297534);
         TextView poiAddress = holder.getTextView(2131297427);
@@ -69,7 +69,7 @@ public class MapSearchPoiResultListAdapter extends BaseAdapter<SearchPoiResultBe
         }
         // The part of the name matching the keyword is drawn in the highlight color.
         poiName.setText(StringUtil.highlightText(context.getResources().getColor(2131099872), poiNameValue, keyword));
-        bindItemView(holder.getItemView(), position);
+        bindItemClick(holder.getItemView(), position);
         View noResult = holder.getView(2131298587);
         // The footer belongs only to the last row. Other rows hide it because views are recycled.
         // An empty list shows no footer.
@@ -99,7 +99,7 @@ public class MapSearchPoiResultListAdapter extends BaseAdapter<SearchPoiResultBe
      * The list and keyword are swapped together so highlighting matches the new results.
      */
     public void updateData(List<SearchPoiResultBean> searchResult, String key) {
-        this.data = searchResult;
+        this.dataList = searchResult;
         this.keyword = key;
         notifyDataSetChanged();
     }

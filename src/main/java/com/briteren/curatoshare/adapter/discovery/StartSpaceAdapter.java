@@ -80,6 +80,10 @@ public class StartSpaceAdapter extends RecyclerView.Adapter<StartSpaceAdapter.Sp
         return spaces.size();
     }
 
+    public List<SpaceLayoutItemBean> getData() {
+        return spaces;
+    }
+
     @Override
     public void onClick(View v) {
         if (ClickGuard.isRapidClickOnView(v)) {

@@ -22,7 +22,7 @@ public class WeekDayListAdapter extends BaseAdapter<JustATitleBean> {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, int position, JustATitleBean justATitleBean) {
+    protected void bindItem(BaseViewHolder holder, int position, JustATitleBean justATitleBean) {
         TextView name = holder.getTextView(2131299245);
         name.setText(justATitleBean.title);
         RelativeLayout container = (RelativeLayout) holder.getView(2131299244);

@@ -44,7 +44,7 @@ public class ProfessionAdapter extends RecyclerView.Adapter implements View.OnCl
     public void bindItem(final ProfessionViewHolder holder, int position) {
         // The shadow is always cleared on bind and turned on only by a click, so a rebound row
         // shows selection but no shadow.
-        holder.shadow.setShadowEnabled(false);
+        holder.shadow.setShadowVisible(false);
         holder.button.setSelected(position == selectedPosition);
         // The position stored here is what onClick parses to find the item.
         holder.button.setTag(position);
@@ -73,7 +73,7 @@ public class ProfessionAdapter extends RecyclerView.Adapter implements View.OnCl
             // skipped because it is not a valid position.
             ProfessionViewHolder old_holder = (ProfessionViewHolder) recyclerView.findViewHolderForLayoutPosition(selectedPosition);
             if (old_holder != null) {
-                old_holder.shadow.setShadowEnabled(false);
+                old_holder.shadow.setShadowVisible(false);
                 old_holder.button.setSelected(false);
             } else {
                 if (selectedPosition >= 0) { notifyItemChanged(selectedPosition); }
@@ -82,7 +82,7 @@ public class ProfessionAdapter extends RecyclerView.Adapter implements View.OnCl
             // right index.
             selectedPosition = position;
             ProfessionViewHolder new_holder = (ProfessionViewHolder) recyclerView.findViewHolderForLayoutPosition(selectedPosition);
-            new_holder.shadow.setShadowEnabled(true);
+            new_holder.shadow.setShadowVisible(true);
             new_holder.button.setSelected(true);
             if (null != this.listener) {
                 this.listener.itemClick(items.get(position).id);

@@ -60,16 +60,16 @@ public abstract class PackageCouponAdapter extends BaseAdapter<CouponItemBean.Co
                     if (bean.durationCouponType == 1) {
                         // tag is the same format string with an empty argument, giving only its
                         // fixed text. It is passed to applySpans together with sizeSpan.
-                        tag = holder.formatText(R.string.hourePrice, "");
-                        text = holder.formatText(R.string.hourePrice, CommonUtils.formatUpToTwoDecimals(bean.subtractHour));
+                        tag = holder.getString(R.string.hourePrice, "");
+                        text = holder.getString(R.string.hourePrice, CommonUtils.formatUpToTwoDecimals(bean.subtractHour));
                     } else if (bean.durationCouponType == 2) {
-                        tag = holder.formatText(R.string.dayPrice, "");
-                        text = holder.formatText(R.string.dayPrice, CommonUtils.formatUpToTwoDecimals(bean.subtractDay));
+                        tag = holder.getString(R.string.dayPrice, "");
+                        text = holder.getString(R.string.dayPrice, CommonUtils.formatUpToTwoDecimals(bean.subtractDay));
                     }
                     break;
                 case 2:
-                    tag = holder.formatText(R.string.discountNbr, "");
-                    text = holder.formatText(R.string.discountNbr, CommonUtils.formatUpToTwoDecimals(bean.amount));
+                    tag = holder.getString(R.string.discountNbr, "");
+                    text = holder.getString(R.string.discountNbr, CommonUtils.formatUpToTwoDecimals(bean.amount));
                     type = 7;
                     break;
                 default:
@@ -139,7 +139,7 @@ public abstract class PackageCouponAdapter extends BaseAdapter<CouponItemBean.Co
     @Override
     public int getItemCount() {
         // Never shows more than 8 coupons, whatever the list size.
-        return data.size() <= 8 ? super.getItemCount() : 8;
+        return dataList.size() <= 8 ? super.getItemCount() : 8;
     }
 
     @Override

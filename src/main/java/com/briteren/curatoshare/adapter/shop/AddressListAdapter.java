@@ -49,6 +49,11 @@ public class AddressListAdapter extends RecyclerView.Adapter implements View.OnC
         this.selectedId = selectedId;
     }
 
+    public void updateData(ArrayList<AddressItemBean> addresses) {
+        this.addresses = addresses;
+        notifyDataSetChanged();
+    }
+
     class AddressViewHolder extends RecyclerView.ViewHolder {
 
         private SwipeLayout swipeLayout;

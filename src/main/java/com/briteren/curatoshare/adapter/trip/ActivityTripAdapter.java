@@ -33,8 +33,8 @@ public class ActivityTripAdapter extends BaseAdapter<ActivityTripItemBean> imple
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void bindData(BaseViewHolder viewHolder, int i, ActivityTripItemBean activityTripItemBean) {
-        mContext = viewHolder.getContext();
+    protected void bindItem(BaseViewHolder viewHolder, int i, ActivityTripItemBean activityTripItemBean) {
+        context = viewHolder.getContext();
 
         View icon = viewHolder.getView(R.id.body);
         // The order id goes under this tag key, and onClick reads it back with the same key, so
@@ -66,9 +66,9 @@ public class ActivityTripAdapter extends BaseAdapter<ActivityTripItemBean> imple
         // like "3月5日", and "MMM d," gives one like "Mar 5,".
         StringBuilder sb = new StringBuilder();
         if (LanguageManager.getInstance().isChinese()) {
-            sb.append(DateUtils.formatMillisInZone(activityTripItemBean.startTime, "M月d日", "Asia/Shanghai"));
+            sb.append(DateUtils.formatTimestamp(activityTripItemBean.startTime, "M月d日", "Asia/Shanghai"));
         }else {
-            sb.append(DateUtils.formatMillisInZone(activityTripItemBean.startTime, "MMM d,", "Asia/Shanghai"));
+            sb.append(DateUtils.formatTimestamp(activityTripItemBean.startTime, "MMM d,", "Asia/Shanghai"));
         }
         sb.append(" ").append(TimeZoneManager.getInstance().getCityName("Asia/Shanghai"));
         viewHolder.getTextView(2131298854).setText(sb.toString());
@@ -108,7 +108,7 @@ public class ActivityTripAdapter extends BaseAdapter<ActivityTripItemBean> imple
      * Replaces the whole list and redraws every row.
      */
     public void setData(List<ActivityTripItemBean> data) {
-        mData = data;
+        dataList = data;
         notifyDataSetChanged();
     }
 }

@@ -39,7 +39,7 @@ public class FieldTripAdapter extends BaseAdapter<FieldTripItemBean> implements 
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void bindData(BaseViewHolder viewHolder, int i, FieldTripItemBean fieldTripItemBean) {
+    protected void bindItem(BaseViewHolder viewHolder, int i, FieldTripItemBean fieldTripItemBean) {
         context = viewHolder.getContext();
         View clickView = viewHolder.getView(R.id.body);
         TextView titleTv = viewHolder.getTextView(R.id.title);
@@ -86,12 +86,12 @@ public class FieldTripAdapter extends BaseAdapter<FieldTripItemBean> implements 
                 themeTv.setVisibility(View.GONE);
 
                 // "MM/dd HH:mm" gives a form like "03/05 14:30" in the field's zone.
-                dateTv.setText(DateUtils.formatMillisInZone(fieldTripItemBean.visitDate, "MM/dd HH:mm", timeZone));
+                dateTv.setText(DateUtils.formatTimestamp(fieldTripItemBean.visitDate, "MM/dd HH:mm", timeZone));
                 priceTv.setText(fieldTripItemBean.visitPurpose);
                 if (LanguageManager.getInstance().isChinese()) {
-                    sb.append(DateUtils.formatMillisInZone(fieldTripItemBean.visitDate, "M月d日", timeZone));
+                    sb.append(DateUtils.formatTimestamp(fieldTripItemBean.visitDate, "M月d日", timeZone));
                 } else {
-                    sb.append(DateUtils.formatMillisInZone(fieldTripItemBean.visitDate, "MMM d,", timeZone));
+                    sb.append(DateUtils.formatTimestamp(fieldTripItemBean.visitDate, "MMM d,", timeZone));
                 }
                 break;
             case 1:
@@ -155,9 +155,9 @@ public class FieldTripAdapter extends BaseAdapter<FieldTripItemBean> implements 
 
                 // The label date comes from startDate for all order types, including rentType 20.
                 if (LanguageManager.getInstance().isChinese()) {
-                    sb.append(DateUtils.formatMillisInZone(fieldTripItemBean.startDate, "M月d日", timeZone));
+                    sb.append(DateUtils.formatTimestamp(fieldTripItemBean.startDate, "M月d日", timeZone));
                 } else {
-                    sb.append(DateUtils.formatMillisInZone(fieldTripItemBean.startDate, "MMM d,", timeZone));
+                    sb.append(DateUtils.formatTimestamp(fieldTripItemBean.startDate, "MMM d,", timeZone));
                 }
                 break;
         }
@@ -219,7 +219,7 @@ public class FieldTripAdapter extends BaseAdapter<FieldTripItemBean> implements 
     }
 
     public void setData(List<FieldTripItemBean> data) {
-        mData = data;
+        dataList = data;
         notifyDataSetChanged();
     }
 }

@@ -30,7 +30,7 @@ public class TripCalendarAdapter extends BaseAdapter<TripCalendarBean> implement
     }
 
     @Override
-    protected void bindData(BaseViewHolder viewHolder, int i, TripCalendarBean tripCalendarBean) {
+    protected void bindItem(BaseViewHolder viewHolder, int i, TripCalendarBean tripCalendarBean) {
         RelativeLayout body = (RelativeLayout) viewHolder.getView(R.id.trip_day_body_rl);
         TextView weekDayTv = viewHolder.getTextView(R.id.trip_week_day_tv);
         TextView monthDayTv = viewHolder.getTextView(R.id.trip_month_day_tv);
@@ -159,7 +159,7 @@ public class TripCalendarAdapter extends BaseAdapter<TripCalendarBean> implement
 
 
     private Resources getRes() {
-        return mContext.getResources();
+        return context.getResources();
     }
 
     /**

@@ -98,6 +98,11 @@ public class VipActAdapter extends RecyclerView.Adapter implements View.OnClickL
         return items.size();
     }
 
+    public void refreshData(ArrayList<VipInfoBean.MemberActivitie> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
     @Override
     public void onClick(View view) {
         // Taps coming too quickly on the same view are dropped.

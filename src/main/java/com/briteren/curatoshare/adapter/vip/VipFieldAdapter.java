@@ -27,7 +27,7 @@ public class VipFieldAdapter extends BaseAdapter<FieldListItemBean> {
     }
 
     @Override
-    protected void bindData(BaseViewHolder holder, int position, FieldListItemBean bean) {
+    protected void bindItem(BaseViewHolder holder, int position, FieldListItemBean bean) {
         // The whole row's click area is the item_mark view.
         bindItemClick(holder.getView(R.id.item_mark), position);
 
@@ -58,7 +58,7 @@ public class VipFieldAdapter extends BaseAdapter<FieldListItemBean> {
         String address;
         // The same-city check decides whether the location line starts with the district or the
         // city.
-        if (CityLocationManager.onLocateFailed().isSameCity()) address = bean.districtName;
+        if (CityLocationManager.getInstance().isSameCity()) address = bean.districtName;
         else address = bean.cityName;
         // Field type picks the tag text, its background and the location template. Types 1, 2 and
         // 4 use field_list_detail; 5 and 7 use field_venue_detail. Every template is filled with

@@ -41,7 +41,7 @@ public class AppInvoiceFragment extends BaseFragment {
 	@Override
 	public void showKeyboard(View view) {
 		setBackTitleRes(R.string.application_invoice);
-		getToolBar().show();
+		getToolBar().showExtraView();
 		tabLayout = view.findViewById(R.id.tab);
 		viewPager = view.findViewById(R.id.simpleViewPager);
 	}

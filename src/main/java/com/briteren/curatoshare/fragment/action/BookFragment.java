@@ -372,7 +372,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         orderBean.packagePayAmount = packagePrice;
         orderBean.packageName = packageName;
         orderBean.isWithPackage = bookingData.isMemberBenefitVisible();
-        navigator2.navigateToBookingConfirm(orderBean);
+        navigator2.openBookingConfirm(orderBean);
 
         // Contact details are saved only after a successful navigation, using the digits-only
         // areaCode.
@@ -415,9 +415,9 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 // Hourly bookings pass the rate and no slots. Other rent types pass the limit and
                 // the selected slots.
                 if (rentType == 10) {
-                    navigator2.openCouponListActivity(bookingData.getBookingId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCategoryId(), null, bookingData.getCouponText(), bookingData.getFieldId(), bookingData.getFieldName());
+                    navigator2.openCoupon(bookingData.getBookingId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCategoryId(), null, bookingData.getCouponText(), bookingData.getFieldId(), bookingData.getFieldName());
                 } else {
-                    navigator2.openCouponListActivity(bookingData.getBookingId(), rentType, orderAmount, bookingData.getLimit(), price, bookingData.getCategoryId(), bookingData.getSelectedSlots(), bookingData.getCouponText(), bookingData.getFieldId(), bookingData.getFieldName());
+                    navigator2.openCoupon(bookingData.getBookingId(), rentType, orderAmount, bookingData.getLimit(), price, bookingData.getCategoryId(), bookingData.getSelectedSlots(), bookingData.getCouponText(), bookingData.getFieldId(), bookingData.getFieldName());
                 }
                 break;
             case R.id.area_code: //地区码
@@ -989,7 +989,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         getToolBar().setTitle(R.string.order_info);//标题
 
         getToolBar().showBackButton();
-        getToolBar().setLeftButton(2131230878, v -> onBackIconClick(v));
+        getToolBar().setLeftIcon(2131230878, v -> onBackIconClick(v));
     }
 
     public void showTotalPrice(double price) {

@@ -118,8 +118,8 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 	public void onContextReady(Context context) {
 
 		init();
-		getToolBar().setRightButton(R.string.prompt, R.mipmap.bt_service, this::onToolbarRightClick);
-		getToolBar().show();
+		getToolBar().setRightTextWithIcon(R.string.prompt, R.mipmap.bt_service, this::onToolbarRightClick);
+		getToolBar().showExtraView();
 
 		primaryButton.setOnClickListener(this);
 		secondaryButton.setOnClickListener(this);
@@ -482,7 +482,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 	}
 
 	private void registerScreenshotObserver() {
-		CurationShareApi.getInstance().fetchActivitiesBanner(activity,
+		CurationShareApi.getInstance().fetchActivityBanners(activity,
 				20,
 				new CurationShareApi.BannerCallback() {
 					@Override
@@ -491,7 +491,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 						if (data != null && data.size() > 0) {
 							bannerAdapter = new ActivitiesBannerPage(activity);
 							bannerAdapter.setBanners(data);
-							bannerAdapter.show(false);
+							bannerAdapter.showWithBackground(false);
 						}
 					}
 

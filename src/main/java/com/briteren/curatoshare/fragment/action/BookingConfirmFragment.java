@@ -36,8 +36,8 @@ import unnamed.BookingFieldPresenter;
 import unnamed.CommonUtils;
 import unnamed.EventBusHelper;
 import unnamed.FieldBookingContract;
-import unnamed.LanguageConfig;
-import unnamed.StringUtils;
+import unnamed.LanguageManager;
+import unnamed.StringUtil;
 import unnamed.TimeZoneManager;
 import unnamed.ToastUtil;
 import unnamed.UserPrefs;
@@ -129,12 +129,12 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
     }
 
     @Override
-    public int getToolbarType() {
+    public int checkKeyboard() {
         return 3;
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
@@ -233,7 +233,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
                 packageId = bookingOrder.packageId;
                 usePackageEquityId = bookingOrder.usePackageEquityId;
 
-                if (!StringUtils.isBlankString(refundPolicyName))
+                if (!StringUtil.isBlankString(refundPolicyName))
                     refundPolicyText.setText(refundPolicyName);
 
                 // Only a non-empty priceList is copied into the adapter here. An empty or missing
@@ -267,10 +267,10 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
                 // already be read.
                 shareScreenshotFlow();
 
-                if (!StringUtils.isBlankString(dateAndTime))
+                if (!StringUtil.isBlankString(dateAndTime))
                     dateTimeText.setText(dateAndTime);
 
-                if (!StringUtils.isBlankString(cancelInstruction))
+                if (!StringUtil.isBlankString(cancelInstruction))
                     refundDescriptionText.setText(cancelInstruction);
 
                 //套票
@@ -400,13 +400,13 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
         orderAmount = data.orderDetail.orderAmount;
         couponAndEquityAmount = data.orderDetail.preferentialPolicyAmount;
         // A refund policy name from the arguments wins over the server's.
-        if (StringUtils.isBlankString(refundPolicyName)) {
+        if (StringUtil.isBlankString(refundPolicyName)) {
             refundPolicyName = data.refundPolicyName;
         }
         setupPriceList(true);
 
         StringBuffer buffer = new StringBuffer();
-        if (!StringUtils.isBlankString(refundPolicyName)) {
+        if (!StringUtil.isBlankString(refundPolicyName)) {
             refundPolicyText.setText(refundPolicyName);
         } else {
             refundPolicyText.setVisibility(View.GONE);
@@ -571,7 +571,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
             if (useEnterpriseDiscount > 0.0d && useEnterpriseDiscount < 10.0d) {
 
                 // 折扣转为百分比优惠
-                String content2 = LanguageConfig.getInstance().isChinese() ?
+                String content2 = LanguageManager.getInstance().isChinese() ?
                         CommonUtils.formatOneDecimal(useEnterpriseDiscount) :
                         CommonUtils.formatOneDecimal((10.0 - useEnterpriseDiscount) * 10.0);
                 discountValueText.setText(String.format(activity.getString(R.string.discount), content2));
@@ -595,7 +595,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
             // Chinese and 15 (100 - 85) otherwise.
             if (useMemberFreeDiscount < 100f && useMemberFreeDiscount > 0.0f) {
 
-                String content2 = LanguageConfig.getInstance().isChinese() ?
+                String content2 = LanguageManager.getInstance().isChinese() ?
                         CommonUtils.formatOneDecimal(useMemberFreeDiscount / 10.0) :
                         CommonUtils.formatOneDecimal(100f - useMemberFreeDiscount);
                 discountValueText.setText(String.format(activity.getString(R.string.discount), content2));
@@ -633,7 +633,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
         // When packageId is set, an empty coupon list is sent instead of couponList.
         // requestSubmitOrder does the same.
         presenter.confirmFieldOrder(getActivity(), fieldType, rentType, fieldId, bookDate, startTime, endTime, String.valueOf(quantity),
-                StringUtils.isBlankString(packageId) ? couponList : new ArrayList<>(), usePreferentialPolicy, securityKey, bookDates, packageId);
+                StringUtil.isBlankString(packageId) ? couponList : new ArrayList<>(), usePreferentialPolicy, securityKey, bookDates, packageId);
     }
 
     /**
@@ -643,7 +643,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
 
         // Sends the payAmount last shown, and the orderConfirmCode from the price info.
         presenter.submitFieldOrder(getActivity(), fieldType, rentType, fieldId, bookDate, startTime, endTime, String.valueOf(quantity),
-                orderConfirmCode, StringUtils.isBlankString(packageId) ? couponList : new ArrayList<>(), contact, phone, countryCode, usePreferentialPolicy, bookDates, packageId, usePackageEquityId, payAmount, securityKey);
+                orderConfirmCode, StringUtil.isBlankString(packageId) ? couponList : new ArrayList<>(), contact, phone, countryCode, usePreferentialPolicy, bookDates, packageId, usePackageEquityId, payAmount, securityKey);
     }
 
 

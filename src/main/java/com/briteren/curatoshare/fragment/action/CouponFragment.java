@@ -26,7 +26,7 @@ import unnamed.ClickGuard;
 import unnamed.CouponPopup;
 import unnamed.CurationShareApi;
 import unnamed.EventBusHelper;
-import unnamed.StringUtils;
+import unnamed.StringUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -55,12 +55,12 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public int getToolbarType() {
+    public int checkKeyboard() {
         return 3;
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
@@ -96,7 +96,7 @@ public class CouponFragment extends BaseFragment {
 
     private void onBackIconClickC(View v) {
         // A blank code only shows the hint, and no request is sent.
-        if (StringUtils.isBlankString(couponCodeInput.getText().toString())) {
+        if (StringUtil.isBlankString(couponCodeInput.getText().toString())) {
             ToastUtil.showToast(activity, activity.getString(R.string.coupon_hint));
             return;
         }
@@ -142,7 +142,7 @@ public class CouponFragment extends BaseFragment {
         setBackTitleRes(R.string.coupon_title);
         // The toolbar's right action posts "clear_coupons" and closes the screen.
         getToolBar().setBackTitleRightListener(R.string.coupon_back_title, R.drawable.shape_s20_47fb830, this::onBackIconClickB);
-        getToolBar().showRightTitle();
+        getToolBar().showRightButton();
     }
 
     private void onBackIconClickB(View v) {

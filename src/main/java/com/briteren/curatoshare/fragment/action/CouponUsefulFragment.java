@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.CouponContract;
 import unnamed.CouponListAdapter3;
 import unnamed.CouponPresenterImpl;
-import unnamed.DateFormatter;
+import unnamed.DateUtils;
 import unnamed.EventBusHelper;
 import unnamed.IntentNavigator;
 import unnamed.ToastUtil;
@@ -78,7 +78,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
                     }
                 } else if (data.useStatus == 4) {// 待生效
                     // The start date is formatted in the coupon's own time zone.
-                    ToastUtil.showToast(getActivity(), getString(R.string.coupon_notice_toast, DateFormatter.formatTimestamp(data.startDate, "yyyy/MM/dd", data.timeZone)));
+                    ToastUtil.showToast(getActivity(), getString(R.string.coupon_notice_toast, DateUtils.formatTimestamp(data.startDate, "yyyy/MM/dd", data.timeZone)));
                 }
             }
 
@@ -158,7 +158,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
     }
 
     @Override
-    public int getToolbarType() {
+    public int checkKeyboard() {
         return 0;
     }
 
@@ -185,7 +185,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 

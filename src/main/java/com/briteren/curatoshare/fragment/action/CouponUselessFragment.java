@@ -101,7 +101,7 @@ public class CouponUselessFragment extends BaseRecyclerViewFragment<CouponContra
         couponAdapter.setOnItemClickListener(new CouponListAdapter3.CouponListListener() {
             @Override
             public void onSendTypeClick(int position, int lastSelected) {
-                couponActionHandler.onSendTypeClick(position, lastSelected);
+                couponActionHandler.openCouponDetail(position, lastSelected);
             }
 
             @Override

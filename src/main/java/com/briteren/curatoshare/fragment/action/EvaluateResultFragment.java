@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.CityLocationManager;
 import unnamed.ClickGuard;
 import unnamed.EventBusHelper;
-import unnamed.EvaluateResultPresenter;
+import unnamed.HomeListPresenter;
 import unnamed.HomeListContract;
 import unnamed.ToastUtil;
 
@@ -119,13 +119,13 @@ public class EvaluateResultFragment extends BaseFragment<HomeListContract.Presen
 
     private void loadOrders() {
         showLoadingDialog();
-        presenter.fetchOrders(getActivity(), "20");
+        presenter.loadOrders(getActivity(), "20");
     }
 
     private void setupScroll() {
         showHeaderOnly();
-        getToolBar().setTitleWithRightIcon(2131821200, 2131230843, v -> onBackIconClickB(v));
-        getToolBar().applyStyle();
+        getToolBar().setRightButton(2131821200, 2131230843, v -> onBackIconClickB(v));
+        getToolBar().applyDefaultStyle();
         // Fades the header background and swaps the toolbar icon while scrolling
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             int alpha = 0;
@@ -198,7 +198,7 @@ public class EvaluateResultFragment extends BaseFragment<HomeListContract.Presen
     public void setPresenter(HomeListContract.Presenter presenter) {
         // Only a null argument creates the presenter. A non-null one is not stored.
         if (presenter == null)
-            this.presenter = new EvaluateResultPresenter(this);
+            this.presenter = new HomeListPresenter(this);
     }
 
     @Override
@@ -229,25 +229,25 @@ public class EvaluateResultFragment extends BaseFragment<HomeListContract.Presen
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showOrderError(String error) {
         // The loading dialog stays up here. It is dismissed later by showFields or
-        // isScreenshotPath.
+        // showFieldError.
         if (!isAdded()) return;
         dataLoaded = false;
         if (!TextUtils.isEmpty(error)) {
             ToastUtil.showToast(activity, error);
         }
         // No orders to show: fall back to nearby fields
-        CityLocationManager.getInstance().locate(new CityLocationManager.LocationCallback() {
+        CityLocationManager.getInstance().locate(new CityLocationManager.CPASSLocationCallback() {
             @Override
-            public void onLocated(CPASSLocation location) {
+            public void onGetCPASSLocation(CPASSLocation location) {
                 requestFieldsByLocation(location);
             }
         });
     }
 
     private void requestFieldsByLocation(CPASSLocation location) {
-        presenter.fetchFieldsByRegion(getActivity(), location.regionCode, location.latitude, location.longitude);
+        presenter.loadNearbyFields(getActivity(), location.regionCode, location.latitude, location.longitude);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class EvaluateResultFragment extends BaseFragment<HomeListContract.Presen
     }
 
     @Override
-    public void isScreenshotPath(String error) {
+    public void showFieldError(String error) {
         dataLoaded = false;
         dismissLoadingDialog();
         if (!isAdded()) return;

@@ -85,7 +85,7 @@ public class ExhibitionRefundProcessFragment extends BaseFragment {
     @Override
     public void onContextReady(Context context) {
         setBackTitleRes(2131821714);
-        getToolBar().applyStyle();
+        getToolBar().applyDefaultStyle();
         Bundle bundle = getArguments();
         // With no arguments, the fields keep their layout text and no detail rows are added. The
         // dialog and buttons are still set up.

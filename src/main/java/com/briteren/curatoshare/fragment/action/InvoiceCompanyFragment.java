@@ -529,6 +529,6 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
 
     // 获取企业开票信息
     private void shareScreenshotFlow() {
-        presenter.loadCompanyInfo(getActivity(), activity4.getCompanyId());
+        presenter.loadCompanyInfo(getActivity(), activity4.getId());
     }
 }

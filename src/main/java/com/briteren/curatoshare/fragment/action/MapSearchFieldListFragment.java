@@ -194,7 +194,7 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
     }
 
     @Override
-    public int getHeaderMode() {
+    public int checkKeyboard() {
         return 0;
     }
 
@@ -204,7 +204,7 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
     public void locateCurrent() {
         // Success and failure both reload the list. On failure the previous coordinates are
         // reused, which are 0.0 before the first fix.
-        CityLocationManager.getInstance().locate(new CityLocationManager.CityLocateCallback() {
+        CityLocationManager.getInstance().locateLatLng(new CityLocationManager.CityLocateCallback() {
             @Override
             public void onLocated(double latitude, double longitude) {
                 //定位到当前区域，刷新数据

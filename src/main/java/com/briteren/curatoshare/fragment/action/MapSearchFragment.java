@@ -74,7 +74,7 @@ import unnamed.SharedPrefsHelper;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
 
-public class MapSearchFragment extends BaseFragment<StoreSearchContract.Presenter> implements TextWatcher, View.OnClickListener, StoreSearchContract.View2 {
+public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSearchPresenter> implements TextWatcher, View.OnClickListener, StoreSearchContract.StoreSearchView {
 
     /**
      * Preference flag so the English map tip is shown only once.
@@ -168,7 +168,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.Presente
     }
 
     @Override
-    public void initView(View view) {
+    public void showKeyboard(View view) {
         searchActivity = (MapSearchActivity) activity;
 
         guideView = view.findViewById(R.id.map_search_guide_view);
@@ -251,7 +251,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.Presente
 
             refreshSearchLabel();
 
-            CityLocationManager.getInstance().locateWithCallback(new CityLocationManager.CityLocateCallback() {
+            CityLocationManager.getInstance().locateLatLng(new CityLocationManager.CityLocateCallback() {
 
                 @Override
                 public void onLocated(double latitude, double longitude) {
@@ -921,7 +921,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.Presente
     }
 
     @Override
-    public void setPresenter(StoreSearchContract.Presenter presenter) {
+    public void setPresenter(StoreSearchContract.StoreSearchPresenter presenter) {
         // The presenter is created only once, on the first call.
         if (this.presenter == null) {
             this.presenter = new SearchStorePresenterImpl(this);

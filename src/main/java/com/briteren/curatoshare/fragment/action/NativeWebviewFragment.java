@@ -95,7 +95,7 @@ public class NativeWebviewFragment extends BaseFragment {
     }
 
     @Override
-    public int getHeaderMode() {
+    public int checkKeyboard() {
         return 3;
     }
 

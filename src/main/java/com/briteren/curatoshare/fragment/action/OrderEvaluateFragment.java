@@ -149,12 +149,12 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
     }
 
     @Override
-    public int getMode() {
+    public int checkKeyboard() {
         return 3;
     }
 
     @Override
-    public View getCustomHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -196,13 +196,13 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
         // In modify mode only the existing comments are loaded. A new evaluation loads the reward
         // conditions and the platform comments. The callbacks close the loading dialog.
         if (readOnly) {
-            setTitleRes(R.string.check_evaluate);
+            setTitle2(R.string.check_evaluate);
             remindText.setVisibility(View.INVISIBLE);
             submitButton.setText(getString(R.string.recheck_evaluate));
             presenter.loadOrderComments(getActivity(), id);
         } else {
             presenter.loadEvaluateRemind(getActivity(), id);
-            setTitleRes(R.string.publish_evaluate);
+            setTitle2(R.string.publish_evaluate);
             submitButton.setText(getString(R.string.save_next_time));
             presenter.loadPlatformComments(getActivity(), id);
         }
@@ -312,7 +312,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
 
     private void initTitleBar() {
         getToolBar().reset();
-        getToolBar().setLeftImage(R.drawable.title_bar_back,
+        getToolBar().setLeftIcon(R.drawable.title_bar_back,
                 v -> onBackIconClick(v));
     }
 
@@ -381,7 +381,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("hasRewards", hasRewards());
-        openActivity(EvaluateResultActivity.class, bundle);
+        openActivityWithExtras(EvaluateResultActivity.class, bundle);
     }
 
     @Override
@@ -399,7 +399,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
         } else {
             Bundle bundle = new Bundle();
             bundle.putBoolean("hasRewards", hasRewards());
-            openActivity(EvaluateResultActivity.class, bundle);
+            openActivityWithExtras(EvaluateResultActivity.class, bundle);
         }
     }
 

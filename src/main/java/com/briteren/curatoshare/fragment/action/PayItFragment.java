@@ -47,7 +47,7 @@ import unnamed.WechatPayHelper;
  * 描述:支付页面
  */
 
-public class PayItFragment extends BaseFragment<OrderDetailContract.Presenter> implements OrderDetailContract.View {
+public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailPresenter> implements OrderDetailContract.OrderDetailView {
     private PayTypeListView payTypeList;
     private ButtonOne payButton;
     private int scenario;
@@ -210,7 +210,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.Presenter> i
         showLoadingDialog();
         CurationShareApi.getInstance().verifyPayment(getContext(), orderId, scenario, new CurationShareApi.PayVerifyCallback() {
             @Override
-            public void onSuccess4(PayVerifyBean rsp) {
+            public void onSuccess(PayVerifyBean rsp) {
                 dismissLoadingDialog();
                 // A verified payment stores the chosen pay type as the new default. The result
                 // page gets from 8 for scenario 10 and 10 for every other scenario.
@@ -304,8 +304,8 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.Presenter> i
     }
 
     private void initTitleBar() {
-        setTitleRes(2131820726);
-        toolBar.setBackIcon(2131230880, this::onBackIconClickB);
+        setTitle2(2131820726);
+        toolBar.setLeftIcon(2131230880, this::onBackIconClickB);
     }
 
     private void onBackIconClickB(View v) {
@@ -441,7 +441,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.Presenter> i
     }
 
     @Override
-    public void setPresenter(OrderDetailContract.Presenter presenter) {
+    public void setPresenter(OrderDetailContract.OrderDetailPresenter presenter) {
         // A default presenter is created only when null is passed. A non-null argument is not
         // assigned here.
         if (presenter == null) {

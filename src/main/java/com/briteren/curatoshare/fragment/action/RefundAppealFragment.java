@@ -42,7 +42,7 @@ import unnamed.ToastUtil;
  * @function 用于: 申请退款界面
  */
 
-public class RefundAppealFragment extends BaseFragment<RefundContract.Presenter> implements View.OnClickListener, RefundContract.View {
+public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPresenter> implements View.OnClickListener, RefundContract.RefundView {
     private EditText descriptionInput;
     private TextView countView, subtitleView, timeViewHolder, timeView, reasonView;
     private ButtonOne submitButton;
@@ -226,7 +226,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.Presenter>
     }
 
     @Override
-    public void setPresenter(RefundContract.Presenter presenter) {
+    public void setPresenter(RefundContract.RefundPresenter presenter) {
         if (presenter == null) {
             this.presenter = new RefundPresenterImpl(this);
         }

@@ -290,7 +290,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
         }
         ToastUtil.showToast(activity, msg);
         // Posted before finish so that subscribers to this event can refresh.
-        EventBusHelper.getInstance().postEvent("refund_success");
+        EventBusHelper.getInstance().post("refund_success");
         activity.finish();
     }
 

@@ -265,7 +265,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
             // An empty keyword clears the result rows so stale matches do not show under the
             // history and hot panels.
             if (poiAdapter != null) {
-                poiAdapter.setData(new ArrayList<>());
+                poiAdapter.updateData(new ArrayList<>());
             }
         }
     }
@@ -279,13 +279,13 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
             if (!StringUtil.isBlankString(searchBar.getKeywordStr())) {
                 presenter.searchKeyword(getContext(), s, cityCode);
             } else if (poiAdapter != null) {
-                poiAdapter.setData(new ArrayList<>());
+                poiAdapter.updateData(new ArrayList<>());
             }
         } else if (searchActivity.getFrom() == 32) {
             if (!StringUtil.isBlankString(searchBar.getKeywordStr())) {
                 requestSuggestions();
             } else if (poiAdapter != null) {
-                poiAdapter.setData(new ArrayList<>());
+                poiAdapter.updateData(new ArrayList<>());
             }
         }
     }
@@ -295,9 +295,9 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
      * updateLocation after the area selector reports a city change.
      */
     private void loadCityInfo() {
-        cityCode = CityLocationManager.onLocateFailed().getRegionCode();
-        centerLatitude = CityLocationManager.onLocateFailed().getLatitude();
-        centerLongitude = CityLocationManager.onLocateFailed().getLongitude();
+        cityCode = CityLocationManager.getInstance().getRegionCode();
+        centerLatitude = CityLocationManager.getInstance().getLatitude();
+        centerLongitude = CityLocationManager.getInstance().getLongitude();
         searchBar.setKeyword(searchActivity.getFieldKeyword());
         Log.i("kevinHo", "cityCode::" + cityCode);
     }
@@ -340,7 +340,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
 
         Map<String, String> map = new HashMap<>();
         map.put("搜索热词名称", keyword);
-        CommonUtils.onEventWithParams("search_hotsch_ck_And", "搜索_热门搜索_点击_安卓", map);
+        CommonUtils.onEvent("search_hotsch_ck_And", "搜索_热门搜索_点击_安卓", map);
         searchSelectedKeyword();
         return false;
     }
@@ -472,9 +472,9 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
      * replaces the first.
      */
     private void performSearch(int sort, String information, String cityRegionCode) {
-        saveSearchHistory(searchBar.getKeywordStr(), sort, information, CityLocationManager.onLocateFailed().getRegionCode());
+        saveSearchHistory(searchBar.getKeywordStr(), sort, information, CityLocationManager.getInstance().getRegionCode());
 
-        if (!TextUtils.isEmpty(cityRegionCode) && !cityRegionCode.equals(CityLocationManager.onLocateFailed().getRegionCode())) {
+        if (!TextUtils.isEmpty(cityRegionCode) && !cityRegionCode.equals(CityLocationManager.getInstance().getRegionCode())) {
             saveSearchHistory(searchBar.getKeywordStr(), sort, information, cityRegionCode);
             // A sort-1 entry from another region is searched as sort 5. Example: an entry saved
             // under region A, opened while located in region B, takes the plain keyword branch of
@@ -520,7 +520,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
                     openPoiAt(0, suggestionList.get(0).searchName, suggestionList.get(0).searchType == 13);
                 } else {
                     if (poiAdapter != null) {
-                        poiAdapter.setData(new ArrayList<>());
+                        poiAdapter.updateData(new ArrayList<>());
                     }
                     emptyHintView.setVisibility(View.VISIBLE);
                 }
@@ -597,7 +597,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
         if (searchActivity.getFrom() == 32) {
             return;
         }
-        presenter.loadHotKeywords(getContext(), String.valueOf(CityLocationManager.onLocateFailed().getRegionId()));
+        presenter.loadHotKeywords(getContext(), String.valueOf(CityLocationManager.getInstance().getRegionId()));
     }
 
     /**
@@ -636,7 +636,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
 
     private void onSearchCleared() {
         if (poiAdapter != null) {
-            poiAdapter.setData(new ArrayList<>());
+            poiAdapter.updateData(new ArrayList<>());
         }
         suggestionList.clear();
     }
@@ -688,7 +688,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
     }
 
     @Override
-    public int getMode() {
+    public int checkKeyboard() {
         return 2;
     }
 
@@ -775,7 +775,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
         } else if (searchActivity.getFrom() == 32) {
             openPoiAt(position, item.searchName, item.searchType == 13);
         }
-        saveSearchHistory(item.searchName, (item.searchType != 13) ? item.sort : 5, item.information, CityLocationManager.onLocateFailed().getRegionCode());
+        saveSearchHistory(item.searchName, (item.searchType != 13) ? item.sort : 5, item.information, CityLocationManager.getInstance().getRegionCode());
     }
 
     /**
@@ -800,8 +800,8 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
      */
     private void requestSuggestions() {
         suggestionList.clear();
-        suggestionSearch.requestSuggestion(new SuggestionSearchOption().citylimit(true).keyword(searchBar.getKeywordStr()).city(CityLocationManager.onLocateFailed().getCityAliasName()));
-        Log.i("kevinHo", "getCityAliasName::" + CityLocationManager.onLocateFailed().getCityAliasName());
+        suggestionSearch.requestSuggestion(new SuggestionSearchOption().citylimit(true).keyword(searchBar.getKeywordStr()).city(CityLocationManager.getInstance().getCityAliasName()));
+        Log.i("kevinHo", "getCityAliasName::" + CityLocationManager.getInstance().getCityAliasName());
     }
 
     @Override
@@ -871,7 +871,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
         switch (requestCode) {
             case requestAreaSelector:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null && data.getExtras().getBoolean("changeCity")) {
-                    CityLocationManager.onLocateFailed().locate(this::updateLocation);
+                    CityLocationManager.getInstance().locate(this::updateLocation);
                     break;
                 }
                 break;

@@ -206,7 +206,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public View getHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 

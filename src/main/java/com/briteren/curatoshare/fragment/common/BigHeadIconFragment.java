@@ -27,15 +27,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BasePresenter;
-import unnamed.DataSource;
+import com.bumptech.glide.load.DataSource;
 import unnamed.EventBusHelper;
-import unnamed.ImageLoadListener;
+import com.bumptech.glide.request.RequestListener;
 import unnamed.ImageLoader;
-import unnamed.ImageTarget;
-import unnamed.LoadError;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.load.engine.GlideException;
 import com.github.chrisbanes.photoview.PhotoViewAttacher;
-import unnamed.TransformOptions;
-import unnamed.Transformation;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.Transformation;
 import unnamed.WatermarkTransformation;
 import unnamed.CommonUtils;
 import unnamed.CurationShareApi;
@@ -222,17 +222,17 @@ public class BigHeadIconFragment extends BaseFragment implements View.OnClickLis
         if (isBigHeadICon) {
             // Head mode has no progress or error view; the default head drawable covers both
             // loading and failure.
-            ImageLoader.with(this.activity).asBitmap().load(imageUrl).applyDefaults().placeholder(R.drawable.default_headicon_launcher).error(R.drawable.default_headicon_launcher).into(photoView);
+            ImageLoader.with(this.activity).asBitmap().load(imageUrl).dontAnimate().placeholder(R.drawable.default_headicon_launcher).error(R.drawable.default_headicon_launcher).into(photoView);
         } else {
             View errorView = (View) photoView.getTag(R.id.tag_error);
             CircleProgressLoadingView loadingView = (CircleProgressLoadingView) photoView.getTag(R.id.tag_loading);
             setupProgress(loadingView, imageUrl, photoView);
 
             // Paged images are loaded with a watermark transformation.
-            TransformOptions options = new TransformOptions().transforms(new Transformation[]{new WatermarkTransformation()});
-            ImageLoader.with(this.activity).asBitmap().load(imageUrl).applyDefaults().apply(options).listener(new ImageLoadListener<Bitmap>() {
+            RequestOptions options = new RequestOptions().transforms(new Transformation[]{new WatermarkTransformation()});
+            ImageLoader.with(this.activity).asBitmap().load(imageUrl).dontAnimate().apply(options).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onLoadFailed(@Nullable LoadError e, Object model, ImageTarget<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                     // On failure the spinner is hidden and the error view shown, and tapping the
                     // error view retries.
                     loadingView.setVisibility(View.GONE);
@@ -241,9 +241,9 @@ public class BigHeadIconFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public boolean onResourceReady(Bitmap resource, Object model, ImageTarget<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                    loadingView.completeProgress();
-                    loadingView.stopAnimation();
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    loadingView.startLoop();
+                    loadingView.stop();
                     loadingView.setVisibility(View.GONE);
                     errorView.setVisibility(View.GONE);
                     return false;
@@ -281,7 +281,7 @@ public class BigHeadIconFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View getHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -293,7 +293,7 @@ public class BigHeadIconFragment extends BaseFragment implements View.OnClickLis
         // The animation starts only when a network is available, toward a target of 80 to 94 after
         // the int cast. onResourceReady then completes it.
         if (isNetworkAvailable) {
-            mCircleProgressView.startProgress((int)(Math.random() * 15.0D + 80.0D));
+            mCircleProgressView.startFill((int)(Math.random() * 15.0D + 80.0D));
         }
         mCircleProgressView.setOnLoadingCompleteListener(() -> {
             hideProgress(mCircleProgressView);

@@ -61,7 +61,7 @@ public class CaptchaWebviewFragment extends BaseFragment {
     }
 
     @Override
-    public View getHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 

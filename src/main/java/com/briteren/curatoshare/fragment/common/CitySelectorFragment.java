@@ -63,7 +63,7 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
     }
 
     @Override
-    public View getHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -143,7 +143,7 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
 
         // Countries are requested from the location callback, so nearestCode is set before
         // moveNearestToTop runs.
-        CityLocationManager.getInstance().requestLocation(this::onLocationReceived);
+        CityLocationManager.getInstance().locateWithoutSave(this::onLocationReceived);
         
     }
 

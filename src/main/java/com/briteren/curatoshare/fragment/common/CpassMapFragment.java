@@ -39,7 +39,7 @@ import java.util.List;
 import unnamed.BasePresenter;
 import unnamed.ClickGuard;
 import unnamed.CommonUtils;
-import unnamed.FieldApi;
+import unnamed.CurationShareApi;
 import unnamed.OptionListPopup;
 import unnamed.ToastUtil;
 
@@ -84,7 +84,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
         // The cast assumes CpassMapActivity is the host; any other host throws ClassCastException
         // here.
         mapActivity = (CpassMapActivity) getActivity();
-        setBackTitle(mapActivity.getTitleText());
+        setBackTitle(mapActivity.getMapTitle());
 
         locateButton = root.findViewById(R.id.ib_position);
         navigateButton = root.findViewById(R.id.bt_watchzxm);
@@ -136,7 +136,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
         // 场地id为空时，使用 Activity 传入的数据
         if(TextUtils.isEmpty(mapActivity.getFieldId())){
             latitude = mapActivity.getLat();
-            longitude = mapActivity.isTranslucentOrFloating();
+            longitude = mapActivity.getLon();
             // placeName only labels the marker and names the destination for the navigation apps;
             // the text views show regionName and address.
             placeName = mapActivity.clearFixedOrientation();
@@ -156,7 +156,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
         }else{
             // Until onLoaded runs, latitude and longitude keep their default 0.0, and the locate
             // and navigate actions use those values.
-            FieldApi.getInstance().fetchFieldInfo(getActivity(), mapActivity.getFieldId(), new FieldApi.FieldCallback() {
+            CurationShareApi.getInstance().fetchFieldInfo(getActivity(), mapActivity.getFieldId(), new CurationShareApi.FieldCallback() {
                 @Override
                 public void onLoaded(FieldV1Bean field) {
                     // If any needed part is null the callback returns without touching the UI, so

@@ -149,10 +149,10 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
         confirmButton.setOnCpassClickListener(view -> onBackIconClickB(view));
 
         // 从筛选条件取已选日期，否则从 Activity 取
-        if(dateActivity.clearFixedOrientation()){
+        if(dateActivity.isGlobalData()){
             // The same pair of checks chooses the store that onBackIconClickB writes to, so
             // reading and writing always use the same filter.
-            if(dateActivity.isTranslucentOrFloating()){
+            if(dateActivity.isMember()){
                 startYear = SearchFilter2.getInstance().getStartYear();
                 startMonth = SearchFilter2.getInstance().getStartMonth();
                 startDay = SearchFilter2.getInstance().getStartDay();
@@ -230,10 +230,10 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
 
     private void onBackIconClickB(View view){
         // Repeated taps are ignored, so the result is set and the activity finished only once.
-        if(confirmButton.isRapidClick()) return;
+        if(confirmButton.isFastClick()) return;
 
-        if(dateActivity.clearFixedOrientation()) {
-            if(dateActivity.isTranslucentOrFloating()){
+        if(dateActivity.isGlobalData()) {
+            if(dateActivity.isMember()){
                 SearchFilter2.getInstance().setDates(startYear, startMonth, startDay, endYear, endMonth, endDay,
                         totalDays);
             }else {
@@ -356,7 +356,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
 
         // The two filters put different getters in the same slots; each slot must match the
         // parameter order of loadFields.
-        if(dateActivity.isTranslucentOrFloating()){
+        if(dateActivity.isMember()){
             presenter.loadFields(getActivity(),
                     CityLocationManager.getInstance().getRegionCode(),
                     SearchFilter2.getInstance().getCityCode(),

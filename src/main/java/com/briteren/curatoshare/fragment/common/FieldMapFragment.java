@@ -477,7 +477,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
                 new Handler().postDelayed(() -> shareScreenshot(), 500);
             }
         }
-        getToolBar().setActionIcon(R.drawable.icon_around_map_nav_search, v -> onSearchClick(v));
+        getToolBar().setRightIcon(R.drawable.icon_around_map_nav_search, v -> onSearchClick(v));
         initNavigationDialog();
         leftTabIcon.setOnClickListener(this);
         rightTabIcon.setOnClickListener(this);
@@ -516,7 +516,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
         }
         Intent intent = new Intent(activity, MapSearchActivity.class);
         FieldRequestDataBean data = new FieldRequestDataBean();
-        data.cityCode = CityLocationManager.onLocateFailed().getCityCode();
+        data.cityCode = CityLocationManager.getInstance().getRegionCode();
         intent.putExtra("data", data);
         startActivity(intent);
     }
@@ -1054,7 +1054,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
     public void onPermissionGranted(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Any grant fetches a fresh position for the distance text. Only the 566 request then
         // centers on the user, 500 ms later.
-        CityLocationManager.onLocateFailed().locate(location -> onLocationUpdated(location));
+        CityLocationManager.getInstance().locate(location -> onLocationUpdated(location));
         if (requestCode == 566) {
             new Handler().postDelayed(() -> moveToMyLocation(), 500);
         }
@@ -1085,7 +1085,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void bindMapData(BasePresenter presenter) {
+    public void setPresenter(BasePresenter presenter) {
 
     }
 

@@ -62,11 +62,11 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
     }
 
     @Override
-    public void initViews(View contentView) {
+    public void showKeyboard(View contentView) {
         hostActivity = (FieldTypeSelectorActivity) this.getActivity();
         setBackTitleRightListener(R.string.find_field_type, -1, null);
-        getToolBar().setRightButton(R.string.clear_selection, R.drawable.navi_icon_clear, v -> onResetClick(v));
-        getToolBar().refreshView();
+        getToolBar().setRightTextWithIcon(R.string.clear_selection, R.drawable.navi_icon_clear, v -> onResetClick(v));
+        getToolBar().refresh();
 
         nextButton = (ButtonOne) contentView.findViewById(R.id.button);
         loadingView = (LottieAnimationView) contentView.findViewById(R.id.progress_bar_loading);
@@ -75,15 +75,15 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
         // In save-to-filter mode the starting state always comes from the active filter. Otherwise
         // the activity's own list is used, and the filter is the fallback when the activity has
         // none.
-        if (hostActivity.isSaveToFilter()) {
-            if (hostActivity.useSecondFilter()) {
+        if (hostActivity.isGlobalData()) {
+            if (hostActivity.isMember()) {
                 lists = SearchFilter2.getInstance().getGroundTypes();
             } else {
                 lists = SearchFilter.getInstance().getGroundTypes();
             }
         } else {
             if (hostActivity.getGroundTypes() == null) {
-                if (hostActivity.useSecondFilter()) {
+                if (hostActivity.isMember()) {
                     lists = SearchFilter2.getInstance().getGroundTypes();
                 } else {
                     lists = SearchFilter.getInstance().getGroundTypes();
@@ -115,11 +115,11 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
             items.add(groundTypeListItemBean);
             // Only status 1 counts as selected. Any other value starts the tile unselected.
             if (lists.get(i).status == 1) {
-                shadowViews[i].setShadowShown(true);
+                shadowViews[i].setShadowVisible(true);
                 itemViews[i].setSelected(true);
                 checkIcons[i].setVisibility(View.VISIBLE);
             } else {
-                shadowViews[i].setShadowShown(false);
+                shadowViews[i].setShadowVisible(false);
                 itemViews[i].setSelected(false);
                 checkIcons[i].setVisibility(View.GONE);
             }
@@ -137,7 +137,7 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
     private void resetSelection() {
         for (int i = 0; i < itemViews.length; i++) {
             items.get(i).status = 0;
-            shadowViews[i].setShadowShown(false);
+            shadowViews[i].setShadowVisible(false);
             itemViews[i].setSelected(false);
             checkIcons[i].setVisibility(View.GONE);
         }
@@ -153,14 +153,14 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
     }
 
     private void onNextClick(View view) {
-        if (nextButton.isRapidClick()) {
+        if (nextButton.isFastClick()) {
             return;
         }
 
         // Save mode stores the selection in the filter singleton and returns RESULT_OK without
         // data. The other mode hands the selection back in the result intent.
-        if (hostActivity.isSaveToFilter()) {
-            if (hostActivity.useSecondFilter()) {
+        if (hostActivity.isGlobalData()) {
+            if (hostActivity.isMember()) {
                 SearchFilter2.getInstance().setGroundTypes(items);
             } else {
                 SearchFilter.getInstance().setGroundTypes(items);
@@ -186,12 +186,12 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
             if (v.getId() == itemIds[i]) {
                 if (items.get(i).status == 0) {
                     items.get(i).status = 1;
-                    shadowViews[i].setShadowShown(true);
+                    shadowViews[i].setShadowVisible(true);
                     itemViews[i].setSelected(true);
                     checkIcons[i].setVisibility(View.VISIBLE);
                 } else {
                     items.get(i).status = 0;
-                    shadowViews[i].setShadowShown(false);
+                    shadowViews[i].setShadowVisible(false);
                     itemViews[i].setSelected(false);
                     checkIcons[i].setVisibility(View.GONE);
                 }
@@ -211,7 +211,7 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
 
     public void refreshFields() {
         // In field demand mode the matching field count is not queried
-        if (!TextUtils.isEmpty(hostActivity.getSource()) && hostActivity.getSource().equals("fieldDemand")) {
+        if (!TextUtils.isEmpty(hostActivity.getFrom()) && hostActivity.getFrom().equals("fieldDemand")) {
             return;
         }
 
@@ -229,7 +229,7 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
 
         // The two filters fill the same positional slots with different values. Reordering any
         // argument silently changes what loadFields receives.
-        if (hostActivity.useSecondFilter()) {
+        if (hostActivity.isMember()) {
             presenter.loadFields(getActivity(),
                     CityLocationManager.getInstance().getRegionCode(),
                     SearchFilter2.getInstance().getCityCode(),
@@ -321,7 +321,7 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
      */
     private void setButtonText(String s) {
         nextButton.setText(s);
-        if (!TextUtils.isEmpty(hostActivity.getSource()) && hostActivity.getSource().equals("fieldDemand")) {
+        if (!TextUtils.isEmpty(hostActivity.getFrom()) && hostActivity.getFrom().equals("fieldDemand")) {
             nextButton.setText(activity.getString(R.string.ok_string));
         }
     }
@@ -332,7 +332,7 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
     }
 
     @Override
-    public int getHeaderMode() {
+    public int checkKeyboard() {
         return 3;
     }
 

@@ -45,7 +45,7 @@ public class IdentityMsgFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(View contentView) {
+    public void showKeyboard(View contentView) {
         tipView = (TextView) contentView.findViewById(R.id.tip_text);
         confirmButton = (ButtonOne) contentView.findViewById(R.id.bt_confirm);
     }
@@ -53,7 +53,7 @@ public class IdentityMsgFragment extends BaseFragment {
     @Override
     public void onContextReady(Context context) {
         setBackIconOnly();
-        getToolBar().refreshView();
+        getToolBar().refresh();
 
         arguments = getArguments();
         if (arguments != null) {
@@ -155,12 +155,12 @@ public class IdentityMsgFragment extends BaseFragment {
     }
 
     private void postEventAndFinish(String event) {
-        EventBusHelper.getInstance().postEvent(event);
+        EventBusHelper.getInstance().post(event);
         activity.finish();
     }
 
     @Override
-    public int getHeaderMode() {
+    public int checkKeyboard() {
         return 3;
     }
 

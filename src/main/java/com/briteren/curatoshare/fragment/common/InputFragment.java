@@ -44,7 +44,7 @@ public class InputFragment extends BaseFragment implements TextWatcher, View.OnC
     }
 
     @Override
-    public void initViews(View contentView) {
+    public void showKeyboard(View contentView) {
         inputView = (EditText) contentView.findViewById(R.id.edit_text);
         clearButton = (ImageButton) contentView.findViewById(R.id.clear_button);
     }
@@ -164,7 +164,7 @@ public class InputFragment extends BaseFragment implements TextWatcher, View.OnC
     }
 
     @Override
-    public int getHeaderMode() {
+    public int checkKeyboard() {
         return 3;
     }
 

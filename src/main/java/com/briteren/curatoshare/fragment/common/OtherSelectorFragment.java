@@ -91,7 +91,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
     }
 
     @Override
-    public View getHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -107,7 +107,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
         selectorActivity = (OtherSelectorActivity) getActivity();
         setBackTitleRightListener(2131821222, -1, null);
         getToolBar().applyDefaultStyle();
-        getToolBar().setRightAction(2131821985, 2131230841, view -> onResetClick(view));
+        getToolBar().setRightButton(2131821985, 2131230841, view -> onResetClick(view));
         typeSectionView = visibleBottom.findViewById(2131298227);
         typeRecyclerView = (RecyclerView) visibleBottom.findViewById(2131299043);
         fieldSectionView = visibleBottom.findViewById(2131298226);
@@ -642,7 +642,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
         if (selectorActivity.getType() == 0) {
             if (selectorActivity.isTranslucentOrFloating()) {
                 presenter.loadFields(getActivity(),
-                        CityLocationManager.onLocateFailed().getRegionCode(),
+                        CityLocationManager.getInstance().getRegionCode(),
                         SearchFilter2.getInstance().getCityCode(),
                         "",
                         getFieldSort(),
@@ -655,15 +655,15 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
                         getAreaMax(),
                         getAreaSelection(),
                         getMemberType(),
-                        CityLocationManager.onLocateFailed().getLatitude(),
-                        CityLocationManager.onLocateFailed().getLongitude(),
+                        CityLocationManager.getInstance().getLatitude(),
+                        CityLocationManager.getInstance().getLongitude(),
                         getSelectedDeviceIds(),
                         SearchFilter2.getInstance().getAddress(),
                         SearchFilter2.getInstance().getKeyword(),
                         SearchFilter2.getInstance().getSortOrder());
             } else {
                 presenter.loadFields(getActivity(),
-                        CityLocationManager.onLocateFailed().getRegionCode(),
+                        CityLocationManager.getInstance().getRegionCode(),
                         SearchFilter.getInstance().getSearchQuery(),
                         "",
                         getFieldSort(),
@@ -676,8 +676,8 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
                         getAreaMax(),
                         getAreaSelection(),
                         getMemberType(),
-                        CityLocationManager.onLocateFailed().getLatitude(),
-                        CityLocationManager.onLocateFailed().getLongitude(),
+                        CityLocationManager.getInstance().getLatitude(),
+                        CityLocationManager.getInstance().getLongitude(),
                         getSelectedDeviceIds(),
                         SearchFilter.getInstance().getKeyword(),
                         SearchFilter.getInstance().getAddressText(),
@@ -695,7 +695,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
             }
             if (selectorActivity.isTranslucentOrFloating()) {
                 presenter.loadFields(getActivity(),
-                        CityLocationManager.onLocateFailed().getRegionCode(),
+                        CityLocationManager.getInstance().getRegionCode(),
                         SearchFilter2.getInstance().getCityCode(),
                         "",
                         SearchFilter2.getInstance().getAreaMax(),
@@ -708,15 +708,15 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
                         getAreaMax(),
                         getAreaSelection(),
                         getMemberType(),
-                        CityLocationManager.onLocateFailed().getLatitude(),
-                        CityLocationManager.onLocateFailed().getLongitude(),
+                        CityLocationManager.getInstance().getLatitude(),
+                        CityLocationManager.getInstance().getLongitude(),
                         getSelectedDeviceIds(),
                         SearchFilter2.getInstance().getAddress(),
                         SearchFilter2.getInstance().getKeyword(),
                         SearchFilter2.getInstance().getSortOrder());
             } else {
                 presenter.loadFields(getActivity(),
-                        CityLocationManager.onLocateFailed().getRegionCode(),
+                        CityLocationManager.getInstance().getRegionCode(),
                         SearchFilter.getInstance().getSearchQuery(),
                         "",
                         SearchFilter.getInstance().getPriceMax(),
@@ -729,8 +729,8 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
                         getAreaMax(),
                         getAreaSelection(),
                         getMemberType(),
-                        CityLocationManager.onLocateFailed().getLatitude(),
-                        CityLocationManager.onLocateFailed().getLongitude(),
+                        CityLocationManager.getInstance().getLatitude(),
+                        CityLocationManager.getInstance().getLongitude(),
                         getSelectedDeviceIds(),
                         SearchFilter.getInstance().getKeyword(),
                         SearchFilter.getInstance().getAddressText(),

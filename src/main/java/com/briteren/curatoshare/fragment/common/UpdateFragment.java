@@ -47,7 +47,7 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
     }
 
     @Override
-    public View getHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -75,7 +75,7 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
 
     private void checkUpdate() {
         // Read again on every tap.
-        versionName = DeviceUtils.getVersionName(activity);
+        versionName = DeviceUtils.getAppVersion(activity);
         currentVersionCode = Integer.valueOf(DeviceUtils.getVersionCode(activity));
         // Closed by showAppVersion on success or by isScreenshotPath on error.
         showLoadingDialog();
@@ -223,7 +223,7 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
         if (versionBean.versionCode > currentVersionCode) {
             UpdateManager.getInstance().startUpdate(getActivity(), versionBean.url, false, this);
         } else {
-            ToastUtil.showToastRes(activity, 2131821423);
+            ToastUtil.showToast(activity, 2131821423);
         }
     }
 

@@ -107,7 +107,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         return 2131493073;
     }
 
-    @Override public void attachPresenter(BasePresenter p) {
+    @Override public void setPresenter(BasePresenter p) {
 
     }
 
@@ -217,7 +217,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
             if (type < 1) {
                 messageHandler.postDelayed(() -> getOwner().getToolBar().hideRightIcon(), 100L);
             } else {
-                messageHandler.postDelayed(() -> getOwner().getToolBar().setBackIcon(), 100L);
+                messageHandler.postDelayed(() -> getOwner().getToolBar().showRightIcon(), 100L);
                 if (!canShare && TextUtils.isEmpty(shareTitle)) {
                     messageHandler.postDelayed(() -> getOwner().getToolBar().hideRightIcon(), 100L);
                 }
@@ -326,7 +326,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         }
 
         @JavascriptInterface public void getVersion(String action) {
-            WebViewFragment.webHelper.getJsAccessor().callJs("window.functionForApp.sendVersion", DeviceUtils.getVersionName(activity));
+            WebViewFragment.webHelper.getJsAccessor().callJs("window.functionForApp.sendVersion", DeviceUtils.getAppVersion(activity));
         }
 
         @JavascriptInterface public void shareImage(String url) {

@@ -184,7 +184,7 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
     }
 
     private void onNetRetryClick(View v) {
-        showLoadingPage();
+        showLoadingDialog();
         presenter.loadCouponDetail(getActivity(), couponType, couponCode);
     }
 
@@ -677,7 +677,7 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
         idList.add(couponId);
         // The field list receives a one-element list holding this coupon's id under the key "id".
         bundle.putStringArrayList("id", idList);
-        openActivity(GDGFieldListActivity.class, bundle);
+        openActivityWithExtras(GDGFieldListActivity.class, bundle);
     }
 
     /**

@@ -251,7 +251,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
                 extras.putString("address", address);//地址
                 extras.putString("copyAddress", fullAddress);//复制地址
 
-                openActivity(CpassMapActivity.class, extras);
+                openActivityWithExtras(CpassMapActivity.class, extras);
                 break;
             case R.id.detailButton:
                 shareScreenshotFlow();
@@ -303,7 +303,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
         showHeaderOnly();
         getToolBar().setTitleWithColor("", R.color.cpass_white);
         getToolBar().setButtonRight(R.drawable.ic_toolbar_share_dark);
-        getToolBar().setLeftButton(R.drawable.ic_toolbar_back_white, view -> activity.finish());
+        getToolBar().setLeftIcon(R.drawable.ic_toolbar_back_white, view -> activity.finish());
         getToolBar().applyTransparentStyle();
         StatusBarUtil.setStatusBarStyle(activity, 0);
         // Scroll distance at which the toolbar fully covers the banner. Example: a 600 px banner
@@ -400,7 +400,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
         bundle.putString("id", orderId);
         bundle.putInt("scenario", 30);
         bundle.putDouble("price", payAmount);
-        openActivity(PayItActivity.class,bundle);
+        openActivityWithExtras(PayItActivity.class,bundle);
     }
 
     /**
@@ -421,7 +421,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
         bean.price = ticketPrice;
         bean.isFree = isFree;
         extras.putSerializable("data", bean);
-        openActivity(ExhibitionOrderDetailActivity.class, extras);
+        openActivityWithExtras(ExhibitionOrderDetailActivity.class, extras);
     }
 
     private void showCustomerServiceMenu() {
@@ -441,7 +441,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
         bundle.putDouble("price", refundAmount);
         bundle.putString("approveReason", approveReason);
         bundle.putString("refundTime", refundTime);
-        openActivity(ExhibitionRefundProcessActivity.class,bundle);
+        openActivityWithExtras(ExhibitionRefundProcessActivity.class,bundle);
     }
 
     @Override
@@ -730,7 +730,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
         bundle.putString("shareTitle", shareTitle);
         bundle.putString("shareSubTitle", shareDescription);
         bundle.putString("shareImage", sharePoster);
-        openActivity(WebViewActivity.class,bundle);
+        openActivityWithExtras(WebViewActivity.class,bundle);
     };
 
     @Override

@@ -496,7 +496,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         StatusBarUtil.setStatusBarStyle(activity, 0);
         getToolBar().setIconLeftRes(2131230879);
         getToolBar().setTitle("");
-        getToolBar().showLikeIcon();
+        getToolBar().showLikeButton();
         getToolBar().showRightIcon();
         scrollView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
@@ -535,10 +535,10 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
 
     private void shareScreenshotFlow() {
         showHeaderOnly();
-        getToolBar().setLeftButton(2131230879, this::onBackIconClickG);
-        getToolBar().setLikeButton(2131230886, this::onBackIconClickF);
-        getToolBar().setRightButton(2131230909, this::onBackIconClickE);
-        getToolBar().applyTopStyle();
+        getToolBar().setLeftIcon(2131230879, this::onBackIconClickG);
+        getToolBar().setLikeIcon(2131230886, this::onBackIconClickF);
+        getToolBar().setRightIcon(2131230909, this::onBackIconClickE);
+        getToolBar().applyTransparentStyle();
         StatusBarUtil.setStatusBarStyle(activity, 0);
         // The toolbar look follows the scroll position. State is kept in the listener's own fields
         // so it persists between callbacks.
@@ -576,7 +576,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
                             getToolBar().setIconLeftRes(2131230879);
                             getToolBar().setIconLike(2131230886);
                             getToolBar().setIconRightRes(2131230909);
-                            getToolBar().applyTopStyle();
+                            getToolBar().applyTransparentStyle();
                         }
                     } else {
                         if (start == 0) {
@@ -585,7 +585,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
                             getToolBar().setIconLeftRes(2131230878);
                             getToolBar().setIconLike(2131230885);
                             getToolBar().setIconRightRes(2131230908);
-                            getToolBar().applyScrolledStyle();
+                            getToolBar().applyOpaqueStyle();
                         }
                     }
                 } else {
@@ -598,7 +598,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
                         getToolBar().setIconLeftRes(2131230878);
                         getToolBar().setIconLike(2131230885);
                         getToolBar().setIconRightRes(2131230908);
-                        getToolBar().applyScrolledStyle();
+                        getToolBar().applyOpaqueStyle();
                     }
 
                     // alpha is pinned to 255 the first time the scroll passes the end. This block
@@ -1015,7 +1015,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         StatusBarUtil.setStatusBarStyle(activity, 1);
         getToolBar().setIconLeftRes(2131230878);
         getToolBar().setTitle(2131821154);
-        getToolBar().hideLikeIcon();
+        getToolBar().hideLikeButton();
         getToolBar().hideRightIcon();
         scrollView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
@@ -1914,7 +1914,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public View getTopView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -1940,7 +1940,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         StatusBarUtil.setStatusBarStyle(activity, 1);
         getToolBar().setIconLeftRes(2131230878);
         getToolBar().setTitle("");
-        getToolBar().hideLikeIcon();
+        getToolBar().hideLikeButton();
         getToolBar().hideRightIcon();
         scrollView.setVisibility(View.GONE);
         recommendLayout.setVisibility(View.VISIBLE);

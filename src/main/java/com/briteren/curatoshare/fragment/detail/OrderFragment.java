@@ -441,10 +441,10 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
         timeZoneWarnIcon.setOnClickListener(OrderFragment.this);
         instructionToggleButton.setOnClickListener(OrderFragment.this);
         bottomCancelButton.setOnClickListener(OrderFragment.this);
-        submitButton.setOnCpassClickListener(new ButtonOne.OnCpassClickListener() {
+        submitButton.setOnCpassClickListener(new View.OnClickListener() {
 
             @Override
-            public void cpassProgress(View v) {
+            public void onClick(View v) {
                 onSubmitClick(v);
             }
         });
@@ -499,7 +499,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                 onToolbarShareClick(v);
             }
         });
-        getToolBar().setTransparentStyle();// 设置头布局为透明背景
+        getToolBar().applyTransparentStyle();// 设置头布局为透明背景
         StatusBarUtil.setStatusBarStyle(activity, 0);
         // scrollView滑动监听器
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -536,7 +536,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                             getToolBar().setIconRightRes(R.drawable.icon_white_share);
                             getToolBar().setButtonRight(R.drawable.ic_share_white);
                             getToolBar().setTitleColor(R.color.color_FFFFFF);
-                            getToolBar().setTransparentStyle();
+                            getToolBar().applyTransparentStyle();
                         }
                     } else {
                         if (state == 0) {
@@ -546,7 +546,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                             getToolBar().setIconRightRes(R.drawable.icon_gray_share);
                             getToolBar().setButtonRight(R.drawable.ic_share);
                             getToolBar().setTitleColor(R.color.gray3);
-                            getToolBar().setOpaqueStyle();
+                            getToolBar().applyOpaqueStyle();
                         }
                     }
                 } else {
@@ -558,7 +558,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                         getToolBar().setIconRightRes(R.drawable.icon_gray_share);
                         getToolBar().setButtonRight(R.drawable.ic_share);
                         getToolBar().setTitleColor(R.color.gray3);
-                        getToolBar().setOpaqueStyle();
+                        getToolBar().applyOpaqueStyle();
                     }
                     // Past the threshold, alpha is pinned to 255 so this block runs once per pass.
                     // It sets the header background to zero alpha once, and the opaque toolbar
@@ -602,7 +602,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                 if (!UserPrefs.getInstance().isLoggedIn()) {
                     ToastUtil.showToast(activity, R.string.order_need_login);
                     LoginActivity.startLogin(activity);
-                    ActivityHolder.getCurrentActivity().overridePendingTransition(R.anim.anim_push_up_in, R.anim.anim_static);
+                    ActivityHolder.getTopActivity().overridePendingTransition(R.anim.anim_push_up_in, R.anim.anim_static);
                     return;
                 }
                 if (invoiceStatus == 10) {
@@ -611,7 +611,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                 }
                 // The invoice screen opens only when the count is above zero and the pay amount is
                 // below the limit. Both other outcomes show the same toast. Errors are ignored.
-                CurationShareApi.getInstance().fetchUnreadOrderCount(activity, new CurationShareApi.UnreadCountCallback() {
+                CurationShareApi.getInstance().fetchTimePackageCount(activity, new CurationShareApi.UnreadCountCallback() {
 
                     @Override
                     public void onCount(int count) {
@@ -676,7 +676,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                 CurationShareApi.getInstance().fetchOrderUrl(getActivity(), 0, orderActivity.getOrderId(), new CurationShareApi.OrderCallback() {
 
                     @Override
-                    public void onSuccess(String phone) {
+                    public void onLoaded(String phone) {
                         dismissLoadingDialog();
                         phoneNumber = phone;
                         requestPermission(Manifest.permission.CALL_PHONE, 539);
@@ -1160,7 +1160,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
         StatusBarUtil.setStatusBarStyle(activity, 1);
         getToolBar().setIconLeftRes(R.drawable.icon_back_gray);
         getToolBar().setTitleColor(R.color.gray3);
-        getToolBar().hideBottomLine();
+        getToolBar().hideExtraView();
         getToolBar().clearRightArea();
         getToolBar().setTitle(R.string.text_field_detail_screen_20000003);
     }
@@ -1182,7 +1182,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
         priceDetails = order.orderPriceDetail;
         // 标头管理
         getToolBar().clearRightArea();
-        getToolBar().hideBottomLine();
+        getToolBar().hideExtraView();
         String statusText = order.order.statusText;
         payType = order.orderPay.payType;
         payStatus = order.orderPay.status;
@@ -1237,7 +1237,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                 break;
             case 10:
                 callButton.setVisibility(View.VISIBLE);
-                getToolBar().clearClickButton();
+                getToolBar().clearRightArea();
                 getString(R.string.friendly_time);
                 long dayToUse = order.dayToUse;
                 if (dayToUse > 0) {
@@ -1251,7 +1251,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
             case 20:
                 callButton.setVisibility(View.VISIBLE);
                 getToolBar().clearRightArea();
-                getToolBar().setRightText(R.string.order_status_action_evaluate, new View.OnClickListener() {
+                getToolBar().setRightButtonText(R.string.order_status_action_evaluate, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1265,7 +1265,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
             case 25:
                 callButton.setVisibility(View.VISIBLE);
                 getToolBar().clearRightArea();
-                getToolBar().setRightText(R.string.haved_bill, new View.OnClickListener() {
+                getToolBar().setRightButtonText(R.string.haved_bill, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1279,7 +1279,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
             case 30:
                 callButton.setVisibility(View.GONE);
                 getToolBar().clearRightArea();
-                getToolBar().setRightText(R.string.re_book, new View.OnClickListener() {
+                getToolBar().setRightButtonText(R.string.re_book, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1293,7 +1293,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
             case 40:
                 callButton.setVisibility(View.VISIBLE);
                 getToolBar().clearRightArea();
-                getToolBar().setRightText(R.string.re_book, new View.OnClickListener() {
+                getToolBar().setRightButtonText(R.string.re_book, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1307,7 +1307,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
             case 50:
                 callButton.setVisibility(View.GONE);
                 getToolBar().clearRightArea();
-                getToolBar().setRightText(R.string.re_book, new View.OnClickListener() {
+                getToolBar().setRightButtonText(R.string.re_book, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1321,7 +1321,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
             case 60:
                 callButton.setVisibility(View.VISIBLE);
                 getToolBar().clearRightArea();
-                getToolBar().setRightText(R.string.re_book, new View.OnClickListener() {
+                getToolBar().setRightButtonText(R.string.re_book, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1335,7 +1335,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
             case 70:
                 callButton.setVisibility(View.VISIBLE);
                 getToolBar().clearRightArea();
-                getToolBar().setRightText(R.string.re_book, new View.OnClickListener() {
+                getToolBar().setRightButtonText(R.string.re_book, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
@@ -1843,10 +1843,10 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                 CommonUtils.callHotline(activity);
                 break;
             case 539:
-                callHelper.setOnPhoneConfirmListener(new PhoneInputDialog.Callback() {
+                callHelper.setOnPhoneConfirmListener(new PhoneInputDialog.OnPhoneConfirmListener() {
 
                     @Override
-                    public void onConfirm(String phone) {
+                    public void call(String phone) {
                         // The confirmed value is sent back to the server, and the value it returns
                         // is what gets dialed.
                         loadFieldByCode(phone);
@@ -1861,7 +1861,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
         CurationShareApi.getInstance().fetchOrderUrlWithPhone(getActivity(), 0, orderActivity.getOrderId(), orderCode, new CurationShareApi.OrderCallback() {
 
             @Override
-            public void onSuccess(String url) {
+            public void onLoaded(String url) {
                 dismissLoadingDialog();
                 CommonUtils.callPhone(activity, url);
             }

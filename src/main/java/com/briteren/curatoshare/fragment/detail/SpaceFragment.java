@@ -147,12 +147,12 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
     }
 
     @Override
-    public int getStatusBarMode() {
+    public int checkKeyboard() {
         return 0;
     }
 
     @Override
-    public View getStatusBarView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -223,7 +223,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
             StatusBarUtil.setStatusBarStyle(activity,0);
             getToolBar().setIconLeftRes(R.drawable.icon_back_black);
             getToolBar().setTitle("");
-            getToolBar().hideBackground();
+            getToolBar().applyTransparentStyle();
             coordinatorLayout.setVisibility(View.VISIBLE);
             contentView.setVisibility(View.GONE);
 
@@ -257,7 +257,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
     private void registerScreenshotObserver(){
         showLoadingDialog();
         // The detail request waits for the location, because it sends latitude and longitude.
-        CityLocationManager.onLocateFailed().locate(location -> {
+        CityLocationManager.getInstance().locate(location -> {
             openMapNavigation(location);
         });
     }
@@ -274,8 +274,8 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
      */
     private void unregisterScreenshotObserver(){
         showHeaderOnly();
-        getToolBar().setLeftButton(R.drawable.icon_back_black, view -> activity.finish());
-        getToolBar().setRightButton(R.drawable.icon_more, view -> {
+        getToolBar().setLeftIcon(R.drawable.icon_back_black, view -> activity.finish());
+        getToolBar().setRightIcon(R.drawable.icon_more, view -> {
             // While the policy is reset, sharing is blocked and only a toast is shown.
             if (PolicyManager.getInstance().isPolicyReset()) {
                 ToastUtil.showToast(InitApp.appContext, R.string.common_store_disable_string);
@@ -289,7 +289,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
                     shareScreenshotFlow();
                     }).setLoadingDialog(getLoadingDialog(true)).show();
           });
-        getToolBar().hideDivider();
+        getToolBar().hideExtraView();
         //appBarLayout state listener
         appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
@@ -300,11 +300,11 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
                 } else if (state == AppBarState.COLLAPSED) {
                     //collapsed
                     appBarState = AppBarState.COLLAPSED;
-                    getToolBar().hideDivider();
+                    getToolBar().hideExtraView();
                 } else {
                     //in between
                     if (appBarState == AppBarState.COLLAPSED) {
-                        getToolBar().showDivider();
+                        getToolBar().showExtraView();
                     }
                     appBarState = AppBarState.IDLE;
                 }
@@ -358,7 +358,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
                         StatusBarUtil.setStatusBarStyle(activity,0);
                         getToolBar().setIconLeftRes(R.drawable.icon_back_black);
                         getToolBar().setIconRightRes(R.drawable.icon_more);
-                        getToolBar().hideDivider();
+                        getToolBar().hideExtraView();
                     }
                 } else {
                     if (statusBar == 0) {
@@ -366,7 +366,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
                         StatusBarUtil.setStatusBarStyle(activity,1);
                         getToolBar().setIconLeftRes(R.drawable.icon_back);
                         getToolBar().setIconRightRes(R.drawable.icon_more_dark);
-                        getToolBar().showDivider();
+                        getToolBar().showExtraView();
                     }
                 }
 
@@ -581,7 +581,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
         StatusBarUtil.setStatusBarStyle(activity,1);
         getToolBar().setIconLeftRes(R.drawable.icon_back);
         getToolBar().setTitle(R.string.space_detail_title);
-        getToolBar().showBackground();
+        getToolBar().applyDefaultStyle();
         coordinatorLayout.setVisibility(View.GONE);
         contentView.setVisibility(View.VISIBLE);
 
@@ -678,7 +678,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
         // Tabs and pages come from the same typeList in the same order, so tab n matches page n.
         // setupPages must run before the getItem(0) calls below.
         setupTabs(body.typeList);
-        setupPages(body.typeList,spaceActivity.getSpaceId(), CityLocationManager.onLocateFailed().getRegionCode(), CityLocationManager.onLocateFailed().getLatitude(), CityLocationManager.onLocateFailed().getLongitude());
+        setupPages(body.typeList,spaceActivity.getSpaceId(), CityLocationManager.getInstance().getRegionCode(), CityLocationManager.getInstance().getLatitude(), CityLocationManager.getInstance().getLongitude());
         //introduction page
         ((SpaceIntroduceFragment) pagerAdapter.getItem(0)).setTimeZone(fieldTimeZone);
         ((SpaceIntroduceFragment) pagerAdapter.getItem(0)).buildPermissionMessage(body.store.storeIntroduction, !LanguageManager.getInstance().getCurrentId().equals(body.store.langId));

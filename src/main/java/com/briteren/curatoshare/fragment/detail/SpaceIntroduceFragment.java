@@ -605,7 +605,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void handleEvent(BasePresenter basePresenter) {
+    public void setPresenter(BasePresenter basePresenter) {
 
     }
 

@@ -163,9 +163,9 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
 
     private void setupScrollBehavior() {
         showHeaderOnly();
-        getToolBar().setTitleAndColor("", 2131100132);
-        getToolBar().setIconLeft(2131230879, this::onBackClicked);
-        getToolBar().setLightStyle();
+        getToolBar().setTitleWithColor("", 2131100132);
+        getToolBar().setLeftIcon(2131230879, this::onBackClicked);
+        getToolBar().applyTransparentStyle();
         StatusBarUtil.setStatusBarStyle(activity, 0);
 
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -199,7 +199,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
                             StatusBarUtil.setStatusBarStyle(activity, 0);
                             getToolBar().setIconLeftRes(2131230879);
                             getToolBar().setTitleColor(2131100132);
-                            getToolBar().setLightStyle();
+                            getToolBar().applyTransparentStyle();
                         }
                     } else {
                         if (barState == 0) {
@@ -207,7 +207,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
                             StatusBarUtil.setStatusBarStyle(activity, 1);
                             getToolBar().setIconLeftRes(2131230878);
                             getToolBar().setTitleColor(2131100077);
-                            getToolBar().setDarkStyle();
+                            getToolBar().applyOpaqueStyle();
                         }
                     }
                 } else {
@@ -217,7 +217,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
                         StatusBarUtil.setStatusBarStyle(activity, 1);
                         getToolBar().setIconLeftRes(2131230878);
                         getToolBar().setTitleColor(2131100077);
-                        getToolBar().setDarkStyle();
+                        getToolBar().applyOpaqueStyle();
                     }
                     // Past the fade range this branch runs only once, because alpha stays at 255
                     // until the view is scrolled back into range and alpha is recomputed.
@@ -275,20 +275,20 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
                                 visitId,
                                 new CurationShareApi.OrderCallback() {
                                     @Override
-                                    public void onSuccess(String num) {
+                                    public void onLoaded(String num) {
                                         dismissLoadingDialog();
                                         phoneNumber = num;
                                         requestPermission(Manifest.permission.CALL_PHONE, 539);
                                     }
 
                                     @Override
-                                    public void onFailure(String tip) {
+                                    public void onError(String tip) {
                                         dismissLoadingDialog();
                                         showCallError(2131820975);
                                     }
 
                                     @Override
-                                    public void onError() {
+                                    public void onExpired() {
                                         dismissLoadingDialog();
                                         showCallError(2131820976);
                                     }
@@ -357,19 +357,19 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
                         phone,
                         new CurationShareApi.OrderCallback() {
                             @Override
-                            public void onSuccess(String num) {
+                            public void onLoaded(String num) {
                                 dismissLoadingDialog();
                                 CommonUtils.callPhone(activity, num);
                             }
 
                             @Override
-                            public void onFailure(String tip) {
+                            public void onError(String tip) {
                                 dismissLoadingDialog();
                                 showCallError(2131820975);
                             }
 
                             @Override
-                            public void onError() {
+                            public void onExpired() {
                                 dismissLoadingDialog();
                                 showCallError(2131820976);
                             }
@@ -429,7 +429,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
                 // A countdown title appears only while remainSecond is positive. At zero or below,
                 // a fixed title is used.
                 if (bean.remainSecond > 0L) {
-                    String timeString = CommonUtils.formatTime(bean.remainSecond);
+                    String timeString = CommonUtils.formatTime(bean.remainSecond * 1000, true);
                     getToolBar().setTitleOnly(String.format(getString(2131821718), timeString));
                 } else {
                     getToolBar().setTitleOnly(getString(2131822357));
@@ -538,7 +538,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
      */
     public void finishWithRefresh() {
         if (needRefresh) {
-            EventBusHelper.getInstance().postEvent("need_refresh");
+            EventBusHelper.getInstance().post("need_refresh");
         }
         activity.finish();
     }

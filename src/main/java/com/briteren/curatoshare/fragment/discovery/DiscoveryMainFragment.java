@@ -110,6 +110,7 @@ import unnamed.CurationShareApi;
 import unnamed.PolicyManager;
 import unnamed.SharedPrefsHelper;
 import unnamed.StringUtil;
+import unnamed.StatusBarUtil;
 import unnamed.ToastUtil;
 import unnamed.UserPrefs;
 import unnamed.MessageDialog;
@@ -267,7 +268,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     private boolean spacePopPage = false;
 
     @Override
-    public void initViews(View view) {
+    public void showKeyboard(View view) {
         setStatusPadding(2131296806);
         ibLoca = (ImageButton) findViewInContent(2131296803);
         mainActivity = (MainActivity) getActivity();
@@ -495,19 +496,19 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
     @SuppressLint("ClickableViewAccessibility")
     private void initToolBar() {
-        showTitleBar();
-        getTitleBar().setRightButton(2131230907, this);
-        getTitleBar().setLeftButton(2131230894, this);
-        getTitleBar().setSecondButton(2131230906, this);
-        getTitleBar().setLeftButtonLight();
-        getTitleBar().setSecondButtonLight();
-        getTitleBar().setRightButtonLight();
-        getTitleBar().setDiscoveryBar(this);
+        showHeaderOnly();
+        getToolBar().setRightIcon(2131230907, this);
+        getToolBar().setLeftIcon(2131230894, this);
+        getToolBar().setRightSecondIcon(2131230906, this);
+        getToolBar().setLeftButtonLight();
+        getToolBar().setSecondButtonLight();
+        getToolBar().setRightButtonLight();
+        getToolBar().setDiscoveryBar(this);
         // The title bar height is the sum of the two dimensions.
-        setTitleBarHeight(getResources().getDimensionPixelSize(2131165621) + getResources().getDimensionPixelSize(2131165577));
-        getTitleBar().setTitleLight();
-        cityTvMain = (TextView) getTitleBar().findViewById(2131299011);
-        mFieldSearchDate2 = (TextView) getTitleBar().findViewById(2131299010);
+        setBlurViewHeight(getResources().getDimensionPixelSize(2131165621) + getResources().getDimensionPixelSize(2131165577));
+        getToolBar().setTitleLight();
+        cityTvMain = (TextView) getToolBar().findViewById(2131299011);
+        mFieldSearchDate2 = (TextView) getToolBar().findViewById(2131299010);
         initSearchHints();
         // 根据滚动距离切换标题栏样式
         indexScroll.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -527,44 +528,44 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                     // range.
                     ratio = (float) scrollY / offset;
                     alpha = (int) (ratio * 255.0F);
-                    toolbarBackground.setBackgroundColor(Color.argb((int) (alpha * 0.5), 255, 255, 255));
+                    headerView.setBackgroundColor(Color.argb((int) (alpha * 0.5), 255, 255, 255));
                     // titleBarState 0 is the light style and 1 the dark style. It switches at half
                     // of maxOffset, and only on a transition, so the bar is not restyled on every
                     // scroll event.
                     if (scrollY <= maxOffset / 2) {
                         if (titleBarState == 1) {
                             titleBarState = 0;
-                            setLightStatusBar();
-                            getTitleBar().setLeftButtonLight();
-                            getTitleBar().setSecondButtonLight();
-                            getTitleBar().setRightButtonLight();
-                            getTitleBar().setTitleLight();
-                            getTitleBar().setSearchVisible(false);
+                            StatusBarUtil.setStatusBarStyle(activity, 0);
+                            getToolBar().setLeftButtonLight();
+                            getToolBar().setSecondButtonLight();
+                            getToolBar().setRightButtonLight();
+                            getToolBar().setTitleLight();
+                            getToolBar().setDiscoveryVisible(false);
                         }
                     } else if (titleBarState == 0) {
                         titleBarState = 1;
-                        setDarkStatusBar();
-                        getTitleBar().setLeftButtonDark();
-                        getTitleBar().setSecondButtonDark();
-                        getTitleBar().setRightButtonDark();
-                        getTitleBar().setTitleDark();
-                        getTitleBar().setSearchVisible(true);
+                        StatusBarUtil.setStatusBarStyle(activity, 1);
+                        getToolBar().setLeftButtonDark();
+                        getToolBar().setSecondButtonDark();
+                        getToolBar().setRightButtonDark();
+                        getToolBar().setTitleDark();
+                        getToolBar().setDiscoveryVisible(true);
                     }
                 } else {
                     if (titleBarState == 0) {
                         titleBarState = 1;
-                        setDarkStatusBar();
-                        getTitleBar().setLeftButtonDark();
-                        getTitleBar().setSecondButtonDark();
-                        getTitleBar().setRightButtonDark();
-                        getTitleBar().setTitleDark();
-                        getTitleBar().setSearchVisible(true);
+                        StatusBarUtil.setStatusBarStyle(activity, 1);
+                        getToolBar().setLeftButtonDark();
+                        getToolBar().setSecondButtonDark();
+                        getToolBar().setRightButtonDark();
+                        getToolBar().setTitleDark();
+                        getToolBar().setDiscoveryVisible(true);
                     }
                     // alpha is latched at 255, so the background is set only once while scrolled
                     // past maxOffset.
                     if (alpha < 255) {
                         alpha = 255;
-                        toolbarBackground.setBackgroundColor(Color.argb(0, 255, 255, 255));
+                        headerView.setBackgroundColor(Color.argb(0, 255, 255, 255));
                     }
                 }
                 checkExposure();
@@ -632,7 +633,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         String[] stringArray = activity.getResources().getStringArray(2130903060);
         ArrayList<String> list = new ArrayList<>();
         Collections.addAll(list, stringArray);
-        getTitleBar().setSearchHints(list);
+        getToolBar().setMarqueeData(list);
     }
 
     private void initRefresh() {
@@ -711,7 +712,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                 break;
             }
             case 2131296980:
-                CommonUtils.onSimpleEvent("home_eve_mor_ck_And",
+                CommonUtils.onEvent("home_eve_mor_ck_And",
                         "\u9996\u9875_\u6d3b\u52a8\u5361\u7247_\u67e5\u770b\u66f4\u591a_\u70b9\u51fb_\u5b89\u5353");
                 openActivity(ExhibitionListActivity.class);
                 break;
@@ -729,7 +730,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                 break;
             case 2131298449:
             case 2131298979:
-                CommonUtils.onSimpleEvent("home_popven_mor_ck_And",
+                CommonUtils.onEvent("home_popven_mor_ck_And",
                         "\u9996\u9875_\u4eba\u6c14\u573a\u5730_\u66f4\u591a_\u70b9\u51fb_\u5b89\u5353");
                 openActivity(FieldListActivity.class);
                 break;
@@ -743,7 +744,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                 openActivity(FieldListActivity.class);
                 break;
             case 2131298692:
-                CommonUtils.onSimpleEvent("home_topcho_mor_ck_And",
+                CommonUtils.onEvent("home_topcho_mor_ck_And",
                         "\u9996\u9875_\u660e\u661f\u7a7a\u95f4_\u66f4\u591a_\u70b9\u51fb_\u5b89\u5353");
                 openActivity(SpaceListActivity.class);
                 break;
@@ -1624,7 +1625,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     @Override
     public synchronized void onScreenshotTaken(String s) {
         // The dialog appears only when the navigator does not handle the screenshot.
-        if (!navigator.handleLink(s, true)) {
+        if (!navigator.handleOrderUri(s, true)) {
             DialogBuilder builder = new DialogBuilder(getActivity());
             builder.setTitle(2131820838);
             builder.setContent(2131820837);
@@ -1796,7 +1797,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         if (PolicyManager.getInstance().isPolicyReset()) {
             step();
         } else {
-            localVersionName = DeviceUtils.getVersionName(activity);
+            localVersionName = DeviceUtils.getAppVersion(activity);
             // Integer.valueOf throws NumberFormatException if the version code string is not
             // numeric.
             versioncode = Integer.valueOf(DeviceUtils.getVersionCode(activity));
@@ -1923,9 +1924,9 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                                 confirmPopup.dismissPopup();
                             } else {
                                 confirmPopup.setStatus(0)
-                                        .setCancelableOutside(false)
+                                        .setBackgroundEnabled(false)
                                         .setLoadingDialog(getLoadingDialog(true))
-                                        .setPolicies(url1, version1, url, version)
+                                        .setLinks(url1, version1, url, version)
                                         .showPopup();
                             }
                             confirmPopup.getButtonOne().setOnCpassClickListener(view -> agreePolicy());
@@ -1993,7 +1994,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     private void postPolicyAgreement(JSONObject paramsJson) {
         MessageDialog dialog = confirmPopup.getProgressDialog();
         if (dialog != null) dialog.show();
-        String url = ApiEndpoints.policyInformation;
+        String url = ApiEndpoints.customerAgreementUrl;
         // The OkHttp callbacks run off the main thread. This Handler belongs to the calling
         // thread, so popup dismissals are posted back to it.
         Handler mHandler = new Handler();
@@ -2090,13 +2091,13 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         // fragment instance. An empty result or an error lets a later pass try again. This stage
         // never calls step(), which ends the chain.
         if (needActivitiesBanner) {
-            CurationShareApi.getInstance().fetchActivitiesBanners(activity, 0, new CurationShareApi.ActivitiesBannerCallback() {
+            CurationShareApi.getInstance().fetchActivityBanners(activity, 0, new CurationShareApi.BannerCallback() {
                 @Override
                 public void onLoaded(ArrayList<ActivitiesBannerBean> list) {
                     if (list != null && list.size() > 0) {
                         activitiesBannerPopup = new ActivitiesBannerPage(activity);
                         activitiesBannerPopup.setBanners(list);
-                        activitiesBannerPopup.display(false);
+                        activitiesBannerPopup.showWithBackground(false);
                         needActivitiesBanner = false;
                     }
                 }
@@ -2140,7 +2141,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                 bundle.putStringArrayList("id", list);
                 openActivityWithExtras(GDGFieldListActivity.class, bundle);
             } else if (type == 3) {
-                navigator.openCouponPage(type, fieldType);
+                navigator.openCouponDetail(type, fieldType);
             }
             popupWindow.dismissPopup();
         }).showPopup();
@@ -2204,7 +2205,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                 bundle.putStringArrayList("id", list);
                 openActivityWithExtras(GDGFieldListActivity.class, bundle);
             } else if (type == 3 || type == 4) {
-                navigator.openCouponPage(type, fieldType);
+                navigator.openCouponDetail(type, fieldType);
             }
             calendarPopPage.dismissPopup();
             // Called here in addition to dismissPopup, because this popup has no dismiss listener
@@ -2248,17 +2249,17 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     }
 
     @Override
-    public int getTitleBarMode() {
+    public int checkKeyboard() {
         return 0;
     }
 
     @Override
-    public View getTitleBarView() {
+    public View getVisibleBottom() {
         return null;
     }
 
     @Override
-    public int getLayoutId() {
+    public int getContentLayoutRes() {
         return 2131492977;
     }
 

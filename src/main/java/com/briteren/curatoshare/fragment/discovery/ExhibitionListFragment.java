@@ -101,7 +101,7 @@ public class ExhibitionListFragment extends BaseRecyclerViewFragment<ExperienceL
     private void requestLocation() {
         // The presenter callbacks here dismiss this dialog.
         showLoadingDialog();
-        CityLocationManager.onLocateFailed().locate(location -> {
+        CityLocationManager.getInstance().locate(location -> {
             this.onLocationReceived(location);
         });
     }

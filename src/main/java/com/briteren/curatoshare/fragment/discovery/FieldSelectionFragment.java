@@ -191,7 +191,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
         if (mode == 0) {
             // The four handlers are passed in the order setActions expects, so keep this order if
             // the list changes.
-            getToolBar().setActions(this::onBackIconClickG, this::onBackIconClickF, this::onBackIconClickE, this::onBackIconClickD);
+            getToolBar().setSearchActions(this::onBackIconClickG, this::onBackIconClickF, this::onBackIconClickE, this::onBackIconClickD);
             if (from == 3) {
                 filterType = 1;
             } else if (from == 5) {
@@ -205,14 +205,14 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
             memberLabel.setVisibility(View.GONE);
         } else if (mode == 1) {
             setBackTitleRight(R.string.member_field, R.drawable.ic_search_24dp, this::onBackIconClickC);
-            getToolBar().setRightButton(R.drawable.ic_map_24dp, this::onBackIconClickB);
+            getToolBar().setRightIcon(R.drawable.ic_map_24dp, this::onBackIconClickB);
 
             String memberPackageName = getArguments().getString("memberPackageName", "");
             memberLabel.setVisibility(View.VISIBLE);
             memberLabel.setText(String.format(activity.getString(R.string.available_for_member), memberPackageName));
         }
         // Applied once, after either mode has configured the toolbar.
-        getToolBar().apply();
+        getToolBar().refresh();
     }
 
     /**
@@ -236,7 +236,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
         }
         Intent intent = new Intent(activity, MapSearchActivity.class);
         FieldRequestDataBean bean = new FieldRequestDataBean();
-        bean.cityCode = CityLocationManager.onLocateFailed().getRegionCode();
+        bean.cityCode = CityLocationManager.getInstance().getRegionCode();
         intent.putExtra("data", bean);
         startActivity(intent);
     }
@@ -259,8 +259,8 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
             FieldRequestDataBean bean = new FieldRequestDataBean();
             bean.isFromSearchMain = false;
             bean.fieldName = fieldKeyword;
-            bean.centerLatitude = CityLocationManager.onLocateFailed().getLatitude();
-            bean.centerLongitude = CityLocationManager.onLocateFailed().getLongitude();
+            bean.centerLatitude = CityLocationManager.getInstance().getLatitude();
+            bean.centerLongitude = CityLocationManager.getInstance().getLongitude();
             bean.cityCode = cityCode;
             EventBusHelper.getInstance().post(bean);
             activity.finish();
@@ -338,7 +338,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
         @Override
         public void run() {
             showLoadingDialog();
-            CityLocationManager.onLocateFailed().locate(this::onLocationReceived);
+            CityLocationManager.getInstance().locate(this::onLocationReceived);
         }
 
         /**
@@ -592,7 +592,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
                         if ((data != null) && (data.getExtras() != null) && (data.getExtras().getBoolean("changeCity"))) {
                             // A city change triggers a fresh locate, and the list is updated
                             // asynchronously in onLocationUpdated.
-                            CityLocationManager.onLocateFailed().locate(this::onLocationUpdated);
+                            CityLocationManager.getInstance().locate(this::onLocationUpdated);
                         } else {
                             fieldListFragment.setSortOrder(SearchFilter.getInstance().getSearchQuery());
                         }
@@ -604,7 +604,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
                         }
                     } else if (mode == 1) {
                         if ((data != null) && (data.getExtras() != null) && (data.getExtras().getBoolean("changeCity"))) {
-                            CityLocationManager.onLocateFailed().locate(this::onMemberLocationUpdated);
+                            CityLocationManager.getInstance().locate(this::onMemberLocationUpdated);
                         } else {
                             fieldListFragment.setSortOrder(SearchFilter2.getInstance().getCityCode());
                         }
@@ -644,7 +644,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
                         getToolBar().setSearchLabel(searchLabel);
                     }
                 }
-                cityCode = CityLocationManager.onLocateFailed().getRegionCode();
+                cityCode = CityLocationManager.getInstance().getRegionCode();
                 fieldListFragment.setSearchParams(cityCode, latitude, longitude, SearchFilter.getInstance().getSearchQuery(),
                         SearchFilter.getInstance().getPriceMax(), fieldKeyword,
                         SearchFilter.getInstance().getSelectedTypes(),
@@ -710,7 +710,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
                         getToolBar().setSearchLabel(searchLabel);
                     }
                 }
-                cityCode = CityLocationManager.onLocateFailed().getRegionCode();
+                cityCode = CityLocationManager.getInstance().getRegionCode();
                 fieldListFragment.setSearchParams(cityCode, latitude, longitude, SearchFilter.getInstance().getSearchQuery(),
                         SearchFilter.getInstance().getPriceMax(), fieldKeyword,
                         SearchFilter.getInstance().getSelectedTypes(),

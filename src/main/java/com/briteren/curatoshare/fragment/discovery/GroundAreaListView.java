@@ -63,7 +63,7 @@ public class GroundAreaListView extends LinearLayout {
      * 加载区域列表
      */
     public void loadAreas() {
-        setRegions(CityLocationManager.onLocateFailed().getRegionList());
+        setRegions(CityLocationManager.getInstance().getRegionList());
     }
 
     /**

@@ -96,13 +96,13 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
         showLoadingDialog();
         // The query waits for a location, so regionId, latitude and longitude are filled in first.
         // Until then they hold -1, 0 and 0.
-        CityLocationManager.onLocateFailed().locate(this::updateLocation);
+        CityLocationManager.getInstance().locate(this::updateLocation);
     }
 
     private void onNetRetryClick(View view) {
         hideNetErrorView();
         showLoadingDialog();
-        CityLocationManager.onLocateFailed().locate(this::onLocationReceived);
+        CityLocationManager.getInstance().locate(this::onLocationReceived);
     }
 
     private void onLocationReceived(@NonNull CPASSLocation location) {
@@ -119,7 +119,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
         }
         // The arrow stays at 180 while the selector is open. onActivityResult turns it back to 0
         // for request code 0.
-        getToolBar().setArrowRotation(180);
+        getToolBar().rotateTriangle(180);
         Bundle bundle = new Bundle();
         bundle.putInt("id", regionId);
         openActivityForResult(CitySelectorActivity.class, bundle, 0);
@@ -144,7 +144,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
     private void checkAndRequest(String id, int type) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        openActivity(SpaceActivity.class, bundle);
+        openActivityWithExtras(SpaceActivity.class, bundle);
     }
 
     private void updateLocation(CPASSLocation location) {
@@ -178,7 +178,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-            getToolBar().setArrowRotation(0);
+            getToolBar().rotateTriangle(0);
             if (resultCode == Activity.RESULT_OK) {
                 if (null != data && data.getExtras() != null) {
                     // If "id" is absent, Bundle.getInt yields 0. Latitude and longitude keep their

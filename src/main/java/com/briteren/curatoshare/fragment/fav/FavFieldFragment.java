@@ -79,7 +79,7 @@ public class FavFieldFragment extends BaseRecyclerViewFragment<FavFieldContracts
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
         bundle.putInt("rentType", rentType);
-        openActivity(FieldActivity.class, bundle);
+        openActivityWithExtras(FieldActivity.class, bundle);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class FavFieldFragment extends BaseRecyclerViewFragment<FavFieldContracts
         if (arguments != null) {
             fieldType = arguments.getInt("fieldType");
             rentType = arguments.getInt("rentType");
-            CityLocationManager.onLocateFailed().locate(this::loadFields);
+            CityLocationManager.getInstance().locate(this::loadFields);
         }
     }
 

@@ -177,8 +177,8 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
                 + getResources().getDimensionPixelSize(R.dimen.tab_height);
         toolbar.setLayoutParams(lp);
         showHeaderOnly();
-        getToolBar().setDefaultStyle();
-        getToolBar().setTitle(getString(R.string.tab_fav), R.color.color_333);
+        getToolBar().applyTransparentStyle();
+        getToolBar().setTitleWithColor(getString(R.string.tab_fav), R.color.color_333);
         // Tracks EXPANDED, COLLAPSED and IDLE. The collapsed title shows only when fully
         // collapsed. Because COLLAPSED applies the default style, the alt style is put back only
         // when moving from COLLAPSED to IDLE.
@@ -190,11 +190,11 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
                     collapsedTitleView.setVisibility(GONE);
                 } else if (state == AppBarState.COLLAPSED) {
                     appBarState = AppBarState.COLLAPSED;
-                    getToolBar().setDefaultStyle();
+                    getToolBar().applyTransparentStyle();
                     collapsedTitleView.setVisibility(VISIBLE);
                 } else {
                     if (appBarState == AppBarState.COLLAPSED) {
-                        getToolBar().setAltStyle();
+                        getToolBar().applyOpaqueStyle();
                     }
                     appBarState = AppBarState.IDLE;
                     collapsedTitleView.setVisibility(GONE);
@@ -225,20 +225,20 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
                         if (state == 1) {
                             state = 0;
                             hideBlurView();
-                            getToolBar().setDefaultStyle();
+                            getToolBar().applyTransparentStyle();
                         }
                     } else {
                         if (state == 0) {
                             state = 1;
                             showBlurView();
-                            getToolBar().setAltStyle();
+                            getToolBar().applyOpaqueStyle();
                         }
                     }
                 } else {
                     if (state == 0) {
                         state = 1;
                         showBlurView();
-                        getToolBar().setAltStyle();
+                        getToolBar().applyOpaqueStyle();
                     }
 
                     // Past the range, the colours are set once. The header background turns fully

@@ -89,7 +89,7 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
     }
 
     @Override
-    public void attachPresenter(FieldSearchContracts.FieldSearchPresenter presenter) {
+    public void setPresenter(FieldSearchContracts.FieldSearchPresenter presenter) {
         // A FieldListPresenter bound to this view is created only when null is passed. A non-null
         // argument is not stored.
         if (presenter == null) this.presenter = new FieldListPresenter(this);

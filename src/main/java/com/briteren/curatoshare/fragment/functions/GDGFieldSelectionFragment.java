@@ -56,7 +56,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onEventReceived(BasePresenter presenter) {
+    public void setPresenter(BasePresenter presenter) {
 
     }
 
@@ -134,7 +134,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
         public void run() {
             // The dialog is closed in applyLocation once a location arrives.
             showLoadingDialog();
-            CityLocationManager.onLocateFailed().locate(this::applyLocation);
+            CityLocationManager.getInstance().locate(this::applyLocation);
         }
 
         /**

@@ -48,7 +48,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onEventReceived(BasePresenter presenter) {
+    public void setPresenter(BasePresenter presenter) {
 
     }
 
@@ -192,7 +192,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
 
     private void onBackIconClickB(View view) {
         // The success event is posted on every back press, before the activity finishes.
-        EventBusHelper.getDefault().post("invoice_issue_success");
+        EventBusHelper.getInstance().post("invoice_issue_success");
         activity.finish();
     }
 

@@ -165,7 +165,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
             payAmount = bundle.getDouble("payAmount");
             type = bundle.getString("type");
             id = bundle.getString("id");
-            ll_invoice_detail_amount.setText(activity.getString(2131821987) + CommonUtils.formatAmount(payAmount));
+            ll_invoice_detail_amount.setText(activity.getString(2131821987) + CommonUtils.formatTwoDecimals(payAmount));
             if (!StringUtil.isBlankString(type)) {
                 if (type.equals("2")) {
                     tv_invoice_detail_type.setText(2131821372);
@@ -203,8 +203,8 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
         backup_email.addTextChangedListener(contentTextWatcher);
 
 
-        handler.setQueryListener(this);
-        handler.setQueryListener(this);
+        handler.setCallback(this);
+        handler.setCallback(this);
         //监听搜索
         setOnSearchListener(editString -> onSearch(editString));
         //监听focus
@@ -391,14 +391,14 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
             // Rewriting taxEt or phoneEt from here fires this watcher again. The equality checks
             // make that second pass do nothing, and the caret goes to the end so typing continues
             // after the filtered text.
-            String taxNumber = CommonUtils.filterTaxNumber(getTaxNumber());
+            String taxNumber = CommonUtils.removeNonUppercaseAlnum(getTaxNumber());
             if (!getTaxNumber().equals(taxNumber)) {
                 taxEt.setText(taxNumber);
                 taxEt.setSelection(taxNumber.length());
             }
 
 
-            phoneNum = CommonUtils.filterPhone(phoneEt.getText().toString().trim());
+            phoneNum = CommonUtils.removeNonDigitsDash(phoneEt.getText().toString().trim());
             if (!phoneNum.equals(phoneEt.getText().toString().trim())) {
                 phoneEt.setText(phoneNum);
                 phoneEt.setSelection(phoneNum.length());

@@ -25,7 +25,7 @@ import com.briteren.curatoshare.bean.mine.InvoiceTitleListItemBean;
 import com.briteren.curatoshare.widget.view.ButtonOne;
 import com.briteren.curatoshare.widget.view.SpringScrollView;
 
-import unnamed.ApiService;
+import unnamed.CurationShareApi;
 import unnamed.CommonUtils;
 import unnamed.DialogBuilder;
 import unnamed.InvoiceSubmitContract;
@@ -39,7 +39,7 @@ import unnamed.ToastUtil;
  * request all branch on personalRadio.isSelected().
  */
 public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Presenter> implements TextWatcher, View
-        .OnClickListener, TextView.OnEditorActionListener, InvoiceSubmitContract.View,
+        .OnClickListener, TextView.OnEditorActionListener, InvoiceSubmitContract.View2,
         KeyboardHelper.KeyboardListener, View.OnFocusChangeListener {
 
     /**
@@ -218,7 +218,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
                 setBackTitleRight(2131821402, 2131230910, this::onDeleteIconClick);
                 // Dismissed by fillForm or onQuery, whichever fetch callback arrives.
                 showLoadingDialog();
-                ApiService.getInstance().fetchInvoiceTitle(getActivity(), titleId, new ApiService
+                CurationShareApi.getInstance().fetchInvoiceTitle(getActivity(), titleId, new CurationShareApi
                         .InvoiceTitleCallback() {
                     @Override
                     public void onLoaded(InvoiceTitleListItemBean object) {

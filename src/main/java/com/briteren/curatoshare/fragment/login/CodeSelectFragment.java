@@ -27,7 +27,7 @@ import java.util.Map;
 
 import unnamed.BasePresenter;
 import unnamed.CommonUtils;
-import unnamed.LanguageConfig;
+import unnamed.LanguageManager;
 import unnamed.LetterIndexBinder;
 
 /**
@@ -50,7 +50,7 @@ public class CodeSelectFragment extends BaseFragment {
         TextView letterOverlayTxt = fmView.findViewById(R.id.id_code_select_letterOverlayTxt);
 
         //拿到国家集合
-        if (LanguageConfig.getInstance().isChinese()) {
+        if (LanguageManager.getInstance().isChinese()) {
             // The asset is picked by the current language, so Chinese and English builds of the
             // list can differ in order and content.
             phoneCodeBean = new Gson().fromJson(CommonUtils.readAssetFile(activity, "smsCountry.json"), PhoneCodeBean.class);
@@ -62,7 +62,7 @@ public class CodeSelectFragment extends BaseFragment {
         // The adapter rows are built in the same order as phoneCodeBean.list, so a row position is
         // also an index into that list.
         for (int i = 0; i < phoneCodeBean.list.size(); i++) {
-            if (LanguageConfig.getInstance().isChinese()) {
+            if (LanguageManager.getInstance().isChinese()) {
                 countries.add(phoneCodeBean.list.get(i).nameZh);
             } else {
                 countries.add(phoneCodeBean.list.get(i).name);
@@ -79,7 +79,7 @@ public class CodeSelectFragment extends BaseFragment {
         // that comes back later overwrites its earlier index.
         for (int i = 0; i < phoneCodeBean.list.size(); i++) {
             String firstChat;
-            if (!LanguageConfig.getInstance().isChinese()) {
+            if (!LanguageManager.getInstance().isChinese()) {
                 // In English the letter is the first character of the name, so every name must be
                 // non-empty. In Chinese it comes from the firstChat field.
                 firstChat = String.valueOf(phoneCodeBean.list.get(i).name.charAt(0));

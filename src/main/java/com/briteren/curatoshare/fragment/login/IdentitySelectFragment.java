@@ -78,11 +78,11 @@ public class IdentitySelectFragment extends BaseFragment {
                 fromType == 280) {
             // The close icon runs registerScreenshotObserver. For 200, 250 and 260 this also logs
             // the user out; the other values here just finish.
-            getToolBar().setIcon(R.drawable.icon_login_close, v -> onBackIconClickD(v));
+            getToolBar().setLeftIcon(R.drawable.icon_login_close, v -> onBackIconClickD(v));
         } else if (fromType == 230 || fromType == 220) {
             getToolBar().setIconBack(v -> onBackIconClickC(v));
         }
-        getToolBar().show();
+        getToolBar().showExtraView();
 
         //业务思路状态步骤分化
         if (fromType == 200) {  //首次登录（单个多个公司）

@@ -49,7 +49,7 @@ import com.briteren.curatoshare.bean.login.TencentLoginBean;
 import com.briteren.curatoshare.bean.mine.identity.IdentityBean;
 import com.briteren.curatoshare.onelogin.BottomShowPrivacyDialog;
 import com.briteren.curatoshare.widget.view.ButtonOne;
-import com.briteren.curatoshare.widget.view.ScaleImageButton;
+import com.briteren.curatoshare.widget.view.ScaleImageButton2;
 import com.briteren.curatoshare.widget.view.SpringScrollView;
 
 import java.util.ArrayList;
@@ -101,12 +101,12 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
     private ButtonOne loginButton;
     private View normalBottomLayout;
     private View keyboardBottomLayout;
-    private ScaleImageButton wechatButton;
-    private ScaleImageButton wechatIconButton;
-    private ScaleImageButton phoneModeButton;
-    private ScaleImageButton otherLoginButton;
-    private ScaleImageButton otherLoginIconButton;
-    private ScaleImageButton emailModeButton;//切换邮箱
+    private ScaleImageButton2 wechatButton;
+    private ScaleImageButton2 wechatIconButton;
+    private ScaleImageButton2 phoneModeButton;
+    private ScaleImageButton2 otherLoginButton;
+    private ScaleImageButton2 otherLoginIconButton;
+    private ScaleImageButton2 emailModeButton;//切换邮箱
     private ImageView agreementCheckBox;
     private TextView privacyText;
     private LoginBean loginBean;
@@ -194,12 +194,12 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
         loginButton=(ButtonOne)view.findViewById(R.id.btn_code_login);
         normalBottomLayout=(View)view.findViewById(R.id.other_login_layout);//正常模式下底部其他登陆方式
         keyboardBottomLayout=(View)view.findViewById(R.id.keyboard_layout);
-        wechatButton=(ScaleImageButton)view.findViewById(R.id.btn_login_wechat);
-        wechatIconButton=(ScaleImageButton)view.findViewById(R.id.btn_login_wechat_icon);
-        phoneModeButton=(ScaleImageButton)view.findViewById(R.id.btn_keyboard_phone);//手机登陆
-        otherLoginButton=(ScaleImageButton)view.findViewById(R.id.btn_keyboard_other_login);//其它登陆
-        otherLoginIconButton=(ScaleImageButton)view.findViewById(R.id.btn_other_login_icon);
-        emailModeButton=(ScaleImageButton)view.findViewById(R.id.btn_keyboard_email);
+        wechatButton=(ScaleImageButton2)view.findViewById(R.id.btn_login_wechat);
+        wechatIconButton=(ScaleImageButton2)view.findViewById(R.id.btn_login_wechat_icon);
+        phoneModeButton=(ScaleImageButton2)view.findViewById(R.id.btn_keyboard_phone);//手机登陆
+        otherLoginButton=(ScaleImageButton2)view.findViewById(R.id.btn_keyboard_other_login);//其它登陆
+        otherLoginIconButton=(ScaleImageButton2)view.findViewById(R.id.btn_other_login_icon);
+        emailModeButton=(ScaleImageButton2)view.findViewById(R.id.btn_keyboard_email);
         agreementCheckBox=(ImageView)view.findViewById(R.id.cb_agreement);
         // Agreement state is kept only as the selected flag of this image; every login and
         // register path checks it first.
@@ -372,7 +372,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
     }
 
     @Override
-    public void initPresenter(LoginContract2.Presenter basePresenter) {
+    public void setPresenter(LoginContract2.Presenter basePresenter) {
         if (basePresenter == null) presenter = new LoginPresenter(this);
     }
 
@@ -430,7 +430,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
      */
     private void attemptLogin(){
         if(!agreementCheckBox.isSelected()){//是否选中协议
-           // Type 0 marks the login path; onLoginConfirmed comes back into this method.
+           // Type 0 marks the login path; onSubmitClick comes back into this method.
            showPrivacyDialog(0);
            return;
         }
@@ -553,7 +553,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
                     showPrivacyDialog(2);
                     return;
                 }
-                WechatLoginManager.getInstance().login(activity,loginActivity.isTranslucentOrFloating());
+                WechatLoginManager.getInstance().login(activity,loginActivity.getLoginListener());
                 break;
             case R.id.btn_other_login_icon:
             case R.id.btn_login_wechat_icon:
@@ -757,37 +757,37 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
       }
    }
     @Override
-    public void onQqLoginRequested() {
+    public void checkAgreeOnClick() {
         agreementCheckBox.setSelected(true);
     }
 
     @Override
-    public void onLoginConfirmed() {
+    public void onSubmitClick() {
         attemptLogin();
     }
 
     @Override
-    public void onWechatRequested() {
+    public void onWechatLoginClick() {
         onClick(otherLoginIconButton); // trigger wechat icon
     }
 
     @Override
-    public void onRegisterRequested() {
+    public void onTencentLoginClick() {
         onClick(wechatButton);
     }
 
     @Override
-    public void onUserAgreementRequested() {
+    public void onRegisterClick() {
         onClick(registerButton);
     }
 
     @Override
-    public void onPrivacyRequested() {
+    public void onTermsClick() {
         openUserAgreement();
     }
 
     @Override
-    public void onAgreementRequested() {
+    public void onPrivacyClick() {
         openPrivacyPolicy();
     }
 

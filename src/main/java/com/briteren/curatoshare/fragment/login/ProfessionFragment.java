@@ -23,7 +23,7 @@ import unnamed.CurationShareApi;
 import unnamed.EventBusHelper;
 import unnamed.ProfessionContract;
 import unnamed.ProfessionPresenter;
-import unnamed.StringUtils;
+import unnamed.StringUtil;
 import unnamed.ToastUtil;
 
 /**
@@ -60,7 +60,7 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
                 setRightButtonOnly(R.string.welcome_jump, v -> onBackIconClickC(v));
             } else {
                 setBackIconOnly();
-                getToolBar().show();
+                getToolBar().showExtraView();
             }
         }
         recyclerView = fmView.findViewById(R.id.id_welcome_professionRecycler);
@@ -89,8 +89,8 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
         // Each presenter callback dismisses the loading dialog before its isAdded check.
         presenter.loadProfessions(getActivity());
         // The register source is reported only when both registerWay and activityId are non-blank.
-        if ((getArguments() != null && !StringUtils.isBlankString(getArguments().getString("registerWay")))
-                && !StringUtils.isBlankString(getArguments().getString("activityId"))) {
+        if ((getArguments() != null && !StringUtil.isBlankString(getArguments().getString("registerWay")))
+                && !StringUtil.isBlankString(getArguments().getString("activityId"))) {
             Log.i("dick", getArguments().getString("registerWay") + "||" + getArguments().getString("activityId") + "::活动动333");
             CurationShareApi.getInstance().reportRegisterSource(
                     activity,

@@ -632,7 +632,7 @@ public class RegisterFragment extends BaseFragment<UsernameCheckContract.Present
     }
 
     @Override
-    public void attachPresenter(UsernameCheckContract.Presenter presenter) {
+    public void setPresenter(UsernameCheckContract.Presenter presenter) {
         if (presenter == null) {
             this.presenter = new UsernameCheckPresenter(this);
         }

@@ -264,7 +264,7 @@ public class ResetPasswordFragment extends BaseFragment<PasswordContract.Present
     }
 
     @Override
-    public void attachPresenter(PasswordContract.Presenter presenter) {
+    public void setPresenter(PasswordContract.Presenter presenter) {
         if (presenter == null) {
             this.presenter = new PasswordPresenter(this);
         }

@@ -51,14 +51,14 @@ import java.util.Set;
 import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.WebDataCallback;
-import unnamed.LoginContract;
-import unnamed.SendSmsPresenter;
-import unnamed.PushTagManager;
+import unnamed.SmsContract;
+import unnamed.LoginPresenter2;
+import unnamed.JPushTagManager;
 import unnamed.IdentityManager;
 import unnamed.CityLocationManager;
-import unnamed.AccountApi;
+import unnamed.CurationShareApi;
 import unnamed.SharedPrefsHelper;
-import unnamed.ConsultHelper;
+import unnamed.UnicornHelper;
 import unnamed.KeyboardHelper;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
@@ -72,8 +72,8 @@ import unnamed.EventBusHelper;
  * 发送短信后续界面
  */
 
-public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository> implements TextView.OnEditorActionListener,
-        WebDataCallback,LoginContract.LoginView{
+public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> implements TextView.OnEditorActionListener,
+        WebDataCallback,SmsContract.View2{
     private TextView messageText;
     private CodeInputView codeInput;
     private ButtonOne sendButton;
@@ -120,9 +120,9 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
      * A presenter is created only when null is passed in.
      */
     @Override
-    public void setPresenter(LoginContract.LoginRepository loginRepository) {
+    public void setPresenter(SmsContract.Presenter loginRepository) {
         if(loginRepository==null){
-            presenter=new SendSmsPresenter(this);//new 一个presenter对象
+            presenter=new LoginPresenter2(this);//new 一个presenter对象
         }
     }
 
@@ -155,7 +155,7 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
 
         smsType=smsActivity.getMode();
         account=smsActivity.getAccount();
-        countryCode=smsActivity.isTranslucentOrFloating();
+        countryCode=smsActivity.getIso();
         switch (smsType){
             case 0:
                 messageText.setText(account);
@@ -285,7 +285,7 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
         // and 9 also pass the activity's extra value.
         switch (smsType){
             case 0:
-                presenter.bindPhone(getActivity(),account,countryCode,randStr,ticket);
+                presenter.unbindAccount(getActivity(),account,countryCode,randStr,ticket);
                 break;
             case 1:
                 presenter.thirdPartyLogin(getActivity(),account,countryCode,randStr,ticket);
@@ -306,13 +306,13 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
                 presenter.loginByType(getActivity(),1);
                 break;
             case 7:
-                presenter.resetPassword(getActivity(),smsActivity.clearFixedOrientation(),account,countryCode);
+                presenter.resetPassword(getActivity(),smsActivity.getUnbind(),account,countryCode);
                 break;
             case 8:
                 presenter.loginByType(getActivity(),2);
                 break;
             case 9:
-                presenter.resetPassword(getActivity(),smsActivity.clearFixedOrientation(),account,"");
+                presenter.resetPassword(getActivity(),smsActivity.getUnbind(),account,"");
                 break;
             case 10:
                 presenter.checkSmsCode(getActivity(),account,"");
@@ -687,12 +687,12 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
     }
 
     @Override
-    public void onCodeVerified() {
+    public void unregisterScreenshotObserver() {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
         }
-        presenter.requestTransferCode(getActivity());
+        presenter.loadBindStatus(getActivity());
     }
 
     @Override
@@ -776,7 +776,7 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
     }
 
     @Override
-    public void onResendError(String desc) {
+    public void isScreenshotPath(String desc) {
         dismissLoadingDialog();
         if(!isAdded()){return;}
         ToastUtil.showToast(activity,desc);
@@ -792,7 +792,7 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
         bundle.putString("code",code);
         // The server flag decides which page gets the code: true opens the transfer confirmation
         // and false opens authentication.
-        AccountApi.getInstance().fetchBooleanFlag(activity, new AccountApi.BooleanFlagCallback() {
+        CurationShareApi.getInstance().fetchBooleanFlag(activity, new CurationShareApi.BooleanFlagCallback() {
             @Override
             public void onResult(boolean b) {
                 if(b){
@@ -947,12 +947,12 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
 
 
     @Override
-    public int getTitleMode() {
+    public int checkKeyboard() {
         return 3;
     }
 
     @Override
-    public View getCustomView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -981,7 +981,7 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
                     for(IdentityBean bean:result){
                         tags.add("enterprise"+bean.includes.Enterprise.id);
                     }
-                    PushTagManager.getInstance().addTags(tags);
+                    JPushTagManager.getInstance().addTags(tags);
                     if(loginMode==modeOne){
                         ToastUtil.showToast(activity, R.string.third_login_success);
                     }
@@ -990,7 +990,7 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
                     openActivityWithExtras(IdentitySelectActivity.class,bundle);
                     activity.overridePendingTransition(R.anim.popup_in,R.anim.popup_out);
                 }else {
-                    PushTagManager.getInstance().addTag("personal");
+                    JPushTagManager.getInstance().addTag("personal");
                     if(loginMode==modeZero){
                         ToastUtil.showToast(activity, R.string.login_success);
                     }
@@ -1003,7 +1003,7 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
 
             @Override
             public void onFailed(String desc) {
-                PushTagManager.getInstance().addTag("personal");
+                JPushTagManager.getInstance().addTag("personal");
                 if(loginMode==modeZero){
                     ToastUtil.showToast(activity, R.string.login_success);
                 }
@@ -1028,7 +1028,7 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
     }
 
     @Override
-    public void onOtherCityLogin(LoginBean bean) {
+    public void onCodeLoginSuccess(LoginBean bean) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -1081,7 +1081,7 @@ public class SendSMSFragment extends BaseFragment<LoginContract.LoginRepository>
         popupMenu.dismiss();
         switch (which){
             case 0:
-                ConsultHelper.openConsult(getContext(),"设置密码");
+                UnicornHelper.openConsult(getContext(),"设置密码");
                 break;
             case 1:
                 requestPermission(Manifest.permission.CALL_PHONE,366);

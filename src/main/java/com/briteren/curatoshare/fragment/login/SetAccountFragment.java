@@ -138,14 +138,14 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
     public void showKeyboard(View contentView) {
         // This method does the view lookup and dialog setup, not only keyboard handling.
         activity = (SetAccountActivity) getActivity();
-        KeyboardHelper.attach(hostActivity, this);
+        KeyboardHelper.attach(activity, this);
         getToolBar().setIconBack(view -> onBackIconClick(view));
-        getToolBar().hideShadow();
+        getToolBar().hideExtraView();
 
         List<String> list = new ArrayList<>();
         list.addAll(Arrays.asList(getResources().getStringArray(R.array.data_array_bind_failed)));
-        optionDialog = new OptionListPopup(hostActivity, list);
-        confirmDialog = new DialogBuilder(hostActivity);
+        optionDialog = new OptionListPopup(activity, list);
+        confirmDialog = new DialogBuilder(activity);
         scrollView = contentView.findViewById(R.id.sptv_set_account);
         codeTip = contentView.findViewById(R.id.str_code_tip);
         phoneLayout = contentView.findViewById(R.id.acc_layout_phone);
@@ -161,8 +161,8 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
     }
 
     private void onBackIconClick(View view) {
-        activity.isTranslucentOrFloating();
-        hostActivity.finish();
+        activity.clearToken();
+        activity.finish();
     }
 
     private void onNextButtonClick(View view) {
@@ -221,9 +221,9 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
     private void registerScreenshotObserver() {
         if (TextUtils.isEmpty(shareScreenshot())) {
             if (unregisterScreenshotObserver()) {
-                ToastUtil.showToast(hostActivity, R.string.phone_number_cannot_be_empty);
+                ToastUtil.showToast(activity, R.string.phone_number_cannot_be_empty);
             } else {
-                ToastUtil.showToast(hostActivity, R.string.email_cannot_be_empty);
+                ToastUtil.showToast(activity, R.string.email_cannot_be_empty);
             }
             return;
         } else if (!unregisterScreenshotObserver() && !CommonUtils.isEmail(shareScreenshot())) {
@@ -264,7 +264,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
 
                 @Override
                 public void onError(String message) {
-                    ToastUtil.showToast(hostActivity, message);
+                    ToastUtil.showToast(activity, message);
                 }
             });
         } else {
@@ -506,14 +506,14 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
     public void backToResult(String back) {
         // Any of these three events closes the screen; other strings are ignored.
         if (back.equals("login_success") || back.equals("login_fail") || back.equals("update_userinfo_success")) {
-            hostActivity.finish();
+            activity.finish();
         }
     }
 
     @Override
     public void onPermissionGranted(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 366) {
-            CommonUtils.callHotline(hostActivity);
+            CommonUtils.callHotline(activity);
         }
     }
 

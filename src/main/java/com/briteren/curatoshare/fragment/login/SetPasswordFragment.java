@@ -47,12 +47,12 @@ import unnamed.DialogBuilder;
 import unnamed.EventBusHelper;
 import unnamed.ImageCodePage;
 import unnamed.KeyboardHelper;
-import unnamed.LoginContract;
-import unnamed.LoginPresenter;
-import unnamed.LocationManager;
+import unnamed.LoginContract3;
+import unnamed.AccountPresenter;
+import unnamed.CityLocationManager;
 import unnamed.CommonUtils;
 import unnamed.UnicornHelper;
-import unnamed.StringUtils;
+import unnamed.StringUtil;
 import unnamed.ToastUtil;
 import unnamed.UserPrefs;
 import unnamed.OptionListPopup;
@@ -62,8 +62,8 @@ import unnamed.OptionListPopup;
  *
  */
 
-public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> implements TextWatcher,
-        View.OnClickListener, TextView.OnEditorActionListener, LoginContract.View2, KeyboardHelper.KeyboardListener {
+public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> implements TextWatcher,
+        View.OnClickListener, TextView.OnEditorActionListener, LoginContract3.View2, KeyboardHelper.KeyboardListener {
 
     /**
      * setPasswordActivity and the views below are assigned in showKeyboard, and onContextReady
@@ -132,7 +132,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> i
         listDialog = new OptionListPopup(activity, list);
         confirmDialog = new DialogBuilder(activity);
 
-        KeyboardHelper.register(activity, this);
+        KeyboardHelper.attach(activity, this);
         initToolBar();
 
         scrollView = (SpringScrollView) rootView.findViewById(R.id.scroll_view);
@@ -191,7 +191,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> i
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.country_select_view:
-                ((BaseActivity) getActivity()).setOverlay(true, 0x99FFFFFF);
+                ((BaseActivity) getActivity()).setBlurVisible(true, 0x99FFFFFF);
                 openActivityForResultSimple(CodeSelectActivity.class, 0);
                 setPasswordActivity.overridePendingTransition(R.anim.bottom_slide_in, R.anim.no_fade_out);
                 break;
@@ -273,7 +273,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> i
     }
 
     private void registerWithCurrentLocation() {
-        LocationManager.getInstance().locate(this::onLocationResult);
+        CityLocationManager.getInstance().locate(this::onLocationResult);
     }
 
     /**
@@ -345,7 +345,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> i
         // Mode 3 needs a password and a non-blank phone, other modes need only a password. Format
         // is checked later in submit.
         if (setMode == 3) {
-            submitButton.setEnabled(passwordInput.length() > 0 && !StringUtils.isBlankString(phoneInput.getText().toString()));
+            submitButton.setEnabled(passwordInput.length() > 0 && !StringUtil.isBlankString(phoneInput.getText().toString()));
         } else {
             submitButton.setEnabled(passwordInput.length() > 0);
         }
@@ -386,7 +386,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> i
 
         if (setPasswordActivity.getType() == 0) {
             showLoadingDialog();
-            LocationManager.getInstance().locate(this::submitWithLocation);
+            CityLocationManager.getInstance().locate(this::submitWithLocation);
         } else if (setPasswordActivity.getType() == 1 || setPasswordActivity.getType() == 3) {
             showLoadingDialog();
             presenter.sendSms(getActivity(), setPasswordActivity.getAccount(), getPasswordText(),
@@ -412,9 +412,9 @@ public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> i
     }
 
     @Override
-    public void setPresenter(LoginContract.Presenter presenter) {
+    public void setPresenter(LoginContract3.Presenter presenter) {
         // A presenter is created only when null is passed. A non-null argument is not stored.
-        if (null == presenter) this.presenter = new LoginPresenter(this);
+        if (null == presenter) this.presenter = new AccountPresenter(this);
     }
 
     private void submitWithLocation(CPASSLocation l) {
@@ -576,7 +576,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> i
      * The event is posted before finishing, so subscribers, this one included, receive the flag.
      */
     private void finishWithResult(String flag) {
-        EventBusHelper.getInstance().postEvent(flag);
+        EventBusHelper.getInstance().post(flag);
         activity.finish();
     }
 
@@ -584,7 +584,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract.Presenter> i
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == initialFlag) {
-            ((BaseActivity) getActivity()).toggleOverlay(false);
+            ((BaseActivity) getActivity()).setBlurEnabled(false);
             // The extras are read only on RESULT_OK and must then carry "iso" and "code".
             if (resultCode == Activity.RESULT_OK) {
                 countryIso = data.getExtras().getString("iso");

@@ -247,7 +247,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
             case R.id.service_text:
                 CurationShareApi.getInstance().fetchQueryResult(activity, new CurationShareApi.QueryCallback() {
                     @Override
-                    public void onSuccess10(String url) {
+                    public void onLoaded(String url) {
                         UrlRouter.getInstance().openUrlNoShare(activity, url);
                     }
 

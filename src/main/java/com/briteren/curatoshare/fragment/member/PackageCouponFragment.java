@@ -60,9 +60,9 @@ public class PackageCouponFragment extends BaseRecyclerViewFragment<CouponContra
                     // does nothing.
                     if (data.useStatus == 0) {
                         if (data.type == 1 || data.type == 2) {
-                            navigator.openVoucherDetail(String.valueOf(data.couponCustomerId));
+                            navigator.openFieldList(String.valueOf(data.couponCustomerId));
                         } else {
-                            navigator.openCouponDetail(String.valueOf(data.couponCustomerId));
+                            navigator.openDrinkSpace(String.valueOf(data.couponCustomerId));
                         }
                     } else if (data.useStatus == 4) {
                         ToastUtil.showToast(getActivity(), getString(R.string.effective_on, DateUtils.formatTimestamp(data.startDate, "yyyy/MM/dd", data.timeZone)));

@@ -58,7 +58,7 @@ import unnamed.BackPressGuard;
 import unnamed.ClickGuard;
 import unnamed.CommonUtils;
 import unnamed.CurationShareApi;
-import unnamed.DateFormatter;
+import unnamed.DateUtils;
 import unnamed.DialogBuilder;
 import unnamed.OptionPopup;
 import unnamed.PackageContract;
@@ -68,7 +68,7 @@ import unnamed.PayHelper;
 import unnamed.PayPopup;
 import unnamed.PolicyManager;
 import unnamed.ShareDialog;
-import unnamed.StringUtils;
+import unnamed.StringUtil;
 import unnamed.ToastUtil;
 import unnamed.UrlRouter;
 import unnamed.UserPrefs;
@@ -219,7 +219,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
 
     @Override
     public void showKeyboard(View view) {
-        this.getTitleBar().hide();
+        this.getToolBar().hideExtraView();
         this.buyButton = (ButtonOne) view.findViewById(2131296651);
         this.banner = (BGABanner) view.findViewById(2131296461);
         this.bonusProgressView = (PointProgressView) view.findViewById(2131298232);
@@ -268,7 +268,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
         this.secondTitleView.setTypeface(typeface);
         this.thirdTitleView.setTypeface(typeface);
         this.fourthTitleView.setTypeface(typeface);
-        this.getTitleBar().setRightButton(2131230908, new View.OnClickListener() {
+        this.getToolBar().setRightIcon(2131230908, new View.OnClickListener() {
             @Override
             public void onClick(View shareView) {
                 PackageDetailFragment.this.onShareClick(shareView);
@@ -288,7 +288,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
             this.bonusLayout.setVisibility(View.VISIBLE);
             this.bonusProgressView.setProgress(Integer.valueOf(progress));
             String bonusText = getString(2131821862, progress);
-            SpannableStringBuilder builder = StringUtils.applySpans(bonusText, getString(2131821863, progress), new ForegroundColorSpan(Color.parseColor("#F04252")));
+            SpannableStringBuilder builder = StringUtil.applySpans(bonusText, getString(2131821863, progress), new ForegroundColorSpan(Color.parseColor("#F04252")));
             this.bonusTextView.setText(builder);
         }
     }
@@ -373,9 +373,9 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
     @Override
     public void onContextReady(Context context) {
         this.showLoadingDialog();
-        this.buyButton.setOnCpassClickListener(new ButtonOne.onCpassClickListener() {
+        this.buyButton.setOnCpassClickListener(new View.OnClickListener() {
             @Override
-            public void onCpassClick(View view) {
+            public void onClick(View view) {
                 PackageDetailFragment.this.onBuyClick(view);
             }
         });
@@ -588,7 +588,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
         bundle.putInt("from", 30);
         // The end date is always formatted in Asia/Shanghai time. "renew" is true only when
         // isMonthPackageExist is 0.
-        bundle.putString("date", DateFormatter.formatTimestamp(bean.getEndTime(), "yyyy/MM/dd", "Asia/Shanghai"));
+        bundle.putString("date", DateUtils.formatTimestamp(bean.getEndTime(), "yyyy/MM/dd", "Asia/Shanghai"));
         bundle.putInt("time", bean.getEffectiveDays());
         bundle.putBoolean("renew", bean.getIsMonthPackageExist() == 0);
         bundle.putString("name", bean.getPackageName());
@@ -630,13 +630,13 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
                                         PackageDetailFragment.this.scanCouponId = String.valueOf(item.couponCustomerId);
                                         PackageDetailFragment.this.requestPermission("android.permission.CAMERA", 998);
                                     } else {
-                                        PackageDetailFragment.this.navigator.openCustomerCoupon(String.valueOf(item.couponCustomerId));
+                                        PackageDetailFragment.this.navigator.openDrinkSpace(String.valueOf(item.couponCustomerId));
                                     }
                                 } else {
-                                    PackageDetailFragment.this.navigator.openCouponById(String.valueOf(item.id));
+                                    PackageDetailFragment.this.navigator.openFieldList(String.valueOf(item.id));
                                 }
                             } else if (item.useStatus == 4) {
-                                String viewStartTime = PackageDetailFragment.this.getString(2131821839, DateFormatter.formatTimestamp(item.startDate, "yyyy/MM/dd", item.timeZone));
+                                String viewStartTime = PackageDetailFragment.this.getString(2131821839, DateUtils.formatTimestamp(item.startDate, "yyyy/MM/dd", item.timeZone));
                                 ToastUtil.showToast(PackageDetailFragment.this.getActivity(), viewStartTime);
                             }
                         } else {
@@ -651,7 +651,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
                 this.couponAdapter.setOnMyItemClickListener((itemView, item, position) -> onCouponClick(itemView, item, position));
                 this.couponRecyclerView.setAdapter(this.couponAdapter);
             } else {
-                this.couponAdapter.setNewData(list);
+                this.couponAdapter.updateData(list);
             }
 
             LinearLayoutManager layoutManager;
@@ -693,7 +693,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
             bundle.putInt("type", 2);
             this.openActivityWithExtras(DrinkActivity.class, bundle);
         } else {
-            this.navigator.useCoupon(item.type, item.couponCustomerId);
+            this.navigator.openCouponDetail(item.type, item.couponCustomerId);
         }
 
     }
@@ -718,7 +718,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
             this.activitiesRecyclerView.addItemDecoration(decoration);
             this.activitiesRecyclerView.setAdapter(this.activitiesAdapter);
         } else {
-            this.activitiesAdapter.setNewData(list);
+            this.activitiesAdapter.updateData(list);
         }
 
         this.activitiesRecyclerView.scrollToPosition(0);
@@ -747,7 +747,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
             // Owned packages highlight a date in Asia/Shanghai time: startTime for status 20 and
             // endTime for any other status. Unowned packages highlight the formatted price, which
             // is the whole button text.
-            highlight = DateFormatter.formatTimestamp(bean.status == 20 ? bean.startTime : bean.endTime, "yyyy/MM/dd",
+            highlight = DateUtils.formatTimestamp(bean.status == 20 ? bean.startTime : bean.endTime, "yyyy/MM/dd",
                     "Asia/Shanghai");
         } else {
             highlight = this.getString(2131821827, price);
@@ -768,7 +768,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
             buttonText = this.getString(2131821827, price);
         }
 
-        SpannableStringBuilder builder = StringUtils.applySpans(buttonText, highlight,
+        SpannableStringBuilder builder = StringUtil.applySpans(buttonText, highlight,
                 new ForegroundColorSpan(this.getResources().getColor(2131099693)));
         this.buyButton.setText(builder);
         // Owned packages with status 20 get a disabled button. onBuyClick checks the same status
@@ -836,7 +836,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
                     PackageDetailFragment.this.payPopup = (new PayPopup(PackageDetailFragment.this.activity,
                             PackageDetailFragment.this.vipPayBean.getMemberOrderDetail().getPackageName(),
                             PackageDetailFragment.this.getString(2131821864, String.valueOf(info.getMemberOrderDetail().getEffectiveDays())),
-                            StringUtils.toDouble(info.getMemberOrderDetail().getPrice()))).setFirstDescRes(2131821829).setSecondDescRes(2131821828);
+                            StringUtil.toDouble(info.getMemberOrderDetail().getPrice()))).setFirstDescRes(2131821829).setSecondDescRes(2131821828);
                     PackageDetailFragment.this.payPopup.setBackgroundEnabled(false)
                             .setOnPayListener(new PayPopup.OnPayListener() {
                                 @Override
@@ -866,7 +866,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
                                     // payment app. Any other channel starts nothing.
                                     switch (channel) {
                                         case 20:
-                                            PackageDetailFragment.this.wechatPayHelper.payWithWechat(PackageDetailFragment.this.activity, "vip_pay_type",
+                                            PackageDetailFragment.this.wechatPayHelper.pay(PackageDetailFragment.this.activity, "vip_pay_type",
                                                     payInfo.timeStamp, payInfo.packageValue, payInfo.appId, payInfo.prepayId, payInfo.partnerId,
                                                     payInfo.nonceStr, payInfo.sign);
                                             PackageDetailFragment.this.awaitingPayResult = true;
@@ -983,7 +983,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
         CurationShareApi.getInstance().fetchVipOrderText(this.getActivity(), String.valueOf(this.vipPayBean.getMemberOrderId()),
                 new CurationShareApi.TextCallback() {
                     @Override
-                    public void onSuccess(String text) {
+                    public void onLoaded(String text) {
                         PackageDetailFragment.this.dismissLoadingDialog();
                     }
 
@@ -1100,9 +1100,9 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
                     if (code.equals("5010")) {
                         PackageDetailFragment.this.optionPopup = new OptionPopup(PackageDetailFragment.this.activity);
                         PackageDetailFragment.this.optionPopup.setBackgroundEnabled(false)
-                                .setOnOptionClickListener(new OptionPopup.OnOptionClickListener() {
+                                .setOnOptionClickListener(new OptionPopup.OptionClickListener() {
                                     @Override
-                                    public void onOptionClick(int option) {
+                                    public void onClick(int option) {
                                         retryVerify(option);
                                     }
                                 })
@@ -1158,7 +1158,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
 
     @Override
     public synchronized void onScreenshotTaken(String path) {
-        this.navigator.openCouponCode(path, this.scanCouponId, false);
+        this.navigator.handleOrderUri(path, this.scanCouponId, false);
     }
 
     @Override

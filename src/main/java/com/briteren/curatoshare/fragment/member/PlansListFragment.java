@@ -40,7 +40,7 @@ import unnamed.PayPopup;
 import unnamed.StringUtil;
 import unnamed.ToastUtil;
 import unnamed.UserPrefs;
-import unnamed.WechatPay;
+import unnamed.WechatPayHelper;
 
 /**
  * 会员权益列表
@@ -78,7 +78,7 @@ public class PlansListFragment
      */
     @Override
     public void showKeyboard(View view) {
-        wechatPay = new WechatPay();
+        wechatPay = new WechatPayHelper();
         tipDialog = new DialogBuilder(activity);
         recyclerView = view.findViewById(R.id.plans_list_rv);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
@@ -129,7 +129,7 @@ public class PlansListFragment
                 // Back press is blocked for the whole pay flow. It is turned back on by
                 // showPaySuccess, by isScreenshotPath, or when the user picks leave in the cancel
                 // dialog.
-                BackPressGuard.setEnabled(false);
+                BackPressGuard.setBackPressEnabled(false);
                 CurationShareApi.getInstance().fetchVipPayInfo(getActivity(), packageId,
                         1, new CurationShareApi.GenericCallback<MemberVipPayBean>() {
                             @Override
@@ -162,7 +162,7 @@ public class PlansListFragment
                                         payType, 20,
                                         new CurationShareApi.PayInfoCallback() {
                                             @Override
-                                            public void onSuccess3(PayInfoBean response0, int payType0) {
+                                            public void onSuccess(PayInfoBean response0, int payType0) {
                                                 // 根据支付方式发起支付
                                                 switch (payType0) {
                                                     case 20:
@@ -304,7 +304,7 @@ public class PlansListFragment
     }
 
     private void navigateToPlan(@NonNull String packageId, boolean forced) {
-        navigator.openPackage(packageId, position == 0, forced);
+        navigator.openPackageDetail(packageId, position == 0, forced);
     }
 
     private PayPopup payPopup;
@@ -313,7 +313,7 @@ public class PlansListFragment
     private DialogBuilder cancelDialog;
     private DialogBuilder payFailedDialog;
     private MemberVipPayBean memberPayBean;
-    private WechatPay wechatPay;
+    private WechatPayHelper wechatPay;
     private int payType;
     private boolean payPending = false;
     private int selectedOption;
@@ -328,7 +328,7 @@ public class PlansListFragment
                 String.valueOf(memberPayBean.getMemberOrderId()), 20,
                 new CurationShareApi.PayVerifyCallback() {
                     @Override
-                    public void onSuccess4(PayVerifyBean response) {
+                    public void onSuccess(PayVerifyBean response) {
                         dismissLoadingDialog();
                         // payPending is cleared only once the order is paid. An unpaid result
                         // keeps it true, so the next resume checks again.
@@ -390,7 +390,7 @@ public class PlansListFragment
                     @Override
                     public void onLoaded(VipEffectiveBean response) {
                         payPopup.dismiss();
-                        BackPressGuard.setEnabled(false);
+                        BackPressGuard.setBackPressEnabled(false);
                         dismissLoadingDialog();
 
                         // 用户支付成功
@@ -430,14 +430,14 @@ public class PlansListFragment
         openActivityWithExtras(BookResultActivity.class, bundle);
 
         // Back press is turned on only after the result screen has been started.
-        BackPressGuard.setEnabled(true);
+        BackPressGuard.setBackPressEnabled(true);
     }
 
     @Override
     public void isScreenshotPath(@NonNull String msg) {
         payPopup.dismiss();
         ToastUtil.showToast(activity, msg);
-        BackPressGuard.setEnabled(true);
+        BackPressGuard.setBackPressEnabled(true);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class PlansListFragment
             cancelDialog.dismiss();
             payPopup.show();
         } else {
-            BackPressGuard.setEnabled(true);
+            BackPressGuard.setBackPressEnabled(true);
             refreshOrderText();
             cancelDialog.dismiss();
         }
@@ -507,7 +507,7 @@ public class PlansListFragment
                 new CurationShareApi.TextCallback() {
                     // Both outcomes only close the loading dialog.
                     @Override
-                    public void onSuccess11(String text) {
+                    public void onLoaded(String text) {
                         dismissLoadingDialog();
                     }
 

@@ -65,9 +65,9 @@ public class PlansManagerFragment extends BaseFragment {
     public void onContextReady(Context context) {
         // Back posts scan_success before it finishes the activity.
         setBackIcon(R.string.back_text_booking_plan, this::onScanSuccess);
-        getToolBar().setRightAction(R.string.action_text_booking_plan,
+        getToolBar().setRightButton(R.string.action_text_booking_plan,
                 R.color.color_text_gold, this::onRecordClick);
-        getToolBar().applyStyle();
+        getToolBar().applyDefaultStyle();
 
         // Tabs and pages are built only after this call returns, on either path. Each path builds
         // them once, tabs first and then pages.

@@ -52,7 +52,7 @@ public class PlansRecordFragment
         setBaseRvNetBtnListener(this::retryLoad);
         showEmptyPage(R.mipmap.ic_empty_plans, R.string.msg_no_booking_plans);
         setBackTitleRes(R.string.action_text_booking_plan);
-        getToolBar().applyStyle();
+        getToolBar().applyDefaultStyle();
 
         // The record adapter handles PlansRecordItemBean rows in the shared list adapter.
         adapter.register(PlansRecordItemBean.class, recordAdapter);

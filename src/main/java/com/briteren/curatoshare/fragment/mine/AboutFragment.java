@@ -50,7 +50,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onContextReady(Context context) {
-        versionText.setText(String.format(getString(R.string.about_version_format), DeviceUtils.getVersionName(context)));
+        versionText.setText(String.format(getString(R.string.about_version_format), DeviceUtils.getAppVersion(context)));
         userAgreementView.setOnClickListener(this);
         phoneView.setOnClickListener(this);
         feedbackView.setOnClickListener(this);
@@ -68,7 +68,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onPreInit(BasePresenter presenter) {
+    public void setPresenter(BasePresenter presenter) {
     }
 
     @Override

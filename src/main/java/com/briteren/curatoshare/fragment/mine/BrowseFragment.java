@@ -71,7 +71,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
     public void showKeyboard(View view) {
         setBackTitleRes(R.string.browse_record);
         getToolBar().setBackTitleRightListener(R.string.edit, R.drawable.selector_close, this::toggleEditMode);
-        getToolBar().showBlurView();
+        showBlurView();
 
         refreshLayout = view.findViewById(R.id.refresh_layout);
         recyclerView = view.findViewById(R.id.browse_list);

@@ -57,7 +57,7 @@ public class CouponCoffeeListFragment extends BaseRecyclerViewFragment<CouponCof
             // the header, toolbar, status bar and nav bar.
             position = arguments.getInt("position", 0);
         }
-        adapter.registerItemBinder(CouponCoffeeItemBean.class, couponItemBinder);
+        adapter.register(CouponCoffeeItemBean.class, couponItemBinder);
         UIUtils.SpaceItemDecoration decor = new UIUtils.SpaceItemDecoration();
         decor.setSpace(0, getResources().getDimensionPixelSize(R.dimen.dp_15));
         recyclerView.addItemDecoration(decor);

@@ -51,7 +51,7 @@ public class CouponFieldFragment extends BaseFragment {
             initialTab = couponFieldActivity.getUseStatus() == 0 ? 0 : 1;
         }
         setBackTitleRes(R.string.coupon_field_title);
-        getToolBar().showBlurView();
+        showBlurView();
         // Tabs must exist before the pager is bound, because setupTabs selects initialTab.
         setupTabs();
         setupViewPager();
@@ -104,7 +104,7 @@ public class CouponFieldFragment extends BaseFragment {
     }
 
     @Override
-    public void onPreInit(BasePresenter presenter) {
+    public void setPresenter(BasePresenter presenter) {
     }
 
     @Override

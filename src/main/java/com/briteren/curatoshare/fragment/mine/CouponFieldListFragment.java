@@ -70,7 +70,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
         couponAdapter.setOnItemClickListener(new CouponListAdapter3.CouponListListener() {
             @Override
             public void onSendTypeClick(int cashCardCustomerId, int platformCashCardId) {
-                navigator.useCoupon(cashCardCustomerId, platformCashCardId);
+                navigator.openCouponDetail(cashCardCustomerId, platformCashCardId);
             }
 
             @Override
@@ -92,7 +92,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
                 } else if (item.type == 3 || item.type == 4) {
                     // Types 3 and 4 pass the coupon type as the first argument; any other type
                     // does nothing on click.
-                    navigator.useCoupon(item.type, item.platformCouponCustomerId);
+                    navigator.openCouponDetail(item.type, item.platformCouponCustomerId);
                 }
             }
 
@@ -111,7 +111,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
         // loading waits for onLazyLoad.
         if (getParentFragment() == null) {
             requestCoupons();
-            setTitleBar(R.string.curato_share, -1, null);
+            setBackTitleRightListener(R.string.curato_share, -1, null);
         }
     }
 
@@ -136,7 +136,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
     }
 
     private void onBackIconClickB(View view) {
-        navigator.toLogin(activity);
+        navigator.openLogin(activity);
     }
 
     @Override

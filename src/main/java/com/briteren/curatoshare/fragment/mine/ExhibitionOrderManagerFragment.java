@@ -70,7 +70,7 @@ public class ExhibitionOrderManagerFragment extends BaseFragment<ActivityOrderCo
     private void initTitle() {
         setBackTitleRes(R.string.order_manager);
 
-        getToolBar().applyStyle();
+        getToolBar().applyDefaultStyle();
     }
 
     @Override

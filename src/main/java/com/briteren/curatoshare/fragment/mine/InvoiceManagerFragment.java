@@ -62,7 +62,7 @@ public class InvoiceManagerFragment extends BaseFragment<BasePresenter> {
     public void onContextReady(Context paramContext) {
         setBackTitleRes(R.string.invoice_manager_title_review);
 
-        getToolBar().hideBottomLine();
+        getToolBar().hideExtraView();
 
         // Depends on InvoiceTitleListFragment staying at index 1. Any cast or index failure is
         // only printed.

@@ -223,7 +223,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
      * This is registered only while the page is visible and logged in, and set to null when it is
      * hidden or paused.
      */
-    private MessageCountManager.OnEnterpriseListener mServiceListener = this::registerScreenshotObserver;
+    private MessageCountManager.EnterpriseListener mServiceListener = this::registerScreenshotObserver;
 
     public MineMainFragment() { }
 
@@ -502,15 +502,15 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
             if (y <= mTitleYmid) { // 小于等于mTitleYmid的情况
                 updateSwitchTip(View.VISIBLE);
                 hideBlurView();
-                getToolBar().setTopStyle(true);
-                getToolBar().hideUserTitle();
+                getToolBar().applyTransparentStyle();
+                getToolBar().hideUserInfo();
                 fontOffset = 0;
                 avatarOffset = 0;
             } else if (y > mTitleYmid && y <= mTitleYmax) { // 大于mTitleYmid，小于等于mTitleYmax的情况
                 updateSwitchTip(View.GONE);
                 hideBlurView();
-                getToolBar().setTopStyle(false);
-                getToolBar().hideUserTitle();
+                getToolBar().applyOpaqueStyle();
+                getToolBar().hideUserInfo();
                 // The middle band needs mTitleYmid < y <= mTitleYmax, so it is empty when
                 // mTitleYRange <= 0, and this division never sees a zero range. For example, with
                 // mid 100, max 300 and y 200, scale is 0.5. A width delta of 400 then gives
@@ -522,8 +522,8 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
             } else { // 大于mTitleYmax的情况
                 updateSwitchTip(View.GONE);
                 showBlurView();
-                getToolBar().setTopStyle(false);
-                getToolBar().showUserTitle(name, url);
+                getToolBar().applyOpaqueStyle();
+                getToolBar().setUserInfo(name, url);
                 widthOffset = mHeadTitleDelta;
                 avatarOffset = mIvAvatarWidthDelta;
                 fontOffset = deltaFontSize;
@@ -534,13 +534,13 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
         } else {
             if (y <= mTitleYmid) { // 小于等于mTitleYmid的情况
                 hideBlurView();
-                getToolBar().setTopStyle(true);
+                getToolBar().applyTransparentStyle();
             } else if (y > mTitleYmid && y <= mTitleYmax) { // 大于mTitleYmid，小于等于mTitleYmax的情况
                 showBlurView();
-                getToolBar().setTopStyle(false);
+                getToolBar().applyOpaqueStyle();
             } else {
                 showBlurView();
-                getToolBar().setTopStyle(false);
+                getToolBar().applyOpaqueStyle();
             }
         }
     }
@@ -898,7 +898,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
 
                 glowBackup.setVisibility(View.GONE);
             }
-            getToolBar().hideUserTitle();
+            getToolBar().hideUserInfo();
             mTitleYmax = getResources().getDimensionPixelSize(2131165618);
             mTitleYmid = getResources().getDimensionPixelSize(2131165735);
             mTitleYRange = mTitleYmax - mTitleYmid; // 便于计算高度变化
@@ -941,7 +941,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
                 ivAvatar.setLongClickable(false);
             }
         } else {
-            getToolBar().hideUserTitle();
+            getToolBar().hideUserInfo();
             tvNumberRed.setVisibility(View.GONE);
             tvNumberOrange.setVisibility(View.GONE);
             tvNumberGreen.setVisibility(View.GONE);
@@ -1303,7 +1303,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
                 });
                 break;
         }
-        highlightPopup.showPopup(false);
+        highlightPopup.showWithBackground(false);
     }
     /**
      * Steps 1 and 2 of the highlight guide end here or in scrollToMemberGuide. If the fragment was
@@ -1387,7 +1387,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
                 layoutIntegralGuide.setVisibility(View.GONE);
                 return;
             }
-            CurationShareApi.getInstance().fetchPointStatus(getActivity(), (CurationShareApi.PointStatusCallback) opened -> setIntegralGuideVisible(opened));
+            CurationShareApi.getInstance().fetchPointStatus(getActivity(), (CurationShareApi.PointCallback) opened -> setIntegralGuideVisible(opened));
         }
     }
 

@@ -77,14 +77,14 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         } else {
             showEmptyPageWithButton(R.drawable.img_empty_lock, R.string.tip_empty, R.string.login, this::onBackIconClickB);
             shareScreenshotFlow();
-            LoginActivity.startLogin(c);
-            c.overridePendingTransition(R.anim.anim_bottom_top_in, R.anim.anim_static);
+            LoginActivity.startLogin(activity);
+            activity.overridePendingTransition(R.anim.anim_bottom_top_in, R.anim.anim_static);
         }
     }
 
     private void onBackIconClickB(View v) {
-        LoginActivity.startLogin(c);
-        c.overridePendingTransition(R.anim.anim_bottom_top_in, R.anim.anim_static);
+        LoginActivity.startLogin(activity);
+        activity.overridePendingTransition(R.anim.anim_bottom_top_in, R.anim.anim_static);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
     @Override
     public void showKeyboard(View v) {
         super.showKeyboard(v);
-        menuDialog = new DialogBuilder(c);
+        menuDialog = new DialogBuilder(activity);
         // The item binder must be registered before the adapter is attached so that rows of
         // OrderListItemBean can be bound.
         adapter.register(OrderListItemBean.class, itemAdapter);
@@ -138,7 +138,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         int padding = getResources().getDimensionPixelSize(R.dimen.space_20);
         decoration.setFirstRowOffset(0, padding);
         recyclerView.addItemDecoration(decoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(c));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         itemAdapter.setOnItemClickListener(new OrderListAdapter.OrderListListener() {
             @Override
@@ -203,12 +203,12 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
                 // Same login gate as onApplyInvoice: toast, open login, and apply the slide-up
                 // transition to the top activity.
                 if (!UserPrefs.getInstance().isLoggedIn()) {
-                    ToastUtil.showToast(c, R.string.login_first);
-                    LoginActivity.startLogin(c);
+                    ToastUtil.showToast(activity, R.string.login_first);
+                    LoginActivity.startLogin(activity);
                     ActivityHolder.getTopActivity().overridePendingTransition(R.anim.anim_bottom_top_in,
                             R.anim.anim_static);
                 } else {
-                    CurationShareApi.getInstance().fetchTimePackageCount(c, new CurationShareApi.UnreadCountCallback() {
+                    CurationShareApi.getInstance().fetchTimePackageCount(activity, new CurationShareApi.UnreadCountCallback() {
                         @Override
                         public void onCount(int count) {
                             // Opens the invoice form only when the count is above zero and
@@ -224,10 +224,10 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
                                     arguments.putString("id", id);
                                     openActivityWithExtras(InvoiceActivity.class, arguments);
                                 } else {
-                                    ToastUtil.showToast(c, R.string.max_apply_invoice);
+                                    ToastUtil.showToast(activity, R.string.max_apply_invoice);
                                 }
                             } else {
-                                ToastUtil.showToast(c, R.string.max_apply_invoice);
+                                ToastUtil.showToast(activity, R.string.max_apply_invoice);
                             }
                         }
 
@@ -242,15 +242,15 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
             @Override
             public void onApplyInvoice(String id) {
                 if (!UserPrefs.getInstance().isLoggedIn()) {
-                    ToastUtil.showToast(c, R.string.login_first);
-                    LoginActivity.startLogin(c);
+                    ToastUtil.showToast(activity, R.string.login_first);
+                    LoginActivity.startLogin(activity);
                     ActivityHolder.getTopActivity().overridePendingTransition(R.anim.anim_bottom_top_in,
                             R.anim.anim_static);
                 } else {
                     // One bundle is filled by whichever callback fires, so it is created before
                     // the request.
                     final Bundle args = new Bundle();
-                    CurationShareApi.getInstance().fetchInvoiceImage(c, CurationShareApi.TYPE_ORDER, "", id, 10, new CurationShareApi.InvoiceCallback() {
+                    CurationShareApi.getInstance().fetchInvoiceImage(activity, CurationShareApi.TYPE_ORDER, "", id, 10, new CurationShareApi.InvoiceCallback() {
                         @Override
                         public void onUrl(String url) {
                             args.putString("image_urls", url);
@@ -263,7 +263,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
                             // This status code only shows its message. Every other error still
                             // opens the detail screen, with status "false" and the message.
                             if (st.equals("warn.invoice.issue.manual")) {
-                                ToastUtil.showToast(c, msg);
+                                ToastUtil.showToast(activity, msg);
                             } else {
                                 args.putString("status", "false");
                                 args.putString("msg", msg);
@@ -332,7 +332,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         if (!isAdded()) {
             return;
         }
-        ToastUtil.showToast(c, msg);
+        ToastUtil.showToast(activity, msg);
     }
 
     /**
@@ -344,7 +344,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         if (!isAdded()) {
             return;
         }
-        ToastUtil.showToast(c, R.string.cancel_succeed);
+        ToastUtil.showToast(activity, R.string.cancel_succeed);
         onCancel(position);
     }
 
@@ -354,7 +354,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         if (!isAdded()) {
             return;
         }
-        ToastUtil.showToast(c, msg);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
@@ -372,7 +372,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         if (adapter.getItemCount() <= 0) {
             showNetErrorView();
         } else {
-            ToastUtil.showToast(c, msg);
+            ToastUtil.showToast(activity, msg);
         }
     }
 
@@ -402,7 +402,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
                 onCancel(position);
             }
         } else if (loginStatus.equals("login_cancel") || loginStatus.equals("login_fail")) {
-            c.finish();
+            activity.finish();
         }
     }
 
@@ -430,7 +430,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
     public void onPermissionGranted(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 366:
-                CommonUtils.callHotline(c);
+                CommonUtils.callHotline(activity);
                 break;
         }
     }

@@ -80,7 +80,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void onBackIconClickC(View v) {
-        c.finish();
+        activity.finish();
     }
 
     private void onBackIconClickB(View v) {

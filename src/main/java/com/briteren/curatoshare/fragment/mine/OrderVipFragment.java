@@ -51,14 +51,14 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
     @Override
     public void showKeyboard(View v) {
         super.showKeyboard(v);
-        menuDialog = new DialogBuilder(c);
+        menuDialog = new DialogBuilder(activity);
         adapter.register(VipOrderListItemBean.class, itemAdapter);
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
         // The list starts with a space_15 offset on the first row.
         int padding = getResources().getDimensionPixelSize(R.dimen.space_15);
         decoration.setFirstRowOffset(0, padding);
         recyclerView.addItemDecoration(decoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(c));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         itemAdapter.setOnClickListener(new VipOrderListAdapter.VipOrderListListener() {
             @Override
@@ -66,7 +66,7 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
                 // The menu is created on the first click, with the city name for that id, and is
                 // reused for all later clicks.
                 if (popupMenu == null) {
-                    popupMenu = new PopupMenu2(c, TimeZoneManager.getInstance().getCityName(id));
+                    popupMenu = new PopupMenu2(activity, TimeZoneManager.getInstance().getCityName(id));
                 }
                 popupMenu.show(view);
             }
@@ -115,7 +115,7 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
         if (!isAdded()) {
             return;
         }
-        ToastUtil.showToast(c, msg);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
         if (!isAdded()) {
             return;
         }
-        ToastUtil.showToast(c, R.string.cancel_succeed);
+        ToastUtil.showToast(activity, R.string.cancel_succeed);
         // Reloads so the cancelled order's new state is shown.
         loadVipOrders();
     }
@@ -135,7 +135,7 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
         if (!isAdded()) {
             return;
         }
-        ToastUtil.showToast(c, msg);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
         if (adapter.getItemCount() <= 0) {
             showNetErrorView();
         } else {
-            ToastUtil.showToast(c, msg);
+            ToastUtil.showToast(activity, msg);
         }
     }
 

@@ -52,13 +52,13 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
         // The layout must hold tv_desN, tv_statusN and re_btnN for N from 0 to 4. A missing id
         // gives a null view here.
         for (int i = 0; i < 5; i++) {
-            int tvId = c.getResources().getIdentifier("tv_des" + i, "id", c.getPackageName());
+            int tvId = activity.getResources().getIdentifier("tv_des" + i, "id", activity.getPackageName());
             TextView tv = rootView.findViewById(tvId);
             LinkSpan span = new LinkSpan();
             span.updateDrawState(tv.getPaint());
             span.setListener(this::onBackIconClickB);
             String content = tv.getText().toString();
-            String text = c.getString(R.string.privacy_cpass);
+            String text = activity.getString(R.string.privacy_cpass);
             // Each description text must be a format string whose placeholder takes the privacy
             // text. The text before it is greyed and the inserted part becomes the link. If the
             // result does not contain it, indexOf returns -1 and setSpan fails.
@@ -70,9 +70,9 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
             tv.setText(builder);
             tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-            int tvStatusId = c.getResources().getIdentifier("tv_status" + i, "id", c.getPackageName());
+            int tvStatusId = activity.getResources().getIdentifier("tv_status" + i, "id", activity.getPackageName());
             TextView status = rootView.findViewById(tvStatusId);
-            int btnId = c.getResources().getIdentifier("re_btn" + i, "id", c.getPackageName());
+            int btnId = activity.getResources().getIdentifier("re_btn" + i, "id", activity.getPackageName());
             rootView.findViewById(btnId).setOnClickListener(this);
             // Row i lines up with permissions index i below, so both orders must match.
             statusViews.add(status);
@@ -85,12 +85,12 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
     }
 
     private void onBackIconClickB(View v) {
-        ((PermissionSettingActivity) c).showPrivacyPolicy();
+        ((PermissionSettingActivity) activity).showPrivacyPolicy();
     }
 
     @Override
     public void onClick(View v) {
-        ((PermissionSettingActivity) c).restartApp();
+        ((PermissionSettingActivity) activity).restartApp();
     }
 
     private void unregisterScreenshotObserver() {

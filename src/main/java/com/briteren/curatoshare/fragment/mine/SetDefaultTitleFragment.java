@@ -16,8 +16,8 @@ import com.briteren.curatoshare.bean.mine.InvoiceTitleListItemBean;
 import com.briteren.curatoshare.widget.view.ButtonOne;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import unnamed.InvoiceTitleContract;
-import unnamed.InvoiceTitlePresenter;
+import unnamed.InvoiceTitleContract2;
+import unnamed.InvoiceTitlePresenter2;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -27,7 +27,7 @@ import unnamed.ToastUtil;
  * Lists invoice titles with pull-to-refresh and paging. Submitting saves the selected title, then
  * closes the activity with RESULT_OK.
  */
-public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract.Presenter> implements InvoiceTitleContract.IView {
+public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.Presenter> implements InvoiceTitleContract2.View2 {
 
     private RecyclerView recyclerView;
     protected SmartRefreshLayout refreshLayout;
@@ -41,9 +41,9 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract.P
     private ButtonOne submitButton;
 
     @Override
-    public void initView(View rootView) {
-        setBackTitleRes(R.string.invoice_title_management_title, -1, null);
-        getToolBar().hideDivider();
+    public void showKeyboard(View rootView) {
+        setBackTitleRightListener(R.string.invoice_title_management_title, -1, null);
+        getToolBar().hideExtraView();
 
         refreshLayout = (SmartRefreshLayout) findViewInContent(R.id.refresh_layout);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -114,14 +114,14 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract.P
     }
 
     @Override
-    public int getStatusBarMode() {
+    public int checkKeyboard() {
         return 3;
     }
 
     @Override
-    public void setPresenter(InvoiceTitleContract.Presenter presenter) {
+    public void setPresenter(InvoiceTitleContract2.Presenter presenter) {
         if (presenter == null) {
-            this.presenter = new InvoiceTitlePresenter(this);
+            this.presenter = new InvoiceTitlePresenter2(this);
         }
     }
 

@@ -24,14 +24,14 @@ public class SetLanguageFragment extends BaseFragment implements View.OnClickLis
     private View secondaryLanguageItem;
 
     @Override
-    public void initView(View rootView) {
+    public void showKeyboard(View rootView) {
         primaryLanguageItem = rootView.findViewById(R.id.set_primary_language);
         secondaryLanguageItem = rootView.findViewById(R.id.set_secondary_language);
     }
 
     @Override
     public void onContextReady(Context context) {
-        setBackTitleRes(R.string.set_language_title, -1, null);
+        setBackTitleRightListener(R.string.set_language_title, -1, null);
 
         primaryLanguageItem.setSelected(LanguageManager.getInstance().isChinese());
         primaryLanguageItem.setOnClickListener(this);
@@ -45,7 +45,7 @@ public class SetLanguageFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public int getStatusBarMode() {
+    public int checkKeyboard() {
         return 3;
     }
 

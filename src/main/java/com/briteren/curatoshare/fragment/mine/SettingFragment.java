@@ -39,7 +39,7 @@ import unnamed.UserPrefs;
  * 设置中心
  */
 
-public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter> implements View.OnClickListener, PasswordSetContract.IView {
+public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter> implements View.OnClickListener, PasswordSetContract.View2 {
 
     private View addressItem;
     private View identityItem;
@@ -69,8 +69,8 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
     private final int resetPasswordRequest = 12;
 
     @Override
-    public void initView(View rootView) {
-        setTitleRes(R.string.mine_set_center_title);
+    public void showKeyboard(View rootView) {
+        setBackTitleRes(R.string.mine_set_center_title);
 
         confirmDialog = new DialogBuilder(activity);
         languageDialog = new LanguageDialog(activity);
@@ -144,7 +144,7 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
     }
 
     @Override
-    public int getStatusBarMode() {
+    public int checkKeyboard() {
         return 3;
     }
 

@@ -31,9 +31,9 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.ClickGuard;
-import unnamed.FieldStatusApi;
+import unnamed.CurationShareApi;
 import unnamed.EvaluateCache;
-import unnamed.EvaluateContract;
+import unnamed.EvaluateContract2;
 import unnamed.EvaluatePresenter;
 import unnamed.OptionListPopup;
 import unnamed.PosterRenderer;
@@ -46,7 +46,7 @@ import unnamed.UserPrefs;
  * EvaluateCache, indexed by position. The adapter only holds a page count, and every lookup here
  * goes through currentPosition.
  */
-public class UserEvaluateFragment extends BaseFragment<EvaluateContract.Presenter> implements View.OnClickListener, EvaluateContract.View {
+public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Presenter> implements View.OnClickListener, EvaluateContract2.View2 {
 
     private View editButton;
     private View bookButton;
@@ -169,8 +169,8 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract.Presente
                 // On error, the field detail page opens instead.
                 if (evaluate.relates != null && evaluate.relates.OrderSummary != null && evaluate.relates.OrderSummary.size() > 0) {
                     showLoadingDialog();
-                    FieldStatusApi.getInstance().checkPlatformStatus(evaluate.relates.OrderSummary.get(0).type,
-                            evaluate.relates.OrderSummary.get(0).fieldId, new FieldStatusApi.PlatformStatusCallback() {
+                    CurationShareApi.getInstance().checkPlatformStatus(evaluate.relates.OrderSummary.get(0).type,
+                            evaluate.relates.OrderSummary.get(0).fieldId, new CurationShareApi.PlatformStatusCallback() {
                         @Override
                         public void onStatus(int type, String fieldId) {
                             dismissLoadingDialog();
@@ -237,7 +237,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract.Presente
     }
 
     @Override
-    public void setPresenter(EvaluateContract.Presenter presenter) {
+    public void setPresenter(EvaluateContract2.Presenter presenter) {
         // A presenter is assigned only when the argument is null: an EvaluatePresenter bound to
         // this view.
         if (presenter == null) {
@@ -331,11 +331,11 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract.Presente
         // The order count link appears only when data.used is above zero. It opens the order
         // manager at position 3 and reloads on return.
         if (data != null && data.used > 0) {
-            getToolBar().setRightText(
+            getToolBar().setRightButtonText(
                     String.format(getString(R.string.order_book_count), data.used),
                     this::onBackIconClickB);
         } else {
-            getToolBar().hideRightText();
+            getToolBar().hideRightButton();
         }
     }
 

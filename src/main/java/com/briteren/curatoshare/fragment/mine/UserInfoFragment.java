@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import unnamed.ClickGuard;
 import unnamed.CommonUtils;
-import unnamed.DateFormatter;
+import unnamed.DateUtils;
 import unnamed.FileUtils;
 import unnamed.IdentityManager;
 import unnamed.ImageItem;
@@ -50,7 +50,7 @@ import unnamed.ImagePickerHelper;
 import unnamed.LanguageDialog;
 import unnamed.PolicyManager;
 import unnamed.ProfileContract;
-import unnamed.StringUtils;
+import unnamed.StringUtil;
 import unnamed.ToastUtil;
 import unnamed.UserInfoPresenter;
 import unnamed.UserPrefs;
@@ -159,7 +159,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
     }
 
     @Override
-    public void initComponents(Context context) {
+    public void onContextReady(Context context) {
         toolBar3.hideExtraView();
         toolBar3.setLeftIcon(R.drawable.gutter_back_c, this::onBackIconClickC);
         avatarEditIcon.setOnClickListener(this);
@@ -198,7 +198,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
 
         @Override
         public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
-            if (StringUtils.isBlankString(birthdayText.getText().toString())) {
+            if (StringUtil.isBlankString(birthdayText.getText().toString())) {
                 clearBirthdayIcon.setVisibility(View.GONE);
             } else {
                 clearBirthdayIcon.setVisibility(View.VISIBLE);
@@ -332,8 +332,8 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
         selectedYear = year;
         selectedMonth = month + 1;
         selectedDay = day;
-        updateBirthday(selectedYear + "-" + DateFormatter.padTwoDigits(selectedMonth)
-                + "-" + DateFormatter.padTwoDigits(selectedDay));
+        updateBirthday(selectedYear + "-" + DateUtils.padTwoDigits(selectedMonth)
+                + "-" + DateUtils.padTwoDigits(selectedDay));
     }
 
     private void shareScreenshot() {
@@ -394,7 +394,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
             identityTypeText.setText(R.string.identity_one_state);
             // Dates are always formatted in Asia/Shanghai, not the device zone, so every user sees
             // the same calendar day.
-            createdDateText.setText(DateFormatter.formatMillisInZone(createTime, "yyyy-MM-dd", "Asia/Shanghai"));
+            createdDateText.setText(DateUtils.formatTimestamp(createTime, "yyyy-MM-dd", "Asia/Shanghai"));
         } else {
             IdentityBean identityBean = UserPrefs.getInstance().getIdentity();
             profileCard.setBackgroundResource(R.drawable.bg_business_right);
@@ -408,7 +408,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
             enterpriseCodeText.setText(identityBean.includes.Enterprise.code);
             professionRow.setVisibility(View.GONE);
             identityTypeText.setText(R.string.enterprise_one_state);
-            createdDateText.setText(DateFormatter.formatMillisInZone(identityBean.model.created, "yyyy-MM-dd", "Asia/Shanghai"));
+            createdDateText.setText(DateUtils.formatTimestamp(identityBean.model.created, "yyyy-MM-dd", "Asia/Shanghai"));
         }
 
         int userSex = UserPrefs.getInstance().getSex();
@@ -418,12 +418,12 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
         // A stored birthday of 0 means none. "-1" marks that here and hides the birthday text.
         String birthdayString = "-1";
         if (birthdayMillis != 0) {
-            birthdayString = DateFormatter.formatMillisInZone(birthdayMillis, "yyyy-MM-dd", "Asia/Shanghai");
+            birthdayString = DateUtils.formatTimestamp(birthdayMillis, "yyyy-MM-dd", "Asia/Shanghai");
             // The picker start date comes from the same millis and zone as the displayed text. "M"
             // and "d" are unpadded, so "2000-05-09" gives 2000, 5, 9.
-            selectedYear = Integer.parseInt(DateFormatter.formatMillisInZone(birthdayMillis, "yyyy", "Asia/Shanghai"));
-            selectedMonth = Integer.parseInt(DateFormatter.formatMillisInZone(birthdayMillis, "M", "Asia/Shanghai"));
-            selectedDay = Integer.parseInt(DateFormatter.formatMillisInZone(birthdayMillis, "d", "Asia/Shanghai"));
+            selectedYear = Integer.parseInt(DateUtils.formatTimestamp(birthdayMillis, "yyyy", "Asia/Shanghai"));
+            selectedMonth = Integer.parseInt(DateUtils.formatTimestamp(birthdayMillis, "M", "Asia/Shanghai"));
+            selectedDay = Integer.parseInt(DateUtils.formatTimestamp(birthdayMillis, "d", "Asia/Shanghai"));
         }
 
         // Only 1 (male) and 2 (female) are shown; any other value hides the text, though
@@ -508,7 +508,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
         // instead of the -1 placeholder other updates use.
         String birthdayString = "-1";
         if (birthdayMillis != 0) {
-            birthdayString = DateFormatter.formatMillisInZone(birthdayMillis, "yyyy-MM-dd", "Asia/Shanghai");
+            birthdayString = DateUtils.formatTimestamp(birthdayMillis, "yyyy-MM-dd", "Asia/Shanghai");
         }
         submitUserInfo(null, "", i, birthdayString, "-1");
     }

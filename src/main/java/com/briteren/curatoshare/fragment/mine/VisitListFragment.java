@@ -45,7 +45,7 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
     }
 
     @Override
-    public void initComponents(Context context) {
+    public void onContextReady(Context context) {
         actionDialog = new DialogBuilder(activity);
         arguments = getArguments();
         if (null != arguments) {
@@ -123,7 +123,7 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
     }
 
     private void onBackIconClickC(View view) {
-        showLoadingPage();
+        showLoadingDialog();
         reloadList();
     }
 

@@ -86,7 +86,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
     private ArrayList<ShopRegionBean> regionList;
 
     @Override
-    public void initView(View view) {
+    public void showKeyboard(View view) {
         dialogBuilder = new DialogBuilder(activity);
         regionDialog = new RegionPickerPopup(activity);
         // The picker reports all eight region fields at once, and they replace the previous choice
@@ -219,7 +219,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
                         }).show();
             });
         }
-        getToolBar().show();
+        getToolBar().showExtraView();
 
         // Added after the edit-mode setText calls, so loading the item does not fire
         // afterTextChanged; those fields were already set directly.
@@ -340,7 +340,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
                         contactPhone);
                 break;
             case 1:
-                presenter.editAddress(getActivity(),
+                presenter.updateAddress(getActivity(),
                         addressId,
                         defaultToggle.isSelected() ? 1 : 0,
                         provinceCode,
@@ -463,14 +463,14 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
     }
 
     @Override
-    public void onQuery(String errorMessage) {
+    public void showRegionError(String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, errorMessage);
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onSaveSuccess() {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, R.string.s1345);
@@ -479,7 +479,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onDeleteSuccess() {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, R.string.s1111);
@@ -487,7 +487,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
     }
 
     @Override
-    public void isScreenshotPath(String errorMessage) {
+    public void showSaveError(String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, errorMessage);

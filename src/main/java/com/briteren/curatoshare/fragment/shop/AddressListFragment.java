@@ -57,7 +57,7 @@ public class AddressListFragment extends BaseFragment<AddressListContract.Presen
     private AddressListAdapter addressAdapter;
 
     @Override
-    public void initView(View view) {
+    public void showKeyboard(View view) {
         dialogBuilder = new DialogBuilder(activity);
         recyclerView = view.findViewById(R.id.address_list_recyclerview);
         emptyView = view.findViewById(R.id.address_list_empty_layout);
@@ -67,7 +67,7 @@ public class AddressListFragment extends BaseFragment<AddressListContract.Presen
     @Override
     public void onContextReady(Context context) {
         setBackTitleRes(R.string.s0611);
-        getToolBar().show();
+        getToolBar().showExtraView();
 
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
         decoration.setFirstRowOffset(0, getResources().getDimensionPixelSize(R.dimen.dp_21));

@@ -105,7 +105,7 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
         }
 
         setBackTitleRes(R.string.exchange_goods);
-        getToolBar().applyStyle();
+        getToolBar().applyDefaultStyle();
 
         addressContainerClick.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -296,7 +296,7 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
     }
 
     @Override
-    public View getHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -311,7 +311,7 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
     }
 
     @Override
-    public int getPageType() {
+    public int checkKeyboard() {
         return 3;
     }
 }

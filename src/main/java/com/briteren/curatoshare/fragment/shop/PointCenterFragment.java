@@ -106,7 +106,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
     private void unregisterScreenshotObserver() {
         showHeaderOnly();
         StatusBarUtil.setStatusBarStyle(activity, 0);
-        getToolBar().setTitleWithRightText(v -> onBackIconClickC(v), R.string.point_center, R.string.consumption_rule,
+        getToolBar().setSecondaryBar(v -> onBackIconClickC(v), R.string.point_center, R.string.consumption_rule,
                 v -> onBackIconClickB(v));
         // The limits and sizes are read once, when the listener is created.
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -131,16 +131,16 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
                     ratio = (float) verticalOffset / titleOffsetLimit;
                     alpha = (int) (0xFF * ratio);
                     titleSize = titleSizeMin - ratio * (titleSizeMin - titleSizeMax);
-                    getToolBar().setTitleAlpha(1 - ratio);
+                    getToolBar().setSecondaryAlpha(1 - ratio);
                     creditView.setVisibility(View.VISIBLE);
                     creditView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
-                    getToolBar().setRightAlpha(1 - ratio);
+                    getToolBar().setSecondaryIconVisible(1 - ratio);
                     ruleView.setVisibility(View.VISIBLE);
                     ruleView.setAlpha(1 - ratio);
                 } else if (creditView.getVisibility() == View.VISIBLE) {
-                    getToolBar().setTitleAlpha(0);
+                    getToolBar().setSecondaryAlpha(0);
                     creditView.setVisibility(View.INVISIBLE);
-                    getToolBar().setRightAlpha(0);
+                    getToolBar().setSecondaryIconVisible(0);
                     ruleView.setVisibility(View.INVISIBLE);
                 }
 
@@ -157,7 +157,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View getHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -240,7 +240,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public int getPageType() {
+    public int checkKeyboard() {
         return 0;
     }
 

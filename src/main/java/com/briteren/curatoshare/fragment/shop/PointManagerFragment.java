@@ -74,7 +74,7 @@ public class PointManagerFragment extends BaseFragment {
         setBackTitleRes(R.string.point_manager);
         // The right text with icon opens the same "jfjl" policy page as the points center.
         getToolBar().setRightTextWithIcon(R.string.consumption_rule, R.drawable.icon_grey_tip, v -> onBackIconClickB(v));
-        getToolBar().applyStyle();
+        getToolBar().applyDefaultStyle();
     }
 
     private void onBackIconClickB(View v) {
@@ -132,7 +132,7 @@ public class PointManagerFragment extends BaseFragment {
     }
 
     @Override
-    public View getHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -142,7 +142,7 @@ public class PointManagerFragment extends BaseFragment {
     }
 
     @Override
-    public int getPageType() {
+    public int checkKeyboard() {
         return 3;
     }
 

@@ -60,12 +60,12 @@ public class TabDetailFrgment extends BaseRecyclerViewFragment<CreditDetailContr
     }
 
     @Override
-    public View getHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 
     @Override
-    public int getPageType() {
+    public int checkKeyboard() {
         return 0;
     }
 

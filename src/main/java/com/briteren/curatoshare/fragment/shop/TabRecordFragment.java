@@ -22,7 +22,7 @@ import unnamed.UrlRouter;
 /**
  * Exchange record list. A row can open the goods link or copy the express text to the clipboard.
  */
-public class TabRecordFragment extends BaseRecyclerViewFragment<ExchangeRecordContract.Presenter> implements ExchangeRecordContract.View2 {
+public class TabRecordFragment extends BaseRecyclerViewFragment<ExchangeRecordContract.Presenter> implements ExchangeRecordContract.View {
     private ExchangeRecordAdapter recordAdapter = new ExchangeRecordAdapter();
 
     @Override
@@ -79,12 +79,12 @@ public class TabRecordFragment extends BaseRecyclerViewFragment<ExchangeRecordCo
     }
 
     @Override
-    public View getHeaderView() {
+    public View getVisibleBottom() {
         return null;
     }
 
     @Override
-    public int getPageType() {
+    public int checkKeyboard() {
         return 0;
     }
 

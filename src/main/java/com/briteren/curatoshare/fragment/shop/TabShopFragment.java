@@ -25,7 +25,7 @@ import unnamed.UserPrefs;
  *     @description： 积分中心兑换
  * </pre>
  **/
-public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> implements RewardListContract.View2 {
+public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> implements RewardListContract.View {
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;

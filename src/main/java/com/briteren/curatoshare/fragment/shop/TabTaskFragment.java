@@ -31,7 +31,7 @@ import unnamed.UserPrefs;
  *     @description： 积分中心任务
  * </pre>
  **/
-public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implements TaskContract.View2 {
+public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implements TaskContract.View {
 
     private RecyclerView recyclerView;
     private TaskAdapter adapter;

@@ -34,7 +34,7 @@ import unnamed.UserPrefs;
  *     @description： 行程历史
  * </pre>
  **/
-public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripContract.Presenter> implements HistoryTripContract.View2 {
+public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripContract.Presenter> implements HistoryTripContract.View {
 
     /**
      * This adapter is registered for HistoryTripItemBean in showKeyboard, so those items render

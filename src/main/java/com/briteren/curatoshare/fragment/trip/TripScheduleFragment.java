@@ -62,7 +62,7 @@ import unnamed.UserPrefs;
 /**
  * 行程规划
  */
-public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> implements TripContract.View2 {
+public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> implements TripContract.View {
 
     private AppBarLayout appBar;
     private View calendarMaskView;
@@ -111,7 +111,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
     }
 
     @Override
-    public void initViews(View view) {
+    public void showKeyboard(View view) {
         emptyContainer = view.findViewById(R.id.empty_container);
         emptyImage = view.findViewById(R.id.empty_img);
         emptyText = view.findViewById(R.id.empty_text);
@@ -320,10 +320,10 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
         String[] titles = getResources().getStringArray(R.array.simple_service_list_item);
         List<String> mList = new ArrayList<>(Arrays.asList(titles));
         popup = new OptionListPopup(activity, mList);
-        getToolBar().setPrimaryButton(R.drawable.pic_help, this::onHistoryClick);
-        getToolBar().setSecondaryButton(R.drawable.pic_tool_bar_more, this::onPopupClick);
+        getToolBar().setRightIcon(R.drawable.pic_help, this::onHistoryClick);
+        getToolBar().setRightSecondIcon(R.drawable.pic_tool_bar_more, this::onPopupClick);
         getToolBar().showButtons();
-        setToolbarTitle(R.string.trip_trip_title);
+        setTitle2(R.string.trip_trip_title);
     }
 
     private void onHistoryClick(View v) {

@@ -69,11 +69,11 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
     public void showKeyboard(View view) {
         // Registers for keyboard show and hide, so onKeyBoardChange can scroll the focused row
         // into view.
-        KeyboardHelper.attach(c, this);
+        KeyboardHelper.attach(activity, this);
         setBackTitleRes(R.string.authen_title_apply);
 
-        getToolBar().showBlurView();
-        dialog = new DialogBuilder(c);
+        showBlurView();
+        dialog = new DialogBuilder(activity);
         scrollView = view.findViewById(R.id.scrollView);
         rowUsername = view.findViewById(R.id.rowUsername);
         rowPhone = view.findViewById(R.id.rowPhone);
@@ -121,7 +121,7 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
 
         ((BaseActivity) getActivity()).setBlurVisible(true, 0x99ffffff);
         openActivityForResultSimple(CodeSelectActivity.class, countryRequestCode);
-        c.overridePendingTransition(R.anim.slide_bottom_in, R.anim.stay_still); //从底部向上滑入的动画
+        activity.overridePendingTransition(R.anim.slide_bottom_in, R.anim.stay_still); //从底部向上滑入的动画
     }
 
     private void onSubmitClick(View view) {
@@ -164,7 +164,7 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
         // fields go out trimmed.
         String phone = etPhone.getText().toString().trim();
         if (!CommonUtils.isValidPhoneNumber(phone, countryIso)) {
-            ToastUtil.showToast(c, R.string.toast_phone_error);
+            ToastUtil.showToast(activity, R.string.toast_phone_error);
             return;
         }
 
@@ -276,12 +276,12 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
 
         // RESULT_OK is set before the dialog, so the caller gets it however the dialog closes.
         // Dismissing the dialog also finishes the activity.
-        c.setResult(Activity.RESULT_OK);
+        activity.setResult(Activity.RESULT_OK);
         dialog.setOnDismissListener(new BasePopupWindow.DismissListener() {
 
             @Override
             public void onDismiss() {
-                c.finish();
+                activity.finish();
             }
         });
         dialog.setIconRes(R.mipmap.icon_apply_success)
@@ -293,7 +293,7 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
     }
 
     private void onSuccessConfirm(int id) {
-        c.finish();
+        activity.finish();
         dialog.dismiss();
     }
 
@@ -303,7 +303,7 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
         dismissLoadingDialog();
         if (!isAdded()) return;
         // The presenter's message is shown unchanged.
-        ToastUtil.showToast(c, s);
+        ToastUtil.showToast(activity, s);
     }
 
 }

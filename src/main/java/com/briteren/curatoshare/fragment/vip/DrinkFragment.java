@@ -66,11 +66,11 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
 
     @Override
     public void showKeyboard(View view) {
-        couponChecker = new IntentNavigator(c);
+        couponChecker = new IntentNavigator(activity);
         // Without arguments there is no coupon to show, so the host is finished and no views are
         // bound.
         if (getArguments() == null) {
-            c.finish();
+            activity.finish();
             return;
         }
         // Type defaults to 1 and id to an empty string when missing.
@@ -158,7 +158,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
         dismissLoadingDialog();
         if (!isAdded()) return;
 
-        ToastUtil.showToast(c, notice);
+        ToastUtil.showToast(activity, notice);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
         dismissLoadingDialog();
         if (!isAdded()) return;
 
-        ToastUtil.showToast(c, notice);
+        ToastUtil.showToast(activity, notice);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
         if (couponType == 1) {
             CityLocationManager.getInstance().locateAndSave(this::requestCouponsAt);
         } else {
-            presenter.loadDrinkById(c, couponId);
+            presenter.loadDrinkById(activity, couponId);
         }
     }
 

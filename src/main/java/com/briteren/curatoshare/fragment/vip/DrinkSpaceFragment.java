@@ -60,11 +60,11 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
     public void showKeyboard(View view) {
         spaceActivity = (DrinkSpaceActivity) getActivity();
         setBackTitleRes(R.string.coupon_drink_space_list_title);
-        getToolBar().showBlurView();
+        showBlurView();
         etSearch = view.findViewById(R.id.etSearch);
         refreshLayout = view.findViewById(R.id.refreshLayout);
         recyclerView = view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(c));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         layoutEmpty = view.findViewById(R.id.layoutEmpty);
 
         // Pull-to-refresh stays off and load-more starts disabled. showDrinkSpaces turns load-more
@@ -125,7 +125,7 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
             if (data.pageNum == 1) {
                 recyclerView.scrollToPosition(0);
                 if (adapter == null) {
-                    adapter = new DrinkSpaceAdapter(c, data.result);
+                    adapter = new DrinkSpaceAdapter(activity, data.result);
                     adapter.setOnDrinkSpaceClickListener(new DrinkSpaceAdapter.OnDrinkSpaceClickListener() {
                         @Override
                         public void onItemClicked(String merchantStoreId, String merchantStoreName) {
@@ -168,7 +168,7 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
     public void onQuery(String notice) {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        ToastUtil.showToast(c, notice);
+        ToastUtil.showToast(activity, notice);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
         if (adapter == null || adapter.getItemCount() <= 0) {
             showNetError();
         } else {
-            ToastUtil.showToast(c, notice);
+            ToastUtil.showToast(activity, notice);
         }
     }
 
@@ -225,7 +225,7 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
     public void backHandler(String back) {
         // Only this exact string closes the activity; any other string is ignored.
         if (back.equals("back_to_coupon_detail")) {
-            c.finish();
+            activity.finish();
         }
     }
 }

@@ -108,7 +108,7 @@ public class DrinkSpaceListFragment extends BaseRecyclerViewFragment<SpaceListCo
         if (ClickGuard.isRapidClickOnView(view)) {
             return;
         }
-        getToolBar().setArrowRotation(180);
+        getToolBar().rotateTriangle(180);
         // 打开城市选择界面
         Bundle bundle = new Bundle();
         bundle.putInt("id", regionId);
@@ -141,7 +141,7 @@ public class DrinkSpaceListFragment extends BaseRecyclerViewFragment<SpaceListCo
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10) {
-            getToolBar().setArrowRotation(0);
+            getToolBar().rotateTriangle(0);
             // -1 is Activity.RESULT_OK. On cancel, only the arrow resets and the current region is
             // kept.
             if (resultCode == -1 && data != null && data.getExtras() != null) {

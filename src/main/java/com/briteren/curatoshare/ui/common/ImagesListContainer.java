@@ -31,7 +31,7 @@ import unnamed.ImageItem;
 import unnamed.ImagePicker;
 import unnamed.ImagePickerHelper;
 import unnamed.PosterRenderer;
-import unnamed.ResourceIds;
+import unnamed.StyleableAttrs;
 
 public class ImagesListContainer extends LinearLayout {
     /**
@@ -72,7 +72,7 @@ public class ImagesListContainer extends LinearLayout {
 
         // Attribute index 0 is bigHeadMode and 1 is editable, both false by default. recycle must
         // come after the reads.
-        TypedArray type = this.context.obtainStyledAttributes(attrs, ResourceIds.StyleableAttrs.ImagesListContainer);
+        TypedArray type = this.context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.ImagesListContainer);
 
         bigHeadMode = type.getBoolean(0, false);
         editable = type.getBoolean(1, false);

@@ -14,7 +14,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.briteren.curatoshare.R;
 
-import unnamed.AppResources;
+import unnamed.StyleableAttrs;
 import unnamed.ColorUtils;
 import unnamed.CommonUtils;
 
@@ -59,8 +59,8 @@ public class TabbarPortaitWithIconBtn extends RelativeLayout {
   }
 
   private void applyAttributes(AttributeSet attrs) {
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.StyleableAttrs.TabbarPortaitWithIconBtn);
-    // Indices refer to positions in AppResources.StyleableAttrs.TabbarPortaitWithIconBtn and must
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.Styleable.TabbarPortaitWithIconBtn);
+    // Indices refer to positions in StyleableAttrs.Styleable.TabbarPortaitWithIconBtn and must
     // follow its order; a missing icon attribute gives -1.
     int normalIcon = typedArray.getResourceId(2, -1);
     int selectedIcon = typedArray.getResourceId(0, -1);

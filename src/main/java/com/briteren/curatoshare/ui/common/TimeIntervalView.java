@@ -243,12 +243,12 @@ public class TimeIntervalView extends LinearLayout {
     int childCount = adapter.getItemCount();
     for (int i = 0; i < childCount; i++) {
       BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
-      RelativeLayout container = (RelativeLayout) holder.b(R.id.container);
-      TextView timeText = holder.c(R.id.time);
-      ShadowView shadowView = (ShadowView) holder.b(R.id.shadow_view);
-      ImageView selectedView = holder.d(R.id.selected);
-      View leftLine = holder.b(R.id.left_line);
-      View rightLine = holder.b(R.id.right_line);
+      RelativeLayout container = (RelativeLayout) holder.getView(R.id.container);
+      TextView timeText = holder.getTextView(R.id.time);
+      ShadowView shadowView = (ShadowView) holder.getView(R.id.shadow_view);
+      ImageView selectedView = holder.getImageView(R.id.selected);
+      View leftLine = holder.getView(R.id.left_line);
+      View rightLine = holder.getView(R.id.right_line);
       int tag = (int) container.getTag(R.id.item_left_line);
       if (tag != 0) {
         resetItem(container, timeText, shadowView, leftLine, rightLine, selectedView);

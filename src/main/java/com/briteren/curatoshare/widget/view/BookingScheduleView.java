@@ -618,13 +618,13 @@ public class BookingScheduleView extends LinearLayout {
             if ((boolean) summaryLayout.getTag()) return;
             summaryLayout.setTag(true);
             toggleText.setText(R.string.hiddens);
-            AnimHelper.pulse(context, summaryLayout, getResources().getDimensionPixelSize(R.dimen._1dp)).start();
+            AnimHelper.animateHeight(context, summaryLayout, getResources().getDimensionPixelSize(R.dimen._1dp)).start();
             setPanelShown2(true);
         } else {
             if (!(boolean) summaryLayout.getTag()) return;
             summaryLayout.setTag(false);
             toggleText.setText(R.string.showing_label);
-            AnimHelper.pulse(context, summaryLayout, 0).start();
+            AnimHelper.animateHeight(context, summaryLayout, 0).start();
             setPanelShown2(false);
         }
         anim.setFillAfter(true);

@@ -1,6 +1,7 @@
 package com.briteren.curatoshare.widget.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -459,7 +460,7 @@ public class CpassToolBar extends LinearLayout {
         }
     }
 
-    private ScaleImageButton likeButton;
+    private ScaleImageButton2 likeButton;
 
     public void setIconLike(int iconResId) {
         setLikeIcon(iconResId, null);
@@ -728,5 +729,159 @@ public class CpassToolBar extends LinearLayout {
      */
     public void setSecondaryIconVisible(float alpha) {
         secondaryIcon.setVisibility(alpha == 0 ? VISIBLE : INVISIBLE);
+    }
+
+    /**
+     * Plain page look: white background and the bottom divider shown.
+     */
+    public void applyDefaultStyle() {
+        setBackgroundColor(Color.WHITE);
+        showExtraView();
+    }
+
+    /**
+     * Over a banner: transparent background, divider hidden.
+     */
+    public void applyTransparentStyle() {
+        setBackgroundColor(Color.TRANSPARENT);
+        hideExtraView();
+    }
+
+    /**
+     * Scrolled past a banner: the header behind paints the colour, the divider shows.
+     */
+    public void applyOpaqueStyle() {
+        setBackgroundColor(Color.TRANSPARENT);
+        showExtraView();
+    }
+
+    public void refresh() {
+        requestLayout();
+        invalidate();
+    }
+
+    /**
+     * Does nothing until setIconBack has found the icon.
+     */
+    public void showBackButton() {
+        if (backIcon != null) {
+            backIcon.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Does nothing until setLeftIcon has found the icon.
+     */
+    public void showLeftIcon() {
+        if (leftIcon != null) {
+            leftIcon.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void showRightButton() {
+        if (rightButton != null) {
+            rightButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void showButtons() {
+        showRightIcon();
+        showRightSecondIcon();
+    }
+
+    /**
+     * Hides every part on the right: icons, text and button.
+     */
+    public void clearRightArea() {
+        hideRightIcon();
+        hideRightSecondIcon();
+        hideRightThirdIcon();
+        hideRightButton();
+        if (rightText != null) {
+            rightText.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Back to a bare bar: the right area and the left icons hidden.
+     */
+    public void reset() {
+        clearRightArea();
+        if (backIcon != null) {
+            backIcon.setVisibility(View.GONE);
+        }
+        if (leftIcon != null) {
+            leftIcon.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Finds the right button and hides it until setRightButtonText shows it.
+     */
+    public void initRightAction() {
+        rightButton = rootView.findViewById(R.id.btn_right);
+        rightButton.setVisibility(View.GONE);
+    }
+
+    /**
+     * Right text with an icon after it.
+     */
+    public void setRightTextWithIcon(int sresource, int iconRes, OnClickListener onClickListener) {
+        setRightText(sresource, true, onClickListener);
+        rightText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, iconRes, 0);
+    }
+
+    /**
+     * Right button with a background drawable; -1 keeps the layout's background.
+     */
+    public void setBackTitleRightListener(int sresource, int backgroundRes, OnClickListener onClickListener) {
+        rightButton = rootView.findViewById(R.id.btn_right);
+        rightButton.setVisibility(View.VISIBLE);
+        rightButton.setText(getResources().getString(sresource));
+        if (backgroundRes != -1) {
+            rightButton.setBackgroundResource(backgroundRes);
+        }
+        rightButton.setOnClickListener(onClickListener);
+    }
+
+    // 浅色（白）/深色图标与标题，用于透明标题栏和滚动后的标题栏
+    public void setLeftButtonLight() {
+        tint(leftIcon, Color.WHITE);
+    }
+
+    public void setLeftButtonDark() {
+        tint(leftIcon, DARK);
+    }
+
+    public void setSecondButtonLight() {
+        tint(rightSecondIcon, Color.WHITE);
+    }
+
+    public void setSecondButtonDark() {
+        tint(rightSecondIcon, DARK);
+    }
+
+    public void setRightButtonLight() {
+        tint(rightIcon, Color.WHITE);
+    }
+
+    public void setRightButtonDark() {
+        tint(rightIcon, DARK);
+    }
+
+    public void setTitleLight() {
+        setTitleRGB(Color.WHITE);
+    }
+
+    public void setTitleDark() {
+        setTitleRGB(DARK);
+    }
+
+    private static final int DARK = 0xFF333333;
+
+    private void tint(ImageView icon, int color) {
+        if (icon != null) {
+            icon.setColorFilter(color);
+        }
     }
 }

@@ -167,7 +167,7 @@ public class EvaluateView extends LinearLayout {
         String dateFormat = "yyyy/MM";
         String defaultZoneId = TimeZoneManager.getInstance().getDefaultTimeZoneId();
         // The creation time is shown as year/month in the app's default time zone.
-        dateText.setText(DateUtils.formatMillisInZone(evaluate.model.created, dateFormat, defaultZoneId));
+        dateText.setText(DateUtils.formatTimestamp(evaluate.model.created, dateFormat, defaultZoneId));
         starRank.setRank(evaluate.model.starLevel);
         content = evaluate.model.content;
         // When translating, the content is not set here; updateTranslation supplies it.

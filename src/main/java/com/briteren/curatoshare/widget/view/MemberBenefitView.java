@@ -372,7 +372,7 @@ public class MemberBenefitView extends LinearLayout implements View.OnClickListe
         abstract void onButtonClick(View view, int position);
 
         @Override
-        protected void convert(BaseViewHolder holder, final int position, EquityItem item) {
+        protected void bindItem(BaseViewHolder holder, final int position, EquityItem item) {
             if (item == null)
                 return;
 

@@ -49,7 +49,7 @@ public class OuterGlowLayout extends LinearLayout {
     public OuterGlowLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // attribute indices within the ShadowView styleable
-        TypedArray typedArray = getResources().obtainAttributes(attrs, StyleableAttrs.styleable.ShadowView);
+        TypedArray typedArray = getResources().obtainAttributes(attrs, StyleableAttrs.Styleable.ShadowView);
         glowColor = typedArray.getColor(26, glowColor);
 
         cornerRadius = typedArray.getDimensionPixelSize(4, getResources().getDimensionPixelSize(2131165267));

@@ -121,7 +121,7 @@ public class PlansCardView extends LinearLayout {
      */
     public void setDate(long timeMillis, String timeZone) {
         dateText.setVisibility(VISIBLE);
-        dateText.setText(String.format(getResources().getString(2131821839), DateUtils.formatMillisInZone(timeMillis, "yyyy/MM/dd", timeZone)));
+        dateText.setText(String.format(getResources().getString(2131821839), DateUtils.formatTimestamp(timeMillis, "yyyy/MM/dd", timeZone)));
     }
 
     /**
@@ -131,8 +131,8 @@ public class PlansCardView extends LinearLayout {
         dateText.setVisibility(VISIBLE);
 
         String start, end;
-        start = DateUtils.formatMillisInZone(startTime, "yyyy/MM/dd", timeZone);
-        end = DateUtils.formatMillisInZone(endTime, "yyyy/MM/dd", timeZone);
+        start = DateUtils.formatTimestamp(startTime, "yyyy/MM/dd", timeZone);
+        end = DateUtils.formatTimestamp(endTime, "yyyy/MM/dd", timeZone);
 
         // The city name is appended to both dates only when the zone is not the default one.
         if (!TimeZoneManager.getInstance().isDefaultTimeZone(timeZone)) {

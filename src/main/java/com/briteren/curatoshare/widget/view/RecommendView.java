@@ -140,7 +140,7 @@ public class RecommendView extends LinearLayout {
         // The network call is skipped when not forced, the list has items, and region and login
         // are unchanged. In that case the current list is rebound.
         if (!forceRefresh && fieldList != null && fieldList.size() > 0) {
-            if (cachedRegionId == CityLocationManager.onLocateFailed().getRegionId()
+            if (cachedRegionId == CityLocationManager.getInstance().getRegionId()
                     && cachedUserFlag == UserPrefs.getInstance().isLoggedIn()) {
                 adapter.updateData(fieldList);
                 return;
@@ -170,9 +170,9 @@ public class RecommendView extends LinearLayout {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("regionId", String.valueOf(CityLocationManager.onLocateFailed().getRegionId()));
-                double latitude = CityLocationManager.onLocateFailed().getLatitude();
-                double longitude = CityLocationManager.onLocateFailed().getLongitude();
+                params.put("regionId", String.valueOf(CityLocationManager.getInstance().getRegionId()));
+                double latitude = CityLocationManager.getInstance().getLatitude();
+                double longitude = CityLocationManager.getInstance().getLongitude();
 
                 // Coordinates are sent only when at least one is non-zero; (0, 0) counts as no
                 // location.
@@ -194,7 +194,7 @@ public class RecommendView extends LinearLayout {
                 if (result.status.equals("true") && list != null && list.size() > 0) {
                     setVisibility(VISIBLE);
                     // The caches are updated only here, after a successful non-empty load.
-                    cachedRegionId = CityLocationManager.onLocateFailed().getRegionId();
+                    cachedRegionId = CityLocationManager.getInstance().getRegionId();
                     cachedUserFlag = UserPrefs.getInstance().isLoggedIn();
 
                     // fieldList is replaced by the response list, and the adapter is handed the

@@ -115,7 +115,7 @@ public class VipField extends LinearLayout implements View.OnClickListener {
             } else {
                 // Later binds reuse the adapter and jump back to the first item, so an old scroll
                 // offset does not carry over to the new data.
-                firstAdapter.refreshData(data.get(0).fieldList);
+                firstAdapter.updateData(data.get(0).fieldList);
                 firstList.scrollToPosition(0);
             }
         } else {
@@ -135,7 +135,7 @@ public class VipField extends LinearLayout implements View.OnClickListener {
                 });
                 secondList.setAdapter(secondAdapter);
             } else {
-                secondAdapter.refreshData(data.get(1).fieldList);
+                secondAdapter.updateData(data.get(1).fieldList);
                 secondList.scrollToPosition(0);
             }
         } else {

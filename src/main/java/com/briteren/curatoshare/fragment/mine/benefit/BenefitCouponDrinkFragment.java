@@ -32,12 +32,12 @@ public class BenefitCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
     private CouponDrinkAdapter drinkAdapter;
 
     @Override
-    public int getTitleLayoutId() {
+    public int checkKeyboard() {
         return 0;
     }
 
     @Override
-    public View getTitleView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -90,7 +90,7 @@ public class BenefitCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
 
 
     @Override
-    public void fillPresenter(CouponDrinkContract.Presenter presenter) {
+    public void setPresenter(CouponDrinkContract.Presenter presenter) {
         if (presenter == null) {
             this.presenter = new CouponDrinkPresenter(this);
 

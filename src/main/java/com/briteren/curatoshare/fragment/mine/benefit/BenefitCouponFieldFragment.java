@@ -83,17 +83,17 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
     private Bundle arguments;
 
     @Override
-    public int getLayoutId() {
+    public int getContentLayoutRes() {
         return R.layout.fragment_benefit_field_coupon;
     }
 
     @Override
-    public int getTitleLayoutId() {
+    public int checkKeyboard() {
         return 0;
     }
 
     @Override
-    public View getTitleView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -314,7 +314,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
     private void shareScreenshotFlow() {
         // No request is made before the views are bound.
         if (tabLayout == null) { return; }
-        NetworkClient.get(getActivity(), ApiEndpoints.COUPON_STAT_URL, new JsonCallback<ResponseBean<CouponCountBean>>() {
+        NetworkClient.get(getActivity(), ApiEndpoints.couponStatUrl, new JsonCallback<ResponseBean<CouponCountBean>>() {
             @Override
             public void handleSuccess(Response<ResponseBean<CouponCountBean>> response) {
                 ResponseBean<CouponCountBean> responseBean = response.body();
@@ -381,7 +381,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
 
 
     @Override
-    public void fillPresenter(PendingCountContract.Presenter presenter) {
+    public void setPresenter(PendingCountContract.Presenter presenter) {
         if (presenter == null) {
             this.presenter = new PendingCountPresenter(this);
         }

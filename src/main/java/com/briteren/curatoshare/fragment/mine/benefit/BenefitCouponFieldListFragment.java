@@ -34,12 +34,12 @@ public class BenefitCouponFieldListFragment extends BaseRecyclerViewFragment<Cou
     private Bundle arguments;
 
     @Override
-    public int getTitleLayoutId() {
+    public int checkKeyboard() {
         return 0;
     }
 
     @Override
-    public View getTitleView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -72,7 +72,7 @@ public class BenefitCouponFieldListFragment extends BaseRecyclerViewFragment<Cou
                         bundle.putStringArrayList("id", idList);
                         openActivityWithExtras(GDGFieldListActivity.class, bundle);
                     } else if (item.type == 3 || item.type == 4) {
-                        navigator.openCoupon(item.type, item.platformCouponCustomerId);
+                        navigator.openCouponDetail(item.type, item.platformCouponCustomerId);
                     }
                 }
             }
@@ -84,7 +84,7 @@ public class BenefitCouponFieldListFragment extends BaseRecyclerViewFragment<Cou
 
             @Override
             public void onSendTypeClick(int couponSubType, int couponType) {
-                navigator.openCoupon(couponSubType, couponType);
+                navigator.openCouponDetail(couponSubType, couponType);
             }
 
             @Override
@@ -158,7 +158,7 @@ public class BenefitCouponFieldListFragment extends BaseRecyclerViewFragment<Cou
 
 
     @Override
-    public void fillPresenter(CouponContract3.Presenter presenter) {
+    public void setPresenter(CouponContract3.Presenter presenter) {
         if (presenter == null) {
             this.presenter = new CouponPresenter(this);
 

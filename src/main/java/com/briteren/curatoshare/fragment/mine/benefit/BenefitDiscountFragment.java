@@ -24,12 +24,12 @@ public class BenefitDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
     private EquityDiscountAdapter discountAdapter;
 
     @Override
-    public int getTitleLayoutId() {
+    public int checkKeyboard() {
         return 0;
     }
 
     @Override
-    public View getTitleView() {
+    public View getVisibleBottom() {
         return null;
     }
 
@@ -56,7 +56,7 @@ public class BenefitDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
 
 
     @Override
-    public void fillPresenter(DiscountContract.Presenter presenter) {
+    public void setPresenter(DiscountContract.Presenter presenter) {
         if (presenter == null) {
             this.presenter = new DiscountPresenter(this);
 

@@ -96,14 +96,14 @@ public class BenefitManagerFragment extends BaseFragment {
         }
 
         // selectedName is still null here when no arguments were passed.
-        getToolBar().initTitleBar(this::onBackIconClickC, selectedName, this::onBackIconClickB);
+        getToolBar().setTitleAndActions(this::onBackIconClickC, selectedName, this::onBackIconClickB);
         updateToolbar(selectedTab);
 
         benefitPopView.setOnBenefitClickListener(new BenefitPopView.OnBenefitClickListener() {
             @Override
             public void onBenefitSelected(int type, String name) {
                 benefitPopView.setVisibility(View.GONE);
-                getToolBar().setArrowRotation(0);
+                getToolBar().rotateTriangle(0);
                 getToolBar().setTitle(name);
                 // Hides the popup and resets the arrow before switching, so a tab change always
                 // closes the menu.
@@ -113,7 +113,7 @@ public class BenefitManagerFragment extends BaseFragment {
             @Override
             public void onClose() {
                 benefitPopView.setVisibility(View.GONE);
-                getToolBar().setArrowRotation(0);
+                getToolBar().rotateTriangle(0);
             }
         });
 
@@ -141,12 +141,12 @@ public class BenefitManagerFragment extends BaseFragment {
         // Opening the popup hides the right menu and turns the arrow to 180. Closing it here does
         // not show the menu again.
         if (benefitPopView.getVisibility() == View.GONE) {
-            getToolBar().hideRightMenu();
+            getToolBar().hideRightButton();
             benefitPopView.setVisibility(View.VISIBLE);
-            getToolBar().setArrowRotation(180);
+            getToolBar().rotateTriangle(180);
         } else {
             benefitPopView.setVisibility(View.GONE);
-            getToolBar().setArrowRotation(0);
+            getToolBar().rotateTriangle(0);
         }
     }
 
@@ -193,21 +193,21 @@ public class BenefitManagerFragment extends BaseFragment {
     private void updateToolbar(int type) {
         switch (type) {
             case 1:
-                getToolBar().setRightMenu(2131820712, 2131230841, filterClickListener);
+                getToolBar().setRightButton(2131820712, 2131230841, filterClickListener);
                 break;
 
             case 2:
             case 3:
             case 4:
-                getToolBar().setRightMenu(2131820708, 2131230841, filterClickListener);
+                getToolBar().setRightButton(2131820708, 2131230841, filterClickListener);
                 break;
 
             case 5:
-                getToolBar().setRightMenu(2131820709, 2131230841, filterClickListener);
+                getToolBar().setRightButton(2131820709, 2131230841, filterClickListener);
                 break;
 
             case 6:
-                getToolBar().setRightMenu(2131820714, 2131230841, filterClickListener);
+                getToolBar().setRightButton(2131820714, 2131230841, filterClickListener);
                 break;
 
             default:
@@ -215,14 +215,14 @@ public class BenefitManagerFragment extends BaseFragment {
         }
 
         if (type == 2) {
-            getToolBar().hideRightMenu();
+            getToolBar().hideRightButton();
         } else {
-            getToolBar().showRightMenu();
+            getToolBar().showRightButton();
         }
     }
 
     @Override
-    public void handleEvent(BasePresenter presenter) {
+    public void setPresenter(BasePresenter presenter) {
     }
 
     @Override

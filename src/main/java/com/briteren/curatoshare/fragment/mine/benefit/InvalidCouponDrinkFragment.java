@@ -73,7 +73,7 @@ public class InvalidCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
                     openActivityWithExtras(DrinkSpaceActivity.class, bundle);
                 } else if (item.useStatus == 4) {
                     ToastUtil.showToast(getActivity(), getString(2131821839,
-                            DateUtils.formatNow(item.useStartTime, "yyyy/MM/dd")));
+                            DateUtils.formatMillis(item.useStartTime, "yyyy/MM/dd")));
                 }
             }
         });

@@ -75,7 +75,7 @@ public class InvalidCouponFieldFragment extends BaseRecyclerViewFragment<CouponC
                             || item.type == 4) {
                         // Types 3 and 4 open the coupon by platformCouponCustomerId. Any other
                         // type does nothing.
-                        navigator.openCoupon(item.type, item.platformCouponCustomerId);
+                        navigator.openCouponDetail(item.type, item.platformCouponCustomerId);
                     }
                 }
             }
@@ -91,7 +91,7 @@ public class InvalidCouponFieldFragment extends BaseRecyclerViewFragment<CouponC
 
             @Override
             public void onSendTypeClick(int type, int sendType) {
-                navigator.openCoupon(type, sendType);
+                navigator.openCouponDetail(type, sendType);
             }
         });
 

@@ -63,7 +63,7 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
                     bundle.putStringArrayList("id", str);
                     openActivityWithExtras(GDGFieldListActivity.class, bundle);
                 } else if (item.type == 3) {
-                    navigator.openCoupon(item.type, item.platformCouponCustomerId);
+                    navigator.openCouponDetail(item.type, item.platformCouponCustomerId);
                 }
             }
 
@@ -78,7 +78,7 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
 
             @Override
             public void onSendTypeClick(int type, int platformCouponCustomerId) {
-                navigator.openCoupon(type, platformCouponCustomerId);
+                navigator.openCouponDetail(type, platformCouponCustomerId);
             }
         });
         adapter.register(CouponItemBean.CouponListItem.class, couponAdapter);

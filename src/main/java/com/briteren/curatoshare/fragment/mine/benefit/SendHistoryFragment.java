@@ -49,7 +49,7 @@ public class SendHistoryFragment extends BaseFragment {
             startPosition = args.getInt("position", 0);
         }
         setBackTitleRes(R.string.title_send_record);
-        getToolBar().hideDivider();
+        getToolBar().hideExtraView();
         // registerScreenshotObserver builds the tabs and binds them to the pager.
         // unregisterScreenshotObserver then fills the pager with the two list pages and opens
         // startPosition.

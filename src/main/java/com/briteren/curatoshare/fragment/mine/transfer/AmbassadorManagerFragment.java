@@ -80,7 +80,7 @@ public class AmbassadorManagerFragment extends BaseFragment {
         }
         setBackTitleRes(R.string.ambassdor_distribution);
         // 毛玻璃效果
-        getToolBar().showBlurView();
+        showBlurView();
 
         // Tabs are created and bound to the ViewPager first. initPages then sets the adapter and
         // selects initialTab again on the pager.

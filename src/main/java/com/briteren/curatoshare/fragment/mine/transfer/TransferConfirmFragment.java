@@ -89,7 +89,7 @@ public class TransferConfirmFragment extends BaseFragment {
             registerScreenshotObserver();
         });
         getToolBar().applyDefaultStyle();
-        getToolBar().setRightAction((R.string.transfer_application_instructions), 2131230841,v ->{
+        getToolBar().setRightButton((R.string.transfer_application_instructions), 2131230841,v ->{
             // The policy is fetched again on every tap. policyUrl is overwritten each time and is
             // not reused.
             CurationShareApi.getInstance().fetchPolicy(getActivity(), "xjjl", new CurationShareApi.PolicyCallback() {
@@ -360,7 +360,7 @@ public class TransferConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public View getCustomView() {
+    public View getVisibleBottom() {
         return null;
     }
 

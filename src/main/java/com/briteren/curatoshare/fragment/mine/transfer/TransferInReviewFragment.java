@@ -52,7 +52,7 @@ public class TransferInReviewFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public View getCustomView() {
+    public View getVisibleBottom() {
         return null;
     }
 

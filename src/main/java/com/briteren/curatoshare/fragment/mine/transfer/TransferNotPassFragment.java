@@ -59,7 +59,7 @@ public class TransferNotPassFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View getCustomView() {
+    public View getVisibleBottom() {
         return null;
 
     }

@@ -160,7 +160,7 @@ public class VerifyAccountFragment extends BaseFragment {
     }
 
     @Override
-    public View getCustomView() {
+    public View getVisibleBottom() {
         return null;
     }
 

@@ -116,7 +116,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
 
     private void shareScreenshot() {
         // The back icon asks for confirmation instead of closing directly.
-        getToolBar().setLeftButton(2131230880, v -> onBackIconClickC(v));
+        getToolBar().setLeftIcon(2131230880, v -> onBackIconClickC(v));
         getToolBar().setTitle(2131821059);
         if (!UserPrefs.getInstance().isLoggedIn()) {
             LoginActivity.startLogin(activity);
@@ -182,7 +182,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
         } else {
             // When the policy is reset, only a toast is shown and no permission is asked.
             if (PolicyManager.getInstance().isPolicyReset()) {
-                ToastUtil.showToastRes(InitApp.appContext, 2131821906);
+                ToastUtil.showToast(InitApp.appContext, 2131821906);
                 return;
             }
             // 需要获取读取存储权限

@@ -91,7 +91,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     }
 
     @Override
-    public void initView(View rootView) {
+    public void showKeyboard(View rootView) {
         List<String> list = new ArrayList<>();
         list.addAll(Arrays.asList(getResources().getStringArray(R.array.option_common)));
         //创建底部选择弹窗
@@ -220,11 +220,11 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
         showHeaderOnly();
 
         //设置返回图标
-        getToolBar().setLeftButton(R.drawable.ic_back_light, v -> activity.finish());
+        getToolBar().setLeftIcon(R.drawable.ic_back_light, v -> activity.finish());
         //设置标题及颜色
-        getToolBar().setTitle(R.string.enterprise_vip, R.color.title_light);
+        getToolBar().setTitleWithColor(R.string.enterprise_vip, R.color.title_light);
         // 右侧按钮
-        getToolBar().setRightButton(R.drawable.ic_more_light, (v) -> mOptionListPopup.setOnItemSelectListener(position -> onPickerItemSelected(position)).show());
+        getToolBar().setRightIcon(R.drawable.ic_more_light, (v) -> mOptionListPopup.setOnItemSelectListener(position -> onPickerItemSelected(position)).show());
         getToolBar().refresh();
 
         StatusBarUtil.setStatusBarStyle(activity, 0);
@@ -253,7 +253,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
         } else {
             // Saved here for onCancel, which runs when the status request returns.
             tips = isUpdate;
-            mPresenter.loadApplyStatus(getContext());
+            presenter.loadApplyStatus(getContext());
         }
 
 
@@ -268,12 +268,12 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
 
     private void onLocationReceived(CPASSLocation addressRsp) {
 
-        mPresenter.loadBenefits(getContext(), addressRsp.regionCode, addressRsp.latitude, addressRsp.longitude);
+        presenter.loadBenefits(getContext(), addressRsp.regionCode, addressRsp.latitude, addressRsp.longitude);
     }
 
 
     private void loadVipPlan() {
-        mPresenter.loadVipCards(getContext());
+        presenter.loadVipCards(getContext());
     }
 
 
@@ -427,7 +427,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     @Override
     public void setPresenter(EnterpriseVipContract.Presenter presenter) {
         if (presenter == null) {
-            mPresenter = new EnterpriseVipPresenter(this);
+            this.presenter = new EnterpriseVipPresenter(this);
         }
     }
 

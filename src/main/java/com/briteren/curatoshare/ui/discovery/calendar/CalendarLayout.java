@@ -158,9 +158,9 @@ public class CalendarLayout extends LinearLayout {
             // Preset range buttons only show if setPresetDates ran before this. The first tap
             // turns them off in every month.
             adapter.setButtonsEnabled(hasPreset);
-            adapter.setOnFastClickListener((v, calendarInfoBean, pos) -> {
+            adapter.setOnMyItemClickListener((v, calendarInfoBean, pos) -> {
                 RelativeLayout dateView = v.findViewById(R.id.calendar_item_date_view);
-                onDaySelected(dateView, (int) v.getTag(R.id.calendar_month), pos);
+                onDaySelected(dateView, (int) v.getTag(R.id.item_calendar_tag_month), pos);
             });
             recyclerView.setAdapter(adapter);
             monthViews.add(recyclerView);

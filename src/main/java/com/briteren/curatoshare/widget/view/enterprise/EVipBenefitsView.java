@@ -98,7 +98,7 @@ public class EVipBenefitsView extends LinearLayout {
             if (benefitsPopText.length() > 0) benefitsAdapter.setFilterKey(benefitsPopText.toString());
             benefitsList.setAdapter(benefitsAdapter);
         } else {
-            benefitsAdapter.refreshData(data);
+            benefitsAdapter.updateData(data);
             benefitsList.scrollToPosition(0);
         }
 

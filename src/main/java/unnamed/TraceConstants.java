@@ -1,0 +1,6 @@
+package unnamed;
+
+public class TraceConstants {
+
+    public static final String LINE_SEPARATOR = System.getProperty("line.separator");
+}
