@@ -91,7 +91,7 @@ public class AccountPresenter implements LoginContract3.Presenter {
      * with a code and a message.
      */
     @Override
-    public void verifyCode2(final Context context, final String token) {
+    public void verifyCode(final Context context, final String token) {
         NetworkClient.execute(context, ApiEndpoints.setNewPasswordUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {

@@ -322,7 +322,7 @@ public class BookingFieldPanel {
         this.limit = limit;
     }
 
-    public String getCouponName() {
+    public String getCouponText() {
         return couponName;
     }
 

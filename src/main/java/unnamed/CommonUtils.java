@@ -202,6 +202,14 @@ public class CommonUtils {
         ImageLoader.with(InitApp.appContext).load(fixedUrl).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().apply(transformOptions).into(into);
     }
 
+    /**
+     * 圆角图，radius 单位 px
+     */
+    public static void loadCornerImage(String url, ImageView into, int radius) {
+        RequestOptions transformOptions = new RequestOptions().transforms(new RoundedCornersTransformation(InitApp.appContext, radius));
+        ImageLoader.with(InitApp.appContext).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().apply(transformOptions).into(into);
+    }
+
     public static void loadImageResizedFallback(String url, ImageView into, int defId, int requestWidth) {
         if (requestWidth > 0) {
             url += "?x-oss-process=image/resize,w_" + requestWidth;

@@ -249,7 +249,7 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
     }
 
     @Override
-    public void loadMoreEvaluations(Context CC, final String fieldId) {
+    public void loadNotComments(Context CC, final String fieldId) {
         NetworkClient.get(CC, ApiEndpoints.commentsListByFieldIdUrl, new JsonCallback<ResponseBean<EvaluateListBean>>() {
             @Override
             public String setCacheKey() {
@@ -374,7 +374,7 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
     }
 
     @Override
-    public void browseField(Context CC, final String fieldId) {
+    public void loadEvaluateTypes(Context CC, final String fieldId) {
         NetworkClient.execute(CC, ApiEndpoints.browseFieldUrl, new JsonCallback<ResponseBean<Boolean>>() {
 
             @Override

@@ -83,7 +83,7 @@ public class GuideHighlightPopup extends BasePopupWindow {
         blurImage.setImageBitmap(createMaskBitmap(blurImage));
     }
 
-    public GuideHighlightPopup setStepStyle(int step) {
+    public GuideHighlightPopup setGuideType(int step) {
         switch (step) {
             case 0:
                 // Multiplied before dividing to keep integer precision: screen 1080 and arrow 120

@@ -99,6 +99,12 @@ public interface HomeContract {
         void loadAppVersion(Context context, String versionName);
 
         /**
+         * True while the version check is out: until its answer (maybe a forced update) the main
+         * screen takes no touches.
+         */
+        boolean isTouchLocked();
+
+        /**
          * cityCode is sent under the key "regionId" here and in the field, handpick and space
          * layout loads; only loadVipBanners sends "cityCode".
          */

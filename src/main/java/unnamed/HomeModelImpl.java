@@ -30,6 +30,7 @@ public class HomeModelImpl implements HomeContract.HomeModel {
      * View that receives every result of this model; it is set once in the constructor.
      */
     private HomeContract.HomeView view;
+    private boolean versionChecking;
 
     public HomeModelImpl(HomeContract.HomeView view) {
         super();
@@ -75,7 +76,13 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     }
 
     @Override
+    public boolean isTouchLocked() {
+        return versionChecking;
+    }
+
+    @Override
     public void loadAppVersion(Context context, final String versionName) {
+        versionChecking = true;
         NetworkClient.execute(context, ApiEndpoints.versionUrl, new JsonCallback<ResponseBean<AppVersionBean>>() {
             @Override
             public String setCacheKey() {
@@ -97,6 +104,7 @@ public class HomeModelImpl implements HomeContract.HomeModel {
 
             @Override
             public void handleSuccess(Response<ResponseBean<AppVersionBean>> response) {
+                versionChecking = false;
                 ResponseBean<AppVersionBean> bean = response.body();
                 AppVersionBean info = bean.info;
                 if (bean.status.equals("true") && info != null) {
@@ -108,6 +116,7 @@ public class HomeModelImpl implements HomeContract.HomeModel {
 
             @Override
             public void handleError(Response<ResponseBean<AppVersionBean>> response, String msg) {
+                versionChecking = false;
                 view.isScreenshotPath(msg);
             }
         });

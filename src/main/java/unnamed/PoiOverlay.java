@@ -71,7 +71,7 @@ public class PoiOverlay extends MapOverlayManager {
     @Override
     public final boolean onMarkerClick(Marker marker) {
         // Markers this overlay did not create are left to other handlers by returning false.
-        if (!overlayList.contains(marker)) {
+        if (!overlays.contains(marker)) {
             return false;
         }
 

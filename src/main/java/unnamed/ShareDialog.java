@@ -620,9 +620,9 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
             return;
         }
         if (type.equals("11")) {
-            ShareRuleApi.getInstance().recordRuleAction(type, sceneData);
+            CurationShareApi.getInstance().recordRuleAction(type, sceneData);
         } else {
-            ShareRuleApi.getInstance().recordRuleAction(type, "");
+            CurationShareApi.getInstance().recordRuleAction(type, "");
         }
     }
 

@@ -16,7 +16,7 @@ public class StoreSearchContract {
         /**
          * latitude comes before longitude, and both are doubles.
          */
-        void searchNearbyStores(
+        void searchStores(
             Context context,
             String sessionId,
             String versionInfo,
@@ -39,10 +39,10 @@ public class StoreSearchContract {
         );
 
         /**
-         * Here validTime is a String, not an int. This call adds sortType and keyword and has no
-         * minPrice or maxPrice.
+         * Field list of one store: here the fourth parameter (storeId) is a String, and pageSize
+         * and the language code come last.
          */
-        void searchStoresByLocation(
+        void loadFieldList(
             Context context,
             String sessionId,
             String versionInfo,
@@ -65,10 +65,10 @@ public class StoreSearchContract {
         );
 
         /**
-         * Takes exactly the parameters of searchNearbyStores, in the same order, and has no
+         * Takes exactly the parameters of searchStores, in the same order, and has no
          * keyword parameter.
          */
-        void searchStoresByKeyword(
+        void searchStoresAlt(
             Context context,
             String sessionId,
             String versionInfo,
@@ -92,13 +92,13 @@ public class StoreSearchContract {
     }
 
     public interface StoreSearchView extends ResultCallback<StoreSearchPresenter> {
-        void showNearbyStores(SearchNearbyStoreListBean stores);
+        void showStores(SearchNearbyStoreListBean stores);
         /**
          * Receives the whole FieldListBean rather than its result list.
          */
         void showFieldList(FieldListBean fields);
-        void showStoreList(SearchNearbyStoreListBean stores);
-        void showSearchError(String errorMsg);
-        void showLoadError(String errorMsg);
+        void showStoresAlt(SearchNearbyStoreListBean stores);
+        void showMessage(String errorMsg);
+        void showError(String errorMsg);
     }
 }

@@ -32,7 +32,7 @@ public class TabFragmentFactory {
                 break;
             case 1:
                 TripScheduleFragment tripScheduleFragment = new TripScheduleFragment();
-                tripScheduleFragment.setAnchorView(anchorView);
+                tripScheduleFragment.setCalendarMaskView(anchorView);
                 fragment = tripScheduleFragment;
                 break;
             case 2:

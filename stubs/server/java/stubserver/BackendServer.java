@@ -1,12 +1,16 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +22,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the app's backend, which can't be had here: an HTTP server on loopback that serves
@@ -27,8 +33,12 @@ import java.util.function.Function;
  * changed by requests. The port comes from the system property curatoshare.backend.port (0 or
  * unset: a free port); start() points the app's ServerConfig at it through the properties
  * curatoshare.serviceUrl and curatoshare.microserviceUrl (microservice paths under /ms).
+ * The routes are in the *Routes classes, one per area. Store paths such as "/img/.." and
+ * "/pages/.." go out as URLs of this server, which serves them: pages from the store's "pages" (or an
+ * exhibition's), images as plain colour tiles.
  */
 public class BackendServer {
+    static final String MS = "/ms";
     private static BackendServer instance;
 
     /** The request as the handlers see it: headers and parameters (query, form or JSON body). */
@@ -40,6 +50,22 @@ public class BackendServer {
 
         Request(String path) {
             this.path = path;
+        }
+
+        public String param(String key) {
+            return params.getOrDefault(key, "");
+        }
+
+        public boolean has(String key) {
+            return !param(key).isEmpty();
+        }
+
+        public double number(String key, double otherwise) {
+            try {
+                return Double.parseDouble(param(key));
+            } catch (NumberFormatException e) {
+                return otherwise;
+            }
         }
     }
 
@@ -54,8 +80,10 @@ public class BackendServer {
     }
 
     public final JsonObject data;
+    /** Signed-in sessions: token header to customer id. */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer server;
 
     public static synchronized BackendServer start() throws IOException {
@@ -75,13 +103,21 @@ public class BackendServer {
         routes();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        server.createContext("/pages/", this::page);
+        server.createContext("/img/", this::image);
         server.start();
     }
 
     private void routes() {
-        routes.put("/common/date/currentTimeMillis", r -> System.currentTimeMillis());
-        routes.put("/app/timeZone/list", r -> data.get("timeZones"));
-        routes.put("/app/lang/list", r -> data.get("languages"));
+        new AppRoutes(this).register();
+        new HomeRoutes(this).register();
+        new TripRoutes(this).register();
+        new FavRoutes(this).register();
+        new MineRoutes(this).register();
+    }
+
+    void route(String path, Function<Request, Object> handler) {
+        routes.put(path, handler);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -98,7 +134,8 @@ public class BackendServer {
                 envelope.put("code", "success");
                 envelope.put("msg", "");
                 envelope.put("status", "true");
-                envelope.put("info", route.apply(request));
+                envelope.put("info", absolute(gson.toJsonTree(route.apply(request)),
+                        "http://" + exchange.getRequestHeaders().getFirst("Host")));
             } catch (Refusal refusal) {
                 envelope.put("code", refusal.code);
                 envelope.put("msg", refusal.getMessage());
@@ -107,12 +144,66 @@ public class BackendServer {
             }
         }
         System.out.println("[backend] " + exchange.getRequestMethod() + " " + request.path + " " + request.params + " -> " + envelope.get("status"));
-        byte[] body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        send(exchange, status, "application/json;charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** Store paths of pages and images become URLs of this server. */
+    private static JsonElement absolute(JsonElement e, String base) {
+        if (e.isJsonObject()) {
+            e.getAsJsonObject().entrySet().forEach(en -> en.setValue(absolute(en.getValue(), base)));
+        } else if (e.isJsonArray()) {
+            for (int i = 0; i < e.getAsJsonArray().size(); i++) {
+                e.getAsJsonArray().set(i, absolute(e.getAsJsonArray().get(i), base));
+            }
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()
+                && (e.getAsString().startsWith("/pages/") || e.getAsString().startsWith("/img/"))) {
+            return new JsonPrimitive(base + e.getAsString());
+        }
+        return e;
+    }
+
+    /** /pages/KEY.html: a page of the store ({title, paragraphs}) or the page of exhibition KEY = exhibition-ID. */
+    private void page(HttpExchange exchange) throws IOException {
+        String key = exchange.getRequestURI().getPath().replaceAll("^/pages/|\\.html$", "");
+        JsonObject page = data.getAsJsonObject("pages").getAsJsonObject(key);
+        StringBuilder html = new StringBuilder();
+        if (page != null) {
+            html.append("<h1>").append(page.get("title").getAsString()).append("</h1>");
+            page.getAsJsonArray("paragraphs").forEach(p -> html.append("<p>").append(p.getAsString()).append("</p>"));
+        }
+        for (JsonElement e : data.getAsJsonArray("exhibitions")) {
+            JsonObject ex = e.getAsJsonObject();
+            if (key.equals("exhibition-" + ex.get("id").getAsString())) {
+                html.append("<h1>").append(ex.getAsJsonObject("name").get("zh_CN").getAsString()).append("</h1><p>")
+                        .append(ex.get("startTime").getAsString()).append(" - ").append(ex.get("endTime").getAsString()).append("</p>");
+            }
+        }
+        int status = html.length() == 0 ? 404 : 200;
+        String body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + key + "</title></head><body>"
+                + (status == 404 ? "<h1>404</h1>" : html) + "</body></html>";
+        send(exchange, status, "text/html;charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** /img/NAME: a small tile of a colour picked by the name. */
+    private void image(HttpExchange exchange) throws IOException {
+        BufferedImage tile = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
+        Color colour = Color.getHSBColor((exchange.getRequestURI().getPath().hashCode() & 0xff) / 255f, 0.35f, 0.85f);
+        for (int y = 0; y < tile.getHeight(); y++) {
+            for (int x = 0; x < tile.getWidth(); x++) {
+                tile.setRGB(x, y, colour.getRGB());
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(tile, "png", png);
+        send(exchange, 200, "image/png", png.toByteArray());
     }
 
     private Request read(HttpExchange exchange) throws IOException {

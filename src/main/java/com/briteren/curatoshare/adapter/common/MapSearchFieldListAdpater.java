@@ -34,12 +34,12 @@ public class MapSearchFieldListAdpater extends BaseAdapter<FieldListItemBean> {
     protected void bindItem(BaseViewHolder baseViewHolder, int i, FieldListItemBean itemBean) {
         RoundImageView fieldImage = (RoundImageView) baseViewHolder.getView(R.id.mapSearchListItemImage);
         LikeView likeButton = (LikeView) baseViewHolder.getView(R.id.mapSearchListItemLike);
-        likeButton.setIconDimens(2131165800, 2131165603);
+        likeButton.setIconSizeAndPadding(2131165800, 2131165603);
         // The bean is tagged on the like view so the collect callbacks can find and update it from
         // the view alone.
         likeButton.setTag(R.id.data, itemBean);
         // isCollection == 1 means the field is currently collected.
-        likeButton.setLikeData(itemBean.isCollection == 1,
+        likeButton.setLikeInfo(itemBean.isCollection == 1,
                 itemBean.fieldId,
                 itemBean.rentType);
         likeButton.setOnLikeClickListener((isSelected, id, type, likeView) -> {

@@ -98,7 +98,7 @@ public class BrowseAdapter extends RecyclerView.Adapter implements View.OnClickL
         holder.selectButton.setSelected(items.get(position).selected);
 
         // 加载图片
-        CommonUtils.loadImage(items.get(position).img, holder.coverImage, R.mipmap.default_2_1, CommonUtils.getScreenWidth() / 3);
+        CommonUtils.loadImageResized(items.get(position).img, holder.coverImage, R.mipmap.default_2_1, CommonUtils.getScreenWidth() / 3);
 
         // fieldType picks the status label, its background and the quantity text. Types 5 and 7
         // use the available-time string; the other types use the available-quantity string.

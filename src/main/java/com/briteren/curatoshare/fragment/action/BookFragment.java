@@ -291,8 +291,8 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         } else if (rentType == 20) {
             unitText.setText("/" + getString(R.string.ability_piece));
         }
-        clearCoupons();
-        presenter.loadFieldSchedule(getActivity(), fieldId, rentType);
+        resetCoupons();
+        presenter.loadVipEffective(getActivity(), fieldId, rentType);
 
         refreshSchedule();
     }
@@ -476,7 +476,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             // coupon list is then sent empty.
             presenter.confirmFieldOrder(getActivity(), bookingData.getCount(), rentType, fieldId, bookDate, bookingData.getFieldId(), bookingData.getFieldName(), String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getCategory(), securityKey, null, bookingData.getRemark());
             // Hourly bookings with count 7 also query the remaining stations for the date; the
-            // answer arrives in showRestStation.
+            // answer arrives in onCancel.
             if (bookingData.getCount() == 7) {
                 onQuery(bookDate);
             }
@@ -544,7 +544,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         // Callbacks can arrive after the fragment is detached, so views are left untouched in that
         // case.
         if (!isAdded()) return;
-        scheduleView.setCalendarData(calendars);
+        scheduleView.setCalendarInfo(calendars);
     }
 
     @SuppressLint("SetTextI18n")
@@ -842,7 +842,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * Shows the loading view; showFieldDetail hides it again once intervals arrive.
      */
     @Override
-    public void showRestStation(int restStation) {
+    public void onCancel(int restStation) {
         this.restStation = restStation;
         showLoading2(true);
         restStationText.setText(String.valueOf(this.restStation));
@@ -864,7 +864,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     }
 
     @Override
-    public void showDiscountValue(double value) {
+    public void showBalance(double value) {
         bookingData.setDiscountValue(value);
     }
 
@@ -873,7 +873,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * for values strictly between 0 and 10.
      */
     private void updateDiscount(double discount) {
-        bookingData.setEnterpriseDiscount(discount);
+        bookingData.setDiscountValue(discount);
         bookingData.updateDiscountText(discount);
         Log.i("BookFragment", "折扣：：" + discount);
         // 折扣在 (0, 10) 之间才显示
@@ -905,12 +905,22 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
 
 
     /**
-     * Clears the rate, the chosen field and the coupon row after the booking date changes.
+     * Clears the rate, the chosen field and the coupon row after the booking date changes. The
+     * schedule panel also calls it whenever it reloads the time list.
      */
-    private void resetBookingDate() { //改变預定日期
+    public void resetBookingDate() { //改变預定日期
         bookingData.setRate(0);
         resetCoupons();
         resetCouponView(true);
+    }
+
+    /**
+     * The schedule panel reports a new time pick: the order priced before no longer matches it, so
+     * submit stays off until the pick is confirmed and priced again.
+     */
+    public void setTimeSelected(boolean selected) {
+        if (selected) orderConfirmed = false;
+        updateSubmitEnabled();
     }
 
 
@@ -1000,7 +1010,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         this.bookingData = data;
     }
 
-    public BookingFieldPanel shareScreenshotFlow() {
+    public BookingFieldPanel getBookingData() {
         return bookingData;
     }
 

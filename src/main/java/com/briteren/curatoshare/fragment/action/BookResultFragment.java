@@ -117,7 +117,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 	@Override
 	public void onContextReady(Context context) {
 
-		init();
+		showHeaderOnly();
 		getToolBar().setRightTextWithIcon(R.string.prompt, R.mipmap.bt_service, this::onToolbarRightClick);
 		getToolBar().showExtraView();
 
@@ -223,10 +223,11 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			titleView.setText(R.string.did_not_complete_your_withdrawal);
 			contentView2.setText(R.string.withdrawal_to_frequently_asked_questions);
 			// Nearby fields use the current region id and coordinates and are shown in
-			// recyclerView through showNearbyFields, not in venueView.
+			// recyclerView through showNearbyFields, not in venueView. The presenter takes
+			// longitude before latitude.
 			presenter.loadNearbyBooks(getActivity(), String.valueOf(CityLocationManager.getInstance().getRegionId())
-					, CityLocationManager.getInstance().getLatitude()
-					, CityLocationManager.getInstance().getLongitude());
+					, CityLocationManager.getInstance().getLongitude()
+					, CityLocationManager.getInstance().getLatitude());
 		}
 	}
 

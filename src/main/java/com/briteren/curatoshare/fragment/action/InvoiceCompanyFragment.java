@@ -155,12 +155,12 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
         // History is always loaded. Enterprise users are then prefilled from company info, and
         // personal users from their default title. Both loads answer through the async callbacks
         // below.
-        presenter.loadTitleHistory(getActivity());
+        presenter.loadInvoiceTitleList(getActivity());
         //判断是否为企业用户
         if (!UserPrefs.getInstance().isPersonal()) {
             shareScreenshotFlow();
         } else {
-            presenter.loadDefaultTitle(getActivity());
+            presenter.loadDefaultInvoiceTitle(getActivity());
         }
     }
 
@@ -235,7 +235,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
                 new Handler().postDelayed(this::showTypeDialog, 500);
             } else {
                 showLoadingDialog();
-                presenter.submitInvoice(getActivity(), 1, activity4.getOrderNum(), 1,
+                presenter.issueInvoice(getActivity(), 1, activity4.getOrderNum(), 1,
                         1, nameText, taxNumberText, addressText, phoneText, bankNameText, bankAccountText, emailText, remarkText, invoiceType);
             }
         }
@@ -251,7 +251,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
 
     private void submitAfterDialog() {
         showLoadingDialog();
-        presenter.submitInvoice(getActivity(), 1, activity4.getOrderNum(), 1, 1, nameText,
+        presenter.issueInvoice(getActivity(), 1, activity4.getOrderNum(), 1, 1, nameText,
                 taxNumberText, addressText, phoneText, bankNameText, bankAccountText, emailText, remarkText, invoiceType);
     }
 
@@ -416,7 +416,8 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void showIssueSuccess() {
+        dismissLoadingDialog();
         if (!isAdded()) return;
         // Any dismissal of the success dialog finishes the host activity.
         pickerDialog.setOnDismissListener(this::finishPage);
@@ -436,14 +437,15 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
     }
 
     @Override
-    public void onSubmitFailed(String message) {
+    public void showIssueError(String message) {
         //提交失败
+        dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, message);
     }
 
     @Override
-    public void onDefaultTitleLoaded(InvoiceTitleListItemBean listItemBean) {
+    public void showDefaultInvoiceTitle(InvoiceTitleListItemBean listItemBean) {
         if (!isAdded()) return;
         // This marks the data as echoed, which makes shareScreenshot submit without the type
         // dialog. Email is not filled from the default title.
@@ -457,23 +459,23 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
     }
 
     @Override
-    public void onDefaultTitleFailed(String message) {
+    public void showDefaultTitleError(String message) {
         if (!isAdded()) return;
     }
 
     @Override
-    public void onTitleHistoryLoaded(InvoiceTitleListBean invoiceTitleListBean) {
+    public void showInvoiceTitleList(InvoiceTitleListBean invoiceTitleListBean) {
         if (!isAdded()) return;
         invoiceTitleList = invoiceTitleListBean.result;
     }
 
     @Override
-    public void onTitleHistoryFailed(String message) {
+    public void showLoadError(String message) {
         if (!isAdded()) return;
     }
 
     @Override
-    public void onCompanyInfoLoaded(InvoiceListItemBean invoiceListItemBean) {
+    public void showEnterpriseInvoiceInfo(InvoiceListItemBean invoiceListItemBean) {
         if (!isAdded()) return;
         // Prefills from the company profile without setting fromHistory, so the type dialog rules
         // still apply.
@@ -486,11 +488,11 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
     }
 
     @Override
-    public void onCompanyInfoFailed(String message) {
+    public void showInvoiceInfoError(String message) {
         if (!isAdded()) return;
         ToastUtil.showToast(activity, message);
         // Falls back to the default title when company info cannot be loaded.
-        presenter.loadDefaultTitle(getActivity());
+        presenter.loadDefaultInvoiceTitle(getActivity());
     }
 
     @Override
@@ -529,6 +531,6 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
 
     // 获取企业开票信息
     private void shareScreenshotFlow() {
-        presenter.loadCompanyInfo(getActivity(), activity4.getId());
+        presenter.loadEnterpriseInvoiceInfo(getActivity(), activity4.getId());
     }
 }

@@ -143,7 +143,7 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
         } else {
             KeyboardHelper.hideKeyboard(activity);
             showLoadingDialog();
-            presenter.submitInvoice(getActivity(), 3,
+            presenter.issueInvoice(getActivity(), 3,
                     activity5.getOrderNum(), 1, 1, nameText, taxNumberText, remarkText);
         }
     }
@@ -193,7 +193,7 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
     }
 
     @Override
-    public void onSubmitSuccess() {
+    public void showIssueSuccess() {
         // The loading dialog is closed before the isAdded check, so it is closed even when the
         // fragment is detached.
         dismissLoadingDialog(); // 关闭loading对话框
@@ -217,7 +217,7 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
     }
 
     @Override
-    public void onSubmitFailed(String message) {
+    public void showIssueError(String message) {
         //提交失败
         dismissLoadingDialog(); // 关闭loading对话框
         if (!isAdded()) return;

@@ -65,13 +65,13 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
 
 
     @Override
-    public void isScreenshotPath(String path) {
+    public void showMessage(String msg) {
 
     }
 
     /**
      * Binds the list and header views. It has to run before any load result arrives, because
-     * updateHeader and onFieldListLoaded use these views without null checks.
+     * updateHeader and showFieldList use these views without null checks.
      */
     @Override
     public void showKeyboard(View mView) {
@@ -243,7 +243,7 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
     }
 
     @Override
-    public void onFieldListLoaded(FieldListBean result) {
+    public void showFieldList(FieldListBean result) {
         // Dismissed before the isAdded check, so the dialog closes even if the fragment has been
         // detached meanwhile.
         dismissLoadingDialog();
@@ -273,7 +273,7 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
     }
 
     @Override
-    public void onQuery(String errMsg) {
+    public void showError(String errMsg) {
         ToastUtil.showToast(activity, errMsg);
         dismissLoadingDialog();
     }
@@ -325,12 +325,12 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
     }
 
     @Override
-    public void onNearbyStoresLoaded(SearchNearbyStoreListBean result) {
+    public void showStores(SearchNearbyStoreListBean result) {
 
     }
 
     @Override
-    public void onStoresRefreshed(SearchNearbyStoreListBean result) {
+    public void showStoresAlt(SearchNearbyStoreListBean result) {
 
     }
 

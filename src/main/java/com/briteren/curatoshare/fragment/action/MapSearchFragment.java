@@ -120,7 +120,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSea
     private double centerLongitude;
     private double centerLatitude;
     /**
-     * When true, the next onNearbyStoresLoaded takes the center from the response instead of from
+     * When true, the next showStores takes the center from the response instead of from
      * the device fix.
      */
     private boolean useCenterFromServer;
@@ -757,7 +757,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSea
     }
 
     @Override
-    public void onNearbyStoresLoaded(SearchNearbyStoreListBean searchNearbyStoreListBean) {
+    public void showStores(SearchNearbyStoreListBean searchNearbyStoreListBean) {
         // The tip is shown at most once, and only in English. The dialog closes before the isAdded
         // check, so it also closes when the fragment is detached.
         if (LanguageManager.getInstance().isEnglish() && SharedPrefsHelper.getBoolean(activity,KEY_SHOW_MAP_TIPS,true)){
@@ -818,7 +818,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSea
     }
 
     @Override
-    public void onStoresRefreshed(SearchNearbyStoreListBean data) {
+    public void showStoresAlt(SearchNearbyStoreListBean data) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         searchResult = data;
@@ -907,14 +907,14 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSea
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, msg);
     }
 
     @Override
-    public void onSearchFailed(String msgS) {
+    public void showMessage(String msgS) {
         if (!isAdded()) return;
         ToastUtil.showToast(activity, msgS);
         hideContent();
@@ -1317,7 +1317,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSea
     }
 
     @Override
-    public void onFieldSelected(FieldListBean data) {
+    public void showFieldList(FieldListBean data) {
 
     }
 }

@@ -191,7 +191,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_appealReason) {
-            reasonPicker.setOnOptionActionListener(this::onReasonSelected).show();
+            reasonPicker.setOnOptionClickListener(this::onReasonSelected).show();
         }
     }
 

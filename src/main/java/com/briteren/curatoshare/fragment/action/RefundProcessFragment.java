@@ -357,9 +357,9 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
                     !StringUtil.isBlankString(refundDetail.reason) && !refundDetail.reason.equals("null")
                             ? refundDetail.reason : ""));
         }
-        // Must follow the branch above, which sets phoneNumber and timeZone for showProgress and
-        // showProgressList.
-        showProgress(phoneNumber);
+        // Must follow the branch above, which sets phoneNumber (the page title, also the consult
+        // source title) and timeZone for setBackTitle and showProgressList.
+        setBackTitle(phoneNumber);
         showProgressList(refundDetail);
     }
 

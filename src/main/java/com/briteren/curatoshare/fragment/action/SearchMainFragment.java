@@ -277,7 +277,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
     private void isScreenshotPath(String s) {
         if (searchActivity.getFrom() == 30 || searchActivity.getFrom() == 31) {
             if (!StringUtil.isBlankString(searchBar.getKeywordStr())) {
-                presenter.searchKeyword(getContext(), s, cityCode);
+                presenter.searchPoi(getContext(), s, cityCode);
             } else if (poiAdapter != null) {
                 poiAdapter.updateData(new ArrayList<>());
             }
@@ -509,7 +509,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
             activity.finish();
         } else if (searchActivity.getFrom() == 33) {
             spaceContainer.setVisibility(View.VISIBLE);
-            spaceFragment.refreshKeyword(searchBar.getKeywordStr());
+            spaceFragment.onQuery(searchBar.getKeywordStr());
 
         } else {
             // Other modes with a keyword jump to the first merged result, whose coordinates come
@@ -891,7 +891,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
         centerLongitude = location.longitude;
         cityCode = location.regionCode;
         if (!TextUtils.isEmpty(searchBar.getKeywordStr())) {
-            presenter.searchKeyword(getContext(), searchBar.getKeywordStr(), cityCode);
+            presenter.searchPoi(getContext(), searchBar.getKeywordStr(), cityCode);
         }
     }
 

@@ -578,7 +578,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public void showEquipmentsFailure(String message) {
+    public void onQuery(String message) {
 
     }
 }

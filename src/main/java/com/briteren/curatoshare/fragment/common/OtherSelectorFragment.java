@@ -238,7 +238,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
                         getSelectedTabValue());
 
             } else {
-                SearchFilter.getInstance().applyFiltersWithTypes(typeAdapter.getItems(),
+                SearchFilter.getInstance().applyFilters(typeAdapter.getItems(),
                         getSelectedMin(),
                         getSelectedMax(),
                         getAreaMin(),
@@ -260,7 +260,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
     private void initFieldList() {
         fieldSectionView.setVisibility(View.VISIBLE);
         UIUtils.SpaceItemDecoration itemDecoration = new UIUtils.SpaceItemDecoration();
-        itemDecoration.setGridSpacing(3, 0, this.getResources().getDimensionPixelSize(2131165718));
+        itemDecoration.setGridEdgeSpacing(3, 0, this.getResources().getDimensionPixelSize(2131165718));
         fieldRecyclerView.addItemDecoration(itemDecoration);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
         fieldRecyclerView.setLayoutManager(gridLayoutManager);
@@ -296,7 +296,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
     private void initTypeList() {
         typeSectionView.setVisibility(View.VISIBLE);
         UIUtils.SpaceItemDecoration itemDecoration = new UIUtils.SpaceItemDecoration();
-        itemDecoration.setGridSpacing(3, 0, this.getResources().getDimensionPixelSize(2131165718));
+        itemDecoration.setGridEdgeSpacing(3, 0, this.getResources().getDimensionPixelSize(2131165718));
         typeRecyclerView.addItemDecoration(itemDecoration);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
         typeRecyclerView.setLayoutManager(gridLayoutManager);
@@ -324,7 +324,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
 
     private void initAreaList() {
         UIUtils.SpaceItemDecoration itemDecoration = new UIUtils.SpaceItemDecoration();
-        itemDecoration.setGridSpacing(3, 0, this.getResources().getDimensionPixelSize(2131165718));
+        itemDecoration.setGridEdgeSpacing(3, 0, this.getResources().getDimensionPixelSize(2131165718));
         areaRecyclerView.addItemDecoration(itemDecoration);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
         areaRecyclerView.setLayoutManager(gridLayoutManager);
@@ -357,7 +357,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
 
     private void initMemberList() {
         UIUtils.SpaceItemDecoration itemDecoration = new UIUtils.SpaceItemDecoration();
-        itemDecoration.setGridSpacing(3, 0, this.getResources().getDimensionPixelSize(2131165718));
+        itemDecoration.setGridEdgeSpacing(3, 0, this.getResources().getDimensionPixelSize(2131165718));
         memberRecyclerView.addItemDecoration(itemDecoration);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 3);
         memberRecyclerView.setLayoutManager(gridLayoutManager);

@@ -115,17 +115,17 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void showFieldsEmpty() {
 
     }
 
     @Override
-    public void shareScreenshot() {
+    public void showVipBannersEmpty() {
 
     }
 
     @Override
-    public void shareScreenshotFlow() {
+    public void showHandpicksEmpty() {
 
     }
 
@@ -161,7 +161,7 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
     }
 
     @Override
-    public void showFieldItems(List<FieldListItemBean> fieldList) {
+    public void showFields(List<FieldListItemBean> fieldList) {
 
     }
 

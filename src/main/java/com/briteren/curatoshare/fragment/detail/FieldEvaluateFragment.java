@@ -98,7 +98,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
         // The collapsed header is only shown while the app bar is fully collapsed
         appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, AppBarState state) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 if (state == AppBarState.EXPANDED) {
                     collapseView.setVisibility(View.GONE);
                 } else if (state == AppBarState.COLLAPSED) {
@@ -119,7 +119,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (presenter != null) {
-                    presenter.loadNextPage();
+                    presenter.onCancel();
                 }
             }
         });

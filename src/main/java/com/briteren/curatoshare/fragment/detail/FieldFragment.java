@@ -674,7 +674,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
             ToastUtil.showToast(InitApp.appContext, 2131821906);
             return;
         }
-        shareHelper.setupShareWithId("9", shareMainTitle, shareMainTitleForFriends, shareSubtitle,
+        shareHelper.setFieldRentShare("9", shareMainTitle, shareMainTitleForFriends, shareSubtitle,
                 shareFieldUrl, firstImageUrl, images, fieldName, locationLabel,
                 activity12.getFieldId(), rentType);
         shareHelper
@@ -906,7 +906,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
                 UnicornHelper.openConsultWithSource(getContext(), "场地详情", fieldId, fieldName, spaceName);
                 break;
             case 2131297126:
-                packageOrderHelper.openPackageOrder(packageId);
+                navigator.openPackageDetail(packageId);
                 break;
             default:
                 break;

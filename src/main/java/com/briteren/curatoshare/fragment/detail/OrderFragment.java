@@ -696,10 +696,10 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                 });
                 break;
             case R.id.btn_more:
-                popupMenu.setOnOptionClickListener(new OptionListPopup.OnItemClickListener() {
+                popupMenu.setOnOptionClickListener(new OptionListPopup.OnOptionClickListener() {
 
                     @Override
-                    public void onItemClick(int position) {
+                    public void onClick(int position) {
                         onMoreItemSelected(position);
                     }
                 }).show();

@@ -152,7 +152,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
         teamList = inflate.findViewById(R.id.space_team);
         teamList.setNestedScrollingEnabled(false);
         UIUtils.SpaceItemDecoration horizontalDecoration = new UIUtils.SpaceItemDecoration();
-        horizontalDecoration.setSpacing(0, 38);
+        horizontalDecoration.setSpacing(0, 38, 38);
         teamList.addItemDecoration(horizontalDecoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
@@ -193,7 +193,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
 
         UIUtils.SpaceItemDecoration horizontalDecoration = new UIUtils.SpaceItemDecoration();
         // Spacing is set up for 4 columns and must match the span count of the grid manager below.
-        horizontalDecoration.setGridSpacing(4, 0, getResources().getDimensionPixelSize(R.dimen.dimen_12_dp));
+        horizontalDecoration.setGridSpacing(4, 0, getResources().getDimensionPixelSize(R.dimen.dimen_12_dp), 0, 0);
         facilitiesList.addItemDecoration(horizontalDecoration);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         facilitiesList.setLayoutManager(gridLayoutManager);
@@ -617,14 +617,14 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
     /**
      * Stored as fieldTimeZone and only forwarded to the map screen.
      */
-    public void onQuery(String businessHour) {
+    public void setTimeZone(String businessHour) {
         fieldTimeZone = businessHour;
     }
 
     /**
      * Forwarded as "storeID" to the map screen. It is null if not set before a tap.
      */
-    public void isScreenshotPath(String storeID) {
+    public void setSpaceId(String storeID) {
         this.storeId = storeID;
     }
 }

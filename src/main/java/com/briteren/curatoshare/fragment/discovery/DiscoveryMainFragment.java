@@ -569,7 +569,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                     }
                 }
                 checkExposure();
-                if (AmbassadorManager.getInstance().isSidebarEnabled()) {
+                if (AmbassadorManager.getInstance().isAmbassadorEnabled()) {
                     int delta = scrollY - oldScrollY;
                     scrollDelta = Math.abs(delta);
                     // touchAction 1 is ACTION_UP. After the finger lifts, the sidebar slides back
@@ -877,6 +877,13 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         }
     }
 
+    /**
+     * 首页 presenter；MainActivity 据它的 isTouchLocked 决定是否吞掉触摸
+     */
+    public HomeContract.HomeModel getExperiencePresenter() {
+        return presenter;
+    }
+
     @Override
     public void isRecentTimestamp(long data) {
         UserPrefs.getInstance().setServerTime(data);
@@ -906,7 +913,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
      * error 轮播信息
      */
     @Override
-    public void showBannersEmpty() {
+    public void registerScreenshotObserver() {
         dismissLoadingDialog();
         rlSpr.finishRefresh(500);
         if (!isAdded()) {
@@ -1816,7 +1823,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     }
 
     @Override
-    public void showAppVersionError(String data) {
+    public void isScreenshotPath(String data) {
         if (!isAdded()) return;
         step();
     }
@@ -2264,6 +2271,6 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     }
 
     @Override
-    public void showTips(String s) {
+    public void onQuery(String s) {
     }
 }

@@ -84,7 +84,8 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
         recyclerView.setClipChildren(false);
 
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
-        decoration.setSpacing(0, getResources().getDimensionPixelSize(R.dimen.space_1));
+        int space = getResources().getDimensionPixelSize(R.dimen.space_1);
+        decoration.setSpacing(0, space, space);
         recyclerView.addItemDecoration(decoration);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -47,7 +47,8 @@ public class FavFieldFragment extends BaseRecyclerViewFragment<FavFieldContracts
         adapter.register(FieldListItemBean.class, fieldAdapter);
 
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
-        decoration.setSpacing(0, getResources().getDimensionPixelSize(R.dimen.space_10));
+        int space = getResources().getDimensionPixelSize(R.dimen.space_10);
+        decoration.setSpacing(0, space, space);
         recyclerView.addItemDecoration(decoration);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

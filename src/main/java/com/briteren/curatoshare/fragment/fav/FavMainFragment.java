@@ -184,7 +184,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
         // when moving from COLLAPSED to IDLE.
         appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, AppBarState state) {
+            public void onStateChanged(AppBarLayout appBarLayout, AppBarState state) {
                 if (state == AppBarState.EXPANDED) {
                     appBarState = AppBarState.EXPANDED;
                     collapsedTitleView.setVisibility(GONE);

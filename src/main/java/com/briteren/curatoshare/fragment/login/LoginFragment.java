@@ -857,7 +857,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
     }
 
     @Override
-    public void onQueryFailed(String message) {
+    public void isScreenshotPath(String message) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity,message);

@@ -1002,7 +1002,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
             }
 
             @Override
-            public void onFailed(String desc) {
+            public void onLoadFailed(String desc) {
                 JPushTagManager.getInstance().addTag("personal");
                 if(loginMode==modeZero){
                     ToastUtil.showToast(activity, R.string.login_success);

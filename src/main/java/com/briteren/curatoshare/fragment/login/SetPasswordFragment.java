@@ -133,7 +133,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
         confirmDialog = new DialogBuilder(activity);
 
         KeyboardHelper.attach(activity, this);
-        initToolBar();
+        setBackIconWithTitleBar();
 
         scrollView = (SpringScrollView) rootView.findViewById(R.id.scroll_view);
         titleText = (TextView) rootView.findViewById(R.id.title_text);
@@ -509,7 +509,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     }
 
     @Override
-    public void shareScreenshot() {
+    public void unregisterScreenshotObserver() {
         if (!isAdded()) return;
         // Type 1 continues with bindAccount, keeping the loading dialog. Type 3 logs the session
         // out and returns to login.
@@ -549,10 +549,10 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     }
 
     @Override
-    public void shareScreenshotFlow() {
+    public void shareScreenshot() {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        new ImageCodePage(activity).loadImageCodePage(setPasswordActivity.getAccount(), "2");
+        new ImageCodePage(activity).loadSecurityImage(setPasswordActivity.getAccount(), "2");
     }
 
     @Override

@@ -168,7 +168,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
     }
 
     private void onBackIconClickC(View view) {
-        actionDialog.setOnOptionActionListener(this::onActionSelected).show();
+        actionDialog.setOnOptionClickListener(this::onActionSelected).show();
     }
 
     private void onActionSelected(int position) {

@@ -238,7 +238,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
         this.shareDialog = new ShareDialog(this.activity);
         this.benefitView.setBonusIncreaseListener(new MemberBenefitView.BonusIncreaseListener() {
             @Override
-            public void onIncrease(String progress) {
+            public void onResult(String progress) {
                 PackageDetailFragment.this.updateBonusProgress(progress);
             }
         });
@@ -346,7 +346,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
             public void onLoaded(PackageShareBean bean) {
                 PackageDetailFragment.this.shareDialog.setWebShare("5",
                         bean.title, "", bean.subTitle, bean.url,
-                        bean.image, (String) null, "", "");
+                        bean.image, null, "", "");
             }
 
             @Override
@@ -355,7 +355,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
         });
         this.shareDialog.setPermissionCallback(new ShareDialog.PermissionCallback() {
             @Override
-            public void onPermissionRequest() {
+            public void checkPermission() {
                 PackageDetailFragment.this.requestStoragePermission();
             }
         }).setLoadingDialog(this.getLoadingDialog(true)).show();
@@ -840,7 +840,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
                     PackageDetailFragment.this.payPopup.setBackgroundEnabled(false)
                             .setOnPayListener(new PayPopup.OnPayListener() {
                                 @Override
-                                public void onPayClick(int selectedPayType) {
+                                public void onPay(int selectedPayType) {
                                     startPayment(info, selectedPayType);
                                 }
                             });

@@ -84,8 +84,9 @@ public class PlansListFragment
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(manager);
         UIUtils.SpaceItemDecoration spaceItemDecoration = new UIUtils.SpaceItemDecoration();
+        int vertical = getResources().getDimensionPixelSize(R.dimen.margin_25);
         spaceItemDecoration.setSpacing(getResources().getDimensionPixelSize(R.dimen.margin_15),
-                getResources().getDimensionPixelSize(R.dimen.margin_25));
+                vertical, vertical);
         recyclerView.addItemDecoration(spaceItemDecoration);
         // The list does not scroll on its own; its scroll is handed to the enclosing scroll
         // parent.
@@ -145,8 +146,8 @@ public class PlansListFragment
                                         .getPackageName(), getString(R.string.dialog_vip_member_days,
                                         String.valueOf(response.getMemberOrderDetail().getEffectiveDays())),
                                         StringUtil.toDouble(response.getMemberOrderDetail().getPrice()))
-                                        .setTitleText(R.string.dialog_vip_pay_title_cancel)
-                                        .setContentText(R.string.dialog_vip_pay_title_action);
+                                        .setFirstDescRes(R.string.dialog_vip_pay_title_cancel)
+                                        .setSecondDescRes(R.string.dialog_vip_pay_title_action);
                                 payPopup.setBackgroundEnabled(false)
                                         .setOnPayListener(payType -> onPayRequest(response, payType));
                                 payPopup.setOnCloseListener(this::onPayClosed);

@@ -60,8 +60,9 @@ public class PlansRecordFragment
         recordAdapter.setOnAssetClickListener(this::onRecordItemClick);
 
         UIUtils.SpaceItemDecoration spaceItemDecoration = new UIUtils.SpaceItemDecoration();
+        int vertical = getResources().getDimensionPixelSize(R.dimen.margin_12);
         spaceItemDecoration.setSpacing(0,
-                getResources().getDimensionPixelSize(R.dimen.margin_12));
+                vertical, vertical);
         recyclerView.addItemDecoration(spaceItemDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

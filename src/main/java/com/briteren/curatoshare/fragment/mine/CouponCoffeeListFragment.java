@@ -59,7 +59,8 @@ public class CouponCoffeeListFragment extends BaseRecyclerViewFragment<CouponCof
         }
         adapter.register(CouponCoffeeItemBean.class, couponItemBinder);
         UIUtils.SpaceItemDecoration decor = new UIUtils.SpaceItemDecoration();
-        decor.setSpace(0, getResources().getDimensionPixelSize(R.dimen.dp_15));
+        int space = getResources().getDimensionPixelSize(R.dimen.dp_15);
+        decor.setSpacing(0, space, space);
         recyclerView.addItemDecoration(decor);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);

@@ -65,7 +65,8 @@ public class InvoiceListFragment
     adapter.register(InvoiceListItemBean.class, adapter4);
 
     UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
-    decoration.setSpace(0, getResources().getDimensionPixelSize(R.dimen.space_11b));
+    int space = getResources().getDimensionPixelSize(R.dimen.space_11b);
+    decoration.setSpacing(0, space, space);
     recyclerView.addItemDecoration(decoration);
 
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));

@@ -106,7 +106,8 @@ public class InvoiceTitleListFragment
         }
 
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
-        decoration.setSpace(0, getResources().getDimensionPixelSize(R.dimen.space_5v5b));
+        int space = getResources().getDimensionPixelSize(R.dimen.space_5v5b);
+        decoration.setSpacing(0, space, space);
         recyclerView.addItemDecoration(decoration);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -129,7 +130,7 @@ public class InvoiceTitleListFragment
 
             @Override
             public void onDeleteClick(String preId, int pos) {
-                selectingDefault = pos == 1;
+                selectingDefault = pos == 10;
 
                 dialog.setTitle(R.string.invoice_title_list_del_header)
                         .setMessage(R.string.invoice_title_list_del_hint)
@@ -363,9 +364,9 @@ public class InvoiceTitleListFragment
             if (data != null && data.getExtras() != null) {
                 Bundle bundle = data.getExtras();
                 int isDefault = bundle.getInt("isDefault");
-                // "isDefault" equal to 1 asks for a new default when more than one title was
+                // "isDefault" equal to 10 asks for a new default when more than one title was
                 // counted, and otherwise toasts.
-                if (isDefault == 1) {
+                if (isDefault == 10) {
                     if (total > 1) {
                         showDefaultDialog();
                     } else {

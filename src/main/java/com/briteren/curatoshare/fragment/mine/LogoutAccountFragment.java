@@ -88,7 +88,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
         // Needs the views found in showKeyboard. Sets the title, then the two links, then the
         // button state and listeners.
         showLoadingState();
-        registerScreenshotObserver();
+        initServiceLink();
         shareScreenshot();
         shareScreenshotFlow();
     }
@@ -99,7 +99,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
     }
 
     // 链接
-    private void registerScreenshotObserver() {
+    private void initServiceLink() {
         ClickableLinkSpan linkSpan = new ClickableLinkSpan();
         // Applying the span's draw state to the view's own paint also recolours text not covered
         // by a span.
@@ -334,11 +334,11 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
     }
 
     @Override
-    public void onInfoFailed(String message) {
+    public void showFailure(String message) {
     }
 
     @Override
-    public void onLoadComplete() {
+    public void registerScreenshotObserver() {
     }
 
     /**

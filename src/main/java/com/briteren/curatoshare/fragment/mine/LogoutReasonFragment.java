@@ -56,8 +56,8 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
     private int selectedIndex = -1;
 
     @Override
-    public void onInput(String content) {
-        // noop
+    public void isScreenshotPath(String error) {
+        ToastUtil.showToast(getContext(), error);
     }
 
     /**

@@ -68,7 +68,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
                     refreshLayout.setEnableLoadMore(false);
                     isRefreshing = true;
                     isLoadingMore = false;
-                    presenter.refreshTitles();
+                    presenter.onConfirm();
                 }
             }
         });
@@ -78,7 +78,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
                 if (presenter != null) {
                     isRefreshing = false;
                     isLoadingMore = true;
-                    presenter.loadMoreTitles();
+                    presenter.onCancel();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
     }
 
     @Override
-    public void onSetDefaultSuccess() {
+    public void hideLoading() {
         dismissLoadingDialog();
         // The dialog is dismissed first so it never stays up. After that, nothing touches the
         // activity once the fragment is detached.
@@ -199,7 +199,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
     }
 
     @Override
-    public void showLoadFailure(String message) {
+    public void showSaveFailure(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -214,11 +214,11 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
     }
 
     @Override
-    public void onNotice(String message) {
+    public void isScreenshotPath(String message) {
     }
 
     @Override
-    public void onSetDefaultFailure(String message) {
+    public void onQuery(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;

@@ -126,7 +126,7 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
         // for request 11 carries on with the logout.
         if (hasPassword) {
             showLoadingDialog();
-            presenter.requestLogout(getActivity());
+            presenter.requestPasswordReset(getActivity());
         } else {
             // first to set password
             ToastUtil.showToast(activity, R.string.mine_set_first_password);
@@ -281,13 +281,13 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
     }
 
     @Override
-    public void onPasswordStateFailure(String message) {
+    public void onQuery(String message) {
         // On failure, hasPassword and the password text keep their previous values.
         dismissLoadingDialog();
     }
 
     @Override
-    public void onLogoutSuccess() {
+    public void registerScreenshotObserver() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -303,7 +303,7 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
     }
 
     @Override
-    public void onLogoutFailure(String message) {
+    public void isScreenshotPath(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -324,7 +324,7 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
             // screen.
             case setPasswordRequest:
                 showLoadingDialog();
-                presenter.requestLogout(getActivity());
+                presenter.requestPasswordReset(getActivity());
                 break;
             case resetPasswordRequest:
                 // The password-item path updates state only on RESULT_OK.

@@ -54,12 +54,12 @@ public class UserEvaluateAdapter extends FragmentStatePagerAdapter {
         // The cast holds because addFragments adds only UserEvaluateItemFragment. index must be
         // below getCount.
         UserEvaluateItemFragment fragment = (UserEvaluateItemFragment) fragments.get(index);
-        fragment.refreshData();
+        fragment.registerScreenshotObserver();
     }
 
     public ArrayList<String> getItemData(int index) {
         UserEvaluateItemFragment fragment = (UserEvaluateItemFragment) fragments.get(index);
-        return fragment.getDataList();
+        return fragment.getTextList();
     }
 
     @Override

@@ -245,7 +245,7 @@ public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripCon
     private void initEmptyView() {
         showEmptyPageWithButton(2131624014, 2131822127, 2131820967,
                 view -> onBackIconClickB(view));
-        initRefresh();
+        setRefreshEnabled(true);
     }
 
     private void onBackIconClickB(View view) {

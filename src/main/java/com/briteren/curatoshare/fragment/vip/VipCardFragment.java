@@ -293,7 +293,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
      */
     private void onApplyDialogResult(int which) {
         if (which == 0) {
-            listDialog.setOnItemClickListener(which1 -> onContactDialogResult(which1)).show();
+            listDialog.setOnOptionClickListener(which1 -> onContactDialogResult(which1)).show();
         } else if (which == 1) {
             openActivityForResultSimple(ApplyVipActivity.class, requestCodeApply);
         }

@@ -338,8 +338,9 @@ public class SwipeFlingAdapterView extends BaseFlingAdapterView {
                                 flingListener.onCardExited();
                             }
 
+                            // SwipeCardTouchListener reports a left exit as onSwipeRight
                             @Override
-                            public void onLeftCardExit(Object dataObject) {
+                            public void onSwipeRight(Object dataObject) {
                                 flingListener.onLeftCardExit(dataObject);
                             }
 

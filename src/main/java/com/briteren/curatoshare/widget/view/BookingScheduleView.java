@@ -103,11 +103,11 @@ public class BookingScheduleView extends LinearLayout {
      * fragment is refreshed before its booking data is read, and the layout is inflated into this
      * view before any findViewById.
      */
-    public void init(BookFragment fragment, CpassToolBar toolbar, boolean showDateSummary,
+    public void initView(BookFragment fragment, CpassToolBar toolbar, boolean showDateSummary,
                         boolean timeSlots) {
         toolBar = toolbar;
         bookFragment = fragment;
-        bookFragment.refresh();
+        bookFragment.resetBookingDate();
         bookingData = bookFragment.getBookingData();
 
         LayoutInflater.from(context).inflate(R.layout.layout_select_date1, this, true);
@@ -256,7 +256,7 @@ public class BookingScheduleView extends LinearLayout {
             if (bookingData.getCount() == 7 && bookingData.getState() == 20)
             {
                 updateDateText();
-                bookFragment.onTimeConfirmed();
+                bookFragment.unregisterScreenshotObserver();
                 setCityVisibility(8);
             }
         } else if (currentStep == 2) {
@@ -275,12 +275,12 @@ public class BookingScheduleView extends LinearLayout {
             Log.i("dick", "普通时间段选择222::" + displayTimeText);
 
             updateDateText();
-            bookFragment.onTimeConfirmed();
+            bookFragment.unregisterScreenshotObserver();
             timePanelLayout.setTag(true);
             timeIntervalView.setOrigin(false);
         } else if (currentStep == 3) {
             setCityVisibility(8);
-            timeIntervalView.clearSelection();
+            timeIntervalView.resetSelection();
             displayTimeText = discountTimeText;
             updateDateText();
         }
@@ -412,7 +412,7 @@ public class BookingScheduleView extends LinearLayout {
             calendarLayout.clearSelection();
             toggleSummary(false);
         } else if (currentStep == 2) {
-            timeIntervalView.clearSelection();
+            timeIntervalView.resetSelection();
             timeIntervalView.setOrigin(false);
             timeIntervalView.setTag(true);
             getFieldDetailHandler();
@@ -506,7 +506,7 @@ public class BookingScheduleView extends LinearLayout {
         // A blank display text means nothing has been confirmed yet, so back closes the whole
         // schedule. Otherwise it only hides this panel.
         if (StringUtil.isBlankString(getDateDisplayTxt().getText().toString())) {
-            bookFragment.closeSchedule();
+            bookFragment.finishActivity();
         } else {
             setPanelShown(false);
         }
@@ -545,7 +545,7 @@ public class BookingScheduleView extends LinearLayout {
         Handler handler = new Handler();
         // Scrolls are posted so the label's top is read after the list has laid out. The 25 px
         // offset is added to the label's top.
-        if (useTimeSlots && timeIntervalView.hasSelection()) {
+        if (useTimeSlots && !timeIntervalView.isSelectionEmpty()) {
             if (timeIntervalView.getSelectedLabelView() != null) {
                 handler.postDelayed(this::scrollToSelectedLabel, 150);
             }
@@ -575,9 +575,9 @@ public class BookingScheduleView extends LinearLayout {
      * recomputed 200 ms later against the refreshed list.
      */
     public void setTimeIntervals(List<TimeIntervalItemBean> times) {
-        timeIntervalView.setTimeData(times);
+        timeIntervalView.populateTimes(times);
         timeIntervalView.setTimesEntity(timeIntervalView.getTimesEntity());
-        if (useTimeSlots && timeIntervalView.hasSelection()) {
+        if (useTimeSlots && !timeIntervalView.isSelectionEmpty()) {
             new Handler().postDelayed(this::onTimeListUpdated, 200);
         }
     }
@@ -659,7 +659,7 @@ public class BookingScheduleView extends LinearLayout {
         } else {
             panelShown = false;
             animateView(BookingScheduleView.this, Techniques.FadeOutDown, false);
-            bookFragment.onScheduleHidden();
+            bookFragment.shareScreenshot();
             updateConfirmButton();
         }
         setPanelShown2(show);
@@ -677,11 +677,11 @@ public class BookingScheduleView extends LinearLayout {
         if (show) {
             // In normal mode with nothing picked, the bottom bar stays hidden until the first
             // valid pick.
-            if (timeIntervalView.isNothingSelected() && !useTimeSlots) {
+            if (timeIntervalView.isSelectionEmpty() && !useTimeSlots) {
                 timeIntervalView.setTag(true);
                 setPanelShown2(false);
             } else {
-                if (timeIntervalView.hasSelection()) {
+                if (!timeIntervalView.isSelectionEmpty()) {
                     timeIntervalView.setTag(false);
                 } else {
                     timeIntervalView.setTag(true);
@@ -813,8 +813,8 @@ public class BookingScheduleView extends LinearLayout {
     private void getFieldDetailHandler()
     {
         if (bookingData.getState() == 10) {
-            bookFragment.requestFieldDetail(bookingData.getCouponText());
-            bookFragment.refresh();
+            bookFragment.isScreenshotPath(bookingData.getCouponText());
+            bookFragment.resetBookingDate();
         }
     }
     private static void onFadeOutEnd(Animator animator) {}
@@ -931,7 +931,7 @@ public class BookingScheduleView extends LinearLayout {
         showTimeStep(false);
         setPanelShown2(true);
         setStationVisible(false);
-        timeIntervalView.clearSelection();
+        timeIntervalView.resetSelection();
         updatePriceFromTime(timeIntervalView.getTimeResult(), timeIntervalView.getStartTime(), timeIntervalView.getEndTime());
         discountPackageView.clearSelection();
         confirmButton.setEnabled(true);
@@ -1016,7 +1016,7 @@ public class BookingScheduleView extends LinearLayout {
         // Station counts are requested only when count is 7 and state is 10. The result comes back
         // through setRestStation.
         if (bookingData.getCount() == 7 && bookingData.getState() == 10) {
-            bookFragment.requestHourStation(bookingData.getCouponText());
+            bookFragment.onQuery(bookingData.getCouponText());
         }
     }
 }

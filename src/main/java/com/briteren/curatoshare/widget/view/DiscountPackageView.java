@@ -99,9 +99,9 @@ public class DiscountPackageView extends LinearLayout implements View.OnClickLis
     /**
      * Each item gets its own 100 ms post on the calling thread's looper, which must exist for
      * Handler. Holders are captured now, so items without one are skipped. Items whose bean status
-     * is non-zero are set to state 1.
+     * is non-zero are set back to state 1 (not selected).
      */
-    public void animateItems() {
+    public void clearSelection() {
         int count = adapter.getItemCount();
         for (int i = 0; i < count; i++) {
             final BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(i);

@@ -64,7 +64,7 @@ public class VipField extends LinearLayout implements View.OnClickListener {
         // Each list gets its own decoration and layout manager, because a LayoutManager can be
         // attached to only one RecyclerView.
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
-        decoration.setSpacing(getResources().getDimensionPixelSize(R.dimen._15dp), 0);
+        decoration.setSpacing(getResources().getDimensionPixelSize(R.dimen._15dp), 0, 0);
         firstList.addItemDecoration(decoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -75,7 +75,7 @@ public class VipField extends LinearLayout implements View.OnClickListener {
         secondName = rootView.findViewById(R.id.vip_space_name_second);
         secondList = rootView.findViewById(R.id.vip_more_fields_list_second);
         UIUtils.SpaceItemDecoration decoration2 = new UIUtils.SpaceItemDecoration();
-        decoration2.setSpacing(getResources().getDimensionPixelSize(R.dimen._15dp), 0);
+        decoration2.setSpacing(getResources().getDimensionPixelSize(R.dimen._15dp), 0, 0);
         secondList.addItemDecoration(decoration2);
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context);
         linearLayoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -63,7 +63,7 @@ public class VipStarMaker extends LinearLayout implements View.OnClickListener {
         activityContainer = rootView.findViewById(R.id.vip_star_maker_activity_container);
         activityList = rootView.findViewById(R.id.vip_star_maker_activity);
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
-        decoration.setSpacing(getResources().getDimensionPixelSize(R.dimen._8dp), 0);
+        decoration.setSpacing(getResources().getDimensionPixelSize(R.dimen._8dp), 0, 0);
         activityList.addItemDecoration(decoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -76,7 +76,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
 
     private void shareByLink(String couponId) {
         showLoadingDialog();
-        CurationShareApi.getInstance().requestCouponShares(getActivity(), couponId,new CurationShareApi.CouponShareCallback() {
+        CurationShareApi.getInstance().fetchCouponShare(getActivity(), couponId,new CurationShareApi.CouponShareCallback() {
             @Override
             public void onLoaded(SendCouponShareBean result) {
                 dismissLoadingDialog();
@@ -94,7 +94,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
 
     private void shareMiniProgram(String couponId) {
         showLoadingDialog();
-        CurationShareApi.getInstance().requestCouponShares(getActivity(), couponId, new CurationShareApi.CouponShareCallback() {
+        CurationShareApi.getInstance().fetchCouponShare(getActivity(), couponId, new CurationShareApi.CouponShareCallback() {
             @Override
             public void onLoaded(SendCouponShareBean result) {
                 dismissLoadingDialog();

@@ -170,7 +170,7 @@ public class AuthenticationFragment extends BaseFragment<IdCardUploadContract.Pr
     }
 
     private void submitIdCards() {
-        List<File> files = new ArrayList<>();
+        ArrayList<File> files = new ArrayList<>();
         // Portrait side first, then emblem side. The button is enabled only when both entries
         // exist, so neither is expected to be null here.
         files.add(filesByIndex.get(0));
@@ -468,7 +468,7 @@ public class AuthenticationFragment extends BaseFragment<IdCardUploadContract.Pr
     private void showVerifyOptions() {
         // Tapping the policy link opens this option list: 0 starts an online consult and 1
         // requests CALL_PHONE under code 366 to call the hotline.
-        actionSheet.setOnResultListener(which -> onVerifyOptionClick(which)).show();
+        actionSheet.setOnOptionClickListener(which -> onVerifyOptionClick(which)).show();
     }
 
     private void onVerifyOptionClick(int which) {

@@ -248,7 +248,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
     }
 
     @Override
-    public void onCountLoaded(int count) {
+    public void onCancel(int status) {
 
     }
 
@@ -365,7 +365,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
 
     private void showOptionDialog(List<String> list, TextView input) {
         listDialog = new OptionListPopup(activity, list);
-        listDialog.setOnItemClickListener(position -> onOptionSelected(input, list, position)).show();
+        listDialog.setOnOptionClickListener(position -> onOptionSelected(input, list, position)).show();
     }
 
     private void onOptionSelected(TextView input, List list, int position) {

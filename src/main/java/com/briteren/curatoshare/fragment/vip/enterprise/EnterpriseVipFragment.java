@@ -31,7 +31,6 @@ import com.briteren.curatoshare.base.BaseFragment;
 import com.briteren.curatoshare.bean.common.CPASSLocation;
 import com.briteren.curatoshare.bean.vip.VipCard;
 import com.briteren.curatoshare.bean.vip.enterprise.EVipBenefitsBean;
-import com.briteren.curatoshare.fragment.vip.VipCardFragment;
 import com.briteren.curatoshare.utils.UIUtils;
 import com.briteren.curatoshare.widget.view.BottomBar;
 import com.briteren.curatoshare.widget.view.ButtonOne;
@@ -112,9 +111,9 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
         mRvPlan = (RecyclerView) rootView.findViewById(R.id.rv_plan);
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
         // Horizontal spacing between plan items.
-        decoration.setSpace(getResources().
+        decoration.setSpacing(getResources().
                         getDimensionPixelSize(R.dimen.y30),
-                0);
+                0, 0);
         mRvPlan.addItemDecoration(decoration);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -224,7 +223,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
         //设置标题及颜色
         getToolBar().setTitleWithColor(R.string.enterprise_vip, R.color.title_light);
         // 右侧按钮
-        getToolBar().setRightIcon(R.drawable.ic_more_light, (v) -> mOptionListPopup.setOnItemSelectListener(position -> onPickerItemSelected(position)).show());
+        getToolBar().setRightIcon(R.drawable.ic_more_light, (v) -> mOptionListPopup.setOnOptionClickListener(position -> onPickerItemSelected(position)).show());
         getToolBar().refresh();
 
         StatusBarUtil.setStatusBarStyle(activity, 0);
@@ -617,7 +616,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
                 @Override
                 public void onTertiaryAction() {
                     if (fragments.size() >= 4) {
-                        VipCardFragment fragment = (VipCardFragment) fragments.get(3);
+                        EnterpriseVipCardFragment fragment = (EnterpriseVipCardFragment) fragments.get(3);
                         fragment.registerScreenshotObserver();
                     }
                 }
@@ -634,7 +633,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
 
 
     /**
-     * The loop walks the given list, which may be the default scales, while onCancel always gets
+     * The loop walks the given list, which may be the default scales, while setRemainingCount always gets
      * the size of the loaded card list.
      */
     private void setupCardPages(ArrayList<VipCard> vipCards) {
@@ -643,7 +642,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
         for (VipCard bean : vipCards) {
             EnterpriseVipCardFragment page = new EnterpriseVipCardFragment();
             // The page receives the card count, not the status.
-            page.onCancel(this.vipCards.size());
+            page.setRemainingCount(this.vipCards.size());
             page.setParentFragment(this);
             Bundle vipbundle = new Bundle();
 

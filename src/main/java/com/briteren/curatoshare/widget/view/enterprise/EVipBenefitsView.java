@@ -51,7 +51,7 @@ public class EVipBenefitsView extends LinearLayout {
         typeText.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "fonts/source_han_sans_cn_medium.otf"));
         benefitsList = rootView.findViewById(R.id.enterprise_vip_benefits_list);
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
-        decoration.setSpacing(getResources().getDimensionPixelSize(R.dimen.margin_16), 0);
+        decoration.setSpacing(getResources().getDimensionPixelSize(R.dimen.margin_16), 0, 0);
         benefitsList.addItemDecoration(decoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
