@@ -40,6 +40,7 @@ import javax.imageio.ImageIO;
 public class BackendServer {
     static final String MS = "/ms";
     private static BackendServer instance;
+    private static final java.util.concurrent.atomic.AtomicLong SERVED = new java.util.concurrent.atomic.AtomicLong();
 
     /** The request as the handlers see it: headers and parameters (query, form or JSON body). */
     public static class Request {
@@ -120,7 +121,13 @@ public class BackendServer {
         routes.put(path, handler);
     }
 
+    /** How many requests have been answered so far (the host waits until this stops moving). */
+    public static long served() {
+        return SERVED.get();
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        SERVED.incrementAndGet();
         Request request = read(exchange);
         Function<Request, Object> route = routes.get(request.path);
         Map<String, Object> envelope = new LinkedHashMap<>();
