@@ -3,6 +3,7 @@ package com.briteren.curatoshare.network;
 import android.content.Intent;
 
 import com.briteren.curatoshare.InitApp;
+import com.briteren.curatoshare.activity.login.LoginActivity;
 import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.model.Response;
 
@@ -56,8 +57,7 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         if (body instanceof ResponseBean && TOKEN_INVALID.equals(((ResponseBean) body).code)
                 && UserPrefs.getInstance().isLoggedIn()) {
             UserPrefs.getInstance().logout();
-            Intent intent = new Intent().setClassName(InitApp.appContext,
-                    "com.briteren.curatoshare.activity.login.LoginActivity");
+            Intent intent = new Intent(InitApp.appContext, LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("isTokenInvalid", true);
             InitApp.appContext.startActivity(intent);

@@ -1,0 +1,346 @@
+package host;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lzy.okgo.OkGo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import stubserver.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Android's part in the host: runs the activities the app starts (a stack, with results and
+ * CLEAR_TOP), lets the main looper and the network settle, and reads and touches the windows on
+ * screen as a user would. Used by the start command (AppHost) and by the tests.
+ */
+public class Device {
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    private int toasts;
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** Starts the app from its launcher, as the home screen does. */
+    public Device startApp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        settle();
+        return this;
+    }
+
+    public boolean isClosed() {
+        return stack.isEmpty();
+    }
+
+    public Activity current() {
+        return stack.peek().controller.get();
+    }
+
+    private void launch(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (Entry entry : stack) {
+                if (entry.controller.get().getClass() == type) {
+                    while (current().getClass() != type) {
+                        stack.pop().controller.pause().stop().destroy();
+                    }
+                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        stack.peek().controller.newIntent(intent).resume();
+                        return;
+                    }
+                    stack.pop().controller.pause().stop().destroy();
+                    break;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause();
+        }
+        stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
+    }
+
+    /** Like logcat, shows a crash on any thread before the app's own crash handler ends the process. */
+    private static void showCrashes() {
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        if (app != null && !(app instanceof CrashPrinter)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashPrinter(app));
+        }
+        if (!(Thread.currentThread().getUncaughtExceptionHandler() instanceof CrashPrinter)) {
+            Thread.currentThread().setUncaughtExceptionHandler(new CrashPrinter(null));
+        }
+    }
+
+    private static class CrashPrinter implements Thread.UncaughtExceptionHandler {
+        private final Thread.UncaughtExceptionHandler next;
+
+        CrashPrinter(Thread.UncaughtExceptionHandler next) {
+            this.next = next;
+        }
+
+        @Override
+        public void uncaughtException(Thread thread, Throwable throwable) {
+            System.out.println("! crash in " + thread.getName());
+            throwable.printStackTrace(System.out);
+            Thread.UncaughtExceptionHandler handler = next != null ? next : Thread.getDefaultUncaughtExceptionHandler();
+            if (handler != null && handler != this) {
+                handler.uncaughtException(thread, throwable);
+            }
+        }
+    }
+
+    /** Runs the main looper until the app and its network calls are quiet, starting and closing activities on the way. */
+    public void settle() throws Exception {
+        long quietSince = System.currentTimeMillis();
+        long served = BackendServer.served();
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline && !stack.isEmpty()) {
+            showCrashes();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity shadow = shadowOf(current());
+            ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() != null) {
+                launch(started.intent, started.requestCode);
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            if (current().isFinishing()) {
+                Entry done = stack.pop();
+                done.controller.pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    if (done.requestCode >= 0) {
+                        shadowOf(current()).receiveResult(done.intent, shadowOf(done.controller.get()).getResultCode(),
+                                shadowOf(done.controller.get()).getResultIntent());
+                    }
+                    stack.peek().controller.restart().resume();
+                }
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
+            boolean busy = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || served != BackendServer.served();
+            served = BackendServer.served();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** A user's pause: the clock moves on and what is due runs. */
+    public void pause(Duration duration) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        settle();
+    }
+
+    /** Taps the view with this id name or visible text; false when there is none. */
+    public boolean tap(String target) throws Exception {
+        View view = find(target);
+        if (view != null) {
+            tap(view);
+            settle();
+        }
+        return view != null;
+    }
+
+    /** A finger's tap at the middle of the view, dispatched to its window like a real touch. */
+    private static void tap(View view) {
+        View root = view.getRootView();
+        int[] at = new int[2];
+        int[] rootAt = new int[2];
+        view.getLocationOnScreen(at);
+        root.getLocationOnScreen(rootAt);
+        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    public boolean type(String idName, String text) throws Exception {
+        View field = find(idName);
+        if (!(field instanceof EditText)) {
+            return false;
+        }
+        ((EditText) field).setText(text);
+        settle();
+        return true;
+    }
+
+    public void back() throws Exception {
+        current().onBackPressed();
+        settle();
+    }
+
+    /** The texts on screen, in screen order, window by window (pop-ups and dialogs last). */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            for (View root : roots()) {
+                texts(root, texts, true);
+            }
+        }
+        return texts;
+    }
+
+    /** The text of a toast shown since the last call, or null. */
+    public String newToast() {
+        if (ShadowToast.shownToastCount() <= toasts) {
+            return null;
+        }
+        toasts = ShadowToast.shownToastCount();
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text == null && ShadowToast.getLatestToast().getView() != null) {
+            List<String> texts = new ArrayList<>();
+            texts(ShadowToast.getLatestToast().getView(), texts, false);
+            text = String.join(" ", texts);
+        }
+        return text;
+    }
+
+    private static void texts(View view, List<String> into, boolean shownOnly) {
+        if (shownOnly ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().length() > 0) {
+                into.add(text.getText().toString().replace('\n', ' '));
+            } else if (text.getHint() != null && text.getHint().length() > 0) {
+                into.add("(" + text.getHint() + ")");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), into, shownOnly);
+            }
+        }
+    }
+
+    /** The windows on screen (the activity's, then pop-ups and dialogs above it), bottom first. */
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> shown = new ArrayList<>();
+            for (View view : (List<View>) views.get(instance)) {
+                if (view.isShown()) {
+                    shown.add(view);
+                }
+            }
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A view by id name, else by visible text, looked for in the top window first. */
+    private View find(String target) {
+        Context context = current();
+        int id = context.getResources().getIdentifier(target, "id", context.getPackageName());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = id != 0 ? roots.get(i).findViewById(id) : null;
+            if (found != null && found.isShown()) {
+                return found;
+            }
+            found = byText(roots.get(i), target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View byText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void endAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    public void shot(String file) throws Exception {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        // Drawn by hand, view animations would stay on their first frame: show them finished.
+        for (View root : roots()) {
+            endAnimations(root);
+        }
+        canvas.drawColor(Color.WHITE);
+        for (View root : roots()) {
+            int[] at = new int[2];
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
