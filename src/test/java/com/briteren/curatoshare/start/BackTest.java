@@ -22,7 +22,7 @@ public class BackTest {
     @Test
     public void backOnceWarnsAndTwiceWithinTwoSecondsLeaves() throws Exception {
         Device device = new Device().startApp();
-        device.tap("同意");
+        device.tap("Agree");
 
         device.back();
         assertEquals("Press back again to exit", device.newToast());

@@ -28,9 +28,9 @@ public class FirstLaunchTest {
     public void agreeingToThePolicyOpensHomeWithTheCitysVenues() throws Exception {
         Device device = new Device().startApp();
         assertEquals(WelcomeActivity.class, device.current().getClass());
-        assertTrue(device.texts().contains("同意"));
+        assertTrue(device.texts().contains("Agree"));
 
-        assertTrue(device.tap("同意"));
+        assertTrue(device.tap("Agree"));
 
         assertEquals(MainActivity.class, device.current().getClass());
         assertFalse(PolicyManager.getInstance().isPolicyReset());

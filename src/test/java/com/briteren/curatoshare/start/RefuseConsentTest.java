@@ -27,7 +27,7 @@ public class RefuseConsentTest {
     public void refusingGoesOnInBasicModeWithoutTheSdks() throws Exception {
         Device device = new Device().startApp();
 
-        assertTrue(device.tap("不同意"));
+        assertTrue(device.tap("Disagree"));
 
         assertEquals(MainActivity.class, device.current().getClass());
         assertTrue(PolicyManager.getInstance().isPolicyReset());

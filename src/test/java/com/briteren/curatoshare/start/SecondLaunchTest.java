@@ -24,7 +24,7 @@ public class SecondLaunchTest {
     @Test
     public void aSecondLaunchAfterConsentDoesNotAskAgain() throws Exception {
         Device first = new Device().startApp();
-        first.tap("同意");
+        first.tap("Agree");
         first.back();
         first.back();
         assertTrue(first.isClosed());
@@ -32,6 +32,6 @@ public class SecondLaunchTest {
         Device second = new Device().startApp();
 
         assertEquals(MainActivity.class, second.current().getClass());
-        assertFalse(second.texts().contains("同意"));
+        assertFalse(second.texts().contains("Agree"));
     }
 }

@@ -28,7 +28,7 @@ public class StartupPopupTest {
         BackendServer.start().data.getAsJsonArray("appVersions").add(newer);
 
         Device device = new Device().startApp();
-        device.tap("同意");
+        device.tap("Agree");
 
         assertTrue(device.texts().contains("Update now"));
         assertTrue(device.texts().contains("Later"));

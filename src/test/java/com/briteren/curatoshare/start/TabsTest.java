@@ -20,14 +20,14 @@ public class TabsTest {
     @Test
     public void eachTabShowsItsLoggedOutContent() throws Exception {
         Device device = new Device().startApp();
-        device.tap("同意");
+        device.tap("Agree");
 
         device.tap("Trips");
         assertTrue(device.texts().contains("Log in to see your trips"));
         device.tap("Favourites");
         assertTrue(device.texts().contains("Log in to see your favourites"));
         device.tap("Me");
-        assertTrue(device.texts().contains("My orders") || device.texts().contains("我的订单"));
+        assertTrue(device.texts().contains("My orders"));
         device.tap("Home");
         assertTrue(device.texts().contains("Huacheng Live Studio A"));
     }
