@@ -256,9 +256,9 @@ public class Device {
         }
     }
 
-    /** The windows on screen (the activity's, then pop-ups and dialogs above it), bottom first. */
+    /** The current activity's windows on screen (its own, then pop-ups and dialogs above it), bottom first. */
     @SuppressWarnings("unchecked")
-    private static List<View> roots() {
+    private List<View> roots() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
@@ -266,7 +266,11 @@ public class Device {
             views.setAccessible(true);
             List<View> shown = new ArrayList<>();
             for (View view : (List<View>) views.get(instance)) {
-                if (view.isShown()) {
+                Context context = view.getContext();
+                while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                    context = ((android.content.ContextWrapper) context).getBaseContext();
+                }
+                if (view.isShown() && (view == current().getWindow().getDecorView() || context == current())) {
                     shown.add(view);
                 }
             }

@@ -1,5 +1,7 @@
 package com.briteren.curatoshare.start;
 
+import android.widget.PopupWindow;
+
 import com.briteren.curatoshare.MainActivity;
 import com.briteren.curatoshare.activity.welcome.WelcomeActivity;
 
@@ -7,6 +9,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import host.Device;
 import stubserver.BackendServer;
@@ -38,7 +42,9 @@ public class FirstLaunchTest {
         assertTrue(device.texts().contains("Huacheng Live Studio A"));
         // the server clock came back through NetworkClient.execute and was stored on the main thread
         assertTrue(Math.abs(UserPrefs.getInstance().getServerTime() - System.currentTimeMillis()) < 86_400_000L);
-        // no newer version on the server: no update pop-up
+        // nothing for the start-up pop-ups on the server: none shows
         assertFalse(device.texts().contains("Update now"));
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup == null || !popup.isShowing());
     }
 }

@@ -1924,11 +1924,12 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                             }
                         }
                         if (pri) {
-                            // The listener is registered before the locale branch, so dismissing
-                            // the popup in either branch leads into the next stage.
+                            // Dismissing the popup leads into the next stage. English users are
+                            // not shown it (a popup never shown has no dismissal): they go on
+                            // directly.
                             confirmPopup.setOnDismissListener(() -> step());
                             if (LanguageManager.getInstance().isEnglish()) {
-                                confirmPopup.dismissPopup();
+                                step();
                             } else {
                                 confirmPopup.setStatus(0)
                                         .setBackgroundEnabled(false)
