@@ -115,7 +115,7 @@ public class Request<T> {
                 if (retries > 0 && !failed.isCanceled()) {
                     send(failed.clone(), retries - 1, callback);
                 } else {
-                    deliver(callback, new Response<T>(null, e, null));
+                    deliver(callback, new Response<T>(null, e));
                 }
             }
 
@@ -125,9 +125,9 @@ public class Request<T> {
                     if (!raw.isSuccessful()) {
                         throw new IOException("HTTP " + raw.code() + " " + raw.message());
                     }
-                    deliver(callback, new Response<T>(callback.convertResponse(raw), null, raw));
+                    deliver(callback, new Response<T>(callback.convertResponse(raw), null));
                 } catch (Throwable t) {
-                    deliver(callback, new Response<T>(null, t, raw));
+                    deliver(callback, new Response<T>(null, t));
                 } finally {
                     raw.close();
                 }
@@ -144,7 +144,6 @@ public class Request<T> {
                 } else {
                     callback.onError(response);
                 }
-                callback.onFinish();
             }
         });
     }
