@@ -9,6 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -20,7 +23,8 @@ import stubserver.BackendServer;
  * as Android would (the manifest's Application, then its launcher activity), and plays the user's
  * steps from the file named by the system property curatoshare.steps, one a line:
  * tap <view id name or visible text> | type <view id name> <text> | back | wait <seconds> |
- * shot <file.png>. After each step it lets the main looper and the network settle, then prints the
+ * shot <file.png>; with "-" they are read from standard input as they come. After each step it lets
+ * the main looper and the network settle, then prints the
  * current activity and the texts on screen, and any new toast. Not a test: `mvn test` skips it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +52,11 @@ public class AppHost {
     public void play() throws Exception {
         device.startApp();
         print("start");
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("curatoshare.steps")))) {
+        String steps = System.getProperty("curatoshare.steps");
+        // "-": steps come from standard input as they are typed (a code the backend logs can be typed in).
+        BufferedReader in = "-".equals(steps) ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
+                : Files.newBufferedReader(Paths.get(steps));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;

@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private int toasts;
+    private boolean keyboard;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -89,6 +92,8 @@ public class Device {
         if (!stack.isEmpty()) {
             stack.peek().controller.pause();
         }
+        // A new screen starts with the keyboard down.
+        RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class).hideSoftInputFromWindow(null, 0);
         stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
     }
 
@@ -128,6 +133,15 @@ public class Device {
         long deadline = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < deadline && !stack.isEmpty()) {
             showCrashes();
+            if (keyboard != keyboardShown()) {
+                // The keyboard came up or went away: it covers the lower two fifths of the display,
+                // so the windows' visible frame ends above it, and they are laid out again.
+                keyboard = !keyboard;
+                ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+                int height = ShadowDisplay.getDefaultDisplay().getHeight();
+                display.setHeight(keyboard ? height * 3 / 5 : height * 5 / 3);
+                roots().forEach(View::requestLayout);
+            }
             shadowOf(Looper.getMainLooper()).idle();
             ShadowActivity shadow = shadowOf(current());
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
@@ -172,6 +186,9 @@ public class Device {
         View view = find(target);
         if (view != null) {
             tap(view);
+            if (view instanceof EditText) {
+                keyboardFor(view);
+            }
             settle();
         }
         return view != null;
@@ -200,13 +217,31 @@ public class Device {
         if (!(field instanceof EditText)) {
             return false;
         }
+        keyboardFor(field);
         ((EditText) field).setText(text);
         settle();
         return true;
     }
 
+    private static boolean keyboardShown() {
+        return shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class)).isSoftInputVisible();
+    }
+
+    /** A text field takes the focus and the soft keyboard comes up for it. */
+    private static void keyboardFor(View field) {
+        field.requestFocus();
+        field.getContext().getSystemService(InputMethodManager.class).showSoftInput(field, 0);
+    }
+
+    /** The back key: it closes the soft keyboard when that is up, else goes to the activity. */
     public void back() throws Exception {
-        current().onBackPressed();
+        if (keyboardShown()) {
+            View focus = current().getCurrentFocus();
+            current().getSystemService(InputMethodManager.class)
+                    .hideSoftInputFromWindow(focus != null ? focus.getWindowToken() : null, 0);
+        } else {
+            current().onBackPressed();
+        }
         settle();
     }
 

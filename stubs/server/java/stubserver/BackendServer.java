@@ -101,11 +101,11 @@ public class BackendServer {
         try (InputStream in = BackendServer.class.getResourceAsStream("/backend-data.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        routes();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.createContext("/pages/", this::page);
         server.createContext("/img/", this::image);
+        routes();
         server.start();
     }
 
@@ -115,10 +115,23 @@ public class BackendServer {
         new TripRoutes(this).register();
         new FavRoutes(this).register();
         new MineRoutes(this).register();
+        new LoginRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {
         routes.put(path, handler);
+    }
+
+    /** An endpoint answered with an image's bytes, not the envelope. */
+    interface ImageRoute {
+        byte[] apply(Request request) throws IOException;
+    }
+
+    void raw(String path, ImageRoute handler) {
+        server.createContext(path, exchange -> {
+            SERVED.incrementAndGet();
+            send(exchange, 200, "image/png", handler.apply(read(exchange)));
+        });
     }
 
     /** How many requests have been answered so far (the host waits until this stops moving). */
