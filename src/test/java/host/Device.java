@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,14 +22,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.mozilla.javascript.ScriptableObject;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.BackendServer;
 
@@ -43,6 +51,15 @@ public class Device {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private int toasts;
     private boolean keyboard;
+    private final Map<WebView, Page> pages = new WeakHashMap<>();
+
+    /** A page a web view shows: its HTML and the scope its scripts run in. */
+    private static class Page {
+        String url;
+        String html;
+        String script;
+        ScriptableObject scope;
+    }
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -143,6 +160,10 @@ public class Device {
                 roots().forEach(View::requestLayout);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            if (browse()) {
+                quietSince = System.currentTimeMillis();
+                continue;
+            }
             ShadowActivity shadow = shadowOf(current());
             ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
             if (started != null && started.intent.getComponent() != null) {
@@ -175,6 +196,131 @@ public class Device {
         }
     }
 
+    /**
+     * Android's web view in its plainest form: a page of the app's assets or of a server is read as
+     * HTML and its scripts run (with the interfaces the app added); a "javascript:" URL runs in the
+     * page. True when something was loaded or run.
+     */
+    private boolean browse() throws Exception {
+        boolean changed = false;
+        for (WebView web : webViews()) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            Page page = pages.get(web);
+            if (url == null || page == null && url.startsWith("javascript:")) {
+                continue;
+            }
+            if (url.startsWith("javascript:")) {
+                if (!url.equals(page.script)) {
+                    page.script = url;
+                    run(page, url.substring("javascript:".length()));
+                    changed = true;
+                }
+            } else if (page == null || !url.equals(page.url)) {
+                page = new Page();
+                page.url = url;
+                pages.put(web, page);
+                try (java.io.InputStream in = url.startsWith("file:///android_asset/")
+                        ? web.getContext().getAssets().open(url.substring("file:///android_asset/".length()))
+                        : new java.net.URL(url).openStream()) {
+                    page.html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+                page.scope = scope(web);
+                Matcher script = Pattern.compile("(?s)<script>(.*?)</script>").matcher(page.html);
+                while (script.find()) {
+                    run(page, script.group(1));
+                }
+                shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ScriptableObject scope(WebView web) throws ReflectiveOperationException {
+        org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+        try {
+            ScriptableObject scope = js.initStandardObjects();
+            ScriptableObject.putProperty(scope, "window", scope);
+            Field field = ShadowWebView.class.getDeclaredField("javascriptInterfaces");
+            field.setAccessible(true);
+            ((Map<String, Object>) field.get(shadowOf(web))).forEach((name, object) ->
+                    ScriptableObject.putProperty(scope, name, org.mozilla.javascript.Context.javaToJS(object, scope)));
+            return scope;
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
+    }
+
+    private static void run(Page page, String script) {
+        org.mozilla.javascript.Context js = org.mozilla.javascript.Context.enter();
+        try {
+            js.setOptimizationLevel(-1);
+            js.evaluateString(page.scope, script, page.url, 1, null);
+        } catch (RuntimeException e) {
+            System.out.println("! script error in " + page.url + ": " + e.getMessage());
+        } finally {
+            org.mozilla.javascript.Context.exit();
+        }
+    }
+
+    private List<WebView> webViews() {
+        List<WebView> found = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            for (View root : roots()) {
+                webViews(root, found);
+            }
+        }
+        return found;
+    }
+
+    private static void webViews(View view, List<WebView> into) {
+        if (view instanceof WebView && view.isShown()) {
+            into.add((WebView) view);
+        } else if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    /** A page's visible texts, in order (head, scripts and styles left out). */
+    private static List<String> pageTexts(Page page) {
+        List<String> texts = new ArrayList<>();
+        String body = page.html.replaceAll("(?s)<head>.*?</head>|<script>.*?</script>|<style>.*?</style>", "");
+        for (String text : body.split("<[^>]*>")) {
+            if (!text.trim().isEmpty()) {
+                texts.add(text.trim());
+            }
+        }
+        return texts;
+    }
+
+    /** Taps a button or link of a shown page by its text: runs its onclick, or follows its href. */
+    private boolean tapPage(String target) {
+        for (WebView web : webViews()) {
+            Page page = pages.get(web);
+            Matcher element = Pattern.compile("(?s)<(button|a)([^>]*)>([^<]*)</\\1>").matcher(page == null ? "" : page.html);
+            while (element.find()) {
+                if (!element.group(3).trim().equals(target)) {
+                    continue;
+                }
+                Matcher click = Pattern.compile("onclick=\"([^\"]*)\"").matcher(element.group(2));
+                Matcher href = Pattern.compile("href=\"([^\"]*)\"").matcher(element.group(2));
+                if (click.find()) {
+                    run(page, click.group(1));
+                } else if (href.find()) {
+                    String url = java.net.URI.create(page.url).resolve(href.group(1)).toString();
+                    if (web.getWebViewClient() == null || !web.getWebViewClient().shouldOverrideUrlLoading(web, url)) {
+                        web.loadUrl(url);
+                    }
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** A user's pause: the clock moves on and what is due runs. */
     public void pause(Duration duration) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
@@ -184,6 +330,10 @@ public class Device {
     /** Taps the view with this id name or visible text; false when there is none. */
     public boolean tap(String target) throws Exception {
         View view = find(target);
+        if (view == null && tapPage(target)) {
+            settle();
+            return true;
+        }
         if (view != null) {
             tap(view);
             if (view instanceof EditText) {
@@ -271,9 +421,12 @@ public class Device {
         return text;
     }
 
-    private static void texts(View view, List<String> into, boolean shownOnly) {
+    private void texts(View view, List<String> into, boolean shownOnly) {
         if (shownOnly ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof WebView && pages.containsKey(view)) {
+            into.addAll(pageTexts(pages.get(view)));
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;

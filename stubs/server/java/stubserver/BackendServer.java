@@ -83,6 +83,8 @@ public class BackendServer {
     public final JsonObject data;
     /** Signed-in sessions: token header to customer id. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Codes sent by the sign-in stand-ins (SMS, e-mail, image), by account ("CN:phone", e-mail or "image:user"). */
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer server;

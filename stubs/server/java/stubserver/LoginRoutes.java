@@ -26,12 +26,9 @@ class LoginRoutes extends Routes {
     private static final String MS = BackendServer.MS;
     private static final String NEED_IMAGE_CODE = "warn.login.over.two.err.count";
     private final SecureRandom random = new SecureRandom();
-    /** Account key (see key()) to the last code sent to it. */
-    private final Map<String, String> codes = new HashMap<>();
     /** setPasswordCode handed out after a code check, to the account key it was checked for. */
     private final Map<String, String> passwordCodes = new HashMap<>();
     private final Map<String, Integer> failures = new HashMap<>();
-    private final Map<String, String> imageCodes = new HashMap<>();
     /** Token to the enterprise id the session acts for ("personal" when none). */
     private final Map<String, String> identities = new HashMap<>();
 
@@ -123,8 +120,8 @@ class LoginRoutes extends Routes {
             throw new BackendServer.Refusal("error.captcha", msg(r, "请先完成安全验证", "Please pass the security check first"));
         }
         String key = to == null ? key(r) : r.has("username") ? key(r) : key(to, str(to, "telephone").isEmpty());
-        String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(key, code);
+        String code = String.format("%04d", random.nextInt(10000));
+        server.codes.put(key, code);
         System.out.println("[backend] verification code for " + key + ": " + code);
         JsonObject info = new JsonObject();
         info.addProperty("messageInterval", 60);
@@ -134,12 +131,12 @@ class LoginRoutes extends Routes {
     private Object validateCode(BackendServer.Request r) {
         JsonObject me = customerOrNull(r);
         String key = r.has("username") || me == null ? key(r)
-                : codes.containsKey(key(me, false)) ? key(me, false) : key(me, true);
-        String code = codes.get(key);
+                : server.codes.containsKey(key(me, false)) ? key(me, false) : key(me, true);
+        String code = server.codes.get(key);
         if (code == null || !code.equals(r.param("verifyCode"))) {
             throw new BackendServer.Refusal("error.verify.code", msg(r, "验证码错误", "Wrong verification code"));
         }
-        codes.remove(key);
+        server.codes.remove(key);
         String setPasswordCode = UUID.randomUUID().toString();
         passwordCodes.put(setPasswordCode, key);
         JsonObject info = new JsonObject();
@@ -160,10 +157,10 @@ class LoginRoutes extends Routes {
         String key = key(r);
         JsonObject customer = account(r);
         if ("3".equals(r.param("authWay"))) {
-            if (!r.param("verifyCode").equals(codes.get(key))) {
+            if (!r.param("verifyCode").equals(server.codes.get(key))) {
                 throw new BackendServer.Refusal("error.verify.code", msg(r, "验证码错误", "Wrong verification code"));
             }
-            codes.remove(key);
+            server.codes.remove(key);
         } else {
             if (failures.getOrDefault(key, 0) >= 2) {
                 throw new BackendServer.Refusal(NEED_IMAGE_CODE, msg(r, "请输入图形验证码", "Please enter the image code"));
@@ -280,7 +277,7 @@ class LoginRoutes extends Routes {
     /** The image captcha: its answer goes to the log, the picture shows it as seven-segment digits. */
     private byte[] imageCode(BackendServer.Request r) throws IOException {
         String code = String.format("%04d", random.nextInt(10000));
-        imageCodes.put(r.param("username").trim().toLowerCase(), code);
+        server.codes.put("image:" + r.param("username").trim().toLowerCase(), code);
         System.out.println("[backend] image code for " + r.param("username") + ": " + code);
         int[] segments = {0x3f, 0x06, 0x5b, 0x4f, 0x66, 0x6d, 0x7d, 0x07, 0x7f, 0x6f};
         int[][] bars = {{4, 0, 16, 3}, {20, 3, 3, 14}, {20, 20, 3, 14}, {4, 34, 16, 3}, {1, 20, 3, 14}, {1, 3, 3, 14}, {4, 17, 16, 3}};
@@ -305,7 +302,7 @@ class LoginRoutes extends Routes {
 
     private Object verifyImageCode(BackendServer.Request r) {
         String user = r.param("username").trim().toLowerCase();
-        String code = imageCodes.remove(user);
+        String code = server.codes.remove("image:" + user);
         if (code == null || !code.equals(r.param("imageCode"))) {
             throw new BackendServer.Refusal("error.image.code", msg(r, "图形验证码错误", "Wrong image code"));
         }

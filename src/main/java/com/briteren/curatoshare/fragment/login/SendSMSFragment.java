@@ -1113,7 +1113,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
         if(loginMode==modeZero){
             ToastUtil.showToast(getContext(),R.string.first_login_hit);
             startActivity(intent);
-        }else if(loginMode==modeZero){
+        }else if(loginMode==modeOne){
             if(smsActivity.getMode()==0){
                 startActivity(intent);
             }else {

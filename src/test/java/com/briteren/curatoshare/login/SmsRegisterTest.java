@@ -1,0 +1,39 @@
+package com.briteren.curatoshare.login;
+
+import com.briteren.curatoshare.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.Device;
+import stubserver.BackendServer;
+import unnamed.UserPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsRegisterTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        BackendServer.start();
+    }
+
+    /** Job 4: a new phone number is registered by its code and signed in as a new customer. */
+    @Test
+    public void newPhoneRegistersWithItsCode() throws Exception {
+        BackendServer server = BackendServer.start();
+        Device device = new Device().startApp();
+        User.play(device,
+                "tap Agree", "tap Me", "tap Log in / Sign up", "type ed_code_login_account 13912345678",
+                "tap cb_agreement", "tap Get code", "tap 验证 / Verify");
+        User.play(device, "type input_sms_code " + server.codes.get("CN:13912345678"));
+
+        assertEquals(MainActivity.class, device.current().getClass());
+        assertEquals("Logged in", device.newToast());
+        assertTrue(server.data.getAsJsonArray("customers").toString().contains("13912345678"));
+        assertEquals("13912345678", UserPrefs.getInstance().getPhone());
+    }
+}
