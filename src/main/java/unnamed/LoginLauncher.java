@@ -7,7 +7,9 @@ import android.os.Bundle;
 import com.briteren.curatoshare.activity.login.LoginActivity;
 
 /**
- * Opens the login screen, like LoginActivity's own start methods. A null context does nothing.
+ * Opens the login: one-click login with the operator's number first (OneLoginPresenter); where that
+ * is not to be had, or the user asks for another number, the app's own login screen. A null
+ * context does nothing.
  */
 public class LoginLauncher {
 
@@ -19,12 +21,44 @@ public class LoginLauncher {
         if (context == null) {
             return;
         }
+        new OneLoginPresenter(context, extras, new LoginUiCallback() {
+            @Override
+            public void onLoginFinished() {
+            }
+
+            @Override
+            public void onLoginResult(boolean show) {
+                openLoginScreen(context, extras, show);
+            }
+
+            @Override
+            public void onAgreementClick(boolean show) {
+            }
+
+            @Override
+            public void onWechatClick(boolean show) {
+            }
+
+            @Override
+            public void onQqClick(boolean show) {
+            }
+
+            @Override
+            public void onPhoneClick(boolean show) {
+                openLoginScreen(context, extras, true);
+            }
+        }).startLogin();
+    }
+
+    /** The app's own login screen; showOneLogin offers the way back to one-click login. */
+    private static void openLoginScreen(Context context, Bundle extras, boolean showOneLogin) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (extras != null) {
             intent.putExtras(extras);
         }
+        intent.putExtra("showOneLogin", showOneLogin);
         context.startActivity(intent);
     }
 }

@@ -4,13 +4,15 @@ import java.time.Duration;
 
 import host.Device;
 
-/** Plays a user's steps as the start command does ("tap X", "type id text"), a second apart. */
+/** Plays a user's steps as the start command does ("tap X", "type id text", "back"), a second apart. */
 class User {
     static void play(Device device, String... steps) throws Exception {
         for (String step : steps) {
             device.pause(Duration.ofSeconds(1));
             String target = step.substring(step.indexOf(' ') + 1);
-            if (step.startsWith("tap ")) {
+            if (step.equals("back")) {
+                device.back();
+            } else if (step.startsWith("tap ")) {
                 device.tap(target);
             } else {
                 device.type(target.substring(0, target.indexOf(' ')), target.substring(target.indexOf(' ') + 1));
