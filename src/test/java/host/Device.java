@@ -167,10 +167,12 @@ public class Device {
         settle();
     }
 
-    /** Taps the view with this id name or visible text; false when there is none. */
+    /** Taps the view with this id name or visible text, scrolled on screen first as a user would; false when there is none. */
     public boolean tap(String target) throws Exception {
         View view = find(target);
         if (view != null) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
             tap(view);
             settle();
         }
