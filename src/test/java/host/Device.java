@@ -171,7 +171,8 @@ public class Device {
     public boolean tap(String target) throws Exception {
         View view = find(target);
         if (view != null) {
-            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            // with as much again above and below it, clear of bars that stay on top
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, -view.getHeight(), view.getWidth(), 2 * view.getHeight()), true);
             shadowOf(Looper.getMainLooper()).idle();
             tap(view);
             settle();

@@ -1,0 +1,55 @@
+package com.briteren.curatoshare.place;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import host.Device;
+import stubserver.BackendServer;
+import unnamed.PolicyManager;
+import unnamed.UserPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class FavouriteFieldTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        BackendServer.start();
+    }
+
+    private static String favourites(BackendServer server) {
+        return server.data.getAsJsonArray("collections").toString();
+    }
+
+    @Test
+    public void aFieldIsFavouritedFromItsDetailsAndFromTheRowsOfAnOfflineFieldsPage() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.sessions.put("fav-token", "10001");
+        PolicyManager.getInstance().markPolicyShown();
+        UserPrefs.getInstance().setLoggedIn(true);
+        UserPrefs.getInstance().setToken("fav-token");
+        Device device = new Device().startApp();
+
+        device.tap("Pazhou Recording Studio");
+        assertTrue(device.texts().contains("Huacheng Hot Desks"));
+        device.tap("recommend_like_view");
+        assertEquals("Added to favourites", device.newToast());
+        assertTrue(favourites(server).contains("\"fieldId\":\"1011\""));
+
+        device.tap("Huacheng Live Studio A");
+        assertEquals("FieldActivity", device.current().getClass().getSimpleName());
+        device.tap("icon_like");
+        assertEquals("Removed from favourites", device.newToast());
+        assertEquals("[]", favourites(server));
+        device.pause(Duration.ofSeconds(1));
+        device.tap("icon_like");
+        assertTrue(favourites(server).contains("\"fieldId\":\"1011\""));
+    }
+}
