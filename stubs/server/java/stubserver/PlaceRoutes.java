@@ -140,7 +140,12 @@ class PlaceRoutes extends Routes {
         out.addProperty("spaceLogo", str(space, "logo"));
         addPlace(out, space, r);
         out.addProperty("isCollection", collected(customerOrNull(r), str(field, "id")) ? 1 : 0);
-        out.addProperty("images", d.has("images") ? d.get("images").toString() : "[]");
+        // A JSON text of image URLs: the store's paths as this server's URLs.
+        JsonArray images = new JsonArray();
+        if (d.has("images")) {
+            d.getAsJsonArray("images").forEach(i -> images.add("http://" + r.headers.get("host") + i.getAsString()));
+        }
+        out.addProperty("images", images.toString());
         out.addProperty("area", (long) num(d, "area"));
         out.addProperty("startTime", str(d, "startTime"));
         out.addProperty("endTime", str(d, "endTime"));
@@ -174,10 +179,10 @@ class PlaceRoutes extends Routes {
                 .sorted(Comparator.comparingDouble(v -> -num(v, "created"))).collect(Collectors.toList());
     }
 
-    /** Review types: 0 all, 1 positive (4-5 stars), 3 negative (1-2 stars), 4 with photos, 5 featured. */
+    /** Review types: 1 all, 2 positive (4-5 stars), 3 negative (1-2 stars), 4 with photos, 5 featured. */
     private static Predicate<JsonObject> ofType(int type) {
         switch (type) {
-            case 1:
+            case 2:
                 return v -> num(v, "starLevel") >= 4;
             case 3:
                 return v -> num(v, "starLevel") <= 2;
@@ -213,7 +218,7 @@ class PlaceRoutes extends Routes {
     /** One page of the field's reviews of a type, newest first (EvaluateListBean). */
     private Object reviews(BackendServer.Request r) {
         String fieldId = str(field(r), "id");
-        return page(reviewsOf(fieldId).stream().filter(ofType((int) r.number("type", 0)))
+        return page(reviewsOf(fieldId).stream().filter(ofType((int) r.number("type", 1)))
                 .map(v -> review(v, r)).collect(Collectors.toList()), r);
     }
 
