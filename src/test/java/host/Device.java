@@ -39,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Device {
     private final Deque<Entry> stack = new ArrayDeque<>();
+    /** Intents for other apps (dialer, map apps, stores), which no activity here answers, in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private int toasts;
 
     private static class Entry {
@@ -135,6 +137,9 @@ public class Device {
                 launch(started.intent, started.requestCode);
                 quietSince = System.currentTimeMillis();
                 continue;
+            }
+            if (started != null) {
+                outside.add(started.intent);
             }
             if (current().isFinishing()) {
                 Entry done = stack.pop();
@@ -289,13 +294,33 @@ public class Device {
         int id = context.getResources().getIdentifier(target, "id", context.getPackageName());
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = id != 0 ? roots.get(i).findViewById(id) : null;
-            if (found != null && found.isShown()) {
+            View found = id != 0 ? byId(roots.get(i), id) : null;
+            if (found != null) {
                 return found;
             }
             found = byText(roots.get(i), target);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view on screen with this id (a hidden one, say in a page's own bar, may come first in the tree). */
+    private static View byId(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byId(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
