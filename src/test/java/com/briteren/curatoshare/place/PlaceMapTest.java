@@ -1,9 +1,19 @@
 package com.briteren.curatoshare.place;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.activity.common.CpassMapActivity;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -14,6 +24,7 @@ import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -38,5 +49,19 @@ public class PlaceMapTest {
         device.tap("Navigate with Amap");
         assertEquals("Amap is not installed", device.newToast());
         assertTrue(device.outside.get(0).getDataString().contains("com.autonavi.minimap"));
+    }
+
+    @Test
+    public void aPlaceGivenByAnOrdersCoordinatesShowsItsRegionAndAddress() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CpassMapActivity.class);
+        intent.putExtra("lat", 23.12);
+        intent.putExtra("lon", 113.3245);
+        intent.putExtra("areaName", "Huacheng Live Studio A");
+        intent.putExtra("district", "Tianhe, Guangzhou");
+        intent.putExtra("address", "85 Huacheng Avenue");
+        Activity map = Robolectric.buildActivity(CpassMapActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Tianhe, Guangzhou", ((TextView) map.findViewById(R.id.txt_map_name)).getText().toString());
+        assertEquals("85 Huacheng Avenue", ((TextView) map.findViewById(R.id.txt_map_addr)).getText().toString());
     }
 }
