@@ -223,7 +223,9 @@ class PlaceRoutes extends Routes {
     }
 
     private JsonObject review(JsonObject v, BackendServer.Request r) {
-        JsonObject model = pick(v, r, "id", "created", "starLevel", "content");
+        JsonObject model = pick(v, r, "id", "created", "starLevel");
+        // A review reads as its author wrote it (lang, Chinese unless given); translation gives the other text.
+        model.add("content", v.getAsJsonObject("content").get(v.has("lang") ? str(v, "lang") : "zh_CN"));
         model.addProperty("anon", (int) num(v, "anon"));
         model.addProperty("score", (int) num(v, "starLevel"));
         model.addProperty("starLevelName", levelName((int) num(v, "starLevel"), r));

@@ -31,9 +31,13 @@ public class FieldReviewsTest {
 
         device.tap("field_more_evaluate_button");
         assertEquals("FieldEvaluateActivity", device.current().getClass().getSimpleName());
-        assertTrue(device.texts().contains("隔音一般，隔壁有声音"));
+        assertTrue(device.texts().contains("So-so soundproofing, you can hear next door"));
+        device.tap("差评(1)");
+        assertFalse(device.texts().contains("第二次来了，补光灯好用"));
+        device.tap("翻译");
+        assertTrue(device.texts().contains("隔音一般，能听到隔壁的声音"));
         device.tap("有图(2)");
         assertTrue(device.texts().contains("第二次来了，补光灯好用"));
-        assertFalse(device.texts().contains("隔音一般，隔壁有声音"));
+        assertFalse(device.texts().contains("So-so soundproofing, you can hear next door"));
     }
 }
