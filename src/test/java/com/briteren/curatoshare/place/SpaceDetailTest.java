@@ -33,7 +33,7 @@ public class SpaceDetailTest {
         Device device = new Device().startApp();
         device.tap("Huacheng Creative Hub");
         assertEquals("SpaceActivity", device.current().getClass().getSimpleName());
-        assertTrue(device.texts().containsAll(List.of("24h security · Fire safety checked", "Manager Chen",
+        assertTrue(device.texts().containsAll(List.of("Meeting room", "Daily desk", "24h security · Fire safety checked", "Manager Chen",
                 "Tea and water", "85 Huacheng Avenue, Tianhe", "珠江新城核心区的共享创意空间，直播、办公一站解决")));
 
         device.tap("Expand");
