@@ -49,6 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Device {
     private final Deque<Entry> stack = new ArrayDeque<>();
+    /** Intents for other apps (dialer, map apps, stores), which no activity here answers, in order. */
+    public final List<Intent> outside = new ArrayList<>();
     private int toasts;
     private boolean keyboard;
     private final Map<WebView, Page> pages = new WeakHashMap<>();
@@ -170,6 +172,9 @@ public class Device {
                 launch(started.intent, started.requestCode);
                 quietSince = System.currentTimeMillis();
                 continue;
+            }
+            if (started != null) {
+                outside.add(started.intent);
             }
             if (current().isFinishing()) {
                 Entry done = stack.pop();
@@ -327,7 +332,7 @@ public class Device {
         settle();
     }
 
-    /** Taps the view with this id name or visible text; false when there is none. */
+    /** Taps the view with this id name or visible text, scrolled on screen first as a user would; false when there is none. */
     public boolean tap(String target) throws Exception {
         View view = find(target);
         if (view == null && tapPage(target)) {
@@ -335,6 +340,9 @@ public class Device {
             return true;
         }
         if (view != null) {
+            // with as much again above and below it, clear of bars that stay on top
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, -view.getHeight(), view.getWidth(), 2 * view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
             tap(view);
             if (view instanceof EditText) {
                 keyboardFor(view);
@@ -474,13 +482,33 @@ public class Device {
         int id = context.getResources().getIdentifier(target, "id", context.getPackageName());
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = id != 0 ? roots.get(i).findViewById(id) : null;
-            if (found != null && found.isShown()) {
+            View found = id != 0 ? byId(roots.get(i), id) : null;
+            if (found != null) {
                 return found;
             }
             found = byText(roots.get(i), target);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view on screen with this id (a hidden one, say in a page's own bar, may come first in the tree). */
+    private static View byId(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = byId(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;

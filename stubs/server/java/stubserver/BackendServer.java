@@ -118,6 +118,7 @@ public class BackendServer {
         new FavRoutes(this).register();
         new MineRoutes(this).register();
         new LoginRoutes(this).register();
+        new PlaceRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {
