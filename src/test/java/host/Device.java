@@ -335,7 +335,7 @@ public class Device {
     /** Taps the view with this id name or visible text, scrolled on screen first as a user would; false when there is none. */
     public boolean tap(String target) throws Exception {
         View view = find(target);
-        if (view == null && tapPage(target)) {
+        if (view == null && (tapPage(target) || tapLink(target))) {
             settle();
             return true;
         }
@@ -350,6 +350,36 @@ public class Device {
             settle();
         }
         return view != null;
+    }
+
+    /** Taps a link inside a text on screen (a clickable span) by its words. */
+    private boolean tapLink(String target) {
+        for (View root : roots()) {
+            for (TextView text : textViews(root, new ArrayList<>())) {
+                if (!(text.getText() instanceof android.text.Spanned)) {
+                    continue;
+                }
+                android.text.Spanned spanned = (android.text.Spanned) text.getText();
+                for (android.text.style.ClickableSpan link : spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class)) {
+                    if (spanned.subSequence(spanned.getSpanStart(link), spanned.getSpanEnd(link)).toString().equals(target)) {
+                        link.onClick(text);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static List<TextView> textViews(View view, List<TextView> into) {
+        if (view instanceof TextView && view.isShown()) {
+            into.add((TextView) view);
+        } else if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                textViews(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
     }
 
     /** A finger's tap at the middle of the view, dispatched to its window like a real touch. */

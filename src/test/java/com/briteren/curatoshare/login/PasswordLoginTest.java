@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
+
 import host.Device;
 import stubserver.BackendServer;
 import unnamed.UserPrefs;
@@ -25,7 +27,7 @@ public class PasswordLoginTest {
         BackendServer.start();
     }
 
-    /** Job 1: a wrong password is refused; the right one signs in, the identity is chosen, Mine shows the user. */
+    /** Jobs 1 and 16: a wrong password is refused; the right one signs in, the identity is chosen, Mine shows the user, and still does at the next launch. */
     @Test
     public void phoneAndPasswordSignInThroughTheIdentityChoice() throws Exception {
         Device device = new Device().startApp();
@@ -43,5 +45,14 @@ public class PasswordLoginTest {
         assertEquals(MainActivity.class, device.current().getClass());
         assertTrue(device.texts().contains("小明"));
         assertEquals("10001", UserPrefs.getInstance().getId());
+
+        // Job 16: the next launch starts signed in.
+        while (!device.isClosed()) {
+            device.back();
+        }
+        Device again = new Device().startApp();
+        User.play(again, "tap Me");
+        again.pause(Duration.ofSeconds(1));
+        assertTrue(again.texts().contains("小明"));
     }
 }
