@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Device {
     private final Deque<Entry> stack = new ArrayDeque<>();
     private int toasts;
+    private ShadowActivity.PermissionsRequest answered;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -136,6 +137,14 @@ public class Device {
                 quietSince = System.currentTimeMillis();
                 continue;
             }
+            ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                // the system's permission dialog, where the user allows
+                answered = asked;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                continue;
+            }
             if (current().isFinishing()) {
                 Entry done = stack.pop();
                 done.controller.pause().stop().destroy();
@@ -171,6 +180,9 @@ public class Device {
     public boolean tap(String target) throws Exception {
         View view = find(target);
         if (view != null) {
+            // as a user scrolls a view below the fold into sight before touching it
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
             tap(view);
             settle();
         }
@@ -270,7 +282,10 @@ public class Device {
                 while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
                     context = ((android.content.ContextWrapper) context).getBaseContext();
                 }
-                if (view.isShown() && (view == current().getWindow().getDecorView() || context == current())) {
+                android.os.IBinder token = view.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                        ? ((android.view.WindowManager.LayoutParams) view.getLayoutParams()).token : null;
+                if (view.isShown() && (view == current().getWindow().getDecorView() || context == current()
+                        || token != null && token == current().getWindow().getDecorView().getWindowToken())) {
                     shown.add(view);
                 }
             }

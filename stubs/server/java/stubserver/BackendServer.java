@@ -115,6 +115,7 @@ public class BackendServer {
         new TripRoutes(this).register();
         new FavRoutes(this).register();
         new MineRoutes(this).register();
+        new DiscoveryRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {

@@ -30,7 +30,7 @@ class FavRoutes extends Routes {
         JsonObject info = new JsonObject();
         info.add("orderList", array(mine("orders", customer(r)).stream()
                 .sorted(Comparator.comparingDouble(o -> -num(o, "created")))
-                .filter(o -> seen.add(str(o, "fieldId")))
+                .filter(o -> !flag(o, "hiddenFromRecent") && seen.add(str(o, "fieldId")))
                 .limit(10)
                 .map(o -> {
                     JsonObject field = find("fields", "id", str(o, "fieldId"));
