@@ -142,10 +142,10 @@ class DiscoveryRoutes extends Routes {
                 order = Comparator.comparingDouble(f -> distanceFrom(r, spaceOf(f)));
                 break;
             case "2":
-                order = Comparator.comparingDouble(f -> -num(f, "price"));
+                order = Comparator.comparingDouble(f -> num(f, "price"));
                 break;
             case "3":
-                order = Comparator.comparingDouble(f -> num(f, "price"));
+                order = Comparator.comparingDouble(f -> -num(f, "price"));
                 break;
             default:
                 order = Comparator.comparing(f -> !flag(f, "recommended"));
@@ -200,7 +200,10 @@ class DiscoveryRoutes extends Routes {
                 }).collect(Collectors.toList()));
     }
 
-    /** Spaces, districts and fields of the city whose names hold the keyword (SearchPoiResultBean). */
+    /**
+     * Districts (sort 1, information: the district code), field types (sort 2, information: the type as JSON),
+     * spaces (3) and fields (4) of the city whose names hold the keyword (SearchPoiResultBean).
+     */
     private Object suggestions(BackendServer.Request r) {
         String keyword = r.param("keyword").trim().toLowerCase();
         JsonObject city = find("cities", "cityCode", r.param("cityCode"));
@@ -210,20 +213,25 @@ class DiscoveryRoutes extends Routes {
         }
         all("hotWords").stream().filter(w -> text(w, "keyword", r).equalsIgnoreCase(keyword))
                 .forEach(w -> w.addProperty("count", num(w, "count") + 1));
-        for (JsonObject space : all("spaces")) {
-            if (str(space, "regionId").equals(str(city, "regionId")) && text(space, "name", r).toLowerCase().contains(keyword)) {
-                out.add(poi(text(space, "name", r), text(space, "address", r), "store", 1, space, city, r));
-            }
-        }
         for (JsonObject d : objects(city.getAsJsonArray("districts"))) {
             if (text(d, "names", r).toLowerCase().contains(keyword)) {
-                out.add(poi(text(d, "names", r), text(city, "names", r), "district", 2, city, city, r));
+                out.add(poi(text(d, "names", r), str(d, "code"), msg(r, "区域", "Area"), 1, city, city, r));
+            }
+        }
+        for (JsonObject t : all("fieldTypes")) {
+            if (text(t, "name", r).toLowerCase().contains(keyword)) {
+                out.add(poi(text(t, "name", r), pick(t, r, "fieldType", "rentType").toString(), msg(r, "类型", "Type"), 2, city, city, r));
+            }
+        }
+        for (JsonObject space : all("spaces")) {
+            if (str(space, "regionId").equals(str(city, "regionId")) && text(space, "name", r).toLowerCase().contains(keyword)) {
+                out.add(poi(text(space, "name", r), text(space, "address", r), msg(r, "空间", "Space"), 3, space, city, r));
             }
         }
         for (JsonObject f : all("fields")) {
             JsonObject space = spaceOf(f);
             if (str(space, "regionId").equals(str(city, "regionId")) && text(f, "fieldName", r).toLowerCase().contains(keyword)) {
-                out.add(poi(text(f, "fieldName", r), text(space, "name", r), "field", 3, space, city, r));
+                out.add(poi(text(f, "fieldName", r), text(space, "name", r), msg(r, "场地", "Venue"), 4, space, city, r));
             }
         }
         return out;

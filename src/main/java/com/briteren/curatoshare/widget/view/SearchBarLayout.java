@@ -48,6 +48,7 @@ public class SearchBarLayout extends LinearLayout {
         icon.setImageResource(R.drawable.ic_search_24dp);
         box.addView(icon, new LayoutParams((int) (18 * dp), (int) (18 * dp)));
         searchText = new EditText(context);
+        searchText.setId(R.id.search_text);
         searchText.setBackground(null);
         searchText.setSingleLine(true);
         searchText.setTextSize(14);
@@ -76,6 +77,8 @@ public class SearchBarLayout extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 clearButton.setVisibility(s.length() > 0 ? VISIBLE : GONE);
                 if (textChangerListener != null) textChangerListener.onTextChanged(s.toString());
+                // the suggestions follow the typing
+                if (searchListener != null) searchListener.onSearch(s.toString().trim());
             }
         });
         searchText.setOnEditorActionListener((v, actionId, event) -> {
@@ -85,8 +88,10 @@ public class SearchBarLayout extends LinearLayout {
             }
             return false;
         });
-        searchText.setOnFocusChangeListener((v, hasFocus) -> {
-            if (hasFocus) run(focusListener);
+        // a touch of the field, not the focus the screen gives it on opening
+        searchText.setOnTouchListener((v, event) -> {
+            if (event.getAction() == android.view.MotionEvent.ACTION_UP) run(focusListener);
+            return false;
         });
         clearButton.setOnClickListener(v -> {
             searchText.setText("");
