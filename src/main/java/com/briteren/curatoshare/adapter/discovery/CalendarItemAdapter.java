@@ -47,7 +47,7 @@ public class CalendarItemAdapter extends BaseAdapter<CalendarInfoBean> {
 
     @Override
     protected void bindItem(BaseViewHolder holder, int position, CalendarInfoBean day) {
-        View holderView = holder.getView(R.id.item_calendar_place_holder);
+        View holderView = holder.getView(R.id.calendar_item_date_view);
         ShadowView shadowView = (ShadowView) holder.getView(R.id.item_calendar_shadow);
 
         //可选，填充，满房，关店
@@ -78,7 +78,7 @@ public class CalendarItemAdapter extends BaseAdapter<CalendarInfoBean> {
             shadowView.setShadowVisible(false);
             holderView.setTag(R.id.item_calendar_stroke_vi, position);
         }
-        TextView textView = holder.getTextView(R.id.item_calendar_day);
+        TextView textView = holder.getTextView(R.id.calendar_item_date_value);
         ViewGroup.LayoutParams holderLP = holderView.getLayoutParams();
         textView.setText(day.title == -1 ? "" : day.title + "");
         // Cell height is set to the day width, so every day cell is square.
@@ -207,18 +207,18 @@ public class CalendarItemAdapter extends BaseAdapter<CalendarInfoBean> {
 
         // 每天的item绑定月和日
         holder.getItemView().setTag(R.id.item_calendar_tag_month, monthIndex);
-        holderView.setTag(R.id.item_calendar_tag_status, day.businessStatus);
-        holderView.setTag(R.id.item_calendar_tag_day, day.title);
+        holderView.setTag(R.id.calendar_is_valid, day.businessStatus);
+        holderView.setTag(R.id.calendar_date, day.title);
         holderView.setTag(R.id.tag_bean, day);
-        holderView.setTag(R.id.item_calendar_tag_holder_view, shadowView);
-        holderView.setTag(R.id.item_calendar_tag_week_day, day.weekDay);
-        holderView.setTag(R.id.item_calendar_tag_is_month_first_day, day.isMonthFirstDay);
-        holderView.setTag(R.id.item_calendar_tag_is_month_last_day, day.isMonthLastDay);
-        holderView.setTag(R.id.item_calendar_tag_is_single_line_day, day.isSingleLineDay);
-        holderView.setTag(R.id.item_calendar_tag_is_sat, day.isSat);
-        holderView.setTag(R.id.item_calendar_tag_is_sun, day.isSun);
-        holderView.setTag(R.id.item_calendar_tag_relation_range_no, day.rangeNo);
-        holderView.setTag(R.id.item_calendar_tag_relation_date, day.relationDate);
+        holderView.setTag(R.id.calendar_shadow, shadowView);
+        holderView.setTag(R.id.tag_week_day, day.weekDay);
+        holderView.setTag(R.id.tag_month_first_day, day.isMonthFirstDay);
+        holderView.setTag(R.id.tag_month_last_day, day.isMonthLastDay);
+        holderView.setTag(R.id.tag_single_line_day, day.isSingleLineDay);
+        holderView.setTag(R.id.calendar_is_right, day.isSat);
+        holderView.setTag(R.id.calendar_is_left, day.isSun);
+        holderView.setTag(R.id.calendar_set_date, day.rangeNo);
+        holderView.setTag(R.id.calendar_date_format, day.relationDate);
 
 
 

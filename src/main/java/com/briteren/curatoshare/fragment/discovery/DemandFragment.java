@@ -252,7 +252,7 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
                 break;
             case 1:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
-                    startMonth = data.getExtras().getInt("startMonth");
+                    startMonth = data.getExtras().getInt("startYear");
                     startMonthRaw = data.getExtras().getInt("startMonth");
                     startDay = data.getExtras().getInt("startDay");
                     endYear = data.getExtras().getInt("endYear");
