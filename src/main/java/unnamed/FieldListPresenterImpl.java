@@ -192,7 +192,7 @@ public class FieldListPresenterImpl implements FieldListContracts.FieldListPrese
                     sb.append(maxPrice);
                 }
                 if (minQuantity > -1) {
-                    params.put("maxQuantity", String.valueOf(minQuantity));
+                    params.put("minQuantity", String.valueOf(minQuantity));
                     sb.append(";最小容纳人数：");
                     sb.append(minQuantity);
                 }

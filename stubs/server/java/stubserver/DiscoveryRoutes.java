@@ -167,11 +167,11 @@ class DiscoveryRoutes extends Routes {
         return page(fields.stream().map(f -> fieldItem(f, r, customer)).collect(Collectors.toList()), r);
     }
 
-    /** The fields of the city where the customer's coupons (ids) can be used: those of the coupons' field types. */
+    /** The fields of the city where the coupons couponIds (store list "coupons") can be used: those of their field types, if they name any. */
     private Object couponFields(BackendServer.Request r) {
         List<JsonObject> coupons = new ArrayList<>();
-        for (String id : r.param("ids").split(",")) {
-            JsonObject coupon = find("customerCoupons", "id", id.trim());
+        for (String id : r.param("couponIds").split(",")) {
+            JsonObject coupon = find("coupons", "id", id.trim());
             if (coupon != null) {
                 coupons.add(coupon);
             }
@@ -181,8 +181,8 @@ class DiscoveryRoutes extends Routes {
         }
         JsonObject info = new JsonObject();
         info.addProperty("title", text(coupons.get(0), "name", r));
-        info.add("fieldPage", fieldPage(r, fields(r).stream().filter(f -> coupons.stream().anyMatch(c ->
-                !c.has("fieldTypes") || c.getAsJsonArray("fieldTypes").toString().contains(str(f, "fieldType"))))
+        info.add("fieldPage", fieldPage(r, fields(r).stream().filter(f -> coupons.stream().anyMatch(c -> !c.has("fieldTypes")
+                || c.getAsJsonArray("fieldTypes").contains(f.get("fieldType"))))
                 .collect(Collectors.toList())));
         return info;
     }

@@ -1,0 +1,53 @@
+package com.briteren.curatoshare.discovery;
+
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import host.Device;
+import stubserver.BackendServer;
+import unnamed.PolicyManager;
+import unnamed.UserPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CouponFieldsTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        BackendServer.start();
+    }
+
+    @Test
+    public void aCouponFromTheHomePopUpListsTheFieldsOfItsTypesInTheCity() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.sessions.put("coupon-token", "10001");
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("customerId", "10001");
+        coupon.addProperty("kind", "platform");
+        coupon.addProperty("id", "31");
+        coupon.addProperty("name", "Studio voucher");
+        coupon.addProperty("type", 1);
+        coupon.addProperty("amount", 20);
+        coupon.addProperty("startDate", "2026-12-01");
+        coupon.addProperty("endDate", "2027-01-31");
+        server.data.getAsJsonArray("couponAlerts").add(coupon);
+        PolicyManager.getInstance().markPolicyShown();
+        UserPrefs.getInstance().setLoggedIn(true);
+        UserPrefs.getInstance().setToken("coupon-token");
+
+        Device device = new Device().startApp();
+        device.tap("Use");
+        List<String> texts = device.texts();
+        assertEquals("GDGFieldListActivity", device.current().getClass().getSimpleName());
+        assertTrue(texts.containsAll(List.of("Studio voucher: 20 off 100", "Huacheng Live Studio A")));
+        assertFalse(texts.contains("Dongshankou Gallery Hall"));
+    }
+}

@@ -1,0 +1,32 @@
+package com.briteren.curatoshare.discovery;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import host.Device;
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class FieldListTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        BackendServer.start();
+    }
+
+    @Test
+    public void aTypeFromHomeListsTheCitysFieldsOfThatType() throws Exception {
+        Device device = new Device().startApp();
+        device.tap("Agree");
+        device.tap("Recording");
+        List<String> texts = device.texts();
+        assertTrue(texts.contains("Pazhou Recording Studio"));
+        assertFalse(texts.contains("Huacheng Live Studio A"));
+    }
+}
