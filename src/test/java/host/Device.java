@@ -180,8 +180,9 @@ public class Device {
     public boolean tap(String target) throws Exception {
         View view = find(target);
         if (view != null) {
-            // as a user scrolls a view below the fold into sight before touching it
-            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            // as a user scrolls a view below the fold well into sight (clear of what floats at the bottom) before touching it
+            int clear = view.getResources().getDisplayMetrics().heightPixels / 4;
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight() + clear), true);
             shadowOf(Looper.getMainLooper()).idle();
             tap(view);
             settle();

@@ -4,6 +4,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -16,17 +17,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class FiltersTest {
     @BeforeClass
     public static void backend() throws Exception {
         BackendServer.start();
     }
 
-    /** A user's tap, a second apart from the others. */
-    private static void tap(Device device, String target) throws Exception {
+    /** A user's tap, a second after the last step. */
+    static void tap(Device device, String target) throws Exception {
         device.pause(Duration.ofSeconds(1));
         device.tap(target);
-        device.pause(Duration.ofSeconds(1));
     }
 
     @Test

@@ -1,0 +1,50 @@
+package com.briteren.curatoshare.discovery;
+
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Device;
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class DemandTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        BackendServer.start();
+    }
+
+    @Test
+    public void aVenueRequestIsTakenWithTheCodeSentToThePhoneOnly() throws Exception {
+        BackendServer server = BackendServer.start();
+        Device device = new Device().startApp();
+        FiltersTest.tap(device, "Agree");
+        FiltersTest.tap(device, "other_options_btn");
+        FiltersTest.tap(device, "Get code");
+        assertEquals("Please complete the form", device.newToast());
+
+        device.type("f_name", "Li Lei");
+        device.type("f_phone", "13800138000");
+        FiltersTest.tap(device, "Get code");
+        device.type("f_email", "000000");
+        device.type("f_scription", "A hall for 80 people");
+        FiltersTest.tap(device, "Submit");
+        assertEquals("Wrong verification code", device.newToast());
+        assertEquals(0, server.data.getAsJsonArray("demands").size());
+
+        JsonObject sent = server.data.getAsJsonArray("demandCodes").get(0).getAsJsonObject();
+        device.type("f_email", sent.get("code").getAsString());
+        FiltersTest.tap(device, "Submit");
+        assertEquals("Submitted", device.newToast());
+        assertTrue(device.isClosed() || !device.current().getClass().getSimpleName().equals("DemandActivity"));
+        assertEquals("Li Lei", server.data.getAsJsonArray("demands").get(0).getAsJsonObject().get("username").getAsString());
+    }
+}

@@ -1,0 +1,34 @@
+package com.briteren.curatoshare.discovery;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import host.Device;
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class SpacesTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        BackendServer.start();
+    }
+
+    @Test
+    public void starSpacesMoreListsTheSpacesOfTheCity() throws Exception {
+        Device device = new Device().startApp();
+        FiltersTest.tap(device, "Agree");
+        FiltersTest.tap(device, "text_view15");
+        List<String> texts = device.texts();
+        assertTrue(texts.containsAll(List.of("Huacheng Creative Hub", "Dongshankou Art Warehouse")));
+        assertFalse(texts.contains("Bund Light Space"));
+    }
+}
