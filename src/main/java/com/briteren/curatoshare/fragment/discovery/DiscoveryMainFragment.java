@@ -2047,8 +2047,8 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
     //会员权益弹窗
     private void pRegisCouponsEmpty() {
-        // Jumps to 4 so that after the member popup the chain runs the coupon popup next.
-        lastIdx = 4;
+        // After the member popup the chain runs the registration coupons next.
+        lastIdx = 3;
         presenter.loadMemberPopup(getActivity());
     }
 
@@ -2126,7 +2126,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     public void showRegistCoupons(ArrayList<RegistCouponItemBean> data) {
         // Set before the isAdded check, so the index changes even when the fragment is no longer
         // attached.
-        lastIdx = 3;
+        lastIdx = 4;
 
         if (!isAdded()) return;
         // Only a non-null empty list skips the popup; a null list still goes on to setCoupons.
@@ -2163,7 +2163,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
      */
     @Override
     public void showRegistCouponsEmpty() {
-        lastIdx = 3;
+        lastIdx = 4;
 
         if (!isAdded()) return;
         step();
