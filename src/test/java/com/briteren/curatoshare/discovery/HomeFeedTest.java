@@ -29,6 +29,5 @@ public class HomeFeedTest {
         List<String> texts = device.texts();
         assertTrue(texts.containsAll(List.of("Huacheng Live Studio A", "City Glow: Contemporary Light Art", "Dongshankou Art Warehouse")));
         assertFalse(texts.contains("Bund Riverside Live Studio"));
-
     }
 }
