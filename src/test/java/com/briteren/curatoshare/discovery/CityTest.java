@@ -34,5 +34,4 @@ public class CityTest {
         assertTrue(texts.containsAll(List.of("Shanghai", "Bund Riverside Live Studio", "West Bund Art Center")));
         assertFalse(texts.contains("Huacheng Live Studio A"));
     }
-
 }

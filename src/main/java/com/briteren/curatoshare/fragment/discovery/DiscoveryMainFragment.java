@@ -1472,8 +1472,8 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                     });
                     nearBuilder.setTitleContent(getString(2131821908), cityAliasName, getResources().getColor(2131100113))
                             .setTips(getString(2131821909))
-                            .setConfirmText(2131820757)
-                            .setCancelText(2131820950).setOnButtonClickListener(i -> {
+                            .setConfirmText(2131820950)
+                            .setCancelText(2131820757).setOnButtonClickListener(i -> {
                         changeCity = true;
                         // Button 0 keeps the saved city. Button 1 saves the located city and
                         // switches to it.
