@@ -52,6 +52,7 @@ public class Device {
     /** Intents for other apps (dialer, map apps, stores), which no activity here answers, in order. */
     public final List<Intent> outside = new ArrayList<>();
     private int toasts;
+    private ShadowActivity.PermissionsRequest answered;
     private boolean keyboard;
     private final Map<WebView, Page> pages = new WeakHashMap<>();
 
@@ -175,6 +176,14 @@ public class Device {
             }
             if (started != null) {
                 outside.add(started.intent);
+            }
+            ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                // the system's permission dialog, where the user allows
+                answered = asked;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                continue;
             }
             if (current().isFinishing()) {
                 Entry done = stack.pop();
@@ -340,8 +349,10 @@ public class Device {
             return true;
         }
         if (view != null) {
-            // with as much again above and below it, clear of bars that stay on top
-            view.requestRectangleOnScreen(new android.graphics.Rect(0, -view.getHeight(), view.getWidth(), 2 * view.getHeight()), true);
+            // as a user scrolls a view well into sight before touching it, clear of bars that stay on
+            // top and of what floats at the bottom
+            int clear = Math.max(view.getHeight(), view.getResources().getDisplayMetrics().heightPixels / 4);
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, -view.getHeight(), view.getWidth(), view.getHeight() + clear), true);
             shadowOf(Looper.getMainLooper()).idle();
             tap(view);
             if (view instanceof EditText) {
@@ -496,7 +507,10 @@ public class Device {
                 while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
                     context = ((android.content.ContextWrapper) context).getBaseContext();
                 }
-                if (view.isShown() && (view == current().getWindow().getDecorView() || context == current())) {
+                android.os.IBinder token = view.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                        ? ((android.view.WindowManager.LayoutParams) view.getLayoutParams()).token : null;
+                if (view.isShown() && (view == current().getWindow().getDecorView() || context == current()
+                        || token != null && token == current().getWindow().getDecorView().getWindowToken())) {
                     shown.add(view);
                 }
             }

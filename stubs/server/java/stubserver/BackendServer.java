@@ -119,6 +119,7 @@ public class BackendServer {
         new MineRoutes(this).register();
         new LoginRoutes(this).register();
         new PlaceRoutes(this).register();
+        new DiscoveryRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {
