@@ -1,0 +1,39 @@
+package com.briteren.curatoshare.login;
+
+import com.briteren.curatoshare.activity.login.LoginActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Device;
+import stubserver.BackendServer;
+import unnamed.UserPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class SocialLoginTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        BackendServer.start();
+    }
+
+    /** Jobs 7 to 9: one-click login falls back to the login screen; WeChat and QQ, not to be had here, say so. */
+    @Test
+    public void socialSignInsThatCannotBeHadSaySo() throws Exception {
+        Device device = new Device().startApp();
+        User.play(device, "tap Agree", "tap Me", "tap Log in / Sign up");
+        assertEquals(LoginActivity.class, device.current().getClass());
+
+        User.play(device, "tap cb_agreement", "tap btn_login_wechat_icon");
+        assertEquals("WeChat login failed. Please try again later", device.newToast());
+        User.play(device, "tap btn_login_wechat");
+        assertEquals("Authorization failed: empty response", device.newToast());
+        assertFalse(UserPrefs.getInstance().isLoggedIn());
+    }
+}
