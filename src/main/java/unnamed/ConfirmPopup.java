@@ -163,14 +163,14 @@ public class ConfirmPopup extends BasePopupWindow {
      * 查看协议
      */
     private void openFirstUrl() {
-        UrlRouter.getInstance().openUrl(activity, firstText);
+        UrlRouter.getInstance().openPolicyUrl(activity, firstText);
     }
 
     /**
      * 查看隐私
      */
     private void openSecondUrl() {
-        UrlRouter.getInstance().openUrl(activity, thirdText);
+        UrlRouter.getInstance().openPolicyUrl(activity, thirdText);
     }
 
     /**

@@ -35,6 +35,14 @@ public class UrlRouter {
         open(context, url, extras, null);
     }
 
+    /** 同意前查看协议或隐私政策：不可分享，隐私状态重置时也可打开 */
+    public void openPolicyUrl(Context context, String url) {
+        Bundle extras = new Bundle();
+        extras.putBoolean("canShare", false);
+        extras.putBoolean("policy", true);
+        open(context, url, extras, null);
+    }
+
     /** 打开可分享的网页 */
     public void openShareUrl(Context context, String url, String shareTitle, String shareSubTitle, String shareImage) {
         open(context, url, shareExtras(true, shareTitle, shareSubTitle, shareImage), null);

@@ -19,7 +19,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void initView(View rootView) {
-        if (PolicyManager.getInstance().isPolicyReset()) {
+        if (PolicyManager.getInstance().isPolicyReset() && !getIntent().getBooleanExtra("policy", false)) {
             ToastUtil.showToast(InitApp.appContext, R.string.serve_accept_policy);
             finish();
             return;
