@@ -120,6 +120,7 @@ public class BackendServer {
         new LoginRoutes(this).register();
         new PlaceRoutes(this).register();
         new DiscoveryRoutes(this).register();
+        new WebRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {
@@ -210,6 +211,7 @@ public class BackendServer {
                         .append(ex.get("startTime").getAsString()).append(" - ").append(ex.get("endTime").getAsString()).append("</p>");
             }
         }
+        WebRoutes.pageActions(data, key, html);
         int status = html.length() == 0 ? 404 : 200;
         String body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + key + "</title></head><body>"
                 + (status == 404 ? "<h1>404</h1>" : html) + "</body></html>";

@@ -1,7 +1,7 @@
 package com.briteren.curatoshare.web;
 
-import com.briteren.curatoshare.activity.common.WebViewActivity;
-import com.briteren.curatoshare.activity.welcome.WelcomeActivity;
+import com.briteren.curatoshare.activity.detail.FieldActivity;
+import com.briteren.curatoshare.activity.detail.SpaceActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,17 +23,18 @@ public class WebPagesTest {
         BackendServer.start();
     }
 
-    /** Job 3: before consent the pop-up's two documents open and can be read. */
+    /** Job 2: a page's buttons act through the JS bridge: a space and a venue open natively. */
     @Test
-    public void policyDocumentsOpenBeforeConsent() throws Exception {
+    public void pageButtonsOpenSpaceAndVenue() throws Exception {
         Device device = new Device().startApp();
-        device.tap("User Agreement");
-        assertEquals(WebViewActivity.class, device.current().getClass());
-        assertTrue(device.texts().toString(), device.texts().contains("用户服务协议"));
+        device.tap("Agree");
+        device.tap("banner_image");
+        device.tap("逛逛东山口艺术仓");
+        assertEquals(SpaceActivity.class, device.current().getClass());
+        assertTrue(device.texts().contains("Dongshankou Art Warehouse"));
         device.back();
-        device.tap("Privacy Policy");
-        assertTrue(device.texts().contains("隐私政策"));
-        device.back();
-        assertEquals(WelcomeActivity.class, device.current().getClass());
+        device.tap("预订东山口创意展厅");
+        assertEquals(FieldActivity.class, device.current().getClass());
+        assertTrue(device.texts().contains("Dongshankou Gallery Hall"));
     }
 }
