@@ -3,6 +3,9 @@ package com.briteren.curatoshare.web;
 import com.briteren.curatoshare.activity.detail.FieldActivity;
 import com.briteren.curatoshare.activity.detail.SpaceActivity;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +39,19 @@ public class WebPagesTest {
         device.tap("预订东山口创意展厅");
         assertEquals(FieldActivity.class, device.current().getClass());
         assertTrue(device.texts().contains("Dongshankou Gallery Hall"));
+    }
+
+    /** Job 4: a shareable page's share icon offers WeChat (not installed here) and copies the link. */
+    @Test
+    public void sharePageToWechatOrCopyLink() throws Exception {
+        Device device = new Device().startApp();
+        device.tap("Agree");
+        device.tap("banner_image");
+        device.tap("icon_right");
+        device.tap("ll_wechat");
+        assertEquals("WeChat is not installed", device.newToast());
+        device.tap("ll_copy_url");
+        ClipboardManager clipboard = (ClipboardManager) device.current().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/pages/exhibition-1.html"));
     }
 }
