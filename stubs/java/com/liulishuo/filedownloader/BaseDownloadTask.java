@@ -17,7 +17,7 @@ import okhttp3.Response;
 
 /**
  * Stand-in for FileDownloader's BaseDownloadTask (served by no registry here): downloads its URL
- * with okhttp into the temp folder (java.io.tmpdir, the app's cache folder on Android), in a file
+ * with okhttp into the app's cache folder, in a file
  * named after the URL's last path part, and tells its listener on the main thread: pending, then
  * progress (at most every 200 ms and once at the end), then completed, error or paused.
  */
@@ -37,7 +37,7 @@ public class BaseDownloadTask {
         this.id = id;
         this.url = url;
         String name = Uri.parse(url).getLastPathSegment();
-        this.path = new File(System.getProperty("java.io.tmpdir"), name == null || name.isEmpty() ? "download" : name).getPath();
+        this.path = new File(android.app.ActivityThread.currentApplication().getCacheDir(), name == null || name.isEmpty() ? "download" : name).getPath();
     }
 
     public BaseDownloadTask setListener(FileDownloadLargeFileListener listener) {
