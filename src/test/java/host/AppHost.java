@@ -89,6 +89,10 @@ public class AppHost {
             case "wait":
                 device.pause(Duration.ofMillis((long) (Double.parseDouble(target) * 1000)));
                 break;
+            case "push":
+                // a push as the JPush service hands it to the app: "push opened <extra JSON>", "push message <JSON>"
+                device.push(parts[1], parts.length > 2 ? parts[2] : "");
+                break;
             case "shot":
                 device.shot(target);
                 System.out.println("  (saved " + target + ")");

@@ -441,6 +441,15 @@ public class Device {
     }
 
     /** The back key: it closes the soft keyboard when that is up, else goes to the activity. */
+    /** Hands the app's push receiver a push, as the JPush service would: a notification opened, or a custom message. */
+    public void push(String kind, String json) throws Exception {
+        boolean opened = kind.equals("opened");
+        Intent push = new Intent(opened ? "cn.jpush.android.intent.NOTIFICATION_OPENED" : "cn.jpush.android.intent.MESSAGE_RECEIVED");
+        push.putExtra(opened ? "cn.jpush.android.EXTRA" : "cn.jpush.android.MESSAGE", json);
+        new com.briteren.curatoshare.receiver.PushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
+        settle();
+    }
+
     public void back() throws Exception {
         if (keyboardShown()) {
             View focus = current().getCurrentFocus();
