@@ -3,6 +3,9 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Comparator;
+import java.util.stream.Collectors;
+
 /**
  * Web pages, app update, push messages: the buttons a page of the store carries for the app's JS
  * bridge (`_ANDROID`), and the endpoints of these screens.
@@ -14,6 +17,26 @@ class WebRoutes extends Routes {
 
     @Override
     void register() {
+        route("/app/messageBos/messagePage", r -> messages(r, r.param("messageType")));
+        route("/app/messageBos/activityMessagePage", r -> messages(r, "1"));
+        route("/app/messageBos/readMessage", this::read);
+    }
+
+    /** The customer's messages of a type (0 or none: all), newest first; status 1 is unread. */
+    private Object messages(BackendServer.Request r, String type) {
+        return page(mine("messages", customer(r)).stream()
+                .filter(m -> type == null || type.isEmpty() || type.equals("0") || type.equals(str(m, "messageType")))
+                .sorted(Comparator.comparing((JsonObject m) -> str(m, "created")).reversed())
+                .map(m -> localize(m, r).getAsJsonObject())
+                .collect(Collectors.toList()), r);
+    }
+
+    private Object read(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        JsonObject message = mine("messages", customer).stream().filter(m -> str(m, "id").equals(r.param("messageBoxId")))
+                .findFirst().orElseThrow(() -> new BackendServer.Refusal("error.message", msg(r, "消息不存在", "No such message")));
+        message.addProperty("status", 0);
+        return null;
     }
 
     /** Appends to page KEY its buttons from the store's "pageActions", each calling the bridge. */
