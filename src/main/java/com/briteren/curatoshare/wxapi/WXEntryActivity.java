@@ -37,7 +37,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onNewIntent(intent);
 
         try{
-            InitApp.wxApi.handleIntent(getIntent(), this);
+            InitApp.wxApi.handleIntent(intent, this);
         }catch (Exception e){
             e.printStackTrace();
         }
