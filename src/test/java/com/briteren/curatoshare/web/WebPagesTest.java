@@ -1,0 +1,57 @@
+package com.briteren.curatoshare.web;
+
+import com.briteren.curatoshare.activity.detail.FieldActivity;
+import com.briteren.curatoshare.activity.detail.SpaceActivity;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Device;
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class WebPagesTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        BackendServer.start();
+    }
+
+    /** Job 2: a page's buttons act through the JS bridge: a space and a venue open natively. */
+    @Test
+    public void pageButtonsOpenSpaceAndVenue() throws Exception {
+        Device device = new Device().startApp();
+        device.tap("Agree");
+        device.tap("banner_image");
+        device.tap("逛逛东山口艺术仓");
+        assertEquals(SpaceActivity.class, device.current().getClass());
+        assertTrue(device.texts().contains("Dongshankou Art Warehouse"));
+        device.back();
+        device.tap("预订东山口创意展厅");
+        assertEquals(FieldActivity.class, device.current().getClass());
+        assertTrue(device.texts().contains("Dongshankou Gallery Hall"));
+    }
+
+    /** Job 4: a shareable page's share icon offers WeChat (not installed here) and copies the link. */
+    @Test
+    public void sharePageToWechatOrCopyLink() throws Exception {
+        Device device = new Device().startApp();
+        device.tap("Agree");
+        device.tap("banner_image");
+        device.tap("icon_right");
+        device.tap("ll_wechat");
+        assertEquals("WeChat is not installed", device.newToast());
+        device.tap("ll_copy_url");
+        ClipboardManager clipboard = (ClipboardManager) device.current().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/pages/exhibition-1.html"));
+    }
+}
