@@ -64,6 +64,13 @@ public class Device {
         return this;
     }
 
+    /** Opens a screen as another app or a notification would. */
+    public Device open(Intent intent) throws Exception {
+        launch(intent, -1);
+        settle();
+        return this;
+    }
+
     public boolean isClosed() {
         return stack.isEmpty();
     }
@@ -178,6 +185,10 @@ public class Device {
     /** A user's pause: the clock moves on and what is due runs. */
     public void pause(Duration duration) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+        // A screen draws frames meanwhile, which moves scrolls on (a pager's smooth scroll, say).
+        if (!stack.isEmpty()) {
+            frame();
+        }
         settle();
     }
 
@@ -362,6 +373,13 @@ public class Device {
     }
 
     public void shot(String file) throws Exception {
+        Bitmap bitmap = frame();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private Bitmap frame() {
         View decor = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -378,8 +396,6 @@ public class Device {
             root.draw(canvas);
             canvas.restore();
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return bitmap;
     }
 }

@@ -116,6 +116,7 @@ public class BackendServer {
         new FavRoutes(this).register();
         new MineRoutes(this).register();
         new LoginRoutes(this).register();
+        new ShopRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {

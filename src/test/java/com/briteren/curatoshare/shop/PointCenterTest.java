@@ -1,0 +1,36 @@
+package com.briteren.curatoshare.shop;
+
+import com.briteren.curatoshare.activity.shop.PointCenterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Device;
+
+import static com.briteren.curatoshare.shop.SignedIn.screen;
+import static com.briteren.curatoshare.shop.SignedIn.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class PointCenterTest {
+    @Test
+    public void theCentreShowsBalanceAndGoodsInStockAndAClaimedTaskAddsItsPoints() throws Exception {
+        SignedIn.server();
+        Device device = SignedIn.open(PointCenterActivity.class, "position", 0);
+        assertTrue(screen(device), screen(device).contains("My points|120|"));
+        assertTrue(screen(device).contains("Canvas tote bag|100|150 points|Pour-over coffee coupon"));
+        assertFalse(screen(device).contains("Designer desk lamp"));
+
+        tap(device, "Tasks");
+        assertTrue(screen(device), screen(device).contains("Complete your profile|Complete your profile to get 10 points|Claim points"));
+        tap(device, "Claim points");
+        assertEquals("Completed \"Complete your profile\": +10 points", device.newToast());
+        assertTrue(screen(device), screen(device).contains("My points|130|"));
+        assertTrue(screen(device).contains("Complete your profile to get 10 points|Done"));
+    }
+}
