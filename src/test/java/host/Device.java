@@ -207,6 +207,8 @@ public class Device {
 
     /** A finger's tap at the middle of the view, dispatched to its window like a real touch. */
     private static void tap(View view) {
+        // A user first scrolls the view into sight.
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         View root = view.getRootView();
         int[] at = new int[2];
         int[] rootAt = new int[2];

@@ -35,7 +35,8 @@ class ShopRoutes extends Routes {
         route(MS + "/shop/app/goods/list", this::goodsList);
         route(MS + "/shop/app/goods/detail", this::goodsDetail);
         route(MS + "/shop/app/creditOrder/createCreditOrder", this::exchange);
-        route(MS + "/shop/app/creditOrder/list", r -> page(sorted(mine("creditOrders", customer(r)), "orderCreateTime"), r));
+        route(MS + "/shop/app/creditOrder/list", r -> page(sorted(mine("creditOrders", customer(r)), "orderCreateTime").stream()
+                .map(o -> localize(o, r).getAsJsonObject()).collect(Collectors.toList()), r));
         route(MS + "/shop/app/creditOrder/userAddressList", r -> array(addresses(customer(r))));
         route(MS + "/shop/app/creditOrder/defaultAddress", r -> addresses(customer(r)).stream().findFirst().orElse(null));
         route(MS + "/shop/app/creditOrder/addContactAddress", r -> saveAddress(r, new JsonObject()));

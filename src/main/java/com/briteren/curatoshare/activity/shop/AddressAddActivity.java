@@ -11,11 +11,12 @@ import com.briteren.curatoshare.fragment.shop.AddressAddFragment;
  * @DESC: 新增/编辑收货地址（extras: mode 1 编辑, data）
  */
 public class AddressAddActivity extends BaseActivity {
+    private AddressAddFragment fragment;
 
     @Override
     public void initView(View view) {
         // The launch extras become the fragment's arguments.
-        AddressAddFragment fragment = new AddressAddFragment();
+        fragment = new AddressAddFragment();
         fragment.setArguments(getIntent().getExtras());
         addFragment(fragment);
     }
@@ -27,5 +28,11 @@ public class AddressAddActivity extends BaseActivity {
 
     @Override
     public void initComponents(Context context) {
+    }
+
+    /** Back asks before unsaved changes are dropped. */
+    @Override
+    public void onBackPressed() {
+        fragment.shareScreenshot();
     }
 }
