@@ -58,11 +58,11 @@ public class TripPresenter implements TripContract.Presenter {
                 ResponseBean<FieldTripBean> baseResponse = response.body();
                 FieldTripBean fieldTripListBean = baseResponse.info;
                 // Both the wrapper and its result list must be present, or the server message goes
-                // to isScreenshotPath.
+                // to showStatus, which still goes on to the activity trips.
                 if (baseResponse.status.equals("true") && fieldTripListBean != null && fieldTripListBean.result != null) {
                     view.showFieldTrips(fieldTripListBean.result);
                 } else {
-                    view.isScreenshotPath(baseResponse.msg);
+                    view.showStatus(baseResponse.msg);
                 }
             }
 
@@ -94,12 +94,12 @@ public class TripPresenter implements TripContract.Presenter {
                     public void handleSuccess(Response<ResponseBean<List<ActivityTripItemBean>>> response) {
                         ResponseBean<List<ActivityTripItemBean>> baseResponse = response.body();
                         List<ActivityTripItemBean> activityListBeans = baseResponse.info;
-                        // An empty list is accepted; server failures go to showStatus, not
+                        // An empty list is accepted; server failures go to isScreenshotPath, not
                         // onQuery.
                         if (baseResponse.status.equals("true") && activityListBeans != null) {
                             view.showActivityTrips(activityListBeans);
                         } else {
-                            view.showStatus(baseResponse.msg);
+                            view.isScreenshotPath(baseResponse.msg);
                         }
                     }
 

@@ -334,11 +334,28 @@ public class Device {
         int id = context.getResources().getIdentifier(target, "id", context.getPackageName());
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = id != 0 ? roots.get(i).findViewById(id) : null;
-            if (found != null && found.isShown()) {
+            View found = id != 0 ? byId(roots.get(i), id) : null;
+            if (found != null) {
                 return found;
             }
             found = byText(roots.get(i), target);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view with the id (hidden screens, such as other tabs, may hold the same id). */
+    private static View byId(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = byId(((ViewGroup) view).getChildAt(i), id);
             if (found != null) {
                 return found;
             }

@@ -117,6 +117,7 @@ public class BackendServer {
         new MineRoutes(this).register();
         new LoginRoutes(this).register();
         new ShopRoutes(this).register();
+        new TripHistoryRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {

@@ -207,10 +207,10 @@ public class TripScrollCalendar extends LinearLayout {
             viewHolder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(selectedPosition);
         }
         assert viewHolder != null;
-        RelativeLayout layout = (RelativeLayout) viewHolder.getView(R.id.quarter_p_center);
+        RelativeLayout layout = (RelativeLayout) viewHolder.getView(R.id.trip_day_body_rl);
 
-        // The bean is read from the tag under R.id.tag_key on the item's quarter_p_center view.
-        setDateTextHandler((TripCalendarBean) layout.getTag(R.id.tag_key));
+        // The bean is read from the tag under R.id.trip_position on the item's body view.
+        setDateTextHandler((TripCalendarBean) layout.getTag(R.id.trip_position));
     }
 
     @SuppressLint("SetTextI18n")
