@@ -22,7 +22,7 @@ import stubserver.BackendServer;
  * The host's part, played by Robolectric: starts the backend stand-in on loopback, starts the app
  * as Android would (the manifest's Application, then its launcher activity), and plays the user's
  * steps from the file named by the system property curatoshare.steps, one a line:
- * tap <view id name or visible text> | type <view id name> <text> | back | wait <seconds> |
+ * tap <view id name or visible text> | swipe <the same, dragged left> | type <view id name> <text> | back | wait <seconds> |
  * shot <file.png>; with "-" they are read from standard input as they come. After each step it lets
  * the main looper and the network settle, then prints the
  * current activity and the texts on screen, and any new toast. Not a test: `mvn test` skips it.
@@ -79,6 +79,9 @@ public class AppHost {
         switch (parts[0]) {
             case "tap":
                 done = device.tap(target);
+                break;
+            case "swipe":
+                done = device.swipe(target);
                 break;
             case "type":
                 done = device.type(parts[1], parts.length > 2 ? parts[2] : "");

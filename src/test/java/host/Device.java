@@ -206,7 +206,21 @@ public class Device {
     }
 
     /** A finger's tap at the middle of the view, dispatched to its window like a real touch. */
+    /** Drags a finger on the view's row from three quarters of the window's width to a quarter, e.g. to open a swiped row. */
+    public boolean swipe(String target) throws Exception {
+        View view = find(target);
+        if (view != null) {
+            touch(view, -view.getRootView().getWidth() / 2f);
+            settle();
+        }
+        return view != null;
+    }
+
     private static void tap(View view) {
+        touch(view, 0);
+    }
+
+    private static void touch(View view, float dx) {
         // A user first scrolls the view into sight.
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         View root = view.getRootView();
@@ -214,12 +228,18 @@ public class Device {
         int[] rootAt = new int[2];
         view.getLocationOnScreen(at);
         root.getLocationOnScreen(rootAt);
-        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float x = dx != 0 ? root.getWidth() * 3 / 4f : at[0] - rootAt[0] + view.getWidth() / 2f;
         float y = at[1] - rootAt[1] + view.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x + dx, y, 0);
         root.dispatchTouchEvent(down);
+        for (int step = 1; dx != 0 && step <= 4; step++) {
+            android.view.MotionEvent move = android.view.MotionEvent.obtain(now, now + step * 10,
+                    android.view.MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+        }
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
@@ -333,29 +353,36 @@ public class Device {
         Context context = current();
         int id = context.getResources().getIdentifier(target, "id", context.getPackageName());
         List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = id != 0 ? byId(roots.get(i), id) : null;
-            if (found != null) {
-                return found;
-            }
-            found = byText(roots.get(i), target);
-            if (found != null) {
-                return found;
+        // A view in sight first (not one on a pager's other page), else one the user scrolls to.
+        for (boolean inSight : new boolean[] {true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View found = id != 0 ? byId(roots.get(i), id, inSight) : null;
+                if (found != null) {
+                    return found;
+                }
+                found = byText(roots.get(i), target, inSight);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
+    }
+
+    private static boolean seen(View view, boolean inSight) {
+        return !inSight || view.getGlobalVisibleRect(new android.graphics.Rect());
     }
 
     /** The first shown view with the id (hidden screens, such as other tabs, may hold the same id). */
-    private static View byId(View view, int id) {
+    private static View byId(View view, int id, boolean inSight) {
         if (!view.isShown()) {
             return null;
         }
-        if (view.getId() == id) {
+        if (view.getId() == id && seen(view, inSight)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byId(((ViewGroup) view).getChildAt(i), id);
+            View found = byId(((ViewGroup) view).getChildAt(i), id, inSight);
             if (found != null) {
                 return found;
             }
@@ -363,17 +390,17 @@ public class Device {
         return null;
     }
 
-    private static View byText(View view, String text) {
+    private static View byText(View view, String text, boolean inSight) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && seen(view, inSight)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = byText(group.getChildAt(i), text);
+                View found = byText(group.getChildAt(i), text, inSight);
                 if (found != null) {
                     return found;
                 }

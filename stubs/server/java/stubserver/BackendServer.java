@@ -118,6 +118,7 @@ public class BackendServer {
         new LoginRoutes(this).register();
         new ShopRoutes(this).register();
         new TripHistoryRoutes(this).register();
+        new InvoiceRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {

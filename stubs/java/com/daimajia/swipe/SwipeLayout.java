@@ -123,6 +123,12 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
+    /** A pager around the row leaves a drag to it while the row can open (finger to the left) or close. */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return swipeEnabled && bottom() != null && (direction > 0 ? !open : open);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!swipeEnabled || surface() == null || bottom() == null) {

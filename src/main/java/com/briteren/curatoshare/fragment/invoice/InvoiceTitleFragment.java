@@ -548,9 +548,9 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
         if (!isAdded()) {
             return;
         }
-        // The toast appears only when def is not 1. def itself is returned to the caller in the
-        // "isDefault" extra.
-        if (currentTitle.def != 1) {
+        // The toast appears only when def is not 10 (the default). def itself is returned to the
+        // caller in the "isDefault" extra.
+        if (currentTitle.def != 10) {
             ToastUtil.showToast(activity, 2131821401);
         }
         Intent intent = new Intent();

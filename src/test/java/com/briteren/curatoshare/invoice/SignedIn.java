@@ -1,0 +1,48 @@
+package com.briteren.curatoshare.invoice;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import host.Device;
+import stubserver.BackendServer;
+import unnamed.PolicyManager;
+import unnamed.UserPrefs;
+
+/** Customer 10001 signed in, and a screen of the app opened as its callers open it. */
+class SignedIn {
+    static BackendServer server() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.sessions.put("invoice-token", "10001");
+        PolicyManager.getInstance().markPolicyShown();
+        UserPrefs.getInstance().setLoggedIn(true);
+        UserPrefs.getInstance().setToken("invoice-token");
+        return server;
+    }
+
+    static Device open(Class<? extends Activity> screen, String key, Object value) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (value instanceof Integer) {
+            intent.putExtra(key, (int) (Integer) value);
+        } else if (value != null) {
+            intent.putExtra(key, (String) value);
+        }
+        Device device = new Device().open(intent);
+        device.pause(Duration.ofSeconds(1));
+        return device;
+    }
+
+    static String screen(Device device) {
+        return String.join("|", device.texts());
+    }
+
+    static void tap(Device device, String target) throws Exception {
+        if (!device.tap(target)) {
+            throw new AssertionError("not on screen: " + target + " in " + screen(device));
+        }
+        device.pause(Duration.ofSeconds(1));
+    }
+}
