@@ -221,8 +221,11 @@ public class Device {
     }
 
     private static void touch(View view, float dx) {
-        // A user first scrolls the view into sight.
-        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        // A user first scrolls a view that is not wholly in sight into sight.
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (!view.getGlobalVisibleRect(seen) || seen.width() < view.getWidth() || seen.height() < view.getHeight()) {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        }
         View root = view.getRootView();
         int[] at = new int[2];
         int[] rootAt = new int[2];
