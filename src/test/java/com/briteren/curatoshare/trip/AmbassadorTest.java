@@ -1,0 +1,40 @@
+package com.briteren.curatoshare.trip;
+
+import com.briteren.curatoshare.activity.common.WebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import host.Device;
+import stubserver.BackendServer;
+import unnamed.PolicyManager;
+import unnamed.UserPrefs;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class AmbassadorTest {
+    @Test
+    public void aChineseUserOpensTheRunningProgrammeFromTheTripTab() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.sessions.put("trip-token", "10001");
+        server.data.getAsJsonObject("ambassador").addProperty("active", true);
+        PolicyManager.getInstance().markPolicyShown();
+        UserPrefs.getInstance().setLoggedIn(true);
+        UserPrefs.getInstance().setToken("trip-token");
+
+        Device device = new Device().startApp();
+        for (String step : new String[] {"Me", "English", "简体中文", "同意", "行程", "ambassador_view"}) {
+            device.pause(Duration.ofSeconds(1));
+            device.tap(step);
+        }
+        assertEquals(WebViewActivity.class, device.current().getClass());
+        assertEquals(server.data.getAsJsonObject("ambassador").get("url").getAsString(),
+                device.current().getIntent().getStringExtra("url").replaceAll("^http://[^/]+", ""));
+    }
+}
