@@ -30,7 +30,8 @@ public class PointCenterTest {
         assertTrue(screen(device), screen(device).contains("Complete your profile|Complete your profile to get 10 points|Claim points"));
         tap(device, "Claim points");
         assertEquals("Completed \"Complete your profile\": +10 points", device.newToast());
-        assertTrue(screen(device), screen(device).contains("My points|130|"));
+        // The balance, in the header or, once it has collapsed, in the toolbar.
+        assertTrue(screen(device), screen(device).contains("|130|") && !screen(device).contains("|120|"));
         assertTrue(screen(device).contains("Complete your profile to get 10 points|Done"));
     }
 }
