@@ -85,6 +85,13 @@ public class Device {
         return this;
     }
 
+    /** Opens a screen as another app or a notification would. */
+    public Device open(Intent intent) throws Exception {
+        launch(intent, -1);
+        settle();
+        return this;
+    }
+
     public boolean isClosed() {
         return stack.isEmpty();
     }
@@ -346,6 +353,10 @@ public class Device {
     /** A user's pause: the clock moves on and what is due runs. */
     public void pause(Duration duration) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+        // A screen draws frames meanwhile, which moves scrolls on (a pager's smooth scroll, say).
+        if (!stack.isEmpty()) {
+            frame();
+        }
         settle();
     }
 
@@ -401,19 +412,39 @@ public class Device {
         return into;
     }
 
+    /** Drags a finger on the view's row from three quarters of the window's width to a quarter, e.g. to open a swiped row. */
+    public boolean swipe(String target) throws Exception {
+        View view = find(target);
+        if (view != null) {
+            touch(view, -view.getRootView().getWidth() / 2f);
+            settle();
+        }
+        return view != null;
+    }
+
     /** A finger's tap at the middle of the view, dispatched to its window like a real touch. */
     private static void tap(View view) {
+        touch(view, 0);
+    }
+
+    private static void touch(View view, float dx) {
         View root = view.getRootView();
         int[] at = new int[2];
         int[] rootAt = new int[2];
         view.getLocationOnScreen(at);
         root.getLocationOnScreen(rootAt);
-        float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+        float x = dx != 0 ? root.getWidth() * 3 / 4f : at[0] - rootAt[0] + view.getWidth() / 2f;
         float y = at[1] - rootAt[1] + view.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
         android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x + dx, y, 0);
         root.dispatchTouchEvent(down);
+        for (int step = 1; dx != 0 && step <= 4; step++) {
+            android.view.MotionEvent move = android.view.MotionEvent.obtain(now, now + step * 10,
+                    android.view.MotionEvent.ACTION_MOVE, x + dx * step / 4, y, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+        }
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
@@ -542,31 +573,14 @@ public class Device {
         Context context = current();
         int id = context.getResources().getIdentifier(target, "id", context.getPackageName());
         List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View found = id != 0 ? byId(roots.get(i), id) : null;
-            if (found != null) {
-                return found;
-            }
-            found = byText(roots.get(i), target);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The first view on screen with this id (a hidden one, say in a page's own bar, may come first in the tree). */
-    private static View byId(View view, int id) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = byId(group.getChildAt(i), id);
+        // A view in sight first (not one on a pager's other page), else one the user scrolls to.
+        for (boolean inSight : new boolean[] {true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View found = id != 0 ? byId(roots.get(i), id, inSight) : null;
+                if (found != null) {
+                    return found;
+                }
+                found = byText(roots.get(i), target, inSight);
                 if (found != null) {
                     return found;
                 }
@@ -575,17 +589,38 @@ public class Device {
         return null;
     }
 
-    private static View byText(View view, String text) {
+    private static boolean seen(View view, boolean inSight) {
+        return !inSight || view.getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
+    /** The first shown view with the id (hidden screens, such as other tabs, may hold the same id). */
+    private static View byId(View view, int id, boolean inSight) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view.getId() == id && seen(view, inSight)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = byId(((ViewGroup) view).getChildAt(i), id, inSight);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View byText(View view, String text, boolean inSight) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && seen(view, inSight)) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = byText(group.getChildAt(i), text);
+                View found = byText(group.getChildAt(i), text, inSight);
                 if (found != null) {
                     return found;
                 }
@@ -604,6 +639,13 @@ public class Device {
     }
 
     public void shot(String file) throws Exception {
+        Bitmap bitmap = frame();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private Bitmap frame() {
         View decor = current().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -620,8 +662,6 @@ public class Device {
             root.draw(canvas);
             canvas.restore();
         }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return bitmap;
     }
 }

@@ -118,6 +118,9 @@ public class BackendServer {
         new FavRoutes(this).register();
         new MineRoutes(this).register();
         new LoginRoutes(this).register();
+        new ShopRoutes(this).register();
+        new TripHistoryRoutes(this).register();
+        new InvoiceRoutes(this).register();
         new PlaceRoutes(this).register();
         new DiscoveryRoutes(this).register();
         new WebRoutes(this).register();
