@@ -105,7 +105,7 @@ class PlaceRoutes extends Routes {
     }
 
     /** The place part both detail screens show: address, region names, coordinates, distance. */
-    private void addPlace(JsonObject out, JsonObject space, BackendServer.Request r) {
+    void addPlace(JsonObject out, JsonObject space, BackendServer.Request r) {
         JsonObject city = cityOf(space);
         out.addProperty("address", text(space, "address", r));
         out.addProperty("countryName", text(city, "country", r));
