@@ -1931,7 +1931,7 @@ public class CurationShareApi {
 
             @Override
             public void handleError(Response<ResponseBean<BookingCopywritingBean>> response, String errorMsg) {
-                transferCheckCallback.onFail(errorMsg);
+                bookingCallback.onLoaded(null);
             }
         });
     }

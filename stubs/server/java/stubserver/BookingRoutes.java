@@ -6,6 +6,10 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Booking: a field's booking header, the days it can be booked, its hourly slots on a day (slots
@@ -16,6 +20,9 @@ import java.time.ZoneId;
 class BookingRoutes extends Routes {
     /** Days ahead that the calendar offers. */
     private static final int DAYS = 60;
+    /** Prices given out, by orderConfirmCode. */
+    final Map<String, JsonObject> confirmed = new HashMap<>();
+    private int confirmCodes;
 
     BookingRoutes(BackendServer server) {
         super(server);
@@ -27,6 +34,10 @@ class BookingRoutes extends Routes {
         route("/app/platformField/fieldBusinessStatus", this::businessDays);
         route("/app/platformField/fieldOrderDetail", this::daySlots);
         route("/app/member/memberEffective", this::memberEffective);
+        route(BackendServer.MS + "/settings/app/copywriting/getPageCopywriting", this::copywriting);
+        for (String kind : new String[] {"meeting", "roadshowHall", "other", "station"}) {
+            route("/app/platformOrder/" + kind + "Account", this::account);
+        }
     }
 
     private JsonObject field(BackendServer.Request r) {
@@ -101,7 +112,7 @@ class BookingRoutes extends Routes {
         return out;
     }
 
-    /** The field's hourly slots on chooseDate: businessStatus 1 free, 2 taken by an order, 0 past. */
+    /** The field's hourly slots on chooseDate: businessStatus 1 free, 0 past or taken by an order. */
     private Object daySlots(BackendServer.Request r) {
         JsonObject field = field(r);
         JsonObject d = details(field);
@@ -119,7 +130,8 @@ class BookingRoutes extends Routes {
             slot.addProperty("endTime", end);
             slot.addProperty("isMorning", t.getHour() < 12);
             boolean past = date.atTime(t).atZone(zone).toInstant().toEpochMilli() < now;
-            slot.addProperty("businessStatus", past ? 0 : taken(field, date.toString(), start) ? 2 : 1);
+            boolean free = !past && !taken(field, date.toString(), start);
+            slot.addProperty("businessStatus", free ? 1 : 0);
             slots.add(slot);
         }
         JsonObject out = new JsonObject();
@@ -131,6 +143,99 @@ class BookingRoutes extends Routes {
         out.addProperty("businessStatus", 1);
         out.add("useDetail", slots);
         return out;
+    }
+
+    /**
+     * Prices a booking: the field's unit price times the hours from startTime to endTime (rent
+     * type 10), or times the days in bookDates[i] (rent type 20), times quantity. The answer's
+     * orderConfirmCode is kept, so that the order placed with it gets this price.
+     */
+    private Object account(BackendServer.Request r) {
+        JsonObject field = field(r);
+        customer(r);
+        double price = num(field, "price");
+        int quantity = Math.max(1, (int) r.number("quantity", 1));
+        JsonObject line = new JsonObject();
+        double units;
+        if (r.param("rentType").equals("20")) {
+            List<String> days = new ArrayList<>();
+            for (int i = 0; r.has("bookDates[" + i + "]"); i++) {
+                days.add(r.param("bookDates[" + i + "]"));
+            }
+            if (days.isEmpty()) {
+                throw new BackendServer.Refusal("error.param", msg(r, "请选择预订日期", "Please choose the dates"));
+            }
+            units = days.size();
+            line.addProperty("day", days.size());
+            line.addProperty("startDate", days.get(0));
+            line.addProperty("endDate", days.get(days.size() - 1));
+        } else {
+            LocalTime start;
+            LocalTime end;
+            try {
+                start = LocalTime.parse(r.param("startTime"));
+                end = r.param("endTime").equals("24:00") ? LocalTime.MAX : LocalTime.parse(r.param("endTime"));
+            } catch (RuntimeException e) {
+                throw new BackendServer.Refusal("error.param", msg(r, "请选择预订时间", "Please choose the time"));
+            }
+            units = Math.round((end.toSecondOfDay() - start.toSecondOfDay()) / 1800.0) / 2.0;
+            if (units <= 0) {
+                throw new BackendServer.Refusal("error.param", msg(r, "请选择预订时间", "Please choose the time"));
+            }
+            int endHour = end.equals(LocalTime.MAX) ? 24 : end.getHour() + (end.getMinute() > 0 ? 1 : 0);
+            for (int h = start.getHour(); h < endHour; h++) {
+                if (taken(field, r.param("bookDate"), String.format("%02d:00", h))) {
+                    throw new BackendServer.Refusal("601", msg(r, "所选时段已被预订", "The chosen time is already booked"));
+                }
+            }
+            line.addProperty("startDate", r.param("bookDate"));
+            line.addProperty("endDate", r.param("bookDate"));
+            line.addProperty("startTime", r.param("startTime"));
+            line.addProperty("endTime", r.param("endTime"));
+        }
+        double amount = price * units * quantity;
+        line.addProperty("price", price);
+        line.addProperty("quantity", quantity);
+        line.addProperty("amount", amount);
+        JsonArray priceList = new JsonArray();
+        priceList.add(line);
+        String code = "C" + (++confirmCodes);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("fieldType", (int) num(field, "fieldType"));
+        detail.addProperty("rentType", (int) r.number("rentType", 10));
+        detail.addProperty("orderConfirmCode", code);
+        detail.add("priceList", priceList);
+        detail.addProperty("basePrice", amount);
+        detail.addProperty("orderAmount", amount);
+        detail.addProperty("payAmount", amount);
+        detail.addProperty("discountAmount", 0);
+        detail.addProperty("preferentialPolicyAmount", 0);
+        detail.addProperty("usePreferentialPolicyType", -1);
+        detail.addProperty("hour", r.param("rentType").equals("20") ? 0 : units);
+        detail.addProperty("days", r.param("rentType").equals("20") ? (int) units : 0);
+        detail.addProperty("enterpriseDiscount", 10.0);
+        JsonObject benefits = new JsonObject();
+        benefits.addProperty("memberFreeDiscount", 100);
+        detail.add("usableMemberBenefits", benefits);
+        JsonObject out = new JsonObject();
+        out.addProperty("orderConfirmCode", code);
+        out.add("orderDetail", detail);
+        out.addProperty("usableCouponQuantity", 0);
+        JsonObject priced = new JsonObject();
+        priced.addProperty("fieldId", str(field, "id"));
+        priced.addProperty("amount", amount);
+        priced.add("line", line);
+        confirmed.put(code, priced);
+        return out;
+    }
+
+    /** The store's text ("copywriting") for a field and rent type at a page position; none is null. */
+    private Object copywriting(BackendServer.Request r) {
+        return all("copywriting").stream()
+                .filter(c -> str(c, "fieldType").equals(r.param("fieldType")) && str(c, "rentType").equals(r.param("rentType"))
+                        && str(c, "effectivePage").equals(r.param("effectivePage"))
+                        && str(c, "effectivePosition").equals(r.param("effectivePosition")))
+                .findFirst().map(c -> pick(c, r, "title", "content")).orElse(null);
     }
 
     /** Whether an unfinished order of the field holds the hour that starts at start on date. */

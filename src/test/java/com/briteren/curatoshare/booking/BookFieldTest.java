@@ -5,6 +5,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.TextStyle;
@@ -26,9 +27,9 @@ public class BookFieldTest {
         BackendServer.start();
     }
 
-    /** Job 1: "Book now" on a field opens the booking screen with the field's header and the days it can be booked. */
+    /** Job 1: "Book now" shows the field and the days it can be booked; a day and its hours are priced, and submit shows the notice. */
     @Test
-    public void bookNowShowsTheFieldAndItsCalendar() throws Exception {
+    public void bookADayAndHoursThenSubmit() throws Exception {
         BackendServer.start().sessions.put("book-token", "10001");
         PolicyManager.getInstance().markPolicyShown();
         UserPrefs.getInstance().setLoggedIn(true);
@@ -42,5 +43,21 @@ public class BookFieldTest {
         LocalDate today = LocalDate.now(ZoneId.of("Asia/Shanghai"));
         assertTrue(texts.containsAll(List.of("Huacheng Live Studio A", "¥168", "/hour", "Tianhe, Guangzhou, Guangdong, China",
                 today.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH) + " " + today.getYear())));
+
+        device.tap(String.valueOf(today.plusDays(1).getDayOfMonth()));
+        device.tap("OK");
+        device.pause(Duration.ofSeconds(3));
+        assertTrue(device.texts().containsAll(List.of("09:00-10:00", "21:00-22:00")));
+        device.tap("10:00-11:00");
+        device.tap("11:00-12:00");
+        device.pause(Duration.ofSeconds(1));
+        device.tap("OK");
+        device.pause(Duration.ofSeconds(2));
+        assertTrue(device.texts().contains("Please arrive 10 minutes early; overtime is charged by the hour"));
+        assertTrue(device.texts().contains("¥504"));
+        device.type("contact_text", "Xiao Ming");
+        device.type("phone_text", "13800138000");
+        device.tap("Submit order");
+        assertTrue(device.texts().contains("No food or drink in the studio"));
     }
 }

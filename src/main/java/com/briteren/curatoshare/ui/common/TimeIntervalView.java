@@ -167,14 +167,14 @@ public class TimeIntervalView extends LinearLayout {
     RelativeLayout container = itemview.findViewById(R.id.container);
     TextView timeText = itemview.findViewById(R.id.time);
     View header = itemview.findViewById(R.id.time_header);
-    ShadowView shadowView = itemview.findViewById(R.id.shadow_view);
-    ImageView selObjectview = itemview.findViewById(R.id.selected);
+    ShadowView shadowView = itemview.findViewById(R.id.sv_item_time);
+    ImageView selObjectview = itemview.findViewById(R.id.triangle_downward);
     View leftLine = itemview.findViewById(R.id.left_line);
     View rightLine = itemview.findViewById(R.id.right_line);
-    // Availability comes from the tag under R.id.item_left_line; 0 means unavailable. A value of 1
-    // under R.id.item_right_line forces the slot available.
-    int tag = (int) container.getTag(R.id.item_left_line);
-    int isEnable = (int) container.getTag(R.id.item_right_line);
+    // Availability comes from the tag under R.id.time_item_select_flag; 0 means unavailable. A value of 1
+    // under R.id.time_item_blank forces the slot available.
+    int tag = (int) container.getTag(R.id.time_item_select_flag);
+    int isEnable = (int) container.getTag(R.id.time_item_blank);
     if (isEnable == 1)
       tag = 1;
     Log.i("dick", index + "::" + tag + "||" + timeText.getText().toString());
@@ -245,11 +245,11 @@ public class TimeIntervalView extends LinearLayout {
       BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
       RelativeLayout container = (RelativeLayout) holder.getView(R.id.container);
       TextView timeText = holder.getTextView(R.id.time);
-      ShadowView shadowView = (ShadowView) holder.getView(R.id.shadow_view);
-      ImageView selectedView = holder.getImageView(R.id.selected);
+      ShadowView shadowView = (ShadowView) holder.getView(R.id.sv_item_time);
+      ImageView selectedView = holder.getImageView(R.id.triangle_downward);
       View leftLine = holder.getView(R.id.left_line);
       View rightLine = holder.getView(R.id.right_line);
-      int tag = (int) container.getTag(R.id.item_left_line);
+      int tag = (int) container.getTag(R.id.time_item_select_flag);
       if (tag != 0) {
         resetItem(container, timeText, shadowView, leftLine, rightLine, selectedView);
       }
