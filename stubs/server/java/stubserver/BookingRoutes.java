@@ -37,6 +37,7 @@ class BookingRoutes extends Routes {
         route(BackendServer.MS + "/settings/app/copywriting/getPageCopywriting", this::copywriting);
         for (String kind : new String[] {"meeting", "roadshowHall", "other", "station"}) {
             route("/app/platformOrder/" + kind + "Account", this::account);
+            route("/app/platformOrder/" + kind + "Confirm", this::placeOrder);
         }
     }
 
@@ -226,6 +227,45 @@ class BookingRoutes extends Routes {
         priced.addProperty("amount", amount);
         priced.add("line", line);
         confirmed.put(code, priced);
+        return out;
+    }
+
+    /**
+     * Places the order priced under orderConfirmCode: a new unpaid order of the customer in the
+     * store's "orders" (orderStatus 10), unless its hours were taken meanwhile (601).
+     */
+    private Object placeOrder(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        JsonObject priced = confirmed.get(r.param("orderConfirmCode"));
+        if (priced == null || !str(priced, "fieldId").equals(r.param("fieldId"))) {
+            throw new BackendServer.Refusal("error.order.confirm", msg(r, "订单信息已变化，请重新确认", "The order has changed, please confirm again"));
+        }
+        account(r);
+        confirmed.remove(r.param("orderConfirmCode"));
+        JsonObject line = priced.getAsJsonObject("line");
+        JsonObject order = new JsonObject();
+        order.addProperty("id", String.valueOf(20000 + list("orders").size() + 1));
+        order.addProperty("customerId", str(customer, "id"));
+        order.addProperty("fieldId", r.param("fieldId"));
+        order.addProperty("rentType", r.param("rentType"));
+        order.addProperty("bookDate", str(line, "startDate"));
+        order.addProperty("startTime", str(line, "startTime"));
+        order.addProperty("endTime", str(line, "endTime"));
+        order.addProperty("contact", r.param("contact"));
+        order.addProperty("phone", r.param("phone"));
+        order.addProperty("payAmount", num(priced, "amount"));
+        order.addProperty("orderStatus", 10);
+        order.addProperty("createTime", System.currentTimeMillis());
+        if (!data.has("orders")) {
+            data.add("orders", new JsonArray());
+        }
+        data.getAsJsonArray("orders").add(order);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("payAmount", num(priced, "amount"));
+        detail.addProperty("orderAmount", num(priced, "amount"));
+        JsonObject out = new JsonObject();
+        out.addProperty("platformOrderId", str(order, "id"));
+        out.add("orderDetail", detail);
         return out;
     }
 

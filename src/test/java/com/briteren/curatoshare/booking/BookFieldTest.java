@@ -1,5 +1,7 @@
 package com.briteren.curatoshare.booking;
 
+import com.google.gson.JsonObject;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +29,14 @@ public class BookFieldTest {
         BackendServer.start();
     }
 
-    /** Job 1: "Book now" shows the field and the days it can be booked; a day and its hours are priced, and submit shows the notice. */
+    /**
+     * Jobs 1 and 3: "Book now" shows the field and the days it can be booked; a day and its hours
+     * are priced, submit shows the notice, the confirmation lists the price, and paying places the order.
+     */
     @Test
     public void bookADayAndHoursThenSubmit() throws Exception {
-        BackendServer.start().sessions.put("book-token", "10001");
+        BackendServer server = BackendServer.start();
+        server.sessions.put("book-token", "10001");
         PolicyManager.getInstance().markPolicyShown();
         UserPrefs.getInstance().setLoggedIn(true);
         UserPrefs.getInstance().setToken("book-token");
@@ -59,5 +65,14 @@ public class BookFieldTest {
         device.type("phone_text", "13800138000");
         device.tap("Submit order");
         assertTrue(device.texts().contains("No food or drink in the studio"));
+
+        device.tap("OK");
+        assertEquals("BookingConfirmActivity", device.current().getClass().getSimpleName());
+        assertTrue(device.texts().containsAll(List.of("10:00-13:00", "¥168x3", "Order total", "Pay now ¥504")));
+        device.tap("Pay now ¥504");
+        JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("10001", order.get("customerId").getAsString());
+        assertEquals(504, order.get("payAmount").getAsDouble(), 0);
+        assertEquals("Xiao Ming", order.get("contact").getAsString());
     }
 }
