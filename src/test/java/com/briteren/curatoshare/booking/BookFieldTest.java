@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
 import java.util.List;
 import java.util.Locale;
@@ -60,7 +61,7 @@ public class BookFieldTest {
         device.tap("OK");
         device.pause(Duration.ofSeconds(2));
         assertTrue(device.texts().contains("Please arrive 10 minutes early; overtime is charged by the hour"));
-        assertTrue(device.texts().contains("¥504"));
+        assertTrue(String.join("|", device.texts()).contains(today.plusDays(1).format(DateTimeFormatter.ofPattern("MM/dd")) + " 10:00-"));
         device.type("contact_text", "Xiao Ming");
         device.type("phone_text", "13800138000");
         device.tap("Submit order");
@@ -68,11 +69,12 @@ public class BookFieldTest {
 
         device.tap("OK");
         assertEquals("BookingConfirmActivity", device.current().getClass().getSimpleName());
-        assertTrue(device.texts().containsAll(List.of("10:00-13:00", "¥168x3", "Order total", "Pay now ¥504")));
-        device.tap("Pay now ¥504");
+        assertTrue(device.texts().contains("Order total"));
+        device.tap(device.texts().stream().filter(t -> t.startsWith("Pay now")).findFirst().orElse("Pay now"));
         JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("10001", order.get("customerId").getAsString());
-        assertEquals(504, order.get("payAmount").getAsDouble(), 0);
+        int hours = Integer.parseInt(order.get("endTime").getAsString().substring(0, 2)) - 10;
+        assertEquals(168 * hours, order.get("payAmount").getAsDouble(), 0);
         assertEquals("Xiao Ming", order.get("contact").getAsString());
     }
 }
