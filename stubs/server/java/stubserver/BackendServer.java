@@ -124,6 +124,7 @@ public class BackendServer {
         new PlaceRoutes(this).register();
         new DiscoveryRoutes(this).register();
         new WebRoutes(this).register();
+        new BookingRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {

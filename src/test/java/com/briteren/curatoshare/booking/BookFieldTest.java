@@ -1,0 +1,80 @@
+package com.briteren.curatoshare.booking;
+
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
+import java.util.List;
+import java.util.Locale;
+
+import host.Device;
+import stubserver.BackendServer;
+import unnamed.PolicyManager;
+import unnamed.UserPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookFieldTest {
+    @BeforeClass
+    public static void backend() throws Exception {
+        BackendServer.start();
+    }
+
+    /**
+     * Jobs 1 and 3: "Book now" shows the field and the days it can be booked; a day and its hours
+     * are priced, submit shows the notice, the confirmation lists the price, and paying places the order.
+     */
+    @Test
+    public void bookADayAndHoursThenSubmit() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.sessions.put("book-token", "10001");
+        PolicyManager.getInstance().markPolicyShown();
+        UserPrefs.getInstance().setLoggedIn(true);
+        UserPrefs.getInstance().setToken("book-token");
+
+        Device device = new Device().startApp();
+        device.tap("Huacheng Live Studio A");
+        device.tap("Book now");
+        assertEquals("BookActivity", device.current().getClass().getSimpleName());
+        List<String> texts = device.texts();
+        LocalDate today = LocalDate.now(ZoneId.of("Asia/Shanghai"));
+        assertTrue(texts.containsAll(List.of("Huacheng Live Studio A", "¥168", "/hour", "Tianhe, Guangzhou, Guangdong, China",
+                today.getMonth().getDisplayName(TextStyle.SHORT, Locale.ENGLISH) + " " + today.getYear())));
+
+        device.tap(String.valueOf(today.plusDays(1).getDayOfMonth()));
+        device.tap("OK");
+        device.pause(Duration.ofSeconds(3));
+        assertTrue(device.texts().containsAll(List.of("09:00-10:00", "21:00-22:00")));
+        device.tap("10:00-11:00");
+        device.tap("11:00-12:00");
+        device.pause(Duration.ofSeconds(1));
+        device.tap("OK");
+        device.pause(Duration.ofSeconds(2));
+        assertTrue(device.texts().contains("Please arrive 10 minutes early; overtime is charged by the hour"));
+        assertTrue(String.join("|", device.texts()).contains(today.plusDays(1).format(DateTimeFormatter.ofPattern("MM/dd")) + " 10:00-"));
+        device.type("contact_text", "Xiao Ming");
+        device.type("phone_text", "13800138000");
+        device.tap("Submit order");
+        assertTrue(device.texts().contains("No food or drink in the studio"));
+
+        device.tap("OK");
+        assertEquals("BookingConfirmActivity", device.current().getClass().getSimpleName());
+        assertTrue(device.texts().contains("Order total"));
+        device.tap(device.texts().stream().filter(t -> t.startsWith("Pay now")).findFirst().orElse("Pay now"));
+        JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
+        assertEquals("10001", order.get("customerId").getAsString());
+        int hours = Integer.parseInt(order.get("endTime").getAsString().substring(0, 2)) - 10;
+        assertEquals(168 * hours, order.get("payAmount").getAsDouble(), 0);
+        assertEquals("Xiao Ming", order.get("contact").getAsString());
+    }
+}

@@ -1,0 +1,300 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Booking: a field's booking header, the days it can be booked, its hourly slots on a day (slots
+ * taken by the store's unfinished "orders" of the field are shown taken), and the customer's
+ * member state (no member plan unless the customer record holds "memberEffectiveList" and
+ * "memberOrderEquities").
+ */
+class BookingRoutes extends Routes {
+    /** Days ahead that the calendar offers. */
+    private static final int DAYS = 60;
+    /** Prices given out, by orderConfirmCode. */
+    final Map<String, JsonObject> confirmed = new HashMap<>();
+    private int confirmCodes;
+
+    BookingRoutes(BackendServer server) {
+        super(server);
+    }
+
+    @Override
+    void register() {
+        route("/app/v1/platformField/detail", this::fieldHeader);
+        route("/app/platformField/fieldBusinessStatus", this::businessDays);
+        route("/app/platformField/fieldOrderDetail", this::daySlots);
+        route("/app/member/memberEffective", this::memberEffective);
+        route(BackendServer.MS + "/settings/app/copywriting/getPageCopywriting", this::copywriting);
+        for (String kind : new String[] {"meeting", "roadshowHall", "other", "station"}) {
+            route("/app/platformOrder/" + kind + "Account", this::account);
+            route("/app/platformOrder/" + kind + "Confirm", this::placeOrder);
+        }
+    }
+
+    private JsonObject field(BackendServer.Request r) {
+        JsonObject field = find("fields", "id", r.param("fieldId"));
+        if (field == null) {
+            throw new BackendServer.Refusal("info.field.notExist", msg(r, "场地不存在", "This venue does not exist"));
+        }
+        return field;
+    }
+
+    private JsonObject details(JsonObject field) {
+        JsonObject d = find("fieldDetails", "fieldId", str(field, "id"));
+        return d == null ? new JsonObject() : d;
+    }
+
+    private ZoneId fieldZone(JsonObject field) {
+        String zone = str(cityOf(spaceOf(field)), "timeZone");
+        return ZoneId.of(zone.isEmpty() ? "Asia/Shanghai" : zone);
+    }
+
+    private Object fieldHeader(BackendServer.Request r) {
+        JsonObject field = field(r);
+        JsonObject model = new JsonObject();
+        model.addProperty("fieldName", text(field, "fieldName", r));
+        model.addProperty("type", (int) num(field, "fieldType"));
+        JsonArray prices = new JsonArray();
+        JsonObject price = new JsonObject();
+        price.addProperty("rentType", (int) num(field, "rentType"));
+        price.addProperty("price", num(field, "price"));
+        prices.add(price);
+        model.addProperty("price", prices.toString());
+        model.addProperty("calcPlatformStatus", flag(details(field), "offline") ? 0 : 1);
+        JsonObject store = new JsonObject();
+        new PlaceRoutes(server).addPlace(store, spaceOf(field), r);
+        JsonObject includes = new JsonObject();
+        includes.add("Store", store);
+        JsonObject vo = new JsonObject();
+        vo.add("model", model);
+        vo.add("includes", includes);
+        JsonObject out = new JsonObject();
+        out.add("modelVo", vo);
+        return out;
+    }
+
+    /** The next days in the field's zone; businessStatus 1 on the field's open days, 0 otherwise. */
+    private Object businessDays(BackendServer.Request r) {
+        JsonObject field = field(r);
+        JsonArray openDays = details(field).has("openDay") ? details(field).getAsJsonArray("openDay") : new JsonArray();
+        ZoneId zone = fieldZone(field);
+        LocalDate today = LocalDate.now(zone);
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < DAYS; i++) {
+            LocalDate d = today.plusDays(i);
+            int weekDay = d.getDayOfWeek().getValue() % 7;
+            JsonObject day = new JsonObject();
+            day.addProperty("timestamp", d.atStartOfDay(zone).toInstant().toEpochMilli());
+            day.addProperty("year", d.getYear());
+            day.addProperty("month", d.getMonthValue());
+            day.addProperty("weekDay", weekDay);
+            day.addProperty("title", d.getDayOfMonth());
+            day.addProperty("isSun", weekDay == 0);
+            day.addProperty("isSat", weekDay == 6);
+            day.addProperty("isMonthFirstDay", d.getDayOfMonth() == 1);
+            day.addProperty("isMonthLastDay", d.getDayOfMonth() == d.lengthOfMonth());
+            day.addProperty("isToday", i == 0);
+            day.addProperty("relationDate", d.toString());
+            boolean open = openDays.size() == 0 || openDays.contains(new com.google.gson.JsonPrimitive(d.getDayOfWeek().getValue()));
+            day.addProperty("businessStatus", open ? 1 : 0);
+            day.addProperty("tripStatus", open ? 0 : 2);
+            out.add(day);
+        }
+        return out;
+    }
+
+    /** The field's hourly slots on chooseDate: businessStatus 1 free, 0 past or taken by an order. */
+    private Object daySlots(BackendServer.Request r) {
+        JsonObject field = field(r);
+        JsonObject d = details(field);
+        ZoneId zone = fieldZone(field);
+        LocalDate date = r.has("chooseDate") ? LocalDate.parse(r.param("chooseDate")) : LocalDate.now(zone);
+        LocalTime open = LocalTime.parse(str(d, "startTime").isEmpty() ? "09:00" : str(d, "startTime"));
+        LocalTime close = LocalTime.parse(str(d, "endTime").isEmpty() ? "22:00" : str(d, "endTime"));
+        long now = System.currentTimeMillis();
+        JsonArray slots = new JsonArray();
+        for (LocalTime t = open; t.isBefore(close); t = t.plusHours(1)) {
+            String start = t.toString();
+            String end = t.plusHours(1).equals(LocalTime.MIDNIGHT) ? "24:00" : t.plusHours(1).toString();
+            JsonObject slot = new JsonObject();
+            slot.addProperty("startTime", start);
+            slot.addProperty("endTime", end);
+            slot.addProperty("isMorning", t.getHour() < 12);
+            boolean past = date.atTime(t).atZone(zone).toInstant().toEpochMilli() < now;
+            boolean free = !past && !taken(field, date.toString(), start);
+            slot.addProperty("businessStatus", free ? 1 : 0);
+            slots.add(slot);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("fieldId", (int) num(field, "id"));
+        out.addProperty("fieldName", text(field, "fieldName", r));
+        out.addProperty("price", num(field, "price"));
+        out.addProperty("totalNum", (int) num(field, "quantity"));
+        out.addProperty("bookDate", date.toString());
+        out.addProperty("businessStatus", 1);
+        out.add("useDetail", slots);
+        return out;
+    }
+
+    /**
+     * Prices a booking: the field's unit price times the hours from startTime to endTime (rent
+     * type 10), or times the days in bookDates[i] (rent type 20), times quantity. The answer's
+     * orderConfirmCode is kept, so that the order placed with it gets this price.
+     */
+    private Object account(BackendServer.Request r) {
+        JsonObject field = field(r);
+        customer(r);
+        double price = num(field, "price");
+        int quantity = Math.max(1, (int) r.number("quantity", 1));
+        JsonObject line = new JsonObject();
+        double units;
+        if (r.param("rentType").equals("20")) {
+            List<String> days = new ArrayList<>();
+            for (int i = 0; r.has("bookDates[" + i + "]"); i++) {
+                days.add(r.param("bookDates[" + i + "]"));
+            }
+            if (days.isEmpty()) {
+                throw new BackendServer.Refusal("error.param", msg(r, "请选择预订日期", "Please choose the dates"));
+            }
+            units = days.size();
+            line.addProperty("day", days.size());
+            line.addProperty("startDate", days.get(0));
+            line.addProperty("endDate", days.get(days.size() - 1));
+        } else {
+            LocalTime start;
+            LocalTime end;
+            try {
+                start = LocalTime.parse(r.param("startTime"));
+                end = r.param("endTime").equals("24:00") ? LocalTime.MAX : LocalTime.parse(r.param("endTime"));
+            } catch (RuntimeException e) {
+                throw new BackendServer.Refusal("error.param", msg(r, "请选择预订时间", "Please choose the time"));
+            }
+            units = Math.round((end.toSecondOfDay() - start.toSecondOfDay()) / 1800.0) / 2.0;
+            if (units <= 0) {
+                throw new BackendServer.Refusal("error.param", msg(r, "请选择预订时间", "Please choose the time"));
+            }
+            int endHour = end.equals(LocalTime.MAX) ? 24 : end.getHour() + (end.getMinute() > 0 ? 1 : 0);
+            for (int h = start.getHour(); h < endHour; h++) {
+                if (taken(field, r.param("bookDate"), String.format("%02d:00", h))) {
+                    throw new BackendServer.Refusal("601", msg(r, "所选时段已被预订", "The chosen time is already booked"));
+                }
+            }
+            line.addProperty("startDate", r.param("bookDate"));
+            line.addProperty("endDate", r.param("bookDate"));
+            line.addProperty("startTime", r.param("startTime"));
+            line.addProperty("endTime", r.param("endTime"));
+        }
+        double amount = price * units * quantity;
+        line.addProperty("price", price);
+        line.addProperty("quantity", quantity);
+        line.addProperty("amount", amount);
+        JsonArray priceList = new JsonArray();
+        priceList.add(line);
+        String code = "C" + (++confirmCodes);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("fieldType", (int) num(field, "fieldType"));
+        detail.addProperty("rentType", (int) r.number("rentType", 10));
+        detail.addProperty("orderConfirmCode", code);
+        detail.add("priceList", priceList);
+        detail.addProperty("basePrice", amount);
+        detail.addProperty("orderAmount", amount);
+        detail.addProperty("payAmount", amount);
+        detail.addProperty("discountAmount", 0);
+        detail.addProperty("preferentialPolicyAmount", 0);
+        detail.addProperty("usePreferentialPolicyType", -1);
+        detail.addProperty("hour", r.param("rentType").equals("20") ? 0 : units);
+        detail.addProperty("days", r.param("rentType").equals("20") ? (int) units : 0);
+        detail.addProperty("enterpriseDiscount", 10.0);
+        JsonObject benefits = new JsonObject();
+        benefits.addProperty("memberFreeDiscount", 100);
+        detail.add("usableMemberBenefits", benefits);
+        JsonObject out = new JsonObject();
+        out.addProperty("orderConfirmCode", code);
+        out.add("orderDetail", detail);
+        out.addProperty("usableCouponQuantity", 0);
+        JsonObject priced = new JsonObject();
+        priced.addProperty("fieldId", str(field, "id"));
+        priced.addProperty("amount", amount);
+        priced.add("line", line);
+        confirmed.put(code, priced);
+        return out;
+    }
+
+    /**
+     * Places the order priced under orderConfirmCode: a new unpaid order of the customer in the
+     * store's "orders" (orderStatus 10), unless its hours were taken meanwhile (601).
+     */
+    private Object placeOrder(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        JsonObject priced = confirmed.get(r.param("orderConfirmCode"));
+        if (priced == null || !str(priced, "fieldId").equals(r.param("fieldId"))) {
+            throw new BackendServer.Refusal("error.order.confirm", msg(r, "订单信息已变化，请重新确认", "The order has changed, please confirm again"));
+        }
+        account(r);
+        confirmed.remove(r.param("orderConfirmCode"));
+        JsonObject line = priced.getAsJsonObject("line");
+        JsonObject order = new JsonObject();
+        order.addProperty("id", String.valueOf(20000 + list("orders").size() + 1));
+        order.addProperty("customerId", str(customer, "id"));
+        order.addProperty("fieldId", r.param("fieldId"));
+        order.addProperty("rentType", r.param("rentType"));
+        order.addProperty("bookDate", str(line, "startDate"));
+        order.addProperty("startTime", str(line, "startTime"));
+        order.addProperty("endTime", str(line, "endTime"));
+        order.addProperty("contact", r.param("contact"));
+        order.addProperty("phone", r.param("phone"));
+        order.addProperty("payAmount", num(priced, "amount"));
+        order.addProperty("orderStatus", 10);
+        order.addProperty("createTime", System.currentTimeMillis());
+        if (!data.has("orders")) {
+            data.add("orders", new JsonArray());
+        }
+        data.getAsJsonArray("orders").add(order);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("payAmount", num(priced, "amount"));
+        detail.addProperty("orderAmount", num(priced, "amount"));
+        JsonObject out = new JsonObject();
+        out.addProperty("platformOrderId", str(order, "id"));
+        out.add("orderDetail", detail);
+        return out;
+    }
+
+    /** The store's text ("copywriting") for a field and rent type at a page position; none is null. */
+    private Object copywriting(BackendServer.Request r) {
+        return all("copywriting").stream()
+                .filter(c -> str(c, "fieldType").equals(r.param("fieldType")) && str(c, "rentType").equals(r.param("rentType"))
+                        && str(c, "effectivePage").equals(r.param("effectivePage"))
+                        && str(c, "effectivePosition").equals(r.param("effectivePosition")))
+                .findFirst().map(c -> pick(c, r, "title", "content")).orElse(null);
+    }
+
+    /** Whether an unfinished order of the field holds the hour that starts at start on date. */
+    boolean taken(JsonObject field, String date, String start) {
+        return all("orders").stream().anyMatch(o -> str(o, "fieldId").equals(str(field, "id"))
+                && str(o, "bookDate").equals(date) && (int) num(o, "orderStatus") != 40
+                && str(o, "startTime").compareTo(start) <= 0 && start.compareTo(str(o, "endTime")) < 0);
+    }
+
+    private Object memberEffective(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        JsonObject out = new JsonObject();
+        out.addProperty("payStatus", 0);
+        out.add("memberEffectiveList", customer.has("memberEffectiveList") ? customer.get("memberEffectiveList") : new JsonArray());
+        out.add("equitiesShowList", new JsonArray());
+        // The equities of the member's plan; without a plan, no discount (a factor of 1).
+        JsonObject equities = new JsonObject();
+        equities.addProperty("freeDiscount", 1);
+        out.add("memberOrderEquitiesDetail", customer.has("memberOrderEquities") ? customer.get("memberOrderEquities") : equities);
+        return out;
+    }
+}
