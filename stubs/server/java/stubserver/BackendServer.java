@@ -120,6 +120,7 @@ public class BackendServer {
         new LoginRoutes(this).register();
         new PlaceRoutes(this).register();
         new DiscoveryRoutes(this).register();
+        new AccountRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {

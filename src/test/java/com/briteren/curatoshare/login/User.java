@@ -5,8 +5,8 @@ import java.time.Duration;
 import host.Device;
 
 /** Plays a user's steps as the start command does ("tap X", "type id text", "back"), a second apart. */
-class User {
-    static void play(Device device, String... steps) throws Exception {
+public class User {
+    public static void play(Device device, String... steps) throws Exception {
         for (String step : steps) {
             device.pause(Duration.ofSeconds(1));
             String target = step.substring(step.indexOf(' ') + 1);

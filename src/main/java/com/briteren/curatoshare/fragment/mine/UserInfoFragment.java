@@ -275,18 +275,18 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
                         .show();
                 break;
             case R.id.llayout_mobile:
-                // With no phone bound, SetAccountActivity opens in mode 1 to bind one; otherwise
-                // UserAccountActivity shows it as type 2. The email row mirrors this with mode 0
-                // and type 1.
+                // With no phone bound, SetAccountActivity opens in mode 0 to bind one; otherwise
+                // UserAccountActivity shows it as type 1. The email row mirrors this with mode 1
+                // and type 2.
                 if (TextUtils.isEmpty(UserPrefs.getInstance().getPhone())) {
                     pendingArgs = new Bundle();
                     pendingArgs.clear();
-                    pendingArgs.putInt("mode", 1);
+                    pendingArgs.putInt("mode", 0);
                     openActivityWithExtras(SetAccountActivity.class, pendingArgs);
                 } else {
                     pendingArgs = new Bundle();
                     pendingArgs.clear();
-                    pendingArgs.putInt("type", 2);
+                    pendingArgs.putInt("type", 1);
                     openActivityWithExtras(UserAccountActivity.class, pendingArgs);
                 }
                 break;
@@ -303,12 +303,12 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
                 if (TextUtils.isEmpty(UserPrefs.getInstance().getEmail())) {
                     pendingArgs = new Bundle();
                     pendingArgs.clear();
-                    pendingArgs.putInt("mode", 0);
+                    pendingArgs.putInt("mode", 1);
                     openActivityWithExtras(SetAccountActivity.class, pendingArgs);
                 } else {
                     pendingArgs = new Bundle();
                     pendingArgs.clear();
-                    pendingArgs.putInt("type", 1);
+                    pendingArgs.putInt("type", 2);
                     openActivityWithExtras(UserAccountActivity.class, pendingArgs);
                 }
                 break;
@@ -364,7 +364,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
 
     @Override
     public void onPermissionDenied(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 566) {
+        if (requestCode == 998) {
             ToastUtil.showToast(activity, R.string.need_permission_camera_tip);
         }
     }
