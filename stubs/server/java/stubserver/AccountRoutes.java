@@ -5,11 +5,19 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeParseException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
 
 /**
- * The user's account: profile changes (nickname, sex, birthday, profession, enterprise name).
+ * The user's account: profile changes (nickname, sex, birthday, profession, enterprise name), and
+ * binding or changing the phone or e-mail: a code to the old one first (its check hands out an
+ * unbindCode), then a code to the new one, which must be free (the codes go to the log, as in
+ * LoginRoutes).
  */
 class AccountRoutes extends Routes {
+    /** unbindCode to "customerId:telOrEmail" (1 phone, 2 e-mail); each is good once. */
+    private final Map<String, String> unbindCodes = new HashMap<>();
     AccountRoutes(BackendServer server) {
         super(server);
     }
@@ -18,6 +26,10 @@ class AccountRoutes extends Routes {
     void register() {
         route("/app/customer/update", this::update);
         route("/app/enterpriseCustomer/updateNickName", this::enterpriseName);
+        route("/app/customer/sendBindVerifyCode", this::sendToOld);
+        route("/app/customer/validateUnbindVerifyCode", this::checkOld);
+        route("/app/customer/sendNewBindVerifyCode", this::sendToNew);
+        route("/app/customer/bind", this::bind);
     }
 
     /** Changes only the fields sent; an empty birthday clears it, a date is kept as Shanghai midnight. */
@@ -57,6 +69,81 @@ class AccountRoutes extends Routes {
             throw new BackendServer.Refusal("error.param", msg(r, "名称不能为空", "The name can't be empty"));
         }
         member.addProperty("name", r.param("nickName").trim());
+        return null;
+    }
+
+    private static void checkCode(BackendServer server, BackendServer.Request r, String key) {
+        String code = key == null ? null : server.codes.get(key);
+        if (code == null || !code.equals(r.param("verifyCode"))) {
+            throw new BackendServer.Refusal("error.verify.code", msg(r, "验证码错误", "Wrong verification code"));
+        }
+        server.codes.remove(key);
+    }
+
+    private Object sendCode(String key) {
+        String code = String.format("%04d", new java.util.Random().nextInt(10000));
+        server.codes.put(key, code);
+        System.out.println("[backend] verification code for " + key + ": " + code);
+        JsonObject info = new JsonObject();
+        info.addProperty("messageInterval", 60);
+        return info;
+    }
+
+    /** A code to the phone (telOrEmail 1) or e-mail (2) now bound. */
+    private Object sendToOld(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        boolean email = "2".equals(r.param("telOrEmail"));
+        if (str(customer, email ? "email" : "telephone").isEmpty()) {
+            throw new BackendServer.Refusal("error.param", msg(r, "尚未绑定", "Nothing is bound yet"));
+        }
+        server.codes.put("unbind:" + str(customer, "id"), email ? "2" : "1");
+        return sendCode(LoginRoutes.key(customer, email));
+    }
+
+    private Object checkOld(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        String kind = server.codes.getOrDefault("unbind:" + str(customer, "id"), "1");
+        checkCode(server, r, LoginRoutes.key(customer, "2".equals(kind)));
+        String unbindCode = UUID.randomUUID().toString();
+        unbindCodes.put(unbindCode, str(customer, "id") + ":" + kind);
+        JsonObject info = new JsonObject();
+        info.addProperty("unbindCode", unbindCode);
+        return info;
+    }
+
+    /** With a checked unbindCode, a code to the new phone or e-mail, which no account may use. */
+    private Object sendToNew(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        String checked = unbindCodes.get(r.param("unbindCode"));
+        if (checked == null || !checked.startsWith(str(customer, "id") + ":")) {
+            throw new BackendServer.Refusal("error.verify.code", msg(r, "验证已过期，请重新获取验证码", "The check has expired, please get a new code"));
+        }
+        String key = LoginRoutes.key(r);
+        boolean taken = all("customers").stream().anyMatch(c -> key.equals(LoginRoutes.key(c, false)) || key.equals(LoginRoutes.key(c, true)));
+        if (taken) {
+            boolean email = key.contains("@");
+            throw new BackendServer.Refusal(email ? "1003" : "1002", email ? msg(r, "该邮箱已被使用", "This e-mail is already in use")
+                    : msg(r, "该手机号已被使用", "This phone number is already in use"));
+        }
+        unbindCodes.remove(r.param("unbindCode"));
+        server.codes.put("bind:" + str(customer, "id"), key);
+        return sendCode(key);
+    }
+
+    /** Binds the phone or e-mail the last code went to (validateTelOrEmail or sendNewBindVerifyCode). */
+    private Object bind(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        String key = server.codes.get("bind:" + str(customer, "id"));
+        checkCode(server, r, key);
+        server.codes.remove("bind:" + str(customer, "id"));
+        if (key.contains("@")) {
+            customer.addProperty("email", key);
+        } else {
+            String iso = key.substring(0, key.indexOf(':'));
+            customer.addProperty("countryIsoCode", iso);
+            customer.addProperty("telephone", key.substring(key.indexOf(':') + 1));
+            customer.addProperty("phoneCode", "CN".equals(iso) ? "86" : str(customer, "phoneCode"));
+        }
         return null;
     }
 }

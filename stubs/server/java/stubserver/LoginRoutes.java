@@ -76,12 +76,12 @@ class LoginRoutes extends Routes {
     }
 
     /** The account a phone number (with its country) or e-mail names. */
-    private String key(BackendServer.Request r) {
+    static String key(BackendServer.Request r) {
         String user = r.param("username").trim().toLowerCase();
         return user.contains("@") ? user : r.param("countryIsoCode").toUpperCase() + ":" + user;
     }
 
-    private static String key(JsonObject customer, boolean email) {
+    static String key(JsonObject customer, boolean email) {
         return email ? str(customer, "email").toLowerCase()
                 : str(customer, "countryIsoCode").toUpperCase() + ":" + str(customer, "telephone");
     }
@@ -111,6 +111,10 @@ class LoginRoutes extends Routes {
 
     private Object validateFree(BackendServer.Request r) {
         free(r);
+        if (customerOrNull(r) != null) {
+            // Signed in: the code goes to the phone or e-mail to be bound (AccountRoutes binds it).
+            server.codes.put("bind:" + str(customerOrNull(r), "id"), key(r));
+        }
         return customerOrNull(r) == null ? null : send(r, null);
     }
 

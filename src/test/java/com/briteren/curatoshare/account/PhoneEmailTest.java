@@ -1,0 +1,90 @@
+package com.briteren.curatoshare.account;
+
+import com.briteren.curatoshare.activity.mine.UserInfoActivity;
+import com.briteren.curatoshare.login.User;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Device;
+import stubserver.BackendServer;
+import unnamed.PolicyManager;
+import unnamed.UserPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class PhoneEmailTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        server = BackendServer.start();
+    }
+
+    private static Device signedIn(String customerId) throws Exception {
+        server.sessions.put("account-" + customerId, customerId);
+        PolicyManager.getInstance().markPolicyShown();
+        UserPrefs.getInstance().setLoggedIn(true);
+        UserPrefs.getInstance().setToken("account-" + customerId);
+        return new Device().startApp();
+    }
+
+    /** Job 2: a code to the old phone, a wrong code refused, then a code to the new phone binds it. */
+    @Test
+    public void thePhoneIsChangedAfterCodesToTheOldAndTheNewNumber() throws Exception {
+        Device device = signedIn("10001");
+        User.play(device, "tap Me", "tap 小明", "tap Phone number", "tap Change");
+        String code = server.codes.get("CN:13800138000");
+        User.play(device, "type input_sms_code " + (code.equals("0000") ? "1111" : "0000"));
+        assertEquals("Wrong verification code", device.newToast());
+        User.play(device, "type input_sms_code " + code, "type et_phone 13900139000", "tap Next");
+        User.play(device, "type input_sms_code " + server.codes.get("CN:13900139000"));
+
+        assertEquals(UserInfoActivity.class, device.current().getClass());
+        assertTrue(device.texts().contains("13900139000"));
+        assertEquals("13900139000", customer("10001").get("telephone").getAsString());
+    }
+
+    /** Job 3: the e-mail is changed the same way, with codes to the old and the new address. */
+    @Test
+    public void theEmailIsChangedAfterCodesToTheOldAndTheNewAddress() throws Exception {
+        Device device = signedIn("10001");
+        User.play(device, "tap Me", "tap 小明", "tap Email", "tap Change");
+        User.play(device, "type input_sms_code " + server.codes.get("xiaoming@example.com"),
+                "type et_email ming@example.com", "tap Next");
+        User.play(device, "type input_sms_code " + server.codes.get("ming@example.com"));
+
+        assertTrue(device.texts().contains("ming@example.com"));
+        assertEquals("ming@example.com", customer("10001").get("email").getAsString());
+    }
+
+    /** Binding a phone to an account that has none: a number in use is refused, a free one is bound. */
+    @Test
+    public void anAccountWithoutPhoneBindsAFreeNumber() throws Exception {
+        Device device = signedIn("10002");
+        User.play(device, "tap Me", "tap Li Hua", "tap Phone number",
+                "type et_phone " + customer("10001").get("telephone").getAsString(), "tap Next");
+        assertTrue(device.texts().contains("This Phone number is already in use"));
+        User.play(device, "tap Cancel", "type et_phone 13700137000", "tap Next");
+        User.play(device, "type input_sms_code " + server.codes.get("CN:13700137000"));
+
+        assertTrue(device.texts().contains("13700137000"));
+        assertEquals("13700137000", customer("10002").get("telephone").getAsString());
+    }
+
+    private static JsonObject customer(String id) {
+        for (com.google.gson.JsonElement c : server.data.getAsJsonArray("customers")) {
+            if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+}
