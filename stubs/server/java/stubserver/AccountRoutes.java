@@ -16,6 +16,8 @@ import java.util.UUID;
  * LoginRoutes).
  */
 class AccountRoutes extends Routes {
+    /** setPasswordCode handed out by validatePassword, to the customer id; each is good once. */
+    private final Map<String, String> passwordCodes = new HashMap<>();
     /** unbindCode to "customerId:telOrEmail" (1 phone, 2 e-mail); each is good once. */
     private final Map<String, String> unbindCodes = new HashMap<>();
     AccountRoutes(BackendServer server) {
@@ -30,6 +32,13 @@ class AccountRoutes extends Routes {
         route("/app/customer/validateUnbindVerifyCode", this::checkOld);
         route("/app/customer/sendNewBindVerifyCode", this::sendToNew);
         route("/app/customer/bind", this::bind);
+        route("/app/customer/isPasswordSet", r -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("passwordSet", str(customer(r), "password").isEmpty() ? 0 : 1);
+            return info;
+        });
+        route("/app/customer/validatePassword", this::checkPassword);
+        route("/app/customer/updatePassword", this::updatePassword);
     }
 
     /** Changes only the fields sent; an empty birthday clears it, a date is kept as Shanghai midnight. */
@@ -144,6 +153,28 @@ class AccountRoutes extends Routes {
             customer.addProperty("telephone", key.substring(key.indexOf(':') + 1));
             customer.addProperty("phoneCode", "CN".equals(iso) ? "86" : str(customer, "phoneCode"));
         }
+        return null;
+    }
+
+    /** The old password checked hands out a setPasswordCode for updatePassword. */
+    private Object checkPassword(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        if (!LoginRoutes.hash(r.param("password")).equals(str(customer, "password"))) {
+            throw new BackendServer.Refusal("error.password", msg(r, "原密码错误", "The old password is wrong"));
+        }
+        String code = UUID.randomUUID().toString();
+        passwordCodes.put(code, str(customer, "id"));
+        JsonObject info = new JsonObject();
+        info.addProperty("setPasswordCode", code);
+        return info;
+    }
+
+    private Object updatePassword(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        if (!str(customer, "id").equals(passwordCodes.remove(r.param("setPasswordCode")))) {
+            throw new BackendServer.Refusal("error.verify.code", msg(r, "验证已过期，请重新验证", "The check has expired, please verify again"));
+        }
+        customer.addProperty("password", LoginRoutes.hash(r.param("password")));
         return null;
     }
 }

@@ -1,0 +1,51 @@
+package com.briteren.curatoshare.account;
+
+import com.briteren.curatoshare.login.User;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Device;
+import stubserver.BackendServer;
+import unnamed.PolicyManager;
+import unnamed.UserPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class PasswordTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        server = BackendServer.start();
+    }
+
+    private static Device signedIn(String customerId) throws Exception {
+        server.sessions.put("password-" + customerId, customerId);
+        PolicyManager.getInstance().markPolicyShown();
+        UserPrefs.getInstance().setLoggedIn(true);
+        UserPrefs.getInstance().setToken("password-" + customerId);
+        return new Device().startApp();
+    }
+
+    /** Job 5: a wrong old password is refused; the right one lets a new password be set, and the app asks to sign in again. */
+    @Test
+    public void thePasswordIsChangedWithTheOldOne() throws Exception {
+        Device device = signedIn("10001");
+        com.google.gson.JsonObject me = server.data.getAsJsonArray("customers").get(0).getAsJsonObject();
+        String old = me.get("password").getAsString();
+        User.play(device, "tap Me", "tap Settings", "tap Change password", "type pwd_input_confirm Wrong2026", "tap Next");
+        assertEquals("The old password is wrong", device.newToast());
+        User.play(device, "type pwd_input_confirm Curato2026", "tap Next",
+                "type pwd_input_01 Newpass2026", "type pwd_input_confirm Newpass2026", "tap OK");
+        assertEquals("Password reset", device.newToast());
+        assertEquals(com.briteren.curatoshare.activity.login.LoginActivity.class, device.current().getClass());
+        assertNotEquals(old, me.get("password").getAsString());
+    }
+}
