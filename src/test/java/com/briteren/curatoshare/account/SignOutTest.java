@@ -1,0 +1,38 @@
+package com.briteren.curatoshare.account;
+
+import com.briteren.curatoshare.login.User;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import host.Device;
+import stubserver.BackendServer;
+import unnamed.PolicyManager;
+import unnamed.UserPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class SignOutTest {
+    /** Job 8: signing out in the settings ends the server's session and the app's, and Me asks to log in. */
+    @Test
+    public void signingOutEndsBothSessions() throws Exception {
+        BackendServer server = BackendServer.start();
+        server.sessions.put("signout-token", "10001");
+        PolicyManager.getInstance().markPolicyShown();
+        UserPrefs.getInstance().setLoggedIn(true);
+        UserPrefs.getInstance().setToken("signout-token");
+        Device device = new Device().startApp();
+        User.play(device, "tap Me", "tap Settings", "tap Log out");
+
+        assertEquals("Logged out", device.newToast());
+        assertEquals(com.briteren.curatoshare.activity.login.LoginActivity.class, device.current().getClass());
+        assertFalse(server.sessions.containsKey("signout-token"));
+        assertFalse(UserPrefs.getInstance().isLoggedIn());
+    }
+}
