@@ -48,4 +48,17 @@ public class PasswordTest {
         assertEquals(com.briteren.curatoshare.activity.login.LoginActivity.class, device.current().getClass());
         assertNotEquals(old, me.get("password").getAsString());
     }
+
+    /** Job 6: forgotten while signed in, the password is reset by a code to the phone. */
+    @Test
+    public void thePasswordIsResetByCodeWhileSignedIn() throws Exception {
+        com.google.gson.JsonObject me = server.data.getAsJsonArray("customers").get(0).getAsJsonObject();
+        String old = me.get("password").getAsString();
+        Device device = signedIn("10001");
+        User.play(device, "tap Me", "tap Settings", "tap Change password", "tap Forgot password", "tap 验证 / Verify");
+        User.play(device, "type input_sms_code " + server.codes.get("CN:13800138000"), "type password_input Reset2026", "tap OK");
+
+        assertEquals("Password changed", device.newToast());
+        assertNotEquals(old, me.get("password").getAsString());
+    }
 }
