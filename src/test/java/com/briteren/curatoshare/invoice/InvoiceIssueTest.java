@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.invoice;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import android.content.Intent;
 
 import com.briteren.curatoshare.activity.invoice.InvoiceActivity;
@@ -17,8 +18,8 @@ import java.time.Duration;
 import host.Device;
 import stubserver.BackendServer;
 
-import static com.briteren.curatoshare.invoice.SignedIn.screen;
-import static com.briteren.curatoshare.invoice.SignedIn.tap;
+import static com.briteren.curatoshare.shop.SignedIn.screen;
+import static com.briteren.curatoshare.shop.SignedIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

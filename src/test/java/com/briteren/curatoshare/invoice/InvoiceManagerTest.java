@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.invoice;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import android.Manifest;
 
 import com.briteren.curatoshare.activity.invoice.InvoiceDetailActivity;
@@ -13,8 +14,8 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 
-import static com.briteren.curatoshare.invoice.SignedIn.screen;
-import static com.briteren.curatoshare.invoice.SignedIn.tap;
+import static com.briteren.curatoshare.shop.SignedIn.screen;
+import static com.briteren.curatoshare.shop.SignedIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

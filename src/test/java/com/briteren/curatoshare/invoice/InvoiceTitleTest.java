@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.invoice;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import com.briteren.curatoshare.activity.mine.InvoiceManagerActivity;
 
 import org.junit.Test;
@@ -9,8 +10,8 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 
-import static com.briteren.curatoshare.invoice.SignedIn.screen;
-import static com.briteren.curatoshare.invoice.SignedIn.tap;
+import static com.briteren.curatoshare.shop.SignedIn.screen;
+import static com.briteren.curatoshare.shop.SignedIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -13,17 +13,17 @@ import unnamed.PolicyManager;
 import unnamed.UserPrefs;
 
 /** Customer 10001 signed in, and a screen of the app opened as its callers open it. */
-class SignedIn {
-    static BackendServer server() throws Exception {
+public class SignedIn {
+    public static BackendServer server() throws Exception {
         BackendServer server = BackendServer.start();
-        server.sessions.put("shop-token", "10001");
+        server.sessions.put("test-token", "10001");
         PolicyManager.getInstance().markPolicyShown();
         UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("shop-token");
+        UserPrefs.getInstance().setToken("test-token");
         return server;
     }
 
-    static Device open(Class<? extends Activity> screen, String key, Object value) throws Exception {
+    public static Device open(Class<? extends Activity> screen, String key, Object value) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (value instanceof Integer) {
             intent.putExtra(key, (int) (Integer) value);
@@ -35,11 +35,11 @@ class SignedIn {
         return device;
     }
 
-    static String screen(Device device) {
+    public static String screen(Device device) {
         return String.join("|", device.texts());
     }
 
-    static void tap(Device device, String target) throws Exception {
+    public static void tap(Device device, String target) throws Exception {
         if (!device.tap(target)) {
             throw new AssertionError("not on screen: " + target + " in " + screen(device));
         }
