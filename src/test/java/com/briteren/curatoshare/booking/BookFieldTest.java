@@ -61,7 +61,7 @@ public class BookFieldTest {
         device.tap("OK");
         device.pause(Duration.ofSeconds(2));
         assertTrue(device.texts().contains("Please arrive 10 minutes early; overtime is charged by the hour"));
-        assertTrue(String.join("|", device.texts()).contains(today.plusDays(1).format(DateTimeFormatter.ofPattern("MM/dd")) + " 10:00-"));
+        assertTrue(String.join("|", device.texts()).contains(today.plusDays(1).format(DateTimeFormatter.ofPattern("MM/dd")) + " "));
         device.type("contact_text", "Xiao Ming");
         device.type("phone_text", "13800138000");
         device.tap("Submit order");
@@ -73,7 +73,8 @@ public class BookFieldTest {
         device.tap(device.texts().stream().filter(t -> t.startsWith("Pay now")).findFirst().orElse("Pay now"));
         JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("10001", order.get("customerId").getAsString());
-        int hours = Integer.parseInt(order.get("endTime").getAsString().substring(0, 2)) - 10;
+        int hours = Integer.parseInt(order.get("endTime").getAsString().substring(0, 2))
+                - Integer.parseInt(order.get("startTime").getAsString().substring(0, 2));
         assertEquals(168 * hours, order.get("payAmount").getAsDouble(), 0);
         assertEquals("Xiao Ming", order.get("contact").getAsString());
     }
