@@ -41,19 +41,6 @@ class BookingRoutes extends Routes {
         }
     }
 
-    private JsonObject field(BackendServer.Request r) {
-        JsonObject field = find("fields", "id", r.param("fieldId"));
-        if (field == null) {
-            throw new BackendServer.Refusal("info.field.notExist", msg(r, "场地不存在", "This venue does not exist"));
-        }
-        return field;
-    }
-
-    private JsonObject details(JsonObject field) {
-        JsonObject d = find("fieldDetails", "fieldId", str(field, "id"));
-        return d == null ? new JsonObject() : d;
-    }
-
     private ZoneId fieldZone(JsonObject field) {
         String zone = str(cityOf(spaceOf(field)), "timeZone");
         return ZoneId.of(zone.isEmpty() ? "Asia/Shanghai" : zone);

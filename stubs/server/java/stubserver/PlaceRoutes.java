@@ -49,19 +49,6 @@ class PlaceRoutes extends Routes {
         return true;
     }
 
-    private JsonObject field(BackendServer.Request r) {
-        JsonObject field = find("fields", "id", r.param("fieldId"));
-        if (field == null) {
-            throw new BackendServer.Refusal("info.field.notExist", msg(r, "场地不存在", "This venue does not exist"));
-        }
-        return field;
-    }
-
-    private JsonObject details(JsonObject field) {
-        JsonObject d = find("fieldDetails", "fieldId", str(field, "id"));
-        return d == null ? new JsonObject() : d;
-    }
-
     private JsonObject placeDetails(String spaceId) {
         JsonObject d = find("placeDetails", "spaceId", spaceId);
         return d == null ? new JsonObject() : d;

@@ -210,6 +210,21 @@ abstract class Routes {
         return find("cities", "regionId", regionId);
     }
 
+    /** The field the request's fieldId names, or the refusal of an unknown one. */
+    JsonObject field(BackendServer.Request r) {
+        JsonObject field = find("fields", "id", r.param("fieldId"));
+        if (field == null) {
+            throw new BackendServer.Refusal("info.field.notExist", msg(r, "场地不存在", "This venue does not exist"));
+        }
+        return field;
+    }
+
+    /** A field's details record; empty when the store has none. */
+    JsonObject details(JsonObject field) {
+        JsonObject d = find("fieldDetails", "fieldId", str(field, "id"));
+        return d == null ? new JsonObject() : d;
+    }
+
     JsonObject spaceOf(JsonObject field) {
         return find("spaces", "id", str(field, "spaceId"));
     }
