@@ -297,20 +297,22 @@ public class Device {
         List<WebView> found = new ArrayList<>();
         if (!stack.isEmpty()) {
             for (View root : roots()) {
-                webViews(root, found);
+                shown(root, WebView.class, found);
             }
         }
         return found;
     }
 
-    private static void webViews(View view, List<WebView> into) {
-        if (view instanceof WebView && view.isShown()) {
-            into.add((WebView) view);
+    /** The shown views of a type below a view, in screen order. */
+    private static <T extends View> List<T> shown(View view, Class<T> type, List<T> into) {
+        if (type.isInstance(view) && view.isShown()) {
+            into.add(type.cast(view));
         } else if (view instanceof ViewGroup && view.isShown()) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                webViews(((ViewGroup) view).getChildAt(i), into);
+                shown(((ViewGroup) view).getChildAt(i), type, into);
             }
         }
+        return into;
     }
 
     /** A page's visible texts, in order (head, scripts and styles left out). */
@@ -385,7 +387,7 @@ public class Device {
     /** Taps a link inside a text on screen (a clickable span) by its words. */
     private boolean tapLink(String target) {
         for (View root : roots()) {
-            for (TextView text : textViews(root, new ArrayList<>())) {
+            for (TextView text : shown(root, TextView.class, new ArrayList<>())) {
                 if (!(text.getText() instanceof android.text.Spanned)) {
                     continue;
                 }
@@ -399,17 +401,6 @@ public class Device {
             }
         }
         return false;
-    }
-
-    private static List<TextView> textViews(View view, List<TextView> into) {
-        if (view instanceof TextView && view.isShown()) {
-            into.add((TextView) view);
-        } else if (view instanceof ViewGroup && view.isShown()) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                textViews(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
     }
 
     /** Drags a finger on the view's row from three quarters of the window's width to a quarter, e.g. to open a swiped row. */
