@@ -462,9 +462,15 @@ public class Device {
         field.getContext().getSystemService(InputMethodManager.class).showSoftInput(field, 0);
     }
 
-    /** The back key: it closes the soft keyboard when that is up, else goes to the activity. */
-    /** Hands the app's push receiver a push, as the JPush service would: a notification opened, or a custom message. */
+    /**
+     * Hands the app's push receiver a push, as the JPush service would: a notification opened, or a
+     * custom message. Android reports the app's task (its top and first screen) as running.
+     */
     public void push(String kind, String json) throws Exception {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = current().getComponentName();
+        task.baseActivity = stack.peekLast().controller.get().getComponentName();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class)).setTasks(List.of(task));
         boolean opened = kind.equals("opened");
         Intent push = new Intent(opened ? "cn.jpush.android.intent.NOTIFICATION_OPENED" : "cn.jpush.android.intent.MESSAGE_RECEIVED");
         push.putExtra(opened ? "cn.jpush.android.EXTRA" : "cn.jpush.android.MESSAGE", json);
@@ -472,6 +478,7 @@ public class Device {
         settle();
     }
 
+    /** The back key: it closes the soft keyboard when that is up, else goes to the activity. */
     public void back() throws Exception {
         if (keyboardShown()) {
             View focus = current().getCurrentFocus();
