@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity {
         // one so later resumes do not open it again.
         if (getIntent().hasExtra("com.qiyukf.nim.EXTRA.NOTIFY_CONTENT")) {
             // 启动会话页
-            UnicornHelper.openConsult(getApplicationContext(), "消息推送");
+            UnicornHelper.openConsult(this, "消息推送");
             setIntent(new Intent());
         }
 
