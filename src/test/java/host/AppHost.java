@@ -1,5 +1,10 @@
 package host;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -95,6 +100,27 @@ public class AppHost {
             case "push":
                 // a push as the JPush service hands it to the app: "push opened <extra JSON>", "push message <JSON>"
                 device.push(parts[1], parts.length > 2 ? parts[2] : "");
+                break;
+            case "wechat":
+                // a result from the WeChat app: "wechat login|share|pay <errCode> [auth code | pay extData]";
+                // WeChat Pay is a billing service, so a run hands it only unpaid results
+                String[] words = line.split(" ");
+                int code = Integer.parseInt(words[2]);
+                String more = words.length > 3 ? words[3] : "";
+                if (parts[1].equals("pay") && code == 0) {
+                    System.out.println("! WeChat Pay answers unpaid here");
+                    break;
+                }
+                BaseResp resp = parts[1].equals("pay") ? new PayResp()
+                        : parts[1].equals("login") ? new SendAuth.Resp()
+                        : new SendMessageToWX.Resp();
+                resp.errCode = code;
+                if (resp instanceof PayResp) {
+                    ((PayResp) resp).extData = more;
+                } else if (resp instanceof SendAuth.Resp) {
+                    ((SendAuth.Resp) resp).code = more;
+                }
+                device.wechat(resp);
                 break;
             case "shot":
                 device.shot(target);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -476,6 +479,25 @@ public class Device {
         push.putExtra(opened ? "cn.jpush.android.EXTRA" : "cn.jpush.android.MESSAGE", json);
         new com.briteren.curatoshare.receiver.PushReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
         settle();
+    }
+
+    /**
+     * Hands the app a result from the WeChat app, as WeChat does: the response's bundle, signed the
+     * way the served SDK checks, sent to the app's wxapi.WXPayEntryActivity (a payment) or
+     * wxapi.WXEntryActivity (login, share).
+     */
+    public void wechat(BaseResp resp) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=" + app.getPackageName();
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        extras.putString("_mmessage_content", content);
+        extras.putInt("_mmessage_sdkVersion", 0x27000D00);
+        extras.putString("_mmessage_appPackage", "com.tencent.mm");
+        extras.putByteArray("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D00, "com.tencent.mm"));
+        String entry = resp instanceof PayResp ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity";
+        open(new Intent().setClassName(app, app.getPackageName() + entry).putExtras(extras));
     }
 
     /** The back key: it closes the soft keyboard when that is up, else goes to the activity. */
