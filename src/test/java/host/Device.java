@@ -53,6 +53,7 @@ public class Device {
     /** Intents for other apps (dialer, map apps, stores), which no activity here answers, in order. */
     public final List<Intent> outside = new ArrayList<>();
     private int toasts;
+    private int photos;
     private ShadowActivity.PermissionsRequest answered;
     private boolean keyboard;
     private final Map<WebView, Page> pages = new WeakHashMap<>();
@@ -125,6 +126,17 @@ public class Device {
         stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
     }
 
+    /** The camera app: a plain picture (a new colour each time) into the file the app hands it, then back. */
+    private void camera(ShadowActivity.IntentForResult started) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.HSVToColor(new float[] {photos++ * 97 % 360, 0.4f, 0.9f}));
+        try (java.io.OutputStream out = current().getContentResolver().openOutputStream(
+                started.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(current()).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+    }
+
     /** Like logcat, shows a crash on any thread before the app's own crash handler ends the process. */
     private static void showCrashes() {
         Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
@@ -180,6 +192,10 @@ public class Device {
             if (started != null && started.intent.getComponent() != null) {
                 launch(started.intent, started.requestCode);
                 quietSince = System.currentTimeMillis();
+                continue;
+            }
+            if (started != null && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
+                camera(started);
                 continue;
             }
             if (started != null) {

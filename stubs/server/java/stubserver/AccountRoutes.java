@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The user's account: profile changes (nickname, sex, birthday, profession, enterprise name), and
+ * The user's account: profile changes (avatar, nickname, sex, birthday, profession, enterprise name), and
  * binding or changing the phone or e-mail: a code to the old one first (its check hands out an
  * unbindCode), then a code to the new one, which must be free (the codes go to the log, as in
  * LoginRoutes).
@@ -64,10 +64,17 @@ class AccountRoutes extends Routes {
         if (r.has("profession")) {
             customer.addProperty("tagName", r.param("profession"));
         }
-        if (r.has("headImgUrl")) {
-            customer.addProperty("headImgUrl", r.param("headImgUrl"));
+        if (r.files.containsKey("headImg")) {
+            customer.addProperty("headImgUrl", upload(r.files.get("headImg")));
         }
         return null;
+    }
+
+    /** Keeps an uploaded picture; its path is served under /img/. */
+    String upload(byte[] picture) {
+        String path = "/img/upload-" + (server.uploads.size() + 1) + ".png";
+        server.uploads.put(path, picture);
+        return path;
     }
 
     /** Renames the customer's own enterprise identity. */

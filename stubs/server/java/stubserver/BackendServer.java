@@ -47,6 +47,8 @@ public class BackendServer {
         public final String path;
         public final Map<String, String> headers = new HashMap<>();
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** The files of a multipart form, by field name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public JsonElement json;
 
         Request(String path) {
@@ -85,6 +87,8 @@ public class BackendServer {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Codes sent by the sign-in stand-ins (SMS, e-mail, image), by account ("CN:phone", e-mail or "image:user"). */
     public final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Uploaded pictures, by their path under /img/. */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer server;
@@ -225,6 +229,10 @@ public class BackendServer {
 
     /** /img/NAME: a small tile of a colour picked by the name. */
     private void image(HttpExchange exchange) throws IOException {
+        if (uploads.containsKey(exchange.getRequestURI().getPath())) {
+            send(exchange, 200, "image/png", uploads.get(exchange.getRequestURI().getPath()));
+            return;
+        }
         BufferedImage tile = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
         Color colour = Color.getHSBColor((exchange.getRequestURI().getPath().hashCode() & 0xff) / 255f, 0.35f, 0.85f);
         for (int y = 0; y < tile.getHeight(); y++) {
@@ -254,6 +262,21 @@ public class BackendServer {
             }
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(body, request.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            // fields go to the params, files to the files (bytes kept one to one as ISO-8859-1 chars)
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+            for (String part : bytes.toString(StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (split > 0 && name.find() && name.start() < split) {
+                    byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                    if (part.substring(0, split).contains("filename=")) {
+                        request.files.put(name.group(1), value);
+                    } else {
+                        request.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+                    }
+                }
+            }
         }
         return request;
     }

@@ -25,7 +25,7 @@ public class ProfileTest {
         BackendServer.start();
     }
 
-    /** Job 1: the nickname, gender and birthday are changed on the server and shown; the birthday is cleared again. */
+    /** Job 1: a photo becomes the avatar, the nickname, gender and birthday are changed on the server and shown; the birthday is cleared again. */
     @Test
     public void nicknameGenderAndBirthdayAreSavedAndShown() throws Exception {
         BackendServer server = BackendServer.start();
@@ -34,7 +34,7 @@ public class ProfileTest {
         UserPrefs.getInstance().setLoggedIn(true);
         UserPrefs.getInstance().setToken("profile-token");
         Device device = new Device().startApp();
-        User.play(device, "tap Me", "tap 小明", "tap tv_name", "type edit_text 小明同学", "tap OK",
+        User.play(device, "tap Me", "tap 小明", "tap img_edit_avatar", "tap Settings", "tap Take photo", "tap tv_name", "type edit_text 小明同学", "tap OK",
                 "tap Gender", "tap Female", "tap Birthday", "tap OK");
 
         assertEquals(UserInfoActivity.class, device.current().getClass());
@@ -42,6 +42,7 @@ public class ProfileTest {
         com.google.gson.JsonObject me = server.data.getAsJsonArray("customers").get(0).getAsJsonObject();
         assertEquals(2, me.get("sex").getAsInt());
         assertEquals(1543593600000L, me.get("birthday").getAsLong());
+        assertTrue(me.get("headImgUrl").getAsString().startsWith("/img/upload-"));
 
         User.play(device, "tap img_clear_bir");
         assertEquals(0, me.get("birthday").getAsLong());

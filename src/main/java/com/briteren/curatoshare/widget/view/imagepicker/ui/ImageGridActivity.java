@@ -227,7 +227,12 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
                 checkBox.setFocusable(false);
                 cell.addView(checkBox, new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
+                TextView label = new TextView(ImageGridActivity.this);
+                label.setText(R.string.picker_take_photo);
+                cell.addView(label, new FrameLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
             }
+            cell.getChildAt(2).setVisibility(isCamera(position) ? View.VISIBLE : View.GONE);
             ImageView imageView = (ImageView) cell.getChildAt(0);
             CheckBox checkBox = (CheckBox) cell.getChildAt(1);
             if (isCamera(position)) {
