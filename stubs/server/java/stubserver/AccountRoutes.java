@@ -39,6 +39,7 @@ class AccountRoutes extends Routes {
         });
         route("/app/customer/validatePassword", this::checkPassword);
         route("/app/customer/updatePassword", this::updatePassword);
+        route("/app/customer/unbindOauth2", this::unbindSocial);
     }
 
     /** Changes only the fields sent; an empty birthday clears it, a date is kept as Shanghai midnight. */
@@ -182,6 +183,17 @@ class AccountRoutes extends Routes {
             throw new BackendServer.Refusal("error.verify.code", msg(r, "验证已过期，请重新验证", "The check has expired, please verify again"));
         }
         customer.addProperty("password", LoginRoutes.hash(r.param("password")));
+        return null;
+    }
+
+    /** Unlinks WeChat (oauth2Type 1) or QQ (2). Linking needs the WeChat or QQ sign-in, which has no stand-in that succeeds. */
+    private Object unbindSocial(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        String flag = "1".equals(r.param("oauth2Type")) ? "isWechatBinded" : "2".equals(r.param("oauth2Type")) ? "isQqBinded" : null;
+        if (flag == null || num(customer, flag) != 1) {
+            throw new BackendServer.Refusal("error.param", msg(r, "未绑定该账号", "This account is not linked"));
+        }
+        customer.addProperty(flag, 0);
         return null;
     }
 }
