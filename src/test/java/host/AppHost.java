@@ -80,6 +80,9 @@ public class AppHost {
             case "tap":
                 done = device.tap(target);
                 break;
+            case "press":
+                done = device.press(target);
+                break;
             case "swipe":
                 done = device.swipe(target);
                 break;

@@ -403,6 +403,16 @@ public class Device {
         return false;
     }
 
+    /** Presses and holds the view with this id name or visible text (a long click). */
+    public boolean press(String target) throws Exception {
+        View view = find(target);
+        if (view != null) {
+            view.performLongClick();
+            settle();
+        }
+        return view != null;
+    }
+
     /** Drags a finger on the view's row from three quarters of the window's width to a quarter, e.g. to open a swiped row. */
     public boolean swipe(String target) throws Exception {
         View view = find(target);

@@ -135,7 +135,7 @@ public class MineBenefitsAdapter extends RecyclerView.Adapter<MineBenefitsAdapte
                 } else {
                     holder.valueText.setText(value);
                 }
-                title = context.getString(R.string.discount);
+                title = context.getString(R.string.member_equity_discount);
                 break;
             case 5:
                 // From 100000 upward the count is scaled with integer division: 10000 in Chinese,

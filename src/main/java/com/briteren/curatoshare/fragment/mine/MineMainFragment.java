@@ -615,6 +615,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
     private void showEntryPopup() {
         svContent.smoothScrollTo(0, 0);
         dialog.getDialog().setCallback(id -> switchIdentity(id)).setCancelable(false);
+        dialog.show();
     }
 
     private void switchIdentity(String id) {
