@@ -127,6 +127,7 @@ class DiscoveryRoutes extends Routes {
             return (!r.has("cityCode") || str(cityOf(space), "cityCode").equals(r.param("cityCode")))
                     && (!r.has("districtCode") || str(space, "districtCode").equals(r.param("districtCode")))
                     && (!r.has("storeId") || str(space, "id").equals(r.param("storeId")))
+                    && (!r.has("packageId") || MemberRoutes.covers(find("memberPackages", "id", r.param("packageId")), f))
                     && (keyword.isEmpty() || (localize(f.get("fieldName"), r).getAsString() + " " + text(space, "name", r))
                             .toLowerCase().contains(keyword.toLowerCase()))
                     && (types.isEmpty() || types.stream().anyMatch(t -> t[0] == num(f, "fieldType")

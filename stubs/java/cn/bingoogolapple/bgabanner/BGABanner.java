@@ -19,7 +19,7 @@ import java.util.List;
  * Stand-in for BGABanner (cn.bingoogolapple:bga-banner; the served 2.1.7 is built on the old
  * support library): an androidx ViewPager of one page per model, each inflated from the given
  * layout and filled by the adapter; a tap on a page goes to the delegate. With auto play on and
- * more than one page it moves to the next page every three seconds.
+ * more than one page it moves to the next page every three seconds (off with app:banner_isAutoPlayAble="false").
  */
 public class BGABanner extends FrameLayout {
 
@@ -52,6 +52,11 @@ public class BGABanner extends FrameLayout {
     public BGABanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("banner_isAutoPlayAble".equals(attrs.getAttributeName(i))) {
+                autoPlayAble = attrs.getAttributeBooleanValue(i, true);
+            }
+        }
         addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
