@@ -106,7 +106,7 @@ public class PackageDetailPresenter extends BasePackagePresenter {
                     // This runs whenever info is non-null, even when status is not "true", so
                     // extras, coupons and equities can load after an error is shown.
                     if (aPackage != null) {
-                        loadPackageExtras(context, aPackage.packageId);
+                        loadPackageExtras(context, customerPackageId);
                         loadCoupons(context, aPackage.id, false);
                         loadEquities(context, aPackage.id);
                     }
@@ -214,5 +214,15 @@ public class PackageDetailPresenter extends BasePackagePresenter {
                 view.showEquitiesError(error);
             }
         });
+    }
+
+    /** Held plans are loaded by their own id (currentPackageId); their activities and venues are the plan's. */
+    @Override
+    void loadPackageExtras(final Context context, final String customerPackageId) {
+        PackageBean held = packageCache.get(customerPackageId);
+        if (currentPackageId.equals(customerPackageId) && held != null) {
+            loadActivities(context, held.packageId);
+            loadFields(context, held.packageId);
+        }
     }
 }

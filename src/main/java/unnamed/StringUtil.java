@@ -299,13 +299,13 @@ public class StringUtil {
      * @return
      */
     public static String getRateText(double rate) {
-        // For Chinese the rate is shown as-is. Otherwise it becomes a percentage off, truncated by
-        // the int cast: 8.5 gives (1 - 0.85) * 100 = 15, shown as "15%".
+        // For Chinese the rate is shown as-is. Otherwise it becomes a percentage off, rounded:
+        // 8.5 gives (1 - 0.85) * 100 = 15, shown as "15%" (8 gives 19.99.. in doubles, shown as "20%").
         if (LanguageManager.getInstance().isChinese()) {
             return formatNumber(rate);
         }
         // 转换为百分比
-        return (int) ((1 - rate / 10) * 100) + "%";
+        return Math.round((1 - rate / 10) * 100) + "%";
     }
 
     public static String formatNumber(double rate) {

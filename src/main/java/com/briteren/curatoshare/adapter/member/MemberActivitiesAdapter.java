@@ -25,6 +25,7 @@ public class MemberActivitiesAdapter extends BaseAdapter<MemberActivitiesBean> {
         // loads. setAnimation runs first on every bind, so recycled rows animate too.
         CommonUtils.loadImageResized(bean.getBanner(), banner, R.mipmap.user_place_photo, CommonUtils.getScreenWidth() / 2);
         holder.setText(R.id.tv_activities_name, bean.getMemberActivityName());
+        bindItemClick(holder.getItemView(), position);
     }
 
     @Override
