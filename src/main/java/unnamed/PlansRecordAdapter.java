@@ -154,7 +154,7 @@ public class PlansRecordAdapter extends BaseRecyclerAdapter {
   private void onViewAssetClick(View view) {
     if (ClickGuard.isRapidClickOnView(view)) return;
     if (mAssetListener != null) {
-      PlansRecordItemBean item = (PlansRecordItemBean) view.getTag(R.id.tag_item_bean);
+      PlansRecordItemBean item = (PlansRecordItemBean) view.getTag(R.id.tag_data);
       mAssetListener.onAssetClick(item);
     }
   }
@@ -162,7 +162,7 @@ public class PlansRecordAdapter extends BaseRecyclerAdapter {
   private void onApplyInvoiceClick(View view) {
     if (ClickGuard.isRapidClickOnView(view)) return;
     if (mAssetListener != null) {
-      PlansRecordItemBean item = (PlansRecordItemBean) view.getTag(R.id.tag_item_bean);
+      PlansRecordItemBean item = (PlansRecordItemBean) view.getTag(R.id.tag_data);
       mAssetListener.onAssetClick(item);
     }
   }

@@ -403,6 +403,19 @@ public class Device {
         return false;
     }
 
+    /** Holds a finger on the view (a long press), which the nearest view taking long presses gets. */
+    public boolean hold(String target) throws Exception {
+        View view = find(target);
+        while (view != null && !view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view != null) {
+            view.performLongClick();
+            settle();
+        }
+        return view != null;
+    }
+
     /** Drags a finger on the view's row from three quarters of the window's width to a quarter, e.g. to open a swiped row. */
     public boolean swipe(String target) throws Exception {
         View view = find(target);

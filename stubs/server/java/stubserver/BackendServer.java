@@ -126,10 +126,12 @@ public class BackendServer {
         new WebRoutes(this).register();
         new BookingRoutes(this).register();
         new AccountRoutes(this).register();
+        new VipRoutes(this).register();
     }
 
-    void route(String path, Function<Request, Object> handler) {
-        routes.put(path, handler);
+    /** Answers the path with the handler; returns the one it had. */
+    Function<Request, Object> route(String path, Function<Request, Object> handler) {
+        return routes.put(path, handler);
     }
 
     /** An endpoint answered with an image's bytes, not the envelope. */

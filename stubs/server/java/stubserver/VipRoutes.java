@@ -1,0 +1,219 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+/**
+ * Buying plans and the VIP area. A plan for sale is a "memberPackages" record without a customerId;
+ * one a customer holds has customerId and packageId. Buying one places an unpaid member order in
+ * "memberOrders" (payStatus 10); WeChat Pay and Alipay are billing services, so their pay info is
+ * only handed out here and nothing here marks an order paid (payStatus 20, payAmount, paidTime):
+ * only a test's own call may. The paid orders are the purchase records; a plan's coupons are its
+ * "coupons", and those of a held plan are the customer's "customerCoupons" with its customerPackageId.
+ */
+class VipRoutes extends Routes {
+    private static final String MS = BackendServer.MS;
+    private static final String MEMBER_ORDER = "20";
+
+    VipRoutes(BackendServer server) {
+        super(server);
+    }
+
+    @Override
+    void register() {
+        route("/app/memberOrder/memberConfirm", this::confirm);
+        route("/app/memberOrder/checkOrderPayStatus", r -> payStatus(memberOrder(r, r.param("memberOrderId"))));
+        route("/app/memberOrder/cancel", this::cancel);
+        route(MS + "/membership/app/customerPackage/getPaySuccessInfo", this::paySuccess);
+        payRoute("/app/pay/getPayInfo", "scenario", this::payInfo);
+        payRoute("/app/pay/payVerify", "orderType", this::payVerify);
+        route("/app/memberPackageCoupon/getMemberPackageCoupon", r -> page(planCoupons(r, forSale(r.param("packageId"))), r));
+        route("/app/customerPackageCoupon/getCustomerPackageCoupon", this::heldCoupons);
+        route(MS + "/membership/app/memberOrderPackage/list", this::records);
+        route(MS + "/membership/app/memberOrderPackage/remove", this::removeRecord);
+    }
+
+    /** A pay endpoint shared with the field orders: member orders here, the rest to the handler it had. */
+    private void payRoute(String path, String typeKey, Function<BackendServer.Request, Object> member) {
+        @SuppressWarnings("unchecked")
+        Function<BackendServer.Request, Object>[] other = new Function[1];
+        other[0] = server.route(path, r -> MEMBER_ORDER.equals(r.param(typeKey)) || other[0] == null ? member.apply(r) : other[0].apply(r));
+    }
+
+    private JsonObject forSale(String id) {
+        JsonObject plan = all("memberPackages").stream()
+                .filter(p -> str(p, "id").equals(id) && !p.has("customerId")).findFirst().orElse(null);
+        if (plan == null) {
+            throw new BackendServer.Refusal("warn.package.none", "No such plan");
+        }
+        return plan;
+    }
+
+    private JsonObject memberOrder(BackendServer.Request r, String id) {
+        return mine("memberOrders", customer(r)).stream().filter(o -> str(o, "id").equals(id)).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal("warn.memberOrder.none", msg(r, "订单不存在", "No such order")));
+    }
+
+    static boolean paid(JsonObject order) {
+        return num(order, "payStatus") == 20;
+    }
+
+    /** Places an unpaid member order for the plan (MemberVipPayBean). */
+    private Object confirm(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        JsonObject plan = forSale(r.param("packageId"));
+        int amount = (int) r.number("amount", 1);
+        if (amount < 1) {
+            throw new BackendServer.Refusal("error.param", msg(r, "购买数量不正确", "Invalid quantity"));
+        }
+        JsonObject order = new JsonObject();
+        String id = String.valueOf(16600 + list("memberOrders").size());
+        order.addProperty("id", id);
+        order.addProperty("customerId", str(customer, "id"));
+        order.addProperty("packageId", str(plan, "id"));
+        order.addProperty("orderNum", "MO" + id);
+        order.addProperty("amount", amount);
+        order.addProperty("price", num(plan, "price") * amount);
+        order.addProperty("payStatus", 10);
+        order.addProperty("created", System.currentTimeMillis());
+        list("memberOrders").add(order);
+        JsonObject detail = new JsonObject();
+        detail.addProperty("packageName", text(plan, "name", r));
+        detail.addProperty("effectiveDays", (int) num(plan, "effectiveDays") * amount);
+        detail.addProperty("price", String.valueOf(num(order, "price")));
+        JsonObject info = new JsonObject();
+        info.addProperty("memberOrderId", Integer.parseInt(id));
+        info.add("memberOrderDetail", detail);
+        return info;
+    }
+
+    private static Object payStatus(JsonObject order) {
+        JsonObject info = new JsonObject();
+        info.addProperty("payStatus", (int) num(order, "payStatus"));
+        return info;
+    }
+
+    private Object cancel(BackendServer.Request r) {
+        JsonObject order = memberOrder(r, r.param("memberOrderId"));
+        if (paid(order)) {
+            throw new BackendServer.Refusal("warn.memberOrder.paid", msg(r, "订单已支付", "This order is paid"));
+        }
+        order.addProperty("payStatus", 30);
+        return msg(r, "订单已取消", "Order cancelled");
+    }
+
+    /** The pay parameters of an unpaid member order: WeChat's (payType 20) or Alipay's order string (30). */
+    private Object payInfo(BackendServer.Request r) {
+        JsonObject order = memberOrder(r, r.param("orderId"));
+        if (num(order, "payStatus") != 10) {
+            throw new BackendServer.Refusal("warn.memberOrder.state", msg(r, "订单已支付或已取消", "This order is paid or cancelled"));
+        }
+        String amount = String.format("%.2f", num(order, "price"));
+        JsonObject info = new JsonObject();
+        if ("30".equals(r.param("payType"))) {
+            info.addProperty("orderInfo", "out_trade_no=" + str(order, "orderNum") + "&total_amount=" + amount
+                    + "&subject=" + str(order, "orderNum"));
+            return info;
+        }
+        info.addProperty("appId", "wxcuratoshare");
+        info.addProperty("partnerId", "1600000001");
+        info.addProperty("prepayId", "wx" + str(order, "orderNum"));
+        info.addProperty("packageValue", "Sign=WXPay");
+        info.addProperty("nonceStr", Long.toHexString(System.nanoTime()));
+        info.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        info.addProperty("sign", LoginRoutes.hash(info.toString() + amount));
+        return info;
+    }
+
+    private Object payVerify(BackendServer.Request r) {
+        JsonObject order = memberOrder(r, r.param("orderId"));
+        JsonObject info = new JsonObject();
+        info.addProperty("isPaid", paid(order));
+        info.addProperty("isCanceled", num(order, "payStatus") == 30);
+        return info;
+    }
+
+    /** The held plan a paid order gave: its end is the paid time plus the plan's days (PaySuccessBean). */
+    private Object paySuccess(BackendServer.Request r) {
+        JsonObject order = memberOrder(r, r.param("memberOrderId"));
+        if (!paid(order)) {
+            throw new BackendServer.Refusal("warn.memberOrder.unpaid", msg(r, "订单未支付", "This order is not paid"));
+        }
+        JsonObject plan = forSale(str(order, "packageId"));
+        int days = (int) (num(plan, "effectiveDays") * num(order, "amount"));
+        JsonObject info = new JsonObject();
+        info.addProperty("packageId", str(plan, "id"));
+        info.addProperty("packageName", text(plan, "name", r));
+        info.addProperty("effectiveDays", days);
+        info.addProperty("endTime", (long) num(order, "paidTime") + days * 86_400_000L);
+        info.addProperty("isMonthPackageExist", mine("memberPackages", customer(r)).stream()
+                .anyMatch(p -> current(p, System.currentTimeMillis())) ? 1 : 0);
+        return info;
+    }
+
+    /** A plan's coupons as the coupon list reads them (CouponItemBean.CouponListItem). */
+    private List<JsonObject> planCoupons(BackendServer.Request r, JsonObject plan) {
+        return objects(plan.getAsJsonArray("coupons")).stream().map(c -> {
+            JsonObject item = (JsonObject) localize(c, r);
+            item.addProperty("subTitle2", text(plan, "name", r));
+            return item;
+        }).collect(Collectors.toList());
+    }
+
+    /** The coupons of a plan the customer holds: usable (0), used (1), expired (2) or not yet valid (4). */
+    private Object heldCoupons(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        String held = r.param("customerPackageId");
+        long now = System.currentTimeMillis();
+        return page(mine("customerCoupons", customer).stream().filter(c -> str(c, "customerPackageId").equals(held))
+                .map(c -> {
+                    JsonObject item = (JsonObject) localize(c, r);
+                    item.addProperty("couponCustomerId", Integer.parseInt(str(c, "id")));
+                    item.addProperty("useStatus", flag(c, "used") ? 1 : !c.has("startDate")
+                            || millis(str(c, "startDate"), "Asia/Shanghai") <= now
+                            ? (millis(str(c, "endDate"), "Asia/Shanghai") > now ? 0 : 2) : 4);
+                    item.addProperty("startDate", String.valueOf(millis(str(c, "startDate"), "Asia/Shanghai")));
+                    item.addProperty("endDate", String.valueOf(millis(str(c, "endDate"), "Asia/Shanghai")));
+                    item.addProperty("timeZone", "Asia/Shanghai");
+                    return item;
+                }).collect(Collectors.toList()), r);
+    }
+
+    /** The customer's paid member orders, newest first, as purchase records (PlansRecordItemBean). */
+    private Object records(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        List<JsonObject> invoices = mine("invoices", customer);
+        return page(mine("memberOrders", customer).stream().filter(o -> paid(o) && !flag(o, "removed"))
+                .sorted(Comparator.comparingDouble((JsonObject o) -> num(o, "paidTime")).reversed())
+                .map(o -> {
+                    JsonObject plan = forSale(str(o, "packageId"));
+                    JsonObject item = new JsonObject();
+                    item.addProperty("memberOrderPackageId", str(o, "id"));
+                    item.addProperty("memberOrderId", str(o, "id"));
+                    item.addProperty("name", text(plan, "name", r));
+                    item.addProperty("orderNum", str(o, "orderNum"));
+                    item.addProperty("effectiveDays", (int) (num(plan, "effectiveDays") * num(o, "amount")));
+                    item.addProperty("orderCreateTime", (long) num(o, "created"));
+                    item.addProperty("originalPrice", num(plan, "originalPrice") * num(o, "amount"));
+                    item.addProperty("price", num(o, "price"));
+                    item.addProperty("orderPrice", num(o, "payAmount"));
+                    item.addProperty("orderInvoiceStatus", invoices.stream()
+                            .anyMatch(i -> str(i, "orderId").equals(str(o, "id"))) ? 10 : 20);
+                    item.addProperty("orderTimeZone", "Asia/Shanghai");
+                    return item;
+                }).collect(Collectors.toList()), r);
+    }
+
+    private Object removeRecord(BackendServer.Request r) {
+        JsonObject order = memberOrder(r, r.param("memberOrderPackageId"));
+        if (!paid(order)) {
+            throw new BackendServer.Refusal("warn.memberOrder.none", msg(r, "订单不存在", "No such order"));
+        }
+        order.addProperty("removed", true);
+        return null;
+    }
+}
