@@ -1,0 +1,45 @@
+package com.briteren.curatoshare.vip;
+
+import android.content.Intent;
+
+import com.briteren.curatoshare.activity.member.PackageCouponActivity;
+import com.briteren.curatoshare.activity.vip.DrinkSpaceActivity;
+import com.briteren.curatoshare.shop.SignedIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import host.Device;
+import stubserver.BackendServer;
+
+import static com.briteren.curatoshare.shop.SignedIn.screen;
+import static com.briteren.curatoshare.shop.SignedIn.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
+public class PackageCouponTest {
+    @Test
+    public void aHeldPlansCouponsOpenWhereTheyAreUsed() throws Exception {
+        BackendServer server = SignedIn.server();
+        server.data.getAsJsonArray("customerCoupons").get(0).getAsJsonObject().addProperty("used", true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageCouponActivity.class);
+        intent.putExtra("type", true);
+        intent.putExtra("id", "16510");
+        Device device = new Device().open(intent);
+        device.pause(Duration.ofSeconds(1));
+        assertTrue(screen(device), screen(device).contains("2-hour desk voucher*1times|All desks|Expires 2027/06/30|Used|"
+                + "Drink voucher*1times|Partner drink shops|Expires 2027/06/30|Use|"));
+        tap(device, "Not yet valid");
+        assertEquals("This benefit takes effect on 2027/03/01", device.newToast());
+        tap(device, "Use");
+        assertEquals(DrinkSpaceActivity.class, device.current().getClass());
+        assertEquals("16531", ((DrinkSpaceActivity) device.current()).getCouponId());
+    }
+}
