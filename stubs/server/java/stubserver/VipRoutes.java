@@ -35,6 +35,9 @@ class VipRoutes extends Routes {
         route("/app/customerPackageCoupon/getCustomerPackageCoupon", this::heldCoupons);
         route(MS + "/membership/app/memberOrderPackage/list", this::records);
         route(MS + "/membership/app/memberOrderPackage/remove", this::removeRecord);
+        route("/app/highMemberAudit/editDetail", r -> mine("highMemberApplies", customer(r)).stream().findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal("info.highMember.none", msg(r, "暂无申请", "No application yet"))));
+        route("/app/highMemberAudit/subAudit", this::applyHighMember);
     }
 
     /** A pay endpoint shared with the field orders: member orders here, the rest to the handler it had. */
@@ -214,6 +217,33 @@ class VipRoutes extends Routes {
             throw new BackendServer.Refusal("warn.memberOrder.none", msg(r, "订单不存在", "No such order"));
         }
         order.addProperty("removed", true);
+        return null;
+    }
+
+    /** Files (or changes) the customer's application for personal high-end membership, to be reviewed (auditStatus 0). */
+    private Object applyHighMember(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        String[] keys = {"username", "idCard", "phoneCode", "phone", "company", "position", "applyRemark"};
+        for (String key : keys) {
+            if (r.param(key).trim().isEmpty()) {
+                throw new BackendServer.Refusal("error.param", msg(r, "请填写完整信息", "Please fill in every field"));
+            }
+        }
+        if (!r.param("idCard").matches("[0-9]{17}[0-9Xx]|[A-Za-z0-9]{6,20}")) {
+            throw new BackendServer.Refusal("warn.idCard.invalid", msg(r, "证件号码格式不正确", "Invalid ID number"));
+        }
+        JsonObject apply = mine("highMemberApplies", customer).stream().findFirst().orElseGet(() -> {
+            JsonObject created = new JsonObject();
+            created.addProperty("customerId", str(customer, "id"));
+            list("highMemberApplies").add(created);
+            return created;
+        });
+        for (String key : keys) {
+            apply.addProperty(key, r.param(key).trim());
+        }
+        apply.addProperty("isAgain", apply.has("auditStatus") ? 1 : 0);
+        apply.addProperty("auditStatus", 0);
+        apply.addProperty("created", System.currentTimeMillis());
         return null;
     }
 }
