@@ -422,9 +422,12 @@ public class Device {
         return false;
     }
 
-    /** Presses and holds the view with this id name or visible text (a long click). */
+    /** Presses and holds the view with this id name or visible text (a long click), which the nearest view taking long presses gets. */
     public boolean press(String target) throws Exception {
         View view = find(target);
+        while (view != null && !view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         if (view != null) {
             view.performLongClick();
             settle();
