@@ -83,6 +83,9 @@ public class AppHost {
             case "swipe":
                 done = device.swipe(target);
                 break;
+            case "press":
+                done = device.press(target);
+                break;
             case "type":
                 done = device.type(parts[1], parts.length > 2 ? parts[2] : "");
                 break;

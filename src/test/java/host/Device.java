@@ -413,6 +413,27 @@ public class Device {
         return view != null;
     }
 
+    /** Holds a finger on the view's middle past the long-press timeout, e.g. to open a row's menu. */
+    public boolean press(String target) throws Exception {
+        View view = find(target);
+        if (view != null) {
+            View root = view.getRootView();
+            int[] at = new int[2];
+            int[] rootAt = new int[2];
+            view.getLocationOnScreen(at);
+            root.getLocationOnScreen(rootAt);
+            float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+            float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+            long up = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            settle();
+        }
+        return view != null;
+    }
+
     /** A finger's tap at the middle of the view, dispatched to its window like a real touch. */
     private static void tap(View view) {
         touch(view, 0);

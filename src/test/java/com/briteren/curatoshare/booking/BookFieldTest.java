@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.booking;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -71,7 +72,8 @@ public class BookFieldTest {
         assertEquals("BookingConfirmActivity", device.current().getClass().getSimpleName());
         assertTrue(device.texts().contains("Order total"));
         device.tap(device.texts().stream().filter(t -> t.startsWith("Pay now")).findFirst().orElse("Pay now"));
-        JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonArray orders = server.data.getAsJsonArray("orders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("10001", order.get("customerId").getAsString());
         int hours = Integer.parseInt(order.get("endTime").getAsString().substring(0, 2))
                 - Integer.parseInt(order.get("startTime").getAsString().substring(0, 2));

@@ -50,17 +50,17 @@ public class OrderListButton extends RelativeLayout {
 
     /**
      * The bean is attached to the button itself, so the listener can read it through
-     * getTag(R.id.tag_data) on the clicked view.
+     * getTag(R.id.key_object) on the clicked view.
      */
     public void setData(OrderListItemBean data) {
-        button.setTag(R.id.tag_data, data);
+        button.setTag(R.id.key_object, data);
     }
 
     public void setData(ActivitiesOrderListItemBean data) {
-        button.setTag(R.id.tag_data, data);
+        button.setTag(R.id.key_object, data);
     }
 
     public void setData(PlansRecordItemBean data) {
-        button.setTag(R.id.tag_data, data);
+        button.setTag(R.id.key_object, data);
     }
 }

@@ -1,0 +1,65 @@
+package com.briteren.curatoshare.order;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import host.Device;
+import stubserver.BackendServer;
+import unnamed.PolicyManager;
+import unnamed.UserPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 1: my field orders by status, and the actions on one. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest {
+    static Device signedIn() throws Exception {
+        BackendServer.start().sessions.put("order-token", "10001");
+        PolicyManager.getInstance().markPolicyShown();
+        UserPrefs.getInstance().setLoggedIn(true);
+        UserPrefs.getInstance().setToken("order-token");
+        Device device = new Device().startApp();
+        device.tap("Me");
+        return device;
+    }
+
+    static String screen(Device device) {
+        return String.join("|", device.texts());
+    }
+
+    @Test
+    public void ordersByStatusDeleteOnlyAFinishedOneAndBookAgain() throws Exception {
+        Device device = signedIn();
+        device.tap("Payment due");
+        assertEquals("OrderManagerActivity", device.current().getClass().getSimpleName());
+        assertTrue(screen(device), screen(device).contains("Awaiting payment|Workstation|Huacheng Live Studio A|2027/01/20 14:00-16:00"));
+        device.tap("Cancelled");
+        device.pause(Duration.ofSeconds(1));
+        assertTrue(screen(device).contains("Cancelled|Workstation|Bund Riverside Live Studio|2026/12/05 15:00-17:00"));
+
+        device.press("Bund Riverside Live Studio");
+        device.tap("Delete");
+        device.pause(Duration.ofSeconds(1));
+        device.tap("OK");
+        assertFalse(screen(device), screen(device).contains("Bund Riverside Live Studio"));
+        assertTrue(BackendServer.start().data.getAsJsonArray("orders").toString().indexOf("13004") < 0);
+
+        device.tap("Payment due");
+        device.pause(Duration.ofSeconds(1));
+        device.press("Huacheng Live Studio A");
+        device.tap("Delete");
+        device.pause(Duration.ofSeconds(1));
+        device.tap("OK");
+        assertEquals("An order in progress can't be deleted", device.newToast());
+        device.tap("Completed");
+        device.pause(Duration.ofSeconds(1));
+        device.tap("Book again");
+        assertEquals("BookActivity", device.current().getClass().getSimpleName());
+        assertTrue(screen(device).contains("Dongshankou Gallery Hall"));
+    }
+}

@@ -1,0 +1,355 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * My orders: the customer's field orders (the store's "orders", as BookingRoutes places them) by
+ * status, one order's details, deleting a finished one, cancelling an unpaid one, the meeting theme
+ * and the protected number for calling the venue. An order's state is its "status" word (notPay,
+ * notUse, used, commented, cancel, refunding, refunded, closed: the app's statuses 5 ... 70); an order
+ * placed without one is unpaid, or cancelled when its orderStatus is 40. An unpaid order can be paid
+ * for 15 minutes from its createTime (seed orders without one are stamped when the server starts).
+ */
+class OrderRoutes extends Routes {
+    static final Map<String, Integer> STATUS = Map.of("notPay", 5, "notUse", 10, "used", 20, "commented", 25,
+            "refunding", 40, "refunded", 50, "cancel", 60, "closed", 70);
+    private static final long PAY_MILLIS = 15 * 60 * 1000;
+
+    OrderRoutes(BackendServer server) {
+        super(server);
+        long now = System.currentTimeMillis();
+        all("orders").stream().filter(o -> !o.has("createTime")).forEach(o -> o.addProperty("createTime", now));
+    }
+
+    @Override
+    void register() {
+        route("/app/v1/platformOrder/list", this::orders);
+        route("/app/platformOrder/detail", this::detail);
+        route("/app/platformOrder/remove", this::remove);
+        route("/app/platformOrder/cancel", this::cancel);
+        route("/app/platformOrderContact/addOrUpdateTheme", this::theme);
+        route("/app/platformOrder/getPhoneNoA", r -> callable(r) == null ? null : str(customer(r), "telephone"));
+        route("/app/platformOrder/getProtectionNo", this::protectionNo);
+        route("/app/v1/platformField/propertiesDetail", this::bookable);
+        route("/app/fieldWifi/wifiDetail", r -> pick(details(find("fields", "id", str(order(r, "platformOrderId"), "fieldId"))), r,
+                "wifiName", "wifiPassword", "wifiRemark"));
+    }
+
+    /** The order's state word. */
+    static String state(JsonObject order) {
+        return order.has("status") ? str(order, "status") : num(order, "orderStatus") == 40 ? "cancel" : "notPay";
+    }
+
+    static int status(JsonObject order) {
+        return STATUS.getOrDefault(state(order), 5);
+    }
+
+    /** Sets the state; a cancelled order also frees its hours (orderStatus 40, as BookingRoutes reads it). */
+    static void setState(JsonObject order, String state) {
+        order.addProperty("status", state);
+        if (state.equals("cancel")) {
+            order.addProperty("orderStatus", 40);
+        }
+    }
+
+    /** The customer's order the request names (under key), or the refusal of an unknown one. */
+    JsonObject order(BackendServer.Request r, String key) {
+        JsonObject customer = customer(r);
+        return mine("orders", customer).stream().filter(o -> str(o, "id").equals(r.param(key))).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal("warn.order.none", msg(r, "订单不存在", "No such order")));
+    }
+
+    private JsonObject fieldOf(JsonObject order) {
+        return find("fields", "id", str(order, "fieldId"));
+    }
+
+    private String zoneOf(JsonObject field) {
+        String zone = str(cityOf(spaceOf(field)), "timeZone");
+        return zone.isEmpty() ? "Asia/Shanghai" : zone;
+    }
+
+    private static String orderNum(JsonObject order) {
+        return str(order, "orderNum").isEmpty() ? "PO" + str(order, "id") : str(order, "orderNum");
+    }
+
+    private boolean reviewed(JsonObject order) {
+        return state(order).equals("commented")
+                || all("fieldReviews").stream().anyMatch(v -> str(v, "orderId").equals(str(order, "id")));
+    }
+
+    /** 10 when the order has an invoice, 5 when a paid order may ask for one, else 0. */
+    private int invoiceStatus(JsonObject order) {
+        if (all("invoices").stream().anyMatch(i -> str(i, "orderId").equals(str(order, "id")))) {
+            return 10;
+        }
+        int status = status(order);
+        return status == 10 || status == 20 || status == 25 ? 5 : 0;
+    }
+
+    /** Seconds left to pay an unpaid order. */
+    private static long payCountdown(JsonObject order) {
+        return Math.max(0, (long) (num(order, "createTime") + PAY_MILLIS - System.currentTimeMillis()) / 1000);
+    }
+
+    private String endDate(JsonObject order) {
+        return str(order, "bookEndDate").isEmpty() ? str(order, "bookDate") : str(order, "bookEndDate");
+    }
+
+    private String dateRanges(JsonObject order) {
+        JsonObject range = new JsonObject();
+        range.addProperty("startDate", str(order, "bookDate"));
+        range.addProperty("endDate", endDate(order));
+        JsonArray ranges = new JsonArray();
+        ranges.add(range);
+        return ranges.toString();
+    }
+
+    /** The order's start and end as epoch milliseconds in the field's zone (days for rent type 20). */
+    private long[] span(JsonObject order, String zone) {
+        LocalDate start = LocalDate.parse(str(order, "bookDate"));
+        LocalDate end = LocalDate.parse(endDate(order));
+        if (str(order, "startTime").isEmpty()) {
+            return new long[] {start.atStartOfDay(ZoneId.of(zone)).toInstant().toEpochMilli(),
+                    end.plusDays(1).atStartOfDay(ZoneId.of(zone)).toInstant().toEpochMilli()};
+        }
+        String endTime = str(order, "endTime").equals("24:00") ? "23:59" : str(order, "endTime");
+        return new long[] {millis(start + " " + str(order, "startTime"), zone), millis(end + " " + endTime, zone)};
+    }
+
+    /** A list row (OrderListItemBean): the place, the booking, the status and the buttons it offers. */
+    private JsonObject item(JsonObject order, BackendServer.Request r) {
+        JsonObject field = fieldOf(order);
+        JsonObject space = spaceOf(field);
+        JsonObject spaceInfo = new JsonObject();
+        spaceInfo.addProperty("spaceName", text(space, "name", r));
+        spaceInfo.addProperty("spaceLogo", str(space, "logo"));
+        JsonObject store = new JsonObject();
+        store.addProperty("address", text(space, "address", r));
+        store.addProperty("cityName", text(cityOf(space), "names", r));
+        store.addProperty("districtName", districtName(space, r));
+        JsonObject includes = new JsonObject();
+        includes.add("Space", spaceInfo);
+        includes.add("Store", store);
+        int status = status(order);
+        JsonObject model = new JsonObject();
+        model.addProperty("platformOrderId", str(order, "id"));
+        model.addProperty("orderNum", orderNum(order));
+        model.addProperty("fieldId", str(field, "id"));
+        model.addProperty("fieldName", text(field, "fieldName", r));
+        model.addProperty("type", (int) num(field, "fieldType"));
+        model.addProperty("rentType", (int) Double.parseDouble(str(order, "rentType")));
+        model.addProperty("fieldTimeZone", zoneOf(field));
+        model.addProperty("bookDate", str(order, "bookDate"));
+        model.addProperty("bookStartDate", str(order, "bookDate"));
+        model.addProperty("bookEndDate", endDate(order));
+        model.addProperty("bookStartTime", str(order, "startTime"));
+        model.addProperty("bookEndTime", str(order, "endTime"));
+        model.addProperty("bookDateRanges", dateRanges(order));
+        model.addProperty("payAmount", num(order, "payAmount"));
+        model.addProperty("status", status);
+        model.addProperty("orderInvoiceStatus", invoiceStatus(order));
+        JsonObject buttons = new JsonObject();
+        buttons.addProperty("pay", status == 5 ? 1 : 0);
+        buttons.addProperty("roadmap", status == 10 ? 1 : 0);
+        buttons.addProperty("giftComment", status == 20 && !reviewed(order) ? 1 : 0);
+        buttons.addProperty("checkComment", status >= 20 && status <= 25 && reviewed(order) ? 1 : 0);
+        buttons.addProperty("bookAgain", status >= 20 ? 1 : 0);
+        buttons.addProperty("refund", status == 40 || status == 50 ? 1 : 0);
+        model.add("appButton", buttons);
+        JsonObject out = new JsonObject();
+        out.add("includes", includes);
+        out.add("model", model);
+        return out;
+    }
+
+    /** The customer's orders, newest first, of the statuses asked for ("5" or "30,40,..."; none: all). */
+    private Object orders(BackendServer.Request r) {
+        List<String> statuses = List.of(r.param("status").split(","));
+        return page(mine("orders", customer(r)).stream()
+                .filter(o -> !r.has("status") || statuses.contains(String.valueOf(status(o))))
+                .sorted(Comparator.comparingDouble((JsonObject o) -> num(o, "createTime")).reversed())
+                .map(o -> item(o, r)).collect(Collectors.toList()), r);
+    }
+
+    /** One order's details (the app's OrderBean). */
+    private Object detail(BackendServer.Request r) {
+        JsonObject order = order(r, "id");
+        JsonObject field = fieldOf(order);
+        JsonObject d = details(field);
+        JsonObject space = spaceOf(field);
+        JsonObject place = find("placeDetails", "spaceId", str(space, "id"));
+        String zone = zoneOf(field);
+        int status = status(order);
+        long[] span = span(order, zone);
+        JsonObject out = new JsonObject();
+        JsonObject info = new JsonObject();
+        info.addProperty("orderNum", orderNum(order));
+        info.addProperty("created", String.valueOf((long) num(order, "createTime")));
+        info.addProperty("status", status);
+        info.addProperty("statusText", statusText(status, r));
+        info.addProperty("rentType", (int) Double.parseDouble(str(order, "rentType")));
+        info.addProperty("fieldId", (int) num(field, "id"));
+        info.addProperty("fieldTimeZone", zone);
+        info.addProperty("userTimeZone", zone(r).getId());
+        info.addProperty("checkInNum", status == 5 ? "" : "C" + str(order, "id"));
+        out.add("order", info);
+        JsonObject fieldInfo = new JsonObject();
+        fieldInfo.addProperty("fieldName", text(field, "fieldName", r));
+        fieldInfo.addProperty("type", (int) num(field, "fieldType"));
+        fieldInfo.addProperty("price", num(field, "price"));
+        fieldInfo.addProperty("contactName", str(order, "contact"));
+        fieldInfo.addProperty("contactTel", str(place, "contactTel"));
+        fieldInfo.addProperty("instructionsForUseForApp", text(d, "instructions", r));
+        out.add("field", fieldInfo);
+        JsonObject img = new JsonObject();
+        img.addProperty("img", str(field, "img"));
+        JsonObject fieldImg = new JsonObject();
+        fieldImg.add("img", img);
+        out.add("fieldImg", fieldImg);
+        JsonObject store = new JsonObject();
+        new PlaceRoutes(server).addPlace(store, space, r);
+        store.addProperty("storeName", text(space, "name", r));
+        store.addProperty("trafficGuide", text(place, "traffic", r));
+        store.addProperty("langId", str(place, "langId"));
+        out.add("store", store);
+        JsonObject spaceInfo = new JsonObject();
+        spaceInfo.addProperty("spaceName", text(space, "name", r));
+        out.add("space", spaceInfo);
+        JsonObject pay = new JsonObject();
+        pay.addProperty("orderAmount", num(order, "payAmount"));
+        pay.addProperty("payAmount", num(order, "payAmount"));
+        pay.addProperty("status", status == 5 || status == 60 || status == 70 ? 0 : 1);
+        pay.addProperty("payType", (int) num(order, "payType"));
+        out.add("orderPay", pay);
+        JsonObject contact = new JsonObject();
+        contact.addProperty("name", str(order, "contact"));
+        contact.addProperty("telephone", str(order, "phone"));
+        contact.addProperty("theme", str(order, "theme"));
+        out.add("orderContact", contact);
+        JsonObject line = new JsonObject();
+        line.addProperty("price", num(field, "price"));
+        line.addProperty("quantity", 1);
+        line.addProperty("amount", num(order, "payAmount"));
+        line.addProperty("startDate", str(order, "bookDate"));
+        line.addProperty("endDate", endDate(order));
+        line.addProperty("startTime", str(order, "startTime"));
+        line.addProperty("endTime", str(order, "endTime"));
+        JsonArray lines = new JsonArray();
+        lines.add(line);
+        out.add("orderPriceDetail", lines);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("fieldId", str(field, "id"));
+        summary.addProperty("bookDate", str(order, "bookDate"));
+        summary.addProperty("bookStartDate", str(order, "bookDate"));
+        summary.addProperty("bookEndDate", endDate(order));
+        summary.addProperty("bookStartTime", str(order, "startTime"));
+        summary.addProperty("bookEndTime", str(order, "endTime"));
+        summary.addProperty("bookDateRanges", dateRanges(order));
+        summary.addProperty("bookStartTimestamp", span[0]);
+        summary.addProperty("bookEndTimestamp", span[1]);
+        summary.addProperty("hour", (span[1] - span[0]) / 3600000f);
+        summary.addProperty("days", (int) ((span[1] - span[0]) / 86400000));
+        summary.addProperty("quantity", 1);
+        out.add("orderSummary", summary);
+        out.addProperty("policyName", text(d, "refundPolicyName", r));
+        out.add("descriptionList", localize(d.has("refundPolicy") ? d.get("refundPolicy") : new JsonArray(), r));
+        JsonArray invoicing = new JsonArray();
+        if (place != null && place.has("invoicingDetail")) {
+            invoicing.add(text(place, "invoicingDetail", r));
+        }
+        out.add("invoiceInstruction", invoicing);
+        out.add("join", new JsonArray());
+        out.add("notJoin", new JsonArray());
+        out.addProperty("payCountdown", status == 5 ? payCountdown(order) : 0);
+        out.addProperty("dayToUse", status == 10 ? Math.max(0, span[0] - System.currentTimeMillis()) : 0);
+        // 1: an unpaid order may be cancelled, a coming one refunded.
+        out.addProperty("operateStatus", status == 5 || status == 10 ? 1 : 0);
+        out.addProperty("hasRefundOrAppeal", status == 40 || status == 50 ? 1 : 0);
+        out.addProperty("orderInvoiceStatus", invoiceStatus(order));
+        return out;
+    }
+
+    private static String statusText(int status, BackendServer.Request r) {
+        switch (status) {
+            case 5: return msg(r, "待支付", "Awaiting payment");
+            case 10: return msg(r, "待使用", "To be used");
+            case 20: return msg(r, "已完成", "Completed");
+            case 25: return msg(r, "已评价", "Reviewed");
+            case 40: return msg(r, "退款中", "Refunding");
+            case 50: return msg(r, "已退款", "Refunded");
+            case 60: return msg(r, "已取消", "Cancelled");
+            default: return msg(r, "已关闭", "Closed");
+        }
+    }
+
+    /** Whether a field can be booked again (calcPlatformStatus 1), as FieldV1Bean carries it. */
+    private Object bookable(BackendServer.Request r) {
+        JsonObject model = new JsonObject();
+        model.addProperty("calcPlatformStatus", flag(details(field(r)), "offline") ? 0 : 1);
+        JsonObject vo = new JsonObject();
+        vo.add("model", model);
+        JsonObject out = new JsonObject();
+        out.add("modelVo", vo);
+        return out;
+    }
+
+    /** Deletes a finished order (completed, cancelled, refunded or closed); others are refused. */
+    private Object remove(BackendServer.Request r) {
+        JsonObject order = order(r, "orderId");
+        int status = status(order);
+        if (status == 5 || status == 10 || status == 40) {
+            throw new BackendServer.Refusal("warn.order.remove", msg(r, "进行中的订单不能删除", "An order in progress can't be deleted"));
+        }
+        list("orders").remove(order);
+        return null;
+    }
+
+    /** Cancels an unpaid order; other orders are refused. */
+    private Object cancel(BackendServer.Request r) {
+        JsonObject order = order(r, "orderId");
+        if (status(order) != 5) {
+            throw new BackendServer.Refusal("warn.order.cancel", msg(r, "该订单不能取消", "This order can't be cancelled"));
+        }
+        setState(order, "cancel");
+        return null;
+    }
+
+    /** Sets the meeting theme (at most 20 characters) of a coming order. */
+    private Object theme(BackendServer.Request r) {
+        JsonObject order = order(r, "orderId");
+        if (status(order) != 10 || r.param("theme").length() > 20) {
+            throw new BackendServer.Refusal("warn.order.theme", msg(r, "主题不能修改", "The theme can't be changed"));
+        }
+        order.addProperty("theme", r.param("theme"));
+        return null;
+    }
+
+    /** The request's order, while the venue may be called about it (coming or under way). */
+    private JsonObject callable(BackendServer.Request r) {
+        JsonObject order = order(r, "id");
+        if (status(order) != 10 && status(order) != 20) {
+            throw new BackendServer.Refusal("expired.order", msg(r, "订单已过期", "The order has expired"));
+        }
+        return order;
+    }
+
+    /**
+     * A protected number that connects phoneNoA to the venue: one per order and caller. An order
+     * that is not coming or under way has no number ("expired.order").
+     */
+    private Object protectionNo(BackendServer.Request r) {
+        JsonObject order = callable(r);
+        if (!r.param("phoneNoA").matches("\\d{5,15}")) {
+            throw new BackendServer.Refusal("error.mobile", msg(r, "手机号格式不正确", "Invalid phone number"));
+        }
+        return "170" + String.format("%08d", Math.abs((str(order, "id") + r.param("phoneNoA")).hashCode()) % 100000000);
+    }
+}
