@@ -85,11 +85,11 @@ public class AppHost {
             case "tap":
                 done = device.tap(target);
                 break;
-            case "press":
-                done = device.press(target);
-                break;
             case "swipe":
                 done = device.swipe(target);
+                break;
+            case "press":
+                done = device.press(target);
                 break;
             case "type":
                 done = device.type(parts[1], parts.length > 2 ? parts[2] : "");

@@ -422,24 +422,32 @@ public class Device {
         return false;
     }
 
-    /** Presses and holds the view with this id name or visible text (a long click), which the nearest view taking long presses gets. */
-    public boolean press(String target) throws Exception {
-        View view = find(target);
-        while (view != null && !view.isLongClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        if (view != null) {
-            view.performLongClick();
-            settle();
-        }
-        return view != null;
-    }
-
     /** Drags a finger on the view's row from three quarters of the window's width to a quarter, e.g. to open a swiped row. */
     public boolean swipe(String target) throws Exception {
         View view = find(target);
         if (view != null) {
             touch(view, -view.getRootView().getWidth() / 2f);
+            settle();
+        }
+        return view != null;
+    }
+
+    /** Holds a finger on the view's middle past the long-press timeout, e.g. to open a row's menu. */
+    public boolean press(String target) throws Exception {
+        View view = find(target);
+        if (view != null) {
+            View root = view.getRootView();
+            int[] at = new int[2];
+            int[] rootAt = new int[2];
+            view.getLocationOnScreen(at);
+            root.getLocationOnScreen(rootAt);
+            float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+            float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+            long up = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
             settle();
         }
         return view != null;

@@ -132,6 +132,7 @@ public class BackendServer {
         new AccountRoutes(this).register();
         new MemberRoutes(this).register();
         new VipRoutes(this).register();
+        new OrderRoutes(this).register();
     }
 
     /** Answers the path with the handler; returns the one it had. */
