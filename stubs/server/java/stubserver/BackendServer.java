@@ -126,6 +126,7 @@ public class BackendServer {
         new WebRoutes(this).register();
         new BookingRoutes(this).register();
         new AccountRoutes(this).register();
+        new BenefitRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {

@@ -106,18 +106,17 @@ public class SendCouponAdapter extends RecyclerView.Adapter<SendCouponAdapter.Co
 
                 holder.valueContainer.addView(tv_value, 0);
                 holder.subtitleText.setText("");
-                // durationCouponType 1 pairs subtractHour with R.string.minute, 2 pairs
-                // subtractDay with R.string.hour, and any other value pairs subtractMin with
-                // R.string.yuan.
+                // durationCouponType 1 pairs subtractHour with hours, 2 pairs subtractDay with
+                // days, and any other value pairs subtractMin with minutes.
                 if (coupons.get(position).durationCouponType == 1) {
                     tv_value.setText(CommonUtils.formatUpToTwoDecimals(coupons.get(position).subtractHour));
-                    holder.unitText.setText(R.string.minute);
+                    holder.unitText.setText(R.string.hour);
                 } else if (coupons.get(position).durationCouponType == 2) {
                     tv_value.setText(CommonUtils.formatUpToTwoDecimals(coupons.get(position).subtractDay));
-                    holder.unitText.setText(R.string.hour);
+                    holder.unitText.setText(R.string.day);
                 } else {
                     tv_value.setText(CommonUtils.formatUpToTwoDecimals(coupons.get(position).subtractMin));
-                    holder.unitText.setText(R.string.yuan);
+                    holder.unitText.setText(R.string.minute_plural);
                 }
 
                 holder.conditionText.setVisibility(View.VISIBLE);

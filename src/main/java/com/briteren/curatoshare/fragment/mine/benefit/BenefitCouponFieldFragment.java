@@ -140,6 +140,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
         historyButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         filterButton.setOnClickListener(this);
+        searchInput.setOnEditorActionListener(this);
 
         typePopView.setOnCouponTypeClickListener(new CouponTypePopView.OnCouponTypeClickListener() {
             @Override
