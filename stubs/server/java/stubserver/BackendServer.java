@@ -133,6 +133,7 @@ public class BackendServer {
         new MemberRoutes(this).register();
         new VipRoutes(this).register();
         new OrderRoutes(this).register();
+        new BenefitRoutes(this).register();
     }
 
     /** Answers the path with the handler; returns the one it had. */
