@@ -125,6 +125,7 @@ public class BackendServer {
         new DiscoveryRoutes(this).register();
         new WebRoutes(this).register();
         new BookingRoutes(this).register();
+        new PayRoutes(this).register();
         new AccountRoutes(this).register();
     }
 

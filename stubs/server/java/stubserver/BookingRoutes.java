@@ -13,9 +13,10 @@ import java.util.Map;
 
 /**
  * Booking: a field's booking header, the days it can be booked, its hourly slots on a day (slots
- * taken by the store's unfinished "orders" of the field are shown taken), and the customer's
+ * taken by the store's "orders" of the field that are not cancelled are shown taken), and the customer's
  * member state (no member plan unless the customer record holds "memberEffectiveList" and
- * "memberOrderEquities").
+ * "memberOrderEquities"), prices and orders, and the coupons a booking can use (a chosen coupon
+ * lowers the price and is used up by the order placed with it; a redeem code adds one).
  */
 class BookingRoutes extends Routes {
     /** Days ahead that the calendar offers. */
@@ -39,6 +40,9 @@ class BookingRoutes extends Routes {
             route("/app/platformOrder/" + kind + "Account", this::account);
             route("/app/platformOrder/" + kind + "Confirm", this::placeOrder);
         }
+        route("/app/platformCoupon/listUsablePreferentialPolicy", this::bookingCoupons);
+        route(BackendServer.MS + "/coupon/app/redeemCode/receive", this::redeem);
+        route("/app/advertising/selectAdvertising", this::advertising);
     }
 
     private ZoneId fieldZone(JsonObject field) {
@@ -140,7 +144,7 @@ class BookingRoutes extends Routes {
      */
     private Object account(BackendServer.Request r) {
         JsonObject field = field(r);
-        customer(r);
+        JsonObject customer = customer(r);
         double price = num(field, "price");
         int quantity = Math.max(1, (int) r.number("quantity", 1));
         JsonObject line = new JsonObject();
@@ -182,6 +186,13 @@ class BookingRoutes extends Routes {
             line.addProperty("endTime", r.param("endTime"));
         }
         double amount = price * units * quantity;
+        JsonObject coupon = null;
+        for (int i = 0; coupon == null && i < 10; i++) {
+            if (r.has("couponCodes[" + i + "]")) {
+                coupon = usableCoupon(r, field, customer, r.param("couponCodes[" + i + "]"), amount);
+            }
+        }
+        double off = coupon == null ? 0 : Math.min(amount, num(coupon, "amount") > 0 ? num(coupon, "amount") : num(coupon, "subtractHour") * price);
         line.addProperty("price", price);
         line.addProperty("quantity", quantity);
         line.addProperty("amount", amount);
@@ -195,10 +206,17 @@ class BookingRoutes extends Routes {
         detail.add("priceList", priceList);
         detail.addProperty("basePrice", amount);
         detail.addProperty("orderAmount", amount);
-        detail.addProperty("payAmount", amount);
+        detail.addProperty("payAmount", amount - off);
         detail.addProperty("discountAmount", 0);
-        detail.addProperty("preferentialPolicyAmount", 0);
-        detail.addProperty("usePreferentialPolicyType", -1);
+        detail.addProperty("preferentialPolicyAmount", off);
+        detail.addProperty("couponAmount", off);
+        detail.addProperty("usePreferentialPolicyType", coupon == null ? -1 : (int) num(coupon, "type"));
+        if (coupon != null) {
+            detail.addProperty("usePreferentialPolicyCode", str(coupon, "couponCode"));
+            JsonArray used = new JsonArray();
+            used.add(pick(coupon, r, "name", "type"));
+            detail.add(num(coupon, "type") == 1 ? "hourCoupons" : "cashCoupons", used);
+        }
         detail.addProperty("hour", r.param("rentType").equals("20") ? 0 : units);
         detail.addProperty("days", r.param("rentType").equals("20") ? (int) units : 0);
         detail.addProperty("enterpriseDiscount", 10.0);
@@ -208,10 +226,12 @@ class BookingRoutes extends Routes {
         JsonObject out = new JsonObject();
         out.addProperty("orderConfirmCode", code);
         out.add("orderDetail", detail);
-        out.addProperty("usableCouponQuantity", 0);
+        out.addProperty("usableCouponQuantity", coupons(r, field, customer, amount).stream().filter(c -> c.get("usable").getAsBoolean()).count());
         JsonObject priced = new JsonObject();
         priced.addProperty("fieldId", str(field, "id"));
         priced.addProperty("amount", amount);
+        priced.addProperty("payAmount", amount - off);
+        priced.addProperty("couponCode", coupon == null ? "" : str(coupon, "couponCode"));
         priced.add("line", line);
         confirmed.put(code, priced);
         return out;
@@ -219,7 +239,7 @@ class BookingRoutes extends Routes {
 
     /**
      * Places the order priced under orderConfirmCode: a new unpaid order of the customer in the
-     * store's "orders" (orderStatus 10), unless its hours were taken meanwhile (601).
+     * store's "orders" (orderStatus 5; the app reads 10 as paid, 20 used, 30 and above cancelled or refunded), unless its hours were taken meanwhile (601).
      */
     private Object placeOrder(BackendServer.Request r) {
         JsonObject customer = customer(r);
@@ -240,15 +260,19 @@ class BookingRoutes extends Routes {
         order.addProperty("endTime", str(line, "endTime"));
         order.addProperty("contact", r.param("contact"));
         order.addProperty("phone", r.param("phone"));
-        order.addProperty("payAmount", num(priced, "amount"));
-        order.addProperty("orderStatus", 10);
+        order.addProperty("orderAmount", num(priced, "amount"));
+        order.addProperty("payAmount", num(priced, "payAmount"));
+        order.addProperty("couponCode", str(priced, "couponCode"));
+        order.addProperty("orderStatus", 5);
         order.addProperty("createTime", System.currentTimeMillis());
         if (!data.has("orders")) {
             data.add("orders", new JsonArray());
         }
         data.getAsJsonArray("orders").add(order);
+        mine("customerCoupons", customer).stream().filter(c -> str(c, "couponCode").equals(str(priced, "couponCode")))
+                .forEach(c -> c.addProperty("used", true));
         JsonObject detail = new JsonObject();
-        detail.addProperty("payAmount", num(priced, "amount"));
+        detail.addProperty("payAmount", num(priced, "payAmount"));
         detail.addProperty("orderAmount", num(priced, "amount"));
         JsonObject out = new JsonObject();
         out.addProperty("platformOrderId", str(order, "id"));
@@ -265,10 +289,10 @@ class BookingRoutes extends Routes {
                 .findFirst().map(c -> pick(c, r, "title", "content")).orElse(null);
     }
 
-    /** Whether an unfinished order of the field holds the hour that starts at start on date. */
+    /** Whether an order of the field that is not cancelled holds the hour that starts at start on date. */
     boolean taken(JsonObject field, String date, String start) {
         return all("orders").stream().anyMatch(o -> str(o, "fieldId").equals(str(field, "id"))
-                && str(o, "bookDate").equals(date) && (int) num(o, "orderStatus") != 40
+                && str(o, "bookDate").equals(date) && num(o, "orderStatus") < 30
                 && str(o, "startTime").compareTo(start) <= 0 && start.compareTo(str(o, "endTime")) < 0);
     }
 
@@ -283,5 +307,96 @@ class BookingRoutes extends Routes {
         equities.addProperty("freeDiscount", 1);
         out.add("memberOrderEquitiesDetail", customer.has("memberOrderEquities") ? customer.get("memberOrderEquities") : equities);
         return out;
+    }
+
+    /**
+     * The customer's unused, current coupons (store "customerCoupons", each naming one of "coupons")
+     * as the coupon list reads them, each with "usable": the coupon names the field's type (or none),
+     * an hour coupon needs an hourly booking, and a cash coupon's lower limit is met by amount.
+     */
+    List<JsonObject> coupons(BackendServer.Request r, JsonObject field, JsonObject customer, double amount) {
+        List<JsonObject> out = new ArrayList<>();
+        long now = System.currentTimeMillis();
+        for (JsonObject held : mine("customerCoupons", customer)) {
+            JsonObject coupon = find("coupons", "id", str(held, "couponId"));
+            if (coupon == null || flag(held, "used") || !current(held, now)) {
+                continue;
+            }
+            JsonObject item = pick(coupon, r, "type", "name", "amount", "subtractHour", "applyLowerLimit");
+            int type = (int) num(coupon, "type");
+            JsonArray types = coupon.has("fieldTypes") ? coupon.getAsJsonArray("fieldTypes") : new JsonArray();
+            boolean usable = (types.size() == 0 || types.contains(field.get("fieldType")))
+                    && (type == 1 ? !r.param("rentType").equals("20") : amount >= num(coupon, "applyLowerLimit"));
+            item.addProperty("usable", usable);
+            item.addProperty("id", (int) num(held, "id"));
+            item.addProperty("couponCustomerId", (int) num(held, "id"));
+            item.addProperty("platformCouponCustomerId", (int) num(held, "id"));
+            item.addProperty("couponCode", str(held, "couponCode"));
+            item.addProperty("durationCouponType", 1);
+            item.addProperty("isConditional", num(coupon, "applyLowerLimit") > 0 ? 1 : 0);
+            item.addProperty("useStatus", 0);
+            item.addProperty("startDate", String.valueOf(millis(str(held, "startTime"), "Asia/Shanghai")));
+            item.addProperty("endDate", String.valueOf(millis(str(held, "endTime"), "Asia/Shanghai")));
+            item.add("fieldTypeList", types);
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** The customer's coupon under code if this booking can use it, or the refusal the app shows. */
+    private JsonObject usableCoupon(BackendServer.Request r, JsonObject field, JsonObject customer, String code, double amount) {
+        return coupons(r, field, customer, amount).stream()
+                .filter(c -> str(c, "couponCode").equals(code) && c.get("usable").getAsBoolean()).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal("error.coupon", msg(r, "该优惠券不可用于此订单", "This coupon can't be used for this order")));
+    }
+
+    /** The coupons this booking can and cannot use, from the order amount and hours the app sends. */
+    private Object bookingCoupons(BackendServer.Request r) {
+        List<JsonObject> all = coupons(r, field(r), customer(r), r.number("orderAmount", 0));
+        JsonArray usable = new JsonArray();
+        JsonArray unusable = new JsonArray();
+        all.forEach(c -> (c.get("usable").getAsBoolean() ? usable : unusable).add(c));
+        JsonObject out = new JsonObject();
+        out.add("usablePreferentialPolicy", usable);
+        out.add("unUsablePreferentialPolicy", unusable);
+        return out;
+    }
+
+    /** A redeem code of the store's "redeemCodes" gives the customer its coupon, once. */
+    private Object redeem(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        JsonObject code = find("redeemCodes", "code", r.param("redeemCode").trim().toUpperCase());
+        if (code == null) {
+            throw new BackendServer.Refusal("error.redeemCode", msg(r, "兑换码无效", "This redeem code is not valid"));
+        }
+        if (mine("customerCoupons", customer).stream().anyMatch(c -> str(c, "redeemCode").equals(str(code, "code")))) {
+            throw new BackendServer.Refusal("error.redeemCode", msg(r, "该兑换码已兑换", "This redeem code has already been used"));
+        }
+        JsonObject coupon = find("coupons", "id", str(code, "couponId"));
+        JsonObject held = new JsonObject();
+        held.addProperty("id", String.valueOf(12100 + list("customerCoupons").size()));
+        held.addProperty("customerId", str(customer, "id"));
+        held.addProperty("couponId", str(coupon, "id"));
+        held.addProperty("couponCode", "CP" + str(held, "id"));
+        held.addProperty("redeemCode", str(code, "code"));
+        LocalDate today = LocalDate.now(ZoneId.of("Asia/Shanghai"));
+        held.addProperty("startTime", today.atStartOfDay().format(DATE_TIME));
+        held.addProperty("endTime", today.plusDays((long) num(code, "days")).atTime(23, 59).format(DATE_TIME));
+        list("customerCoupons").add(held);
+        JsonObject out = pick(coupon, r, "type", "name", "amount", "subtractHour", "applyLowerLimit");
+        out.addProperty("platformCouponCustomerId", (int) num(held, "id"));
+        out.addProperty("durationCouponType", 1);
+        out.addProperty("isConditional", num(coupon, "applyLowerLimit") > 0 ? 1 : 0);
+        out.addProperty("applyLowerLimitCash", num(coupon, "applyLowerLimit"));
+        out.addProperty("useEndTime", millis(str(held, "endTime"), "Asia/Shanghai"));
+        return out;
+    }
+
+    /** The result page's ad: the first current one of the store's "advertisings" for putType and putRule; none is null. */
+    private Object advertising(BackendServer.Request r) {
+        long now = System.currentTimeMillis();
+        return all("advertisings").stream().filter(a -> str(a, "putType").equals(r.param("putType"))
+                && str(a, "putRule").equals(r.param("putRule")) && current(a, now)).findFirst()
+                .map(a -> pick(a, r, "id", "title", "redirectUrl", "imgUrl", "shareImgUrl", "shareTitle", "shareDetail")).orElse(null);
     }
 }

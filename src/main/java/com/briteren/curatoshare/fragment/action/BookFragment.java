@@ -631,7 +631,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 resetCouponView(false);
             }
         } else {
-            couponText.setText("-" + getString(R.string.rmb) + CommonUtils.formatUpToTwoDecimals(couponAmount));
+            couponText.setText("-" + getString(R.string.rmb, CommonUtils.formatUpToTwoDecimals(couponAmount)));
             // Only the first hour or cash coupon gets a badge. When both lists exist, the cash
             // badge is drawn last.
             if (confirmBean.orderDetail.hourCoupons != null) {
