@@ -129,6 +129,7 @@ public class BackendServer {
         new DiscoveryRoutes(this).register();
         new WebRoutes(this).register();
         new BookingRoutes(this).register();
+        new PayRoutes(this).register();
         new AccountRoutes(this).register();
         new MemberRoutes(this).register();
         new VipRoutes(this).register();
