@@ -213,17 +213,17 @@ class AppRoutes extends Routes {
         return null;
     }
 
-    /** Message counts of the signed-in customer; types 1 activity, 2 system, 3 order. */
+    /** Message counts of the signed-in customer; messageType 1 activity, 2 system, 3 order; status 1 unread. */
     private Object messageCount(BackendServer.Request r) {
         List<JsonObject> messages = mine("messages", customer(r));
         JsonObject info = new JsonObject();
         info.addProperty("allMessageCount", messages.size());
-        info.addProperty("readAllMessageCount", messages.stream().filter(m -> flag(m, "read")).count());
-        info.addProperty("unReadAllMessageCount", messages.stream().filter(m -> !flag(m, "read")).count());
+        info.addProperty("readAllMessageCount", messages.stream().filter(m -> num(m, "status") != 1).count());
+        info.addProperty("unReadAllMessageCount", messages.stream().filter(m -> num(m, "status") == 1).count());
         String[] names = {"unReadActivityMessageCount", "unReadSystemMessageCount", "unReadOrderMessageCount"};
         for (int type = 1; type <= 3; type++) {
             String t = String.valueOf(type);
-            info.addProperty(names[type - 1], messages.stream().filter(m -> !flag(m, "read") && str(m, "type").equals(t)).count());
+            info.addProperty(names[type - 1], messages.stream().filter(m -> num(m, "status") == 1 && str(m, "messageType").equals(t)).count());
         }
         return info;
     }
