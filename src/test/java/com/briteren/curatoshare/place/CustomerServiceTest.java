@@ -33,7 +33,7 @@ public class CustomerServiceTest {
         device.tap("Agree");
         device.tap("Huacheng Live Studio A");
         device.tap("field_share_button");
-        assertTrue(device.texts().contains("Customer service is unavailable right now. Try again later or call our hotline"));
+        assertTrue(device.texts().contains("You are about to chat with our online customer service. Continue?"));
         device.tap("Cancel");
 
         device.tap("field_panel_button");
