@@ -39,8 +39,6 @@ class OrderRoutes extends Routes {
         route("/app/platformOrder/getPhoneNoA", r -> callable(r) == null ? null : str(customer(r), "telephone"));
         route("/app/platformOrder/getProtectionNo", this::protectionNo);
         route("/app/v1/platformField/propertiesDetail", this::bookable);
-        route("/app/fieldWifi/wifiDetail", r -> pick(details(find("fields", "id", str(order(r, "platformOrderId"), "fieldId"))), r,
-                "wifiName", "wifiPassword", "wifiRemark"));
     }
 
     /** The order's state word. */

@@ -20,8 +20,6 @@ class WebRoutes extends Routes {
         route("/app/messageBos/messagePage", r -> messages(r, r.param("messageType")));
         route("/app/messageBos/activityMessagePage", r -> messages(r, "1"));
         route("/app/messageBos/readMessage", this::read);
-        // also in OrderRoutes (issue 13): drop one at merge
-        route("/app/platformOrder/detail", this::orderDetail);
         route("/app/fieldWifi/wifiDetail", this::wifi);
         route("/app/wifiPushMessage/cancelRemind", this::cancelRemind);
     }
@@ -30,35 +28,6 @@ class WebRoutes extends Routes {
     private JsonObject order(BackendServer.Request r, String key) {
         return mine("orders", customer(r)).stream().filter(o -> str(o, "id").equals(r.param(key))).findFirst()
                 .orElseThrow(() -> new BackendServer.Refusal("error.order", msg(r, "订单不存在", "No such order")));
-    }
-
-    /** An order as the order pop-up reads it (OrderBean), from the record BookingRoutes places. */
-    private Object orderDetail(BackendServer.Request r) {
-        JsonObject o = order(r, "id");
-        JsonObject field = find("fields", "id", str(o, "fieldId"));
-        JsonObject info = pick(o, r, "rentType", "checkInNum", "fieldId");
-        info.addProperty("orderNum", str(o, "id"));
-        info.addProperty("status", (int) num(o, "orderStatus"));
-        info.addProperty("fieldTimeZone", str(cityOf(spaceOf(field)), "timeZone"));
-        JsonObject fieldInfo = pick(field, r, "fieldName", "price");
-        fieldInfo.addProperty("type", (int) num(field, "fieldType"));
-        JsonObject contact = pick(o, r, "theme");
-        contact.addProperty("name", str(o, "contact"));
-        contact.addProperty("telephone", str(o, "phone"));
-        JsonObject summary = new JsonObject();
-        summary.addProperty("bookDate", str(o, "bookDate"));
-        summary.addProperty("bookStartTime", str(o, "startTime"));
-        summary.addProperty("bookEndTime", str(o, "endTime"));
-        JsonObject range = new JsonObject();
-        range.addProperty("startDate", str(o, "bookDate"));
-        range.addProperty("endDate", str(o, "bookDate"));
-        summary.addProperty("bookDateRanges", "[" + range + "]");
-        JsonObject out = new JsonObject();
-        out.add("order", info);
-        out.add("field", fieldInfo);
-        out.add("orderContact", contact);
-        out.add("orderSummary", summary);
-        return out;
     }
 
     /** The Wi-Fi of the order's field (the store's "fieldWifi"); none when the field has none. */

@@ -40,7 +40,7 @@ public class OrderPopupTest {
         order.addProperty("bookDate", "2026-12-20");
         order.addProperty("startTime", "14:00");
         order.addProperty("endTime", "16:00");
-        order.addProperty("checkInNum", "386512");
+        order.addProperty("status", "notUse");
         server.data.getAsJsonArray("orders").add(order);
         PolicyManager.getInstance().markPolicyShown();
         UserPrefs.getInstance().setLoggedIn(true);
@@ -48,7 +48,7 @@ public class OrderPopupTest {
         Device device = new Device().startApp();
         device.push("message", "{\"type\": 2, \"orderId\": \"18001\", \"pushTimes\": 1}");
         device.pause(Duration.ofSeconds(6));
-        assertTrue(device.texts().containsAll(List.of("Huacheng Live Studio A", "386512", "Huacheng-Live", "hc-live-2026",
+        assertTrue(device.texts().containsAll(List.of("Huacheng Live Studio A", "C18001", "Huacheng-Live", "hc-live-2026",
                 "Wi-Fi: use the 5G network for streaming", "Accept order", "Decline order")));
         assertTrue(device.texts().stream().anyMatch(t -> t.startsWith("2026/12/20 14:00 - 16:00")));
         device.tap("Accept order");
