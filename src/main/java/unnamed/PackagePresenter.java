@@ -97,8 +97,11 @@ public class PackagePresenter extends BasePackagePresenter {
                     handleError(response, bean.msg);
                 }
 
-                loadPackageExtras(context, data.id);
-                loadCoupons(context, data.id, false);
+                // as for a held plan: the extras follow only a plan that came
+                if (data != null) {
+                    loadPackageExtras(context, data.id);
+                    loadCoupons(context, data.id, false);
+                }
             }
 
             @Override

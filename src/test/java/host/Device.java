@@ -403,10 +403,10 @@ public class Device {
         return false;
     }
 
-    /** Presses and holds the view with this id name or visible text (a long click). */
+    /** Presses and holds the view with this id name or visible text (a long click, where the view takes one). */
     public boolean press(String target) throws Exception {
         View view = find(target);
-        if (view != null) {
+        if (view != null && view.isLongClickable()) {
             view.performLongClick();
             settle();
         }
