@@ -3,13 +3,13 @@ package com.briteren.curatoshare.member;
 import android.Manifest;
 import android.widget.PopupWindow;
 
+import com.briteren.curatoshare.activity.common.WebViewActivity;
 import com.briteren.curatoshare.activity.mine.InvoiceManagerActivity;
+import com.briteren.curatoshare.activity.mine.OrderManagerActivity;
+import com.briteren.curatoshare.activity.mine.benefit.BenefitManagerActivity;
 import com.briteren.curatoshare.activity.shop.PointCenterActivity;
-import com.briteren.curatoshare.login.User;
 import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 import stubserver.BackendServer;
+import unnamed.IdentityManager;
 import unnamed.SharedPrefsHelper;
 import unnamed.UserPrefs;
 
@@ -49,17 +50,37 @@ public class MineTabTest {
         device.back();
         tap(device, "Invoices");
         assertEquals(InvoiceManagerActivity.class, device.current().getClass());
+        device.back();
+        tap(device, "Payment due");
+        assertEquals(OrderManagerActivity.class, device.current().getClass());
+        device.back();
+        // a benefit opens its list, and the server forgets its unread mark
+        tap(device, "Reservations");
+        assertEquals(BenefitManagerActivity.class, device.current().getClass());
+        assertEquals(0, BackendServer.start().data.getAsJsonArray("equities").get(0).getAsJsonObject().get("unRead").getAsInt());
+    }
+
+    /** Job 3: in Chinese, the running campaign takes the share entry's place and opens its page. */
+    @Test
+    @Config(qualifiers = "zh-rCN-w360dp-h740dp")
+    public void theRunningCampaignOpensFromTheMenu() throws Exception {
+        SignedIn.server();
+        Device device = new Device().startApp();
+        tap(device, "我的");
+        assertTrue(screen(device), screen(device).contains("热门活动|邀请有礼"));
+        tap(device, "热门活动");
+        assertEquals(WebViewActivity.class, device.current().getClass());
+        assertTrue(screen(device), screen(device).contains("邀请好友注册，好友得场地券，您得积分。"));
     }
 
     /** Job 2: a long press on the avatar lists the identities; an unverified one is refused, a verified one taken. */
     @Test
     public void aLongPressOnTheAvatarSwitchesToAVerifiedEnterprise() throws Exception {
-        BackendServer.start();
+        SignedIn.server();
         Device device = new Device().startApp();
-        User.play(device, "tap Agree", "tap Me", "tap Log in / Sign up", "tap Use password",
-                "type ed_code_login_account 13800138000", "tap cb_agreement", "type ed_password Curato2026",
-                "tap Log in", "tap 小明", "tap OK");
-        device.pause(Duration.ofSeconds(2));
+        // the identities as signing in loads them
+        IdentityManager.getInstance().loadIdentities(device.current());
+        tap(device, "Me");
         device.press("mine_iv_avatar");
         tap(device, "岭南数字传媒有限公司");
         assertEquals("The enterprise is not verified yet", device.newToast());
@@ -67,6 +88,10 @@ public class MineTabTest {
         tap(device, "广州花城设计有限公司");
         assertEquals("501", UserPrefs.getInstance().getEnterprise());
         assertTrue(screen(device), screen(device).contains("Company: 广州花城设计有限公司"));
+        device.press("mine_iv_avatar");
+        tap(device, "Personal");
+        assertTrue(UserPrefs.getInstance().isPersonal());
+        assertTrue(screen(device), screen(device).contains("Member center"));
     }
 
     /** Job 3: the app is shared from the menu, and the service row offers the consult and the hotline. */
