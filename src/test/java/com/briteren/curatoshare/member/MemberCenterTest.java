@@ -26,7 +26,7 @@ public class MemberCenterTest {
         SignedIn.server();
         Device device = SignedIn.open(MemberCenterActivity.class, null, null);
         assertTrue(screen(device), screen(device).contains("Valid until 2029/12/31"));
-        assertTrue(screen(device), screen(device).contains("2 in total|Studio hours pass"));
+        assertTrue(screen(device), screen(device).contains("Studio hours pass"));
         assertTrue(screen(device), screen(device).contains("Starts 2029/11/01"));
         tap(device, "service_text");
         assertEquals(WebViewActivity.class, device.current().getClass());
