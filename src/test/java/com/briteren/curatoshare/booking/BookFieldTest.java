@@ -6,6 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -24,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class BookFieldTest {
     @BeforeClass
     public static void backend() throws Exception {
@@ -53,9 +55,10 @@ public class BookFieldTest {
 
         device.tap(String.valueOf(today.plusDays(1).getDayOfMonth()));
         device.tap("OK");
-        device.pause(Duration.ofSeconds(3));
+        device.pause(Duration.ofSeconds(10)); // the home page's city prompt closes itself
         assertTrue(device.texts().containsAll(List.of("09:00-10:00", "21:00-22:00")));
         device.tap("10:00-11:00");
+        device.pause(Duration.ofSeconds(1));
         device.tap("11:00-12:00");
         device.pause(Duration.ofSeconds(1));
         device.tap("OK");
@@ -73,9 +76,8 @@ public class BookFieldTest {
         device.tap(device.texts().stream().filter(t -> t.startsWith("Pay now")).findFirst().orElse("Pay now"));
         JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals("10001", order.get("customerId").getAsString());
-        int hours = Integer.parseInt(order.get("endTime").getAsString().substring(0, 2))
-                - Integer.parseInt(order.get("startTime").getAsString().substring(0, 2));
-        assertEquals(168 * hours, order.get("payAmount").getAsDouble(), 0);
+        assertEquals("10:00-12:00", order.get("startTime").getAsString() + "-" + order.get("endTime").getAsString());
+        assertEquals(168 * 2, order.get("payAmount").getAsDouble(), 0);
         assertEquals("Xiao Ming", order.get("contact").getAsString());
     }
 }
