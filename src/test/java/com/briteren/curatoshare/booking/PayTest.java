@@ -63,7 +63,9 @@ public class PayTest {
         tap(device, "Alipay");
         tap(device, "bt_payButton");
         assertTrue(screen(device), screen(device).contains("Having trouble paying? Call our hotline for help"));
-        tap(device, "Contact service");
+        tap(device, "Call hotline");
+        tap(device, "Settings");
+        assertTrue(device.outside.stream().anyMatch(i -> "android.intent.action.CALL".equals(i.getAction())));
         tap(device, "WeChat Pay");
         tap(device, "bt_payButton");
         assertEquals("WeChat is not installed", device.newToast());
