@@ -7,6 +7,8 @@ import android.os.Looper;
 /**
  * 支付宝支付。The Alipay SDK is not part of this build, so every payment answers as failed
  * (resultStatus 4000) and the order stays unpaid; the page verifies it with the server as usual.
+ * The result goes to the listener (the order pay page) and to PayResultDispatcher, which takes
+ * Alipay's codes for the member purchase screens.
  */
 public class PayHelper {
 
@@ -26,6 +28,7 @@ public class PayHelper {
             if (listener != null) {
                 listener.onCheckAliPay("4000");
             }
+            PayResultDispatcher.getInstance().dispatchResult(4000);
         });
     }
 }

@@ -91,6 +91,24 @@ public class PayTest {
         assertTrue(!server.data.getAsJsonArray("customerCoupons").get(1).getAsJsonObject().get("used").getAsBoolean());
     }
 
+    /** An exhibition order's pay page counts down the time the server gives (not closing at once), and cancels it. */
+    @Test
+    public void anExhibitionOrderCountsDownAndIsCancelled() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "12601");
+        order.addProperty("customerId", "10001");
+        order.addProperty("status", "unpaid");
+        order.addProperty("createTime", System.currentTimeMillis() - 60000);
+        SignedIn.server().data.getAsJsonArray("exhibitionOrders").add(order);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayItActivity.class);
+        Device device = new Device().open(intent.putExtra("scenario", 30).putExtra("id", "12601").putExtra("price", 60.0));
+        assertTrue(screen(device), screen(device).contains("Time left to pay|1|3|:|5|"));
+        device.back();
+        tap(device, "Cancel order");
+        assertTrue(device.isClosed());
+        assertEquals("cancelled", order.get("status").getAsString());
+    }
+
     /** When the time is up unpaid, the page checks the order once more and closes. */
     @Test
     public void timeUpUnpaidClosesThePage() throws Exception {
