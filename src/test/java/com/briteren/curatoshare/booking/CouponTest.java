@@ -59,7 +59,7 @@ public class CouponTest {
         device.back();
         tap(device, "Available");
         tap(device, "Studio cash: 50 off 300");
-        assertTrue(screen(device), screen(device).contains("Studio cash: 50 off 300|Coupon|-¥50|") && screen(device).contains("|¥286|"));
+        assertTrue(screen(device), screen(device).contains("Coupon|Studio cash: 50 off 300|-¥50|") && screen(device).contains("|¥286|"));
 
         tap(device, "coupon_entry");
         tap(device, "Studio cash: 50 off 300");
@@ -67,7 +67,7 @@ public class CouponTest {
 
         tap(device, "coupon_entry");
         tap(device, "Studio 1-hour coupon");
-        assertTrue(screen(device), screen(device).contains("Coupon|-¥168|"));
+        assertTrue(screen(device), screen(device).contains("Coupon|Studio 1-hour coupon|-¥168|"));
         device.type("contact_text", "Xiao Ming");
         device.type("phone_text", "13800138000");
         tap(device, "Submit order");
