@@ -46,7 +46,7 @@ class MineRoutes extends Routes {
         List<JsonObject> orders = mine("orders", customer(r));
         JsonObject info = new JsonObject();
         for (String status : ORDER_STATUSES) {
-            info.addProperty(status, orders.stream().filter(o -> str(o, "status").equals(status)).count());
+            info.addProperty(status, orders.stream().filter(o -> OrderRoutes.state(o).equals(status)).count());
         }
         return info;
     }

@@ -12,10 +12,10 @@ import java.util.stream.Collectors;
 
 /**
  * My orders: the customer's field orders (the store's "orders", as BookingRoutes places them) by
- * status, one order's details, deleting a finished one, cancelling an unpaid one, the meeting theme
+ * status, one order's details, deleting a finished one (PayRoutes cancels an unpaid one), the meeting theme
  * and the protected number for calling the venue. An order's state is its "status" word (notPay,
  * notUse, used, commented, cancel, refunding, refunded, closed: the app's statuses 5 ... 70); an order
- * placed without one is unpaid, or cancelled when its orderStatus is 40. An unpaid order can be paid
+ * placed without one is in the state its orderStatus number names (unpaid without one). An unpaid order can be paid
  * for 15 minutes from its createTime (seed orders without one are stamped when the server starts).
  */
 class OrderRoutes extends Routes {
@@ -34,7 +34,6 @@ class OrderRoutes extends Routes {
         route("/app/v1/platformOrder/list", this::orders);
         route("/app/platformOrder/detail", this::detail);
         route("/app/platformOrder/remove", this::remove);
-        route("/app/platformOrder/cancel", this::cancel);
         route("/app/platformOrderContact/addOrUpdateTheme", this::theme);
         route("/app/platformOrder/getPhoneNoA", r -> callable(r) == null ? null : str(customer(r), "telephone"));
         route("/app/platformOrder/getProtectionNo", this::protectionNo);
@@ -43,7 +42,8 @@ class OrderRoutes extends Routes {
 
     /** The order's state word. */
     static String state(JsonObject order) {
-        return order.has("status") ? str(order, "status") : num(order, "orderStatus") == 40 ? "cancel" : "notPay";
+        return order.has("status") ? str(order, "status") : STATUS.keySet().stream()
+                .filter(k -> STATUS.get(k) == num(order, "orderStatus")).findFirst().orElse("notPay");
     }
 
     static int status(JsonObject order) {
@@ -307,16 +307,6 @@ class OrderRoutes extends Routes {
             throw new BackendServer.Refusal("warn.order.remove", msg(r, "进行中的订单不能删除", "An order in progress can't be deleted"));
         }
         list("orders").remove(order);
-        return null;
-    }
-
-    /** Cancels an unpaid order; other orders are refused. */
-    private Object cancel(BackendServer.Request r) {
-        JsonObject order = order(r, "orderId");
-        if (status(order) != 5) {
-            throw new BackendServer.Refusal("warn.order.cancel", msg(r, "该订单不能取消", "This order can't be cancelled"));
-        }
-        setState(order, "cancel");
         return null;
     }
 

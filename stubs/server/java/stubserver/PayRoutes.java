@@ -13,7 +13,7 @@ import java.util.Map;
  * can still be paid, and payVerify answers from the order's state, which stays unpaid: only a test's
  * own change of the store marks an order paid. An unpaid order can be paid for PAY_SECONDS after it
  * was placed; after that it counts as cancelled. Orders by scenario: 10 field orders (store
- * "orders", orderStatus 5 unpaid, 10 to 25 paid, 30 cancelled), 20 member orders ("memberOrders")
+ * "orders", in the states OrderRoutes reads), 20 member orders ("memberOrders")
  * and 30 exhibition orders ("exhibitionOrders"), these two with status "unpaid", "paid", "used"
  * or "cancelled".
  */
@@ -43,12 +43,12 @@ class PayRoutes extends Routes {
     }
 
     static boolean paid(JsonObject order) {
-        return order.has("orderStatus") ? num(order, "orderStatus") >= 10 && num(order, "orderStatus") < 30
+        return order.has("fieldId") ? OrderRoutes.status(order) >= 10 && OrderRoutes.status(order) < 60
                 : str(order, "status").equals("paid") || str(order, "status").equals("used");
     }
 
     static boolean cancelled(JsonObject order) {
-        return order.has("orderStatus") ? num(order, "orderStatus") >= 30 : str(order, "status").equals("cancelled");
+        return order.has("fieldId") ? OrderRoutes.status(order) >= 60 : str(order, "status").equals("cancelled");
     }
 
     /** Seconds left to pay an unpaid order; 0 when it is paid, cancelled or out of time. */
@@ -114,8 +114,8 @@ class PayRoutes extends Routes {
         if (paid(order) || cancelled(order)) {
             throw new BackendServer.Refusal("error.order.status", msg(r, "订单状态已变化，无法取消", "This order can no longer be cancelled"));
         }
-        if (order.has("orderStatus")) {
-            order.addProperty("orderStatus", 30);
+        if (order.has("fieldId")) {
+            OrderRoutes.setState(order, "cancel");
         } else {
             order.addProperty("status", "cancelled");
         }

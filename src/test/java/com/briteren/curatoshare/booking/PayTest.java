@@ -78,7 +78,10 @@ public class PayTest {
     public void cancelTheUnpaidOrderFromThePayPage() throws Exception {
         BackendServer server = SignedIn.server();
         JsonObject order = order(server, "12502", 60, "CP12002");
-        server.data.getAsJsonArray("customerCoupons").get(1).getAsJsonObject().addProperty("used", true);
+        JsonObject coupon = java.util.stream.StreamSupport.stream(server.data.getAsJsonArray("customerCoupons").spliterator(), false)
+                .map(c -> c.getAsJsonObject())
+                .filter(c -> c.get("id").getAsString().equals("12002")).findFirst().get();
+        coupon.addProperty("used", true);
         Device device = payPage("12502");
         device.back();
         tap(device, "Continue paying");
@@ -87,8 +90,8 @@ public class PayTest {
         assertTrue(screen(device).contains("Leave checkout?"));
         tap(device, "Cancel order");
         assertTrue(device.isClosed());
-        assertEquals(30, order.get("orderStatus").getAsInt());
-        assertTrue(!server.data.getAsJsonArray("customerCoupons").get(1).getAsJsonObject().get("used").getAsBoolean());
+        assertEquals("cancel", order.get("status").getAsString());
+        assertTrue(!coupon.get("used").getAsBoolean());
     }
 
     /** An exhibition order's pay page counts down the time the server gives (not closing at once), and cancels it. */
