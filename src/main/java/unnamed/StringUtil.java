@@ -300,12 +300,12 @@ public class StringUtil {
      */
     public static String getRateText(double rate) {
         // For Chinese the rate is shown as-is. Otherwise it becomes a percentage off, truncated by
-        // the int cast: 8.5 gives (1 - 0.85) * 100 = 15, shown as "15%".
+        // the int cast: 8.5 gives (10 - 8.5) * 10 = 15, shown as "15%". Decimal, so 9 gives 10, not 9.
         if (LanguageManager.getInstance().isChinese()) {
             return formatNumber(rate);
         }
         // 转换为百分比
-        return (int) ((1 - rate / 10) * 100) + "%";
+        return BigDecimal.TEN.subtract(new BigDecimal(String.valueOf(rate))).multiply(BigDecimal.TEN).intValue() + "%";
     }
 
     public static String formatNumber(double rate) {

@@ -23,7 +23,7 @@ import stubserver.BackendServer;
  * as Android would (the manifest's Application, then its launcher activity), and plays the user's
  * steps from the file named by the system property curatoshare.steps, one a line:
  * tap <view id name or visible text> | swipe <the same, dragged left> | type <view id name> <text> | back | wait <seconds> |
- * shot <file.png>; with "-" they are read from standard input as they come. After each step it lets
+ * scan <code the camera reads> | shot <file.png>; with "-" they are read from standard input as they come. After each step it lets
  * the main looper and the network settle, then prints the
  * current activity and the texts on screen, and any new toast. Not a test: `mvn test` skips it.
  */
@@ -95,6 +95,10 @@ public class AppHost {
             case "push":
                 // a push as the JPush service hands it to the app: "push opened <extra JSON>", "push message <JSON>"
                 device.push(parts[1], parts.length > 2 ? parts[2] : "");
+                break;
+            case "scan":
+                // the code the camera reads on the scanning screen
+                done = device.scan(target);
                 break;
             case "shot":
                 device.shot(target);

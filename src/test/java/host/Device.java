@@ -463,6 +463,20 @@ public class Device {
     }
 
     /** The back key: it closes the soft keyboard when that is up, else goes to the activity. */
+    /** The camera's part: the scanning screen on top (started for zxing's SCAN) closes with the code it read, in zxing's result extras. */
+    public boolean scan(String contents) throws Exception {
+        if (!com.google.zxing.client.android.Intents.Scan.ACTION.equals(current().getIntent().getAction())) {
+            return false;
+        }
+        Intent result = new Intent(com.google.zxing.client.android.Intents.Scan.ACTION);
+        result.putExtra(com.google.zxing.client.android.Intents.Scan.RESULT, contents);
+        result.putExtra(com.google.zxing.client.android.Intents.Scan.RESULT_FORMAT, "QR_CODE");
+        current().setResult(Activity.RESULT_OK, result);
+        current().finish();
+        settle();
+        return true;
+    }
+
     /** Hands the app's push receiver a push, as the JPush service would: a notification opened, or a custom message. */
     public void push(String kind, String json) throws Exception {
         boolean opened = kind.equals("opened");

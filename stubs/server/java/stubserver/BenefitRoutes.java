@@ -37,6 +37,140 @@ class BenefitRoutes extends Routes {
         route(MS + "/coupon/app/couponTransfer/countStatus", r -> transfers(r, r.param("status")).size());
         route(MS + "/coupon/app/couponTransfer/countTransfingUnread", r -> (int) transfers(r, "20").stream()
                 .filter(t -> !flag(t, "read")).count());
+        route(MS + "/membership/app/customerPackage/list", this::plans);
+        route(MS + "/membership/app/customerPackageEquity/listDiscountEquities", this::discounts);
+        route(MS + "/membership/app/customerPackageEquity/listFieldFreeTime", this::freeTimes);
+        route("/app/memberDrink/list", this::drinks);
+        route(MS + "/coffee/app/coffeeCoupon/page", this::coffees);
+    }
+
+    // ----- plans and their equities: type 1 current or pending, 2 ended -----
+
+    /** 20 not yet started, 40 current, 90 ended (a record with startTime/endTime in Beijing time). */
+    static int planStatus(JsonObject o, long now) {
+        return millis(str(o, "endTime"), "Asia/Shanghai") <= now ? 90 : millis(str(o, "startTime"), "Asia/Shanghai") > now ? 20 : 40;
+    }
+
+    private List<JsonObject> plans(BackendServer.Request r, boolean ended) {
+        long now = System.currentTimeMillis();
+        return mine("memberPackages", customer(r)).stream().filter(p -> ended == (planStatus(p, now) == 90))
+                .sorted(Comparator.comparing(p -> str(p, "endTime"))).collect(Collectors.toList());
+    }
+
+    private void validity(JsonObject item, JsonObject plan, BackendServer.Request r) {
+        item.addProperty("packageName", text(plan, "name", r));
+        item.addProperty("startTime", millis(str(plan, "startTime"), "Asia/Shanghai"));
+        item.addProperty("timeZone", "Asia/Shanghai");
+    }
+
+    /** The customer's plans (PackageBean), with their discount (3) and free-time (1) equities. */
+    private Object plans(BackendServer.Request r) {
+        long now = System.currentTimeMillis();
+        return page(plans(r, "2".equals(r.param("type"))).stream().map(p -> {
+            JsonObject item = pick(p, r, "id", "packageId", "image", "price");
+            validity(item, p, r);
+            item.addProperty("endTime", millis(str(p, "endTime"), "Asia/Shanghai"));
+            item.addProperty("status", planStatus(p, now));
+            item.addProperty("effectStatus", planStatus(p, now) == 40);
+            JsonArray equities = new JsonArray();
+            objects(p.getAsJsonArray("freeTimes")).forEach(f -> {
+                JsonObject e = new JsonObject();
+                e.addProperty("equityType", 1);
+                e.addProperty("freeTimeType", num(f, "rentType") == 20 ? "2" : "1");
+                e.addProperty("equityValue", str(f, "hours"));
+                e.addProperty("equityLeftValue", String.valueOf(num(f, "hours") - num(f, "usedHours")));
+                equities.add(e);
+            });
+            objects(p.getAsJsonArray("discounts")).forEach(d -> {
+                JsonObject e = new JsonObject();
+                e.addProperty("equityType", 3);
+                e.addProperty("equityValue", str(d, "discount"));
+                equities.add(e);
+            });
+            item.add("packageEquities", equities);
+            return item;
+        }).collect(Collectors.toList()), r);
+    }
+
+    /** The discounts of the customer's plans (EquityDiscountItemBean). */
+    private Object discounts(BackendServer.Request r) {
+        long now = System.currentTimeMillis();
+        List<JsonObject> items = new java.util.ArrayList<>();
+        plans(r, "2".equals(r.param("type"))).forEach(p -> objects(p.getAsJsonArray("discounts")).forEach(d -> {
+            JsonObject item = pick(d, r, "discount", "rentType");
+            validity(item, p, r);
+            item.addProperty("fieldTypeText", text(d, "text", r));
+            item.add("fieldTypeList", d.get("fieldTypes"));
+            item.addProperty("expiredDate", millis(str(p, "endTime"), "Asia/Shanghai"));
+            item.addProperty("status", planStatus(p, now));
+            items.add(item);
+        }));
+        return page(items, r);
+    }
+
+    /** The free field time of the customer's plans (CouponFreeItemBean): 40 usable, 20 pending, 60 used up, 90 expired. */
+    private Object freeTimes(BackendServer.Request r) {
+        long now = System.currentTimeMillis();
+        boolean ended = "2".equals(r.param("type"));
+        List<JsonObject> items = new java.util.ArrayList<>();
+        mine("memberPackages", customer(r)).forEach(p -> objects(p.getAsJsonArray("freeTimes")).forEach(f -> {
+            int status = planStatus(p, now) == 40 && num(f, "usedHours") >= num(f, "hours") ? 60 : planStatus(p, now);
+            if (ended != (status == 60 || status == 90)) {
+                return;
+            }
+            JsonObject item = pick(f, r, "rentType");
+            validity(item, p, r);
+            item.addProperty("equityDesc", text(f, "text", r));
+            String left = new java.text.DecimalFormat("0.##").format(num(f, "hours") - num(f, "usedHours"));
+            item.addProperty("usedTimeLength", num(f, "rentType") == 20 ? msg(r, left + "天", left + " day(s)") : msg(r, left + "小时", left + " hour(s)"));
+            item.add("fieldTypeList", f.get("fieldTypes"));
+            item.addProperty("expiredDate", millis(str(p, "endTime"), "Asia/Shanghai"));
+            item.addProperty("status", status);
+            item.addProperty("packageId", str(p, "packageId"));
+            item.addProperty("customerPackageId", str(p, "id"));
+            items.add(item);
+        }));
+        return page(items, r);
+    }
+
+    // ----- drink and coffee coupons: customer coupons of kind "drink" or "coffee" -----
+
+    private List<JsonObject> kind(BackendServer.Request r, String kind) {
+        return mine("customerCoupons", customer(r)).stream().filter(c -> kind.equals(str(c, "kind")))
+                .sorted(Comparator.comparing(c -> str(c, "endTime"))).collect(Collectors.toList());
+    }
+
+    /** status 0: usable or pending drink coupons; 1: used or expired (CouponDrinkItemBean). */
+    private Object drinks(BackendServer.Request r) {
+        long now = System.currentTimeMillis();
+        boolean invalid = "1".equals(r.param("status"));
+        return page(kind(r, "drink").stream().filter(c -> invalid == (useStatus(c, now) == 1 || useStatus(c, now) == 2)).map(c -> {
+            JsonObject item = pick(c, r, "id", "customerId", "couponCode", "couponType", "storeType", "storeTypeText");
+            item.addProperty("couponName", text(c, "name", r));
+            JsonObject plan = find("memberPackages", "id", str(c, "customerPackageId"));
+            item.addProperty("packageName", plan == null ? "" : text(plan, "name", r));
+            item.addProperty("useStatus", useStatus(c, now));
+            item.addProperty("useStartTime", millis(str(c, "startTime"), "Asia/Shanghai"));
+            item.addProperty("useEndTime", millis(str(c, "endTime"), "Asia/Shanghai"));
+            return item;
+        }).collect(Collectors.toList()), r);
+    }
+
+    /** status "1": usable coffee coupons (10); "0": the others, 20 used, 30 expired, 40 not yet valid (CouponCoffeeItemBean). */
+    private Object coffees(BackendServer.Request r) {
+        long now = System.currentTimeMillis();
+        int[] statuses = {10, 20, 30, 0, 40};
+        boolean usable = "1".equals(r.param("status"));
+        return page(kind(r, "coffee").stream().filter(c -> usable == (useStatus(c, now) == 0)).map(c -> {
+            JsonObject item = pick(c, r, "id", "benefit");
+            item.addProperty("name", text(c, "name", r));
+            JsonObject plan = find("memberPackages", "id", str(c, "customerPackageId"));
+            item.addProperty("packageName", plan == null ? "" : text(plan, "name", r));
+            item.addProperty("status", statuses[useStatus(c, now)]);
+            item.addProperty("useStartTime", millis(str(c, "startTime"), "Asia/Shanghai"));
+            item.addProperty("useEndTime", millis(str(c, "endTime"), "Asia/Shanghai"));
+            return item;
+        }).collect(Collectors.toList()), r);
     }
 
     // ----- coupons -----
@@ -53,7 +187,7 @@ class BenefitRoutes extends Routes {
 
     /** The customer's coupons, newest first, without those held by a transfer in progress. */
     private List<JsonObject> coupons(JsonObject customer) {
-        return mine("customerCoupons", customer).stream().filter(c -> str(c, "transferCode").isEmpty())
+        return mine("customerCoupons", customer).stream().filter(c -> str(c, "transferCode").isEmpty() && !c.has("kind"))
                 .sorted(Comparator.comparingDouble(c -> -num(c, "id"))).collect(Collectors.toList());
     }
 

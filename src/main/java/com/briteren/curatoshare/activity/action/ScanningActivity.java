@@ -171,7 +171,7 @@ public class ScanningActivity extends BaseActivity {
         public void onSensorChanged(SensorEvent event) {
             // 取传感器数组的第一个值
             float values = event.values[0];
-            if (values < 400) {
+            if (values >= 400) {
                 torchLayout.setVisibility(View.GONE);
                 barcodeView.setTorchOff();
             } else {
