@@ -35,7 +35,7 @@ class BenefitRoutes extends Routes {
         route(MS + "/coupon/app/couponTransfer/shareInfo", this::shareInfo);
         route(MS + "/coupon/app/couponTransfer/page", this::transferPage);
         route(MS + "/coupon/app/couponTransfer/countStatus", r -> transfers(r, r.param("status")).size());
-        route(MS + "/coupon/app/couponTransfer/countTransfingUnread", r -> (int) transfers(r, "20").stream()
+        route(MS + "/coupon/app/couponTransfer/countTransfingUnread", r -> (int) transfers(r, "10").stream()
                 .filter(t -> !flag(t, "read")).count());
         route(MS + "/membership/app/customerPackage/list", this::plans);
         route(MS + "/membership/app/customerPackageEquity/listDiscountEquities", this::discounts);
@@ -371,7 +371,7 @@ class BenefitRoutes extends Routes {
         t.addProperty("id", String.valueOf(nextId("couponTransfers")));
         t.addProperty("code", code);
         t.addProperty("customerId", str(customer, "id"));
-        t.addProperty("status", "20");
+        t.addProperty("status", "10");
         t.addProperty("transferTime", now);
         JsonArray couponIds = new JsonArray();
         chosen.forEach(c -> {
@@ -399,7 +399,7 @@ class BenefitRoutes extends Routes {
         return info;
     }
 
-    /** The customer's transfers of a status (10 received, 20 waiting), with their coupons; seen ones are read. */
+    /** The customer's transfers of a status (10 sent and waiting, 20 received by the friend), with their coupons; seen ones are read. */
     private Object transferPage(BackendServer.Request r) {
         List<JsonObject> items = transfers(r, r.param("status")).stream().map(t -> {
             t.addProperty("read", true);
