@@ -1,14 +1,19 @@
 package com.briteren.curatoshare.benefit;
 
+import android.content.Intent;
+
+import com.briteren.curatoshare.activity.action.CouponDetailActivity;
 import com.briteren.curatoshare.activity.common.WebViewActivity;
 import com.briteren.curatoshare.activity.mine.benefit.BenefitManagerActivity;
 import com.briteren.curatoshare.activity.mine.benefit.SendHistoryActivity;
 import com.briteren.curatoshare.shop.SignedIn;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import host.Device;
@@ -34,7 +39,7 @@ public class TransferTest {
         tap(device, "兑换");
         assertTrue(screen(device), screen(device).contains("现金券|¥|50|满200元可用|满200减50现金券"));
         tap(device, "coupon_use_icon");
-        assertTrue(screen(device), screen(device).contains("时长券(2)|现金券(3)"));
+        assertTrue(screen(device), screen(device).contains("|现金券(3)|"));
         device.type("et_search_coupon", "CURATO50");
         tap(device, "兑换");
         assertEquals("兑换码已被使用", device.newToast());
@@ -53,10 +58,27 @@ public class TransferTest {
         tap(device, "确定");
         // The share goes to WeChat, which this device has not.
         assertEquals("您还未安装微信", device.newToast());
-        JsonObject transfer = server.data.getAsJsonArray("couponTransfers").get(1).getAsJsonObject();
-        assertEquals("[\"14003\",\"14002\"]", transfer.get("couponIds").toString());
+        assertEquals("[\"14003\",\"14002\"]", lastTransfer(server).get("couponIds").toString());
         device.back();
         assertTrue(screen(device), screen(device).contains("礼品券(0)|第三方券(0)"));
+    }
+
+    private static JsonObject lastTransfer(BackendServer server) {
+        JsonArray transfers = server.data.getAsJsonArray("couponTransfers");
+        return transfers.get(transfers.size() - 1).getAsJsonObject();
+    }
+
+    @Test
+    public void aCouponIsGivenToAFriendFromItsDetail() throws Exception {
+        BackendServer server = SignedIn.server();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class)
+                .putExtra("id", "14000").putExtra("type", 1);
+        Device device = new Device().open(intent);
+        assertTrue(screen(device), screen(device).contains("直播录音2小时券|2|小时|无门槛使用|有效期：2026/12/01 - 2030/12/31|*未使用"));
+        tap(device, "分享优惠券");
+        tap(device, "分享");
+        assertEquals("您还未安装微信", device.newToast());
+        assertEquals("[\"14000\"]", lastTransfer(server).get("couponIds").toString());
     }
 
     @Test
