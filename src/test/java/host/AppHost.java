@@ -86,6 +86,9 @@ public class AppHost {
             case "hold":
                 done = device.hold(target);
                 break;
+            case "scan":
+                device.scan(target);
+                break;
             case "type":
                 done = device.type(parts[1], parts.length > 2 ? parts[2] : "");
                 break;

@@ -403,6 +403,14 @@ public class Device {
         return false;
     }
 
+    /** The code scanner's part: the scanning screen on top answers with the code read, as zxing's capture screen does. */
+    public void scan(String code) throws Exception {
+        current().setResult(Activity.RESULT_OK, new Intent("com.google.zxing.client.android.SCAN")
+                .putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
+        current().finish();
+        settle();
+    }
+
     /** Holds a finger on the view (a long press), which the nearest view taking long presses gets. */
     public boolean hold(String target) throws Exception {
         View view = find(target);

@@ -38,6 +38,18 @@ class VipRoutes extends Routes {
         route("/app/highMemberAudit/editDetail", r -> mine("highMemberApplies", customer(r)).stream().findFirst()
                 .orElseThrow(() -> new BackendServer.Refusal("info.highMember.none", msg(r, "暂无申请", "No application yet"))));
         route("/app/highMemberAudit/subAudit", this::applyHighMember);
+        route("/app/memberDrink/detail", this::drinkCoupon);
+        route(MS + "/coffee/app/coffeeCoupon/detail", this::coffeeCoupon);
+        route("/app/memberDrink/storeList", this::drinkSpaces);
+        route("/app/memberDrink/merchantStoreList", this::drinkStores);
+        route("/app/memberDrink/merchantProductTypeList", r -> array(objects(drinkStore(r.param("merchantStoreId"))
+                .getAsJsonArray("types")).stream().map(t -> {
+                    JsonObject type = pick(t, r, "id", "name");
+                    type.addProperty("merchantStoreId", r.param("merchantStoreId"));
+                    return type;
+                }).collect(Collectors.toList())));
+        route("/app/memberDrink/merchantProductList", this::drinks);
+        route("/app/memberDrink/verifyResult", this::drinkVerified);
     }
 
     /** A pay endpoint shared with the field orders: member orders here, the rest to the handler it had. */
@@ -245,5 +257,151 @@ class VipRoutes extends Routes {
         apply.addProperty("auditStatus", 0);
         apply.addProperty("created", System.currentTimeMillis());
         return null;
+    }
+
+    /** The customer's drink coupon (a "customerCoupons" record of type 4). */
+    private JsonObject drinkCouponOf(BackendServer.Request r) {
+        return mine("customerCoupons", customer(r)).stream()
+                .filter(c -> str(c, "id").equals(r.param("couponCustomerId")) && num(c, "type") == 4).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal("warn.coupon.none", msg(r, "饮品券不存在", "No such drink coupon")));
+    }
+
+    private JsonObject drinkStore(String id) {
+        JsonObject store = find("drinkStores", "id", id);
+        if (store == null) {
+            throw new BackendServer.Refusal("warn.merchantStore.none", "No such store");
+        }
+        return store;
+    }
+
+    /** The drink stores, nearest to the request's position first. */
+    private List<JsonObject> drinkStoresNear(BackendServer.Request r) {
+        return all("drinkStores").stream().sorted(Comparator.comparingDouble(
+                (JsonObject s) -> distanceFrom(r, find("spaces", "id", str(s, "spaceId"))))).collect(Collectors.toList());
+    }
+
+    /** A drink coupon (DrinkBean): used (2) once a store verified it, and the stores nearest the user. */
+    private Object drinkCoupon(BackendServer.Request r) {
+        JsonObject coupon = drinkCouponOf(r);
+        JsonObject info = pick(coupon, r, "couponBenefits", "drinkTypeText", "couponUsage");
+        info.addProperty("couponName", text(coupon, "name", r));
+        info.addProperty("useStartTime", millis(str(coupon, "startDate"), "Asia/Shanghai"));
+        info.addProperty("useEndTime", millis(str(coupon, "endDate"), "Asia/Shanghai"));
+        info.addProperty("useStatus", flag(coupon, "used") ? 2 : 0);
+        List<JsonObject> stores = drinkStoresNear(r);
+        info.addProperty("storeCount", stores.size());
+        info.add("storeList", array(stores.stream().limit(3).map(s -> {
+            JsonObject store = new JsonObject();
+            store.addProperty("storeName", text(s, "name", r));
+            return store;
+        }).collect(Collectors.toList())));
+        return info;
+    }
+
+    /** A coffee coupon (DrinkBean): unused 10, used 30, expired 40, and the machines it works at. */
+    private Object coffeeCoupon(BackendServer.Request r) {
+        JsonObject coupon = mine("coffeeCoupons", customer(r)).stream().filter(c -> str(c, "id").equals(r.param("id")))
+                .findFirst().orElseThrow(() -> new BackendServer.Refusal("warn.coupon.none", msg(r, "咖啡券不存在", "No such coffee coupon")));
+        JsonObject info = pick(coupon, r, "couponName", "couponBenefits", "couponUsage", "usableRange", "coffeeCouponDetails");
+        long end = millis(str(coupon, "endDate"), "Asia/Shanghai");
+        info.addProperty("useStartTime", millis(str(coupon, "startDate"), "Asia/Shanghai"));
+        info.addProperty("useEndTime", end);
+        info.addProperty("useStatus", flag(coupon, "used") ? 30 : end <= System.currentTimeMillis() ? 40 : 10);
+        return info;
+    }
+
+    /** The spaces of a city that hold a drink store (SpaceListItemBean), nearest first. */
+    private Object drinkSpaces(BackendServer.Request r) {
+        drinkCouponOf(r);
+        return page(drinkStoresNear(r).stream().map(s -> find("spaces", "id", str(s, "spaceId"))).distinct()
+                .filter(space -> str(cityOf(space), "cityCode").equals(r.param("cityCode"))).map(space -> {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", str(space, "id"));
+                    item.addProperty("spaceId", str(space, "id"));
+                    item.addProperty("storeName", text(space, "name", r));
+                    item.addProperty("address", text(space, "address", r));
+                    item.addProperty("imgUrl", str(space, "showImg"));
+                    item.addProperty("countryName", text(cityOf(space), "country", r));
+                    item.addProperty("provinceName", text(cityOf(space), "province", r));
+                    item.addProperty("cityName", text(cityOf(space), "names", r));
+                    item.addProperty("districtName", districtName(space, r));
+                    item.addProperty("meetingCount", all("fields").stream().filter(f -> str(f, "spaceId").equals(str(space, "id"))).count());
+                    item.addProperty("distance", Math.round(distanceFrom(r, space)));
+                    return item;
+                }).collect(Collectors.toList()), r);
+    }
+
+    /** The drink stores whose name holds the search words (DrinkSpaceItemBean), nearest first. */
+    private Object drinkStores(BackendServer.Request r) {
+        drinkCouponOf(r);
+        String words = r.param("merchantStoreName").trim().toLowerCase();
+        return page(drinkStoresNear(r).stream().filter(s -> text(s, "name", r).toLowerCase().contains(words)).map(s -> {
+            JsonObject space = find("spaces", "id", str(s, "spaceId"));
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(s, "id"));
+            item.addProperty("spaceId", str(space, "id"));
+            item.addProperty("merchantStoreName", text(s, "name", r));
+            item.addProperty("address", text(space, "address", r));
+            item.addProperty("cityName", text(cityOf(space), "names", r));
+            item.addProperty("provinceName", text(cityOf(space), "province", r));
+            item.addProperty("distance", Math.round(distanceFrom(r, space)));
+            return item;
+        }).collect(Collectors.toList()), r);
+    }
+
+    /** The drinks of one type of a store (DrinkStyleBean). */
+    private Object drinks(BackendServer.Request r) {
+        JsonObject type = objects(drinkStore(r.param("merchantStoreId")).getAsJsonArray("types")).stream()
+                .filter(t -> str(t, "id").equals(r.param("merchantProductTypeId"))).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal("warn.productType.none", msg(r, "饮品类型不存在", "No such drink type")));
+        return page(objects(type.getAsJsonArray("drinks")).stream().map(d -> {
+            JsonObject drink = new JsonObject();
+            drink.addProperty("merchantProductId", str(d, "id"));
+            drink.addProperty("merchantProductName", text(d, "name", r));
+            drink.addProperty("merchantProductTypeId", str(type, "id"));
+            drink.addProperty("merchantProductTypeName", text(type, "name", r));
+            drink.addProperty("merchantStoreId", r.param("merchantStoreId"));
+            return drink;
+        }).collect(Collectors.toList()), r);
+    }
+
+    /**
+     * Whether a store's staff has verified the QR the user shows (VipDrinkQRVerifyResultBean). A staff
+     * scan is a "drinkVerifications" record (couponCustomerId, merchantStoreId, the store shown in the
+     * QR as qrStoreId); it is taken by the QR being polled (its timestamp). 1000: not yet scanned;
+     * 200: verified, the coupon is used; 1001: scanned at another store than the QR names; 1002: the
+     * coupon was used with another QR; 1003: it has expired.
+     */
+    private Object drinkVerified(BackendServer.Request r) {
+        JsonObject coupon = drinkCouponOf(r);
+        String timestamp = r.param("timestamp");
+        JsonObject scan = all("drinkVerifications").stream().filter(v -> str(v, "couponCustomerId").equals(str(coupon, "id"))
+                && (!v.has("timestamp") || str(v, "timestamp").equals(timestamp))).findFirst().orElse(null);
+        JsonObject info = new JsonObject();
+        info.addProperty("couponCustomerId", str(coupon, "id"));
+        if (flag(coupon, "used") && (scan == null || !str(scan, "timestamp").equals(timestamp))) {
+            info.addProperty("code", "1002");
+            info.addProperty("msg", msg(r, "核销失败", "Not redeemed"));
+            info.addProperty("errorLog", msg(r, "该饮品券已使用", "This drink coupon has been used"));
+        } else if (millis(str(coupon, "endDate"), "Asia/Shanghai") <= System.currentTimeMillis()) {
+            info.addProperty("code", "1003");
+            info.addProperty("msg", msg(r, "核销失败", "Not redeemed"));
+            info.addProperty("errorLog", msg(r, "该饮品券已过期", "This drink coupon has expired"));
+        } else if (scan == null) {
+            info.addProperty("code", "1000");
+        } else {
+            scan.addProperty("timestamp", timestamp);
+            JsonObject store = drinkStore(str(scan, "merchantStoreId"));
+            info.addProperty("adminMerchantStoreId", str(store, "id"));
+            info.addProperty("adminMerchantStoreName", text(store, "name", r));
+            boolean here = str(scan, "merchantStoreId").equals(str(scan, "qrStoreId"));
+            info.addProperty("code", here ? "200" : "1001");
+            if (here) {
+                coupon.addProperty("used", true);
+            } else {
+                list("drinkVerifications").remove(scan);
+            }
+        }
+        return info;
     }
 }
