@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.briteren.curatoshare.bean.common.UploadPicsBean;
@@ -158,11 +160,12 @@ public class EnterpriseVipPresenter implements EnterpriseVipContract.Presenter {
     public void uploadQualificationPics(List<File> logs) {
         // Goes to NetworkClient.upload without a Context and uses an OkHttp Callback instead of
         // JsonCallback.
+        Handler main = new Handler(Looper.getMainLooper());
         NetworkClient.upload(ApiEndpoints.uploadPicsUrl, logs, new Callback() {
-            // Because this body is empty, a failed upload produces no view callback.
+            // OkHttp calls back on its own thread; the view is told on the main thread.
             @Override
             public void onFailure(Call call, IOException e) {
-                // do nothing
+                main.post(() -> view.onQuery(e.getMessage()));
             }
 
             @Override
@@ -178,9 +181,9 @@ public class EnterpriseVipPresenter implements EnterpriseVipContract.Presenter {
                     // Success needs status "true" and at least one URL. An empty list goes to
                     // onQuery.
                     if (body != null && body.status.equals("true") && body.info != null && body.info.size() > 0) {
-                        view.showUploadedPics(body.info);
+                        main.post(() -> view.showUploadedPics(body.info));
                     } else {
-                        view.onQuery(body.msg);
+                        main.post(() -> view.onQuery(body == null ? json : body.msg));
                     }
                 }
             }

@@ -256,6 +256,12 @@ public class BackendServer {
             }
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(body, request.params);
+        } else if (type != null && type.startsWith("multipart/")) {
+            // an upload: the name of each file sent, as file0, file1 ...
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
+            for (int i = 0; file.find(); i++) {
+                request.params.put("file" + i, file.group(1));
+            }
         }
         return request;
     }

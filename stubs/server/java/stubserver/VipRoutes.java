@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Comparator;
@@ -50,6 +51,29 @@ class VipRoutes extends Routes {
                 }).collect(Collectors.toList())));
         route("/app/memberDrink/merchantProductList", this::drinks);
         route("/app/memberDrink/verifyResult", this::drinkVerified);
+        route("/app/enterpriseApplyFormController/getCurrentCustomerApplyFormInfo", r -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("status", (int) enterpriseForms(r).stream().mapToDouble(f -> num(f, "status")).max().orElse(10));
+            return info;
+        });
+        route("/app/enterpriseApplyFormController/createEnterpriseApplyForm", this::applyEnterprise);
+        route("/app/enterprise/getEnterprisePackageInfoList", r -> array(enterpriseForms(r).stream()
+                .filter(f -> num(f, "status") == 30).map(f -> {
+                    JsonObject card = pick(data.getAsJsonObject("enterpriseVip"), r, "memberName", "memberLevel", "minDiscount",
+                            "drinkNum", "drinkName", "price");
+                    card.addProperty("enterpriseName", str(f, "enterpriseName"));
+                    card.addProperty("enterpriseCustomerStatus", 1);
+                    return card;
+                }).collect(Collectors.toList())));
+        route("/app/enterprise/enterpriseInfo", this::enterpriseBenefits);
+        route("/app/file/uploadPics", r -> {
+            JsonArray urls = new JsonArray();
+            r.params.keySet().stream().filter(k -> k.startsWith("file")).forEach(k -> {
+                list("uploads").add(r.param(k));
+                urls.add("/img/upload-" + list("uploads").size() + "-" + r.param(k));
+            });
+            return urls;
+        });
     }
 
     /** A pay endpoint shared with the field orders: member orders here, the rest to the handler it had. */
@@ -402,6 +426,60 @@ class VipRoutes extends Routes {
                 list("drinkVerifications").remove(scan);
             }
         }
+        return info;
+    }
+
+    private List<JsonObject> enterpriseForms(BackendServer.Request r) {
+        return mine("enterpriseApplyForms", customer(r));
+    }
+
+    /** Files an enterprise membership application to be reviewed (status 20); one under review at a time. */
+    private Object applyEnterprise(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        if (enterpriseForms(r).stream().anyMatch(f -> num(f, "status") == 20)) {
+            throw new BackendServer.Refusal("warn.enterpriseApply.reviewing", msg(r, "您的申请正在审核中", "Your application is under review"));
+        }
+        for (String key : new String[] {"enterpriseType", "enterpriseName", "contactsName", "contactsPhone"}) {
+            if (r.param(key).trim().isEmpty() || "0".equals(r.param(key))) {
+                throw new BackendServer.Refusal("error.param", msg(r, "请填写完整信息", "Please fill in every field"));
+            }
+        }
+        JsonObject form = pick(pickParams(r), r, "enterpriseType", "enterpriseScale", "enterpriseName", "contactsName",
+                "contactsPhone", "countryIsoCode");
+        JsonArray pics = new JsonArray();
+        r.params.forEach((k, v) -> {
+            if (k.startsWith("qualificationImageUrls[")) {
+                pics.add(v);
+            }
+        });
+        form.add("qualificationImageUrls", pics);
+        form.addProperty("customerId", str(customer, "id"));
+        form.addProperty("status", 20);
+        form.addProperty("created", System.currentTimeMillis());
+        list("enterpriseApplyForms").add(form);
+        return new JsonObject();
+    }
+
+    private static JsonObject pickParams(BackendServer.Request r) {
+        JsonObject params = new JsonObject();
+        r.params.forEach(params::addProperty);
+        return params;
+    }
+
+    /** The fields enterprise members may book in the request's city, by space (EVipBenefitsBean), and the activities. */
+    private Object enterpriseBenefits(BackendServer.Request r) {
+        JsonObject customer = customerOrNull(r);
+        JsonObject info = new JsonObject();
+        info.add("enterpriseField", array(all("spaces").stream()
+                .filter(space -> str(cityOf(space), "cityCode").equals(r.param("cityCode"))).map(space -> {
+                    JsonObject field = new JsonObject();
+                    field.addProperty("spaceName", text(space, "name", r));
+                    field.addProperty("spaceLogo", str(space, "logo"));
+                    field.add("fieldList", array(all("fields").stream().filter(f -> str(f, "spaceId").equals(str(space, "id")))
+                            .map(f -> fieldItem(f, r, customer)).collect(Collectors.toList())));
+                    return field;
+                }).collect(Collectors.toList())));
+        info.add("enterpriseActivitie", localize(list("enterpriseActivities"), r));
         return info;
     }
 }
