@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +56,7 @@ public class Device {
     /** Intents for other apps (dialer, map apps, stores), which no activity here answers, in order. */
     public final List<Intent> outside = new ArrayList<>();
     private int toasts;
+    private int photos;
     private ShadowActivity.PermissionsRequest answered;
     private boolean keyboard;
     private final Map<WebView, Page> pages = new WeakHashMap<>();
@@ -125,6 +129,17 @@ public class Device {
         stack.push(new Entry(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
     }
 
+    /** The camera app: a plain picture (a new colour each time) into the file the app hands it, then back. */
+    private void camera(ShadowActivity.IntentForResult started) throws Exception {
+        Bitmap photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.HSVToColor(new float[] {photos++ * 97 % 360, 0.4f, 0.9f}));
+        try (java.io.OutputStream out = current().getContentResolver().openOutputStream(
+                started.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT))) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(current()).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+    }
+
     /** Like logcat, shows a crash on any thread before the app's own crash handler ends the process. */
     private static void showCrashes() {
         Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
@@ -180,6 +195,10 @@ public class Device {
             if (started != null && started.intent.getComponent() != null) {
                 launch(started.intent, started.requestCode);
                 quietSince = System.currentTimeMillis();
+                continue;
+            }
+            if (started != null && android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction())) {
+                camera(started);
                 continue;
             }
             if (started != null) {
@@ -411,24 +430,32 @@ public class Device {
         settle();
     }
 
-    /** Holds a finger on the view (a long press), which the nearest view taking long presses gets. */
-    public boolean hold(String target) throws Exception {
-        View view = find(target);
-        while (view != null && !view.isLongClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        if (view != null) {
-            view.performLongClick();
-            settle();
-        }
-        return view != null;
-    }
-
     /** Drags a finger on the view's row from three quarters of the window's width to a quarter, e.g. to open a swiped row. */
     public boolean swipe(String target) throws Exception {
         View view = find(target);
         if (view != null) {
             touch(view, -view.getRootView().getWidth() / 2f);
+            settle();
+        }
+        return view != null;
+    }
+
+    /** Holds a finger on the view's middle past the long-press timeout, e.g. to open a row's menu. */
+    public boolean press(String target) throws Exception {
+        View view = find(target);
+        if (view != null) {
+            View root = view.getRootView();
+            int[] at = new int[2];
+            int[] rootAt = new int[2];
+            view.getLocationOnScreen(at);
+            root.getLocationOnScreen(rootAt);
+            float x = at[0] - rootAt[0] + view.getWidth() / 2f;
+            float y = at[1] - rootAt[1] + view.getHeight() / 2f;
+            long now = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+            long up = android.os.SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, up, android.view.MotionEvent.ACTION_UP, x, y, 0));
             settle();
         }
         return view != null;
@@ -483,9 +510,15 @@ public class Device {
         field.getContext().getSystemService(InputMethodManager.class).showSoftInput(field, 0);
     }
 
-    /** The back key: it closes the soft keyboard when that is up, else goes to the activity. */
-    /** Hands the app's push receiver a push, as the JPush service would: a notification opened, or a custom message. */
+    /**
+     * Hands the app's push receiver a push, as the JPush service would: a notification opened, or a
+     * custom message. Android reports the app's task (its top and first screen) as running.
+     */
     public void push(String kind, String json) throws Exception {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = current().getComponentName();
+        task.baseActivity = stack.peekLast().controller.get().getComponentName();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.app.ActivityManager.class)).setTasks(List.of(task));
         boolean opened = kind.equals("opened");
         Intent push = new Intent(opened ? "cn.jpush.android.intent.NOTIFICATION_OPENED" : "cn.jpush.android.intent.MESSAGE_RECEIVED");
         push.putExtra(opened ? "cn.jpush.android.EXTRA" : "cn.jpush.android.MESSAGE", json);
@@ -493,6 +526,26 @@ public class Device {
         settle();
     }
 
+    /**
+     * Hands the app a result from the WeChat app, as WeChat does: the response's bundle, signed the
+     * way the served SDK checks, sent to the app's wxapi.WXPayEntryActivity (a payment) or
+     * wxapi.WXEntryActivity (login, share).
+     */
+    public void wechat(BaseResp resp) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        String content = "weixin://sendresp?appid=" + app.getPackageName();
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        extras.putString("_mmessage_content", content);
+        extras.putInt("_mmessage_sdkVersion", 0x27000D00);
+        extras.putString("_mmessage_appPackage", "com.tencent.mm");
+        extras.putByteArray("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000D00, "com.tencent.mm"));
+        String entry = resp instanceof PayResp ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity";
+        open(new Intent().setClassName(app, app.getPackageName() + entry).putExtras(extras));
+    }
+
+    /** The back key: it closes the soft keyboard when that is up, else goes to the activity. */
     public void back() throws Exception {
         if (keyboardShown()) {
             View focus = current().getCurrentFocus();

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The user's account: profile changes (nickname, sex, birthday, profession, enterprise name), and
+ * The user's account: profile changes (avatar, nickname, sex, birthday, profession, enterprise name), and
  * binding or changing the phone or e-mail: a code to the old one first (its check hands out an
  * unbindCode), then a code to the new one, which must be free (the codes go to the log, as in
  * LoginRoutes).
@@ -39,6 +39,7 @@ class AccountRoutes extends Routes {
         });
         route("/app/customer/validatePassword", this::checkPassword);
         route("/app/customer/updatePassword", this::updatePassword);
+        route("/app/customer/unbindOauth2", this::unbindSocial);
     }
 
     /** Changes only the fields sent; an empty birthday clears it, a date is kept as Shanghai midnight. */
@@ -64,8 +65,8 @@ class AccountRoutes extends Routes {
         if (r.has("profession")) {
             customer.addProperty("tagName", r.param("profession"));
         }
-        if (r.has("headImgUrl")) {
-            customer.addProperty("headImgUrl", r.param("headImgUrl"));
+        if (r.files.containsKey("headImg")) {
+            customer.addProperty("headImgUrl", upload(r.files.get("headImg")));
         }
         return null;
     }
@@ -175,6 +176,17 @@ class AccountRoutes extends Routes {
             throw new BackendServer.Refusal("error.verify.code", msg(r, "验证已过期，请重新验证", "The check has expired, please verify again"));
         }
         customer.addProperty("password", LoginRoutes.hash(r.param("password")));
+        return null;
+    }
+
+    /** Unlinks WeChat (oauth2Type 1) or QQ (2). Linking needs the WeChat or QQ sign-in, which has no stand-in that succeeds. */
+    private Object unbindSocial(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        String flag = "1".equals(r.param("oauth2Type")) ? "isWechatBinded" : "2".equals(r.param("oauth2Type")) ? "isQqBinded" : null;
+        if (flag == null || num(customer, flag) != 1) {
+            throw new BackendServer.Refusal("error.param", msg(r, "未绑定该账号", "This account is not linked"));
+        }
+        customer.addProperty(flag, 0);
         return null;
     }
 }

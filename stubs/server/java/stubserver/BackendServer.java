@@ -47,6 +47,8 @@ public class BackendServer {
         public final String path;
         public final Map<String, String> headers = new HashMap<>();
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** The files of a multipart form, by field name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public JsonElement json;
 
         Request(String path) {
@@ -85,6 +87,8 @@ public class BackendServer {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Codes sent by the sign-in stand-ins (SMS, e-mail, image), by account ("CN:phone", e-mail or "image:user"). */
     public final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** Uploaded pictures, by their path under /img/. */
+    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final HttpServer server;
@@ -125,13 +129,16 @@ public class BackendServer {
         new DiscoveryRoutes(this).register();
         new WebRoutes(this).register();
         new BookingRoutes(this).register();
+        new PayRoutes(this).register();
         new AccountRoutes(this).register();
+        new MemberRoutes(this).register();
         new VipRoutes(this).register();
+        new OrderRoutes(this).register();
+        new BenefitRoutes(this).register();
     }
 
-    /** Answers the path with the handler; returns the one it had. */
-    Function<Request, Object> route(String path, Function<Request, Object> handler) {
-        return routes.put(path, handler);
+    void route(String path, Function<Request, Object> handler) {
+        routes.put(path, handler);
     }
 
     /** An endpoint answered with an image's bytes, not the envelope. */
@@ -227,6 +234,10 @@ public class BackendServer {
 
     /** /img/NAME: a small tile of a colour picked by the name. */
     private void image(HttpExchange exchange) throws IOException {
+        if (uploads.containsKey(exchange.getRequestURI().getPath())) {
+            send(exchange, 200, "image/png", uploads.get(exchange.getRequestURI().getPath()));
+            return;
+        }
         BufferedImage tile = new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB);
         Color colour = Color.getHSBColor((exchange.getRequestURI().getPath().hashCode() & 0xff) / 255f, 0.35f, 0.85f);
         for (int y = 0; y < tile.getHeight(); y++) {
@@ -257,10 +268,20 @@ public class BackendServer {
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(body, request.params);
         } else if (type != null && type.startsWith("multipart/")) {
-            // an upload: the name of each file sent, as file0, file1 ...
-            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
-            for (int i = 0; file.find(); i++) {
-                request.params.put("file" + i, file.group(1));
+            // fields go to the params, files to the files (bytes kept one to one as ISO-8859-1 chars)
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+            for (String part : bytes.toString(StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                if (split > 0 && name.find() && name.start() < split) {
+                    byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+                    if (part.substring(0, split).contains("filename=")) {
+                        // parts of one name (several pictures) are kept apart: imgs, imgs1, imgs2 ...
+                        request.files.put(request.files.containsKey(name.group(1)) ? name.group(1) + request.files.size() : name.group(1), value);
+                    } else {
+                        request.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+                    }
+                }
             }
         }
         return request;

@@ -73,6 +73,13 @@ abstract class Routes {
         return id == null ? null : find("customers", "id", id);
     }
 
+    /** Keeps an uploaded picture; its path is served under /img/. */
+    String upload(byte[] picture) {
+        String path = "/img/upload-" + (server.uploads.size() + 1) + ".png";
+        server.uploads.put(path, picture);
+        return path;
+    }
+
     /** The signed-in customer's records of a list. */
     List<JsonObject> mine(String name, JsonObject customer) {
         String id = str(customer, "id");

@@ -5,16 +5,15 @@ import com.google.gson.JsonObject;
 
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 /**
  * Buying plans and the VIP area. A plan for sale is a "memberPackages" record without a customerId;
  * one a customer holds has customerId and packageId. Buying one places an unpaid member order in
- * "memberOrders" (payStatus 10); WeChat Pay and Alipay are billing services, so their pay info is
- * only handed out here and nothing here marks an order paid (payStatus 20, payAmount, paidTime):
- * only a test's own call may. The paid orders are the purchase records; a plan's coupons are its
- * "coupons", and those of a held plan are the customer's "customerCoupons" with its customerPackageId.
+ * "memberOrders" (status "unpaid"), which PayRoutes takes payment info for and verifies; nothing
+ * here marks an order paid (status "paid", with its paidTime): only a test's own call may. The paid
+ * orders are the purchase records; a plan's coupons are its "coupons", and those of a held plan are
+ * the customer's "customerCoupons" with its customerPackageId.
  */
 class VipRoutes extends Routes {
     private static final String MS = BackendServer.MS;
@@ -30,8 +29,6 @@ class VipRoutes extends Routes {
         route("/app/memberOrder/checkOrderPayStatus", r -> payStatus(memberOrder(r, r.param("memberOrderId"))));
         route("/app/memberOrder/cancel", this::cancel);
         route(MS + "/membership/app/customerPackage/getPaySuccessInfo", this::paySuccess);
-        payRoute("/app/pay/getPayInfo", "scenario", this::payInfo);
-        payRoute("/app/pay/payVerify", "orderType", this::payVerify);
         route("/app/memberPackageCoupon/getMemberPackageCoupon", r -> page(planCoupons(r, forSale(r.param("packageId"))), r));
         route("/app/customerPackageCoupon/getCustomerPackageCoupon", this::heldCoupons);
         route(MS + "/membership/app/memberOrderPackage/list", this::records);
@@ -67,20 +64,11 @@ class VipRoutes extends Routes {
                 }).collect(Collectors.toList())));
         route("/app/enterprise/enterpriseInfo", this::enterpriseBenefits);
         route("/app/file/uploadPics", r -> {
+            customer(r);
             JsonArray urls = new JsonArray();
-            r.params.keySet().stream().filter(k -> k.startsWith("file")).forEach(k -> {
-                list("uploads").add(r.param(k));
-                urls.add("/img/upload-" + list("uploads").size() + "-" + r.param(k));
-            });
+            r.files.values().forEach(picture -> urls.add(upload(picture)));
             return urls;
         });
-    }
-
-    /** A pay endpoint shared with the field orders: member orders here, the rest to the handler it had. */
-    private void payRoute(String path, String typeKey, Function<BackendServer.Request, Object> member) {
-        @SuppressWarnings("unchecked")
-        Function<BackendServer.Request, Object>[] other = new Function[1];
-        other[0] = server.route(path, r -> MEMBER_ORDER.equals(r.param(typeKey)) || other[0] == null ? member.apply(r) : other[0].apply(r));
     }
 
     private JsonObject forSale(String id) {
@@ -98,7 +86,7 @@ class VipRoutes extends Routes {
     }
 
     static boolean paid(JsonObject order) {
-        return num(order, "payStatus") == 20;
+        return PayRoutes.paid(order);
     }
 
     /** Places an unpaid member order for the plan (MemberVipPayBean). */
@@ -117,13 +105,14 @@ class VipRoutes extends Routes {
         order.addProperty("orderNum", "MO" + id);
         order.addProperty("amount", amount);
         order.addProperty("price", num(plan, "price") * amount);
-        order.addProperty("payStatus", 10);
-        order.addProperty("created", System.currentTimeMillis());
+        order.addProperty("payAmount", num(plan, "price") * amount);
+        order.addProperty("status", "unpaid");
+        order.addProperty("createTime", System.currentTimeMillis());
         list("memberOrders").add(order);
         JsonObject detail = new JsonObject();
         detail.addProperty("packageName", text(plan, "name", r));
         detail.addProperty("effectiveDays", (int) num(plan, "effectiveDays") * amount);
-        detail.addProperty("price", String.valueOf(num(order, "price")));
+        detail.addProperty("price", String.valueOf(num(order, "payAmount")));
         JsonObject info = new JsonObject();
         info.addProperty("memberOrderId", Integer.parseInt(id));
         info.add("memberOrderDetail", detail);
@@ -132,7 +121,7 @@ class VipRoutes extends Routes {
 
     private static Object payStatus(JsonObject order) {
         JsonObject info = new JsonObject();
-        info.addProperty("payStatus", (int) num(order, "payStatus"));
+        info.addProperty("payStatus", paid(order) ? 20 : PayRoutes.cancelled(order) ? 30 : 10);
         return info;
     }
 
@@ -141,39 +130,8 @@ class VipRoutes extends Routes {
         if (paid(order)) {
             throw new BackendServer.Refusal("warn.memberOrder.paid", msg(r, "订单已支付", "This order is paid"));
         }
-        order.addProperty("payStatus", 30);
+        order.addProperty("status", "cancelled");
         return msg(r, "订单已取消", "Order cancelled");
-    }
-
-    /** The pay parameters of an unpaid member order: WeChat's (payType 20) or Alipay's order string (30). */
-    private Object payInfo(BackendServer.Request r) {
-        JsonObject order = memberOrder(r, r.param("orderId"));
-        if (num(order, "payStatus") != 10) {
-            throw new BackendServer.Refusal("warn.memberOrder.state", msg(r, "订单已支付或已取消", "This order is paid or cancelled"));
-        }
-        String amount = String.format("%.2f", num(order, "price"));
-        JsonObject info = new JsonObject();
-        if ("30".equals(r.param("payType"))) {
-            info.addProperty("orderInfo", "out_trade_no=" + str(order, "orderNum") + "&total_amount=" + amount
-                    + "&subject=" + str(order, "orderNum"));
-            return info;
-        }
-        info.addProperty("appId", "wxcuratoshare");
-        info.addProperty("partnerId", "1600000001");
-        info.addProperty("prepayId", "wx" + str(order, "orderNum"));
-        info.addProperty("packageValue", "Sign=WXPay");
-        info.addProperty("nonceStr", Long.toHexString(System.nanoTime()));
-        info.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-        info.addProperty("sign", LoginRoutes.hash(info.toString() + amount));
-        return info;
-    }
-
-    private Object payVerify(BackendServer.Request r) {
-        JsonObject order = memberOrder(r, r.param("orderId"));
-        JsonObject info = new JsonObject();
-        info.addProperty("isPaid", paid(order));
-        info.addProperty("isCanceled", num(order, "payStatus") == 30);
-        return info;
     }
 
     /** The held plan a paid order gave: its end is the paid time plus the plan's days (PaySuccessBean). */
@@ -236,7 +194,7 @@ class VipRoutes extends Routes {
                     item.addProperty("name", text(plan, "name", r));
                     item.addProperty("orderNum", str(o, "orderNum"));
                     item.addProperty("effectiveDays", (int) (num(plan, "effectiveDays") * num(o, "amount")));
-                    item.addProperty("orderCreateTime", (long) num(o, "created"));
+                    item.addProperty("orderCreateTime", (long) num(o, "createTime"));
                     item.addProperty("originalPrice", num(plan, "originalPrice") * num(o, "amount"));
                     item.addProperty("price", num(o, "price"));
                     item.addProperty("orderPrice", num(o, "payAmount"));

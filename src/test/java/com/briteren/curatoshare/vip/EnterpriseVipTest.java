@@ -68,7 +68,7 @@ public class EnterpriseVipTest {
         device.pause(Duration.ofSeconds(1));
         assertEquals(BookResultActivity.class, device.current().getClass());
         String forms = server.data.get("enterpriseApplyForms").toString();
-        assertTrue(forms, forms.contains("\"enterpriseType\":\"30\",\"enterpriseName\":\"花城设计\"") && forms.contains("/img/upload-1-"));
+        assertTrue(forms, forms.contains("\"enterpriseType\":\"30\",\"enterpriseName\":\"花城设计\"") && forms.contains("/img/upload-"));
 
         device = SignedIn.open(EnterpriseVipActivity.class, null, null);
         tap(device, "btn_bottom");

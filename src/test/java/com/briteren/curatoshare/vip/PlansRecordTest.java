@@ -43,7 +43,7 @@ public class PlansRecordTest {
         assertEquals(InvoiceDetailActivity.class, device.current().getClass());
         device.back();
 
-        assertTrue(device.hold("Quarterly plan"));
+        assertTrue(device.press("Quarterly plan"));
         tap(device, "Delete");
         assertTrue(screen(device), screen(device).contains("Delete this purchase record?"));
         tap(device, "OK");

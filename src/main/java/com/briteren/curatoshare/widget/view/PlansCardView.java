@@ -215,7 +215,7 @@ public class PlansCardView extends LinearLayout {
      */
     public void setPackageButton(PackageBean packageBean, OnClickListener clickListener) {
         actionButton.setVisibility(VISIBLE);
-        actionButton.setTag(R.id.tagPackageBean, packageBean);
+        actionButton.setTag(R.id.tag_obj, packageBean);
         actionButton.setOnClickListener(clickListener);
     }
 
