@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.briteren.curatoshare.activity.action.ScanningActivity;
 import com.briteren.curatoshare.activity.coffee.OrderConfirmActivity;
 import com.briteren.curatoshare.activity.vip.DrinkActivity;
+import com.briteren.curatoshare.activity.vip.DrinkTypeActivity;
 import com.briteren.curatoshare.shop.SignedIn;
 
 import org.junit.Test;
@@ -89,5 +90,28 @@ public class DrinkTest {
         device.scan("https://m.cpass.com/coffee?outsideTradeNo=CF20261216001");
         assertEquals(OrderConfirmActivity.class, device.current().getClass());
         assertEquals("CF20261216001", device.current().getIntent().getStringExtra("order_no"));
+    }
+
+    @Test
+    public void aQrScannedAtAnotherStoreOffersToSwitchToThatStoresDrinks() throws Exception {
+        BackendServer server = SignedIn.server();
+        server.data.getAsJsonArray("customerCoupons").forEach(c -> c.getAsJsonObject().remove("used"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrinkTypeActivity.class);
+        intent.putExtra("couponId", "16531");
+        intent.putExtra("merchantStoreId", "16560");
+        intent.putExtra("merchantStoreName", "Huacheng Coffee Bar");
+        Device device = new Device().open(intent);
+        tap(device, "Americano");
+        JsonObject scan = new JsonObject();
+        scan.addProperty("couponCustomerId", "16531");
+        scan.addProperty("merchantStoreId", "16566");
+        scan.addProperty("qrStoreId", "16560");
+        server.data.getAsJsonArray("drinkVerifications").add(scan);
+        Thread.sleep(1500);
+        device.pause(Duration.ofSeconds(1));
+        assertTrue(screen(device), screen(device).endsWith("Store switched to: Dongshankou Tea Room|Cancel|OK"));
+        tap(device, "OK");
+        assertEquals("Tea|Dancong tea|Dongshankou Tea Room", screen(device));
+        assertFalse(server.data.get("customerCoupons").toString().contains("\"used\":true"));
     }
 }
