@@ -3,6 +3,7 @@ package com.briteren.curatoshare.vip;
 import android.content.Intent;
 
 import com.briteren.curatoshare.activity.member.PackageCouponActivity;
+import com.briteren.curatoshare.activity.member.PackageDetailActivity;
 import com.briteren.curatoshare.activity.vip.DrinkSpaceActivity;
 import com.briteren.curatoshare.shop.SignedIn;
 
@@ -41,5 +42,23 @@ public class PackageCouponTest {
         tap(device, "Use");
         assertEquals(DrinkSpaceActivity.class, device.current().getClass());
         assertEquals("16531", ((DrinkSpaceActivity) device.current()).getCouponId());
+    }
+
+    @Test
+    public void aCouponOfAPlanForSaleLeadsBackToItsPageToBuyIt() throws Exception {
+        SignedIn.server();
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), PackageDetailActivity.class);
+        detail.putExtra("id", "16500");
+        detail.putExtra("type", 1);
+        Device device = new Device().open(detail);
+        Intent coupons = new Intent(RuntimeEnvironment.getApplication(), PackageCouponActivity.class);
+        coupons.putExtra("type", false);
+        coupons.putExtra("id", "16500");
+        device.open(coupons);
+        assertTrue(screen(device), screen(device).contains("2-hour desk voucher*2times|All desks|"));
+        tap(device, "Use now");
+        assertEquals(PackageDetailActivity.class, device.current().getClass());
+        assertTrue(screen(device), screen(device).endsWith("Monthly plan|Valid for 30 days|¥199|Membership plan|Active right after payment"
+                + "|Payment method|WeChat Pay|Problems with payment?|Confirm payment"));
     }
 }
