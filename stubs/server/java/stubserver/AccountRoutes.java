@@ -71,13 +71,6 @@ class AccountRoutes extends Routes {
         return null;
     }
 
-    /** Keeps an uploaded picture; its path is served under /img/. */
-    String upload(byte[] picture) {
-        String path = "/img/upload-" + (server.uploads.size() + 1) + ".png";
-        server.uploads.put(path, picture);
-        return path;
-    }
-
     /** Renames the customer's own enterprise identity. */
     private Object enterpriseName(BackendServer.Request r) {
         JsonObject member = mine("enterpriseMembers", customer(r)).stream()

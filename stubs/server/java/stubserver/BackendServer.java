@@ -137,9 +137,8 @@ public class BackendServer {
         new BenefitRoutes(this).register();
     }
 
-    /** Answers the path with the handler; returns the one it had. */
-    Function<Request, Object> route(String path, Function<Request, Object> handler) {
-        return routes.put(path, handler);
+    void route(String path, Function<Request, Object> handler) {
+        routes.put(path, handler);
     }
 
     /** An endpoint answered with an image's bytes, not the envelope. */
@@ -268,7 +267,7 @@ public class BackendServer {
             }
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(body, request.params);
-        } else if (type != null && type.startsWith("multipart/form-data")) {
+        } else if (type != null && type.startsWith("multipart/")) {
             // fields go to the params, files to the files (bytes kept one to one as ISO-8859-1 chars)
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
             for (String part : bytes.toString(StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
@@ -277,7 +276,8 @@ public class BackendServer {
                 if (split > 0 && name.find() && name.start() < split) {
                     byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
                     if (part.substring(0, split).contains("filename=")) {
-                        request.files.put(name.group(1), value);
+                        // parts of one name (several pictures) are kept apart: imgs, imgs1, imgs2 ...
+                        request.files.put(request.files.containsKey(name.group(1)) ? name.group(1) + request.files.size() : name.group(1), value);
                     } else {
                         request.params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
                     }

@@ -1,19 +1,19 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Function;
 import java.util.stream.Collectors;
 
 /**
  * Buying plans and the VIP area. A plan for sale is a "memberPackages" record without a customerId;
  * one a customer holds has customerId and packageId. Buying one places an unpaid member order in
- * "memberOrders" (payStatus 10); WeChat Pay and Alipay are billing services, so their pay info is
- * only handed out here and nothing here marks an order paid (payStatus 20, payAmount, paidTime):
- * only a test's own call may. The paid orders are the purchase records; a plan's coupons are its
- * "coupons", and those of a held plan are the customer's "customerCoupons" with its customerPackageId.
+ * "memberOrders" (status "unpaid"), which PayRoutes takes payment info for and verifies; nothing
+ * here marks an order paid (status "paid", with its paidTime): only a test's own call may. The paid
+ * orders are the purchase records; a plan's coupons are its "coupons", and those of a held plan are
+ * the customer's "customerCoupons" with its customerPackageId.
  */
 class VipRoutes extends Routes {
     private static final String MS = BackendServer.MS;
@@ -29,8 +29,6 @@ class VipRoutes extends Routes {
         route("/app/memberOrder/checkOrderPayStatus", r -> payStatus(memberOrder(r, r.param("memberOrderId"))));
         route("/app/memberOrder/cancel", this::cancel);
         route(MS + "/membership/app/customerPackage/getPaySuccessInfo", this::paySuccess);
-        payRoute("/app/pay/getPayInfo", "scenario", this::payInfo);
-        payRoute("/app/pay/payVerify", "orderType", this::payVerify);
         route("/app/memberPackageCoupon/getMemberPackageCoupon", r -> page(planCoupons(r, forSale(r.param("packageId"))), r));
         route("/app/customerPackageCoupon/getCustomerPackageCoupon", this::heldCoupons);
         route(MS + "/membership/app/memberOrderPackage/list", this::records);
@@ -38,13 +36,39 @@ class VipRoutes extends Routes {
         route("/app/highMemberAudit/editDetail", r -> mine("highMemberApplies", customer(r)).stream().findFirst()
                 .orElseThrow(() -> new BackendServer.Refusal("info.highMember.none", msg(r, "暂无申请", "No application yet"))));
         route("/app/highMemberAudit/subAudit", this::applyHighMember);
-    }
-
-    /** A pay endpoint shared with the field orders: member orders here, the rest to the handler it had. */
-    private void payRoute(String path, String typeKey, Function<BackendServer.Request, Object> member) {
-        @SuppressWarnings("unchecked")
-        Function<BackendServer.Request, Object>[] other = new Function[1];
-        other[0] = server.route(path, r -> MEMBER_ORDER.equals(r.param(typeKey)) || other[0] == null ? member.apply(r) : other[0].apply(r));
+        route("/app/memberDrink/detail", this::drinkCoupon);
+        route(MS + "/coffee/app/coffeeCoupon/detail", this::coffeeCoupon);
+        route("/app/memberDrink/storeList", this::drinkSpaces);
+        route("/app/memberDrink/merchantStoreList", this::drinkStores);
+        route("/app/memberDrink/merchantProductTypeList", r -> array(objects(drinkStore(r.param("merchantStoreId"))
+                .getAsJsonArray("types")).stream().map(t -> {
+                    JsonObject type = pick(t, r, "id", "name");
+                    type.addProperty("merchantStoreId", r.param("merchantStoreId"));
+                    return type;
+                }).collect(Collectors.toList())));
+        route("/app/memberDrink/merchantProductList", this::drinks);
+        route("/app/memberDrink/verifyResult", this::drinkVerified);
+        route("/app/enterpriseApplyFormController/getCurrentCustomerApplyFormInfo", r -> {
+            JsonObject info = new JsonObject();
+            info.addProperty("status", (int) enterpriseForms(r).stream().mapToDouble(f -> num(f, "status")).max().orElse(10));
+            return info;
+        });
+        route("/app/enterpriseApplyFormController/createEnterpriseApplyForm", this::applyEnterprise);
+        route("/app/enterprise/getEnterprisePackageInfoList", r -> array(enterpriseForms(r).stream()
+                .filter(f -> num(f, "status") == 30).map(f -> {
+                    JsonObject card = pick(data.getAsJsonObject("enterpriseVip"), r, "memberName", "memberLevel", "minDiscount",
+                            "drinkNum", "drinkName", "price");
+                    card.addProperty("enterpriseName", str(f, "enterpriseName"));
+                    card.addProperty("enterpriseCustomerStatus", 1);
+                    return card;
+                }).collect(Collectors.toList())));
+        route("/app/enterprise/enterpriseInfo", this::enterpriseBenefits);
+        route("/app/file/uploadPics", r -> {
+            customer(r);
+            JsonArray urls = new JsonArray();
+            r.files.values().forEach(picture -> urls.add(upload(picture)));
+            return urls;
+        });
     }
 
     private JsonObject forSale(String id) {
@@ -62,7 +86,7 @@ class VipRoutes extends Routes {
     }
 
     static boolean paid(JsonObject order) {
-        return num(order, "payStatus") == 20;
+        return PayRoutes.paid(order);
     }
 
     /** Places an unpaid member order for the plan (MemberVipPayBean). */
@@ -81,13 +105,14 @@ class VipRoutes extends Routes {
         order.addProperty("orderNum", "MO" + id);
         order.addProperty("amount", amount);
         order.addProperty("price", num(plan, "price") * amount);
-        order.addProperty("payStatus", 10);
-        order.addProperty("created", System.currentTimeMillis());
+        order.addProperty("payAmount", num(plan, "price") * amount);
+        order.addProperty("status", "unpaid");
+        order.addProperty("createTime", System.currentTimeMillis());
         list("memberOrders").add(order);
         JsonObject detail = new JsonObject();
         detail.addProperty("packageName", text(plan, "name", r));
         detail.addProperty("effectiveDays", (int) num(plan, "effectiveDays") * amount);
-        detail.addProperty("price", String.valueOf(num(order, "price")));
+        detail.addProperty("price", String.valueOf(num(order, "payAmount")));
         JsonObject info = new JsonObject();
         info.addProperty("memberOrderId", Integer.parseInt(id));
         info.add("memberOrderDetail", detail);
@@ -96,7 +121,7 @@ class VipRoutes extends Routes {
 
     private static Object payStatus(JsonObject order) {
         JsonObject info = new JsonObject();
-        info.addProperty("payStatus", (int) num(order, "payStatus"));
+        info.addProperty("payStatus", paid(order) ? 20 : PayRoutes.cancelled(order) ? 30 : 10);
         return info;
     }
 
@@ -105,39 +130,8 @@ class VipRoutes extends Routes {
         if (paid(order)) {
             throw new BackendServer.Refusal("warn.memberOrder.paid", msg(r, "订单已支付", "This order is paid"));
         }
-        order.addProperty("payStatus", 30);
+        order.addProperty("status", "cancelled");
         return msg(r, "订单已取消", "Order cancelled");
-    }
-
-    /** The pay parameters of an unpaid member order: WeChat's (payType 20) or Alipay's order string (30). */
-    private Object payInfo(BackendServer.Request r) {
-        JsonObject order = memberOrder(r, r.param("orderId"));
-        if (num(order, "payStatus") != 10) {
-            throw new BackendServer.Refusal("warn.memberOrder.state", msg(r, "订单已支付或已取消", "This order is paid or cancelled"));
-        }
-        String amount = String.format("%.2f", num(order, "price"));
-        JsonObject info = new JsonObject();
-        if ("30".equals(r.param("payType"))) {
-            info.addProperty("orderInfo", "out_trade_no=" + str(order, "orderNum") + "&total_amount=" + amount
-                    + "&subject=" + str(order, "orderNum"));
-            return info;
-        }
-        info.addProperty("appId", "wxcuratoshare");
-        info.addProperty("partnerId", "1600000001");
-        info.addProperty("prepayId", "wx" + str(order, "orderNum"));
-        info.addProperty("packageValue", "Sign=WXPay");
-        info.addProperty("nonceStr", Long.toHexString(System.nanoTime()));
-        info.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-        info.addProperty("sign", LoginRoutes.hash(info.toString() + amount));
-        return info;
-    }
-
-    private Object payVerify(BackendServer.Request r) {
-        JsonObject order = memberOrder(r, r.param("orderId"));
-        JsonObject info = new JsonObject();
-        info.addProperty("isPaid", paid(order));
-        info.addProperty("isCanceled", num(order, "payStatus") == 30);
-        return info;
     }
 
     /** The held plan a paid order gave: its end is the paid time plus the plan's days (PaySuccessBean). */
@@ -200,7 +194,7 @@ class VipRoutes extends Routes {
                     item.addProperty("name", text(plan, "name", r));
                     item.addProperty("orderNum", str(o, "orderNum"));
                     item.addProperty("effectiveDays", (int) (num(plan, "effectiveDays") * num(o, "amount")));
-                    item.addProperty("orderCreateTime", (long) num(o, "created"));
+                    item.addProperty("orderCreateTime", (long) num(o, "createTime"));
                     item.addProperty("originalPrice", num(plan, "originalPrice") * num(o, "amount"));
                     item.addProperty("price", num(o, "price"));
                     item.addProperty("orderPrice", num(o, "payAmount"));
@@ -245,5 +239,205 @@ class VipRoutes extends Routes {
         apply.addProperty("auditStatus", 0);
         apply.addProperty("created", System.currentTimeMillis());
         return null;
+    }
+
+    /** The customer's drink coupon (a "customerCoupons" record of type 4). */
+    private JsonObject drinkCouponOf(BackendServer.Request r) {
+        return mine("customerCoupons", customer(r)).stream()
+                .filter(c -> str(c, "id").equals(r.param("couponCustomerId")) && num(c, "type") == 4).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal("warn.coupon.none", msg(r, "饮品券不存在", "No such drink coupon")));
+    }
+
+    private JsonObject drinkStore(String id) {
+        JsonObject store = find("drinkStores", "id", id);
+        if (store == null) {
+            throw new BackendServer.Refusal("warn.merchantStore.none", "No such store");
+        }
+        return store;
+    }
+
+    /** The drink stores, nearest to the request's position first. */
+    private List<JsonObject> drinkStoresNear(BackendServer.Request r) {
+        return all("drinkStores").stream().sorted(Comparator.comparingDouble(
+                (JsonObject s) -> distanceFrom(r, find("spaces", "id", str(s, "spaceId"))))).collect(Collectors.toList());
+    }
+
+    /** A drink coupon (DrinkBean): used (2) once a store verified it, and the stores nearest the user. */
+    private Object drinkCoupon(BackendServer.Request r) {
+        JsonObject coupon = drinkCouponOf(r);
+        JsonObject info = pick(coupon, r, "couponBenefits", "drinkTypeText", "couponUsage");
+        info.addProperty("couponName", text(coupon, "name", r));
+        info.addProperty("useStartTime", millis(str(coupon, "startDate"), "Asia/Shanghai"));
+        info.addProperty("useEndTime", millis(str(coupon, "endDate"), "Asia/Shanghai"));
+        info.addProperty("useStatus", flag(coupon, "used") ? 2 : 0);
+        List<JsonObject> stores = drinkStoresNear(r);
+        info.addProperty("storeCount", stores.size());
+        info.add("storeList", array(stores.stream().limit(3).map(s -> {
+            JsonObject store = new JsonObject();
+            store.addProperty("storeName", text(s, "name", r));
+            return store;
+        }).collect(Collectors.toList())));
+        return info;
+    }
+
+    /** A coffee coupon (DrinkBean): unused 10, used 30, expired 40, and the machines it works at. */
+    private Object coffeeCoupon(BackendServer.Request r) {
+        JsonObject coupon = mine("coffeeCoupons", customer(r)).stream().filter(c -> str(c, "id").equals(r.param("id")))
+                .findFirst().orElseThrow(() -> new BackendServer.Refusal("warn.coupon.none", msg(r, "咖啡券不存在", "No such coffee coupon")));
+        JsonObject info = pick(coupon, r, "couponName", "couponBenefits", "couponUsage", "usableRange", "coffeeCouponDetails");
+        long end = millis(str(coupon, "endDate"), "Asia/Shanghai");
+        info.addProperty("useStartTime", millis(str(coupon, "startDate"), "Asia/Shanghai"));
+        info.addProperty("useEndTime", end);
+        info.addProperty("useStatus", flag(coupon, "used") ? 30 : end <= System.currentTimeMillis() ? 40 : 10);
+        return info;
+    }
+
+    /** The spaces of a city that hold a drink store (SpaceListItemBean), nearest first. */
+    private Object drinkSpaces(BackendServer.Request r) {
+        drinkCouponOf(r);
+        return page(drinkStoresNear(r).stream().map(s -> find("spaces", "id", str(s, "spaceId"))).distinct()
+                .filter(space -> str(cityOf(space), "cityCode").equals(r.param("cityCode"))).map(space -> {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", str(space, "id"));
+                    item.addProperty("spaceId", str(space, "id"));
+                    item.addProperty("storeName", text(space, "name", r));
+                    item.addProperty("address", text(space, "address", r));
+                    item.addProperty("imgUrl", str(space, "showImg"));
+                    item.addProperty("countryName", text(cityOf(space), "country", r));
+                    item.addProperty("provinceName", text(cityOf(space), "province", r));
+                    item.addProperty("cityName", text(cityOf(space), "names", r));
+                    item.addProperty("districtName", districtName(space, r));
+                    item.addProperty("meetingCount", all("fields").stream().filter(f -> str(f, "spaceId").equals(str(space, "id"))).count());
+                    item.addProperty("distance", Math.round(distanceFrom(r, space)));
+                    return item;
+                }).collect(Collectors.toList()), r);
+    }
+
+    /** The drink stores whose name holds the search words (DrinkSpaceItemBean), nearest first. */
+    private Object drinkStores(BackendServer.Request r) {
+        drinkCouponOf(r);
+        String words = r.param("merchantStoreName").trim().toLowerCase();
+        return page(drinkStoresNear(r).stream().filter(s -> text(s, "name", r).toLowerCase().contains(words)).map(s -> {
+            JsonObject space = find("spaces", "id", str(s, "spaceId"));
+            JsonObject item = new JsonObject();
+            item.addProperty("id", str(s, "id"));
+            item.addProperty("spaceId", str(space, "id"));
+            item.addProperty("merchantStoreName", text(s, "name", r));
+            item.addProperty("address", text(space, "address", r));
+            item.addProperty("cityName", text(cityOf(space), "names", r));
+            item.addProperty("provinceName", text(cityOf(space), "province", r));
+            item.addProperty("distance", Math.round(distanceFrom(r, space)));
+            return item;
+        }).collect(Collectors.toList()), r);
+    }
+
+    /** The drinks of one type of a store (DrinkStyleBean). */
+    private Object drinks(BackendServer.Request r) {
+        JsonObject type = objects(drinkStore(r.param("merchantStoreId")).getAsJsonArray("types")).stream()
+                .filter(t -> str(t, "id").equals(r.param("merchantProductTypeId"))).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal("warn.productType.none", msg(r, "饮品类型不存在", "No such drink type")));
+        return page(objects(type.getAsJsonArray("drinks")).stream().map(d -> {
+            JsonObject drink = new JsonObject();
+            drink.addProperty("merchantProductId", str(d, "id"));
+            drink.addProperty("merchantProductName", text(d, "name", r));
+            drink.addProperty("merchantProductTypeId", str(type, "id"));
+            drink.addProperty("merchantProductTypeName", text(type, "name", r));
+            drink.addProperty("merchantStoreId", r.param("merchantStoreId"));
+            return drink;
+        }).collect(Collectors.toList()), r);
+    }
+
+    /**
+     * Whether a store's staff has verified the QR the user shows (VipDrinkQRVerifyResultBean). A staff
+     * scan is a "drinkVerifications" record (couponCustomerId, merchantStoreId, the store shown in the
+     * QR as qrStoreId); it is taken by the QR being polled (its timestamp). 1000: not yet scanned;
+     * 200: verified, the coupon is used; 1001: scanned at another store than the QR names; 1002: the
+     * coupon was used with another QR; 1003: it has expired.
+     */
+    private Object drinkVerified(BackendServer.Request r) {
+        JsonObject coupon = drinkCouponOf(r);
+        String timestamp = r.param("timestamp");
+        JsonObject scan = all("drinkVerifications").stream().filter(v -> str(v, "couponCustomerId").equals(str(coupon, "id"))
+                && (!v.has("timestamp") || str(v, "timestamp").equals(timestamp))).findFirst().orElse(null);
+        JsonObject info = new JsonObject();
+        info.addProperty("couponCustomerId", str(coupon, "id"));
+        if (flag(coupon, "used") && (scan == null || !str(scan, "timestamp").equals(timestamp))) {
+            info.addProperty("code", "1002");
+            info.addProperty("msg", msg(r, "核销失败", "Not redeemed"));
+            info.addProperty("errorLog", msg(r, "该饮品券已使用", "This drink coupon has been used"));
+        } else if (millis(str(coupon, "endDate"), "Asia/Shanghai") <= System.currentTimeMillis()) {
+            info.addProperty("code", "1003");
+            info.addProperty("msg", msg(r, "核销失败", "Not redeemed"));
+            info.addProperty("errorLog", msg(r, "该饮品券已过期", "This drink coupon has expired"));
+        } else if (scan == null) {
+            info.addProperty("code", "1000");
+        } else {
+            scan.addProperty("timestamp", timestamp);
+            JsonObject store = drinkStore(str(scan, "merchantStoreId"));
+            info.addProperty("adminMerchantStoreId", str(store, "id"));
+            info.addProperty("adminMerchantStoreName", text(store, "name", r));
+            boolean here = str(scan, "merchantStoreId").equals(str(scan, "qrStoreId"));
+            info.addProperty("code", here ? "200" : "1001");
+            if (here) {
+                coupon.addProperty("used", true);
+            } else {
+                list("drinkVerifications").remove(scan);
+            }
+        }
+        return info;
+    }
+
+    private List<JsonObject> enterpriseForms(BackendServer.Request r) {
+        return mine("enterpriseApplyForms", customer(r));
+    }
+
+    /** Files an enterprise membership application to be reviewed (status 20); one under review at a time. */
+    private Object applyEnterprise(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        if (enterpriseForms(r).stream().anyMatch(f -> num(f, "status") == 20)) {
+            throw new BackendServer.Refusal("warn.enterpriseApply.reviewing", msg(r, "您的申请正在审核中", "Your application is under review"));
+        }
+        for (String key : new String[] {"enterpriseType", "enterpriseName", "contactsName", "contactsPhone"}) {
+            if (r.param(key).trim().isEmpty() || "0".equals(r.param(key))) {
+                throw new BackendServer.Refusal("error.param", msg(r, "请填写完整信息", "Please fill in every field"));
+            }
+        }
+        JsonObject form = pick(pickParams(r), r, "enterpriseType", "enterpriseScale", "enterpriseName", "contactsName",
+                "contactsPhone", "countryIsoCode");
+        JsonArray pics = new JsonArray();
+        r.params.forEach((k, v) -> {
+            if (k.startsWith("qualificationImageUrls[")) {
+                pics.add(v);
+            }
+        });
+        form.add("qualificationImageUrls", pics);
+        form.addProperty("customerId", str(customer, "id"));
+        form.addProperty("status", 20);
+        form.addProperty("created", System.currentTimeMillis());
+        list("enterpriseApplyForms").add(form);
+        return new JsonObject();
+    }
+
+    private static JsonObject pickParams(BackendServer.Request r) {
+        JsonObject params = new JsonObject();
+        r.params.forEach(params::addProperty);
+        return params;
+    }
+
+    /** The fields enterprise members may book in the request's city, by space (EVipBenefitsBean), and the activities. */
+    private Object enterpriseBenefits(BackendServer.Request r) {
+        JsonObject customer = customerOrNull(r);
+        JsonObject info = new JsonObject();
+        info.add("enterpriseField", array(all("spaces").stream()
+                .filter(space -> str(cityOf(space), "cityCode").equals(r.param("cityCode"))).map(space -> {
+                    JsonObject field = new JsonObject();
+                    field.addProperty("spaceName", text(space, "name", r));
+                    field.addProperty("spaceLogo", str(space, "logo"));
+                    field.add("fieldList", array(all("fields").stream().filter(f -> str(f, "spaceId").equals(str(space, "id")))
+                            .map(f -> fieldItem(f, r, customer)).collect(Collectors.toList())));
+                    return field;
+                }).collect(Collectors.toList())));
+        info.add("enterpriseActivitie", localize(list("enterpriseActivities"), r));
+        return info;
     }
 }
