@@ -91,9 +91,6 @@ public class AppHost {
             case "press":
                 done = device.press(target);
                 break;
-            case "scan":
-                device.scan(target);
-                break;
             case "type":
                 done = device.type(parts[1], parts.length > 2 ? parts[2] : "");
                 break;

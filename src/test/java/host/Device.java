@@ -422,14 +422,6 @@ public class Device {
         return false;
     }
 
-    /** The code scanner's part: the scanning screen on top answers with the code read, as zxing's capture screen does. */
-    public void scan(String code) throws Exception {
-        current().setResult(Activity.RESULT_OK, new Intent("com.google.zxing.client.android.SCAN")
-                .putExtra("SCAN_RESULT", code).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
-        current().finish();
-        settle();
-    }
-
     /** Drags a finger on the view's row from three quarters of the window's width to a quarter, e.g. to open a swiped row. */
     public boolean swipe(String target) throws Exception {
         View view = find(target);
