@@ -40,6 +40,7 @@ class AccountRoutes extends Routes {
         route("/app/customer/validatePassword", this::checkPassword);
         route("/app/customer/updatePassword", this::updatePassword);
         route("/app/customer/unbindOauth2", this::unbindSocial);
+        route("/app/customer/setNewPassword", this::setPassword);
     }
 
     /** Changes only the fields sent; an empty birthday clears it, a date is kept as Shanghai midnight. */
@@ -181,6 +182,16 @@ class AccountRoutes extends Routes {
         JsonObject customer = customer(r);
         if (!str(customer, "id").equals(passwordCodes.remove(r.param("setPasswordCode")))) {
             throw new BackendServer.Refusal("error.verify.code", msg(r, "验证已过期，请重新验证", "The check has expired, please verify again"));
+        }
+        customer.addProperty("password", LoginRoutes.hash(r.param("password")));
+        return null;
+    }
+
+    /** A first password, for an account made without one (a code sign-up). */
+    private Object setPassword(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        if (!str(customer, "password").isEmpty()) {
+            throw new BackendServer.Refusal("error.password", msg(r, "已设置过密码", "A password is already set"));
         }
         customer.addProperty("password", LoginRoutes.hash(r.param("password")));
         return null;
