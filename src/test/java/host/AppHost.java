@@ -32,6 +32,7 @@ import stubserver.BackendServer;
 @Config(qualifiers = "w360dp-h740dp")
 public class AppHost {
     private final Device device = new Device();
+    private int shownOutside;
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -120,6 +121,10 @@ public class AppHost {
         String toast = device.newToast();
         if (toast != null) {
             System.out.println("  toast: " + toast);
+        }
+        for (; shownOutside < device.outside.size(); shownOutside++) {
+            android.content.Intent other = device.outside.get(shownOutside);
+            System.out.println("  (to another app: " + other.getAction() + (other.getData() != null ? " " + other.getData() : "") + ")");
         }
     }
 }

@@ -56,19 +56,10 @@ public class PermissionSettingActivity extends BaseActivity {
 	}
 
 	/**
-	 * Relaunches this activity by its own class name in a new task.
+	 * Opens the system's settings page of this app, where its permissions are turned on or off.
 	 */
 	public void restartApp() {
-		try {
-			Intent intent = new Intent(getPackageName());
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.setComponent(new ComponentName(getPackageName(), getLocalClassName()));
-			startActivity(intent);
-		} catch (Exception e) {
-			e.printStackTrace();
-			// fall back to the system's app details settings page
-			isTranslucentOrFloating();
-		}
+		isTranslucentOrFloating();
 	}
 
 	private void isTranslucentOrFloating() {
