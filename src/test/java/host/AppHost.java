@@ -124,7 +124,10 @@ public class AppHost {
         }
         for (; shownOutside < device.outside.size(); shownOutside++) {
             android.content.Intent other = device.outside.get(shownOutside);
-            System.out.println("  (to another app: " + other.getAction() + (other.getData() != null ? " " + other.getData() : "") + ")");
+            // (the permission dialog the host answers is no other app)
+            if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(other.getAction())) {
+                System.out.println("  (to another app: " + other.getAction() + (other.getData() != null ? " " + other.getData() : "") + ")");
+            }
         }
     }
 }

@@ -213,6 +213,8 @@ public class Device {
                 // the system's permission dialog, where the user allows
                 answered = asked;
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                // as Android's answer does, the activity may ask again afterwards
+                org.robolectric.util.ReflectionHelpers.setField(current(), "mHasCurrentPermissionsRequest", false);
                 current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
                 continue;
             }
@@ -575,9 +577,17 @@ public class Device {
         }
     }
 
-    /** A view by id name, else by visible text, looked for in the top window first. */
+    /** A view by id name, else by visible text, looked for in the top window first; "name#N" is the N-th shown view with the id (a grid's cells). */
     private View find(String target) {
         Context context = current();
+        Matcher nth = Pattern.compile("(.+)#(\\d+)").matcher(target);
+        if (nth.matches()) {
+            List<View> all = new ArrayList<>();
+            for (View root : roots()) {
+                withId(root, context.getResources().getIdentifier(nth.group(1), "id", context.getPackageName()), all);
+            }
+            return Integer.parseInt(nth.group(2)) <= all.size() ? all.get(Integer.parseInt(nth.group(2)) - 1) : null;
+        }
         int id = context.getResources().getIdentifier(target, "id", context.getPackageName());
         List<View> roots = roots();
         // A view in sight first (not one on a pager's other page), else one the user scrolls to.
@@ -615,6 +625,15 @@ public class Device {
             }
         }
         return null;
+    }
+
+    private static void withId(View view, int id, List<View> into) {
+        if (view.isShown() && view.getId() == id) {
+            into.add(view);
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            withId(((ViewGroup) view).getChildAt(i), id, into);
+        }
     }
 
     private static View byText(View view, String text, boolean inSight) {

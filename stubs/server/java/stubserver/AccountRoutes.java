@@ -41,6 +41,7 @@ class AccountRoutes extends Routes {
         route("/app/customer/updatePassword", this::updatePassword);
         route("/app/customer/unbindOauth2", this::unbindSocial);
         route("/app/customer/setNewPassword", this::setPassword);
+        route("/app/feedback/add", this::feedback);
     }
 
     /** Changes only the fields sent; an empty birthday clears it, a date is kept as Shanghai midnight. */
@@ -205,6 +206,24 @@ class AccountRoutes extends Routes {
             throw new BackendServer.Refusal("error.param", msg(r, "未绑定该账号", "This account is not linked"));
         }
         customer.addProperty(flag, 0);
+        return null;
+    }
+
+    /** Keeps a feedback with its pictures (imgs[0], imgs[1] ..) in the store's "feedbacks". */
+    private Object feedback(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        if (r.param("content").trim().isEmpty()) {
+            throw new BackendServer.Refusal("error.param", msg(r, "请输入反馈内容", "Please describe your feedback"));
+        }
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("customerId", str(customer, "id"));
+        feedback.addProperty("content", r.param("content").trim());
+        com.google.gson.JsonArray imgs = new com.google.gson.JsonArray();
+        r.files.entrySet().stream().filter(f -> f.getKey().startsWith("imgs[")).sorted(Map.Entry.comparingByKey())
+                .forEach(f -> imgs.add(upload(f.getValue())));
+        feedback.add("imgs", imgs);
+        feedback.addProperty("created", System.currentTimeMillis());
+        list("feedbacks").add(feedback);
         return null;
     }
 }
