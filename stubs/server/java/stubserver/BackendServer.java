@@ -80,6 +80,17 @@ public class BackendServer {
         }
     }
 
+    /** An answer with a message the app shows (msg of a success). */
+    public static class Said {
+        final Object info;
+        final String msg;
+
+        public Said(String msg, Object info) {
+            this.msg = msg;
+            this.info = info;
+        }
+    }
+
     public final JsonObject data;
     /** Signed-in sessions: token header to customer id. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -162,10 +173,11 @@ public class BackendServer {
             envelope.put("msg", "no such path: " + request.path);
         } else {
             try {
+                Object answer = route.apply(request);
                 envelope.put("code", "success");
-                envelope.put("msg", "");
+                envelope.put("msg", answer instanceof Said ? ((Said) answer).msg : "");
                 envelope.put("status", "true");
-                envelope.put("info", absolute(gson.toJsonTree(route.apply(request)),
+                envelope.put("info", absolute(gson.toJsonTree(answer instanceof Said ? ((Said) answer).info : answer),
                         "http://" + exchange.getRequestHeaders().getFirst("Host")));
             } catch (Refusal refusal) {
                 envelope.put("code", refusal.code);

@@ -319,7 +319,7 @@ class OrderRoutes extends Routes {
             throw new BackendServer.Refusal("warn.order.cancel", msg(r, "该订单不能取消", "This order can't be cancelled"));
         }
         setState(order, "cancel");
-        return null;
+        return new BackendServer.Said(msg(r, "订单已取消", "Order cancelled"), null);
     }
 
     /** Sets the meeting theme (at most 20 characters) of a coming order. */
