@@ -39,6 +39,13 @@ class OrderRoutes extends Routes {
         route("/app/platformOrder/getPhoneNoA", r -> callable(r) == null ? null : str(customer(r), "telephone"));
         route("/app/platformOrder/getProtectionNo", this::protectionNo);
         route("/app/v1/platformField/propertiesDetail", this::bookable);
+        route("/app/visitReservation/add", this::addVisit);
+        route("/app/visitReservation/list", this::visits);
+        route("/app/visitReservation/detail", r -> visitDetail(visit(r, "id"), r));
+        route("/app/visitReservation/cancel", this::cancelVisit);
+        route("/app/visitReservation/remove", this::removeVisit);
+        route("/app/visitReservation/getPhoneNoA", r -> callableVisit(r) == null ? null : str(customer(r), "telephone"));
+        route("/app/visitReservation/getProtectionNo", r -> protectedNumber(callableVisit(r), r));
         route("/app/fieldWifi/wifiDetail", r -> pick(details(find("fields", "id", str(order(r, "platformOrderId"), "fieldId"))), r,
                 "wifiName", "wifiPassword", "wifiRemark"));
     }
@@ -346,10 +353,116 @@ class OrderRoutes extends Routes {
      * that is not coming or under way has no number ("expired.order").
      */
     private Object protectionNo(BackendServer.Request r) {
-        JsonObject order = callable(r);
+        return protectedNumber(callable(r), r);
+    }
+
+    private Object protectedNumber(JsonObject order, BackendServer.Request r) {
         if (!r.param("phoneNoA").matches("\\d{5,15}")) {
             throw new BackendServer.Refusal("error.mobile", msg(r, "手机号格式不正确", "Invalid phone number"));
         }
         return "170" + String.format("%08d", Math.abs((str(order, "id") + r.param("phoneNoA")).hashCode()) % 100000000);
+    }
+
+    // ----- visits to a space ("visits": statusCode 1 booked, 2 waiting for the venue, 3 missed, 4 cancelled) -----
+
+    private JsonObject visit(BackendServer.Request r, String key) {
+        JsonObject customer = customer(r);
+        return mine("visits", customer).stream().filter(v -> str(v, "id").equals(r.param(key))).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal("warn.visit.none", msg(r, "预约不存在", "No such visit")));
+    }
+
+    /** A visit of a known space, at a time ahead, with a contact and a phone number; it is booked at once. */
+    private Object addVisit(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        JsonObject space = find("spaces", "id", r.param("storeId"));
+        if (space == null) {
+            throw new BackendServer.Refusal("warn.store.none", msg(r, "空间不存在", "No such space"));
+        }
+        if (r.number("visitDate", 0) <= System.currentTimeMillis()) {
+            throw new BackendServer.Refusal("warn.visit.date", msg(r, "请选择今后的到访时间", "Please choose a time ahead"));
+        }
+        if (!r.has("contact") || !r.param("mobile").matches("\\d{5,15}")) {
+            throw new BackendServer.Refusal("error.mobile", msg(r, "请填写联系人和正确的手机号", "Please give a contact and a valid phone number"));
+        }
+        JsonObject visit = new JsonObject();
+        visit.addProperty("id", String.valueOf(23000 + list("visits").size() + 1));
+        visit.addProperty("customerId", str(customer, "id"));
+        visit.addProperty("storeId", str(space, "id"));
+        visit.addProperty("visitDate", (long) r.number("visitDate", 0));
+        for (String key : new String[] {"visitType", "contact", "mobile", "countryCode", "note"}) {
+            visit.addProperty(key, r.param(key));
+        }
+        visit.addProperty("statusCode", 1);
+        visit.addProperty("createDate", System.currentTimeMillis());
+        list("visits").add(visit);
+        return visitItem(visit, r);
+    }
+
+    /** A visit as the lists read it (VisitBean). */
+    private JsonObject visitItem(JsonObject visit, BackendServer.Request r) {
+        JsonObject space = find("spaces", "id", str(visit, "storeId"));
+        JsonObject item = new JsonObject();
+        new PlaceRoutes(server).addPlace(item, space, r);
+        item.addProperty("id", str(visit, "id"));
+        item.addProperty("storeId", str(space, "id"));
+        item.addProperty("storeName", text(space, "name", r));
+        item.addProperty("spaceLogo", str(space, "logo"));
+        item.addProperty("fieldTimeZone", str(item, "timeZone").isEmpty() ? "Asia/Shanghai" : str(item, "timeZone"));
+        item.addProperty("statusCode", (int) num(visit, "statusCode"));
+        item.addProperty("visitTypeName", msg(r, "参观", "Tour"));
+        item.addProperty("visitDateTimestamp", (long) num(visit, "visitDate"));
+        return item;
+    }
+
+    /** The customer's visits of a status (none: all), the latest visit time first. */
+    private Object visits(BackendServer.Request r) {
+        return page(mine("visits", customer(r)).stream()
+                .filter(v -> !r.has("statusCode") || str(v, "statusCode").equals(r.param("statusCode")))
+                .sorted(Comparator.comparingDouble((JsonObject v) -> num(v, "visitDate")).reversed())
+                .map(v -> visitItem(v, r)).collect(Collectors.toList()), r);
+    }
+
+    private Object visitDetail(JsonObject visit, BackendServer.Request r) {
+        JsonObject out = visitItem(visit, r);
+        JsonObject place = find("placeDetails", "spaceId", str(visit, "storeId"));
+        out.addProperty("bgImgUrl", str(find("spaces", "id", str(visit, "storeId")), "showImg"));
+        out.addProperty("timeZone", zone(r).getId());
+        out.addProperty("reservator", str(visit, "contact"));
+        out.addProperty("mobile", str(visit, "mobile"));
+        out.addProperty("note", str(visit, "note"));
+        out.addProperty("createDate", (long) num(visit, "createDate"));
+        out.addProperty("storeContactName", place == null || !place.has("team") ? ""
+                : text(place.getAsJsonArray("team").get(0).getAsJsonObject(), "name", r));
+        out.addProperty("remainSecond", Math.max(0, ((long) num(visit, "visitDate") - System.currentTimeMillis()) / 1000));
+        return out;
+    }
+
+    /** Cancels a booked or waiting visit. */
+    private Object cancelVisit(BackendServer.Request r) {
+        JsonObject visit = visit(r, "id");
+        if (num(visit, "statusCode") > 2) {
+            throw new BackendServer.Refusal("warn.visit.cancel", msg(r, "该预约不能取消", "This visit can't be cancelled"));
+        }
+        visit.addProperty("statusCode", 4);
+        return null;
+    }
+
+    /** Deletes a visit that is over (missed or cancelled). */
+    private Object removeVisit(BackendServer.Request r) {
+        JsonObject visit = visit(r, "reservationId");
+        if (num(visit, "statusCode") <= 2) {
+            throw new BackendServer.Refusal("warn.visit.remove", msg(r, "进行中的预约不能删除", "A coming visit can't be deleted"));
+        }
+        list("visits").remove(visit);
+        return null;
+    }
+
+    /** The request's visit, while the space may be called about it (booked or waiting). */
+    private JsonObject callableVisit(BackendServer.Request r) {
+        JsonObject visit = visit(r, "id");
+        if (num(visit, "statusCode") > 2) {
+            throw new BackendServer.Refusal("expired.order", msg(r, "预约已过期", "The visit has expired"));
+        }
+        return visit;
     }
 }

@@ -3,6 +3,7 @@ package com.briteren.curatoshare.order;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 2: an order's details, its meeting theme, calling the venue, and cancelling an unpaid order. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class OrderDetailTest {
     @Test
     public void editTheThemeCallTheVenueThenCancelAnUnpaidOrder() throws Exception {

@@ -3,6 +3,7 @@ package com.briteren.curatoshare.order;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -17,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 1: my field orders by status, and the actions on one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class OrderListTest {
     static Device signedIn() throws Exception {
         BackendServer.start().sessions.put("order-token", "10001");

@@ -57,7 +57,7 @@ public class VisitFragment extends BaseFragment<VisitContract.VisitPresenter> im
     @Override
     public void onContextReady(Context context) {
         // The signed-in user's name and phone are filled in as the contact.
-        contactInput.setText(UserPrefs.getInstance().getName());
+        contactInput.setText(UserPrefs.getInstance().getNick());
         phoneInput.setText(UserPrefs.getInstance().getPhone());
     }
 

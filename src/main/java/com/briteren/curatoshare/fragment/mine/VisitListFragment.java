@@ -76,7 +76,7 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
             public void onDelete(String id) {
                 // Only result 1 goes ahead; any other result just closes the dialog.
                 actionDialog.setTitle(R.string.delete_visit_tip).setContent(R.string.relevant_visit_tip)
-                        .setLeftButton(R.string.determine).setRightButton(R.string.cancel_one)
+                        .setLeftButton(R.string.cancel_one).setRightButton(R.string.determine)
                         .setOnButtonClickListener(result -> onCancelConfirmed(id, result)).show();
             }
 
