@@ -5,6 +5,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.briteren.curatoshare.fragment.mine.OrderFieldFragment;
+import com.briteren.curatoshare.fragment.mine.OrderVipFragment;
 import com.briteren.curatoshare.fragment.mine.OrderVisitFragment;
 
 public class OrderFragmentFactory {
@@ -13,8 +14,8 @@ public class OrderFragmentFactory {
      * 创建对应的碎片
      */
     public static Fragment createOrderFragment(int index, Bundle bundle) {
-        // Index 0 is field orders and 1 is visit orders. Any other index returns null and the
-        // bundle is not applied.
+        // Index 0 is field orders, 1 is visit orders and 2 membership orders. Any other index
+        // returns null and the bundle is not applied.
         Fragment fragment = null;
         switch (index) {
             case 0:
@@ -22,6 +23,9 @@ public class OrderFragmentFactory {
                 break;
             case 1:
                 fragment = new OrderVisitFragment();
+                break;
+            case 2:
+                fragment = new OrderVipFragment();
                 break;
         }
         if (fragment != null) {
@@ -40,6 +44,8 @@ public class OrderFragmentFactory {
                 return OrderFieldFragment.class.getName();
             case 1:
                 return OrderVisitFragment.class.getName();
+            case 2:
+                return OrderVipFragment.class.getName();
         }
         return null;
     }

@@ -79,7 +79,8 @@ class MineRoutes extends Routes {
     private Object unreadExhibitionOrders(BackendServer.Request r) {
         JsonObject byStatus = new JsonObject();
         mine("exhibitionOrders", customer(r)).stream().filter(o -> !flag(o, "read"))
-                .forEach(o -> byStatus.addProperty(str(o, "status"), (long) num(byStatus, str(o, "status")) + 1));
+                .forEach(o -> byStatus.addProperty("status" + OrderRoutes.exhibitionStatus(o),
+                        (long) num(byStatus, "status" + OrderRoutes.exhibitionStatus(o)) + 1));
         JsonObject info = new JsonObject();
         info.addProperty("orderCountAll", byStatus.entrySet().stream().mapToLong(e -> e.getValue().getAsLong()).sum());
         info.add("orderStatusMap", byStatus);

@@ -21,12 +21,16 @@ import java.util.stream.Collectors;
 class OrderRoutes extends Routes {
     static final Map<String, Integer> STATUS = Map.of("notPay", 5, "notUse", 10, "used", 20, "commented", 25,
             "refunding", 40, "refunded", 50, "cancel", 60, "closed", 70);
+    /** Exhibition (event) orders' status words and the app's statuses. */
+    static final Map<String, Integer> EXHIBITION_STATUS = Map.of("notPay", 10, "paying", 20, "paid", 30, "cancel", 40,
+            "refunded", 50, "used", 60);
     private static final long PAY_MILLIS = 15 * 60 * 1000;
 
     OrderRoutes(BackendServer server) {
         super(server);
         long now = System.currentTimeMillis();
         all("orders").stream().filter(o -> !o.has("createTime")).forEach(o -> o.addProperty("createTime", now));
+        all("exhibitionOrders").stream().filter(o -> !o.has("created")).forEach(o -> o.addProperty("created", now));
     }
 
     @Override
@@ -39,6 +43,17 @@ class OrderRoutes extends Routes {
         route("/app/platformOrder/getPhoneNoA", r -> callable(r) == null ? null : str(customer(r), "telephone"));
         route("/app/platformOrder/getProtectionNo", this::protectionNo);
         route("/app/v1/platformField/propertiesDetail", this::bookable);
+        route("/app/exhibitionOrder/exhibitionOrderList", this::exhibitionOrders);
+        route("/app/exhibitionOrder/exhibitionOrderDetail", this::exhibitionOrderDetail);
+        route("/app/exhibitionOrder/exhibitionOrderRemove", this::removeExhibitionOrder);
+        route("/app/exhibitionOrder/exhibitionOrderCancel", this::cancelExhibitionOrder);
+        route("/app/exhibitionOrder/getExhibitionVerifyStatus", this::verifyStatus);
+        route("/app/memberOrder/list", r -> page(mine("memberOrders", customer(r)).stream()
+                .sorted(Comparator.comparingDouble((JsonObject o) -> num(o, "created")).reversed())
+                .map(o -> pick(o, r, "id", "timeZone", "memberName", "memberLevel", "promotionPrice", "amount", "created", "endDate"))
+                .peek(o -> o.addProperty("payPrice", num(o, "promotionPrice") * num(o, "amount")))
+                .collect(Collectors.toList()), r));
+        route("/app/memberOrder/remove", this::removeMemberOrder);
         route("/app/visitReservation/add", this::addVisit);
         route("/app/visitReservation/list", this::visits);
         route("/app/visitReservation/detail", r -> visitDetail(visit(r, "id"), r));
@@ -102,8 +117,8 @@ class OrderRoutes extends Routes {
     }
 
     /** Seconds left to pay an unpaid order. */
-    private static long payCountdown(JsonObject order) {
-        return Math.max(0, (long) (num(order, "createTime") + PAY_MILLIS - System.currentTimeMillis()) / 1000);
+    private static long payCountdown(double created) {
+        return Math.max(0, (long) (created + PAY_MILLIS - System.currentTimeMillis()) / 1000);
     }
 
     private String endDate(JsonObject order) {
@@ -275,7 +290,7 @@ class OrderRoutes extends Routes {
         out.add("invoiceInstruction", invoicing);
         out.add("join", new JsonArray());
         out.add("notJoin", new JsonArray());
-        out.addProperty("payCountdown", status == 5 ? payCountdown(order) : 0);
+        out.addProperty("payCountdown", status == 5 ? payCountdown(num(order, "createTime")) : 0);
         out.addProperty("dayToUse", status == 10 ? Math.max(0, span[0] - System.currentTimeMillis()) : 0);
         // 1: an unpaid order may be cancelled, a coming one refunded.
         out.addProperty("operateStatus", status == 5 || status == 10 ? 1 : 0);
@@ -361,6 +376,17 @@ class OrderRoutes extends Routes {
             throw new BackendServer.Refusal("error.mobile", msg(r, "手机号格式不正确", "Invalid phone number"));
         }
         return "170" + String.format("%08d", Math.abs((str(order, "id") + r.param("phoneNoA")).hashCode()) % 100000000);
+    }
+
+    /** Deletes a membership order ("memberOrders") of the customer; an unpaid one is refused. */
+    private Object removeMemberOrder(BackendServer.Request r) {
+        JsonObject order = mine("memberOrders", customer(r)).stream().filter(o -> str(o, "id").equals(r.param("orderId")))
+                .findFirst().orElseThrow(() -> new BackendServer.Refusal("warn.order.none", msg(r, "订单不存在", "No such order")));
+        if (str(order, "status").equals("notPay")) {
+            throw new BackendServer.Refusal("warn.order.remove", msg(r, "进行中的订单不能删除", "An order in progress can't be deleted"));
+        }
+        list("memberOrders").remove(order);
+        return null;
     }
 
     // ----- visits to a space ("visits": statusCode 1 booked, 2 waiting for the venue, 3 missed, 4 cancelled) -----
@@ -464,5 +490,133 @@ class OrderRoutes extends Routes {
             throw new BackendServer.Refusal("expired.order", msg(r, "预约已过期", "The visit has expired"));
         }
         return visit;
+    }
+
+    // ----- exhibition (event) orders: "exhibitionOrders", a status word each (EXHIBITION_STATUS) -----
+
+    static int exhibitionStatus(JsonObject order) {
+        return EXHIBITION_STATUS.getOrDefault(str(order, "status"), 10);
+    }
+
+    private JsonObject exhibitionOrder(BackendServer.Request r, String key) {
+        JsonObject customer = customer(r);
+        return mine("exhibitionOrders", customer).stream().filter(o -> str(o, "id").equals(r.param(key))).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal("warn.order.none", msg(r, "订单不存在", "No such order")));
+    }
+
+    /** An exhibition order as the app reads it (ActivitiesOrderListItemBean): the event, its place, tickets and state. */
+    private JsonObject exhibitionItem(JsonObject order, BackendServer.Request r) {
+        JsonObject e = find("exhibitions", "id", str(order, "exhibitionId"));
+        JsonObject space = find("spaces", "id", str(e, "spaceId"));
+        JsonObject item = new JsonObject();
+        new PlaceRoutes(server).addPlace(item, space, r);
+        int status = exhibitionStatus(order);
+        item.addProperty("id", (int) num(order, "id"));
+        item.addProperty("orderNum", "EO" + str(order, "id"));
+        item.addProperty("orderStatus", status);
+        item.addProperty("orderStatusName", exhibitionStatusText(status, r));
+        item.addProperty("payStatus", status >= 30 && status != 40 ? 1 : 0);
+        item.addProperty("payType", (int) num(order, "payType"));
+        item.addProperty("exhibitionName", text(e, "name", r));
+        item.addProperty("categoryName", text(e, "category", r));
+        item.addProperty("coverImageUrl", str(e, "cover"));
+        item.addProperty("exhibitionH5Url", str(e, "h5Url"));
+        item.addProperty("sponsorLogo", str(e, "sponsorLogo"));
+        item.addProperty("sponsorName", text(space, "name", r));
+        item.addProperty("sharingTitle", text(e, "sharingTitle", r));
+        item.addProperty("sharingDescription", text(e, "sharingDescription", r));
+        item.addProperty("sharingPoster", str(e, "sharingPoster"));
+        item.addProperty("exhibitionStartTime", millis(str(e, "startTime"), "Asia/Shanghai"));
+        item.addProperty("exhibitionEndTime", millis(str(e, "endTime"), "Asia/Shanghai"));
+        item.addProperty("isFree", num(e, "isFree") == 1);
+        int quantity = Math.max(1, (int) num(order, "ticketQuantity"));
+        double price = num(e, "isFree") == 1 ? 0 : num(e, "minPrice");
+        item.addProperty("ticketName", msg(r, "普通票", "Standard ticket"));
+        item.addProperty("ticketPrice", price);
+        item.addProperty("ticketQuantity", quantity);
+        item.addProperty("orderAmount", price * quantity);
+        item.addProperty("payAmount", price * quantity);
+        item.addProperty("created", (long) num(order, "created"));
+        item.addProperty("payEndDateSecond", status == 10 ? payCountdown(num(order, "created")) : 0);
+        item.addProperty("reservationCode", status == 30 ? "R" + str(order, "id") : "");
+        item.addProperty("formContact", str(order, "contact"));
+        item.addProperty("formPhone", str(order, "phone"));
+        item.addProperty("refundAmount", status == 50 ? price * quantity : 0);
+        item.addProperty("refundTime", (long) num(order, "refundTime"));
+        item.addProperty("approveReason", str(order, "cancelReason"));
+        return item;
+    }
+
+    private static String exhibitionStatusText(int status, BackendServer.Request r) {
+        switch (status) {
+            case 10: return msg(r, "待支付", "Awaiting payment");
+            case 20: return msg(r, "支付确认中", "Confirming payment");
+            case 30: return msg(r, "待参加", "Upcoming");
+            case 40: return msg(r, "已取消", "Cancelled");
+            case 50: return msg(r, "已退款", "Refunded");
+            default: return msg(r, "已完成", "Completed");
+        }
+    }
+
+    /** The customer's exhibition orders of the statuses orderStatus[i] (none: all), newest first. */
+    private Object exhibitionOrders(BackendServer.Request r) {
+        List<String> statuses = r.params.entrySet().stream().filter(e -> e.getKey().startsWith("orderStatus["))
+                .map(Map.Entry::getValue).collect(Collectors.toList());
+        return page(mine("exhibitionOrders", customer(r)).stream()
+                .filter(o -> statuses.isEmpty() || statuses.contains(String.valueOf(exhibitionStatus(o))))
+                .sorted(Comparator.comparingDouble((JsonObject o) -> num(o, "created")).reversed())
+                .peek(o -> o.addProperty("read", true))
+                .map(o -> exhibitionItem(o, r)).collect(Collectors.toList()), r);
+    }
+
+    private Object exhibitionOrderDetail(BackendServer.Request r) {
+        JsonObject item = exhibitionItem(exhibitionOrder(r, "id"), r);
+        JsonObject vo = new JsonObject();
+        vo.add("model", item);
+        JsonObject out = new JsonObject();
+        out.add("modelVo", vo);
+        for (String key : new String[] {"ticketName", "payAmount", "payType", "ticketQuantity", "orderStatusName", "payStatus", "orderStatus", "isFree"}) {
+            out.add(key, item.get(key));
+        }
+        out.addProperty("activityName", str(item, "exhibitionName"));
+        out.addProperty("price", num(item, "ticketPrice"));
+        return out;
+    }
+
+    /** Deletes an exhibition order that is over (cancelled, refunded or completed). */
+    private Object removeExhibitionOrder(BackendServer.Request r) {
+        JsonObject order = exhibitionOrder(r, "orderId");
+        if (exhibitionStatus(order) < 40) {
+            throw new BackendServer.Refusal("warn.order.remove", msg(r, "进行中的订单不能删除", "An order in progress can't be deleted"));
+        }
+        list("exhibitionOrders").remove(order);
+        return null;
+    }
+
+    /**
+     * Cancels an exhibition order with a reason: an unpaid or free one is cancelled, a paid one is
+     * refunded in full; one that is over is refused.
+     */
+    private Object cancelExhibitionOrder(BackendServer.Request r) {
+        JsonObject order = exhibitionOrder(r, "exhibitionOrderId");
+        int status = exhibitionStatus(order);
+        if (status != 10 && status != 30) {
+            throw new BackendServer.Refusal("warn.order.cancel", msg(r, "该订单不能取消", "This order can't be cancelled"));
+        }
+        boolean refund = status == 30 && num(exhibitionItem(order, r), "payAmount") > 0;
+        order.addProperty("status", refund ? "refunded" : "cancel");
+        order.addProperty("cancelReason", r.param("cancelReason"));
+        order.addProperty("refundTime", System.currentTimeMillis());
+        return new BackendServer.Said(refund ? msg(r, "已取消，票款将原路退回", "Cancelled, the payment will be refunded")
+                : msg(r, "已取消报名", "Registration cancelled"), null);
+    }
+
+    /** Whether the ticket has been checked in (verifyStatus 1 once the order is used). */
+    private Object verifyStatus(BackendServer.Request r) {
+        JsonObject verify = new JsonObject();
+        verify.addProperty("verifyStatus", exhibitionStatus(exhibitionOrder(r, "exhibitionOrderId")) == 60 ? 1 : 0);
+        JsonArray out = new JsonArray();
+        out.add(verify);
+        return out;
     }
 }

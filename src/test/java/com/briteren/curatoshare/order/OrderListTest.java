@@ -27,6 +27,7 @@ public class OrderListTest {
         UserPrefs.getInstance().setToken("order-token");
         Device device = new Device().startApp();
         device.tap("Me");
+        device.pause(Duration.ofSeconds(1));
         return device;
     }
 

@@ -28,7 +28,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
     private Fragment currentFragment;
     private FragmentManager fragmentManager;
     private FragmentTransaction transaction;
-    private View filterPanel, tabAll, tabFiltered;
+    private View filterPanel, tabAll, tabFiltered, tabVip;
     private Bundle arguments;
 
     @Override
@@ -41,6 +41,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
         filterPanel = v.findViewById(R.id.filter_panel);
         tabAll = v.findViewById(R.id.tab_all);
         tabFiltered = v.findViewById(R.id.tab_filtered);
+        tabVip = v.findViewById(R.id.tab_vip);
     }
 
     @Override
@@ -60,6 +61,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
         filterPanel.setOnClickListener(this);
         tabAll.setOnClickListener(this);
         tabFiltered.setOnClickListener(this);
+        tabVip.setOnClickListener(this);
         if (currentTab == 0) {
             tabAll.setSelected(true);
         } else {
@@ -115,12 +117,14 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
                 transaction.hide(currentFragment).show(targetFragment);
             }
 
-            // The old tab is deselected before currentTab changes. Only positions 0 and 1 have tab
+            // The old tab is deselected before currentTab changes. Positions 0 to 2 have tab
             // views and titles.
             if (currentTab == 0) {
                 tabAll.setSelected(false);
             } else if (currentTab == 1) {
                 tabFiltered.setSelected(false);
+            } else if (currentTab == 2) {
+                tabVip.setSelected(false);
             }
             currentTab = position;
             if (currentTab == 0) {
@@ -129,6 +133,9 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
             } else if (currentTab == 1) {
                 tabFiltered.setSelected(true);
                 getToolBar().setTitle(R.string.order_filtered);
+            } else if (currentTab == 2) {
+                tabVip.setSelected(true);
+                getToolBar().setTitle(R.string.order_vip);
             }
             currentFragment = targetFragment;
             transaction.commitAllowingStateLoss();
@@ -151,6 +158,10 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
             case R.id.tab_filtered:
                 registerScreenshotObserver();
                 onCancel(1);
+                break;
+            case R.id.tab_vip:
+                registerScreenshotObserver();
+                onCancel(2);
                 break;
             case R.id.filter_panel:
                 registerScreenshotObserver();
