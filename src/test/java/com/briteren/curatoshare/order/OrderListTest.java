@@ -63,6 +63,6 @@ public class OrderListTest {
         device.pause(Duration.ofSeconds(1));
         device.tap("Book again");
         assertEquals("BookActivity", device.current().getClass().getSimpleName());
-        assertTrue(screen(device).contains("Dongshankou Gallery Hall"));
+        assertTrue(screen(device).contains("West Bund Gallery Hall"));
     }
 }
