@@ -389,7 +389,7 @@ class OrderRoutes extends Routes {
         return null;
     }
 
-    // ----- visits to a space ("visits": statusCode 1 booked, 2 waiting for the venue, 3 missed, 4 cancelled) -----
+    // ----- visits to a space ("visits": statusCode 1 booked, 2 confirmed and coming, 3 missed, 4 cancelled) -----
 
     private JsonObject visit(BackendServer.Request r, String key) {
         JsonObject customer = customer(r);
@@ -463,7 +463,7 @@ class OrderRoutes extends Routes {
         return out;
     }
 
-    /** Cancels a booked or waiting visit. */
+    /** Cancels a booked or confirmed visit. */
     private Object cancelVisit(BackendServer.Request r) {
         JsonObject visit = visit(r, "id");
         if (num(visit, "statusCode") > 2) {
@@ -483,10 +483,10 @@ class OrderRoutes extends Routes {
         return null;
     }
 
-    /** The request's visit, while the space may be called about it (booked or waiting). */
+    /** The request's visit, while the space may be called about it (confirmed or missed, as the detail offers). */
     private JsonObject callableVisit(BackendServer.Request r) {
         JsonObject visit = visit(r, "id");
-        if (num(visit, "statusCode") > 2) {
+        if (num(visit, "statusCode") != 2 && num(visit, "statusCode") != 3) {
             throw new BackendServer.Refusal("expired.order", msg(r, "预约已过期", "The visit has expired"));
         }
         return visit;

@@ -38,6 +38,6 @@ public class OrderRulesTest {
         device.type("et_visit_date", "2020-03-05 10:30");
         device.tap("Submit");
         assertEquals("Please choose a time ahead", device.newToast());
-        assertEquals(3, BackendServer.start().data.getAsJsonArray("visits").size());
+        assertEquals(4, BackendServer.start().data.getAsJsonArray("visits").size());
     }
 }

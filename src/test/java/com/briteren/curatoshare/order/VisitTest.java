@@ -67,6 +67,8 @@ public class VisitTest {
         while (!device.current().getClass().getSimpleName().equals("OrderManagerActivity")) {
             device.back();
         }
+        device.tap("Missed");
+        device.pause(Duration.ofSeconds(1));
         device.press("Bund Light Space");
         device.tap("Delete");
         device.pause(Duration.ofSeconds(1));
