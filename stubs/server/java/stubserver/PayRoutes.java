@@ -13,9 +13,9 @@ import java.util.Map;
  * can still be paid, and payVerify answers from the order's state, which stays unpaid: only a test's
  * own change of the store marks an order paid. An unpaid order can be paid for PAY_SECONDS after it
  * was placed; after that it counts as cancelled. Orders by scenario: 10 field orders (store
- * "orders", in the states OrderRoutes reads), 20 member orders ("memberOrders")
- * and 30 exhibition orders ("exhibitionOrders"), these two with status "unpaid", "paid", "used"
- * or "cancelled".
+ * "orders") and 30 exhibition orders ("exhibitionOrders"), in the states OrderRoutes reads (it
+ * cancels an exhibition order), and 20 member orders ("memberOrders"), with status "unpaid",
+ * "paid", "used" or "cancelled".
  */
 class PayRoutes extends Routes {
     static final int PAY_SECONDS = 15 * 60;
@@ -31,8 +31,7 @@ class PayRoutes extends Routes {
         route("/app/exhibitionOrder/getExhibitionSurplusPayTime", r -> payTime(r, "30", r.param("exhibitionOrderId"), "surplusPayTime"));
         route("/app/pay/getPayInfo", this::payInfo);
         route("/app/pay/payVerify", this::verify);
-        route("/app/platformOrder/cancel", r -> cancel(r, "10", r.param("orderId")));
-        route("/app/exhibitionOrder/exhibitionOrderCancel", r -> cancel(r, "30", r.param("exhibitionOrderId")));
+        route("/app/platformOrder/cancel", this::cancel);
     }
 
     /** The signed-in customer's order of a scenario, or the refusal of an unknown one. */
@@ -44,16 +43,18 @@ class PayRoutes extends Routes {
 
     static boolean paid(JsonObject order) {
         return order.has("fieldId") ? OrderRoutes.status(order) >= 10 && OrderRoutes.status(order) < 60
+                : order.has("exhibitionId") ? OrderRoutes.exhibitionStatus(order) >= 30 && !cancelled(order)
                 : str(order, "status").equals("paid") || str(order, "status").equals("used");
     }
 
     static boolean cancelled(JsonObject order) {
-        return order.has("fieldId") ? OrderRoutes.status(order) >= 60 : str(order, "status").equals("cancelled");
+        return order.has("fieldId") ? OrderRoutes.status(order) >= 60
+                : order.has("exhibitionId") ? OrderRoutes.exhibitionStatus(order) == 40 : str(order, "status").equals("cancelled");
     }
 
     /** Seconds left to pay an unpaid order; 0 when it is paid, cancelled or out of time. */
     static int secondsLeft(JsonObject order) {
-        long left = PAY_SECONDS - (System.currentTimeMillis() - (long) num(order, "createTime")) / 1000;
+        long left = PAY_SECONDS - (System.currentTimeMillis() - (long) num(order, order.has("createTime") ? "createTime" : "created")) / 1000;
         return paid(order) || cancelled(order) ? 0 : (int) Math.max(0, left);
     }
 
@@ -109,19 +110,15 @@ class PayRoutes extends Routes {
     }
 
     /** Cancels an unpaid order; the coupon it used is given back. A paid or cancelled one is refused. */
-    private Object cancel(BackendServer.Request r, String scenario, String id) {
-        JsonObject order = order(r, scenario, id);
+    private Object cancel(BackendServer.Request r) {
+        JsonObject order = order(r, "10", r.param("orderId"));
         if (paid(order) || cancelled(order)) {
             throw new BackendServer.Refusal("error.order.status", msg(r, "订单状态已变化，无法取消", "This order can no longer be cancelled"));
         }
-        if (order.has("fieldId")) {
-            OrderRoutes.setState(order, "cancel");
-        } else {
-            order.addProperty("status", "cancelled");
-        }
+        OrderRoutes.setState(order, "cancel");
         all("customerCoupons").stream().filter(c -> !str(order, "couponCode").isEmpty() && str(c, "couponCode").equals(str(order, "couponCode")))
                 .forEach(c -> c.addProperty("used", false));
-        return null;
+        return new BackendServer.Said(msg(r, "订单已取消", "Order cancelled"), null);
     }
 
     private static String sha256(String text) {

@@ -180,11 +180,11 @@ class VipRoutes extends Routes {
                 }).collect(Collectors.toList()), r);
     }
 
-    /** The customer's paid member orders, newest first, as purchase records (PlansRecordItemBean). */
+    /** The customer's paid member orders of plans, newest first, as purchase records (PlansRecordItemBean). */
     private Object records(BackendServer.Request r) {
         JsonObject customer = customer(r);
         List<JsonObject> invoices = mine("invoices", customer);
-        return page(mine("memberOrders", customer).stream().filter(o -> paid(o) && !flag(o, "removed"))
+        return page(mine("memberOrders", customer).stream().filter(o -> o.has("packageId") && paid(o) && !flag(o, "removed"))
                 .sorted(Comparator.comparingDouble((JsonObject o) -> num(o, "paidTime")).reversed())
                 .map(o -> {
                     JsonObject plan = forSale(str(o, "packageId"));

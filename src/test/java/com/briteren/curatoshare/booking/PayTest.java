@@ -100,8 +100,9 @@ public class PayTest {
         JsonObject order = new JsonObject();
         order.addProperty("id", "12601");
         order.addProperty("customerId", "10001");
-        order.addProperty("status", "unpaid");
-        order.addProperty("createTime", System.currentTimeMillis() - 60000);
+        order.addProperty("exhibitionId", "1");
+        order.addProperty("status", "notPay");
+        order.addProperty("created", System.currentTimeMillis() - 60000);
         SignedIn.server().data.getAsJsonArray("exhibitionOrders").add(order);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayItActivity.class);
         Device device = new Device().open(intent.putExtra("scenario", 30).putExtra("id", "12601").putExtra("price", 60.0));
@@ -109,7 +110,7 @@ public class PayTest {
         device.back();
         tap(device, "Cancel order");
         assertTrue(device.isClosed());
-        assertEquals("cancelled", order.get("status").getAsString());
+        assertEquals("cancel", order.get("status").getAsString());
     }
 
     /** When the time is up unpaid, the page checks the order once more and closes. */

@@ -3,6 +3,7 @@ package com.briteren.curatoshare.order;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -17,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 1: my field orders by status, and the actions on one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h740dp")
 public class OrderListTest {
     static Device signedIn() throws Exception {
         BackendServer.start().sessions.put("order-token", "10001");
@@ -25,6 +27,7 @@ public class OrderListTest {
         UserPrefs.getInstance().setToken("order-token");
         Device device = new Device().startApp();
         device.tap("Me");
+        device.pause(Duration.ofSeconds(1));
         return device;
     }
 
@@ -60,6 +63,6 @@ public class OrderListTest {
         device.pause(Duration.ofSeconds(1));
         device.tap("Book again");
         assertEquals("BookActivity", device.current().getClass().getSimpleName());
-        assertTrue(screen(device).contains("Dongshankou Gallery Hall"));
+        assertTrue(screen(device).contains("West Bund Gallery Hall"));
     }
 }
