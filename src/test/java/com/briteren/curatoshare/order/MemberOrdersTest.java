@@ -12,7 +12,6 @@ import stubserver.BackendServer;
 
 import static com.briteren.curatoshare.order.OrderListTest.screen;
 import static com.briteren.curatoshare.order.OrderListTest.signedIn;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +31,7 @@ public class MemberOrdersTest {
         device.pause(Duration.ofSeconds(1));
         device.tap("OK");
         assertFalse(screen(device).contains("Gold member"));
-        assertEquals(1, BackendServer.start().data.getAsJsonArray("memberOrders").size());
+        assertFalse(BackendServer.start().data.getAsJsonArray("memberOrders").toString().contains("\"13301\""));
         device.tap("iv_timezone");
         assertTrue(screen(device), screen(device).contains("Hong Kong"));
     }
