@@ -24,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
@@ -48,6 +50,8 @@ public class BackendServer {
         public final Map<String, String> headers = new HashMap<>();
         public final Map<String, String> params = new LinkedHashMap<>();
         public JsonElement json;
+        /** The file parts of a multipart form, by name. */
+        public final Map<String, byte[]> files = new HashMap<>();
 
         Request(String path) {
             this.path = path;
@@ -126,6 +130,7 @@ public class BackendServer {
         new WebRoutes(this).register();
         new BookingRoutes(this).register();
         new AccountRoutes(this).register();
+        new RefundRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {
@@ -254,8 +259,29 @@ public class BackendServer {
             }
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(body, request.params);
+        } else if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(bytes.toByteArray(), type.substring(type.indexOf("boundary=") + 9), request);
         }
         return request;
+    }
+
+    /** A multipart form: text parts go to the parameters, file parts (those with a filename) to the files. */
+    private static void parseMultipart(byte[] body, String boundary, Request into) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int blank = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (blank < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(blank + 4, Math.max(blank + 4, part.length() - 2));
+            byte[] raw = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, blank).contains("filename=")) {
+                into.files.put(name.group(1), raw);
+            } else {
+                into.params.put(name.group(1), new String(raw, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void parseQuery(String query, Map<String, String> into) {

@@ -325,8 +325,8 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
 
     private void showPermissionDialog() {
         permissionDialog.setTitle(2131821788)
-                .setNegativeButton(2131820844)
-                .setPositiveButton(2131820757)
+                .setNegativeButton(2131820757)
+                .setPositiveButton(2131820844)
                 .setMessage(2131821785)
                 .setCancelable(false)
                 .setOnItemClickListener(this::onPermissionDialogAction)

@@ -1,0 +1,119 @@
+package com.briteren.curatoshare.refund;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.briteren.curatoshare.activity.action.ExhibitionRefundProcessActivity;
+import com.briteren.curatoshare.activity.action.RefundActivity;
+import com.briteren.curatoshare.activity.action.RefundAppealActivity;
+import com.briteren.curatoshare.activity.action.RefundProcessActivity;
+import com.briteren.curatoshare.login.User;
+import com.briteren.curatoshare.shop.SignedIn;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import host.Device;
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RefundTest {
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        BackendServer.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        server = SignedIn.server();
+    }
+
+    /** A screen opened with the extras its caller (the order detail) puts in. */
+    static Device open(Class<? extends Activity> screen, String... extras) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return new Device().open(intent);
+    }
+
+    static JsonObject order(String id) {
+        for (com.google.gson.JsonElement e : server.data.getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    /** Job 7: the policy of a paid order is shown, and a reason and remark ask for its refund. */
+    @Test
+    public void aPaidOrderIsRefundedUnderItsPolicy() throws Exception {
+        Device device = open(RefundActivity.class, "id", "13500", "name", "Huacheng Live Studio A", "book_date", "2027/06/18 14:00-16:00");
+        assertTrue(SignedIn.screen(device).contains("Order amount|¥336|Fee (0%)|-¥0|Refund amount|¥336"));
+        User.play(device, "tap reasonLayout", "tap Booked by mistake", "type reasonEdit Wrong studio", "tap Submit", "tap OK");
+        assertTrue(device.isClosed());
+        assertEquals(40, order("13500").get("orderStatus").getAsInt());
+        assertEquals("Booked by mistake", order("13500").getAsJsonObject("refund").get("reason").getAsString());
+    }
+
+    /** A booking that has started has no refund: the screen says so and closes. */
+    @Test
+    public void aStartedBookingCannotBeRefunded() throws Exception {
+        Device device = open(RefundActivity.class, "id", "13501", "name", "Pazhou Recording Studio", "book_date", "2026/12/01");
+        assertEquals("The booking has started and cannot be refunded", device.newToast());
+        assertTrue(device.isClosed());
+    }
+
+    /** Job 8: a field order's refund steps, and an event order's refund progress from its extras. */
+    @Test
+    public void refundProgressShowsTheStepsAndAmounts() throws Exception {
+        Device device = open(RefundProcessActivity.class, "id", "13504");
+        String screen = SignedIn.screen(device);
+        assertTrue(screen, screen.contains("Refund requested|Requested: 2026-12-10 20:00:00|The venue approved the refund"));
+        assertTrue(screen, screen.contains("Refunded|Huacheng Hot Desks|2027/02/01 2027/02/02"));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitionRefundProcessActivity.class)
+                .putExtra("name", "City Glow").putExtra("price", 136.0).putExtra("refundTime", "2026-12-16 10:00");
+        screen = SignedIn.screen(new Device().open(intent));
+        assertTrue(screen, screen.contains("City Glow|¥136") && screen.contains("Applied on:2026-12-16 10:00"));
+    }
+
+    /** Job 9: a refused refund is appealed with a photo the camera takes; its progress then shows the appeal. */
+    @Test
+    public void aRefusedRefundIsAppealedWithAPhoto() throws Exception {
+        Device device = open(RefundAppealActivity.class, "id", "13503", "name", "Bund Riverside Live Studio",
+                "book_date", "2027/01/10 10:00-12:00", "curato_share_orderNum", "13503");
+        User.play(device, "tap tv_appealReason", "tap Refund declined", "type et_input Not set up", "tap image",
+                "tap Settings", "tap Take photo", "tap Settings");
+        // the camera app takes the photo into the file it was handed
+        Intent camera = device.outside.get(device.outside.size() - 1);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(device.current().getCacheDir(), uri.getLastPathSegment()));
+        shadowOf(device.current()).receiveResult(camera, Activity.RESULT_OK, null);
+        device.settle();
+        User.play(device, "tap Submit appeal", "tap OK");
+
+        assertTrue(device.isClosed());
+        assertEquals(1, order("13503").getAsJsonObject("appeal").getAsJsonArray("images").size());
+        String screen = SignedIn.screen(open(RefundProcessActivity.class, "id", "13503"));
+        assertTrue(screen, screen.contains("Appeal reason: Refund declined|Not set up|Refund progress|Appeal submitted"));
+    }
+}
