@@ -131,6 +131,7 @@ public class BackendServer {
         new BookingRoutes(this).register();
         new AccountRoutes(this).register();
         new RefundRoutes(this).register();
+        new ReviewRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {

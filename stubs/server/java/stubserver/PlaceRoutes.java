@@ -162,7 +162,7 @@ class PlaceRoutes extends Routes {
     }
 
     private List<JsonObject> reviewsOf(String fieldId) {
-        return all("fieldReviews").stream().filter(v -> str(v, "fieldId").equals(fieldId))
+        return all("fieldReviews").stream().filter(v -> str(v, "fieldId").equals(fieldId) && !flag(v, "draft"))
                 .sorted(Comparator.comparingDouble(v -> -num(v, "created"))).collect(Collectors.toList());
     }
 
