@@ -132,6 +132,7 @@ public class BackendServer {
         new AccountRoutes(this).register();
         new RefundRoutes(this).register();
         new ReviewRoutes(this).register();
+        new BrowseRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {

@@ -115,6 +115,7 @@ class PlaceRoutes extends Routes {
         if (flag(d, "offline")) {
             throw new BackendServer.Refusal("info.field.offline", msg(r, "场地已下架", "This venue is no longer available"));
         }
+        BrowseRoutes.log(this, r, field);
         JsonObject space = spaceOf(field);
         JsonObject place = placeDetails(str(space, "id"));
         JsonObject out = pick(field, r, "fieldName", "img", "fieldType", "rentType", "price", "calculatingUnit",
