@@ -133,6 +133,7 @@ public class BackendServer {
         new RefundRoutes(this).register();
         new ReviewRoutes(this).register();
         new BrowseRoutes(this).register();
+        new CoffeeRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {
