@@ -262,13 +262,13 @@ public class BackendServer {
             }
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(body, request.params);
-        } else if (type != null && type.startsWith("multipart/form-data")) {
+        } else if (type != null && type.startsWith("multipart/")) {
             parseMultipart(bytes.toByteArray(), type.substring(type.indexOf("boundary=") + 9), request);
         }
         return request;
     }
 
-    /** A multipart form: text parts go to the parameters, file parts (those with a filename) to the files. */
+    /** A multipart body: text parts go to the parameters, file parts (those with a filename) to the files. */
     private static void parseMultipart(byte[] body, String boundary, Request into) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + Pattern.quote(boundary))) {
@@ -280,7 +280,8 @@ public class BackendServer {
             String value = part.substring(blank + 4, Math.max(blank + 4, part.length() - 2));
             byte[] raw = value.getBytes(StandardCharsets.ISO_8859_1);
             if (part.substring(0, blank).contains("filename=")) {
-                into.files.put(name.group(1), raw);
+                // parts of one name (several "imgs") are all kept
+                into.files.put(into.files.containsKey(name.group(1)) ? name.group(1) + "#" + into.files.size() : name.group(1), raw);
             } else {
                 into.params.put(name.group(1), new String(raw, StandardCharsets.UTF_8));
             }
