@@ -24,6 +24,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 /**
@@ -146,6 +148,10 @@ public class BackendServer {
         new VipRoutes(this).register();
         new OrderRoutes(this).register();
         new BenefitRoutes(this).register();
+        new RefundRoutes(this).register();
+        new ReviewRoutes(this).register();
+        new BrowseRoutes(this).register();
+        new CoffeeRoutes(this).register();
     }
 
     void route(String path, Function<Request, Object> handler) {
@@ -299,6 +305,7 @@ public class BackendServer {
         return request;
     }
 
+    /** A multipart body: text parts go to the parameters, file parts (those with a filename) to the files. */
     private static void parseQuery(String query, Map<String, String> into) {
         if (query == null || query.isEmpty()) {
             return;

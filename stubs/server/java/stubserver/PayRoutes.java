@@ -31,7 +31,6 @@ class PayRoutes extends Routes {
         route("/app/exhibitionOrder/getExhibitionSurplusPayTime", r -> payTime(r, "30", r.param("exhibitionOrderId"), "surplusPayTime"));
         route("/app/pay/getPayInfo", this::payInfo);
         route("/app/pay/payVerify", this::verify);
-        route("/app/platformOrder/cancel", this::cancel);
     }
 
     /** The signed-in customer's order of a scenario, or the refusal of an unknown one. */
@@ -109,8 +108,8 @@ class PayRoutes extends Routes {
         return out;
     }
 
-    /** Cancels an unpaid order; the coupon it used is given back. A paid or cancelled one is refused. */
-    private Object cancel(BackendServer.Request r) {
+    /** Cancels an unpaid field order (RefundRoutes' cancel path); the coupon it used is given back. A paid or cancelled one is refused. */
+    Object cancel(BackendServer.Request r) {
         JsonObject order = order(r, "10", r.param("orderId"));
         if (paid(order) || cancelled(order)) {
             throw new BackendServer.Refusal("error.order.status", msg(r, "订单状态已变化，无法取消", "This order can no longer be cancelled"));

@@ -115,6 +115,7 @@ class PlaceRoutes extends Routes {
         if (flag(d, "offline")) {
             throw new BackendServer.Refusal("info.field.offline", msg(r, "场地已下架", "This venue is no longer available"));
         }
+        BrowseRoutes.log(this, r, field);
         JsonObject space = spaceOf(field);
         JsonObject place = placeDetails(str(space, "id"));
         JsonObject out = pick(field, r, "fieldName", "img", "fieldType", "rentType", "price", "calculatingUnit",
@@ -162,7 +163,7 @@ class PlaceRoutes extends Routes {
     }
 
     private List<JsonObject> reviewsOf(String fieldId) {
-        return all("fieldReviews").stream().filter(v -> str(v, "fieldId").equals(fieldId))
+        return all("fieldReviews").stream().filter(v -> str(v, "fieldId").equals(fieldId) && !flag(v, "draft"))
                 .sorted(Comparator.comparingDouble(v -> -num(v, "created"))).collect(Collectors.toList());
     }
 
