@@ -68,7 +68,7 @@ public class RefundTest {
         assertTrue(SignedIn.screen(device).contains("Order amount|¥336|Fee (0%)|-¥0|Refund amount|¥336"));
         User.play(device, "tap reasonLayout", "tap Booked by mistake", "type reasonEdit Wrong studio", "tap Submit", "tap OK");
         assertTrue(device.isClosed());
-        assertEquals(40, order("13500").get("orderStatus").getAsInt());
+        assertEquals("refunding", order("13500").get("status").getAsString());
         assertEquals("Booked by mistake", order("13500").getAsJsonObject("refund").get("reason").getAsString());
     }
 

@@ -48,7 +48,7 @@ public class ReviewTest {
         User.play(device, "type et_evaluate Quiet booth and clean sound", "tap Submit review");
         assertEquals(EvaluateResultActivity.class, device.current().getClass());
         assertTrue(SignedIn.screen(device).contains("Your reward has been added"));
-        assertEquals(25, record("orders", "id", "13501").get("orderStatus").getAsInt());
+        assertEquals("commented", record("orders", "id", "13501").get("status").getAsString());
         assertEquals(credit + 10, record("customers", "id", "10001").get("credit").getAsDouble(), 0);
     }
 
