@@ -42,6 +42,10 @@ class AccountRoutes extends Routes {
         route("/app/customer/unbindOauth2", this::unbindSocial);
         route("/app/customer/setNewPassword", this::setPassword);
         route("/app/feedback/add", this::feedback);
+        route("/app/customer/logoutUrl", r -> "/pages/zxxy.html");
+        route(BackendServer.MS + "/user/app/customer/revoke/info", this::revokeInfo);
+        route(BackendServer.MS + "/user/app/customer/revoke", this::revoke);
+        route(BackendServer.MS + "/user/app/customer/revoke/again", this::revoke);
     }
 
     /** Changes only the fields sent; an empty birthday clears it, a date is kept as Shanghai midnight. */
@@ -224,6 +228,36 @@ class AccountRoutes extends Routes {
         feedback.add("imgs", imgs);
         feedback.addProperty("created", System.currentTimeMillis());
         list("feedbacks").add(feedback);
+        return null;
+    }
+
+    /** The customer's account deletion: appliedStatus 10 once applied, the application's status 0 pending, 20 refused. */
+    private Object revokeInfo(BackendServer.Request r) {
+        JsonObject revoke = find("revokes", "customerId", str(customer(r), "id"));
+        JsonObject info = new JsonObject();
+        info.addProperty("appliedStatus", revoke == null ? 0 : 10);
+        if (revoke != null) {
+            info.add("customerRevoke", pick(revoke, r, "reason", "status", "rejectReason"));
+        }
+        return info;
+    }
+
+    /** Applies for the deletion (again after a refusal); the service reviews it. */
+    private Object revoke(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        JsonObject revoke = find("revokes", "customerId", str(customer, "id"));
+        boolean again = r.path.endsWith("/again");
+        if (again != (revoke != null && num(revoke, "status") == 20) || r.param("reason").trim().isEmpty()) {
+            throw new BackendServer.Refusal("error.param", msg(r, "无法提交注销申请", "The deletion can't be applied for"));
+        }
+        if (revoke == null) {
+            revoke = new JsonObject();
+            revoke.addProperty("customerId", str(customer, "id"));
+            list("revokes").add(revoke);
+        }
+        revoke.addProperty("reason", r.param("reason").trim());
+        revoke.addProperty("status", 0);
+        revoke.remove("rejectReason");
         return null;
     }
 }

@@ -28,6 +28,7 @@ import unnamed.KeyboardHelper;
 import unnamed.RefundContract2;
 import unnamed.RefundPresenter;
 import unnamed.StringUtil;
+import unnamed.UserPrefs;
 import unnamed.ToastUtil;
 
 /**
@@ -129,7 +130,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
     }
 
     /**
-     * Shows the loading dialog, refreshes the session, and opens the success screen only if the
+     * Shows the loading dialog, ends the session on the server and here, and opens the success screen only if the
      * refresh succeeds. On error it just closes the dialog and shows no message.
      */
     @Override
@@ -139,6 +140,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
             @Override
             public void onSuccess() {
                 dismissLoadingDialog();
+                UserPrefs.getInstance().logout();
                 openActivity(LogoutSuccessActivity.class);
 
             }
