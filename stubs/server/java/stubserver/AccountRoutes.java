@@ -18,6 +18,8 @@ import java.util.UUID;
 class AccountRoutes extends Routes {
     /** setPasswordCode handed out by validatePassword, to the customer id; each is good once. */
     private final Map<String, String> passwordCodes = new HashMap<>();
+    /** preCertificateCode handed out for a checked phone code, to the customer id. */
+    private final Map<String, String> preCertificates = new HashMap<>();
     /** unbindCode to "customerId:telOrEmail" (1 phone, 2 e-mail); each is good once. */
     private final Map<String, String> unbindCodes = new HashMap<>();
     AccountRoutes(BackendServer server) {
@@ -46,6 +48,15 @@ class AccountRoutes extends Routes {
         route(BackendServer.MS + "/user/app/customer/revoke/info", this::revokeInfo);
         route(BackendServer.MS + "/user/app/customer/revoke", this::revoke);
         route(BackendServer.MS + "/user/app/customer/revoke/again", this::revoke);
+        String cert = BackendServer.MS + "/user/app/customerCertificateInfo/";
+        route(cert + "getCheckStatus", this::checkStatus);
+        route(cert + "sendIdCode", r -> {
+            sendCode(LoginRoutes.key(customer(r), false));
+            return null;
+        });
+        route(cert + "getPreCertificateCode", this::preCertificate);
+        route(cert + "isCertificate", r -> "PASSED".equals(str(find("certificates", "customerId", str(customer(r), "id")), "checkStatus")));
+        route(cert + "uploadIdentifierInfo", this::uploadIdentity);
     }
 
     /** Changes only the fields sent; an empty birthday clears it, a date is kept as Shanghai midnight. */
@@ -258,6 +269,53 @@ class AccountRoutes extends Routes {
         revoke.addProperty("reason", r.param("reason").trim());
         revoke.addProperty("status", 0);
         revoke.remove("rejectReason");
+        return null;
+    }
+
+    /** The real-name check of the customer's ID card: EMPTY before any upload, then PENDING, PASSED or FAILED (with failedReason). */
+    private Object checkStatus(BackendServer.Request r) {
+        JsonObject certificate = find("certificates", "customerId", str(customer(r), "id"));
+        JsonObject info = new JsonObject();
+        info.addProperty("checkStatus", certificate == null ? "EMPTY" : str(certificate, "checkStatus"));
+        info.addProperty("failedReason", str(certificate, "failedReason"));
+        return info;
+    }
+
+    /** The code sent to the customer's phone, checked, hands out a preCertificateCode for the withdrawal or the upload. */
+    private Object preCertificate(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        String key = LoginRoutes.key(customer, false);
+        if (!r.param("code").equals(server.codes.get(key))) {
+            throw new BackendServer.Refusal("error.verify.code", msg(r, "验证码错误", "Wrong verification code"));
+        }
+        server.codes.remove(key);
+        String code = UUID.randomUUID().toString();
+        preCertificates.put(code, str(customer, "id"));
+        return code;
+    }
+
+    /** Name, ID number and both sides of the ID card; the check then waits for the service's review. */
+    private Object uploadIdentity(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        if (!str(customer, "id").equals(preCertificates.get(r.param("preCertificateCode")))) {
+            throw new BackendServer.Refusal("error.verify.code", msg(r, "验证已过期，请重新验证", "The check has expired, please verify again"));
+        }
+        if (r.param("name").trim().isEmpty() || !r.param("idCardNumber").matches("\\d{17}[\\dXx]")
+                || !r.files.containsKey("frontIdCardPic") || !r.files.containsKey("backIdCardPic")) {
+            throw new BackendServer.Refusal("error.param", msg(r, "请填写正确的姓名、身份证号并上传身份证正反面", "Enter your name and ID number and upload both sides of the ID card"));
+        }
+        JsonObject certificate = find("certificates", "customerId", str(customer, "id"));
+        if (certificate == null) {
+            certificate = new JsonObject();
+            certificate.addProperty("customerId", str(customer, "id"));
+            list("certificates").add(certificate);
+        }
+        certificate.addProperty("name", r.param("name").trim());
+        certificate.addProperty("idCardNumber", r.param("idCardNumber"));
+        certificate.addProperty("frontIdCardPic", upload(r.files.get("frontIdCardPic")));
+        certificate.addProperty("backIdCardPic", upload(r.files.get("backIdCardPic")));
+        certificate.addProperty("checkStatus", "PENDING");
+        certificate.remove("failedReason");
         return null;
     }
 }
