@@ -57,6 +57,11 @@ class AccountRoutes extends Routes {
         route(cert + "getPreCertificateCode", this::preCertificate);
         route(cert + "isCertificate", r -> "PASSED".equals(str(find("certificates", "customerId", str(customer(r), "id")), "checkStatus")));
         route(cert + "uploadIdentifierInfo", this::uploadIdentity);
+        route(BackendServer.MS + "/ambassador/app/agent/cash/preWithdraw", this::preWithdraw);
+        route(BackendServer.MS + "/ambassador/app/agent/cash/withdraw", r -> {
+            // the payout goes through WeChat Pay, a billing service that can't be had here
+            throw new BackendServer.Refusal("wechatPay.unavailable", msg(r, "微信支付暂不可用，提现未完成", "WeChat Pay is not available, the withdrawal was not made"));
+        });
     }
 
     /** Changes only the fields sent; an empty birthday clears it, a date is kept as Shanghai midnight. */
@@ -317,5 +322,30 @@ class AccountRoutes extends Routes {
         certificate.addProperty("checkStatus", "PENDING");
         certificate.remove("failedReason");
         return null;
+    }
+
+    /** With the phone's preCertificateCode, the whole withdrawable cash as a pending withdrawal, taxed 20% above 800 yuan in all. */
+    private Object preWithdraw(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        JsonObject agent = find("ambassadorAgents", "customerId", str(customer, "id"));
+        if (agent == null || !str(customer, "id").equals(preCertificates.get(r.param("code")))) {
+            throw new BackendServer.Refusal("error.verify.code", msg(r, "验证已过期，请重新验证", "The check has expired, please verify again"));
+        }
+        double amount = num(agent.getAsJsonObject("cashSummary"), "amountWithdrawable");
+        double before = num(agent, "withdrawnBefore");
+        double tax = Math.round((Math.max(0, before + amount - 800) - Math.max(0, before - 800)) * 20) / 100.0;
+        JsonObject withdrawal = new JsonObject();
+        withdrawal.addProperty("id", "W" + (list("withdrawals").size() + 15001));
+        withdrawal.addProperty("orderNum", str(withdrawal, "id"));
+        withdrawal.addProperty("customerId", str(customer, "id"));
+        withdrawal.addProperty("amount", amount);
+        withdrawal.addProperty("withdrawAmount", amount);
+        withdrawal.addProperty("tax", tax);
+        withdrawal.addProperty("amountAfterTax", amount - tax);
+        withdrawal.addProperty("withdrawnBefore", before);
+        withdrawal.addProperty("withdrawnToday", num(agent, "withdrawnToday"));
+        withdrawal.addProperty("blocking", false);
+        list("withdrawals").add(withdrawal);
+        return withdrawal;
     }
 }

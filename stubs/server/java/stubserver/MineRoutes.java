@@ -33,7 +33,7 @@ class MineRoutes extends Routes {
         long now = System.currentTimeMillis();
         JsonObject info = pick(customer, r, "id", "telephone", "phoneCode", "email", "customerCode", "nickname",
                 "headImgUrl", "tagName", "indate", "sex", "status", "created", "lastLogin", "birthday", "credit",
-                "isWechatBinded", "isQqBinded");
+                "isWechatBinded", "isQqBinded", "wechatInfo");
         info.addProperty("orderNum", String.valueOf(mine("orders", customer).size()));
         info.addProperty("couponNum", String.valueOf(mine("customerCoupons", customer).stream()
                 .filter(c -> !flag(c, "used") && current(c, now)).count()));
