@@ -34,13 +34,15 @@ public class DeleteAccountTest {
         assertFalse(UserPrefs.getInstance().isLoggedIn());
     }
 
-    /** Job 14: a refused deletion shows the reason and is applied for again. */
+    /** Job 14: a refused deletion shows the reason and is applied for again, past the warning about cash left to withdraw. */
     @Test
     public void aRefusedDeletionIsAppliedForAgain() throws Exception {
         Device device = Session.start("15001");
         User.play(device, "tap Me", "tap Settings", "tap Delete account");
         assertTrue(device.texts().contains("Reason: 您还有未完成的订单，请完成后再申请"));
-        User.play(device, "tap Apply again", "tap check_box", "tap btn_bottom", "tap Next", "tap reason_btn0", "tap reason_confirm_btn");
+        User.play(device, "tap Apply again", "tap check_box", "tap btn_bottom");
+        assertTrue(device.texts().contains("Not now")); // the ambassador's cash is not withdrawn yet
+        User.play(device, "tap Delete anyway", "tap Next", "tap reason_btn0", "tap reason_confirm_btn");
 
         assertEquals(LogoutSuccessActivity.class, device.current().getClass());
         assertTrue(BackendServer.start().data.getAsJsonArray("revokes").toString()

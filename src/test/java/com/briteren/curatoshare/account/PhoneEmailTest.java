@@ -44,12 +44,12 @@ public class PhoneEmailTest {
         String code = server.codes.get("CN:13800138000");
         User.play(device, "type input_sms_code " + (code.equals("0000") ? "1111" : "0000"));
         assertEquals("Wrong verification code", device.newToast());
-        User.play(device, "type input_sms_code " + code, "type et_phone 13900139000", "tap Next");
-        User.play(device, "type input_sms_code " + server.codes.get("CN:13900139000"));
+        User.play(device, "type input_sms_code " + code, "type et_phone 13700137000", "tap Next");
+        User.play(device, "type input_sms_code " + server.codes.get("CN:13700137000"));
 
         assertEquals(UserInfoActivity.class, device.current().getClass());
-        assertTrue(device.texts().contains("13900139000"));
-        assertEquals("13900139000", customer("10001").get("telephone").getAsString());
+        assertTrue(device.texts().contains("13700137000"));
+        assertEquals("13700137000", customer("10001").get("telephone").getAsString());
     }
 
     /** Job 3: the e-mail is changed the same way, with codes to the old and the new address. */
@@ -72,11 +72,11 @@ public class PhoneEmailTest {
         User.play(device, "tap Me", "tap Li Hua", "tap Phone number",
                 "type et_phone " + customer("10001").get("telephone").getAsString(), "tap Next");
         assertTrue(device.texts().contains("This Phone number is already in use"));
-        User.play(device, "tap Cancel", "type et_phone 13700137000", "tap Next");
-        User.play(device, "type input_sms_code " + server.codes.get("CN:13700137000"));
+        User.play(device, "tap Cancel", "type et_phone 13600136000", "tap Next");
+        User.play(device, "type input_sms_code " + server.codes.get("CN:13600136000"));
 
-        assertTrue(device.texts().contains("13700137000"));
-        assertEquals("13700137000", customer("10002").get("telephone").getAsString());
+        assertTrue(device.texts().contains("13600136000"));
+        assertEquals("13600136000", customer("10002").get("telephone").getAsString());
     }
 
     private static JsonObject customer(String id) {

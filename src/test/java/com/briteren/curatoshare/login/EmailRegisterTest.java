@@ -44,7 +44,8 @@ public class EmailRegisterTest {
         assertTrue(UserPrefs.getInstance().isLoggedIn());
         User.play(device, "tap Student", "tap OK");
 
-        JsonObject customer = server.data.getAsJsonArray("customers").get(2).getAsJsonObject();
+        com.google.gson.JsonArray customers = server.data.getAsJsonArray("customers");
+        JsonObject customer = customers.get(customers.size() - 1).getAsJsonObject();
         assertEquals("new.user@example.com", customer.get("email").getAsString());
         assertEquals("13700001111", customer.get("telephone").getAsString());
         assertEquals("学生", customer.getAsJsonObject("tagName").get("zh_CN").getAsString());
