@@ -18,6 +18,8 @@ import java.util.UUID;
 class AccountRoutes extends Routes {
     /** setPasswordCode handed out by validatePassword, to the customer id; each is good once. */
     private final Map<String, String> passwordCodes = new HashMap<>();
+    /** preCertificateCode handed out for a checked phone code, to the customer id. */
+    private final Map<String, String> preCertificates = new HashMap<>();
     /** unbindCode to "customerId:telOrEmail" (1 phone, 2 e-mail); each is good once. */
     private final Map<String, String> unbindCodes = new HashMap<>();
     AccountRoutes(BackendServer server) {
@@ -42,6 +44,24 @@ class AccountRoutes extends Routes {
         route("/app/customer/unbindOauth2", this::unbindSocial);
         route("/app/customer/setNewPassword", this::setPassword);
         route("/app/feedback/add", this::feedback);
+        route("/app/customer/logoutUrl", r -> "/pages/zxxy.html");
+        route(BackendServer.MS + "/user/app/customer/revoke/info", this::revokeInfo);
+        route(BackendServer.MS + "/user/app/customer/revoke", this::revoke);
+        route(BackendServer.MS + "/user/app/customer/revoke/again", this::revoke);
+        String cert = BackendServer.MS + "/user/app/customerCertificateInfo/";
+        route(cert + "getCheckStatus", this::checkStatus);
+        route(cert + "sendIdCode", r -> {
+            sendCode(LoginRoutes.key(customer(r), false));
+            return null;
+        });
+        route(cert + "getPreCertificateCode", this::preCertificate);
+        route(cert + "isCertificate", r -> "PASSED".equals(str(find("certificates", "customerId", str(customer(r), "id")), "checkStatus")));
+        route(cert + "uploadIdentifierInfo", this::uploadIdentity);
+        route(BackendServer.MS + "/ambassador/app/agent/cash/preWithdraw", this::preWithdraw);
+        route(BackendServer.MS + "/ambassador/app/agent/cash/withdraw", r -> {
+            // the payout goes through WeChat Pay, a billing service that can't be had here
+            throw new BackendServer.Refusal("wechatPay.unavailable", msg(r, "微信支付暂不可用，提现未完成", "WeChat Pay is not available, the withdrawal was not made"));
+        });
     }
 
     /** Changes only the fields sent; an empty birthday clears it, a date is kept as Shanghai midnight. */
@@ -218,5 +238,107 @@ class AccountRoutes extends Routes {
         feedback.addProperty("created", System.currentTimeMillis());
         list("feedbacks").add(feedback);
         return null;
+    }
+
+    /** The customer's account deletion: appliedStatus 10 once applied, the application's status 0 pending, 20 refused. */
+    private Object revokeInfo(BackendServer.Request r) {
+        JsonObject revoke = find("revokes", "customerId", str(customer(r), "id"));
+        JsonObject info = new JsonObject();
+        info.addProperty("appliedStatus", revoke == null ? 0 : 10);
+        if (revoke != null) {
+            info.add("customerRevoke", pick(revoke, r, "reason", "status", "rejectReason"));
+        }
+        return info;
+    }
+
+    /** Applies for the deletion (again after a refusal); the service reviews it. */
+    private Object revoke(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        JsonObject revoke = find("revokes", "customerId", str(customer, "id"));
+        boolean again = r.path.endsWith("/again");
+        if (again != (revoke != null && num(revoke, "status") == 20) || r.param("reason").trim().isEmpty()) {
+            throw new BackendServer.Refusal("error.param", msg(r, "无法提交注销申请", "The deletion can't be applied for"));
+        }
+        if (revoke == null) {
+            revoke = new JsonObject();
+            revoke.addProperty("customerId", str(customer, "id"));
+            list("revokes").add(revoke);
+        }
+        revoke.addProperty("reason", r.param("reason").trim());
+        revoke.addProperty("status", 0);
+        revoke.remove("rejectReason");
+        return null;
+    }
+
+    /** The real-name check of the customer's ID card: EMPTY before any upload, then PENDING, PASSED or FAILED (with failedReason). */
+    private Object checkStatus(BackendServer.Request r) {
+        JsonObject certificate = find("certificates", "customerId", str(customer(r), "id"));
+        JsonObject info = new JsonObject();
+        info.addProperty("checkStatus", certificate == null ? "EMPTY" : str(certificate, "checkStatus"));
+        info.addProperty("failedReason", str(certificate, "failedReason"));
+        return info;
+    }
+
+    /** The code sent to the customer's phone, checked, hands out a preCertificateCode for the withdrawal or the upload. */
+    private Object preCertificate(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        String key = LoginRoutes.key(customer, false);
+        if (!r.param("code").equals(server.codes.get(key))) {
+            throw new BackendServer.Refusal("error.verify.code", msg(r, "验证码错误", "Wrong verification code"));
+        }
+        server.codes.remove(key);
+        String code = UUID.randomUUID().toString();
+        preCertificates.put(code, str(customer, "id"));
+        return code;
+    }
+
+    /** Name, ID number and both sides of the ID card; the check then waits for the service's review. */
+    private Object uploadIdentity(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        if (!str(customer, "id").equals(preCertificates.get(r.param("preCertificateCode")))) {
+            throw new BackendServer.Refusal("error.verify.code", msg(r, "验证已过期，请重新验证", "The check has expired, please verify again"));
+        }
+        if (r.param("name").trim().isEmpty() || !r.param("idCardNumber").matches("\\d{17}[\\dXx]")
+                || !r.files.containsKey("frontIdCardPic") || !r.files.containsKey("backIdCardPic")) {
+            throw new BackendServer.Refusal("error.param", msg(r, "请填写正确的姓名、身份证号并上传身份证正反面", "Enter your name and ID number and upload both sides of the ID card"));
+        }
+        JsonObject certificate = find("certificates", "customerId", str(customer, "id"));
+        if (certificate == null) {
+            certificate = new JsonObject();
+            certificate.addProperty("customerId", str(customer, "id"));
+            list("certificates").add(certificate);
+        }
+        certificate.addProperty("name", r.param("name").trim());
+        certificate.addProperty("idCardNumber", r.param("idCardNumber"));
+        certificate.addProperty("frontIdCardPic", upload(r.files.get("frontIdCardPic")));
+        certificate.addProperty("backIdCardPic", upload(r.files.get("backIdCardPic")));
+        certificate.addProperty("checkStatus", "PENDING");
+        certificate.remove("failedReason");
+        return null;
+    }
+
+    /** With the phone's preCertificateCode, the whole withdrawable cash as a pending withdrawal, taxed 20% above 800 yuan in all. */
+    private Object preWithdraw(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        JsonObject agent = find("ambassadorAgents", "customerId", str(customer, "id"));
+        if (agent == null || !str(customer, "id").equals(preCertificates.get(r.param("code")))) {
+            throw new BackendServer.Refusal("error.verify.code", msg(r, "验证已过期，请重新验证", "The check has expired, please verify again"));
+        }
+        double amount = num(agent.getAsJsonObject("cashSummary"), "amountWithdrawable");
+        double before = num(agent, "withdrawnBefore");
+        double tax = Math.round((Math.max(0, before + amount - 800) - Math.max(0, before - 800)) * 20) / 100.0;
+        JsonObject withdrawal = new JsonObject();
+        withdrawal.addProperty("id", "W" + (list("withdrawals").size() + 15001));
+        withdrawal.addProperty("orderNum", str(withdrawal, "id"));
+        withdrawal.addProperty("customerId", str(customer, "id"));
+        withdrawal.addProperty("amount", amount);
+        withdrawal.addProperty("withdrawAmount", amount);
+        withdrawal.addProperty("tax", tax);
+        withdrawal.addProperty("amountAfterTax", amount - tax);
+        withdrawal.addProperty("withdrawnBefore", before);
+        withdrawal.addProperty("withdrawnToday", num(agent, "withdrawnToday"));
+        withdrawal.addProperty("blocking", false);
+        list("withdrawals").add(withdrawal);
+        return withdrawal;
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 /**
  * Coffee-machine orders (the store's "coffeeOrders", one a machine order number) paid with a drink
- * coupon (a "customerCoupons" record of a "coupons" entry of type 3, worth its "drinkValue"): the
+ * coupon (a "customerCoupons" record of a "coupons" entry of type 3 with a "drinkValue", worth that): the
  * customer's usable drink coupons for an order, putting one on it (priced), taking it off, and
  * placing the order, which uses the coupon. An order the coupon does not cover is not placed here:
  * paying the rest is the billing service's part.
@@ -34,7 +34,7 @@ class CoffeeRoutes extends Routes {
     }
 
     private static boolean drink(JsonObject coupon) {
-        return coupon != null && num(coupon, "type") == DRINK;
+        return coupon != null && num(coupon, "type") == DRINK && coupon.has("drinkValue");
     }
 
     /** The ids of the customer's unused drink coupons. */

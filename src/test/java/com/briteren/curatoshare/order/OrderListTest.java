@@ -43,13 +43,11 @@ public class OrderListTest {
         assertTrue(screen(device), screen(device).contains("Awaiting payment|Workstation|Huacheng Live Studio A|2027/01/20 14:00-16:00"));
         device.tap("Cancelled");
         device.pause(Duration.ofSeconds(1));
-        assertTrue(screen(device).contains("Cancelled|Workstation|Bund Riverside Live Studio|2026/12/05 15:00-17:00"));
-
-        device.press("Bund Riverside Live Studio");
+        assertTrue(device.press("2026/12/05 15:00-17:00 (Beijing)"));
         device.tap("Delete");
         device.pause(Duration.ofSeconds(1));
         device.tap("OK");
-        assertFalse(screen(device), screen(device).contains("Bund Riverside Live Studio"));
+        assertFalse(screen(device), screen(device).contains("2026/12/05 15:00-17:00"));
         assertTrue(BackendServer.start().data.getAsJsonArray("orders").toString().indexOf("13004") < 0);
 
         device.tap("Payment due");

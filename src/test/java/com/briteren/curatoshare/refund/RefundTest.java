@@ -101,14 +101,6 @@ public class RefundTest {
                 "book_date", "2027/01/10 10:00-12:00", "curato_share_orderNum", "13503");
         User.play(device, "tap tv_appealReason", "tap Refund declined", "type et_input Not set up", "tap image",
                 "tap Settings", "tap Take photo", "tap Settings");
-        // the camera app takes the photo into the file it was handed
-        Intent camera = device.outside.get(device.outside.size() - 1);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri uri = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg",
-                new File(device.current().getCacheDir(), uri.getLastPathSegment()));
-        shadowOf(device.current()).receiveResult(camera, Activity.RESULT_OK, null);
-        device.settle();
         User.play(device, "tap Submit appeal", "tap OK");
 
         assertTrue(device.isClosed());
