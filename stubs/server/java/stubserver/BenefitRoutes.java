@@ -334,6 +334,7 @@ class BenefitRoutes extends Routes {
         cc.addProperty("id", String.valueOf(nextId("customerCoupons")));
         cc.addProperty("customerId", str(customer, "id"));
         cc.addProperty("couponId", str(code, "couponId"));
+        cc.addProperty("couponCode", "CP" + str(cc, "id"));
         java.time.LocalDateTime today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai")).atStartOfDay();
         cc.addProperty("startTime", today.format(DATE_TIME));
         cc.addProperty("endTime", today.plusDays((long) num(code, "days")).format(DATE_TIME));

@@ -16,7 +16,7 @@ import java.util.Map;
  * taken by the store's "orders" of the field that are not cancelled are shown taken), and the customer's
  * member state (no member plan unless the customer record holds "memberEffectiveList" and
  * "memberOrderEquities"), prices and orders, and the coupons a booking can use (a chosen coupon
- * lowers the price and is used up by the order placed with it; a redeem code adds one).
+ * lowers the price and is used up by the order placed with it; a redeem code of BenefitRoutes adds one).
  */
 class BookingRoutes extends Routes {
     /** Days ahead that the calendar offers. */
@@ -41,7 +41,6 @@ class BookingRoutes extends Routes {
             route("/app/platformOrder/" + kind + "Confirm", this::placeOrder);
         }
         route("/app/platformCoupon/listUsablePreferentialPolicy", this::bookingCoupons);
-        route(BackendServer.MS + "/coupon/app/redeemCode/receive", this::redeem);
         route("/app/advertising/selectAdvertising", this::advertising);
     }
 
@@ -359,36 +358,6 @@ class BookingRoutes extends Routes {
         JsonObject out = new JsonObject();
         out.add("usablePreferentialPolicy", usable);
         out.add("unUsablePreferentialPolicy", unusable);
-        return out;
-    }
-
-    /** A redeem code of the store's "redeemCodes" gives the customer its coupon, once. */
-    private Object redeem(BackendServer.Request r) {
-        JsonObject customer = customer(r);
-        JsonObject code = find("redeemCodes", "code", r.param("redeemCode").trim().toUpperCase());
-        if (code == null) {
-            throw new BackendServer.Refusal("error.redeemCode", msg(r, "兑换码无效", "This redeem code is not valid"));
-        }
-        if (mine("customerCoupons", customer).stream().anyMatch(c -> str(c, "redeemCode").equals(str(code, "code")))) {
-            throw new BackendServer.Refusal("error.redeemCode", msg(r, "该兑换码已兑换", "This redeem code has already been used"));
-        }
-        JsonObject coupon = find("coupons", "id", str(code, "couponId"));
-        JsonObject held = new JsonObject();
-        held.addProperty("id", String.valueOf(12100 + list("customerCoupons").size()));
-        held.addProperty("customerId", str(customer, "id"));
-        held.addProperty("couponId", str(coupon, "id"));
-        held.addProperty("couponCode", "CP" + str(held, "id"));
-        held.addProperty("redeemCode", str(code, "code"));
-        LocalDate today = LocalDate.now(ZoneId.of("Asia/Shanghai"));
-        held.addProperty("startTime", today.atStartOfDay().format(DATE_TIME));
-        held.addProperty("endTime", today.plusDays((long) num(code, "days")).atTime(23, 59).format(DATE_TIME));
-        list("customerCoupons").add(held);
-        JsonObject out = pick(coupon, r, "type", "name", "amount", "subtractHour", "applyLowerLimit");
-        out.addProperty("platformCouponCustomerId", (int) num(held, "id"));
-        out.addProperty("durationCouponType", 1);
-        out.addProperty("isConditional", num(coupon, "applyLowerLimit") > 0 ? 1 : 0);
-        out.addProperty("applyLowerLimitCash", num(coupon, "applyLowerLimit"));
-        out.addProperty("useEndTime", millis(str(held, "endTime"), "Asia/Shanghai"));
         return out;
     }
 

@@ -35,6 +35,12 @@ public class CouponTest {
     @Test
     public void chooseClearAndRedeemCouponsWhileBooking() throws Exception {
         BackendServer server = SignedIn.server();
+        // the customer holds the three booking coupons 12001-12003 only
+        for (java.util.Iterator<com.google.gson.JsonElement> held = server.data.getAsJsonArray("customerCoupons").iterator(); held.hasNext(); ) {
+            if (!held.next().getAsJsonObject().get("id").getAsString().startsWith("120")) {
+                held.remove();
+            }
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class)
                 .putExtra("id", "1011").putExtra("fieldType", 1).putExtra("rentType", 10);
         Device device = new Device().open(intent);
@@ -52,7 +58,7 @@ public class CouponTest {
         assertTrue(screen(device).contains("Meeting room cash: 100 off"));
         device.type("coupon_num_input", "WRONG1");
         tap(device, "Redeem");
-        assertEquals("This redeem code is not valid", device.newToast());
+        assertEquals("Invalid redeem code", device.newToast());
         device.type("coupon_num_input", "curato30");
         tap(device, "Redeem");
         assertTrue(screen(device).contains("Any venue: 30 off"));
@@ -73,7 +79,7 @@ public class CouponTest {
         tap(device, "Submit order");
         tap(device, "OK");
         tap(device, "Pay now ¥168");
-        JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonObject order = server.data.getAsJsonArray("orders").get(server.data.getAsJsonArray("orders").size() - 1).getAsJsonObject();
         assertEquals(168, order.get("payAmount").getAsDouble(), 0);
         assertEquals("CP12002", order.get("couponCode").getAsString());
         assertTrue(server.data.getAsJsonArray("customerCoupons").get(1).getAsJsonObject().get("used").getAsBoolean());

@@ -37,17 +37,25 @@ public class OrderListTest {
 
     @Test
     public void ordersByStatusDeleteOnlyAFinishedOneAndBookAgain() throws Exception {
+        // the customer's orders are the four of this area (13001-13004), without the refund area's
+        for (java.util.Iterator<com.google.gson.JsonElement> held = BackendServer.start().data.getAsJsonArray("orders").iterator(); held.hasNext(); ) {
+            if (held.next().getAsJsonObject().get("id").getAsString().startsWith("135")) {
+                held.remove();
+            }
+        }
         Device device = signedIn();
         device.tap("Payment due");
         assertEquals("OrderManagerActivity", device.current().getClass().getSimpleName());
         assertTrue(screen(device), screen(device).contains("Awaiting payment|Workstation|Huacheng Live Studio A|2027/01/20 14:00-16:00"));
         device.tap("Cancelled");
         device.pause(Duration.ofSeconds(1));
-        assertTrue(device.press("2026/12/05 15:00-17:00 (Beijing)"));
+        assertTrue(screen(device).contains("Cancelled|Workstation|Bund Riverside Live Studio|2026/12/05 15:00-17:00"));
+
+        device.press("Bund Riverside Live Studio");
         device.tap("Delete");
         device.pause(Duration.ofSeconds(1));
         device.tap("OK");
-        assertFalse(screen(device), screen(device).contains("2026/12/05 15:00-17:00"));
+        assertFalse(screen(device), screen(device).contains("Bund Riverside Live Studio"));
         assertTrue(BackendServer.start().data.getAsJsonArray("orders").toString().indexOf("13004") < 0);
 
         device.tap("Payment due");
