@@ -13,9 +13,11 @@ import java.util.stream.Collectors;
  * Benefits and coupons: the signed-in customer's coupons (store list "customerCoupons":
  * {id, customerId, couponId, startTime, endTime, used, customerPackageId, transferCode}, each an
  * instance of a coupon of "coupons"), their details and counts, redeem codes ("redeemCodes"),
- * coupon transfers to friends ("couponTransfers") and the member benefits (plans of
- * "memberPackages", their "equities", drink and coffee coupons). A coupon's useStatus is computed:
- * 0 usable, 1 used, 2 expired, 4 not yet valid.
+ * coupon transfers to friends ("couponTransfers") and the member benefits (held plans of
+ * "memberPackages", read with the plan for sale their packageId names: its discounts and free
+ * times, of which the held plan keeps the hours used in usedHours; drink and coffee coupons, whose
+ * coupon is of kind "drink" or "coffee"). A coupon's useStatus is computed: 0 usable, 1 used,
+ * 2 expired, 4 not yet valid.
  */
 class BenefitRoutes extends Routes {
     private static final String MS = BackendServer.MS;
@@ -51,9 +53,26 @@ class BenefitRoutes extends Routes {
         return millis(str(o, "endTime"), "Asia/Shanghai") <= now ? 90 : millis(str(o, "startTime"), "Asia/Shanghai") > now ? 20 : 40;
     }
 
+    /** A held plan with its plan's fields; each free time carries the hours used that the held plan keeps. */
+    private JsonObject heldPlan(JsonObject held) {
+        JsonObject plan = instance(held, "memberPackages", "packageId");
+        JsonArray used = held.has("usedHours") ? held.getAsJsonArray("usedHours") : new JsonArray();
+        List<JsonObject> times = objects(plan.getAsJsonArray("freeTimes"));
+        for (int i = 0; i < times.size() && i < used.size(); i++) {
+            times.get(i).add("usedHours", used.get(i));
+        }
+        return plan;
+    }
+
+    /** The name of the plan a coupon came with; none for a coupon of no plan. */
+    private String planName(JsonObject cc, BackendServer.Request r) {
+        JsonObject held = find("memberPackages", "id", str(cc, "customerPackageId"));
+        return held == null ? "" : text(heldPlan(held), "name", r);
+    }
+
     private List<JsonObject> plans(BackendServer.Request r, boolean ended) {
         long now = System.currentTimeMillis();
-        return mine("memberPackages", customer(r)).stream().filter(p -> ended == (planStatus(p, now) == 90))
+        return mine("memberPackages", customer(r)).stream().map(this::heldPlan).filter(p -> ended == (planStatus(p, now) == 90))
                 .sorted(Comparator.comparing(p -> str(p, "endTime"))).collect(Collectors.toList());
     }
 
@@ -113,7 +132,7 @@ class BenefitRoutes extends Routes {
         long now = System.currentTimeMillis();
         boolean ended = "2".equals(r.param("type"));
         List<JsonObject> items = new java.util.ArrayList<>();
-        mine("memberPackages", customer(r)).forEach(p -> objects(p.getAsJsonArray("freeTimes")).forEach(f -> {
+        mine("memberPackages", customer(r)).stream().map(this::heldPlan).forEach(p -> objects(p.getAsJsonArray("freeTimes")).forEach(f -> {
             int status = planStatus(p, now) == 40 && num(f, "usedHours") >= num(f, "hours") ? 60 : planStatus(p, now);
             if (ended != (status == 60 || status == 90)) {
                 return;
@@ -133,11 +152,11 @@ class BenefitRoutes extends Routes {
         return page(items, r);
     }
 
-    // ----- drink and coffee coupons: customer coupons of kind "drink" or "coffee" -----
+    // ----- drink and coffee coupons: customer coupons whose coupon is of kind "drink" or "coffee" -----
 
     private List<JsonObject> kind(BackendServer.Request r, String kind) {
-        return mine("customerCoupons", customer(r)).stream().filter(c -> kind.equals(str(c, "kind")))
-                .sorted(Comparator.comparing(c -> str(c, "endTime"))).collect(Collectors.toList());
+        return mine("customerCoupons", customer(r)).stream().map(c -> instance(c, "coupons", "couponId"))
+                .filter(c -> kind.equals(str(c, "kind"))).sorted(Comparator.comparing(c -> str(c, "endTime"))).collect(Collectors.toList());
     }
 
     /** status 0: usable or pending drink coupons; 1: used or expired (CouponDrinkItemBean). */
@@ -147,8 +166,7 @@ class BenefitRoutes extends Routes {
         return page(kind(r, "drink").stream().filter(c -> invalid == (useStatus(c, now) == 1 || useStatus(c, now) == 2)).map(c -> {
             JsonObject item = pick(c, r, "id", "customerId", "couponCode", "couponType", "storeType", "storeTypeText");
             item.addProperty("couponName", text(c, "name", r));
-            JsonObject plan = find("memberPackages", "id", str(c, "customerPackageId"));
-            item.addProperty("packageName", plan == null ? "" : text(plan, "name", r));
+            item.addProperty("packageName", planName(c, r));
             item.addProperty("useStatus", useStatus(c, now));
             item.addProperty("useStartTime", millis(str(c, "startTime"), "Asia/Shanghai"));
             item.addProperty("useEndTime", millis(str(c, "endTime"), "Asia/Shanghai"));
@@ -164,8 +182,7 @@ class BenefitRoutes extends Routes {
         return page(kind(r, "coffee").stream().filter(c -> usable == (useStatus(c, now) == 0)).map(c -> {
             JsonObject item = pick(c, r, "id", "benefit");
             item.addProperty("name", text(c, "name", r));
-            JsonObject plan = find("memberPackages", "id", str(c, "customerPackageId"));
-            item.addProperty("packageName", plan == null ? "" : text(plan, "name", r));
+            item.addProperty("packageName", planName(c, r));
             item.addProperty("status", statuses[useStatus(c, now)]);
             item.addProperty("useStartTime", millis(str(c, "startTime"), "Asia/Shanghai"));
             item.addProperty("useEndTime", millis(str(c, "endTime"), "Asia/Shanghai"));
@@ -187,7 +204,7 @@ class BenefitRoutes extends Routes {
 
     /** The customer's coupons, newest first, without those held by a transfer in progress. */
     private List<JsonObject> coupons(JsonObject customer) {
-        return mine("customerCoupons", customer).stream().filter(c -> str(c, "transferCode").isEmpty() && !c.has("kind"))
+        return mine("customerCoupons", customer).stream().filter(c -> str(c, "transferCode").isEmpty() && !instance(c, "coupons", "couponId").has("kind"))
                 .sorted(Comparator.comparingDouble(c -> -num(c, "id"))).collect(Collectors.toList());
     }
 
@@ -204,9 +221,8 @@ class BenefitRoutes extends Routes {
         item.addProperty("endDate", String.valueOf(millis(str(cc, "endTime"), "Asia/Shanghai")));
         item.addProperty("timeZone", "Asia/Shanghai");
         item.addProperty("useStatus", useStatus(cc, now));
-        JsonObject plan = find("memberPackages", "id", str(cc, "customerPackageId"));
-        if (plan != null) {
-            item.addProperty("subTitle2", text(plan, "name", r));
+        if (!str(cc, "customerPackageId").isEmpty()) {
+            item.addProperty("subTitle2", planName(cc, r));
         }
         if (coupon.has("fieldTypes")) {
             item.add("fieldTypeList", coupon.get("fieldTypes"));

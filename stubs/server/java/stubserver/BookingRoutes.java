@@ -310,8 +310,8 @@ class BookingRoutes extends Routes {
     }
 
     /**
-     * The customer's unused, current coupons (store "customerCoupons", each naming one of "coupons")
-     * as the coupon list reads them, each with "usable": the coupon names the field's type (or none),
+     * The customer's unused, current hour (type 1) and cash (type 2) coupons (store "customerCoupons", each
+     * naming one of "coupons") as the coupon list reads them, each with "usable": the coupon names the field's type (or none),
      * an hour coupon needs an hourly booking, and a cash coupon's lower limit is met by amount.
      */
     List<JsonObject> coupons(BackendServer.Request r, JsonObject field, JsonObject customer, double amount) {
@@ -319,7 +319,7 @@ class BookingRoutes extends Routes {
         long now = System.currentTimeMillis();
         for (JsonObject held : mine("customerCoupons", customer)) {
             JsonObject coupon = find("coupons", "id", str(held, "couponId"));
-            if (coupon == null || flag(held, "used") || !current(held, now)) {
+            if (coupon == null || num(coupon, "type") != 1 && num(coupon, "type") != 2 || flag(held, "used") || !current(held, now)) {
                 continue;
             }
             JsonObject item = pick(coupon, r, "type", "name", "amount", "subtractHour", "applyLowerLimit");

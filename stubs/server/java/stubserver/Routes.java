@@ -57,6 +57,17 @@ abstract class Routes {
         return all(name).stream().filter(o -> value.equals(str(o, key))).findFirst().orElse(null);
     }
 
+    /**
+     * A customer's instance (a "customerCoupons" or held "memberPackages" record) read as one record: a copy
+     * of the catalog record its key names (in the list catalog), with the instance's own fields over it.
+     */
+    JsonObject instance(JsonObject held, String catalog, String key) {
+        JsonObject of = find(catalog, "id", str(held, key));
+        JsonObject out = of == null ? new JsonObject() : of.deepCopy();
+        held.entrySet().forEach(e -> out.add(e.getKey(), e.getValue()));
+        return out;
+    }
+
     /** The signed-in customer, or a refusal like the real server's when the token has no session. */
     JsonObject customer(BackendServer.Request r) {
         JsonObject customer = customerOrNull(r);

@@ -12,8 +12,9 @@ import java.util.stream.Collectors;
  * one a customer holds has customerId and packageId. Buying one places an unpaid member order in
  * "memberOrders" (status "unpaid"), which PayRoutes takes payment info for and verifies; nothing
  * here marks an order paid (status "paid", with its paidTime): only a test's own call may. The paid
- * orders are the purchase records; a plan's coupons are its "coupons", and those of a held plan are
- * the customer's "customerCoupons" with its customerPackageId.
+ * orders are the purchase records; a plan's coupons are its "coupons" ({couponId, quantity}, the
+ * couponId naming one of the store's "coupons"), and those of a held plan are the customer's
+ * "customerCoupons" with its customerPackageId, each an instance of one of "coupons".
  */
 class VipRoutes extends Routes {
     private static final String MS = BackendServer.MS;
@@ -155,7 +156,7 @@ class VipRoutes extends Routes {
     /** A plan's coupons as the coupon list reads them (CouponItemBean.CouponListItem). */
     private List<JsonObject> planCoupons(BackendServer.Request r, JsonObject plan) {
         return objects(plan.getAsJsonArray("coupons")).stream().map(c -> {
-            JsonObject item = (JsonObject) localize(c, r);
+            JsonObject item = (JsonObject) localize(instance(c, "coupons", "couponId"), r);
             item.addProperty("subTitle2", text(plan, "name", r));
             return item;
         }).collect(Collectors.toList());
@@ -168,13 +169,12 @@ class VipRoutes extends Routes {
         long now = System.currentTimeMillis();
         return page(mine("customerCoupons", customer).stream().filter(c -> str(c, "customerPackageId").equals(held))
                 .map(c -> {
-                    JsonObject item = (JsonObject) localize(c, r);
+                    JsonObject item = (JsonObject) localize(instance(c, "coupons", "couponId"), r);
                     item.addProperty("couponCustomerId", Integer.parseInt(str(c, "id")));
-                    item.addProperty("useStatus", flag(c, "used") ? 1 : !c.has("startDate")
-                            || millis(str(c, "startDate"), "Asia/Shanghai") <= now
-                            ? (millis(str(c, "endDate"), "Asia/Shanghai") > now ? 0 : 2) : 4);
-                    item.addProperty("startDate", String.valueOf(millis(str(c, "startDate"), "Asia/Shanghai")));
-                    item.addProperty("endDate", String.valueOf(millis(str(c, "endDate"), "Asia/Shanghai")));
+                    item.addProperty("quantity", 1);
+                    item.addProperty("useStatus", BenefitRoutes.useStatus(c, now));
+                    item.addProperty("startDate", String.valueOf(millis(str(c, "startTime"), "Asia/Shanghai")));
+                    item.addProperty("endDate", String.valueOf(millis(str(c, "endTime"), "Asia/Shanghai")));
                     item.addProperty("timeZone", "Asia/Shanghai");
                     return item;
                 }).collect(Collectors.toList()), r);
@@ -241,10 +241,10 @@ class VipRoutes extends Routes {
         return null;
     }
 
-    /** The customer's drink coupon (a "customerCoupons" record of type 4). */
+    /** The customer's drink coupon (a "customerCoupons" record whose coupon is of kind "drink"). */
     private JsonObject drinkCouponOf(BackendServer.Request r) {
-        return mine("customerCoupons", customer(r)).stream()
-                .filter(c -> str(c, "id").equals(r.param("couponCustomerId")) && num(c, "type") == 4).findFirst()
+        return mine("customerCoupons", customer(r)).stream().filter(c -> str(c, "id").equals(r.param("couponCustomerId"))
+                && "drink".equals(str(instance(c, "coupons", "couponId"), "kind"))).findFirst()
                 .orElseThrow(() -> new BackendServer.Refusal("warn.coupon.none", msg(r, "饮品券不存在", "No such drink coupon")));
     }
 
@@ -264,11 +264,11 @@ class VipRoutes extends Routes {
 
     /** A drink coupon (DrinkBean): used (2) once a store verified it, and the stores nearest the user. */
     private Object drinkCoupon(BackendServer.Request r) {
-        JsonObject coupon = drinkCouponOf(r);
+        JsonObject coupon = instance(drinkCouponOf(r), "coupons", "couponId");
         JsonObject info = pick(coupon, r, "couponBenefits", "drinkTypeText", "couponUsage");
         info.addProperty("couponName", text(coupon, "name", r));
-        info.addProperty("useStartTime", millis(str(coupon, "startDate"), "Asia/Shanghai"));
-        info.addProperty("useEndTime", millis(str(coupon, "endDate"), "Asia/Shanghai"));
+        info.addProperty("useStartTime", millis(str(coupon, "startTime"), "Asia/Shanghai"));
+        info.addProperty("useEndTime", millis(str(coupon, "endTime"), "Asia/Shanghai"));
         info.addProperty("useStatus", flag(coupon, "used") ? 2 : 0);
         List<JsonObject> stores = drinkStoresNear(r);
         info.addProperty("storeCount", stores.size());
@@ -280,13 +280,16 @@ class VipRoutes extends Routes {
         return info;
     }
 
-    /** A coffee coupon (DrinkBean): unused 10, used 30, expired 40, and the machines it works at. */
+    /** A coffee coupon (a "customerCoupons" record whose coupon is of kind "coffee"; DrinkBean): unused 10, used 30, expired 40, and the machines it works at. */
     private Object coffeeCoupon(BackendServer.Request r) {
-        JsonObject coupon = mine("coffeeCoupons", customer(r)).stream().filter(c -> str(c, "id").equals(r.param("id")))
+        JsonObject coupon = mine("customerCoupons", customer(r)).stream().filter(c -> str(c, "id").equals(r.param("id")))
+                .map(c -> instance(c, "coupons", "couponId")).filter(c -> "coffee".equals(str(c, "kind")))
                 .findFirst().orElseThrow(() -> new BackendServer.Refusal("warn.coupon.none", msg(r, "咖啡券不存在", "No such coffee coupon")));
-        JsonObject info = pick(coupon, r, "couponName", "couponBenefits", "couponUsage", "usableRange", "coffeeCouponDetails");
-        long end = millis(str(coupon, "endDate"), "Asia/Shanghai");
-        info.addProperty("useStartTime", millis(str(coupon, "startDate"), "Asia/Shanghai"));
+        JsonObject info = pick(coupon, r, "couponUsage", "usableRange", "coffeeCouponDetails");
+        info.addProperty("couponName", text(coupon, "name", r));
+        info.addProperty("couponBenefits", text(coupon, "benefit", r));
+        long end = millis(str(coupon, "endTime"), "Asia/Shanghai");
+        info.addProperty("useStartTime", millis(str(coupon, "startTime"), "Asia/Shanghai"));
         info.addProperty("useEndTime", end);
         info.addProperty("useStatus", flag(coupon, "used") ? 30 : end <= System.currentTimeMillis() ? 40 : 10);
         return info;
@@ -365,7 +368,7 @@ class VipRoutes extends Routes {
             info.addProperty("code", "1002");
             info.addProperty("msg", msg(r, "核销失败", "Not redeemed"));
             info.addProperty("errorLog", msg(r, "该饮品券已使用", "This drink coupon has been used"));
-        } else if (millis(str(coupon, "endDate"), "Asia/Shanghai") <= System.currentTimeMillis()) {
+        } else if (millis(str(coupon, "endTime"), "Asia/Shanghai") <= System.currentTimeMillis()) {
             info.addProperty("code", "1003");
             info.addProperty("msg", msg(r, "核销失败", "Not redeemed"));
             info.addProperty("errorLog", msg(r, "该饮品券已过期", "This drink coupon has expired"));

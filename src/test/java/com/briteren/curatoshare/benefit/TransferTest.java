@@ -39,7 +39,7 @@ public class TransferTest {
         tap(device, "兑换");
         assertTrue(screen(device), screen(device).contains("现金券|¥|50|满200元可用|满200减50现金券"));
         tap(device, "coupon_use_icon");
-        assertTrue(screen(device), screen(device).contains("|现金券(3)|"));
+        assertTrue(screen(device), screen(device).contains("|现金券(5)|"));
         device.type("et_search_coupon", "CURATO50");
         tap(device, "兑换");
         assertEquals("兑换码已被使用", device.newToast());

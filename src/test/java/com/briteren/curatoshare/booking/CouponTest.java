@@ -44,7 +44,7 @@ public class CouponTest {
         tap(device, "10:00-11:00");
         tap(device, "11:00-12:00");
         tap(device, "OK");
-        assertTrue(screen(device), screen(device).contains("10:00-12:00 2 hours") && screen(device).contains("Coupon|2 available|"));
+        assertTrue(screen(device), screen(device).contains("10:00-12:00 2 hours") && screen(device).contains("Coupon|5 available|"));
 
         tap(device, "coupon_entry");
         assertTrue(screen(device), screen(device).contains("Studio cash: 50 off 300|Unlimited|Valid until 2030/12/31"));
@@ -63,7 +63,7 @@ public class CouponTest {
 
         tap(device, "coupon_entry");
         tap(device, "Studio cash: 50 off 300");
-        assertTrue(screen(device), screen(device).contains("Coupon|3 available|") && screen(device).contains("|¥336|"));
+        assertTrue(screen(device), screen(device).contains("Coupon|6 available|") && screen(device).contains("|¥336|"));
 
         tap(device, "coupon_entry");
         tap(device, "Studio 1-hour coupon");
@@ -76,6 +76,8 @@ public class CouponTest {
         JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
         assertEquals(168, order.get("payAmount").getAsDouble(), 0);
         assertEquals("CP12002", order.get("couponCode").getAsString());
-        assertTrue(server.data.getAsJsonArray("customerCoupons").get(1).getAsJsonObject().get("used").getAsBoolean());
+        assertTrue(java.util.stream.StreamSupport.stream(server.data.getAsJsonArray("customerCoupons").spliterator(), false)
+                .map(c -> c.getAsJsonObject()).filter(c -> c.get("id").getAsString().equals("12002")).findFirst().get()
+                .get("used").getAsBoolean());
     }
 }

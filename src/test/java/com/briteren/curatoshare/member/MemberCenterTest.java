@@ -25,7 +25,7 @@ public class MemberCenterTest {
     public void theMemberCentreShowsTheHeldPlansAndOpensTheInstructions() throws Exception {
         SignedIn.server();
         Device device = SignedIn.open(MemberCenterActivity.class, null, null);
-        assertTrue(screen(device), screen(device).contains("Valid until 2029/12/31"));
+        assertTrue(screen(device), screen(device).contains("Valid until 2030/12/31"));
         assertTrue(screen(device), screen(device).contains("Studio hours pass"));
         assertTrue(screen(device), screen(device).contains("Starts 2029/11/01"));
         tap(device, "service_text");
