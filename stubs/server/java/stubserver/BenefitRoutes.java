@@ -14,10 +14,10 @@ import java.util.stream.Collectors;
  * {id, customerId, couponId, startTime, endTime, used, customerPackageId, transferCode}, each an
  * instance of a coupon of "coupons"), their details and counts, redeem codes ("redeemCodes"),
  * coupon transfers to friends ("couponTransfers") and the member benefits (held plans of
- * "memberPackages", read with the plan for sale their packageId names: its discounts and free
- * times, of which the held plan keeps the hours used in usedHours; drink and coffee coupons, whose
- * coupon is of kind "drink" or "coffee"). A coupon's useStatus is computed: 0 usable, 1 used,
- * 2 expired, 4 not yet valid.
+ * "memberPackages", read with the plan for sale their packageId names: its equities, of which the
+ * held plan keeps what is left in equityLeftValues, its discounts and its free times, of which it
+ * keeps the hours used in usedHours; drink and coffee coupons, whose coupon is of kind "drink" or
+ * "coffee"). A coupon's useStatus is computed: 0 usable, 1 used, 2 expired, 4 not yet valid.
  */
 class BenefitRoutes extends Routes {
     private static final String MS = BackendServer.MS;
@@ -82,7 +82,7 @@ class BenefitRoutes extends Routes {
         item.addProperty("timeZone", "Asia/Shanghai");
     }
 
-    /** The customer's plans (PackageBean), with their discount (3) and free-time (1) equities. */
+    /** The customer's plans (PackageBean), with their plan's equities and its discount (3) and free-time (1) equities. */
     private Object plans(BackendServer.Request r) {
         long now = System.currentTimeMillis();
         return page(plans(r, "2".equals(r.param("type"))).stream().map(p -> {
@@ -92,6 +92,14 @@ class BenefitRoutes extends Routes {
             item.addProperty("status", planStatus(p, now));
             item.addProperty("effectStatus", planStatus(p, now) == 40);
             JsonArray equities = new JsonArray();
+            // a plan's own equities, each with what the held plan has left of it (equityLeftValues)
+            List<JsonObject> own = objects(p.getAsJsonArray("equities"));
+            JsonArray left = p.has("equityLeftValues") ? p.getAsJsonArray("equityLeftValues") : new JsonArray();
+            for (int i = 0; i < own.size(); i++) {
+                JsonObject e = localize(own.get(i), r).getAsJsonObject();
+                e.add("equityLeftValue", i < left.size() ? left.get(i) : e.get("equityValue"));
+                equities.add(e);
+            }
             objects(p.getAsJsonArray("freeTimes")).forEach(f -> {
                 JsonObject e = new JsonObject();
                 e.addProperty("equityType", 1);
@@ -341,7 +349,7 @@ class BenefitRoutes extends Routes {
         JsonObject customer = customer(r);
         JsonObject code = find("redeemCodes", "code", r.param("redeemCode").trim().toUpperCase());
         if (code == null) {
-            throw new BackendServer.Refusal("error.redeemCode", msg(r, "兑换码无效", "Invalid redeem code"));
+            throw new BackendServer.Refusal("error.redeemCode", msg(r, "兑换码无效", "This redeem code is not valid"));
         }
         if (code.has("redeemedBy")) {
             throw new BackendServer.Refusal("error.redeemCode.used", msg(r, "兑换码已被使用", "This redeem code has been used"));

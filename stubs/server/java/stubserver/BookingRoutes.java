@@ -269,7 +269,7 @@ class BookingRoutes extends Routes {
             data.add("orders", new JsonArray());
         }
         data.getAsJsonArray("orders").add(order);
-        mine("customerCoupons", customer).stream().filter(c -> str(c, "couponCode").equals(str(priced, "couponCode")))
+        mine("customerCoupons", customer).stream().filter(c -> code(c).equals(str(priced, "couponCode")))
                 .forEach(c -> c.addProperty("used", true));
         JsonObject detail = new JsonObject();
         detail.addProperty("payAmount", num(priced, "payAmount"));
@@ -309,6 +309,11 @@ class BookingRoutes extends Routes {
         return out;
     }
 
+    /** A customer coupon's code: its couponCode, or one made of its id when it has none. */
+    static String code(JsonObject held) {
+        return str(held, "couponCode").isEmpty() ? "CP" + str(held, "id") : str(held, "couponCode");
+    }
+
     /**
      * The customer's unused, current hour (type 1) and cash (type 2) coupons (store "customerCoupons", each
      * naming one of "coupons") as the coupon list reads them, each with "usable": the coupon names the field's type (or none),
@@ -331,7 +336,7 @@ class BookingRoutes extends Routes {
             item.addProperty("id", (int) num(held, "id"));
             item.addProperty("couponCustomerId", (int) num(held, "id"));
             item.addProperty("platformCouponCustomerId", (int) num(held, "id"));
-            item.addProperty("couponCode", str(held, "couponCode"));
+            item.addProperty("couponCode", code(held));
             item.addProperty("durationCouponType", 1);
             item.addProperty("isConditional", num(coupon, "applyLowerLimit") > 0 ? 1 : 0);
             item.addProperty("useStatus", 0);

@@ -119,7 +119,7 @@ class PayRoutes extends Routes {
         } else {
             order.addProperty("status", "cancelled");
         }
-        all("customerCoupons").stream().filter(c -> !str(order, "couponCode").isEmpty() && str(c, "couponCode").equals(str(order, "couponCode")))
+        all("customerCoupons").stream().filter(c -> !str(order, "couponCode").isEmpty() && BookingRoutes.code(c).equals(str(order, "couponCode")))
                 .forEach(c -> c.addProperty("used", false));
         return null;
     }

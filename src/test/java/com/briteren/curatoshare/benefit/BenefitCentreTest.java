@@ -32,7 +32,7 @@ public class BenefitCentreTest {
         assertTrue(screen(device), screen(device).contains("All (11)|Time (5)|Cash (4)|Gifts (1)|Partner (1)"));
         tap(device, "Venue coupons");
         tap(device, "Plans");
-        assertTrue(screen(device), screen(device).contains("Creator monthly plan|Expires 2030/12/31") && screen(device).contains("|10|Free hours|15% off|"));
+        assertTrue(screen(device), screen(device).contains("Studio hours pass|Expires 2029/11/01") && screen(device).contains("|10|Free hours|20% off|"));
         tap(device, "Plans");
         tap(device, "Discounts");
         assertTrue(screen(device), screen(device).contains("Equals 15% off|Live and recording studios|Valid until 2030/12/31|Creator monthly plan|Discounts|Past discounts"));
@@ -49,7 +49,7 @@ public class BenefitCentreTest {
         assertTrue(screen(device), screen(device).contains("Weekend drink coupon|Partner drink shops|Creator monthly plan"));
         tap(device, "View code");
         assertEquals(DrinkSpaceActivity.class, device.current().getClass());
-        assertEquals("14010", device.current().getIntent().getStringExtra("id"));
+        assertEquals("16531", device.current().getIntent().getStringExtra("id"));
     }
 
     @Test
