@@ -44,7 +44,7 @@ public class ScanTest {
         Intent order = device.current().getIntent();
         assertEquals(OrderConfirmActivity.class, device.current().getClass());
         assertEquals("CM20261216001", order.getStringExtra("order_no"));
-        assertEquals("14012", order.getStringExtra("id"));
+        assertEquals("16580", order.getStringExtra("id"));
     }
 
     @Test

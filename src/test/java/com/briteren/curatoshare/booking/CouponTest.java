@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.briteren.curatoshare.activity.action.BookActivity;
 import com.briteren.curatoshare.shop.SignedIn;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -73,7 +74,8 @@ public class CouponTest {
         tap(device, "Submit order");
         tap(device, "OK");
         tap(device, "Pay now ¥168");
-        JsonObject order = server.data.getAsJsonArray("orders").get(0).getAsJsonObject();
+        JsonArray orders = server.data.getAsJsonArray("orders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals(168, order.get("payAmount").getAsDouble(), 0);
         assertEquals("CP12002", order.get("couponCode").getAsString());
         assertTrue(java.util.stream.StreamSupport.stream(server.data.getAsJsonArray("customerCoupons").spliterator(), false)
