@@ -13,9 +13,11 @@ import java.util.stream.Collectors;
  * Benefits and coupons: the signed-in customer's coupons (store list "customerCoupons":
  * {id, customerId, couponId, startTime, endTime, used, customerPackageId, transferCode}, each an
  * instance of a coupon of "coupons"), their details and counts, redeem codes ("redeemCodes"),
- * coupon transfers to friends ("couponTransfers") and the member benefits (plans of
- * "memberPackages", their "equities", drink and coffee coupons). A coupon's useStatus is computed:
- * 0 usable, 1 used, 2 expired, 4 not yet valid.
+ * coupon transfers to friends ("couponTransfers") and the member benefits (held plans of
+ * "memberPackages", read with the plan for sale their packageId names: its equities, of which the
+ * held plan keeps what is left in equityLeftValues, its discounts and its free times, of which it
+ * keeps the hours used in usedHours; drink and coffee coupons, whose coupon is of kind "drink" or
+ * "coffee"). A coupon's useStatus is computed: 0 usable, 1 used, 2 expired, 4 not yet valid.
  */
 class BenefitRoutes extends Routes {
     private static final String MS = BackendServer.MS;
@@ -51,9 +53,26 @@ class BenefitRoutes extends Routes {
         return millis(str(o, "endTime"), "Asia/Shanghai") <= now ? 90 : millis(str(o, "startTime"), "Asia/Shanghai") > now ? 20 : 40;
     }
 
+    /** A held plan with its plan's fields; each free time carries the hours used that the held plan keeps. */
+    private JsonObject heldPlan(JsonObject held) {
+        JsonObject plan = instance(held, "memberPackages", "packageId");
+        JsonArray used = held.has("usedHours") ? held.getAsJsonArray("usedHours") : new JsonArray();
+        List<JsonObject> times = objects(plan.getAsJsonArray("freeTimes"));
+        for (int i = 0; i < times.size() && i < used.size(); i++) {
+            times.get(i).add("usedHours", used.get(i));
+        }
+        return plan;
+    }
+
+    /** The name of the plan a coupon came with; none for a coupon of no plan. */
+    private String planName(JsonObject cc, BackendServer.Request r) {
+        JsonObject held = find("memberPackages", "id", str(cc, "customerPackageId"));
+        return held == null ? "" : text(heldPlan(held), "name", r);
+    }
+
     private List<JsonObject> plans(BackendServer.Request r, boolean ended) {
         long now = System.currentTimeMillis();
-        return mine("memberPackages", customer(r)).stream().filter(p -> ended == (planStatus(p, now) == 90))
+        return mine("memberPackages", customer(r)).stream().map(this::heldPlan).filter(p -> ended == (planStatus(p, now) == 90))
                 .sorted(Comparator.comparing(p -> str(p, "endTime"))).collect(Collectors.toList());
     }
 
@@ -63,7 +82,7 @@ class BenefitRoutes extends Routes {
         item.addProperty("timeZone", "Asia/Shanghai");
     }
 
-    /** The customer's plans (PackageBean), with their discount (3) and free-time (1) equities. */
+    /** The customer's plans (PackageBean), with their plan's equities and its discount (3) and free-time (1) equities. */
     private Object plans(BackendServer.Request r) {
         long now = System.currentTimeMillis();
         return page(plans(r, "2".equals(r.param("type"))).stream().map(p -> {
@@ -73,6 +92,14 @@ class BenefitRoutes extends Routes {
             item.addProperty("status", planStatus(p, now));
             item.addProperty("effectStatus", planStatus(p, now) == 40);
             JsonArray equities = new JsonArray();
+            // a plan's own equities, each with what the held plan has left of it (equityLeftValues)
+            List<JsonObject> own = objects(p.getAsJsonArray("equities"));
+            JsonArray left = p.has("equityLeftValues") ? p.getAsJsonArray("equityLeftValues") : new JsonArray();
+            for (int i = 0; i < own.size(); i++) {
+                JsonObject e = localize(own.get(i), r).getAsJsonObject();
+                e.add("equityLeftValue", i < left.size() ? left.get(i) : e.get("equityValue"));
+                equities.add(e);
+            }
             objects(p.getAsJsonArray("freeTimes")).forEach(f -> {
                 JsonObject e = new JsonObject();
                 e.addProperty("equityType", 1);
@@ -113,7 +140,7 @@ class BenefitRoutes extends Routes {
         long now = System.currentTimeMillis();
         boolean ended = "2".equals(r.param("type"));
         List<JsonObject> items = new java.util.ArrayList<>();
-        mine("memberPackages", customer(r)).forEach(p -> objects(p.getAsJsonArray("freeTimes")).forEach(f -> {
+        mine("memberPackages", customer(r)).stream().map(this::heldPlan).forEach(p -> objects(p.getAsJsonArray("freeTimes")).forEach(f -> {
             int status = planStatus(p, now) == 40 && num(f, "usedHours") >= num(f, "hours") ? 60 : planStatus(p, now);
             if (ended != (status == 60 || status == 90)) {
                 return;
@@ -133,11 +160,11 @@ class BenefitRoutes extends Routes {
         return page(items, r);
     }
 
-    // ----- drink and coffee coupons: customer coupons of kind "drink" or "coffee" -----
+    // ----- drink and coffee coupons: customer coupons whose coupon is of kind "drink" or "coffee" -----
 
     private List<JsonObject> kind(BackendServer.Request r, String kind) {
-        return mine("customerCoupons", customer(r)).stream().filter(c -> kind.equals(str(c, "kind")))
-                .sorted(Comparator.comparing(c -> str(c, "endTime"))).collect(Collectors.toList());
+        return mine("customerCoupons", customer(r)).stream().map(c -> instance(c, "coupons", "couponId"))
+                .filter(c -> kind.equals(str(c, "kind"))).sorted(Comparator.comparing(c -> str(c, "endTime"))).collect(Collectors.toList());
     }
 
     /** status 0: usable or pending drink coupons; 1: used or expired (CouponDrinkItemBean). */
@@ -147,8 +174,7 @@ class BenefitRoutes extends Routes {
         return page(kind(r, "drink").stream().filter(c -> invalid == (useStatus(c, now) == 1 || useStatus(c, now) == 2)).map(c -> {
             JsonObject item = pick(c, r, "id", "customerId", "couponCode", "couponType", "storeType", "storeTypeText");
             item.addProperty("couponName", text(c, "name", r));
-            JsonObject plan = find("memberPackages", "id", str(c, "customerPackageId"));
-            item.addProperty("packageName", plan == null ? "" : text(plan, "name", r));
+            item.addProperty("packageName", planName(c, r));
             item.addProperty("useStatus", useStatus(c, now));
             item.addProperty("useStartTime", millis(str(c, "startTime"), "Asia/Shanghai"));
             item.addProperty("useEndTime", millis(str(c, "endTime"), "Asia/Shanghai"));
@@ -164,8 +190,7 @@ class BenefitRoutes extends Routes {
         return page(kind(r, "coffee").stream().filter(c -> usable == (useStatus(c, now) == 0)).map(c -> {
             JsonObject item = pick(c, r, "id", "benefit");
             item.addProperty("name", text(c, "name", r));
-            JsonObject plan = find("memberPackages", "id", str(c, "customerPackageId"));
-            item.addProperty("packageName", plan == null ? "" : text(plan, "name", r));
+            item.addProperty("packageName", planName(c, r));
             item.addProperty("status", statuses[useStatus(c, now)]);
             item.addProperty("useStartTime", millis(str(c, "startTime"), "Asia/Shanghai"));
             item.addProperty("useEndTime", millis(str(c, "endTime"), "Asia/Shanghai"));
@@ -187,7 +212,7 @@ class BenefitRoutes extends Routes {
 
     /** The customer's coupons, newest first, without those held by a transfer in progress. */
     private List<JsonObject> coupons(JsonObject customer) {
-        return mine("customerCoupons", customer).stream().filter(c -> str(c, "transferCode").isEmpty() && !c.has("kind"))
+        return mine("customerCoupons", customer).stream().filter(c -> str(c, "transferCode").isEmpty() && !instance(c, "coupons", "couponId").has("kind"))
                 .sorted(Comparator.comparingDouble(c -> -num(c, "id"))).collect(Collectors.toList());
     }
 
@@ -204,9 +229,8 @@ class BenefitRoutes extends Routes {
         item.addProperty("endDate", String.valueOf(millis(str(cc, "endTime"), "Asia/Shanghai")));
         item.addProperty("timeZone", "Asia/Shanghai");
         item.addProperty("useStatus", useStatus(cc, now));
-        JsonObject plan = find("memberPackages", "id", str(cc, "customerPackageId"));
-        if (plan != null) {
-            item.addProperty("subTitle2", text(plan, "name", r));
+        if (!str(cc, "customerPackageId").isEmpty()) {
+            item.addProperty("subTitle2", planName(cc, r));
         }
         if (coupon.has("fieldTypes")) {
             item.add("fieldTypeList", coupon.get("fieldTypes"));
@@ -325,7 +349,7 @@ class BenefitRoutes extends Routes {
         JsonObject customer = customer(r);
         JsonObject code = find("redeemCodes", "code", r.param("redeemCode").trim().toUpperCase());
         if (code == null) {
-            throw new BackendServer.Refusal("error.redeemCode", msg(r, "兑换码无效", "Invalid redeem code"));
+            throw new BackendServer.Refusal("error.redeemCode", msg(r, "兑换码无效", "This redeem code is not valid"));
         }
         if (code.has("redeemedBy")) {
             throw new BackendServer.Refusal("error.redeemCode.used", msg(r, "兑换码已被使用", "This redeem code has been used"));
@@ -334,7 +358,6 @@ class BenefitRoutes extends Routes {
         cc.addProperty("id", String.valueOf(nextId("customerCoupons")));
         cc.addProperty("customerId", str(customer, "id"));
         cc.addProperty("couponId", str(code, "couponId"));
-        cc.addProperty("couponCode", "CP" + str(cc, "id"));
         java.time.LocalDateTime today = java.time.LocalDate.now(java.time.ZoneId.of("Asia/Shanghai")).atStartOfDay();
         cc.addProperty("startTime", today.format(DATE_TIME));
         cc.addProperty("endTime", today.plusDays((long) num(code, "days")).format(DATE_TIME));

@@ -115,7 +115,7 @@ class PayRoutes extends Routes {
             throw new BackendServer.Refusal("error.order.status", msg(r, "订单状态已变化，无法取消", "This order can no longer be cancelled"));
         }
         OrderRoutes.setState(order, "cancel");
-        all("customerCoupons").stream().filter(c -> !str(order, "couponCode").isEmpty() && str(c, "couponCode").equals(str(order, "couponCode")))
+        all("customerCoupons").stream().filter(c -> !str(order, "couponCode").isEmpty() && BookingRoutes.code(c).equals(str(order, "couponCode")))
                 .forEach(c -> c.addProperty("used", false));
         return new BackendServer.Said(msg(r, "订单已取消", "Order cancelled"), null);
     }

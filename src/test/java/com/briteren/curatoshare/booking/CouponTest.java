@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.briteren.curatoshare.activity.action.BookActivity;
 import com.briteren.curatoshare.shop.SignedIn;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -35,12 +36,6 @@ public class CouponTest {
     @Test
     public void chooseClearAndRedeemCouponsWhileBooking() throws Exception {
         BackendServer server = SignedIn.server();
-        // the customer holds the three booking coupons 12001-12003 only
-        for (java.util.Iterator<com.google.gson.JsonElement> held = server.data.getAsJsonArray("customerCoupons").iterator(); held.hasNext(); ) {
-            if (!held.next().getAsJsonObject().get("id").getAsString().startsWith("120")) {
-                held.remove();
-            }
-        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookActivity.class)
                 .putExtra("id", "1011").putExtra("fieldType", 1).putExtra("rentType", 10);
         Device device = new Device().open(intent);
@@ -50,7 +45,7 @@ public class CouponTest {
         tap(device, "10:00-11:00");
         tap(device, "11:00-12:00");
         tap(device, "OK");
-        assertTrue(screen(device), screen(device).contains("10:00-12:00 2 hours") && screen(device).contains("Coupon|2 available|"));
+        assertTrue(screen(device), screen(device).contains("10:00-12:00 2 hours") && screen(device).contains("Coupon|5 available|"));
 
         tap(device, "coupon_entry");
         assertTrue(screen(device), screen(device).contains("Studio cash: 50 off 300|Unlimited|Valid until 2030/12/31"));
@@ -58,7 +53,7 @@ public class CouponTest {
         assertTrue(screen(device).contains("Meeting room cash: 100 off"));
         device.type("coupon_num_input", "WRONG1");
         tap(device, "Redeem");
-        assertEquals("Invalid redeem code", device.newToast());
+        assertEquals("This redeem code is not valid", device.newToast());
         device.type("coupon_num_input", "curato30");
         tap(device, "Redeem");
         assertTrue(screen(device).contains("Any venue: 30 off"));
@@ -69,7 +64,7 @@ public class CouponTest {
 
         tap(device, "coupon_entry");
         tap(device, "Studio cash: 50 off 300");
-        assertTrue(screen(device), screen(device).contains("Coupon|3 available|") && screen(device).contains("|¥336|"));
+        assertTrue(screen(device), screen(device).contains("Coupon|6 available|") && screen(device).contains("|¥336|"));
 
         tap(device, "coupon_entry");
         tap(device, "Studio 1-hour coupon");
@@ -79,9 +74,12 @@ public class CouponTest {
         tap(device, "Submit order");
         tap(device, "OK");
         tap(device, "Pay now ¥168");
-        JsonObject order = server.data.getAsJsonArray("orders").get(server.data.getAsJsonArray("orders").size() - 1).getAsJsonObject();
+        JsonArray orders = server.data.getAsJsonArray("orders");
+        JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals(168, order.get("payAmount").getAsDouble(), 0);
         assertEquals("CP12002", order.get("couponCode").getAsString());
-        assertTrue(server.data.getAsJsonArray("customerCoupons").get(1).getAsJsonObject().get("used").getAsBoolean());
+        assertTrue(java.util.stream.StreamSupport.stream(server.data.getAsJsonArray("customerCoupons").spliterator(), false)
+                .map(c -> c.getAsJsonObject()).filter(c -> c.get("id").getAsString().equals("12002")).findFirst().get()
+                .get("used").getAsBoolean());
     }
 }
