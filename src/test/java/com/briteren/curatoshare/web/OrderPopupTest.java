@@ -48,6 +48,9 @@ public class OrderPopupTest {
         Device device = new Device().startApp();
         device.push("message", "{\"type\": 2, \"orderId\": \"18001\", \"pushTimes\": 1}");
         device.pause(Duration.ofSeconds(6));
+        for (int i = 0; i < 20 && !device.texts().contains("hc-live-2026"); i++) {
+            device.pause(Duration.ofSeconds(1)); // the order and its Wi-Fi arrive by two requests
+        }
         assertTrue(device.texts().containsAll(List.of("Huacheng Live Studio A", "C18001", "Huacheng-Live", "hc-live-2026",
                 "Wi-Fi: use the 5G network for streaming", "Accept order", "Decline order")));
         assertTrue(device.texts().stream().anyMatch(t -> t.startsWith("2026/12/20 14:00 - 16:00")));
