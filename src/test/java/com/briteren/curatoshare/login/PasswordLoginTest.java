@@ -46,7 +46,8 @@ public class PasswordLoginTest {
         assertTrue(device.texts().contains("小明"));
         assertEquals("10001", UserPrefs.getInstance().getId());
 
-        // Job 16: the next launch starts signed in.
+        // Job 16: the next launch starts signed in (left after the Me tab's guide has come up).
+        device.pause(Duration.ofSeconds(1));
         while (!device.isClosed()) {
             device.back();
         }
