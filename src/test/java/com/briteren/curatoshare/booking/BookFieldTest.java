@@ -56,7 +56,13 @@ public class BookFieldTest {
 
         device.tap(String.valueOf(today.plusDays(1).getDayOfMonth()));
         device.tap("OK");
-        device.pause(Duration.ofSeconds(10)); // the home page's city prompt closes itself
+        // the home page's city prompt comes up over this screen and closes itself
+        for (int i = 0; i < 15 && !device.texts().contains("Switch to this city?"); i++) {
+            device.pause(Duration.ofSeconds(1));
+        }
+        for (int i = 0; i < 30 && device.texts().contains("Switch to this city?"); i++) {
+            device.pause(Duration.ofSeconds(1));
+        }
         assertTrue(device.texts().containsAll(List.of("09:00-10:00", "21:00-22:00")));
         device.tap("10:00-11:00");
         device.pause(Duration.ofSeconds(1));
