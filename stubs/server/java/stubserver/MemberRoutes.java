@@ -23,9 +23,6 @@ class MemberRoutes extends Routes {
     @Override
     void register() {
         route(MS + "/membership/app/customerPackage/getEndTimeInfo", this::endTime);
-        route(MS + "/membership/app/customerPackage/list", r -> page(held(customer(r)).stream()
-                .filter(p -> str(plan(p), "type").equals(r.param("type")))
-                .map(p -> heldBean(p, r)).collect(Collectors.toList()), r));
         route(MS + "/membership/app/customerPackage/detail", r -> heldBean(heldOne(r), r));
         route(MS + "/membership/app/customerPackageEquity/getEquityModStat", this::equityStat);
         route(MS + "/membership/app/customerPackageEquity/resetPackageUnread", this::resetUnread);

@@ -36,7 +36,6 @@ class PlaceRoutes extends Routes {
         route(BackendServer.MS + "/bear/field/proceedBrowseTask", this::browseTask);
         route(BackendServer.MS + "/bear/field/browseField", this::browseField);
         route(BackendServer.MS + "/membership/app/memberPackage/matchPackageByField", this::matchPackage);
-        route("/app/platformCollection/setCollection", this::setCollection);
         route("/app/store/detail", this::storeDetail);
         route("/app/translate/trans", this::translate);
     }
@@ -341,27 +340,6 @@ class PlaceRoutes extends Routes {
                     info.addProperty("freeTimeType", (int) num(p, "freeTimeType"));
                     return info;
                 }).orElseThrow(() -> new BackendServer.Refusal("info.package.none", msg(r, "暂无匹配的套餐", "No matching plan")));
-    }
-
-    /** Adds (isCollection 1) or removes (0) the field from the customer's favourites. */
-    private Object setCollection(BackendServer.Request r) {
-        JsonObject customer = customer(r);
-        String fieldId = str(field(r), "id");
-        JsonArray collections = list("collections");
-        for (int i = collections.size() - 1; i >= 0; i--) {
-            JsonObject c = collections.get(i).getAsJsonObject();
-            if (str(c, "customerId").equals(str(customer, "id")) && str(c, "fieldId").equals(fieldId)) {
-                collections.remove(i);
-            }
-        }
-        if ("1".equals(r.param("isCollection"))) {
-            JsonObject c = new JsonObject();
-            c.addProperty("customerId", str(customer, "id"));
-            c.addProperty("fieldId", fieldId);
-            c.addProperty("created", System.currentTimeMillis());
-            collections.add(c);
-        }
-        return new JsonObject();
     }
 
     /** A space's details (SpaceBean) with the field types it offers. */

@@ -10,13 +10,12 @@ import java.util.stream.Collectors;
 /**
  * Reviews of field orders, kept in the store's "fieldReviews" (stars 1-5, the app's tenths / 10;
  * a saved draft is marked "draft" and shows nowhere else): the rewards a review can earn (data key
- * "reviewRewards"), writing, saving and editing one, uploaded photos, and the customer's own
+ * "reviewRewards"), writing, saving and editing one, and the customer's own
  * reviews with their anonymity. A finished review of an order to be reviewed (OrderRoutes' status 20)
  * makes it reviewed (25) and pays the credits of the rewards it meets.
  */
 class ReviewRoutes extends Routes {
     static final int TO_REVIEW = 20;
-    private int uploads;
 
     ReviewRoutes(BackendServer server) {
         super(server);
@@ -27,7 +26,6 @@ class ReviewRoutes extends Routes {
         route("/app/platformOrderComments/remind", r -> localize(list("reviewRewards"), r));
         route("/app/platformOrderComments/platformOrder", this::ofOrder);
         route("/app/platformOrderComments/detail", r -> one(own(r)));
-        route("/app/file/uploadPics", this::upload);
         route("/app/platformOrderComments/comment", this::comment);
         route("/app/platformOrderComments/update", r -> save(own(r), r));
         route("/app/platformOrderComments/list", this::mineList);
@@ -86,17 +84,6 @@ class ReviewRoutes extends Routes {
         JsonObject refers = new JsonObject();
         refers.add("PlatformOrderCommentImg", images);
         return refers;
-    }
-
-    /** Uploaded photos become images of this server; the answer is their addresses, in order. */
-    private Object upload(BackendServer.Request r) {
-        customer(r);
-        if (r.files.isEmpty()) {
-            throw new BackendServer.Refusal("error.upload", msg(r, "请选择图片", "Please choose a picture"));
-        }
-        JsonArray urls = new JsonArray();
-        r.files.keySet().stream().sorted().forEach(k -> urls.add("/img/upload-" + (++uploads) + ".png"));
-        return urls;
     }
 
     private Object comment(BackendServer.Request r) {
