@@ -291,7 +291,7 @@ class BookingRoutes extends Routes {
     /** Whether an order of the field that is not cancelled holds the hour that starts at start on date. */
     boolean taken(JsonObject field, String date, String start) {
         return all("orders").stream().anyMatch(o -> str(o, "fieldId").equals(str(field, "id"))
-                && str(o, "bookDate").equals(date) && num(o, "orderStatus") < 30
+                && str(o, "bookDate").equals(date) && OrderRoutes.status(o) < 30
                 && str(o, "startTime").compareTo(start) <= 0 && start.compareTo(str(o, "endTime")) < 0);
     }
 

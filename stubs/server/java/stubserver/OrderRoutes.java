@@ -70,12 +70,9 @@ class OrderRoutes extends Routes {
         return STATUS.getOrDefault(state(order), 5);
     }
 
-    /** Sets the state; a cancelled order also frees its hours (orderStatus 40, as BookingRoutes reads it). */
+    /** Sets the state; a cancelled order no longer holds its hours (BookingRoutes.taken). */
     static void setState(JsonObject order, String state) {
         order.addProperty("status", state);
-        if (state.equals("cancel")) {
-            order.addProperty("orderStatus", 40);
-        }
     }
 
     /** The customer's order the request names (under key), or the refusal of an unknown one. */

@@ -1,10 +1,7 @@
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
-import java.time.ZoneId;
 import java.util.Comparator;
 import java.util.stream.Collectors;
 
@@ -29,27 +26,11 @@ class TripHistoryRoutes extends Routes {
                 .filter(o -> (str(o, "status").equals("notUse") || str(o, "status").equals("used")) && num(o, "endDate") <= now)
                 .sorted(Comparator.comparingDouble((JsonObject o) -> num(o, "startDate")).reversed())
                 .map(o -> {
-                    JsonObject field = find("fields", "id", str(o, "fieldId"));
-                    JsonObject space = spaceOf(field);
-                    String zone = str(cityOf(space), "timeZone");
-                    JsonObject item = pick(o, r, "theme", "couponQuantity", "startDate", "endDate");
-                    item.addProperty("platformOrderId", str(o, "id"));
-                    item.addProperty("fieldId", str(field, "id"));
-                    item.addProperty("type", (int) num(field, "fieldType"));
-                    item.addProperty("rentType", (int) num(field, "rentType"));
-                    item.addProperty("fieldName", text(field, "fieldName", r));
-                    item.addProperty("storeName", text(space, "name", r));
-                    item.addProperty("spaceLogo", str(space, "logo"));
-                    item.addProperty("address", text(space, "address", r));
+                    JsonObject item = new TripRoutes(server).fieldTrip(o, r);
+                    JsonObject space = spaceOf(find("fields", "id", str(o, "fieldId")));
+                    item.addProperty("fieldId", str(o, "fieldId"));
                     item.addProperty("cityName", text(cityOf(space), "names", r));
                     item.addProperty("districtName", districtName(space, r));
-                    item.addProperty("fieldTimeZone", zone);
-                    JsonObject range = new JsonObject();
-                    range.addProperty("startDate", Instant.ofEpochMilli((long) num(o, "startDate")).atZone(ZoneId.of(zone)).toLocalDate().toString());
-                    range.addProperty("endDate", Instant.ofEpochMilli((long) num(o, "endDate") - 1).atZone(ZoneId.of(zone)).toLocalDate().toString());
-                    JsonArray ranges = new JsonArray();
-                    ranges.add(range);
-                    item.addProperty("bookDateRanges", ranges.toString());
                     return item;
                 }).collect(Collectors.toList()), r);
     }

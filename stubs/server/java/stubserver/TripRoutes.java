@@ -64,7 +64,7 @@ class TripRoutes extends Routes {
                 .map(o -> fieldTrip(o, r)).collect(Collectors.toList()), r);
     }
 
-    private JsonObject fieldTrip(JsonObject order, BackendServer.Request r) {
+    JsonObject fieldTrip(JsonObject order, BackendServer.Request r) {
         JsonObject field = find("fields", "id", str(order, "fieldId"));
         JsonObject space = spaceOf(field);
         String zone = str(cityOf(space), "timeZone");
