@@ -153,13 +153,6 @@ class AppRoutes extends Routes {
         if (city == null) {
             city = cities.get(0);
         }
-        JsonArray regions = new JsonArray();
-        for (JsonObject d : objects(city.getAsJsonArray("districts"))) {
-            JsonObject region = pick(d, r, "id", "code");
-            region.addProperty("name", text(d, "names", r));
-            region.addProperty("localeName", d.get("names").toString());
-            regions.add(region);
-        }
         JsonObject info = new JsonObject();
         info.addProperty("regionId", (int) num(city, "regionId"));
         info.addProperty("regionCode", str(city, "cityCode"));
@@ -169,7 +162,7 @@ class AppRoutes extends Routes {
         info.addProperty("localeCityAliasName", city.get("names").toString());
         info.addProperty("localeCityName", city.get("fullNames").toString());
         info.addProperty("url", str(city, "image"));
-        info.add("regionList", regions);
+        info.add("regionList", regions(city, r));
         info.addProperty("timeZone", str(city, "timeZone"));
         info.addProperty("localCity", local);
         return info;

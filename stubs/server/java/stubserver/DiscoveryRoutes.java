@@ -61,13 +61,6 @@ class DiscoveryRoutes extends Routes {
     private Object countries(BackendServer.Request r) {
         Map<String, JsonArray> byCountry = new LinkedHashMap<>();
         for (JsonObject c : all("cities")) {
-            JsonArray regions = new JsonArray();
-            objects(c.getAsJsonArray("districts")).forEach(d -> {
-                JsonObject region = pick(d, r, "id", "code");
-                region.addProperty("name", text(d, "names", r));
-                region.addProperty("localeName", d.get("names").toString());
-                regions.add(region);
-            });
             JsonObject city = new JsonObject();
             city.addProperty("id", (int) num(c, "regionId"));
             city.addProperty("code", str(c, "cityCode"));
@@ -78,7 +71,7 @@ class DiscoveryRoutes extends Routes {
             city.addProperty("url", str(c, "image"));
             city.addProperty("timeZone", str(c, "timeZone"));
             city.addProperty("storeCount", all("spaces").stream().filter(s -> str(s, "regionId").equals(str(c, "regionId"))).count());
-            city.add("regionList", regions);
+            city.add("regionList", regions(c, r));
             byCountry.computeIfAbsent(text(c, "country", r), k -> new JsonArray()).add(city);
         }
         JsonArray out = new JsonArray();

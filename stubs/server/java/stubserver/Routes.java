@@ -251,6 +251,18 @@ abstract class Routes {
         return city(str(space, "regionId"));
     }
 
+    /** A city's districts (RegionBean), named in the reader's language and in all. */
+    JsonArray regions(JsonObject city, BackendServer.Request r) {
+        JsonArray regions = new JsonArray();
+        for (JsonObject d : objects(city.getAsJsonArray("districts"))) {
+            JsonObject region = pick(d, r, "id", "code");
+            region.addProperty("name", text(d, "names", r));
+            region.addProperty("localeName", d.get("names").toString());
+            regions.add(region);
+        }
+        return regions;
+    }
+
     String districtName(JsonObject space, BackendServer.Request r) {
         return objects(cityOf(space).getAsJsonArray("districts")).stream()
                 .filter(d -> str(d, "code").equals(str(space, "districtCode")))
