@@ -30,7 +30,7 @@ public class DeleteAccountTest {
         assertEquals(LogoutSuccessActivity.class, device.current().getClass());
         assertTrue(BackendServer.start().data.getAsJsonArray("revokes").toString()
                 .contains("{\"customerId\":\"10002\",\"reason\":\"The account has a security problem\",\"status\":0}"));
-        assertFalse(BackendServer.start().sessions.containsKey("session-10002"));
+        assertFalse(BackendServer.start().sessions.containsKey("test-token"));
         assertFalse(UserPrefs.getInstance().isLoggedIn());
     }
 

@@ -1,6 +1,7 @@
 package com.briteren.curatoshare.account;
 
 import com.briteren.curatoshare.login.User;
+import com.briteren.curatoshare.shop.SignedIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,8 +11,6 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -27,10 +26,7 @@ public class PasswordTest {
     }
 
     private static Device signedIn(String customerId) throws Exception {
-        server.sessions.put("password-" + customerId, customerId);
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("password-" + customerId);
+        SignedIn.server(customerId);
         return new Device().startApp();
     }
 

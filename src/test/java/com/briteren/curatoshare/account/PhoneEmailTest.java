@@ -2,6 +2,7 @@ package com.briteren.curatoshare.account;
 
 import com.briteren.curatoshare.activity.mine.UserInfoActivity;
 import com.briteren.curatoshare.login.User;
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -12,8 +13,6 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +28,7 @@ public class PhoneEmailTest {
     }
 
     private static Device signedIn(String customerId) throws Exception {
-        server.sessions.put("account-" + customerId, customerId);
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("account-" + customerId);
+        SignedIn.server(customerId);
         return new Device().startApp();
     }
 

@@ -2,6 +2,7 @@ package com.briteren.curatoshare.account;
 
 import com.briteren.curatoshare.activity.mine.UserInfoActivity;
 import com.briteren.curatoshare.login.User;
+import com.briteren.curatoshare.shop.SignedIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -11,8 +12,6 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -28,11 +27,7 @@ public class ProfileTest {
     /** Job 1: a photo becomes the avatar, the nickname, gender and birthday are changed on the server and shown; the birthday is cleared again. */
     @Test
     public void nicknameGenderAndBirthdayAreSavedAndShown() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("profile-token", "10001");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("profile-token");
+        BackendServer server = SignedIn.server();
         Device device = new Device().startApp();
         User.play(device, "tap Me", "tap 小明", "tap img_edit_avatar", "tap Settings", "tap Take photo", "tap tv_name", "type edit_text 小明同学", "tap OK",
                 "tap Gender", "tap Female", "tap Birthday", "tap OK");

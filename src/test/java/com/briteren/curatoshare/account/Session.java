@@ -1,19 +1,15 @@
 package com.briteren.curatoshare.account;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 /** A customer signed in (the session added directly) and the app started from its launcher. */
 class Session {
     static Device start(String customerId) throws Exception {
-        BackendServer.start().sessions.put("session-" + customerId, customerId);
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("session-" + customerId);
+        SignedIn.server(customerId);
         return new Device().startApp();
     }
 

@@ -1,6 +1,7 @@
 package com.briteren.curatoshare.account;
 
 import com.briteren.curatoshare.login.User;
+import com.briteren.curatoshare.shop.SignedIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -10,7 +11,6 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
 import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -22,17 +22,13 @@ public class SignOutTest {
     /** Job 8: signing out in the settings ends the server's session and the app's, and Me asks to log in. */
     @Test
     public void signingOutEndsBothSessions() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("signout-token", "10001");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("signout-token");
+        BackendServer server = SignedIn.server();
         Device device = new Device().startApp();
         User.play(device, "tap Me", "tap Settings", "tap Log out");
 
         assertEquals("Logged out", device.newToast());
         assertEquals(com.briteren.curatoshare.activity.login.LoginActivity.class, device.current().getClass());
-        assertFalse(server.sessions.containsKey("signout-token"));
+        assertFalse(server.sessions.containsKey("test-token"));
         assertFalse(UserPrefs.getInstance().isLoggedIn());
     }
 }

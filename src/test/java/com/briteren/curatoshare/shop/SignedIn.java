@@ -12,11 +12,15 @@ import stubserver.BackendServer;
 import unnamed.PolicyManager;
 import unnamed.UserPrefs;
 
-/** Customer 10001 signed in, and a screen of the app opened as its callers open it. */
+/** A customer (10001 unless named) signed in with token "test-token", and a screen of the app opened as its callers open it. */
 public class SignedIn {
     public static BackendServer server() throws Exception {
+        return server("10001");
+    }
+
+    public static BackendServer server(String customerId) throws Exception {
         BackendServer server = BackendServer.start();
-        server.sessions.put("test-token", "10001");
+        server.sessions.put("test-token", customerId);
         PolicyManager.getInstance().markPolicyShown();
         UserPrefs.getInstance().setLoggedIn(true);
         UserPrefs.getInstance().setToken("test-token");
