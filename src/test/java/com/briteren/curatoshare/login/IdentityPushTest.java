@@ -2,6 +2,7 @@ package com.briteren.curatoshare.login;
 
 import com.briteren.curatoshare.activity.common.IdentityMsgActivity;
 import com.briteren.curatoshare.bean.common.JPushBean;
+import com.briteren.curatoshare.shop.SignedIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,7 +13,6 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
 import unnamed.PushRouter;
 import unnamed.UserPrefs;
 
@@ -29,10 +29,7 @@ public class IdentityPushTest {
     /** Job 14: a push meant for an enterprise identity asks a personal user to switch, and the switch is made. */
     @Test
     public void aPushForTheEnterpriseSwitchesIdentity() throws Exception {
-        BackendServer.start().sessions.put("push-token", "10001");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("push-token");
+        SignedIn.server();
         UserPrefs.getInstance().setEnterprise("personal");
         Device device = new Device().startApp();
 

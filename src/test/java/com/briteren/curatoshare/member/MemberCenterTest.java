@@ -45,7 +45,7 @@ public class MemberCenterTest {
     /** Without a plan the centre says so and offers the hotline instead of an end date. */
     @Test
     public void withoutAPlanTheCentreOffersTheHotline() throws Exception {
-        SignedIn.server().sessions.put("test-token", "10002");
+        SignedIn.server("10002");
         Device device = SignedIn.open(MemberCenterActivity.class, null, null);
         assertTrue(screen(device), screen(device).contains("You are not a member yet. Call 4008000000 to join"));
         assertTrue(screen(device), !screen(device).contains("Valid until"));

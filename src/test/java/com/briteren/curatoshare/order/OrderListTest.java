@@ -1,5 +1,7 @@
 package com.briteren.curatoshare.order;
 
+import com.briteren.curatoshare.shop.SignedIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,8 +11,6 @@ import java.time.Duration;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,10 +21,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h740dp")
 public class OrderListTest {
     static Device signedIn() throws Exception {
-        BackendServer.start().sessions.put("order-token", "10001");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("order-token");
+        SignedIn.server();
         Device device = new Device().startApp();
         device.tap("Me");
         device.pause(Duration.ofSeconds(1));
