@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.discovery;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -12,8 +13,6 @@ import java.util.List;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,8 +28,7 @@ public class CouponFieldsTest {
 
     @Test
     public void aCouponFromTheHomePopUpListsTheFieldsOfItsTypesInTheCity() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("coupon-token", "10001");
+        BackendServer server = SignedIn.server();
         JsonObject coupon = new JsonObject();
         coupon.addProperty("customerId", "10001");
         coupon.addProperty("kind", "platform");
@@ -41,9 +39,6 @@ public class CouponFieldsTest {
         coupon.addProperty("startDate", "2026-12-01");
         coupon.addProperty("endDate", "2027-01-31");
         server.data.getAsJsonArray("couponAlerts").add(coupon);
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("coupon-token");
 
         Device device = new Device().startApp();
         device.tap("Use");

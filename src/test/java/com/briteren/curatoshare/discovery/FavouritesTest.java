@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.discovery;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -12,8 +13,6 @@ import java.util.List;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,15 +36,11 @@ public class FavouritesTest {
 
     @Test
     public void favouritesShowByTypeAndRecentlyOrderedClears() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("fav-token", "10001");
+        BackendServer server = SignedIn.server();
         server.data.getAsJsonArray("collections").add(record("1011", 2));
         server.data.getAsJsonArray("collections").add(record("1021", 1));
         server.data.getAsJsonArray("orders").add(record("1031", 5));
         server.data.getAsJsonArray("orders").add(record("2011", 4));
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("fav-token");
 
         Device device = new Device().startApp();
         device.tap("Favourites");

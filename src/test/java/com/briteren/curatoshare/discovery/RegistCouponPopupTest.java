@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.discovery;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -10,8 +11,6 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertTrue;
 
@@ -26,8 +25,7 @@ public class RegistCouponPopupTest {
     /** The home pop-up chain reaches the registration coupons after the member pop-up. */
     @Test
     public void registrationCouponsPopUpOnHome() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("regist-token", "10001");
+        BackendServer server = SignedIn.server();
         JsonObject coupon = new JsonObject();
         coupon.addProperty("customerId", "10001");
         coupon.addProperty("kind", "regist");
@@ -36,9 +34,6 @@ public class RegistCouponPopupTest {
         coupon.addProperty("type", 1);
         coupon.addProperty("endDate", "2027-01-31");
         server.data.getAsJsonArray("couponAlerts").add(coupon);
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("regist-token");
 
         Device device = new Device().startApp();
         assertTrue(device.texts().contains("Welcome voucher"));

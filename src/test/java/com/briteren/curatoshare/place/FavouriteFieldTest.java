@@ -1,5 +1,7 @@
 package com.briteren.curatoshare.place;
 
+import com.briteren.curatoshare.shop.SignedIn;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,8 +12,6 @@ import java.time.Duration;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,11 +30,7 @@ public class FavouriteFieldTest {
 
     @Test
     public void aFieldIsFavouritedFromItsDetailsAndFromTheRowsOfAnOfflineFieldsPage() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("fav-token", "10001");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("fav-token");
+        BackendServer server = SignedIn.server();
         Device device = new Device().startApp();
 
         device.tap("Pazhou Recording Studio");

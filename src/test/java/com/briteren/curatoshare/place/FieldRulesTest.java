@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.place;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -12,7 +13,6 @@ import java.time.Duration;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
 import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -45,11 +45,7 @@ public class FieldRulesTest {
 
     @Test
     public void browsingAFieldForTenSecondsEarnsItsPointsOnceADay() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("browse-token", "10001");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("browse-token");
+        BackendServer server = SignedIn.server();
         JsonObject customer = server.data.getAsJsonArray("customers").get(0).getAsJsonObject();
         double credit = customer.get("credit").getAsDouble();
         Device device = new Device().startApp();

@@ -1,5 +1,7 @@
 package com.briteren.curatoshare.place;
 
+import com.briteren.curatoshare.shop.SignedIn;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,8 +12,6 @@ import java.util.List;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +26,7 @@ public class SpaceDetailTest {
 
     @Test
     public void aStarSpaceShowsItsDetailsTranslatesItsIntroAndBooksAVisit() throws Exception {
-        BackendServer.start().sessions.put("space-token", "10001");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("space-token");
+        SignedIn.server();
         Device device = new Device().startApp();
         device.tap("Huacheng Creative Hub");
         assertEquals("SpaceActivity", device.current().getClass().getSimpleName());

@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.start;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -9,8 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertTrue;
 
@@ -23,8 +22,7 @@ public class CouponPackTest {
 
     @Test
     public void aCouponPackOnTheServerPopsUpOnHome() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("test-token", "10001");
+        BackendServer server = SignedIn.server();
         JsonObject coupon = new JsonObject();
         coupon.addProperty("customerId", "10001");
         coupon.addProperty("kind", "platform");
@@ -35,9 +33,6 @@ public class CouponPackTest {
         coupon.addProperty("startDate", "2026-12-01");
         coupon.addProperty("endDate", "2027-01-31");
         server.data.getAsJsonArray("couponAlerts").add(coupon);
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("test-token");
 
         Device device = new Device().startApp();
 

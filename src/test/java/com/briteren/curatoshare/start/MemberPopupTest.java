@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.start;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -9,8 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,8 +23,7 @@ public class MemberPopupTest {
 
     @Test
     public void aMemberAlertOnTheServerPopsUpOnceForItsCustomer() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("test-token", "10001");
+        BackendServer server = SignedIn.server();
         JsonObject alert = new JsonObject();
         alert.addProperty("customerId", "10001");
         alert.addProperty("memberLevel", 2);
@@ -33,9 +31,6 @@ public class MemberPopupTest {
         alert.addProperty("freeType", 1);
         alert.addProperty("freeDay", 3);
         server.data.getAsJsonArray("memberAlerts").add(alert);
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("test-token");
 
         Device device = new Device().startApp();
         assertTrue(String.join("|", device.texts()).contains("Gold member"));
