@@ -1,6 +1,7 @@
 package com.briteren.curatoshare.trip;
 
 import com.briteren.curatoshare.activity.common.WebViewActivity;
+import com.briteren.curatoshare.shop.SignedIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,8 +12,6 @@ import java.time.Duration;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,12 +20,8 @@ import static org.junit.Assert.assertEquals;
 public class AmbassadorTest {
     @Test
     public void aChineseUserOpensTheRunningProgrammeFromTheTripTab() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("trip-token", "10001");
+        BackendServer server = SignedIn.server();
         server.data.getAsJsonObject("ambassador").addProperty("active", true);
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("trip-token");
 
         Device device = new Device().startApp();
         for (String step : new String[] {"Me", "English", "简体中文", "同意", "行程", "ambassador_view"}) {

@@ -1,6 +1,7 @@
 package com.briteren.curatoshare.trip;
 
 import com.briteren.curatoshare.activity.trip.TripHistoryActivity;
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -14,8 +15,6 @@ import java.time.ZoneId;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,10 +38,7 @@ public class TripTest {
 
     @Test
     public void theTripTabShowsTheDaysTripsAndTheHistoryThePastOnes() throws Exception {
-        BackendServer.start().sessions.put("trip-token", "10001");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("trip-token");
+        SignedIn.server();
         LocalDate tomorrow = LocalDate.now(ZoneId.of("Asia/Shanghai")).plusDays(1);
         long start = tomorrow.atTime(10, 0).atZone(ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli();
         JsonObject coming = order("orders", "7001", "fieldId", "1011", "notUse");

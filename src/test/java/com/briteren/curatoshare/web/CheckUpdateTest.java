@@ -1,6 +1,7 @@
 package com.briteren.curatoshare.web;
 
 import com.briteren.curatoshare.activity.common.UpdateActivity;
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
@@ -13,8 +14,6 @@ import java.time.Duration;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,11 +29,7 @@ public class CheckUpdateTest {
     /** Job 5, by hand: a page's member button opens the update screen; on the latest version it says so, then a newer one downloads. */
     @Test
     public void checkForUpdateByHand() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("upd-token", "10002");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("upd-token");
+        BackendServer server = SignedIn.server("10002");
         Device device = new Device().startApp();
         device.push("opened", "{\"type\": 5, \"identityType\": 1, \"url\": \"" + System.getProperty("curatoshare.serviceUrl") + "/pages/selection-2.html\"}");
         device.tap("查看会员权益");

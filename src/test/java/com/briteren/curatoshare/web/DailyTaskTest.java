@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.web;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonElement;
 
 import org.junit.BeforeClass;
@@ -10,8 +11,6 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +26,7 @@ public class DailyTaskTest {
     /** The daily-login task is credited once a day however many screens resume, and each screen reports its view. */
     @Test
     public void dailyLoginOnceAndPageViews() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("day-token", "10002");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("day-token");
+        BackendServer server = SignedIn.server("10002");
         Device device = new Device().startApp();
         device.push("opened", "{\"type\": 5, \"identityType\": 1, \"url\": \"" + System.getProperty("curatoshare.serviceUrl") + "/pages/selection-2.html\"}");
         device.back();

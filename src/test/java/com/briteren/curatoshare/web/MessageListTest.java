@@ -1,6 +1,7 @@
 package com.briteren.curatoshare.web;
 
 import com.briteren.curatoshare.activity.push.SystemPushActivity;
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonElement;
 
 import org.junit.BeforeClass;
@@ -11,8 +12,6 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,11 +28,7 @@ public class MessageListTest {
     /** Job 7: the system messages list shows only that type, and a first tap marks a message read. */
     @Test
     public void systemMessagesListAndMarkRead() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("msg-token", "10002");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("msg-token");
+        BackendServer server = SignedIn.server("10002");
         Device device = new Device().startApp();
         device.push("opened", "{\"type\": 6, \"messageType\": 2}");
         assertEquals(SystemPushActivity.class, device.current().getClass());

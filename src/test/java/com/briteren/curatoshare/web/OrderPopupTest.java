@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.web;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -13,8 +14,6 @@ import java.util.List;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +29,7 @@ public class OrderPopupTest {
     /** Job 9: an order push shows the order's check-in pop-up with its field's Wi-Fi; accepting stops the reminders. */
     @Test
     public void orderPushShowsCheckInAndWifiThenAccept() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("wifi-token", "10001");
+        BackendServer server = SignedIn.server();
         JsonObject order = new JsonObject();
         order.addProperty("id", "18001");
         order.addProperty("customerId", "10001");
@@ -42,9 +40,6 @@ public class OrderPopupTest {
         order.addProperty("endTime", "16:00");
         order.addProperty("status", "notUse");
         server.data.getAsJsonArray("orders").add(order);
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("wifi-token");
         Device device = new Device().startApp();
         device.push("message", "{\"type\": 2, \"orderId\": \"18001\", \"pushTimes\": 1}");
         device.pause(Duration.ofSeconds(6));

@@ -3,6 +3,7 @@ package com.briteren.curatoshare.web;
 import com.briteren.curatoshare.activity.common.IdentityMsgActivity;
 import com.briteren.curatoshare.activity.common.WebViewActivity;
 import com.briteren.curatoshare.activity.mine.OrderManagerActivity;
+import com.briteren.curatoshare.shop.SignedIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -12,8 +13,6 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -29,10 +28,7 @@ public class PushTest {
     /** Job 6: each push lands on the screen it names; one for an enterprise identity asks to switch first. */
     @Test
     public void pushesLandOnTheirScreens() throws Exception {
-        BackendServer.start().sessions.put("push-token", "10001");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("push-token");
+        SignedIn.server();
         Device device = new Device().startApp();
         device.push("opened", "{\"type\": 5, \"identityType\": 1, \"url\": \"" + System.getProperty("curatoshare.serviceUrl") + "/pages/selection-2.html\"}");
         assertEquals(WebViewActivity.class, device.current().getClass());

@@ -1,6 +1,7 @@
 package com.briteren.curatoshare.web;
 
 import com.briteren.curatoshare.activity.detail.FieldActivity;
+import com.briteren.curatoshare.shop.SignedIn;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -13,8 +14,6 @@ import org.robolectric.annotation.Config;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,10 +28,7 @@ public class WechatHandOffTest {
     /** Job 11: a cancelled WeChat payment comes back and closes the booking; a cancelled WeChat login says so. */
     @Test
     public void cancelledPaymentAndLoginComeBack() throws Exception {
-        BackendServer.start().sessions.put("wx-token", "10001");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("wx-token");
+        SignedIn.server();
         Device device = new Device().startApp();
         device.tap("Huacheng Live Studio A");
         device.tap("Book now");
