@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.booking;
 
+import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -19,8 +20,6 @@ import java.util.Locale;
 
 import host.Device;
 import stubserver.BackendServer;
-import unnamed.PolicyManager;
-import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,11 +38,7 @@ public class BookFieldTest {
      */
     @Test
     public void bookADayAndHoursThenSubmit() throws Exception {
-        BackendServer server = BackendServer.start();
-        server.sessions.put("book-token", "10001");
-        PolicyManager.getInstance().markPolicyShown();
-        UserPrefs.getInstance().setLoggedIn(true);
-        UserPrefs.getInstance().setToken("book-token");
+        BackendServer server = SignedIn.server();
 
         Device device = new Device().startApp();
         device.tap("Huacheng Live Studio A");
