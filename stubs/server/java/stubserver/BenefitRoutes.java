@@ -253,11 +253,7 @@ class BenefitRoutes extends Routes {
     }
 
     private JsonObject myCoupon(BackendServer.Request r) {
-        JsonObject cc = find("customerCoupons", "id", r.param("platformCouponCustomerId"));
-        if (cc == null || !str(cc, "customerId").equals(str(customer(r), "id"))) {
-            throw new BackendServer.Refusal("error.coupon", msg(r, "优惠券不存在", "No such coupon"));
-        }
-        return cc;
+        return mineOne("customerCoupons", r, r.param("platformCouponCustomerId"), "error.coupon", "优惠券不存在", "No such coupon");
     }
 
     /** One coupon (CouponItemBean): the coupon, the customer's copy, its kind's terms, fields and stores. */
@@ -338,10 +334,6 @@ class BenefitRoutes extends Routes {
         JsonObject info = new JsonObject();
         info.add("couponCount", counts);
         return info;
-    }
-
-    private int nextId(String list) {
-        return all(list).stream().mapToInt(o -> (int) num(o, "id")).max().orElse(0) + 1;
     }
 
     /** A redeem code gives its coupon once per code: a new customer coupon, valid for the code's days (CouponPopItem). */

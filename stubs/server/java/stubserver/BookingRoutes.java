@@ -44,11 +44,6 @@ class BookingRoutes extends Routes {
         route("/app/advertising/selectAdvertising", this::advertising);
     }
 
-    private ZoneId fieldZone(JsonObject field) {
-        String zone = str(cityOf(spaceOf(field)), "timeZone");
-        return ZoneId.of(zone.isEmpty() ? "Asia/Shanghai" : zone);
-    }
-
     private Object fieldHeader(BackendServer.Request r) {
         JsonObject field = field(r);
         JsonObject model = new JsonObject();
@@ -250,7 +245,7 @@ class BookingRoutes extends Routes {
         confirmed.remove(r.param("orderConfirmCode"));
         JsonObject line = priced.getAsJsonObject("line");
         JsonObject order = new JsonObject();
-        order.addProperty("id", String.valueOf(20000 + list("orders").size() + 1));
+        order.addProperty("id", String.valueOf(nextId("orders")));
         order.addProperty("customerId", str(customer, "id"));
         order.addProperty("fieldId", r.param("fieldId"));
         order.addProperty("rentType", r.param("rentType"));

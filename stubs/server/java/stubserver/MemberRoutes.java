@@ -64,8 +64,7 @@ class MemberRoutes extends Routes {
     }
 
     private JsonObject heldOne(BackendServer.Request r) {
-        return mine("memberPackages", customer(r)).stream().filter(p -> str(p, "id").equals(r.param("customerPackageId")))
-                .findFirst().orElseThrow(() -> new BackendServer.Refusal("warn.package.none", msg(r, "套餐不存在", "No such plan")));
+        return mineOne("memberPackages", r, r.param("customerPackageId"), "warn.package.none", "套餐不存在", "No such plan");
     }
 
     /** A plan as PackageBean; its equities carry what is left when held. */

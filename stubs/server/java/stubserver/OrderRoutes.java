@@ -24,7 +24,6 @@ class OrderRoutes extends Routes {
     /** Exhibition (event) orders' status words and the app's statuses. */
     static final Map<String, Integer> EXHIBITION_STATUS = Map.of("notPay", 10, "paying", 20, "paid", 30, "cancel", 40,
             "refunded", 50, "used", 60);
-    private static final long PAY_MILLIS = 15 * 60 * 1000;
 
     OrderRoutes(BackendServer server) {
         super(server);
@@ -77,18 +76,11 @@ class OrderRoutes extends Routes {
 
     /** The customer's order the request names (under key), or the refusal of an unknown one. */
     JsonObject order(BackendServer.Request r, String key) {
-        JsonObject customer = customer(r);
-        return mine("orders", customer).stream().filter(o -> str(o, "id").equals(r.param(key))).findFirst()
-                .orElseThrow(() -> new BackendServer.Refusal("warn.order.none", msg(r, "订单不存在", "No such order")));
+        return mineOne("orders", r, r.param(key), "warn.order.none", "订单不存在", "No such order");
     }
 
     private JsonObject fieldOf(JsonObject order) {
         return find("fields", "id", str(order, "fieldId"));
-    }
-
-    private String zoneOf(JsonObject field) {
-        String zone = str(cityOf(spaceOf(field)), "timeZone");
-        return zone.isEmpty() ? "Asia/Shanghai" : zone;
     }
 
     private static String orderNum(JsonObject order) {
@@ -109,26 +101,29 @@ class OrderRoutes extends Routes {
         return status == 10 || status == 20 || status == 25 ? 5 : 0;
     }
 
-    /** Seconds left to pay an unpaid order. */
-    private static long payCountdown(double created) {
-        return Math.max(0, (long) (created + PAY_MILLIS - System.currentTimeMillis()) / 1000);
+    /** The last booked day: the last of a day order's bookDates (as RefundRoutes reads them), else its bookDate. */
+    private static String endDate(JsonObject order) {
+        JsonArray days = order.getAsJsonArray("bookDates");
+        return days == null ? str(order, "bookDate") : days.get(days.size() - 1).getAsString();
     }
 
-    private String endDate(JsonObject order) {
-        return str(order, "bookEndDate").isEmpty() ? str(order, "bookDate") : str(order, "bookEndDate");
-    }
-
-    private String dateRanges(JsonObject order) {
+    /** The booked days and hours, as the list row and the detail's summary both carry them. */
+    private void addBooking(JsonObject out, JsonObject order) {
+        out.addProperty("bookDate", str(order, "bookDate"));
+        out.addProperty("bookStartDate", str(order, "bookDate"));
+        out.addProperty("bookEndDate", endDate(order));
+        out.addProperty("bookStartTime", str(order, "startTime"));
+        out.addProperty("bookEndTime", str(order, "endTime"));
         JsonObject range = new JsonObject();
         range.addProperty("startDate", str(order, "bookDate"));
         range.addProperty("endDate", endDate(order));
         JsonArray ranges = new JsonArray();
         ranges.add(range);
-        return ranges.toString();
+        out.addProperty("bookDateRanges", ranges.toString());
     }
 
     /** The order's start and end as epoch milliseconds in the field's zone (days for rent type 20). */
-    private long[] span(JsonObject order, String zone) {
+    static long[] span(JsonObject order, String zone) {
         LocalDate start = LocalDate.parse(str(order, "bookDate"));
         LocalDate end = LocalDate.parse(endDate(order));
         if (str(order, "startTime").isEmpty()) {
@@ -161,13 +156,8 @@ class OrderRoutes extends Routes {
         model.addProperty("fieldName", text(field, "fieldName", r));
         model.addProperty("type", (int) num(field, "fieldType"));
         model.addProperty("rentType", (int) Double.parseDouble(str(order, "rentType")));
-        model.addProperty("fieldTimeZone", zoneOf(field));
-        model.addProperty("bookDate", str(order, "bookDate"));
-        model.addProperty("bookStartDate", str(order, "bookDate"));
-        model.addProperty("bookEndDate", endDate(order));
-        model.addProperty("bookStartTime", str(order, "startTime"));
-        model.addProperty("bookEndTime", str(order, "endTime"));
-        model.addProperty("bookDateRanges", dateRanges(order));
+        model.addProperty("fieldTimeZone", fieldZone(field).getId());
+        addBooking(model, order);
         model.addProperty("payAmount", num(order, "payAmount"));
         model.addProperty("status", status);
         model.addProperty("orderInvoiceStatus", invoiceStatus(order));
@@ -201,7 +191,7 @@ class OrderRoutes extends Routes {
         JsonObject d = details(field);
         JsonObject space = spaceOf(field);
         JsonObject place = find("placeDetails", "spaceId", str(space, "id"));
-        String zone = zoneOf(field);
+        String zone = fieldZone(field).getId();
         int status = status(order);
         long[] span = span(order, zone);
         JsonObject out = new JsonObject();
@@ -262,12 +252,7 @@ class OrderRoutes extends Routes {
         out.add("orderPriceDetail", lines);
         JsonObject summary = new JsonObject();
         summary.addProperty("fieldId", str(field, "id"));
-        summary.addProperty("bookDate", str(order, "bookDate"));
-        summary.addProperty("bookStartDate", str(order, "bookDate"));
-        summary.addProperty("bookEndDate", endDate(order));
-        summary.addProperty("bookStartTime", str(order, "startTime"));
-        summary.addProperty("bookEndTime", str(order, "endTime"));
-        summary.addProperty("bookDateRanges", dateRanges(order));
+        addBooking(summary, order);
         summary.addProperty("bookStartTimestamp", span[0]);
         summary.addProperty("bookEndTimestamp", span[1]);
         summary.addProperty("hour", (span[1] - span[0]) / 3600000f);
@@ -283,7 +268,7 @@ class OrderRoutes extends Routes {
         out.add("invoiceInstruction", invoicing);
         out.add("join", new JsonArray());
         out.add("notJoin", new JsonArray());
-        out.addProperty("payCountdown", status == 5 ? payCountdown(num(order, "createTime")) : 0);
+        out.addProperty("payCountdown", status == 5 ? PayRoutes.secondsLeft(order) : 0);
         out.addProperty("dayToUse", status == 10 ? Math.max(0, span[0] - System.currentTimeMillis()) : 0);
         // 1: an unpaid order may be cancelled, a coming one refunded.
         out.addProperty("operateStatus", status == 5 || status == 10 ? 1 : 0);
@@ -377,8 +362,7 @@ class OrderRoutes extends Routes {
 
     /** Deletes a membership order ("memberOrders") of the customer; an unpaid one is refused. */
     private Object removeMemberOrder(BackendServer.Request r) {
-        JsonObject order = mine("memberOrders", customer(r)).stream().filter(o -> str(o, "id").equals(r.param("orderId")))
-                .findFirst().orElseThrow(() -> new BackendServer.Refusal("warn.order.none", msg(r, "订单不存在", "No such order")));
+        JsonObject order = mineOne("memberOrders", r, r.param("orderId"), "warn.order.none", "订单不存在", "No such order");
         if (str(order, "status").equals("notPay")) {
             throw new BackendServer.Refusal("warn.order.remove", msg(r, "进行中的订单不能删除", "An order in progress can't be deleted"));
         }
@@ -389,9 +373,7 @@ class OrderRoutes extends Routes {
     // ----- visits to a space ("visits": statusCode 1 booked, 2 confirmed and coming, 3 missed, 4 cancelled) -----
 
     private JsonObject visit(BackendServer.Request r, String key) {
-        JsonObject customer = customer(r);
-        return mine("visits", customer).stream().filter(v -> str(v, "id").equals(r.param(key))).findFirst()
-                .orElseThrow(() -> new BackendServer.Refusal("warn.visit.none", msg(r, "预约不存在", "No such visit")));
+        return mineOne("visits", r, r.param(key), "warn.visit.none", "预约不存在", "No such visit");
     }
 
     /** A visit of a known space, at a time ahead, with a contact and a phone number; it is booked at once. */
@@ -408,7 +390,7 @@ class OrderRoutes extends Routes {
             throw new BackendServer.Refusal("error.mobile", msg(r, "请填写联系人和正确的手机号", "Please give a contact and a valid phone number"));
         }
         JsonObject visit = new JsonObject();
-        visit.addProperty("id", String.valueOf(23000 + list("visits").size() + 1));
+        visit.addProperty("id", String.valueOf(nextId("visits")));
         visit.addProperty("customerId", str(customer, "id"));
         visit.addProperty("storeId", str(space, "id"));
         visit.addProperty("visitDate", (long) r.number("visitDate", 0));
@@ -496,9 +478,7 @@ class OrderRoutes extends Routes {
     }
 
     private JsonObject exhibitionOrder(BackendServer.Request r, String key) {
-        JsonObject customer = customer(r);
-        return mine("exhibitionOrders", customer).stream().filter(o -> str(o, "id").equals(r.param(key))).findFirst()
-                .orElseThrow(() -> new BackendServer.Refusal("warn.order.none", msg(r, "订单不存在", "No such order")));
+        return mineOne("exhibitionOrders", r, r.param(key), "warn.order.none", "订单不存在", "No such order");
     }
 
     /** An exhibition order as the app reads it (ActivitiesOrderListItemBean): the event, its place, tickets and state. */
@@ -534,7 +514,7 @@ class OrderRoutes extends Routes {
         item.addProperty("orderAmount", price * quantity);
         item.addProperty("payAmount", price * quantity);
         item.addProperty("created", (long) num(order, "created"));
-        item.addProperty("payEndDateSecond", status == 10 ? payCountdown(num(order, "created")) : 0);
+        item.addProperty("payEndDateSecond", status == 10 ? PayRoutes.secondsLeft(order) : 0);
         item.addProperty("reservationCode", status == 30 ? "R" + str(order, "id") : "");
         item.addProperty("formContact", str(order, "contact"));
         item.addProperty("formPhone", str(order, "phone"));

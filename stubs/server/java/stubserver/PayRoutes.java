@@ -35,9 +35,7 @@ class PayRoutes extends Routes {
 
     /** The signed-in customer's order of a scenario, or the refusal of an unknown one. */
     private JsonObject order(BackendServer.Request r, String scenario, String id) {
-        JsonObject customer = customer(r);
-        return mine(LISTS.getOrDefault(scenario, "orders"), customer).stream().filter(o -> str(o, "id").equals(id)).findFirst()
-                .orElseThrow(() -> new BackendServer.Refusal("info.order.notExist", msg(r, "订单不存在", "This order does not exist")));
+        return mineOne(LISTS.getOrDefault(scenario, "orders"), r, id, "info.order.notExist", "订单不存在", "This order does not exist");
     }
 
     static boolean paid(JsonObject order) {

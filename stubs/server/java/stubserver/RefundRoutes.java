@@ -33,24 +33,11 @@ class RefundRoutes extends Routes {
 
     /** The signed-in customer's order that the parameter names, or the refusal of another one. */
     JsonObject order(BackendServer.Request r, String key) {
-        JsonObject customer = customer(r);
-        JsonObject order = find("orders", "id", r.param(key));
-        if (order == null || !str(order, "customerId").equals(str(customer, "id"))) {
-            throw new BackendServer.Refusal("10001", msg(r, "订单不存在", "This order does not exist"));
-        }
-        return order;
+        return mineOne("orders", r, r.param(key), "10001", "订单不存在", "This order does not exist");
     }
 
     ZoneId orderZone(JsonObject order) {
-        String zone = str(cityOf(spaceOf(find("fields", "id", str(order, "fieldId")))), "timeZone");
-        return ZoneId.of(zone.isEmpty() ? "Asia/Shanghai" : zone);
-    }
-
-    /** When the booking starts: the first day (and start time for hours) in the field's zone. */
-    long start(JsonObject order) {
-        String day = order.has("bookDates") ? order.getAsJsonArray("bookDates").get(0).getAsString() : str(order, "bookDate");
-        LocalTime time = str(order, "startTime").isEmpty() || order.has("bookDates") ? LocalTime.MIDNIGHT : LocalTime.parse(str(order, "startTime"));
-        return LocalDate.parse(day).atTime(time).atZone(orderZone(order)).toInstant().toEpochMilli();
+        return fieldZone(find("fields", "id", str(order, "fieldId")));
     }
 
     /** The refund a paid order would get now (RefundPolicyBean). */
@@ -58,7 +45,7 @@ class RefundRoutes extends Routes {
         if (order.has("refund") || !order.has("payTime")) {
             throw new BackendServer.Refusal("10003", msg(r, "该订单不能申请退款", "This order cannot be refunded"));
         }
-        long hoursLeft = (start(order) - System.currentTimeMillis()) / 3_600_000;
+        long hoursLeft = (OrderRoutes.span(order, orderZone(order).getId())[0] - System.currentTimeMillis()) / 3_600_000;
         if (hoursLeft < 0) {
             throw new BackendServer.Refusal("10003", msg(r, "预订已开始，不能退款", "The booking has started and cannot be refunded"));
         }

@@ -35,17 +35,11 @@ class ReviewRoutes extends Routes {
     /** The order's review (a draft included) as the review form reads it, or one item without a model. */
     private Object ofOrder(BackendServer.Request r) {
         JsonObject order = new RefundRoutes(server).order(r, "platformOrderId");
-        JsonObject review = find("fieldReviews", "orderId", str(order, "id"));
-        return review == null ? one(null) : one(review);
+        return one(find("fieldReviews", "orderId", str(order, "id")));
     }
 
     private JsonObject own(BackendServer.Request r) {
-        JsonObject customer = customer(r);
-        JsonObject review = find("fieldReviews", "id", r.param("id"));
-        if (review == null || !str(review, "customerId").equals(str(customer, "id"))) {
-            throw new BackendServer.Refusal("error.comment", msg(r, "评价不存在", "This review does not exist"));
-        }
-        return review;
+        return mineOne("fieldReviews", r, r.param("id"), "error.comment", "评价不存在", "This review does not exist");
     }
 
     private static JsonArray one(JsonObject review) {

@@ -91,6 +91,23 @@ abstract class Routes {
         return path;
     }
 
+    /** The signed-in customer's record of a list with the given id, or the refusal (code, message) of an unknown one. */
+    JsonObject mineOne(String name, BackendServer.Request r, String id, String code, String zh, String en) {
+        return mine(name, customer(r)).stream().filter(o -> str(o, "id").equals(id)).findFirst()
+                .orElseThrow(() -> new BackendServer.Refusal(code, msg(r, zh, en)));
+    }
+
+    /** One more than the highest id of a list, so that an id stays unused after deletions. */
+    int nextId(String list) {
+        return all(list).stream().mapToInt(o -> (int) num(o, "id")).max().orElse(0) + 1;
+    }
+
+    /** The time zone of a field's city (Beijing time when it names none). */
+    ZoneId fieldZone(JsonObject field) {
+        String zone = str(cityOf(spaceOf(field)), "timeZone");
+        return ZoneId.of(zone.isEmpty() ? "Asia/Shanghai" : zone);
+    }
+
     /** The signed-in customer's records of a list. */
     List<JsonObject> mine(String name, JsonObject customer) {
         String id = str(customer, "id");

@@ -82,8 +82,7 @@ class VipRoutes extends Routes {
     }
 
     private JsonObject memberOrder(BackendServer.Request r, String id) {
-        return mine("memberOrders", customer(r)).stream().filter(o -> str(o, "id").equals(id)).findFirst()
-                .orElseThrow(() -> new BackendServer.Refusal("warn.memberOrder.none", msg(r, "订单不存在", "No such order")));
+        return mineOne("memberOrders", r, id, "warn.memberOrder.none", "订单不存在", "No such order");
     }
 
     static boolean paid(JsonObject order) {

@@ -26,8 +26,7 @@ class WebRoutes extends Routes {
 
     /** The customer's order of the store's "orders" named by the request's key, or a refusal. */
     private JsonObject order(BackendServer.Request r, String key) {
-        return mine("orders", customer(r)).stream().filter(o -> str(o, "id").equals(r.param(key))).findFirst()
-                .orElseThrow(() -> new BackendServer.Refusal("error.order", msg(r, "订单不存在", "No such order")));
+        return mineOne("orders", r, r.param(key), "error.order", "订单不存在", "No such order");
     }
 
     /** The Wi-Fi of the order's field (the store's "fieldWifi"); none when the field has none. */
@@ -52,9 +51,7 @@ class WebRoutes extends Routes {
     }
 
     private Object read(BackendServer.Request r) {
-        JsonObject customer = customer(r);
-        JsonObject message = mine("messages", customer).stream().filter(m -> str(m, "id").equals(r.param("messageBoxId")))
-                .findFirst().orElseThrow(() -> new BackendServer.Refusal("error.message", msg(r, "消息不存在", "No such message")));
+        JsonObject message = mineOne("messages", r, r.param("messageBoxId"), "error.message", "消息不存在", "No such message");
         message.addProperty("status", 0);
         return null;
     }
