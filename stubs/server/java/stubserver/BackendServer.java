@@ -286,11 +286,11 @@ public class BackendServer {
         } else if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parseQuery(body, request.params);
         } else if (type != null && type.startsWith("multipart/")) {
-            // fields go to the params, files to the files (bytes kept one to one as ISO-8859-1 chars)
+            // text parts go to the params, file parts (those with a filename) to the files (bytes kept one to one as ISO-8859-1 chars)
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
-            for (String part : bytes.toString(StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+            for (String part : bytes.toString(StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
                 int split = part.indexOf("\r\n\r\n");
-                java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+                Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
                 if (split > 0 && name.find() && name.start() < split) {
                     byte[] value = part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
                     if (part.substring(0, split).contains("filename=")) {
@@ -305,7 +305,6 @@ public class BackendServer {
         return request;
     }
 
-    /** A multipart body: text parts go to the parameters, file parts (those with a filename) to the files. */
     private static void parseQuery(String query, Map<String, String> into) {
         if (query == null || query.isEmpty()) {
             return;

@@ -92,14 +92,8 @@ class BenefitRoutes extends Routes {
             item.addProperty("status", planStatus(p, now));
             item.addProperty("effectStatus", planStatus(p, now) == 40);
             JsonArray equities = new JsonArray();
-            // a plan's own equities, each with what the held plan has left of it (equityLeftValues)
-            List<JsonObject> own = objects(p.getAsJsonArray("equities"));
-            JsonArray left = p.has("equityLeftValues") ? p.getAsJsonArray("equityLeftValues") : new JsonArray();
-            for (int i = 0; i < own.size(); i++) {
-                JsonObject e = localize(own.get(i), r).getAsJsonObject();
-                e.add("equityLeftValue", i < left.size() ? left.get(i) : e.get("equityValue"));
-                equities.add(e);
-            }
+            objects(p.getAsJsonArray("equities")).forEach(e -> equities.add(localize(e, r)));
+            MemberRoutes.withLeft(equities, p);
             objects(p.getAsJsonArray("freeTimes")).forEach(f -> {
                 JsonObject e = new JsonObject();
                 e.addProperty("equityType", 1);

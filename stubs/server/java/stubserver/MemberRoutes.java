@@ -47,7 +47,7 @@ class MemberRoutes extends Routes {
         return all("memberPackages").stream().filter(p -> !p.has("customerId")).collect(Collectors.toList());
     }
 
-    private JsonObject forSale(String id, BackendServer.Request r) {
+    JsonObject forSale(String id, BackendServer.Request r) {
         return forSale().stream().filter(p -> str(p, "id").equals(id)).findFirst()
                 .orElseThrow(() -> new BackendServer.Refusal("warn.package.none", msg(r, "套餐不存在", "No such plan")));
     }
@@ -100,13 +100,17 @@ class MemberRoutes extends Routes {
         out.addProperty("endTime", millis(str(held, "endTime"), ZONE));
         out.addProperty("status", System.currentTimeMillis() < start ? 20 : 40);
         out.addProperty("effectStatus", System.currentTimeMillis() >= start);
+        withLeft(out.getAsJsonArray("packageEquities"), held);
+        return out;
+    }
+
+    /** Each of a plan's equities with what the held plan has left of it (equityLeftValues; all of it when none). */
+    static void withLeft(JsonArray equities, JsonObject held) {
         JsonArray left = held.has("equityLeftValues") ? held.getAsJsonArray("equityLeftValues") : new JsonArray();
-        JsonArray equities = out.getAsJsonArray("packageEquities");
         for (int i = 0; i < equities.size(); i++) {
             JsonObject e = equities.get(i).getAsJsonObject();
             e.add("equityLeftValue", i < left.size() ? left.get(i) : e.get("equityValue"));
         }
-        return out;
     }
 
     /** When the customer's membership ends: the last end of the plans not yet over; none without a plan. */

@@ -137,11 +137,11 @@ class ReviewRoutes extends Routes {
         JsonObject customer = customer(r);
         List<JsonObject> items = mine("fieldReviews", customer).stream().filter(v -> !flag(v, "draft"))
                 .sorted(Comparator.comparingDouble(v -> -num(v, "created")))
-                .map(v -> mineItem(v, r)).collect(Collectors.toList());
+                .map(v -> mineItem(v, customer, r)).collect(Collectors.toList());
         return page(items, r);
     }
 
-    private JsonObject mineItem(JsonObject v, BackendServer.Request r) {
+    private JsonObject mineItem(JsonObject v, JsonObject me, BackendServer.Request r) {
         JsonObject field = find("fields", "id", str(v, "fieldId"));
         JsonObject model = pick(v, r, "id", "created", "starLevel");
         model.addProperty("content", contentOf(v));
@@ -150,9 +150,9 @@ class ReviewRoutes extends Routes {
         model.addProperty("image", v.has("images") ? v.getAsJsonArray("images").size() : 0);
         JsonObject customer = new JsonObject();
         // an anonymous review shows the first character of the name and no picture
-        String nickname = str(customer(r), "nickname");
+        String nickname = str(me, "nickname");
         customer.addProperty("nickname", num(v, "anon") == 1 && !nickname.isEmpty() ? nickname.charAt(0) + "**" : nickname);
-        customer.addProperty("headImgUrl", num(v, "anon") == 1 ? "" : str(customer(r), "headImgUrl"));
+        customer.addProperty("headImgUrl", num(v, "anon") == 1 ? "" : str(me, "headImgUrl"));
         JsonObject includes = new JsonObject();
         includes.add("Customer", customer);
         JsonObject booked = new JsonObject();

@@ -30,7 +30,7 @@ class VipRoutes extends Routes {
         route("/app/memberOrder/checkOrderPayStatus", r -> payStatus(memberOrder(r, r.param("memberOrderId"))));
         route("/app/memberOrder/cancel", this::cancel);
         route(MS + "/membership/app/customerPackage/getPaySuccessInfo", this::paySuccess);
-        route("/app/memberPackageCoupon/getMemberPackageCoupon", r -> page(planCoupons(r, forSale(r.param("packageId"))), r));
+        route("/app/memberPackageCoupon/getMemberPackageCoupon", r -> page(planCoupons(r, new MemberRoutes(server).forSale(r.param("packageId"), r)), r));
         route("/app/customerPackageCoupon/getCustomerPackageCoupon", this::heldCoupons);
         route(MS + "/membership/app/memberOrderPackage/list", this::records);
         route(MS + "/membership/app/memberOrderPackage/remove", this::removeRecord);
@@ -72,15 +72,6 @@ class VipRoutes extends Routes {
         });
     }
 
-    private JsonObject forSale(String id) {
-        JsonObject plan = all("memberPackages").stream()
-                .filter(p -> str(p, "id").equals(id) && !p.has("customerId")).findFirst().orElse(null);
-        if (plan == null) {
-            throw new BackendServer.Refusal("warn.package.none", "No such plan");
-        }
-        return plan;
-    }
-
     private JsonObject memberOrder(BackendServer.Request r, String id) {
         return mineOne("memberOrders", r, id, "warn.memberOrder.none", "订单不存在", "No such order");
     }
@@ -92,13 +83,13 @@ class VipRoutes extends Routes {
     /** Places an unpaid member order for the plan (MemberVipPayBean). */
     private Object confirm(BackendServer.Request r) {
         JsonObject customer = customer(r);
-        JsonObject plan = forSale(r.param("packageId"));
+        JsonObject plan = new MemberRoutes(server).forSale(r.param("packageId"), r);
         int amount = (int) r.number("amount", 1);
         if (amount < 1) {
             throw new BackendServer.Refusal("error.param", msg(r, "购买数量不正确", "Invalid quantity"));
         }
         JsonObject order = new JsonObject();
-        String id = String.valueOf(16600 + list("memberOrders").size());
+        String id = String.valueOf(nextId("memberOrders"));
         order.addProperty("id", id);
         order.addProperty("customerId", str(customer, "id"));
         order.addProperty("packageId", str(plan, "id"));
@@ -140,7 +131,7 @@ class VipRoutes extends Routes {
         if (!paid(order)) {
             throw new BackendServer.Refusal("warn.memberOrder.unpaid", msg(r, "订单未支付", "This order is not paid"));
         }
-        JsonObject plan = forSale(str(order, "packageId"));
+        JsonObject plan = new MemberRoutes(server).forSale(str(order, "packageId"), r);
         int days = (int) (num(plan, "effectiveDays") * num(order, "amount"));
         JsonObject info = new JsonObject();
         info.addProperty("packageId", str(plan, "id"));
@@ -186,7 +177,7 @@ class VipRoutes extends Routes {
         return page(mine("memberOrders", customer).stream().filter(o -> o.has("packageId") && paid(o) && !flag(o, "removed"))
                 .sorted(Comparator.comparingDouble((JsonObject o) -> num(o, "paidTime")).reversed())
                 .map(o -> {
-                    JsonObject plan = forSale(str(o, "packageId"));
+                    JsonObject plan = new MemberRoutes(server).forSale(str(o, "packageId"), r);
                     JsonObject item = new JsonObject();
                     item.addProperty("memberOrderPackageId", str(o, "id"));
                     item.addProperty("memberOrderId", str(o, "id"));
