@@ -10,7 +10,7 @@ import java.time.Duration;
 import host.Device;
 import stubserver.BackendServer;
 
-import static com.briteren.curatoshare.order.OrderListTest.screen;
+import static com.briteren.curatoshare.shop.SignedIn.screen;
 import static com.briteren.curatoshare.order.OrderListTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -12,6 +12,7 @@ import java.time.Duration;
 import host.Device;
 import stubserver.BackendServer;
 
+import static com.briteren.curatoshare.shop.SignedIn.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,10 +27,6 @@ public class OrderListTest {
         device.tap("Me");
         device.pause(Duration.ofSeconds(1));
         return device;
-    }
-
-    static String screen(Device device) {
-        return String.join("|", device.texts());
     }
 
     @Test

@@ -16,6 +16,7 @@ import java.time.ZoneId;
 import host.Device;
 import stubserver.BackendServer;
 
+import static com.briteren.curatoshare.shop.SignedIn.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,10 +31,6 @@ public class TripTest {
         order.addProperty("status", status);
         BackendServer.start().data.getAsJsonArray(list).add(order);
         return order;
-    }
-
-    private static String screen(Device device) {
-        return String.join("|", device.texts());
     }
 
     @Test
