@@ -142,6 +142,7 @@ class BookingRoutes extends Routes {
         double price = num(field, "price");
         int quantity = Math.max(1, (int) r.number("quantity", 1));
         JsonObject line = new JsonObject();
+        JsonArray bookDates = new JsonArray();
         double units;
         if (r.param("rentType").equals("20")) {
             List<String> days = new ArrayList<>();
@@ -152,6 +153,7 @@ class BookingRoutes extends Routes {
                 throw new BackendServer.Refusal("error.param", msg(r, "请选择预订日期", "Please choose the dates"));
             }
             units = days.size();
+            days.forEach(bookDates::add);
             line.addProperty("day", days.size());
             line.addProperty("startDate", days.get(0));
             line.addProperty("endDate", days.get(days.size() - 1));
@@ -227,6 +229,7 @@ class BookingRoutes extends Routes {
         priced.addProperty("payAmount", amount - off);
         priced.addProperty("couponCode", coupon == null ? "" : str(coupon, "couponCode"));
         priced.add("line", line);
+        priced.add("bookDates", bookDates);
         confirmed.put(code, priced);
         return out;
     }
@@ -250,6 +253,9 @@ class BookingRoutes extends Routes {
         order.addProperty("fieldId", r.param("fieldId"));
         order.addProperty("rentType", r.param("rentType"));
         order.addProperty("bookDate", str(line, "startDate"));
+        if (r.param("rentType").equals("20")) {
+            order.add("bookDates", priced.get("bookDates"));
+        }
         order.addProperty("startTime", str(line, "startTime"));
         order.addProperty("endTime", str(line, "endTime"));
         order.addProperty("contact", r.param("contact"));
