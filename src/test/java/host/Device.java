@@ -60,6 +60,27 @@ public class Device {
     private ShadowActivity.PermissionsRequest answered;
     private boolean keyboard;
     private final Map<WebView, Page> pages = new WeakHashMap<>();
+    /** The network client of the app that ran before (each test's app makes its own). */
+    private static okhttp3.OkHttpClient lastClient;
+
+    /**
+     * Answers to requests the app of a previous test still had in flight come in on the one main
+     * looper: they are let in here, to that app's screens, before this app starts.
+     */
+    public Device() {
+        okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        if (lastClient != null && lastClient != client) {
+            try {
+                for (int i = 0; i < 100 && lastClient.dispatcher().runningCallsCount() > 0; i++) {
+                    Thread.sleep(50);
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (InterruptedException | RuntimeException leftover) {
+                // that test is over and its screens are gone
+            }
+        }
+        lastClient = client;
+    }
 
     /** A page a web view shows: its HTML and the scope its scripts run in. */
     private static class Page {
