@@ -74,7 +74,7 @@ public class InvoiceIssueTest {
         tap(device, "Submit");
         tap(device, "Submit");
         assertTrue(screen(device), screen(device).contains("Invoice requested"));
-        tap(device, "Request invoice");
+        tap(device, "View invoice");
 
         device = issueFor("memberOrders", "6201", "2");
         tap(device, "Submit");

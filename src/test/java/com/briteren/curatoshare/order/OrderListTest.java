@@ -61,6 +61,7 @@ public class OrderListTest {
         assertEquals("An order in progress can't be deleted", device.newToast());
         device.tap("Completed");
         device.pause(Duration.ofSeconds(1));
+        assertTrue(screen(device), screen(device).contains("2026/11/20 09:00-11:00 (Beijing)|Request invoice|Review"));
         device.tap("Book again");
         assertEquals("BookActivity", device.current().getClass().getSimpleName());
         assertTrue(screen(device).contains("West Bund Gallery Hall"));
