@@ -30,5 +30,9 @@ public class BrowseTest {
         assertEquals("Deleted", device.newToast());
         assertFalse(SignedIn.screen(device).contains("West Bund Gallery Hall"));
         assertEquals(2, server.data.getAsJsonArray("browseLogs").size());
+        // the button a swipe reveals deletes its record
+        device.swipe("Central Loft Gallery");
+        device.tap("Delete");
+        assertEquals(1, server.data.getAsJsonArray("browseLogs").size());
     }
 }
