@@ -61,6 +61,9 @@ public class TransferTest {
         assertEquals("[\"14003\",\"14002\"]", lastTransfer(server).get("couponIds").toString());
         device.back();
         assertTrue(screen(device), screen(device).contains("礼品券(2)|第三方券(0)"));
+        tap(device, "转赠记录");
+        tap(device, "再次赠送");
+        assertEquals("您还未安装微信", device.newToast());
     }
 
     private static JsonObject lastTransfer(BackendServer server) {
