@@ -52,6 +52,7 @@ public class ExchangeTest {
 
         tap(device, "exchange_button");
         assertEquals(BookResultActivity.class, device.current().getClass());
+        assertTrue(screen(device), screen(device).contains("Exchange successful|You can find this exchange in your points history|Done|View points history"));
         while (!(device.current() instanceof PointCenterActivity)) {
             device.back();
         }

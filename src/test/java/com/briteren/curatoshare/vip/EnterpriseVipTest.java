@@ -67,6 +67,7 @@ public class EnterpriseVipTest {
         Thread.sleep(500);
         device.pause(Duration.ofSeconds(1));
         assertEquals(BookResultActivity.class, device.current().getClass());
+        assertTrue(screen(device), screen(device).contains("Application submitted|We will review your enterprise membership application soon|Done"));
         String forms = server.data.get("enterpriseApplyForms").toString();
         assertTrue(forms, forms.contains("\"enterpriseType\":\"30\",\"enterpriseName\":\"花城设计\"") && forms.contains("/img/upload-"));
 
