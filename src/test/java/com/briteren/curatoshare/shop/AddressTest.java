@@ -24,7 +24,9 @@ public class AddressTest {
     @Test
     public void anAddressIsAddedAsDefaultThenEditedAwayAndDeleted() throws Exception {
         SignedIn.server();
-        Device device = SignedIn.open(AddressListActivity.class, null, null);
+        Device device = SignedIn.open(com.briteren.curatoshare.activity.mine.SettingActivity.class, null, null);
+        tap(device, "Addresses");
+        assertEquals(AddressListActivity.class, device.current().getClass());
         tap(device, "Add delivery address");
         device.type("address_add_show_name_edit", "李雷");
         tap(device, "Save");
