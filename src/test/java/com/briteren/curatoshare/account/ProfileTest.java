@@ -33,6 +33,7 @@ public class ProfileTest {
                 "tap Gender", "tap Female", "tap Birthday", "tap OK");
 
         assertEquals(UserInfoActivity.class, device.current().getClass());
+        assertEquals("Profile updated", device.newToast());
         assertTrue(device.texts().containsAll(java.util.List.of("小明同学", "Female", "2018-12-01")));
         com.google.gson.JsonObject me = server.data.getAsJsonArray("customers").get(0).getAsJsonObject();
         assertEquals(2, me.get("sex").getAsInt());

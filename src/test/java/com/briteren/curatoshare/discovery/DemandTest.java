@@ -32,6 +32,9 @@ public class DemandTest {
         assertEquals("Please complete the form", device.newToast());
 
         device.type("f_name", "Li Lei");
+        device.type("f_phone", "12345");
+        FiltersTest.tap(device, "Get code");
+        assertEquals("Please enter a valid phone number", device.newToast());
         device.type("f_phone", "13800138000");
         FiltersTest.tap(device, "Get code");
         device.type("f_email", "000000");

@@ -33,7 +33,9 @@ public class ForgotPasswordTest {
                 "tap Forgot password?", "type phone_input 13800138000", "tap Next", "tap 验证 / Verify");
         User.play(device, "type input_sms_code " + server.codes.get("CN:13800138000"));
         assertTrue(device.texts().contains("Forgot password"));
-        User.play(device, "type password_input Newpass2026", "tap OK", "tap Me");
+        User.play(device, "type password_input Newpass2026", "tap OK");
+        assertEquals("Password reset", device.newToast());
+        User.play(device, "tap Me");
 
         assertEquals(MainActivity.class, device.current().getClass());
         assertTrue(UserPrefs.getInstance().isLoggedIn());

@@ -48,7 +48,7 @@ public class ExchangeTest {
         bridge.getClass().getMethod("toExchange", String.class).invoke(bridge, "1");
         device.pause(java.time.Duration.ofSeconds(1));
         assertTrue(screen(device), screen(device).contains("Canvas tote bag|59 points|100|"));
-        assertTrue(screen(device).contains("王小明|138****8000|广东省 广州市 天河区 珠江新城街道 花城大道 88 号"));
+        assertTrue(screen(device).contains("王小明|138****8000|广东省 广州市 天河区 珠江新城街道 花城大道 88 号|Redeeming uses 100 points"));
 
         tap(device, "exchange_button");
         assertEquals(BookResultActivity.class, device.current().getClass());
