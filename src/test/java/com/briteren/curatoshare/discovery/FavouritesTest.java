@@ -50,6 +50,7 @@ public class FavouritesTest {
         assertTrue(texts.containsAll(List.of("Pazhou Recording Studio", "Bund Riverside Live Studio")));
 
         device.tap("btn_more");
+        assertTrue(device.texts().contains("Clear recent bookings?"));
         device.tap("OK");
         assertFalse(device.texts().contains("Bund Riverside Live Studio"));
         assertFalse(device.texts().contains("Pazhou Recording Studio"));

@@ -59,6 +59,7 @@ public class InvoiceIssueTest {
         tap(device, "OK");
         device.pause(Duration.ofSeconds(2));
         assertEquals(InvoiceDetailActivity.class, device.current().getClass());
+        assertTrue(screen(device), screen(device).contains("Save image|Invoice"));
         assertTrue(BackendServer.start().data.getAsJsonArray("invoices").toString().contains("\"orderId\":\"6101\""));
     }
 

@@ -40,10 +40,10 @@ public class OrderListTest {
         Device device = signedIn();
         device.tap("Payment due");
         assertEquals("OrderManagerActivity", device.current().getClass().getSimpleName());
-        assertTrue(screen(device), screen(device).contains("Awaiting payment|Workstation|Huacheng Live Studio A|2027/01/20 14:00-16:00"));
+        assertTrue(screen(device), screen(device).contains("Awaiting payment|Live studio|Huacheng Live Studio A|2027/01/20 14:00-16:00"));
         device.tap("Cancelled");
         device.pause(Duration.ofSeconds(1));
-        assertTrue(screen(device).contains("Cancelled|Workstation|Bund Riverside Live Studio|2026/12/05 15:00-17:00"));
+        assertTrue(screen(device).contains("Cancelled|Live studio|Bund Riverside Live Studio|2026/12/05 15:00-17:00"));
 
         device.press("Bund Riverside Live Studio");
         device.tap("Delete");

@@ -27,7 +27,7 @@ public class FieldDetailTest {
         device.tap("Huacheng Live Studio A");
         List<String> texts = device.texts();
         assertEquals("FieldActivity", device.current().getClass().getSimpleName());
-        assertTrue(texts.containsAll(List.of("Area: 36㎡", "Mon to Sun", "09:00-22:00", "4.0", "Flexible cancellation",
+        assertTrue(texts.containsAll(List.of("Live studio", "Area: 36㎡", "Mon to Sun", "09:00-22:00", "4.0", "Flexible cancellation",
                 "24h security · Fire safety checked", "含补光灯三盏、提词器一台、千兆网络", "Huacheng Hot Desks")));
 
         device.tap("Show details");
@@ -35,6 +35,6 @@ public class FieldDetailTest {
 
         device.tap("See all");
         assertEquals("FacilitiesActivity", device.current().getClass().getSimpleName());
-        assertTrue(device.texts().containsAll(List.of("Teleprompter", "Make-up table")));
+        assertTrue(device.texts().containsAll(List.of("Facilities", "Teleprompter", "Make-up table")));
     }
 }
