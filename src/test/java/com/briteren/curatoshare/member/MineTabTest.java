@@ -45,6 +45,9 @@ public class MineTabTest {
         Device device = mineTab();
         assertTrue(screen(device), screen(device).contains("小明|设计师"));
         assertTrue(screen(device), screen(device).contains("120|Points"));
+        // the Discount tile's title stays in the benefits row under its value "Up to 20% off"
+        android.view.ViewGroup row = device.current().findViewById(com.briteren.curatoshare.R.id.mine_rv_icon_list);
+        assertTrue(row.getChildAt(1).findViewById(com.briteren.curatoshare.R.id.tv_benefit_item_title).getBottom() <= row.getHeight());
         tap(device, "Points shop");
         assertEquals(PointCenterActivity.class, device.current().getClass());
         device.back();
