@@ -3,16 +3,17 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.Comparator;
+
 /**
- * Coffee-machine orders (the store's "coffeeOrders", one a machine order number) paid with a drink
- * coupon (a "customerCoupons" record of a "coupons" entry of type 3 with a "drinkValue", worth that): the
- * customer's usable drink coupons for an order, putting one on it (priced), taking it off, and
- * placing the order, which uses the coupon. An order the coupon does not cover is not placed here:
- * paying the rest is the billing service's part.
+ * Coffee-machine orders (the store's "coffeeOrders", one a machine order number) paid with a coffee
+ * coupon (a "customerCoupons" record of a "coupons" entry of kind "coffee", as the coffee coupon lists
+ * show them, worth its "drinkValue"): the customer's usable coffee coupons for an order, those that
+ * leave least to pay first, putting one on it (priced), taking it off, and placing the order, which
+ * uses the coupon. An order the coupon does not cover is not placed here: paying the rest is the
+ * billing service's part.
  */
 class CoffeeRoutes extends Routes {
-    static final int DRINK = 3;
-
     CoffeeRoutes(BackendServer server) {
         super(server);
     }
@@ -34,16 +35,17 @@ class CoffeeRoutes extends Routes {
     }
 
     private static boolean drink(JsonObject coupon) {
-        return coupon != null && num(coupon, "type") == DRINK && coupon.has("drinkValue");
+        return coupon != null && "coffee".equals(str(coupon, "kind")) && coupon.has("drinkValue");
     }
 
-    /** The ids of the customer's unused drink coupons. */
+    /** The ids of the customer's coffee coupons usable now, those that leave least to pay first. */
     private Object usable(BackendServer.Request r) {
         JsonObject customer = customer(r);
-        order(r);
+        JsonObject order = order(r);
         JsonArray ids = new JsonArray();
         mine("customerCoupons", customer).stream()
-                .filter(c -> !flag(c, "used") && drink(find("coupons", "id", str(c, "couponId"))))
+                .filter(c -> BenefitRoutes.useStatus(c, System.currentTimeMillis()) == 0 && drink(find("coupons", "id", str(c, "couponId"))))
+                .sorted(Comparator.comparingDouble(c -> Math.max(0, num(order, "amount") - num(find("coupons", "id", str(c, "couponId")), "drinkValue"))))
                 .forEach(c -> ids.add(Integer.parseInt(str(c, "id"))));
         return ids;
     }
@@ -51,7 +53,7 @@ class CoffeeRoutes extends Routes {
     private JsonObject coupon(BackendServer.Request r, JsonObject customer) {
         JsonObject mine = mine("customerCoupons", customer).stream()
                 .filter(c -> str(c, "id").equals(r.param("coffeeCouponCustomerMergeId"))).findFirst().orElse(null);
-        if (mine == null || flag(mine, "used") || !drink(find("coupons", "id", str(mine, "couponId")))) {
+        if (mine == null || BenefitRoutes.useStatus(mine, System.currentTimeMillis()) != 0 || !drink(find("coupons", "id", str(mine, "couponId")))) {
             throw new BackendServer.Refusal("error.coffee.coupon", msg(r, "该券不可用", "This coupon cannot be used"));
         }
         return mine;
