@@ -60,7 +60,7 @@ public class TransferTest {
         assertEquals("您还未安装微信", device.newToast());
         assertEquals("[\"14003\",\"14002\"]", lastTransfer(server).get("couponIds").toString());
         device.back();
-        assertTrue(screen(device), screen(device).contains("礼品券(2)|第三方券(0)"));
+        assertTrue(screen(device), screen(device).contains("礼品券(0)|第三方券(0)"));
     }
 
     private static JsonObject lastTransfer(BackendServer server) {
