@@ -161,11 +161,18 @@ class DiscoveryRoutes extends Routes {
         return page(fields.stream().map(f -> fieldItem(f, r, customer)).collect(Collectors.toList()), r);
     }
 
-    /** The fields of the city where the coupons couponIds (store list "coupons") can be used: those of their field types, if they name any. */
+    /**
+     * The fields of the city where the coupons couponIds (store list "coupons", or a held coupon of "customerCoupons",
+     * as the plan and booking coupon lists hand it over) can be used: those of their field types, if they name any.
+     */
     private Object couponFields(BackendServer.Request r) {
         List<JsonObject> coupons = new ArrayList<>();
         for (String id : r.param("couponIds").split(",")) {
             JsonObject coupon = find("coupons", "id", id.trim());
+            JsonObject held = find("customerCoupons", "id", id.trim());
+            if (coupon == null && held != null) {
+                coupon = find("coupons", "id", str(held, "couponId"));
+            }
             if (coupon != null) {
                 coupons.add(coupon);
             }

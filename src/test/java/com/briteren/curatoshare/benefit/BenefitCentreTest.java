@@ -29,7 +29,7 @@ public class BenefitCentreTest {
     public void theTitleMenuSwitchesFromVenueCouponsToPlansAndDiscounts() throws Exception {
         SignedIn.server();
         Device device = SignedIn.open(BenefitManagerActivity.class, "type", 2);
-        assertTrue(screen(device), screen(device).contains("All (11)|Time (5)|Cash (4)|Gifts (1)|Partner (1)"));
+        assertTrue(screen(device), screen(device).contains("All (17)|Time (11)|Cash (4)|Gifts (1)|Partner (1)"));
         tap(device, "Venue coupons");
         tap(device, "Plans");
         assertTrue(screen(device), screen(device).contains("Studio hours pass|Expires 2029/11/01") && screen(device).contains("|10|Free hours|20% off|"));

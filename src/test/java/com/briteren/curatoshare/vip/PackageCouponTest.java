@@ -2,8 +2,10 @@ package com.briteren.curatoshare.vip;
 
 import android.content.Intent;
 
+import com.briteren.curatoshare.activity.functions.GDGFieldListActivity;
 import com.briteren.curatoshare.activity.member.PackageCouponActivity;
 import com.briteren.curatoshare.activity.member.PackageDetailActivity;
+import com.briteren.curatoshare.activity.mine.benefit.BenefitManagerActivity;
 import com.briteren.curatoshare.activity.vip.DrinkSpaceActivity;
 import com.briteren.curatoshare.shop.SignedIn;
 
@@ -12,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import host.Device;
 import stubserver.BackendServer;
@@ -29,12 +29,15 @@ public class PackageCouponTest {
     @Test
     public void aHeldPlansCouponsOpenWhereTheyAreUsed() throws Exception {
         BackendServer server = SignedIn.server();
+        Device device = SignedIn.open(BenefitManagerActivity.class, "type", 1);
+        tap(device, "Monthly plan");
+        tap(device, "Use now");
+        assertEquals(GDGFieldListActivity.class, device.current().getClass());
+        assertTrue(screen(device), screen(device).contains("Huacheng Hot Desks"));
+        device.back();
         server.data.getAsJsonArray("customerCoupons").get(0).getAsJsonObject().addProperty("used", true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PackageCouponActivity.class);
-        intent.putExtra("type", true);
-        intent.putExtra("id", "16510");
-        Device device = new Device().open(intent);
-        device.pause(Duration.ofSeconds(1));
+        tap(device, "Show more");
+        assertEquals(PackageCouponActivity.class, device.current().getClass());
         assertTrue(screen(device), screen(device).contains("2-hour desk voucher*1times|All desks|Expires 2027/06/30|Used|"
                 + "Drink voucher*1times|Partner drink shops|Expires 2027/06/30|Use|"));
         tap(device, "Not yet valid");
