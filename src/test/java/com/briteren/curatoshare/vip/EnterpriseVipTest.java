@@ -70,7 +70,9 @@ public class EnterpriseVipTest {
         String forms = server.data.get("enterpriseApplyForms").toString();
         assertTrue(forms, forms.contains("\"enterpriseType\":\"30\",\"enterpriseName\":\"花城设计\"") && forms.contains("/img/upload-"));
 
-        device = SignedIn.open(EnterpriseVipActivity.class, null, null);
+        // back on the same page, which built its cards again for the application under review
+        device.back();
+        assertEquals(EnterpriseVipActivity.class, device.current().getClass());
         tap(device, "btn_bottom");
         assertTrue(screen(device), screen(device).contains("For enterprise membership details, please contact your account manager"));
         tap(device, "Contact service");
