@@ -53,14 +53,17 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
     @Override
     public void onSuccess(Response<T> response) {
         T body = response.body();
-        // token 失效：清除登录信息并打开登录页
-        if (body instanceof ResponseBean && TOKEN_INVALID.equals(((ResponseBean) body).code)
-                && UserPrefs.getInstance().isLoggedIn()) {
-            UserPrefs.getInstance().logout();
-            Intent intent = new Intent(InitApp.appContext, LoginActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("isTokenInvalid", true);
-            InitApp.appContext.startActivity(intent);
+        // 没有有效登录（token 失效或未登录）的请求不算成功，交给 handleError；已登录时清除登录信息并打开登录页
+        if (body instanceof ResponseBean && TOKEN_INVALID.equals(((ResponseBean) body).code)) {
+            if (UserPrefs.getInstance().isLoggedIn()) {
+                UserPrefs.getInstance().logout();
+                Intent intent = new Intent(InitApp.appContext, LoginActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("isTokenInvalid", true);
+                InitApp.appContext.startActivity(intent);
+            }
+            handleError(response, ((ResponseBean) body).msg);
+            return;
         }
         handleSuccess(response);
     }

@@ -31,4 +31,13 @@ public class SignOutTest {
         assertFalse(server.sessions.containsKey("test-token"));
         assertFalse(UserPrefs.getInstance().isLoggedIn());
     }
+
+    /** A signed-out ambassador's 提现, still on the Me tab, ends in the server's "please log in" instead of a crash. */
+    @Test
+    public void aSignedOutAmbassadorsWithdrawalAsksToLogIn() throws Exception {
+        unnamed.LanguageManager.getInstance().applyLanguage(org.robolectric.RuntimeEnvironment.getApplication(), unnamed.LanguageManager.chineseTag, true);
+        Device device = Session.start("15001");
+        User.play(device, "tap 我的", "tap 设置", "tap 退出登录", "back", "tap 我的", "tap mine_btn_withdraw");
+        assertEquals("请先登录", device.newToast());
+    }
 }
