@@ -42,6 +42,7 @@ class AccountRoutes extends Routes {
         route("/app/customer/validatePassword", this::checkPassword);
         route("/app/customer/updatePassword", this::updatePassword);
         route("/app/customer/unbindOauth2", this::unbindSocial);
+        route("/app/customer/bindOauth2", this::bindWechat);
         route("/app/customer/setNewPassword", this::setPassword);
         route("/app/feedback/add", this::feedback);
         route("/app/customer/logoutUrl", r -> "/pages/zxxy.html");
@@ -211,7 +212,7 @@ class AccountRoutes extends Routes {
         return null;
     }
 
-    /** Unlinks WeChat (oauth2Type 1) or QQ (2). Linking needs the WeChat or QQ sign-in, which has no stand-in that succeeds. */
+    /** Unlinks WeChat (oauth2Type 1) or QQ (2). */
     private Object unbindSocial(BackendServer.Request r) {
         JsonObject customer = customer(r);
         String flag = "1".equals(r.param("oauth2Type")) ? "isWechatBinded" : "2".equals(r.param("oauth2Type")) ? "isQqBinded" : null;
@@ -219,6 +220,23 @@ class AccountRoutes extends Routes {
             throw new BackendServer.Refusal("error.param", msg(r, "未绑定该账号", "This account is not linked"));
         }
         customer.addProperty(flag, 0);
+        if (flag.equals("isWechatBinded")) {
+            customer.remove("wechatOpenid");
+        }
+        return null;
+    }
+
+    /** Links the WeChat whose auth code (its openid here, as in LoginRoutes) the request carries; QQ's sign-in has no stand-in that succeeds. */
+    private Object bindWechat(BackendServer.Request r) {
+        JsonObject customer = customer(r);
+        if (!"1".equals(r.param("oauth2Type")) || r.param("code").isEmpty()) {
+            throw new BackendServer.Refusal("error.param", msg(r, "授权失败", "Authorization failed"));
+        }
+        if (find("customers", "wechatOpenid", r.param("code")) != null) {
+            throw new BackendServer.Refusal("error.oauth2.binded", msg(r, "该微信已绑定其他账号", "This WeChat is linked to another account"));
+        }
+        customer.addProperty("wechatOpenid", r.param("code"));
+        customer.addProperty("isWechatBinded", 1);
         return null;
     }
 

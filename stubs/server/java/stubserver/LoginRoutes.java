@@ -21,6 +21,8 @@ import javax.imageio.ImageIO;
  * Codes "sent" by SMS or e-mail, and the answers of image captchas, are written to this server's
  * log (the sign-in services themselves can't be had). The captcha headers of the web check must be
  * present. Two wrong passwords in a row make the account ask for an image code.
+ * WeChat sign-in: WeChat's own exchange of an auth code can't be had, so the code a run hands the
+ * app (the `wechat login` step) stands for the WeChat user's openid (a customer's "wechatOpenid").
  */
 class LoginRoutes extends Routes {
     private static final String MS = BackendServer.MS;
@@ -31,6 +33,10 @@ class LoginRoutes extends Routes {
     private final Map<String, Integer> failures = new HashMap<>();
     /** Token to the enterprise id the session acts for ("personal" when none). */
     private final Map<String, String> identities = new HashMap<>();
+    /** Token of a WeChat sign-in that no account has yet, to its openid; to the account its bind code went to; to that account once the code is checked. */
+    private final Map<String, String> wechatSignIns = new HashMap<>();
+    private final Map<String, String> bindAccounts = new HashMap<>();
+    private final Map<String, String> bindsChecked = new HashMap<>();
 
     LoginRoutes(BackendServer server) {
         super(server);
@@ -72,6 +78,31 @@ class LoginRoutes extends Routes {
             return "ok";
         });
         route(MS + "/security/verifyBehaviorImageCode", this::verifyImageCode);
+        route("/app/oauth2/wx/getToken", this::wechatLogin);
+        route("/app/customer/isBindByOtherOauth2", this::linkable);
+        route("/app/customer/sendOauth2BindCode", r -> {
+            account(r);
+            bindAccounts.put(wechatToken(r), key(r));
+            return send(r, null);
+        });
+        route("/app/customer/validateOauth2BindCode", r -> {
+            String key = bindAccounts.get(wechatToken(r));
+            if (key == null || !r.param("verifyCode").equals(server.codes.get(key))) {
+                throw new BackendServer.Refusal("error.verify.code", msg(r, "验证码错误", "Wrong verification code"));
+            }
+            server.codes.remove(key);
+            bindsChecked.put(wechatToken(r), key);
+            return null;
+        });
+        route("/app/customer/oauth2Bind", r -> {
+            String key = bindsChecked.remove(wechatToken(r));
+            if (key == null) {
+                throw new BackendServer.Refusal("error.verify.code", msg(r, "验证已过期，请重新获取验证码", "The check has expired, please get a new code"));
+            }
+            JsonObject customer = byKey(key);
+            linkWechat(customer, r);
+            return session(customer, r);
+        });
         server.raw(MS + "/security/getImageCode", this::imageCode);
     }
 
@@ -207,6 +238,7 @@ class LoginRoutes extends Routes {
         if (r.has("password")) {
             customer.addProperty("password", hash(r.param("password")));
         }
+        linkWechat(customer, r);
         list("customers").add(customer);
         return session(customer, r);
     }
@@ -217,6 +249,55 @@ class LoginRoutes extends Routes {
         failures.remove(key(customer, false));
         failures.remove(key(customer, true));
         return null;
+    }
+
+    /** A linked WeChat signs its customer in (status 1); an unknown one gets a token for binding a phone (status 0). */
+    private Object wechatLogin(BackendServer.Request r) {
+        if (r.param("code").isEmpty()) {
+            throw new BackendServer.Refusal("error.param", msg(r, "微信授权失败", "WeChat authorization failed"));
+        }
+        JsonObject customer = find("customers", "wechatOpenid", r.param("code"));
+        if (customer != null) {
+            JsonObject info = session(customer, r);
+            info.addProperty("status", 1);
+            return info;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        wechatSignIns.put(token, r.param("code"));
+        JsonObject info = new JsonObject();
+        info.addProperty("status", 0);
+        info.addProperty("token", token);
+        return info;
+    }
+
+    /** The token of the request's pending WeChat sign-in. */
+    private String wechatToken(BackendServer.Request r) {
+        String token = r.headers.getOrDefault("token", "");
+        if (!wechatSignIns.containsKey(token)) {
+            throw new BackendServer.Refusal(TOKEN_INVALID, msg(r, "请重新使用微信登录", "Please sign in with WeChat again"));
+        }
+        return token;
+    }
+
+    /** Whether the phone or e-mail has an account (isRegister 1), refused when that account has another WeChat (1002). */
+    private Object linkable(BackendServer.Request r) {
+        wechatToken(r);
+        JsonObject customer = byKey(key(r));
+        if (customer != null && num(customer, "isWechatBinded") == 1) {
+            throw new BackendServer.Refusal("1002", msg(r, "该账号已绑定其他微信", "This account is linked to another WeChat"));
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("isRegister", customer == null ? 0 : 1);
+        return info;
+    }
+
+    /** Links the request's pending WeChat sign-in, if any, to the customer. */
+    private void linkWechat(JsonObject customer, BackendServer.Request r) {
+        String openid = wechatSignIns.remove(r.headers.getOrDefault("token", ""));
+        if (openid != null) {
+            customer.addProperty("wechatOpenid", openid);
+            customer.addProperty("isWechatBinded", 1);
+        }
     }
 
     /** A new session for the customer: LoginBean {status, token, registerWay, customerInfo}. */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class SocialTest {
-    /** Job 4: a linked WeChat is unlinked after the warning; linking again goes to the WeChat stand-in, which fails. */
+    /** Job 4: a linked WeChat is unlinked after the warning; linking again goes through the WeChat app (no app here, then its answer). */
     @Test
     public void weChatIsUnlinkedAndLinkingFailsWithoutWeChat() throws Exception {
         Device device = Session.start("15001");
@@ -27,5 +27,10 @@ public class SocialTest {
         assertEquals(java.util.List.of("WeChat", "Not linked", "QQ", "Linked"), device.texts().subList(0, 4));
         User.play(device, "tap wechat_button");
         assertEquals("WeChat login failed. Please try again later", device.newToast());
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp resp = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        resp.code = "wx-wangfang";
+        device.wechat(resp);
+        assertEquals("Linked successfully", device.newToast());
+        assertEquals(1, Session.customer("15001").get("isWechatBinded").getAsInt());
     }
 }
