@@ -18,23 +18,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class WithdrawConfirmTest {
-    /** Job 15: once the check has passed, the code leads to the confirmation with amount, tax and WeChat payee; the payout itself needs WeChat Pay, whose stand-in refuses. */
+    /** Job 15: once the check has passed (the seeded ambassador's), the code leads to the confirmation with amount, tax and WeChat payee; the payout itself needs WeChat Pay, whose stand-in refuses. */
     @Test
     public void aCheckedAmbassadorConfirmsTheWithdrawal() throws Exception {
         LanguageManager.getInstance().applyLanguage(RuntimeEnvironment.getApplication(), LanguageManager.chineseTag, true);
-        com.google.gson.JsonObject passed = new com.google.gson.JsonObject();
-        passed.addProperty("customerId", "15001");
-        passed.addProperty("checkStatus", "PASSED");
-        BackendServer.start().data.add("certificates", new com.google.gson.JsonArray());
-        BackendServer.start().data.getAsJsonArray("certificates").add(passed);
-        Device device = Session.start("15001");
+        Device device = Session.start("15002");
         User.play(device, "tap 我的", "tap mine_btn_withdraw", "tap 发送验证码");
-        User.play(device, "type input_sms_code " + BackendServer.start().codes.get("CN:13900139000"));
-        assertTrue(device.texts().containsAll(java.util.List.of("芳芳", "¥128.50", "-¥0.00")));
+        User.play(device, "type input_sms_code " + BackendServer.start().codes.get("CN:13500135000"));
+        assertTrue(device.texts().toString(), device.texts().containsAll(java.util.List.of("磊磊", "¥960.00", "-¥32.00")));
         User.play(device, "tap confirmButton");
         // the app shows the refusal's code
         assertEquals("wechatPay.unavailable", device.newToast());
-        assertEquals(128.5, BackendServer.start().data.getAsJsonArray("ambassadorAgents").get(0).getAsJsonObject()
+        assertEquals(960, BackendServer.start().data.getAsJsonArray("ambassadorAgents").get(1).getAsJsonObject()
                 .getAsJsonObject("cashSummary").get("amountWithdrawable").getAsDouble(), 0);
     }
 }

@@ -31,7 +31,8 @@ public class WithdrawTest {
                 "type et_account 王芳", "type et_verification_code 11010519900307123X", "tap btn_submit");
 
         assertEquals(TransferVerifyResultActivity.class, device.current().getClass());
-        String certificate = BackendServer.start().data.getAsJsonArray("certificates").get(0).toString();
+        com.google.gson.JsonArray certificates = BackendServer.start().data.getAsJsonArray("certificates");
+        String certificate = certificates.get(certificates.size() - 1).toString();
         assertTrue(certificate, certificate.contains("\"idCardNumber\":\"11010519900307123X\"") && certificate.contains("PENDING"));
         assertEquals("认证资料审核中", device.texts().get(0));
     }
