@@ -39,7 +39,7 @@ import com.briteren.curatoshare.InitApp;
 import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.activity.detail.FieldActivity;
 import com.briteren.curatoshare.activity.detail.SpaceActivity;
-import com.briteren.curatoshare.activity.login.IdentitySelectActivity;
+import com.briteren.curatoshare.activity.login.LoginActivity;
 import com.briteren.curatoshare.widget.view.ButtonOne;
 import com.briteren.curatoshare.widget.view.CpassToolBar;
 
@@ -966,9 +966,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     private void onCancel(int type) {
         // Type 1 is the login button; both buttons dismiss the dialog.
         if (type == 1) {
-            Bundle bundle = new Bundle();
-            bundle.putInt("from", 210);
-            openActivityWithExtras(IdentitySelectActivity.class, bundle);
+            LoginActivity.startLogin(activity);
             activity.overridePendingTransition(R.anim.dialog_prompt_in, R.anim.fade_out);
         }
         alertDialog.dismiss();

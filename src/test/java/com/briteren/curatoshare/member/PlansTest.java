@@ -72,6 +72,17 @@ public class PlansTest {
         }
     }
 
+    /** Signed out, "Log in" of the "Please log in" dialog opens the login screen. */
+    @Test
+    public void signedOutTheDialogsLogInOpensTheLogin() throws Exception {
+        stubserver.BackendServer.start();
+        unnamed.UserPrefs.getInstance().setLoggedIn(false);
+        Device device = new Device().open(new Intent(RuntimeEnvironment.getApplication(), PlansManagerActivity.class));
+        tap(device, "Purchase records");
+        tap(device, "Log in");
+        assertEquals(com.briteren.curatoshare.activity.login.LoginActivity.class, device.current().getClass());
+    }
+
     /** A plan that is not for sale is refused with the server's word. */
     @Test
     public void anUnknownPlanIsRefused() throws Exception {
