@@ -15,6 +15,7 @@ import host.Device;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +62,18 @@ public class PhoneEmailTest {
         assertEquals("ming@example.com", customer("10001").get("email").getAsString());
     }
 
-    /** Binding a phone to an account that has none: a number in use is refused, a free one is bound. */
+    /** Binding a phone to an account that has none: a number in use is refused (OK offers the service, Cancel only closes), a free one is bound. */
     @Test
     public void anAccountWithoutPhoneBindsAFreeNumber() throws Exception {
         Device device = signedIn("10002");
         User.play(device, "tap Me", "tap Li Hua", "tap Phone number",
                 "type et_phone " + customer("10001").get("telephone").getAsString(), "tap Next");
         assertTrue(device.texts().contains("This Phone number is already in use"));
-        User.play(device, "tap Cancel", "type et_phone 13600136000", "tap Next");
+        User.play(device, "tap OK");
+        assertTrue(device.texts().toString(), device.texts().contains("Call hotline"));
+        User.play(device, "tap Cancel", "tap Next", "tap Cancel");
+        assertFalse(device.texts().toString(), device.texts().contains("Call hotline"));
+        User.play(device, "type et_phone 13600136000", "tap Next");
         User.play(device, "type input_sms_code " + server.codes.get("CN:13600136000"));
 
         assertTrue(device.texts().contains("13600136000"));

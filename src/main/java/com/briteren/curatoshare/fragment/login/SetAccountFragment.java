@@ -320,9 +320,9 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
                                         .setPositiveText(R.string.confirm)
                                         .setNegativeText(R.string.cancel)
                                         .setOnResultListener(choice -> {
-                                            // Choice 0 opens the contact options, and every choice
+                                            // Choice 1 (OK) opens the contact options, and every choice
                                             // closes the confirm dialog.
-                                            if (choice == 0) {
+                                            if (choice == 1) {
                                                 optionDialog.setOnOptionClickListener(choice2 -> {
                                                     optionDialog.dismiss();
                                                     switch (choice2) {
