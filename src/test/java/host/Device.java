@@ -31,6 +31,7 @@ import org.mozilla.javascript.ScriptableObject;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -300,7 +301,10 @@ public class Device {
                 while (script.find()) {
                     run(page, script.group(1));
                 }
-                shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                // the page's callbacks once: a device finishes no page for a later "javascript:" URL
+                Method finished = ShadowWebView.class.getDeclaredMethod("performSuccessfulPageLoad", String.class);
+                finished.setAccessible(true);
+                finished.invoke(shadowOf(web), url);
                 changed = true;
             }
         }

@@ -23,7 +23,7 @@ public class SmsRegisterTest {
         BackendServer.start();
     }
 
-    /** Job 4: a new phone number is registered by its code and signed in as a new customer. */
+    /** Job 4: a new phone number is registered by its code (sent again after a minute) and signed in as a new customer. */
     @Test
     public void newPhoneRegistersWithItsCode() throws Exception {
         BackendServer server = BackendServer.start();
@@ -31,6 +31,9 @@ public class SmsRegisterTest {
         User.play(device,
                 "tap Agree", "tap Me", "tap Log in / Sign up", "type ed_code_login_account 13912345678",
                 "tap cb_agreement", "tap Get code", "tap 验证 / Verify");
+        server.codes.remove("CN:13912345678");
+        device.pause(java.time.Duration.ofSeconds(61));
+        User.play(device, "tap Resend", "tap 验证 / Verify");
         User.play(device, "type input_sms_code " + server.codes.get("CN:13912345678"));
 
         assertEquals(MainActivity.class, device.current().getClass());
