@@ -28,7 +28,7 @@ import stubserver.BackendServer;
  * as Android would (the manifest's Application, then its launcher activity), and plays the user's
  * steps from the file named by the system property curatoshare.steps, one a line:
  * tap <view id name or visible text> | swipe <the same, dragged left> | type <view id name> <text> | back | wait <seconds> |
- * scan <code the camera reads> | shot <file.png>; with "-" they are read from standard input as they come. After each step it lets
+ * scan <code the camera reads> | relaunch | shot <file.png>; with "-" they are read from standard input as they come. After each step it lets
  * the main looper and the network settle, then prints the
  * current activity and the texts on screen, and any new toast. Not a test: `mvn test` skips it.
  */
@@ -125,6 +125,10 @@ public class AppHost {
                     ((SendAuth.Resp) resp).code = more;
                 }
                 device.wechat(resp);
+                break;
+            case "relaunch":
+                // the user ends the app and opens it again from the launcher
+                device.relaunch();
                 break;
             case "scan":
                 // the code the camera reads on the scanning screen

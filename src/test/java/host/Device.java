@@ -111,6 +111,14 @@ public class Device {
         return this;
     }
 
+    /** Ends the app (its screens close, top first) and starts it again from its launcher; what it stored stays. */
+    public Device relaunch() throws Exception {
+        while (!stack.isEmpty()) {
+            stack.pop().controller.pause().stop().destroy();
+        }
+        return startApp();
+    }
+
     /** Opens a screen as another app or a notification would. */
     public Device open(Intent intent) throws Exception {
         launch(intent, -1);
