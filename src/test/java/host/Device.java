@@ -31,6 +31,7 @@ import org.mozilla.javascript.ScriptableObject;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -108,6 +109,14 @@ public class Device {
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle();
         return this;
+    }
+
+    /** Ends the app (its screens close, top first) and starts it again from its launcher; what it stored stays. */
+    public Device relaunch() throws Exception {
+        while (!stack.isEmpty()) {
+            stack.pop().controller.pause().stop().destroy();
+        }
+        return startApp();
     }
 
     /** Opens a screen as another app or a notification would. */
@@ -300,7 +309,10 @@ public class Device {
                 while (script.find()) {
                     run(page, script.group(1));
                 }
-                shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                // the page's callbacks once: a device finishes no page for a later "javascript:" URL
+                Method finished = ShadowWebView.class.getDeclaredMethod("performSuccessfulPageLoad", String.class);
+                finished.setAccessible(true);
+                finished.invoke(shadowOf(web), url);
                 changed = true;
             }
         }
