@@ -212,7 +212,7 @@ public class ActivitiesOrderListAdapter extends BaseRecyclerAdapter {
             return;
         }
         if (listener != null) {
-            ActivitiesOrderListItemBean clickedItem = (ActivitiesOrderListItemBean) view.getTag(R.id.affirmBtn);
+            ActivitiesOrderListItemBean clickedItem = (ActivitiesOrderListItemBean) view.getTag(R.id.key_object);
             listener.onPayClick(String.valueOf(clickedItem.id), clickedItem.payAmount);
         }
     }
@@ -222,7 +222,7 @@ public class ActivitiesOrderListAdapter extends BaseRecyclerAdapter {
             return;
         }
         if (listener != null) {
-            ActivitiesOrderListItemBean clickedItem = (ActivitiesOrderListItemBean) view.getTag(R.id.affirmBtn);
+            ActivitiesOrderListItemBean clickedItem = (ActivitiesOrderListItemBean) view.getTag(R.id.key_object);
             listener.onCancelClick(String.valueOf(clickedItem.id));
         }
     }
@@ -232,7 +232,7 @@ public class ActivitiesOrderListAdapter extends BaseRecyclerAdapter {
             return;
         }
         if (listener != null) {
-            ActivitiesOrderListItemBean clickedItem = (ActivitiesOrderListItemBean) view.getTag(R.id.affirmBtn);
+            ActivitiesOrderListItemBean clickedItem = (ActivitiesOrderListItemBean) view.getTag(R.id.key_object);
             listener.onReviewClick(clickedItem);
         }
     }
@@ -246,7 +246,7 @@ public class ActivitiesOrderListAdapter extends BaseRecyclerAdapter {
             return;
         }
         if (listener != null) {
-            ActivitiesOrderListItemBean clickedItem = (ActivitiesOrderListItemBean) view.getTag(R.id.affirmBtn);
+            ActivitiesOrderListItemBean clickedItem = (ActivitiesOrderListItemBean) view.getTag(R.id.key_object);
             String startDate = DateUtils.formatTimestamp(clickedItem.exhibitionStartTime, "yyyy/MM/dd", "Asia/Shanghai");
             String endDate = DateUtils.formatTimestamp(clickedItem.exhibitionEndTime, "yyyy/MM/dd", "Asia/Shanghai");
             String startTime = DateUtils.formatTimestamp(clickedItem.exhibitionStartTime, "HH:mm", "Asia/Shanghai");

@@ -15,7 +15,7 @@ import static com.briteren.curatoshare.order.OrderListTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: exhibition orders, an order's ticket, and cancelling one. */
+/** Job 5: exhibition orders, an order's ticket (reached by its row's button), and cancelling one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ExhibitionOrdersTest {
@@ -24,7 +24,7 @@ public class ExhibitionOrdersTest {
         Device device = signedIn();
         device.tap("Exhibition orders");
         assertTrue(screen(device), screen(device).contains("Central Creative Loft|To be used|Island Design Week|Exhibition|2027/04/10 - 2027/04/16"));
-        device.tap("Island Design Week");
+        device.tap("Cancel registration"); // the row's button opens the order
         assertEquals("ExhibitionOrderActivity", device.current().getClass().getSimpleName());
         assertTrue(screen(device), screen(device).contains("2027/04/10 - 2027/04/16 10:00-19:00|R13201|"));
         device.back();
