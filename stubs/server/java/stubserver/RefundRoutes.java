@@ -42,7 +42,7 @@ class RefundRoutes extends Routes {
 
     /** The refund a paid order would get now (RefundPolicyBean). */
     private JsonObject policy(JsonObject order, BackendServer.Request r) {
-        if (order.has("refund") || !order.has("payTime")) {
+        if (order.has("refund") || !PayRoutes.paid(order)) {
             throw new BackendServer.Refusal("10003", msg(r, "该订单不能申请退款", "This order cannot be refunded"));
         }
         long hoursLeft = (OrderRoutes.span(order, orderZone(order).getId())[0] - System.currentTimeMillis()) / 3_600_000;
@@ -88,7 +88,7 @@ class RefundRoutes extends Routes {
         refund.addProperty("actualRefundAmount", num(policy, "actualRefundAmount"));
         order.add("refund", refund);
         OrderRoutes.setState(order, "refunding");
-        return null;
+        return new BackendServer.Said(msg(r, "退款申请已提交", "Refund request submitted"), null);
     }
 
     /** An appeal against a refused refund, with the photos sent (as images of this server). */
@@ -111,7 +111,7 @@ class RefundRoutes extends Routes {
         }
         appeal.add("images", images);
         order.add("appeal", appeal);
-        return progress(order, r);
+        return new BackendServer.Said(msg(r, "申诉已提交", "Appeal submitted"), progress(order, r));
     }
 
     private Object progress(BackendServer.Request r) {

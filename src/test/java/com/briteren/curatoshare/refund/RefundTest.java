@@ -7,8 +7,8 @@ import android.provider.MediaStore;
 
 import com.briteren.curatoshare.activity.action.ExhibitionRefundProcessActivity;
 import com.briteren.curatoshare.activity.action.RefundActivity;
-import com.briteren.curatoshare.activity.action.RefundAppealActivity;
 import com.briteren.curatoshare.activity.action.RefundProcessActivity;
+import com.briteren.curatoshare.activity.detail.OrderActivity;
 import com.briteren.curatoshare.login.User;
 import com.briteren.curatoshare.shop.SignedIn;
 import com.google.gson.JsonObject;
@@ -67,6 +67,7 @@ public class RefundTest {
         Device device = open(RefundActivity.class, "id", "13500", "name", "Huacheng Live Studio A", "book_date", "2027/06/18 14:00-16:00");
         assertTrue(SignedIn.screen(device).contains("Order amount|¥336|Fee (0%)|-¥0|Refund amount|¥336"));
         User.play(device, "tap reasonLayout", "tap Booked by mistake", "type reasonEdit Wrong studio", "tap Submit", "tap OK");
+        assertEquals("Refund request submitted", device.newToast());
         assertTrue(device.isClosed());
         assertEquals("refunding", order("13500").get("status").getAsString());
         assertEquals("Booked by mistake", order("13500").getAsJsonObject("refund").get("reason").getAsString());
@@ -87,6 +88,7 @@ public class RefundTest {
         String screen = SignedIn.screen(device);
         assertTrue(screen, screen.contains("Refund requested|Requested: 2026-12-10 20:00:00|The venue approved the refund"));
         assertTrue(screen, screen.contains("Refunded|Huacheng Hot Desks|2027/02/01 2027/02/02"));
+        assertTrue(screen, screen.contains("Contact service|Back to home")); // the button returns to the home tab
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExhibitionRefundProcessActivity.class)
                 .putExtra("name", "City Glow").putExtra("price", 136.0).putExtra("refundTime", "2026-12-16 10:00");
@@ -94,18 +96,18 @@ public class RefundTest {
         assertTrue(screen, screen.contains("City Glow|¥136") && screen.contains("Applied on:2026-12-16 10:00"));
     }
 
-    /** Job 9: a refused refund is appealed with a photo the camera takes; its progress then shows the appeal. */
+    /** Job 9: a refused refund is appealed from its order with a photo the camera takes; its progress then shows the appeal. */
     @Test
     public void aRefusedRefundIsAppealedWithAPhoto() throws Exception {
-        Device device = open(RefundAppealActivity.class, "id", "13503", "name", "Bund Riverside Live Studio",
-                "book_date", "2027/01/10 10:00-12:00", "curato_share_orderNum", "13503");
-        User.play(device, "tap tv_appealReason", "tap Refund declined", "type et_input Not set up", "tap image",
+        Device device = open(OrderActivity.class, "id", "13503");
+        User.play(device, "tap Appeal", "tap tv_appealReason", "tap Refund declined", "type et_input Not set up", "tap image",
                 "tap Settings", "tap Take photo", "tap Settings");
         User.play(device, "tap Submit appeal", "tap OK");
 
-        assertTrue(device.isClosed());
+        assertEquals("Appeal submitted", device.newToast());
         assertEquals(1, order("13503").getAsJsonObject("appeal").getAsJsonArray("images").size());
-        String screen = SignedIn.screen(open(RefundProcessActivity.class, "id", "13503"));
+        assertEquals(RefundProcessActivity.class, device.current().getClass());
+        String screen = SignedIn.screen(device);
         assertTrue(screen, screen.contains("Appeal reason: Refund declined|Not set up|Refund progress|Appeal submitted"));
     }
 }
