@@ -231,7 +231,7 @@ class OrderRoutes extends Routes {
         JsonObject pay = new JsonObject();
         pay.addProperty("orderAmount", num(order, "payAmount"));
         pay.addProperty("payAmount", num(order, "payAmount"));
-        pay.addProperty("status", status == 5 || status == 60 || status == 70 ? 0 : 1);
+        pay.addProperty("status", status == 5 || status == 60 || status == 70 ? 10 : 20); // 10 unpaid, 20 paid, as the app reads pay statuses
         pay.addProperty("payType", (int) num(order, "payType"));
         out.add("orderPay", pay);
         JsonObject contact = new JsonObject();

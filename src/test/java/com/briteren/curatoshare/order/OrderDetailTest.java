@@ -47,6 +47,9 @@ public class OrderDetailTest {
         device.pause(Duration.ofSeconds(1));
         device.tap("Huacheng Live Studio A");
         assertTrue(screen(device), screen(device).contains("Awaiting payment"));
+        device.tap("Details"); // its fee breakdown is headed as unpaid too
+        assertTrue(screen(device), screen(device).startsWith("Awaiting payment|Huacheng Live Studio A|"));
+        device.back();
         device.tap("btn_cancel_bottom");
         device.tap("OK");
         assertEquals("Order cancelled", device.newToast());
