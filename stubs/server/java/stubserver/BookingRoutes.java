@@ -40,6 +40,7 @@ class BookingRoutes extends Routes {
             route("/app/platformOrder/" + kind + "Account", this::account);
             route("/app/platformOrder/" + kind + "Confirm", this::placeOrder);
         }
+        route("/app/platformOrder/getCanBookingHourStationNum", this::stationsLeft);
         route("/app/platformCoupon/listUsablePreferentialPolicy", this::bookingCoupons);
         route("/app/advertising/selectAdvertising", this::advertising);
     }
@@ -258,6 +259,7 @@ class BookingRoutes extends Routes {
         }
         order.addProperty("startTime", str(line, "startTime"));
         order.addProperty("endTime", str(line, "endTime"));
+        order.addProperty("quantity", num(line, "quantity"));
         order.addProperty("contact", r.param("contact"));
         order.addProperty("phone", r.param("phone"));
         order.addProperty("orderAmount", num(priced, "amount"));
@@ -289,11 +291,35 @@ class BookingRoutes extends Routes {
                 .findFirst().map(c -> pick(c, r, "title", "content")).orElse(null);
     }
 
-    /** Whether an order of the field that is not cancelled holds the hour that starts at start on date. */
+    /** Whether orders of the field that are not cancelled hold the hour that starts at start on date (all of its stations, for a field of stations). */
     boolean taken(JsonObject field, String date, String start) {
-        return all("orders").stream().anyMatch(o -> str(o, "fieldId").equals(str(field, "id"))
+        return held(field, date, start) >= (stations(field) ? num(field, "quantity") : 1);
+    }
+
+    /** A field booked by the station and the hour (fieldType 7, rentType 10, as BookFragment books it). */
+    static boolean stations(JsonObject field) {
+        return num(field, "fieldType") == 7 && num(field, "rentType") == 10;
+    }
+
+    /** The places (stations) that orders of the field that are not cancelled hold in the hour that starts at start on date. */
+    private int held(JsonObject field, String date, String start) {
+        return all("orders").stream().filter(o -> str(o, "fieldId").equals(str(field, "id"))
                 && str(o, "bookDate").equals(date) && OrderRoutes.status(o) < 30
-                && str(o, "startTime").compareTo(start) <= 0 && start.compareTo(str(o, "endTime")) < 0);
+                && str(o, "startTime").compareTo(start) <= 0 && start.compareTo(str(o, "endTime")) < 0)
+                .mapToInt(o -> o.has("quantity") ? (int) num(o, "quantity") : 1).sum();
+    }
+
+    /** The stations of the field free in every hour from startTime to endTime on bookDate (FieldOrderConfirmBean). */
+    private Object stationsLeft(BackendServer.Request r) {
+        JsonObject field = field(r);
+        int end = r.param("endTime").equals("24:00") ? 24 : LocalTime.parse(r.param("endTime")).getHour();
+        int busiest = 0;
+        for (int h = LocalTime.parse(r.param("startTime")).getHour(); h < end; h++) {
+            busiest = Math.max(busiest, held(field, r.param("bookDate"), String.format("%02d:00", h)));
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("canBookingHourStationNum", Math.max(0, (int) num(field, "quantity") - busiest));
+        return out;
     }
 
     private Object memberEffective(BackendServer.Request r) {
