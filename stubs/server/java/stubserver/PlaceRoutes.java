@@ -389,17 +389,9 @@ class PlaceRoutes extends Routes {
         if (place.has("poi")) {
             info.add("poi", place.get("poi"));
         }
-        // The space's tabs group its fields by type; workstations (3, by the day) and offices (6, by
-        // the hour) come as type 7 with their rent type, as the screen asks for them back.
+        // The space's tabs group its fields by type and rent type (7 by the day or by the hour), as the screen asks for them back.
         info.add("typeList", array(all("fields").stream().filter(f -> str(f, "spaceId").equals(str(space, "id")))
-                .map(f -> {
-                    JsonObject type = pick(f, r, "fieldType", "rentType");
-                    if (num(f, "fieldType") == 3 || num(f, "fieldType") == 6) {
-                        type.addProperty("fieldType", 7);
-                        type.addProperty("rentType", num(f, "fieldType") == 3 ? 20 : 10);
-                    }
-                    return type;
-                }).distinct().collect(Collectors.toList())));
+                .map(f -> pick(f, r, "fieldType", "rentType")).distinct().collect(Collectors.toList())));
         info.addProperty("shareStoreUrl", "/pages/space-" + str(space, "id") + ".html");
         info.addProperty("shareMainTitle", text(space, "name", r));
         info.addProperty("shareMainTitleForFriends", text(space, "name", r) + " · " + text(space, "address", r));

@@ -26,9 +26,9 @@ public class FieldListTest {
     public void aTypeFromHomeListsTheCitysFieldsOfThatType() throws Exception {
         Device device = new Device().startApp();
         device.tap("Agree");
-        device.tap("Recording");
+        device.tap("Offices"); // asked for as fieldType 7 by the day and by the hour
         List<String> texts = device.texts();
-        assertTrue(texts.contains("Pazhou Recording Studio"));
+        assertTrue(String.join("|", texts), texts.contains("Huacheng Hot Desks"));
         assertFalse(texts.contains("Huacheng Live Studio A"));
     }
 }
