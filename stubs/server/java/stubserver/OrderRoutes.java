@@ -231,7 +231,7 @@ class OrderRoutes extends Routes {
         JsonObject pay = new JsonObject();
         pay.addProperty("orderAmount", num(order, "payAmount"));
         pay.addProperty("payAmount", num(order, "payAmount"));
-        pay.addProperty("status", status == 5 || status == 60 || status == 70 ? 0 : 1);
+        pay.addProperty("status", status == 5 || status == 60 || status == 70 ? 10 : 20); // 10 unpaid, 20 paid, as the app reads pay statuses
         pay.addProperty("payType", (int) num(order, "payType"));
         out.add("orderPay", pay);
         JsonObject contact = new JsonObject();
@@ -270,9 +270,11 @@ class OrderRoutes extends Routes {
         out.add("notJoin", new JsonArray());
         out.addProperty("payCountdown", status == 5 ? PayRoutes.secondsLeft(order) : 0);
         out.addProperty("dayToUse", status == 10 ? Math.max(0, span[0] - System.currentTimeMillis()) : 0);
-        // 1: an unpaid order may be cancelled, a coming one refunded.
-        out.addProperty("operateStatus", status == 5 || status == 10 ? 1 : 0);
-        out.addProperty("hasRefundOrAppeal", status == 40 || status == 50 ? 1 : 0);
+        // 1: an unpaid order may be cancelled, a coming one refunded; 2: a refused refund may be appealed (RefundRoutes.appeal).
+        JsonObject refund = order.getAsJsonObject("refund");
+        boolean appealable = refund != null && num(refund, "status") == 30 && !order.has("appeal");
+        out.addProperty("operateStatus", appealable ? 2 : status == 5 || status == 10 ? 1 : 0);
+        out.addProperty("hasRefundOrAppeal", !appealable && (status == 40 || status == 50) ? 1 : 0);
         out.addProperty("orderInvoiceStatus", invoiceStatus(order));
         return out;
     }
