@@ -46,11 +46,17 @@ public class TripTest {
         past.addProperty("startDate", 1793512800000L);
         past.addProperty("endDate", 1793523600000L);
         past.addProperty("theme", "Print fair");
-        order("exhibitionOrders", "8001", "exhibitionId", "1", "paid");
-        order("exhibitionOrders", "8002", "exhibitionId", "5", "used");
 
         Device device = new Device().startApp();
         device.tap("Trips");
+        // the month header opens and closes the calendar; a day without trips leaves the day strip free
+        for (String step : new String[] {"date_text", "date_text", String.valueOf(tomorrow.minusDays(1).getDayOfMonth())}) {
+            device.pause(Duration.ofSeconds(1));
+            device.tap(step);
+        }
+        assertTrue(screen(device), screen(device).contains("No trips yet"));
+        order("exhibitionOrders", "8001", "exhibitionId", "1", "paid");
+        order("exhibitionOrders", "8002", "exhibitionId", "5", "used");
         device.pause(Duration.ofSeconds(1));
         device.tap(String.valueOf(tomorrow.getDayOfMonth()));
         device.pause(Duration.ofSeconds(1));
