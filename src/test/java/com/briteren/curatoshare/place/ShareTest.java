@@ -39,6 +39,10 @@ public class ShareTest {
         device.tap("Copy link");
         assertEquals("Link copied", device.newToast());
         assertTrue(copied(device).endsWith("/pages/field-1011.html"));
+        device.tap("icon_right");
+        device.tap("Claim reward");
+        assertTrue(String.join("|", device.texts()), device.texts().contains("Save image"));
+        device.tap("Cancel");
 
         device.tap("field_space_logo_area");
         device.tap("icon_right");
