@@ -292,7 +292,7 @@ public class Device {
                 pages.put(web, page);
                 try (java.io.InputStream in = url.startsWith("file:///android_asset/")
                         ? web.getContext().getAssets().open(url.substring("file:///android_asset/".length()))
-                        : new java.net.URL(url).openStream()) {
+                        : served(new java.net.URL(url))) {
                     page.html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
                 page.scope = scope(web);
@@ -305,6 +305,12 @@ public class Device {
             }
         }
         return changed;
+    }
+
+    /** A server's page, or the error page it answers with, as a web view shows it. */
+    private static java.io.InputStream served(java.net.URL url) throws java.io.IOException {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) url.openConnection();
+        return http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
     }
 
     @SuppressWarnings("unchecked")

@@ -35,5 +35,7 @@ public class PointManagerTest {
         assertEquals("Copied", device.newToast());
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("SF1234567890", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        tap(device, "Designer desk lamp");
+        assertTrue(screen(device), screen(device).contains("设计台灯|800 积分兑换"));
     }
 }
