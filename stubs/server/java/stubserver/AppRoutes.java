@@ -53,10 +53,11 @@ class AppRoutes extends Routes {
                 .orElse(null);
     }
 
-    /** The app reads `config` as a JSON string holding the home-page settings. */
+    /** The app reads `config` as a JSON string holding the home-page settings (its paths as URLs of this server). */
     private Object homepageConfig(BackendServer.Request r) {
         JsonObject info = new JsonObject();
-        info.addProperty("config", new Gson().toJson(localize(data.get("homepageConfig"), r)));
+        info.addProperty("config", new Gson().toJson(BackendServer.absolute(localize(data.get("homepageConfig"), r),
+                "http://" + r.headers.get("host"))));
         return info;
     }
 

@@ -213,7 +213,7 @@ public class BackendServer {
     }
 
     /** Store paths of pages and images become URLs of this server. */
-    private static JsonElement absolute(JsonElement e, String base) {
+    static JsonElement absolute(JsonElement e, String base) {
         if (e.isJsonObject()) {
             e.getAsJsonObject().entrySet().forEach(en -> en.setValue(absolute(en.getValue(), base)));
         } else if (e.isJsonArray()) {

@@ -304,7 +304,9 @@ abstract class Routes {
         item.addProperty("fieldId", str(field, "id"));
         item.addProperty("fieldRecommendItemId", str(field, "id"));
         item.addProperty("showTag", !text(field, "tagLabel", r).isEmpty());
+        item.addProperty("storeId", str(space, "id"));
         item.addProperty("storeName", text(space, "name", r));
+        item.addProperty("spaceLogo", str(space, "logo"));
         item.addProperty("districtName", districtName(space, r));
         item.addProperty("cityName", text(cityOf(space), "names", r));
         item.addProperty("distance", Math.round(distanceFrom(r, space)));

@@ -29,5 +29,7 @@ public class HomeFeedTest {
         List<String> texts = device.texts();
         assertTrue(texts.containsAll(List.of("Huacheng Live Studio A", "City Glow: Contemporary Light Art", "Dongshankou Art Warehouse")));
         assertFalse(texts.contains("Bund Riverside Live Studio"));
+        device.tap("floating_view");
+        assertTrue(device.texts().contains("邀请好友注册，好友得场地券，您得积分。"));
     }
 }

@@ -32,5 +32,8 @@ public class MapSearchTest {
         device.tap("Settings");
         assertEquals("MapSearchActivity", device.current().getClass().getSimpleName());
         assertTrue(device.texts().containsAll(List.of("Dongshankou Art Warehouse", "2 spaces", "Dongshankou Salon Room")));
+        device.tap("Skip");
+        device.tap("store_layout");
+        assertEquals("SpaceActivity", device.current().getClass().getSimpleName());
     }
 }

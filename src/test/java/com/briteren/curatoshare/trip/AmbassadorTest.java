@@ -21,7 +21,6 @@ public class AmbassadorTest {
     @Test
     public void aChineseUserOpensTheRunningProgrammeFromTheTripTab() throws Exception {
         BackendServer server = SignedIn.server();
-        server.data.getAsJsonObject("ambassador").addProperty("active", true);
 
         Device device = new Device().startApp();
         for (String step : new String[] {"Me", "English", "简体中文", "同意", "行程", "ambassador_view"}) {
