@@ -27,11 +27,13 @@ public class PointCenterTest {
         assertFalse(screen(device).contains("Designer desk lamp"));
 
         tap(device, "Tasks");
-        assertTrue(screen(device), screen(device).contains("Complete your profile|Complete your profile to get 10 points|Claim points"));
+        assertTrue(screen(device), screen(device).contains("To do|(2/5)|Daily login|Claim points|Share|Go|Complete your profile"));
         tap(device, "Claim points");
-        assertEquals("Completed \"Complete your profile\": +10 points", device.newToast());
+        assertEquals("Completed \"Daily login\": +5 points", device.newToast());
         // The balance, in the header or, once it has collapsed, in the toolbar.
-        assertTrue(screen(device), screen(device).contains("|130|") && !screen(device).contains("|120|"));
-        assertTrue(screen(device).contains("Complete your profile to get 10 points|Done"));
+        assertTrue(screen(device), screen(device).contains("|125|") && !screen(device).contains("|120|"));
+        assertTrue(screen(device).contains("Daily login|Done|Share"));
+        tap(device, "Go");
+        assertTrue(screen(device), screen(device).contains("WeChat friends"));
     }
 }
