@@ -39,5 +39,7 @@ public class SearchTest {
         device.back();
         FiltersTest.tap(device, "Keywords");
         assertTrue(device.texts().containsAll(List.of("Search history", "Haizhu")));
+        FiltersTest.tap(device, "searchLabel_clear_historyBtn");
+        assertFalse(device.texts().contains("Search history"));
     }
 }
