@@ -46,5 +46,9 @@ public class CouponFieldsTest {
         assertEquals("GDGFieldListActivity", device.current().getClass().getSimpleName());
         assertTrue(texts.containsAll(List.of("Studio voucher: 20 off 100", "Huacheng Live Studio A")));
         assertFalse(texts.contains("Dongshankou Gallery Hall"));
+
+        device.tap("drop_layout");
+        device.tap("Shanghai");
+        assertTrue(device.texts().containsAll(List.of("Shanghai", "Studio voucher: 20 off 100", "Bund Riverside Live Studio")));
     }
 }

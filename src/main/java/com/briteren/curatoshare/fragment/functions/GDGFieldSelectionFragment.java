@@ -104,7 +104,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
     public void onClick(View v) {
 
         switch (v.getId()) {
-            case R.id.toolbar_title:
+            case R.id.drop_layout:
                 if (ClickGuard.isRapidClickOnView(v)) return;
                 getToolBar().rotateTriangle(180);
                 Bundle extras = new Bundle();
