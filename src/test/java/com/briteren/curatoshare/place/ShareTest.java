@@ -33,6 +33,7 @@ public class ShareTest {
         Device device = new Device().startApp();
         device.tap("Agree");
         device.tap("Huacheng Live Studio A");
+        assertTrue(device.texts().contains("Languages: 中, EN"));
         device.tap("icon_right");
         device.tap("WeChat friends");
         assertEquals("WeChat is not installed", device.newToast());

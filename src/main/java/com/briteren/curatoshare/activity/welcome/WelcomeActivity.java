@@ -16,6 +16,7 @@ import unnamed.AppSdkInitializer;
 import unnamed.ConfirmPopup;
 import unnamed.CurationShareApi;
 import unnamed.ImageLoader;
+import unnamed.LanguageManager;
 import unnamed.PolicyManager;
 import unnamed.SharedPrefsHelper;
 import unnamed.SplashContract;
@@ -47,8 +48,9 @@ public class WelcomeActivity extends BaseActivity implements SplashContract.View
     @Override
     public void initComponents(Context context) {
         setPresenter(new SplashPresenter(this));
-        // 时区列表没有其他加载入口
+        // 时区和语言列表没有其他加载入口
         TimeZoneManager.getInstance().requestTimeZones();
+        LanguageManager.getInstance().fetchLanguageList();
         if (PolicyManager.getInstance().shouldShowPolicy()) {
             loadPolicies();
         } else {
