@@ -105,6 +105,11 @@ public class AppHost {
                 // a push as the JPush service hands it to the app: "push opened <extra JSON>", "push message <JSON>"
                 device.push(parts[1], parts.length > 2 ? parts[2] : "");
                 break;
+            case "qiyu":
+                // a Qiyu notification the user opened: Qiyu starts its entrance (UnicornHelper's MainActivity) with the content
+                device.open(new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                        com.briteren.curatoshare.MainActivity.class).putExtra("com.qiyukf.nim.EXTRA.NOTIFY_CONTENT", target));
+                break;
             case "wechat":
                 // a result from the WeChat app: "wechat login|share|pay <errCode> [auth code | pay extData]";
                 // WeChat Pay is a billing service, so a run hands it only unpaid results
