@@ -256,7 +256,7 @@ public class Device {
                 continue;
             }
             boolean busy = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
-                    || served != BackendServer.served();
+                    || requestsInFlight() || served != BackendServer.served();
             served = BackendServer.served();
             if (busy) {
                 quietSince = System.currentTimeMillis();
@@ -265,6 +265,14 @@ public class Device {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * A request of any of the app's OkHttp clients (OkGo's, or one NetworkClient builds for a call) is
+     * in flight: OkHttp names the thread that runs a call after its URL until the callback has returned.
+     */
+    private static boolean requestsInFlight() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("OkHttp http"));
     }
 
     /**
