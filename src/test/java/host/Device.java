@@ -265,7 +265,7 @@ public class Device {
                 continue;
             }
             boolean busy = OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
-                    || served != BackendServer.served();
+                    || requestsInFlight() || served != BackendServer.served();
             served = BackendServer.served();
             if (busy) {
                 quietSince = System.currentTimeMillis();
@@ -274,6 +274,14 @@ public class Device {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * A request of any of the app's OkHttp clients (OkGo's, or one NetworkClient builds for a call) is
+     * in flight: OkHttp names the thread that runs a call after its URL until the callback has returned.
+     */
+    private static boolean requestsInFlight() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("OkHttp http"));
     }
 
     /**
@@ -301,7 +309,7 @@ public class Device {
                 pages.put(web, page);
                 try (java.io.InputStream in = url.startsWith("file:///android_asset/")
                         ? web.getContext().getAssets().open(url.substring("file:///android_asset/".length()))
-                        : new java.net.URL(url).openStream()) {
+                        : served(new java.net.URL(url))) {
                     page.html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
                 page.scope = scope(web);
@@ -317,6 +325,12 @@ public class Device {
             }
         }
         return changed;
+    }
+
+    /** A server's page, or the error page it answers with, as a web view shows it. */
+    private static java.io.InputStream served(java.net.URL url) throws java.io.IOException {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) url.openConnection();
+        return http.getResponseCode() < 400 ? http.getInputStream() : http.getErrorStream();
     }
 
     @SuppressWarnings("unchecked")

@@ -33,12 +33,17 @@ public class ShareTest {
         Device device = new Device().startApp();
         device.tap("Agree");
         device.tap("Huacheng Live Studio A");
+        assertTrue(device.texts().contains("Languages: 中, EN"));
         device.tap("icon_right");
         device.tap("WeChat friends");
         assertEquals("WeChat is not installed", device.newToast());
         device.tap("Copy link");
         assertEquals("Link copied", device.newToast());
         assertTrue(copied(device).endsWith("/pages/field-1011.html"));
+        device.tap("icon_right");
+        device.tap("Claim reward");
+        assertTrue(String.join("|", device.texts()), device.texts().contains("Save image"));
+        device.tap("Cancel");
 
         device.tap("field_space_logo_area");
         device.tap("icon_right");
