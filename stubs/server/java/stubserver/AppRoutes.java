@@ -107,11 +107,16 @@ class AppRoutes extends Routes {
         return null;
     }
 
-    /** The newest version for the client type; forced when any version newer than the caller's is. */
+    /**
+     * The newest version for the client type that is rolled out to the caller (a version with a "rollout" list
+     * goes to those customers only); forced when any version newer than the caller's is.
+     */
     private Object version(BackendServer.Request r) {
         String current = r.param("versionName");
+        JsonObject caller = customerOrNull(r);
         List<JsonObject> versions = all("appVersions").stream()
                 .filter(v -> str(v, "clientType").equals(r.param("clientType")))
+                .filter(v -> !v.has("rollout") || caller != null && v.getAsJsonArray("rollout").contains(caller.get("id")))
                 .sorted(Comparator.comparingDouble(v -> -num(v, "versionCode")))
                 .collect(Collectors.toList());
         if (versions.isEmpty()) {
