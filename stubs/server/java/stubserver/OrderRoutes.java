@@ -271,8 +271,7 @@ class OrderRoutes extends Routes {
         out.addProperty("payCountdown", status == 5 ? PayRoutes.secondsLeft(order) : 0);
         out.addProperty("dayToUse", status == 10 ? Math.max(0, span[0] - System.currentTimeMillis()) : 0);
         // 1: an unpaid order may be cancelled, a coming one refunded; 2: a refused refund may be appealed (RefundRoutes.appeal).
-        JsonObject refund = order.getAsJsonObject("refund");
-        boolean appealable = refund != null && num(refund, "status") == 30 && !order.has("appeal");
+        boolean appealable = RefundRoutes.appealable(order);
         out.addProperty("operateStatus", appealable ? 2 : status == 5 || status == 10 ? 1 : 0);
         out.addProperty("hasRefundOrAppeal", !appealable && (status == 40 || status == 50) ? 1 : 0);
         out.addProperty("orderInvoiceStatus", invoiceStatus(order));

@@ -91,11 +91,16 @@ class RefundRoutes extends Routes {
         return new BackendServer.Said(msg(r, "退款申请已提交", "Refund request submitted"), null);
     }
 
+    /** Whether the order's refund was refused (30) and no appeal made yet. */
+    static boolean appealable(JsonObject order) {
+        JsonObject refund = order.getAsJsonObject("refund");
+        return refund != null && num(refund, "status") == 30 && !order.has("appeal");
+    }
+
     /** An appeal against a refused refund, with the photos sent (as images of this server). */
     private Object appeal(BackendServer.Request r) {
         JsonObject order = order(r, "platformOrderId");
-        JsonObject refund = order.getAsJsonObject("refund");
-        if (refund == null || num(refund, "status") != 30 || order.has("appeal")) {
+        if (!appealable(order)) {
             throw new BackendServer.Refusal("10003", msg(r, "该订单不能申诉", "This order cannot be appealed"));
         }
         if (r.param("reason").isEmpty()) {
