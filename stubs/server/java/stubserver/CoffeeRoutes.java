@@ -43,9 +43,9 @@ class CoffeeRoutes extends Routes {
         JsonObject customer = customer(r);
         JsonObject order = order(r);
         JsonArray ids = new JsonArray();
-        mine("customerCoupons", customer).stream()
-                .filter(c -> BenefitRoutes.useStatus(c, System.currentTimeMillis()) == 0 && drink(find("coupons", "id", str(c, "couponId"))))
-                .sorted(Comparator.comparingDouble(c -> Math.max(0, num(order, "amount") - num(find("coupons", "id", str(c, "couponId")), "drinkValue"))))
+        mine("customerCoupons", customer).stream().map(c -> instance(c, "coupons", "couponId"))
+                .filter(c -> BenefitRoutes.useStatus(c, System.currentTimeMillis()) == 0 && drink(c))
+                .sorted(Comparator.comparingDouble(c -> Math.max(0, num(order, "amount") - num(c, "drinkValue"))))
                 .forEach(c -> ids.add(Integer.parseInt(str(c, "id"))));
         return ids;
     }
