@@ -8,7 +8,8 @@ import java.util.Comparator;
 /**
  * Coffee-machine orders (the store's "coffeeOrders", one a machine order number) paid with a coffee
  * coupon (a "customerCoupons" record of a "coupons" entry of kind "coffee", as the coffee coupon lists
- * show them, worth its "drinkValue"): the customer's usable coffee coupons for an order, those that
+ * show them, or a plan's drink voucher of type 4, which the plan page sends to the machine's scanner,
+ * worth its "drinkValue"): the customer's usable coffee coupons for an order, those that
  * leave least to pay first, putting one on it (priced), taking it off, and placing the order, which
  * uses the coupon. An order the coupon does not cover is not placed here: paying the rest is the
  * billing service's part.
@@ -35,7 +36,7 @@ class CoffeeRoutes extends Routes {
     }
 
     private static boolean drink(JsonObject coupon) {
-        return coupon != null && "coffee".equals(str(coupon, "kind")) && coupon.has("drinkValue");
+        return coupon != null && ("coffee".equals(str(coupon, "kind")) || num(coupon, "type") == 4) && coupon.has("drinkValue");
     }
 
     /** The ids of the customer's coffee coupons usable now, those that leave least to pay first. */

@@ -39,7 +39,7 @@ public class PackageCouponTest {
         tap(device, "Show more");
         assertEquals(PackageCouponActivity.class, device.current().getClass());
         assertTrue(screen(device), screen(device).contains("2-hour desk voucher*1times|All desks|Expires 2027/06/30|Used|"
-                + "Drink voucher*1times|Partner drink shops|Expires 2027/06/30|Use|"));
+                + "Drink voucher*1times|Partner drink shops, coffee machines|Expires 2027/06/30|Use|"));
         tap(device, "Not yet valid");
         assertEquals("This benefit takes effect on 2027/03/01", device.newToast());
         tap(device, "Use");
