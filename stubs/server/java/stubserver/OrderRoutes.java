@@ -273,7 +273,8 @@ class OrderRoutes extends Routes {
         // 1: an unpaid order may be cancelled, a coming one refunded; 2: a refused refund may be appealed (RefundRoutes.appeal).
         boolean appealable = RefundRoutes.appealable(order);
         out.addProperty("operateStatus", appealable ? 2 : status == 5 || status == 10 ? 1 : 0);
-        out.addProperty("hasRefundOrAppeal", !appealable && (status == 40 || status == 50) ? 1 : 0);
+        // hasRefundOrAppeal: 1 a refund to follow, 2 an appeal made.
+        out.addProperty("hasRefundOrAppeal", order.has("appeal") ? 2 : !appealable && (status == 40 || status == 50) ? 1 : 0);
         out.addProperty("orderInvoiceStatus", invoiceStatus(order));
         return out;
     }

@@ -96,7 +96,7 @@ public class RefundTest {
         assertTrue(screen, screen.contains("City Glow|¥136") && screen.contains("Applied on:2026-12-16 10:00"));
     }
 
-    /** Job 9: a refused refund is appealed from its order with a photo the camera takes; its progress then shows the appeal. */
+    /** Job 9: a refused refund is appealed from its order with a photo the camera takes; its progress then shows the appeal, and so does the order's detail. */
     @Test
     public void aRefusedRefundIsAppealedWithAPhoto() throws Exception {
         Device device = open(OrderActivity.class, "id", "13503");
@@ -109,5 +109,9 @@ public class RefundTest {
         assertEquals(RefundProcessActivity.class, device.current().getClass());
         String screen = SignedIn.screen(device);
         assertTrue(screen, screen.contains("Appeal reason: Refund declined|Not set up|Refund progress|Appeal submitted"));
+        // the order's detail, opened again, follows the appeal
+        device = open(OrderActivity.class, "id", "13503");
+        User.play(device, "tap View appeal progress");
+        assertEquals(RefundProcessActivity.class, device.current().getClass());
     }
 }
