@@ -31,7 +31,6 @@ import org.mozilla.javascript.ScriptableObject;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -318,13 +317,42 @@ public class Device {
                     run(page, script.group(1));
                 }
                 // the page's callbacks once: a device finishes no page for a later "javascript:" URL
-                Method finished = ShadowWebView.class.getDeclaredMethod("performSuccessfulPageLoad", String.class);
-                finished.setAccessible(true);
-                finished.invoke(shadowOf(web), url);
+                Matcher title = Pattern.compile("(?s)<title>(.*?)</title>").matcher(page.html);
+                String named = title.find() ? title.group(1).trim() : url;
+                new android.os.Handler(Looper.getMainLooper()).post(() -> loaded(web, url, named));
                 changed = true;
             }
         }
         return changed;
+    }
+
+    /**
+     * A page's load callbacks as a device gives them: Robolectric's performSuccessfulPageLoad, but
+     * with the page's own title where that hands its URL.
+     */
+    private static void loaded(WebView web, String url, String title) {
+        android.webkit.WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        android.webkit.WebViewClient client = web.getWebViewClient();
+        if (chrome != null) {
+            chrome.onProgressChanged(web, 10);
+        }
+        if (client != null) {
+            client.onPageStarted(web, url, null);
+        }
+        if (chrome != null) {
+            chrome.onProgressChanged(web, 40);
+            chrome.onProgressChanged(web, 80);
+        }
+        if (client != null) {
+            client.onPageCommitVisible(web, url);
+        }
+        if (chrome != null) {
+            chrome.onReceivedTitle(web, title);
+            chrome.onProgressChanged(web, 100);
+        }
+        if (client != null) {
+            client.onPageFinished(web, url);
+        }
     }
 
     /** A server's page, or the error page it answers with, as a web view shows it. */

@@ -232,20 +232,23 @@ public class BackendServer {
         String key = exchange.getRequestURI().getPath().replaceAll("^/pages/|\\.html$", "");
         JsonObject page = data.getAsJsonObject("pages").getAsJsonObject(key);
         StringBuilder html = new StringBuilder();
+        String title = "404";
         if (page != null) {
-            html.append("<h1>").append(page.get("title").getAsString()).append("</h1>");
+            title = page.get("title").getAsString();
+            html.append("<h1>").append(title).append("</h1>");
             page.getAsJsonArray("paragraphs").forEach(p -> html.append("<p>").append(p.getAsString()).append("</p>"));
         }
         for (JsonElement e : data.getAsJsonArray("exhibitions")) {
             JsonObject ex = e.getAsJsonObject();
             if (key.equals("exhibition-" + ex.get("id").getAsString())) {
-                html.append("<h1>").append(ex.getAsJsonObject("name").get("zh_CN").getAsString()).append("</h1><p>")
+                title = ex.getAsJsonObject("name").get("zh_CN").getAsString();
+                html.append("<h1>").append(title).append("</h1><p>")
                         .append(ex.get("startTime").getAsString()).append(" - ").append(ex.get("endTime").getAsString()).append("</p>");
             }
         }
         WebRoutes.pageActions(data, key, html);
         int status = html.length() == 0 ? 404 : 200;
-        String body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + key + "</title></head><body>"
+        String body = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>"
                 + (status == 404 ? "<h1>404</h1>" : html) + "</body></html>";
         send(exchange, status, "text/html;charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }

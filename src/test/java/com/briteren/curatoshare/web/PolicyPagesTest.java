@@ -1,5 +1,8 @@
 package com.briteren.curatoshare.web;
 
+import android.widget.TextView;
+
+import com.briteren.curatoshare.R;
 import com.briteren.curatoshare.activity.common.WebViewActivity;
 import com.briteren.curatoshare.activity.welcome.WelcomeActivity;
 
@@ -30,6 +33,8 @@ public class PolicyPagesTest {
         device.tap("User Agreement");
         assertEquals(WebViewActivity.class, device.current().getClass());
         assertTrue(device.texts().toString(), device.texts().contains("用户服务协议"));
+        // the toolbar reads the page's <title>, not its address
+        assertEquals("用户服务协议", ((TextView) device.current().findViewById(R.id.main_title)).getText().toString());
         device.back();
         device.tap("Privacy Policy");
         assertTrue(device.texts().contains("隐私政策"));
