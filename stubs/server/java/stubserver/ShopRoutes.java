@@ -62,13 +62,10 @@ class ShopRoutes extends Routes {
                 && (!flag(rule, "daily") || str(t, "day").equals(today()))).collect(Collectors.toList());
     }
 
-    /**
-     * Tasks (TaskBean): showStatus 1 to do, 2 done with points to claim, 3 claimed. The app shows the
-     * first list (achievements) as "To do" and the second (dailyTasks) as "Completed", so they part by claimed.
-     */
-    private Object tasks(BackendServer.Request r, boolean claimed) {
+    /** Tasks (TaskBean) of the daily rules or the others (achievements): showStatus 1 to do, 2 done with points to claim, 3 claimed. */
+    private Object tasks(BackendServer.Request r, boolean daily) {
         JsonObject customer = customer(r);
-        return array(all("creditRules").stream().map(rule -> {
+        return array(all("creditRules").stream().filter(rule -> flag(rule, "daily") == daily).map(rule -> {
             List<JsonObject> done = done(customer, rule);
             JsonObject task = new JsonObject();
             task.addProperty("id", Integer.parseInt(str(rule, "ruleId")));
@@ -77,7 +74,7 @@ class ShopRoutes extends Routes {
             task.addProperty("credit", (int) num(rule, "credit"));
             task.addProperty("showStatus", done.isEmpty() ? 1 : done.stream().anyMatch(t -> !flag(t, "received")) ? 2 : 3);
             return task;
-        }).filter(task -> (num(task, "showStatus") == 3) == claimed).collect(Collectors.toList()));
+        }).collect(Collectors.toList()));
     }
 
     /** Claims the points of a rule's completed tasks; answers the points added. */

@@ -13,6 +13,7 @@ import static com.briteren.curatoshare.shop.SignedIn.screen;
 import static com.briteren.curatoshare.shop.SignedIn.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,13 +28,16 @@ public class PointCenterTest {
         assertFalse(screen(device).contains("Designer desk lamp"));
 
         tap(device, "Tasks");
-        assertTrue(screen(device), screen(device).contains("To do|(2/5)|Daily login|Claim points|Share|Go|Complete your profile"));
+        // Each section holds its endpoint's tasks in every state: achievements, then daily tasks.
+        assertTrue(screen(device), screen(device).contains("Achievements|(1/3)|Complete your profile|Complete your profile to get 10 points|Claim points"));
+        assertTrue(screen(device), screen(device).contains("Daily tasks|(1/2)|Daily login|Claim points|Share|Go"));
+        assertNull(device.newToast());
         tap(device, "Claim points");
-        assertEquals("Completed \"Daily login\": +5 points", device.newToast());
+        assertEquals("Completed \"Complete your profile\": +10 points", device.newToast());
         // The balance, in the header or, once it has collapsed, in the toolbar.
-        assertTrue(screen(device), screen(device).contains("|125|") && !screen(device).contains("|120|"));
-        assertTrue(screen(device).contains("Daily login|Done|Share"));
-        tap(device, "Go");
+        assertTrue(screen(device), screen(device).contains("|130|") && !screen(device).contains("|120|"));
+        assertTrue(screen(device).contains("Complete your profile to get 10 points|Done"));
+        tap(device, "task_item_button#5");
         assertTrue(screen(device), screen(device).contains("WeChat friends"));
     }
 }
