@@ -38,6 +38,9 @@ public class EnterpriseVipTest {
         BackendServer server = SignedIn.server();
         Device device = SignedIn.open(EnterpriseVipActivity.class, null, null);
         assertTrue(screen(device), screen(device).contains("Small enterprise membership|For teams of up to 20"));
+        // the Medium card's benefits, before applying
+        device.swipe("Small enterprise membership");
+        assertTrue(screen(device), screen(device).contains("Basic benefits|3 in total|10% off field bookings"));
         tap(device, "btn_bottom");
         assertEquals(ApplyEnterpriseVipActivity.class, device.current().getClass());
         device.type("ev_units_name", "花城设计");
@@ -74,6 +77,8 @@ public class EnterpriseVipTest {
         // back on the same page, which built its cards again for the application under review
         device.back();
         assertEquals(EnterpriseVipActivity.class, device.current().getClass());
+        // the pager is back on the first card, and so are the benefits shown
+        assertTrue(screen(device), screen(device).contains("Basic benefits|2 in total|5% off field bookings"));
         tap(device, "btn_bottom");
         assertTrue(screen(device), screen(device).contains("For enterprise membership details, please contact your account manager"));
         tap(device, "Contact service");

@@ -657,6 +657,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
         }
         BasePagerAdapter adapter = new BasePagerAdapter(getFragmentManager(), fragments, titles);
         mViewPager.setAdapter(adapter);
+        currentItem = mViewPager.getCurrentItem();
         // All pages are kept alive so switching never recreates them.
         mViewPager.setOffscreenPageLimit(fragments.size());
 
