@@ -25,7 +25,7 @@ import okhttp3.RequestBody;
 /**
  * Stand-in for okgo's request builders (GET, POST, PUT): builds the okhttp request from the
  * headers and parameters, sends it through OkGo's client with its retry count, converts the body
- * on okhttp's thread and calls the callback back on the main thread.
+ * on okhttp's thread and calls the callback back on the main thread (not for a cancelled call).
  */
 public class Request<T> {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -114,7 +114,7 @@ public class Request<T> {
             public void onFailure(Call failed, IOException e) {
                 if (retries > 0 && !failed.isCanceled()) {
                     send(failed.clone(), retries - 1, callback);
-                } else {
+                } else if (!failed.isCanceled()) { // as okgo, no error for a call that was cancelled
                     deliver(callback, new Response<T>(null, e));
                 }
             }
@@ -127,7 +127,9 @@ public class Request<T> {
                     }
                     deliver(callback, new Response<T>(callback.convertResponse(raw), null));
                 } catch (Throwable t) {
-                    deliver(callback, new Response<T>(null, t));
+                    if (!done.isCanceled()) { // its body cut off by the cancel: no error either
+                        deliver(callback, new Response<T>(null, t));
+                    }
                 } finally {
                     raw.close();
                 }

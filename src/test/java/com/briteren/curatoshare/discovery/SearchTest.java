@@ -1,17 +1,24 @@
 package com.briteren.curatoshare.discovery;
 
+import com.briteren.curatoshare.activity.discovery.FieldListActivity;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import host.Device;
 import stubserver.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +48,23 @@ public class SearchTest {
         assertTrue(device.texts().containsAll(List.of("Search history", "Haizhu")));
         FiltersTest.tap(device, "searchLabel_clear_historyBtn");
         assertFalse(device.texts().contains("Search history"));
+
+        // A hot word closes the screen while its suggestion request is still out (the server is
+        // slow, held by a request that never ends): the cancelled request shows no error.
+        device.newToast();
+        URL server = new URL(System.getProperty("curatoshare.serviceUrl"));
+        Socket slow = new Socket(server.getHost(), server.getPort());
+        slow.getOutputStream().write("GET / HTTP/1.1\r\n".getBytes(StandardCharsets.US_ASCII));
+        new Thread(() -> {
+            try {
+                Thread.sleep(2000);
+                slow.close();
+            } catch (Exception ignored) {
+                // the server goes on
+            }
+        }).start();
+        FiltersTest.tap(device, "Live Studio");
+        assertEquals(FieldListActivity.class, device.current().getClass());
+        assertNull(device.newToast());
     }
 }
