@@ -356,8 +356,7 @@ class BookingRoutes extends Routes {
             JsonObject item = pick(coupon, r, "type", "name", "amount", "subtractHour", "applyLowerLimit");
             int type = (int) num(coupon, "type");
             JsonArray types = coupon.has("fieldTypes") ? coupon.getAsJsonArray("fieldTypes") : new JsonArray();
-            boolean usable = (types.size() == 0 || types.contains(field.get("fieldType")))
-                    && (type == 1 ? !r.param("rentType").equals("20") : amount >= num(coupon, "applyLowerLimit"));
+            boolean usable = fits(coupon, field, r.param("rentType")) && (type == 1 || amount >= num(coupon, "applyLowerLimit"));
             item.addProperty("usable", usable);
             item.addProperty("id", (int) num(held, "id"));
             item.addProperty("couponCustomerId", (int) num(held, "id"));
@@ -372,6 +371,12 @@ class BookingRoutes extends Routes {
             out.add(item);
         }
         return out;
+    }
+
+    /** Whether coupon (of "coupons") fits a booking of field by rentType: it names the field's type (or none), and an hour coupon (type 1) needs an hourly booking. */
+    static boolean fits(JsonObject coupon, JsonObject field, String rentType) {
+        return (!coupon.has("fieldTypes") || coupon.getAsJsonArray("fieldTypes").contains(field.get("fieldType")))
+                && (num(coupon, "type") != 1 || !rentType.equals("20"));
     }
 
     /** The customer's coupon under code if this booking can use it, or the refusal the app shows. */

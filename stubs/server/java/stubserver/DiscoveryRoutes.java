@@ -163,7 +163,7 @@ class DiscoveryRoutes extends Routes {
 
     /**
      * The fields of the city where the coupons couponIds (store list "coupons", or a held coupon of "customerCoupons",
-     * as the plan and booking coupon lists hand it over) can be used: those of their field types, if they name any.
+     * as the plan and booking coupon lists hand it over) can be used, by the booking's rule (BookingRoutes.fits).
      */
     private Object couponFields(BackendServer.Request r) {
         List<JsonObject> coupons = new ArrayList<>();
@@ -182,8 +182,7 @@ class DiscoveryRoutes extends Routes {
         }
         JsonObject info = new JsonObject();
         info.addProperty("title", text(coupons.get(0), "name", r));
-        info.add("fieldPage", fieldPage(r, fields(r).stream().filter(f -> coupons.stream().anyMatch(c -> !c.has("fieldTypes")
-                || c.getAsJsonArray("fieldTypes").contains(f.get("fieldType"))))
+        info.add("fieldPage", fieldPage(r, fields(r).stream().filter(f -> coupons.stream().anyMatch(c -> BookingRoutes.fits(c, f, str(f, "rentType"))))
                 .collect(Collectors.toList())));
         return info;
     }

@@ -33,7 +33,8 @@ public class PackageCouponTest {
         tap(device, "Monthly plan");
         tap(device, "Use now");
         assertEquals(GDGFieldListActivity.class, device.current().getClass());
-        assertTrue(screen(device), screen(device).contains("Huacheng Hot Desks"));
+        // an hour voucher lists no field booked by the day (Guangzhou's desks), as the booking would refuse it there
+        assertTrue(screen(device), screen(device).contains("2-hour desk voucher|No results"));
         device.back();
         server.data.getAsJsonArray("customerCoupons").get(0).getAsJsonObject().addProperty("used", true);
         tap(device, "Show more");
