@@ -239,8 +239,10 @@ class OrderRoutes extends Routes {
         contact.addProperty("telephone", str(order, "phone"));
         contact.addProperty("theme", str(order, "theme"));
         out.add("orderContact", contact);
+        JsonArray booked = order.getAsJsonArray("bookDates"); // a day order's days (rent type 20)
         JsonObject line = new JsonObject();
         line.addProperty("price", num(field, "price"));
+        line.addProperty("day", booked == null ? 0 : booked.size());
         line.addProperty("quantity", 1);
         line.addProperty("amount", num(order, "payAmount"));
         line.addProperty("startDate", str(order, "bookDate"));
@@ -254,9 +256,9 @@ class OrderRoutes extends Routes {
         summary.addProperty("fieldId", str(field, "id"));
         addBooking(summary, order);
         summary.addProperty("bookStartTimestamp", span[0]);
-        summary.addProperty("bookEndTimestamp", span[1]);
+        summary.addProperty("bookEndTimestamp", booked == null ? span[1] : span[1] - 1); // within a day order's last day
         summary.addProperty("hour", (span[1] - span[0]) / 3600000f);
-        summary.addProperty("days", (int) ((span[1] - span[0]) / 86400000));
+        summary.addProperty("days", booked == null ? 0 : booked.size());
         summary.addProperty("quantity", 1);
         out.add("orderSummary", summary);
         out.addProperty("policyName", text(d, "refundPolicyName", r));

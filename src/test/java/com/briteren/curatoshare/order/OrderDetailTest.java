@@ -1,5 +1,8 @@
 package com.briteren.curatoshare.order;
 
+import com.briteren.curatoshare.activity.detail.OrderActivity;
+import com.briteren.curatoshare.shop.SignedIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,5 +57,14 @@ public class OrderDetailTest {
         device.tap("OK");
         assertEquals("Order cancelled", device.newToast());
         assertTrue(screen(device).contains("|Cancelled|"));
+    }
+
+    /** A day order's fee breakdown (13504: Feb 1 and 2) counts the days it books. */
+    @Test
+    public void aDayOrdersFeesCountItsDays() throws Exception {
+        SignedIn.server();
+        Device device = SignedIn.open(OrderActivity.class, "id", "13504");
+        device.tap("Details");
+        assertTrue(screen(device), screen(device).contains("|02/01-02/02 2 day(s)|") && screen(device).contains("|02/01-02/02|¥88x2|"));
     }
 }
