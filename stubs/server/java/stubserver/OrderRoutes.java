@@ -240,9 +240,10 @@ class OrderRoutes extends Routes {
         contact.addProperty("theme", str(order, "theme"));
         out.add("orderContact", contact);
         JsonArray booked = order.getAsJsonArray("bookDates"); // a day order's days (rent type 20)
+        int days = booked == null ? 0 : booked.size();
         JsonObject line = new JsonObject();
         line.addProperty("price", num(field, "price"));
-        line.addProperty("day", booked == null ? 0 : booked.size());
+        line.addProperty("day", days);
         line.addProperty("quantity", 1);
         line.addProperty("amount", num(order, "payAmount"));
         line.addProperty("startDate", str(order, "bookDate"));
@@ -258,7 +259,7 @@ class OrderRoutes extends Routes {
         summary.addProperty("bookStartTimestamp", span[0]);
         summary.addProperty("bookEndTimestamp", booked == null ? span[1] : span[1] - 1); // within a day order's last day
         summary.addProperty("hour", (span[1] - span[0]) / 3600000f);
-        summary.addProperty("days", booked == null ? 0 : booked.size());
+        summary.addProperty("days", days);
         summary.addProperty("quantity", 1);
         out.add("orderSummary", summary);
         out.addProperty("policyName", text(d, "refundPolicyName", r));

@@ -112,9 +112,12 @@ public class Request<T> {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call failed, IOException e) {
-                if (retries > 0 && !failed.isCanceled()) {
+                if (failed.isCanceled()) {
+                    return; // as okgo, no retry and no error for a call that was cancelled
+                }
+                if (retries > 0) {
                     send(failed.clone(), retries - 1, callback);
-                } else if (!failed.isCanceled()) { // as okgo, no error for a call that was cancelled
+                } else {
                     deliver(callback, new Response<T>(null, e));
                 }
             }
