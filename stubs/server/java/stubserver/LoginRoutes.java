@@ -332,7 +332,7 @@ class LoginRoutes extends Routes {
         return identity;
     }
 
-    /** Acting for an enterprise needs an approved membership (status 4); no enterpriseId acts personally. */
+    /** Acting for an enterprise needs an approved membership (status 10; 0 is under review, 20 no service); no enterpriseId acts personally. */
     private Object changeIdentity(BackendServer.Request r) {
         JsonObject customer = customer(r);
         if (r.has("enterpriseId")) {
@@ -341,7 +341,7 @@ class LoginRoutes extends Routes {
             if (member == null) {
                 throw new BackendServer.Refusal("4014", msg(r, "您已不是该企业成员", "You are no longer a member of this enterprise"));
             }
-            if (num(member, "status") != 4) {
+            if (num(member, "status") != 10) {
                 throw new BackendServer.Refusal("4015", msg(r, "企业认证尚未通过", "The enterprise is not verified yet"));
             }
         }

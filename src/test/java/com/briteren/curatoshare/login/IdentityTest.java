@@ -13,6 +13,7 @@ import stubserver.BackendServer;
 import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -29,7 +30,10 @@ public class IdentityTest {
         User.play(device,
                 "tap Agree", "tap Me", "tap Log in / Sign up", "tap Use password",
                 "type ed_code_login_account 13800138000", "tap cb_agreement", "type ed_password Curato2026",
-                "tap Log in", "tap 岭南数字传媒有限公司", "tap OK");
+                "tap Log in");
+        // the enterprise under review wears its badge, the approved one none
+        assertTrue(String.join("|", device.texts()).contains("小明（花城设计）|岭南数字传媒有限公司|小明（岭南传媒）|Under review|"));
+        User.play(device, "tap 岭南数字传媒有限公司", "tap OK");
         assertEquals("The enterprise is not verified yet", device.newToast());
 
         User.play(device, "tap 广州花城设计有限公司", "tap OK");
