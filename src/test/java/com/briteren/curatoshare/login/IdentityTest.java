@@ -12,6 +12,7 @@ import host.Device;
 import stubserver.BackendServer;
 import unnamed.UserPrefs;
 
+import static com.briteren.curatoshare.shop.SignedIn.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,7 +33,7 @@ public class IdentityTest {
                 "type ed_code_login_account 13800138000", "tap cb_agreement", "type ed_password Curato2026",
                 "tap Log in");
         // the enterprise under review wears its badge, the approved one none
-        assertTrue(String.join("|", device.texts()).contains("小明（花城设计）|岭南数字传媒有限公司|小明（岭南传媒）|Under review|"));
+        assertTrue(screen(device), screen(device).contains("小明（花城设计）|岭南数字传媒有限公司|小明（岭南传媒）|Under review|"));
         User.play(device, "tap 岭南数字传媒有限公司", "tap OK");
         assertEquals("The enterprise is not verified yet", device.newToast());
 
