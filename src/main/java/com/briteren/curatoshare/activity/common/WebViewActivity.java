@@ -29,6 +29,9 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void initComponents(Context context) {
+        if (fragment == null) {
+            return;
+        }
         fragment.setArguments(getIntent().getExtras());
         // 外部链接打开时，取 contentUrl= 之后的部分作为网页地址
         if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
