@@ -49,12 +49,18 @@ public class FieldActivity extends BaseActivity {
 
         Intent intent = getIntent();
         // For a view link, both values come from the URI query. A missing id yields null, and
-        // rentType must be present and an integer.
+        // rentType is taken from the query only when present and an integer.
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             Uri data = intent.getData();
             if (data != null) {
                 fieldId = data.getQueryParameter("id");
-                rentType = Integer.valueOf(Objects.requireNonNull(data.getQueryParameter("rentType")));
+                String rent = data.getQueryParameter("rentType");
+                if (rent != null) {
+                    try {
+                        rentType = Integer.parseInt(rent);
+                    } catch (NumberFormatException ignored) {
+                    }
+                }
             }
         }
     }
