@@ -32,7 +32,9 @@ public class SendSMSActivity extends BaseActivity {
         this.fragment = new SendSMSFragment();
         this.arguments = getIntent().getExtras();
 
-        Log.i("dick", arguments.getString("registerWay") + "||"+ arguments.getString("activityId") + "::活动动22");
+        if (arguments != null) {
+            Log.i("dick", arguments.getString("registerWay") + "||"+ arguments.getString("activityId") + "::活动动22");
+        }
 
         this.fragment.setArguments(arguments);
         addFragment(fragment);
