@@ -124,6 +124,12 @@ public class WelcomeActivity extends BaseActivity implements SplashContract.View
         openMain(null);
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 进入首页；点击闪屏时带上闪屏的跳转链接和分享信息，由首页打开
      */
