@@ -60,6 +60,8 @@ public class TimeIntervalViewAdapter extends BaseAdapter implements View.OnClick
 
         if (item.isBlank == 1) {
             container.setVisibility(View.INVISIBLE);
+        } else {
+            container.setVisibility(View.VISIBLE);
         }
         // isHead 1 shows the head label. isHead 2 hides it but keeps its space. Any other value
         // removes it from the layout.
