@@ -147,7 +147,8 @@ public class BookResultFieldListAdapter extends RecyclerView.Adapter<RecyclerVie
                             fieldList.get(i).quantity));
                     break;
                 case 7:
-                    // Type 7 is split by rentType. Only 10 and 20 set any labels here.
+                    // Type 7 is split by rentType. Only 10 and 20 fill the labels here; other rent
+                    // types clear them.
                     if (fieldList.get(i).rentType == 10) {
                         vh.typeLabel.setText(context.getResources().getString(2131821196));
                         vh.typeLabel.setBackgroundResource(2131230963);
@@ -167,6 +168,10 @@ public class BookResultFieldListAdapter extends RecyclerView.Adapter<RecyclerVie
                             context.getResources().getString(2131821169),
                                 cityName, CommonUtils.formatDistance(fieldList.get(i).distance),
                                 fieldList.get(i).quantity));
+                    } else {
+                        vh.typeLabel.setText("");
+                        vh.unitLabel.setText("");
+                        vh.distanceLabel.setText("");
                     }
                     break;
                 default:
@@ -238,11 +243,6 @@ public class BookResultFieldListAdapter extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onCollectFailure(LikeView view) {
                 FieldListItemBean bean = (FieldListItemBean) view.getTag(R.id.data_param);
-                if (bean.isCollection == 1) {
-                    bean.isCollection = 0;
-                } else {
-                    bean.isCollection = 1;
-                }
                 view.setLike(bean.isCollection == 1);
             }
         });
