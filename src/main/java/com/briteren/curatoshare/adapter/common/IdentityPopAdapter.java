@@ -69,12 +69,12 @@ public class IdentityPopAdapter extends RecyclerView.Adapter implements View.OnC
 
         // Status 0 shows the under-review label. Status 20 shows the banned label plus the ban
         // overlay. Any other value hides both.
-        if (identities.get(position).model.status == 0) {
+        if (identities.get(position).model != null && identities.get(position).model.status == 0) {
             holder.banView.setVisibility(View.GONE);
             holder.statusText.setVisibility(View.VISIBLE);
             holder.statusText.setBackgroundResource(R.drawable.identity_under_review_label_shape);
             holder.statusText.setText(R.string.identityUnderReview);
-        } else if (identities.get(position).model.status == 20) {
+        } else if (identities.get(position).model != null && identities.get(position).model.status == 20) {
             holder.banView.setVisibility(View.VISIBLE);
             holder.statusText.setVisibility(View.VISIBLE);
             holder.statusText.setBackgroundResource(R.drawable.identity_banned_label_shape);
@@ -144,7 +144,11 @@ public class IdentityPopAdapter extends RecyclerView.Adapter implements View.OnC
 
                 // A banned identity, or the one already current, returns without calling the
                 // listener. Only the remaining rows pass their enterprise id on.
-                if (identity.model.status == 20) {
+                if (identity.model != null && identity.model.status == 20) {
+                    return;
+                }
+
+                if (identity.includes == null || identity.includes.Enterprise == null) {
                     return;
                 }
 
