@@ -67,6 +67,9 @@ public class MapSearchFieldListAdpater extends BaseAdapter<FieldListItemBean> {
         fieldTypeText.setVisibility(View.VISIBLE);
         TextView fieldRentTypeText = (TextView) baseViewHolder.getView(R.id.mapSearchListItemRentType);
         TextView fieldQuantityText = (TextView) baseViewHolder.getView(R.id.mapSearchListItemFieldQuantity);
+        fieldTypeText.setText("");
+        fieldRentTypeText.setText("");
+        fieldQuantityText.setText("");
 
 
         // fieldType picks the label and quantity wording. Types 1, 2 and 4 count per station,
@@ -156,10 +159,6 @@ public class MapSearchFieldListAdpater extends BaseAdapter<FieldListItemBean> {
                     @Override
                     public void onCollectFailure(LikeView likeView) {
                         FieldListItemBean itemBean = (FieldListItemBean) likeView.getTag(R.id.data);
-                        if(itemBean.isCollection == 1)
-                            itemBean.isCollection = 0;
-                        else
-                            itemBean.isCollection = 1;
                         likeView.setLike(itemBean.isCollection == 1 ? true : false);
                     }
                 });
