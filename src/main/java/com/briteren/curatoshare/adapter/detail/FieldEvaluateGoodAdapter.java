@@ -41,15 +41,21 @@ public class FieldEvaluateGoodAdapter extends RecyclerView.Adapter<FieldEvaluate
     public void onBindViewHolder(@NonNull GoodEvaluateViewHolder holder, int position) {
         EvaluateBean evaluateBean = evaluates.get(position);
 
-        // Rating and text are set only when model is present. Avatar and nickname are set only
-        // when includes.Customer is present.
+        // Rating and text are set when model is present, otherwise cleared. Avatar and nickname
+        // are set when includes.Customer is present, otherwise cleared.
         if (evaluateBean.model != null) {
             holder.rankView.setRank(evaluateBean.model.starLevel);
             holder.contentText.setText(evaluateBean.model.content);
+        } else {
+            holder.rankView.setRank(0);
+            holder.contentText.setText("");
         }
         if (evaluateBean.includes != null && evaluateBean.includes.Customer != null) {
             CommonUtils.loadImageWithDefaultError(evaluateBean.includes.Customer.headImgUrl, holder.avatar);
             holder.nickname.setText(evaluateBean.includes.Customer.nickname);
+        } else {
+            holder.avatar.setImageDrawable(null);
+            holder.nickname.setText("");
         }
 
         // The photos button is visible only when there is at least one image. onClick relies on
