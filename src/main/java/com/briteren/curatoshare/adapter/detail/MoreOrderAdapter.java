@@ -43,22 +43,39 @@ public class MoreOrderAdapter extends RecyclerView.Adapter<MoreOrderAdapter.Orde
 
     @Override
     public void onBindViewHolder(@NonNull OrderViewHolder holder, int position) {
-        // Rows without a model or includes are not bound at all. No listeners, tags or text are
-        // set for them.
-        if (orders.get(position).model == null || orders.get(position).includes == null) return;
+        // Rows without a model or includes are not bound. Their views are cleared and carry no
+        // listeners or tags.
+        if (orders.get(position).model == null || orders.get(position).includes == null) {
+            holder.container.setOnClickListener(null);
+            holder.container.setTag(R.id.tag_item, null);
+            holder.actionButton.setOnClickListener(null);
+            holder.actionButton.setTag(R.id.tag_item, null);
+            holder.avatar.setImageDrawable(null);
+            holder.spaceName.setText("");
+            holder.fieldName.setText("");
+            holder.statusLabel.setText("");
+            holder.statusLabel.setBackgroundResource(0);
+            holder.timeText.setText("");
+            return;
+        }
 
         holder.container.setOnClickListener(this);
         holder.container.setTag(R.id.tag_item, orders.get(position));
-        // Logo and space name are set only when includes.Space is present.
+        // Logo and space name are set only when includes.Space is present, and cleared otherwise.
         if (orders.get(position).includes.Space != null) {
             CommonUtils.loadImage(orders.get(position).includes.Space.spaceLogo, holder.avatar, CommonUtils.getScreenWidth() / 10);
             holder.spaceName.setText(orders.get(position).includes.Space.spaceName);
+        } else {
+            holder.avatar.setImageDrawable(null);
+            holder.spaceName.setText("");
         }
         holder.actionButton.setOnClickListener(this);
         holder.actionButton.setTag(R.id.tag_item, orders.get(position));
         holder.fieldName.setText(orders.get(position).model.fieldName);
-        // Only types 1, 2, 4 and 7 change the label. Type 7 needs rentType 10 or 20, and any other
-        // type or rent type leaves the label as it was.
+        // Only types 1, 2, 4 and 7 set the label. Type 7 needs rentType 10 or 20, and any other
+        // type or rent type leaves the label empty.
+        holder.statusLabel.setText("");
+        holder.statusLabel.setBackgroundResource(0);
         switch (orders.get(position).model.type) {
             case 1:
                 holder.statusLabel.setText(context.getString(R.string.title_waiting_pay));
