@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.adapter.discovery;
 
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.util.Log;
 import android.view.View;
@@ -34,6 +35,8 @@ public class CalendarItemAdapter extends BaseAdapter<CalendarInfoBean> {
 
 
     private boolean buttonsEnabled;
+
+    private ColorStateList defaultTextColors;
 
     private CalendarLayout calendarLayout;
 
@@ -77,6 +80,9 @@ public class CalendarItemAdapter extends BaseAdapter<CalendarInfoBean> {
         if (holderView.getTag(R.id.item_calendar_stroke_vi) == null) {
             shadowView.setShadowVisible(false);
             holderView.setTag(R.id.item_calendar_stroke_vi, position);
+            if (defaultTextColors == null) {
+                defaultTextColors = holder.getTextView(R.id.calendar_item_date_value).getTextColors();
+            }
         }
         TextView textView = holder.getTextView(R.id.calendar_item_date_value);
         ViewGroup.LayoutParams holderLP = holderView.getLayoutParams();
@@ -88,7 +94,12 @@ public class CalendarItemAdapter extends BaseAdapter<CalendarInfoBean> {
         // Paint.setFlags replaces all paint flags, not only the strike-through one.
         if (day.businessStatus <= 0){
             textView.setTextColor(context.getResources().getColor(R.color.text_color_gray_not_check));
-            textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            textView.setPaintFlags(textView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            if (defaultTextColors != null) {
+                textView.setTextColor(defaultTextColors);
+            }
         }
         //日历首选日期(单格)样式
         if (highlightPending) {
@@ -103,6 +114,7 @@ public class CalendarItemAdapter extends BaseAdapter<CalendarInfoBean> {
             }
         }
 
+        holderView.setTag(0);
         //设置日期哪些可选：
         if (buttonsEnabled) {
             switch (day.btnStatus) {
@@ -237,8 +249,6 @@ public class CalendarItemAdapter extends BaseAdapter<CalendarInfoBean> {
                 holderView.setTag(1);
             }
         }
-        holderView.setTag(0);
-
         // 为有效日期的day绑定点击事件
         if (day.title != -1 && day.businessStatus > 0) {
             this.bindItemClick(holder.getItemView(), position);
