@@ -115,8 +115,8 @@ public class CouponPopAdapter extends RecyclerView.Adapter implements View.OnCli
                     }
                     holder.conditionText.setVisibility(View.VISIBLE);
                     // A threshold line appears only for hour or day coupons. With
-                    // isConditionalHour 1 and any other duration type, the condition text keeps
-                    // whatever it already showed.
+                    // isConditionalHour 1 and any other duration type, the condition text is
+                    // cleared.
                     if(items.get(position).isConditionalHour == 1) {
                         if(items.get(position).durationCouponType == 1) {
                             holder.conditionText.setText(String.format(context.getString(R.string.hour_condition),
@@ -124,6 +124,8 @@ public class CouponPopAdapter extends RecyclerView.Adapter implements View.OnCli
                         } else if(items.get(position).durationCouponType == 2) {
                             holder.conditionText.setText(String.format(context.getString(R.string.day_condition),
                                     CommonUtils.formatUpToTwoDecimals(items.get(position).applyLowerLimitDay)));
+                        } else {
+                            holder.conditionText.setText("");
                         }
                     } else {
                         holder.conditionText.setText(R.string.no_threshold);
