@@ -76,7 +76,7 @@ public class DiscoveryIndexSmallGroundListAdapter extends BaseAdapter<FieldListI
         }
         // fieldType picks the tag text and colour. Types 1, 2, 4 and the default use
         // detail_ground; types 5 and 7 use detail_room. Type 7 is split by rentType 10 or 20, and
-        // the default branch sets no tag text.
+        // the default branch shows no tag text.
         switch (data.fieldType) {
             case 1:
                 tagView.setText(holder.getContext().getString(R.string.text_tag_conference_hall));
@@ -113,9 +113,14 @@ public class DiscoveryIndexSmallGroundListAdapter extends BaseAdapter<FieldListI
                     tagView.setBackgroundResource(R.drawable.tag_energy);
                     labelView.setText(String.format(holder.getContext().getString(R.string.label_out_good_unit), data.calculatingUnit));
                     detailView.setText(String.format(holder.getContext().getString(R.string.detail_room), placeInfo, CommonUtils.formatDistance(data.distance), data.quantity));
+                } else {
+                    tagView.setVisibility(View.GONE);
+                    labelView.setText(String.format(holder.getContext().getString(R.string.label_out_good_unit), data.calculatingUnit));
+                    detailView.setText(String.format(holder.getContext().getString(R.string.detail_room), placeInfo, CommonUtils.formatDistance(data.distance), data.quantity));
                 }
                 break;
             default:
+                tagView.setText("");
                 tagView.setBackgroundResource(R.drawable.tag_conference_room);
                 labelView.setText(String.format(holder.getContext().getString(R.string.label_out_good_unit), data.calculatingUnit));
                 detailView.setText(String.format(holder.getContext().getString(R.string.detail_ground), placeInfo, CommonUtils.formatDistance(data.distance), data.quantity));
