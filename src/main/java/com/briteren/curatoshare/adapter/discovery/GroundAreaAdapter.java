@@ -61,13 +61,13 @@ public class GroundAreaAdapter extends RecyclerView.Adapter<GroundAreaAdapter.Ar
             return;
         }
         // An on-screen old row is cleared in place. Off screen, a rebind is requested for
-        // positions above 0.
+        // positions 0 and above.
         AreaViewHolder lastVh = (AreaViewHolder) recyclerView.findViewHolderForLayoutPosition(selectedPosition);
         if (lastVh != null) {
             lastVh.checkView.setVisibility(View.GONE);
             lastVh.labelView.setTextColor(context.getResources().getColor(R.color.black));
         } else {
-            if (selectedPosition > 0) {
+            if (selectedPosition >= 0) {
                 notifyItemChanged(selectedPosition);
             }
         }
