@@ -109,7 +109,7 @@ public class GroundMoreSortAdapter extends RecyclerView.Adapter<GroundMoreSortAd
                     (SortViewHolder) recyclerView.findViewHolderForLayoutPosition(selectedPosition);
             if (oldHolder != null) {
                 oldHolder.button.setSelected(false);
-            } else if (selectedPosition > 0)
+            } else if (selectedPosition >= 0)
                 notifyItemChanged(selectedPosition);
             selectedPosition = position;
             SortViewHolder newHolder =
@@ -192,7 +192,7 @@ public class GroundMoreSortAdapter extends RecyclerView.Adapter<GroundMoreSortAd
                     (SortViewHolder) recyclerView.findViewHolderForLayoutPosition(i);
             if (curHolder != null) {
                 curHolder.button.setSelected(false);
-            } else if (i > 0) {
+            } else {
                 notifyItemChanged(i);
             }
         }
