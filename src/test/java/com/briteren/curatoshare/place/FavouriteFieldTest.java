@@ -1,6 +1,9 @@
 package com.briteren.curatoshare.place;
 
 import com.briteren.curatoshare.shop.SignedIn;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -47,5 +50,30 @@ public class FavouriteFieldTest {
         device.pause(Duration.ofSeconds(1));
         device.tap("icon_like");
         assertTrue(favourites(server).contains("\"fieldId\":\"1011\""));
+    }
+
+    @Test
+    public void aRefusedFavouriteLeavesTheRowAsItWas() throws Exception {
+        BackendServer server = SignedIn.server();
+        server.data.add("collections", new JsonArray());
+        Device device = new Device().startApp();
+        device.tap("Pazhou Recording Studio");
+
+        // the field is gone when the tap's request arrives, so the server refuses it
+        JsonObject field = null;
+        for (JsonElement f : server.data.getAsJsonArray("fields")) {
+            if (f.getAsJsonObject().get("id").getAsString().equals("1011")) {
+                field = f.getAsJsonObject();
+            }
+        }
+        field.addProperty("id", "gone");
+        device.tap("recommend_like_view");
+        assertEquals("No such field", device.newToast());
+        field.addProperty("id", "1011");
+        device.pause(Duration.ofSeconds(1));
+        device.tap("recommend_like_view");
+        assertEquals("Added to favourites", device.newToast());
+        assertTrue(favourites(server).contains("\"fieldId\":\"1011\""));
+        server.data.add("collections", new JsonArray());
     }
 }

@@ -103,7 +103,7 @@ public class RecommendFieldAdapter extends RecyclerView.Adapter<RecommendFieldAd
                         fields.get(position).quantity));
                 break;
             // Type 7 sets its views only for rentType 10 or 20. For other rentType values, the
-            // views keep what the recycled holder last showed.
+            // label and info texts are cleared.
             case 7: {
                 if (fields.get(position).rentType == 10) {
                     holder.typeLabel.setText(context.getString(2131821196));
@@ -119,11 +119,15 @@ public class RecommendFieldAdapter extends RecyclerView.Adapter<RecommendFieldAd
                             fields.get(position).districtName,
                             CommonUtils.formatDistance(fields.get(position).distance),
                             fields.get(position).quantity));
+                } else {
+                    holder.typeLabel.setText("");
+                    holder.infoView.setText("");
                 }
             } break;
-            // Unlisted types reuse type 1's background and info format. The label text is not set
-            // here.
+            // Unlisted types reuse type 1's background and info format. The label text is
+            // cleared.
             default:
+                holder.typeLabel.setText("");
                 holder.typeLabel.setBackgroundResource(2131230953);
                 holder.infoView.setText(String.format(context.getString(2131821168),
                         fields.get(position).districtName,
@@ -170,11 +174,6 @@ public class RecommendFieldAdapter extends RecyclerView.Adapter<RecommendFieldAd
                             @Override
                             public void onCollectFailure(LikeView v) {
                                 FieldListItemBean bean = (FieldListItemBean) v.getTag(2131298796);
-                                if (bean.isCollection == 1) {
-                                    bean.isCollection = 0;
-                                } else {
-                                    bean.isCollection = 1;
-                                }
                                 v.setLike(bean.isCollection == 1);
                             }
                 });
