@@ -63,6 +63,9 @@ public class IdentityAdapter extends RecyclerView.Adapter implements View.OnClic
             CommonUtils.loadImageWithDefaultSize(identities.get(position).includes.Enterprise.logoImgUrl, holder.avatar,
                     CommonUtils.getScreenWidth() / 6);
             holder.nameText.setText(identities.get(position).includes.Enterprise.name);
+        } else {
+            holder.avatar.setImageDrawable(null);
+            holder.nameText.setText("");
         }
 
         if (identities.get(position).model != null) {
@@ -72,13 +75,13 @@ public class IdentityAdapter extends RecyclerView.Adapter implements View.OnClic
         // Every branch sets banView, statusText and the enabled state, so a recycled row never
         // keeps the previous row's badge. Status 0 shows the auditing badge. Status 20 shows the
         // ban view and disables selection.
-        if (identities.get(position).model.status == 0) {
+        if (identities.get(position).model != null && identities.get(position).model.status == 0) {
             holder.banView.setVisibility(View.GONE);
             holder.statusText.setVisibility(View.VISIBLE);
             holder.statusText.setBackgroundResource(R.drawable.ic_auditing);
             holder.statusText.setText(R.string.auditing);
             holder.selectedView.setEnabled(true);
-        } else if (identities.get(position).model.status == 20) {
+        } else if (identities.get(position).model != null && identities.get(position).model.status == 20) {
             holder.banView.setVisibility(View.VISIBLE);
             holder.statusText.setVisibility(View.VISIBLE);
             holder.statusText.setBackgroundResource(R.drawable.ic_ban_invite);
@@ -93,7 +96,7 @@ public class IdentityAdapter extends RecyclerView.Adapter implements View.OnClic
         // A row glows only when its enterprise matches currentId and its status is not 20. A
         // status-20 row therefore never glows, even when it holds the stored enterprise.
         if (currentId.equals(enterpriseId)
-                && identities.get(position).model.status != 20) {
+                && (identities.get(position).model == null || identities.get(position).model.status != 20)) {
             holder.glowLayout.setGlowEnabled(true);
             holder.selectedView.setSelected(true);
         } else {
@@ -124,7 +127,10 @@ public class IdentityAdapter extends RecyclerView.Adapter implements View.OnClic
                 IdentityBean item = (IdentityBean) v.getTag(R.id.hold_item_related_info);
                 // Status-20 taps are refused here as well as by the disabled view, so currentId
                 // never points at such a row.
-                if (item.model.status == 20) {
+                if (item.model != null && item.model.status == 20) {
+                    return;
+                }
+                if (item.includes == null || item.includes.Enterprise == null) {
                     return;
                 }
                 // currentId is updated before notifyDataSetChanged, so the rebind moves the glow
