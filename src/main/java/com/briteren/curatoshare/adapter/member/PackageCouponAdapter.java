@@ -120,6 +120,9 @@ public abstract class PackageCouponAdapter extends BaseAdapter<CouponItemBean.Co
             } else if (bean.useStatus == 4) {
                 btnUse.setEnabled(true);
                 btnUse.setText(R.string.coupon_extract);
+            } else {
+                btnUse.setEnabled(false);
+                btnUse.setText("");
             }
         }
 
