@@ -82,6 +82,7 @@ public class BrowseAdapter extends RecyclerView.Adapter implements View.OnClickL
      * holder keeps whatever the previous row set unless it is overwritten here.
      */
     public void bindItem(BrowseViewHolder holder, final int position){
+        holder.swipeLayout.removeSwipeListener(this);
         holder.swipeLayout.addSwipeListener(this);
         // Swiping works only when editMode is 0. In edit mode (1) it is off.
         holder.swipeLayout.setSwipeEnabled(editMode == 0);
@@ -132,8 +133,8 @@ public class BrowseAdapter extends RecyclerView.Adapter implements View.OnClickL
                 break;
 
             case 7:
-                // For type 7, only rentType 10 and 20 set any text. Any other rentType changes
-                // nothing, so the views keep what they last showed.
+                // For type 7, only rentType 10 and 20 set any text. Any other rentType clears the
+                // status, quantity and unit texts.
                 if (items.get(position).rentType == 10) {
                     holder.statusText.setText(context.getString(R.string.home_list_item_multiplexing));
                     holder.statusText.setBackgroundResource(R.drawable.bg_item_status_soft_yellow);
@@ -144,12 +145,17 @@ public class BrowseAdapter extends RecyclerView.Adapter implements View.OnClickL
                     holder.statusText.setBackgroundResource(R.drawable.bg_item_status_primary_old);
                     holder.quantityText.setText(String.format(context.getString(R.string.home_list_item_available_time_c), items.get(position).quantity));
                     holder.unitText.setText(String.format(context.getString(R.string.home_list_item_unit_c), items.get(position).calculatingUnit));
+                } else {
+                    holder.statusText.setText("");
+                    holder.quantityText.setText("");
+                    holder.unitText.setText("");
                 }
                 break;
 
-            // Unlisted types set only the background, quantity and unit. The status text stays as
-            // it was.
+            // Unlisted types set only the background, quantity and unit. The status text is
+            // cleared.
             default:
+                holder.statusText.setText("");
                 holder.statusText.setBackgroundResource(R.drawable.bg_item_status_primary);
                 holder.quantityText.setText(String.format(context.getString(R.string.home_list_item_available_quantity_c), items.get(position).quantity));
                 holder.unitText.setText(String.format(context.getString(R.string.home_list_item_unit_c), items.get(position).calculatingUnit));
@@ -174,8 +180,8 @@ public class BrowseAdapter extends RecyclerView.Adapter implements View.OnClickL
     }
 
     /**
-     * isLiked is sent as 1 or 0. On either reply, the bean tagged on the view has isCollection
-     * flipped between 0 and 1, and the icon is redrawn from that value.
+     * isLiked is sent as 1 or 0. On success, the bean tagged on the view has isCollection
+     * flipped between 0 and 1. On either reply, the icon is redrawn from that value.
      */
     private void toggleLike(boolean isLiked, String fieldId, int rentType, LikeView likeView) {
         CurationShareApi.getInstance().collectFieldWithView(likeView.getContext(), fieldId, rentType, isLiked?1:0, likeView, new CurationShareApi.LikeCallback() {
@@ -195,11 +201,6 @@ public class BrowseAdapter extends RecyclerView.Adapter implements View.OnClickL
             @Override
             public void onCollectFailure(LikeView likeView) {
                 BrowseListItemBean data = (BrowseListItemBean) likeView.getTag(R.id.item_data);
-                if (data.isCollection == 1) {
-                    data.isCollection = 0;
-                } else {
-                    data.isCollection = 1;
-                }
                 likeView.setLike(data.isCollection==1);
             }
         });
@@ -238,7 +239,7 @@ public class BrowseAdapter extends RecyclerView.Adapter implements View.OnClickL
                     BrowseViewHolder viewHolder = (BrowseViewHolder) recyclerView.findViewHolderForLayoutPosition(index);
                     if (viewHolder != null) {
                         viewHolder.selectButton.setSelected(data.selected);
-                    } else if (index > 0) {
+                    } else if (index >= 0) {
                         notifyItemChanged(index);
                     }
 
