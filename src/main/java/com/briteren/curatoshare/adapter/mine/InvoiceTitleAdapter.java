@@ -83,7 +83,7 @@ public class InvoiceTitleAdapter extends RecyclerView.Adapter implements View.On
                 InvoiceTitleViewHolder viewHolder = (InvoiceTitleViewHolder) recyclerView.findViewHolderForLayoutPosition(selectedPosition);
                 if (viewHolder != null) {
                     viewHolder.selectView.setSelected(false);
-                } else if (selectedPosition > 0) {
+                } else if (selectedPosition >= 0) {
                     notifyItemChanged(selectedPosition);
                 }
                 // From here on, getSelectedItem returns the tapped row.
@@ -120,10 +120,13 @@ public class InvoiceTitleAdapter extends RecyclerView.Adapter implements View.On
     }
 
     /**
-     * Replaces the list but keeps selectedPosition as it was.
+     * Replaces the list and keeps selectedPosition, unless it lies past the end of the new list.
      */
     public void setItems(ArrayList<InvoiceTitleListItemBean> items) {
         this.items = items;
+        if (selectedPosition >= items.size()) {
+            selectedPosition = -1;
+        }
         notifyDataSetChanged();
     }
 
