@@ -51,13 +51,16 @@ public class QuickIdentityAdapter extends RecyclerView.Adapter<QuickIdentityAdap
         // This stays "" when includes or Enterprise is null, and the "using" check below then
         // compares the stored enterprise with "".
         String enterpriseId = "";
-        // Without an enterprise, the logo and name are not set, so a recycled holder keeps its
-        // earlier values.
+        // Without an enterprise, the logo and name are cleared, so a recycled holder shows none of
+        // its earlier values.
         if (identities.get(position).includes != null && identities.get(position).includes.Enterprise != null) {
             enterpriseId = identities.get(position).includes.Enterprise.id;
             // The logo is requested at a tenth of the screen width, e.g. 1080 px gives 108.
             CommonUtils.loadImageWithDefaultSize(identities.get(position).includes.Enterprise.logoImgUrl, holder.logoImage, CommonUtils.getScreenWidth() / 10);
             holder.enterpriseName.setText(identities.get(position).includes.Enterprise.name);
+        } else {
+            holder.logoImage.setImageDrawable(null);
+            holder.enterpriseName.setText("");
         }
 
         if (identities.get(position).model != null) {
@@ -118,6 +121,10 @@ public class QuickIdentityAdapter extends RecyclerView.Adapter<QuickIdentityAdap
 
             // 账号停用中，不可使用该身份
             if (bean.model.status == 20) {
+                return;
+            }
+
+            if (bean.includes == null || bean.includes.Enterprise == null) {
                 return;
             }
 
