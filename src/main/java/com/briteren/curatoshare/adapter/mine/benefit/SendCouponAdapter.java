@@ -121,7 +121,7 @@ public class SendCouponAdapter extends RecyclerView.Adapter<SendCouponAdapter.Co
 
                 holder.conditionText.setVisibility(View.VISIBLE);
                 // With isConditionalHour 1 but a durationCouponType other than 1 or 2, no
-                // condition text is set, so the now visible line keeps recycled text.
+                // condition text applies, so the line is hidden again.
                 if (coupons.get(position).isConditionalHour == 1) {
                     if (coupons.get(position).durationCouponType == 1) {
                         // 时长优惠券
@@ -133,6 +133,8 @@ public class SendCouponAdapter extends RecyclerView.Adapter<SendCouponAdapter.Co
                         holder.conditionText.setText(
                                 String.format(context.getString(R.string.send_coupon_condition_day),
                                         CommonUtils.formatUpToTwoDecimals(coupons.get(position).applyLowerLimitDay)));
+                    } else {
+                        holder.conditionText.setVisibility(View.GONE);
                     }
                 } else {
                     holder.conditionText.setText(R.string.send_coupon_condition_none);
