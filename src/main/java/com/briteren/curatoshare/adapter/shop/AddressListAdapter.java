@@ -87,8 +87,9 @@ public class AddressListAdapter extends RecyclerView.Adapter implements View.OnC
     }
 
     public void bindItem(AddressListAdapter.AddressViewHolder itemHolder, int position) {
-        // Registers this adapter as the swipe callback on every bind, so recycled rows are
-        // registered again.
+        // Registers this adapter as the swipe callback on every bind; any earlier registration
+        // is removed first so a recycled row holds it only once.
+        itemHolder.swipeLayout.removeSwipeListener((SwipeLayout.SwipeListener) this);
         itemHolder.swipeLayout.addSwipeListener((SwipeLayout.SwipeListener) this);
 
 
@@ -139,23 +140,23 @@ public class AddressListAdapter extends RecyclerView.Adapter implements View.OnC
             }
 
             if (!TextUtils.isEmpty(addresses.get(position).countyName)) {
-                location.append(", ");
+                if (location.length() > 0) location.append(", ");
                 location.append(addresses.get(position).countyName);
 
             }
 
             if (!TextUtils.isEmpty(addresses.get(position).districtName)) {
-                location.append(", ");
+                if (location.length() > 0) location.append(", ");
                 location.append(addresses.get(position).districtName);
             }
 
             if (!TextUtils.isEmpty(addresses.get(position).cityName)) {
-                location.append(", ");
+                if (location.length() > 0) location.append(", ");
                 location.append(addresses.get(position).cityName);
             }
 
             if (!TextUtils.isEmpty(addresses.get(position).provinceName)) {
-                location.append(", ");
+                if (location.length() > 0) location.append(", ");
                 location.append(addresses.get(position).provinceName);
             }
         }
