@@ -87,6 +87,7 @@ public class FieldTripAdapter extends BaseAdapter<FieldTripItemBean> implements 
 
                 // "MM/dd HH:mm" gives a form like "03/05 14:30" in the field's zone.
                 dateTv.setText(DateUtils.formatTimestamp(fieldTripItemBean.visitDate, "MM/dd HH:mm", timeZone));
+                priceTv.setVisibility(View.VISIBLE);
                 priceTv.setText(fieldTripItemBean.visitPurpose);
                 if (LanguageManager.getInstance().isChinese()) {
                     sb.append(DateUtils.formatTimestamp(fieldTripItemBean.visitDate, "M月d日", timeZone));
