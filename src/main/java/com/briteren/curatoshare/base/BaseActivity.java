@@ -95,7 +95,7 @@ public abstract class BaseActivity extends FragmentActivity {
             initView(contentView);
             initComponents(this);
         } catch (Exception e) {
-
+            Log.e("BaseActivity", "onCreate content setup failed", e);
         }
         // Applied after the content is set, through a hardware layer on the decor view.
         if (grayMode) {
@@ -126,6 +126,7 @@ public abstract class BaseActivity extends FragmentActivity {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean) m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,9 +201,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void addFragment(Fragment fragment) {
         // Allows state loss so an add after onSaveInstanceState does not throw; the container is
-        // then set as the blur source.
+        // then set as the blur source when the layout has a blurring view.
         getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commitAllowingStateLoss();
-        blurringView.setBlurredView(findViewById(R.id.container));
+        if (blurringView != null) {
+            blurringView.setBlurredView(findViewById(R.id.container));
+        }
     }
     ///////////////////////////////////////////////////////////////////////////
     // helper
