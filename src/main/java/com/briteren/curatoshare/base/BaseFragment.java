@@ -130,15 +130,19 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         Log.i("ollie", "回调的权限：" + permissions.length);
         for (String permission : permissions)
             Log.i("ollie", "回调的权限单个：" + permission);
-        // The handlers run once per entry in grantResults, each time with the full arrays. A
-        // multi-permission request can therefore reach both handlers several times.
+        // The granted handler runs once when every entry is granted; otherwise the denied handler
+        // runs once. Both receive the full arrays.
         if (grantResults.length > 0) {
+            boolean allGranted = true;
             for (int grantResult : grantResults) {
-                if (grantResult == PERMISSION_GRANTED) {
-                    onPermissionGranted(requestCode, permissions, grantResults);
-                } else {
-                    onPermissionDenied(requestCode, permissions, grantResults);
+                if (grantResult != PERMISSION_GRANTED) {
+                    allGranted = false;
                 }
+            }
+            if (allGranted) {
+                onPermissionGranted(requestCode, permissions, grantResults);
+            } else {
+                onPermissionDenied(requestCode, permissions, grantResults);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -180,6 +184,14 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
                     checkAndRequest(permission, requestCode);
                 } else {
+                    permissionDialog.setOnButtonClickListener(which -> {
+                        permissionDialog.dismiss();
+                        if (which == 1) {
+                            requestPermissions2(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode, false);
+                        } else {
+                            onPermissionCancelled();
+                        }
+                    });
                     permissionDialog.setContent(onQuery(Manifest.permission.READ_EXTERNAL_STORAGE)).show();
                 }
             }
@@ -534,6 +546,12 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         // Dismissed before super.onDestroy so no dialog stays showing after the fragment is
         // destroyed.
         if (loadingDialog != null) loadingDialog.dismiss();
+        mainHandler.removeCallbacks(screenshotCheckTask);
+        if (observerThread != null) {
+            // Quit and cleared, so a fragment added again builds a new thread in registerScreenshotObserver.
+            observerThread.quit();
+            observerThread = null;
+        }
         super.onDestroy();
         if (isEventBusEnabled()) EventBusHelper.getInstance().unregister(this);
     }
@@ -884,10 +902,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         long mTimestamp = timestamp ;
         // Whole seconds, to match DATE_ADDED.
         long mTimestampCurrent = System.currentTimeMillis()/1000  ;
-        // DATE_ADDED is in seconds, so the clock is cut to whole seconds and only a row added in
-        // that same second passes. Example: currentTimeMillis 5000999 gives 5000; an added time of
-        // 5000 passes, while 4999 gives a difference of 1 and is rejected.
-        return Math.abs(mTimestampCurrent - mTimestamp) < 1;
+        // DATE_ADDED is in seconds, so the clock is cut to whole seconds and a row added in that
+        // second or the one before passes. Example: currentTimeMillis 5000999 gives 5000; an added
+        // time of 5000 or 4999 passes, while 4998 gives a difference of 2 and is rejected.
+        return Math.abs(mTimestampCurrent - mTimestamp) <= 1;
     }
 
     private boolean isScreenshotPath(String path) {
