@@ -136,11 +136,11 @@ public class CouponItemBean extends BaseListBean implements Serializable {
         return status;
     }
 
-    public class PlatformThirdCoupon {
+    public class PlatformThirdCoupon implements Serializable {
         public String code;
     }
 
-    public class PlatformCouponInfo {
+    public class PlatformCouponInfo implements Serializable {
         //"benefit": "平台现金券20元",
         public String benefit;
         //"amount": "20",
@@ -264,7 +264,7 @@ public class CouponItemBean extends BaseListBean implements Serializable {
         public String timeZone;//只有平台现金券有，是展会时区
     }
 
-    public class PlatformCoupon {
+    public class PlatformCoupon implements Serializable {
         public String id;
         public String description;
         public String type;
@@ -284,7 +284,7 @@ public class CouponItemBean extends BaseListBean implements Serializable {
      * useStartTime and useEndTime are longs here, unlike the text dates in CouponListItem.
      * useStatus uses the same codes as there: 1 used, 2 expired, 5 unused.
      */
-    public class PlatformCouponCustomer {
+    public class PlatformCouponCustomer implements Serializable {
         public int id;
         //卡券编号
         public int customerPackageId;
@@ -300,7 +300,7 @@ public class CouponItemBean extends BaseListBean implements Serializable {
      * One entry per place the coupon applies to. Any of the name parts may be empty, as in the
      * sample.
      */
-    public class StoreList {
+    public class StoreList implements Serializable {
         public String storeName;
         public String spaceName;
         public String fieldName;
@@ -321,14 +321,14 @@ public class CouponItemBean extends BaseListBean implements Serializable {
      * Only typeText is mapped. CouponListItem's own fieldTypeList is an int array, a different
      * shape under the same name.
      */
-    public class FieldTypeList {
+    public class FieldTypeList implements Serializable {
         public String typeText;
     }
 
     /**
      * enterpriseName is null in the sample, so check it for null before display.
      */
-    public class PlatformCouponEnterpriseItem {
+    public class PlatformCouponEnterpriseItem implements Serializable {
         /**
          * enterpriseName : null
          * enterpriseCode : 4
