@@ -122,6 +122,9 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
       mDay = calendar.get(Calendar.DAY_OF_MONTH);
     } else {
       calendar.setTime(DateUtils.getDateAfterDays(defaultSpanDays));
+      mYear = calendar.get(Calendar.YEAR);
+      mMonth = calendar.get(Calendar.MONTH);
+      mDay = calendar.get(Calendar.DAY_OF_MONTH);
     }
   }
 
