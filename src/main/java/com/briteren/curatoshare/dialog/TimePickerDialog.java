@@ -146,10 +146,11 @@ public class TimePickerDialog extends Dialog implements View.OnClickListener {
       Field fHour = timePicker.getClass().getDeclaredField("mHourSpinner");
       Field fMinute = timePicker.getClass().getDeclaredField("mMinuteSpinner");
       fHour.setAccessible(true);
+      fMinute.setAccessible(true);
       NumberPicker minutePicker = (NumberPicker) fMinute.get(timePicker);
       NumberPicker hourPicker = (NumberPicker) fHour.get(timePicker);
-      minutePicker.setMinValue(hourLimit);
-      hourPicker.setMinValue(minuteLimit);
+      minutePicker.setMinValue(minuteLimit);
+      hourPicker.setMinValue(hourLimit);
 
       Log.i("devtag", "hourLimit::" + hourLimit + "," + minuteLimit);
     } catch (Exception e) {
