@@ -69,12 +69,12 @@ public class UpdateDialogManager {
 	 */
 	public void showDownloadingDialog(Context context, boolean isForceUpdate,
 	                                  OnUpdateListener onUpdateListener) {
-		this.mContext = context;
+		this.mContext = context.getApplicationContext();
 		this.isForceUpdate = isForceUpdate;
 		this.onUpdateListener = onUpdateListener;
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-		View view = View.inflate(mContext, R.layout.dialog_download_update, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		View view = View.inflate(context, R.layout.dialog_download_update, null);
 		tvTitle = view.findViewById(R.id.tv_update_title);
 		viewDowloadState = view.findViewById(R.id.view_download_state);
 		tvDownloadSize = view.findViewById(R.id.tv_update_size);
@@ -109,6 +109,19 @@ public class UpdateDialogManager {
 			//停止服务
 			Intent updateIntent = new Intent(mContext, UpdateService.class);
 			mContext.stopService(updateIntent);
+
+			if (this.dialog == dialog) {
+				this.onUpdateListener = null;
+				this.dialog = null;
+				tvTitle = null;
+				viewDowloadState = null;
+				tvDownloadSize = null;
+				tvNetSpeed = null;
+				tvProgress = null;
+				pbProgress = null;
+				cancel = null;
+				install = null;
+			}
 		});
 		dialog.show();
 	}
