@@ -82,10 +82,10 @@ public class AppInvoiceFragment extends BaseFragment {
 		List<String> mTitles = new ArrayList<>();
 		InvoiceCompanyFragment companyFragment = new InvoiceCompanyFragment();
 		fragments.add(companyFragment);
-		mTitles.add(tabItems.get(0).title);
+		mTitles.add(getString(tabTitleIds[0]));
 		InvoiceOtherFragment otherFragment = new InvoiceOtherFragment();
 		fragments.add(otherFragment);
-		mTitles.add(tabItems.get(1).title);
+		mTitles.add(getString(tabTitleIds[1]));
 		BasePagerAdapter mAdapter = new BasePagerAdapter(getFragmentManager(),
 				fragments, mTitles);
 		viewPager.setAdapter(mAdapter);
