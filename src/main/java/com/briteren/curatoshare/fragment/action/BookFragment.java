@@ -243,6 +243,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         CurationShareApi.getInstance().fetchFieldInfo(getActivity(), fieldId, new CurationShareApi.FieldCallback() {
             @Override
             public void onLoaded(FieldV1Bean res) {
+                if (!isAdded()) return;
                 if (res.modelVo.model != null && res.modelVo.includes != null && res.modelVo.includes.Store != null) {
                     // The store's time zone is kept on bookingData and later sent as the order's
                     // fieldTimeZone.
