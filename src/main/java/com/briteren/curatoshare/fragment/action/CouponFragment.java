@@ -131,7 +131,7 @@ public class CouponFragment extends BaseFragment {
         fragmentList.add(usefulFragment);
         fragmentList.add(uselessFragment);
 
-        pagerAdapter = new BasePagerAdapter(getFragmentManager(), fragmentList, tabIndicators);
+        pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), fragmentList, tabIndicators);
         viewPager.setAdapter(pagerAdapter);
         // Keeps both pages attached, so refreshCouponLists can call both fragments at any time.
         viewPager.setOffscreenPageLimit(fragmentList.size());
