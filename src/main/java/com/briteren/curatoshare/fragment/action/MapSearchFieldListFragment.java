@@ -159,7 +159,6 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
     @Override
     public void onLazyLoad() {
         locateCurrent();
-        new Thread(this::locateCurrent).start();
     }
 
     /**
