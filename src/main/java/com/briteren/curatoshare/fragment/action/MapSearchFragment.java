@@ -606,7 +606,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSea
                     Bundle params = new Bundle();
                     params.putInt("from", 1);
                     params.putString("fieldKeyword", fieldKeyword);
-                    params.putString("searchLabel", fieldKeyword);
+                    params.putString("searchLabel", searchLabel);
                     openActivityForResult(FieldListActivity.class, params, requestCodeSearch);
                 } else if (searchActivity.getFrom() == 11) {
                     Intent intent = new Intent();
@@ -778,9 +778,8 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSea
             centerLongitude = myLongitude;
         }
 
-        //启动一个线程来绘制
-        markerThread = new Thread(() -> refreshMapOverlays());
-        markerThread.start();
+        //在主线程绘制
+        refreshMapOverlays();
         fieldListFragments = new ArrayList<>();
 
         for (int i = 0; i < searchNearbyStoreListBean.storeList.size(); i++) {
