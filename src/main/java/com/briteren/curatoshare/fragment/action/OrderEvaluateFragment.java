@@ -713,14 +713,14 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
         /**
          * With new local files, only the upload starts here, and postComment() runs later from
          * showUploadedPics with the returned URLs. Without new files, the comment is posted
-         * straight from this background call.
+         * on the main thread from this call.
          */
         protected String uploadAndSubmit(String... strArr) {
             if (imagesContainer.getImagesFileList().size() > 0) {
                 presenter.uploadPics(
                         imagesContainer.getImagesFileList());
             } else {
-                postComment();
+                activity.runOnUiThread(() -> postComment());
             }
             return null;
         }
