@@ -122,6 +122,15 @@ public class PayTest {
         assertTrue(device.isClosed());
     }
 
+    /** Job 4: an order already out of time when the page opens ends its countdown at once; unpaid, the page closes. */
+    @Test
+    public void anOrderOutOfTimeClosesThePage() throws Exception {
+        order(SignedIn.server(), "12505", 16 * 60, "");
+        Device device = payPage("12505");
+        untilThePageIsLeft(device);
+        assertTrue(device.isClosed());
+    }
+
     /** Jobs 4 and 6: an order the test marks paid is found paid when the time is up, and the result page opens. */
     @Test
     public void aPaidOrderOpensTheResult() throws Exception {

@@ -142,10 +142,10 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     private Handler countdownHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            // The stop test is an exact match on 0, so the countdown must be started with
-            // remainingSeconds above zero.
+            // The countdown stops once remainingSeconds reaches zero or below, so a start value of
+            // zero or less ends it on the first tick.
             remainingSeconds--;
-            if (remainingSeconds == 0) {
+            if (remainingSeconds <= 0) {
                 updateDigits(false, null);
                 if (countdownTimer != null) {
                     countdownTimer.cancel();
@@ -484,7 +484,6 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
         if (countdownTask2 != null) {
             countdownTask2 = null;
         }
-        super.onDestroy();
     }
 
     /**
