@@ -214,8 +214,8 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
      * 弹出退款确认对话框
      */
     public void registerScreenshotObserver() {
-        // refundAmountStr is set only by showRefundPolicy, and only when actualRefundAmount is 0
-        // or more, so the message shows the amount from the last policy load.
+        // refundAmountStr is set by showRefundPolicy on every policy load, so the message shows
+        // the amount from the last policy load.
         confirmDialog.setTitle(R.string.refundConfirmTitle).setMessage(String.format(
                 getString(R.string.refundConfirmMessage), activity.getString(R.string.moneySymbol) + refundAmountStr))
                 .setPositiveButton(R.string.sure).setNegativeButton(R.string.cancel1)
@@ -357,8 +357,8 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
         } else {
             commissionLayout.setVisibility(View.GONE);
         }
+        refundAmountStr = CommonUtils.formatUpToTwoDecimals(actualRefundAmount);
         if (actualRefundAmount >= 0) {
-            refundAmountStr = CommonUtils.formatUpToTwoDecimals(actualRefundAmount);
             refundText.setText(moneySymbol + refundAmountStr);
             refundLayout.setVisibility(View.VISIBLE);
         } else {
