@@ -292,7 +292,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
         }
         // The amount breakdown is always shown for refundType 1. For type 2 it is shown only when
         // platformOrderRefund.status is 20 or 40. Otherwise the whole block is hidden.
-        if (refundType == 1 || (refundType == 2
+        if (refundType == 1 || (refundType == 2 && refundDetail.platformOrderRefund != null
                 && (refundDetail.platformOrderRefund.status == 20 || refundDetail.platformOrderRefund.status == 40))) {
             refundAmountText.setText(moneySymbol + CommonUtils.formatUpToTwoDecimals(refundDetail.actualRefundAmount));
             double orderPayAmount = refundDetail.orderPayAmount;
