@@ -26,4 +26,9 @@ public class SuggestionSearch {
         });
         return true;
     }
+
+    /** A destroyed search hands its listener no more answers. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -717,10 +717,12 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
             bundle.putString("fieldKeyword", "");
             bundle.putString("searchLabel", searchBar.getKeywordStr());
         } else if (sort == 2) {
-            new JsonParser().parse(information).getAsJsonObject().get("fieldType").getAsInt();
+            if (!TextUtils.isEmpty(information)) {
+                new JsonParser().parse(information).getAsJsonObject().get("fieldType").getAsInt();
+            }
             bundle.putInt("from", 5);
 
-            JsonObject jsonObject = new JsonParser().parse(information).getAsJsonObject();
+            JsonObject jsonObject = TextUtils.isEmpty(information) ? null : new JsonParser().parse(information).getAsJsonObject();
             // A fieldType other than 7 is passed through. When it is 7, a rentType of 10 gives 6
             // and anything else gives 3. Example: {"fieldType":7,"rentType":10} gives 6,
             // {"fieldType":7,"rentType":2} gives 3, and {"fieldType":4} gives 4.
@@ -751,7 +753,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
                     break;
                 case 2:
                     bundle.putInt("from", 5);
-                    JsonObject jsonObject = new JsonParser().parse(item.information).getAsJsonObject();
+                    JsonObject jsonObject = TextUtils.isEmpty(item.information) ? null : new JsonParser().parse(item.information).getAsJsonObject();
                     // Same derivation as in openFieldListByType, with the ternary written the
                     // other way round. Example: fieldType 7 with rentType 10 gives 6.
                     bundle.putInt("fieldType", TextUtils.isEmpty(item.information) ? -1 : (jsonObject.get("fieldType").getAsInt() == 7) ? (jsonObject.get("rentType").getAsInt() == 10 ? 6 : 3) : jsonObject.get("fieldType").getAsInt());
@@ -917,6 +919,14 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
             conditionBar.setConditionText(2, filterCount > 0 ? String.format(getString(R.string.search_other_cond_n), filterCount) : getString(R.string.search_other_cond), filterCount > 0);
             conditionBar.setConditionText(3, SearchFilter.getInstance().getGroundTypeLabel(), SearchFilter.getInstance().hasSelectedTypes());
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+        }
+        super.onDestroyView();
     }
 
     /**
