@@ -10,9 +10,19 @@ import androidx.appcompat.widget.AppCompatImageView;
  * view that shows the whole picture centred; zooming is left out.
  */
 public class PhotoView extends AppCompatImageView {
+    private final PhotoViewAttacher attacher;
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
+        attacher = new PhotoViewAttacher(this);
+    }
+
+    public void setOnPhotoTapListener(OnPhotoTapListener listener) {
+        attacher.setOnPhotoTapListener(listener);
+    }
+
+    public void setOnOutsidePhotoTapListener(OnOutsidePhotoTapListener listener) {
+        attacher.setOnOutsidePhotoTapListener(listener);
     }
 }

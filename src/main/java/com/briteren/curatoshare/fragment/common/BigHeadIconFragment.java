@@ -254,7 +254,7 @@ public class BigHeadIconFragment extends BaseFragment implements View.OnClickLis
 
     private void setPhotoListeners(PhotoView photoView, String imageUrl) {
         // A tap on the photo or outside it closes the preview.
-        PhotoViewAttacher photoTapHandler = new PhotoViewAttacher(photoView);
+        PhotoView photoTapHandler = photoView;
         photoTapHandler.setOnPhotoTapListener((imageView, x, y) -> {
             onPhotoTap(imageView, x, y);
         });
