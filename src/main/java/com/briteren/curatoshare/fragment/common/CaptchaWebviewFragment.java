@@ -2,6 +2,8 @@ package com.briteren.curatoshare.fragment.common;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -41,8 +43,10 @@ public class CaptchaWebviewFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true after loading the URL here keeps links from opening in an
-                // external browser.
-                view.loadUrl(url);
+                // external browser. Links to another origin are not followed.
+                if (sameOrigin(view.getUrl(), url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
@@ -63,6 +67,17 @@ public class CaptchaWebviewFragment extends BaseFragment {
     @Override
     public View getVisibleBottom() {
         return null;
+    }
+
+    private static boolean sameOrigin(String current, String target) {
+        if (current == null || target == null) {
+            return false;
+        }
+        Uri a = Uri.parse(current);
+        Uri b = Uri.parse(target);
+        return TextUtils.equals(a.getScheme(), b.getScheme())
+                && TextUtils.equals(a.getHost(), b.getHost())
+                && a.getPort() == b.getPort();
     }
 
 }
