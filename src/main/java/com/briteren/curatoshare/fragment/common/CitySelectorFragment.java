@@ -109,6 +109,9 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
                     }
                 } else {
                     clearButton.setVisibility(View.VISIBLE);
+                    if (countryAdapter == null) {
+                        return;
+                    }
                     // search the selected country first, then switch to the first country with a match
                     if (CitySelectorFragment.this.countMatches(countryAdapter.getSelectedPosition(), keyword) > 0) {
                         if (cityAdapter != null) {
