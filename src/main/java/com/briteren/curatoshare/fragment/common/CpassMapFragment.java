@@ -62,6 +62,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
     private CpassMapActivity mapActivity;
     private Bundle savedState;
     private OptionListPopup navigationMenu;
+    private boolean hasPlace;
 
     @Override
     public int getContentLayoutRes() {
@@ -106,6 +107,24 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if(mapView != null) mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if(mapView != null) mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if(mapView != null) mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onContextReady(Context context) {
         // Both views copy the address field, not their own text, so a long press on the region
         // line also puts the address on the clipboard.
@@ -120,7 +139,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
         // navigationMenu is built by shareScreenshot just above and is used here without a null
         // check, so that call must stay before this listener can fire.
         navigateButton.setOnCpassClickListener(view -> {
-            registerScreenshotObserver();
+            if(hasPlace) registerScreenshotObserver();
         });
 
         // This fires on every touch event, so a plain tap also clears the selection;
@@ -137,6 +156,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
         if(TextUtils.isEmpty(mapActivity.getFieldId())){
             latitude = mapActivity.getLat();
             longitude = mapActivity.getLon();
+            hasPlace = true;
             // placeName only labels the marker and names the destination for the navigation apps;
             // the text views show regionName and address.
             placeName = mapActivity.clearFixedOrientation();
@@ -155,7 +175,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
             // 场地id非空时，从网络获取场地信息
         }else{
             // Until onLoaded runs, latitude and longitude keep their default 0.0, and the locate
-            // and navigate actions use those values.
+            // and navigate actions do nothing.
             CurationShareApi.getInstance().fetchFieldInfo(getActivity(), mapActivity.getFieldId(), new CurationShareApi.FieldCallback() {
                 @Override
                 public void onLoaded(FieldV1Bean field) {
@@ -171,6 +191,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
                     latitude = field.modelVo.includes.Store.gcj02Latitude;
                     // longitude 经度
                     longitude = field.modelVo.includes.Store.gcj02Longitude;
+                    hasPlace = true;
                     // 场地名称
                     placeName = field.modelVo.model.fieldName;
                     // 所在地区
@@ -261,7 +282,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
         if(ClickGuard.isRapidClickOnView(v)) return;
 
         // 回到场地位置
-        if(v.getId() == R.id.ib_position) {
+        if(v.getId() == R.id.ib_position && hasPlace) {
             unregisterScreenshotObserver();
         }
     }
@@ -322,10 +343,10 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
                 if(CommonUtils.isPackageInstalled(mapActivity, "com.tencent.map")){
                     try{
                         // The destination is written as "&tocoord=lat,lng", and placeName is
-                        // appended as it is.
+                        // appended URI-encoded.
                         StringBuffer stringBuffer = new StringBuffer("qqmap://map/routeplan?type=drive")
                                 .append("&from=").append("")
-                                .append("&to=").append(placeName)
+                                .append("&to=").append(Uri.encode(placeName))
                                 .append("&tocoord=").append(latitude).append(",").append(longitude)
                                 .append("&policy=2").append("&referer=trydriver");
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
@@ -357,7 +378,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
                         stringBuilder.append("intent://map/direction?")
                                 .append("destination=latlng:").append(
                                 desc.latitude).append(",").append(desc.longitude).append(
-                                "|name:").append(placeName).append( // ending point
+                                "|name:").append(Uri.encode(placeName)).append( // ending point
                                 "&mode=driving&region=广州&src=CPASS#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 
                         // 启动百度应用内地图
@@ -382,7 +403,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
                         StringBuffer stringBuffer = new StringBuffer("androidamap://route?sourceApplication=").append("amap")
                                 .append("&dlat=").append(latitude)
                                 .append("&dlon=").append(longitude)
-                                .append("&dname=").append(placeName)
+                                .append("&dname=").append(Uri.encode(placeName))
                                 .append("&dev=").append(0)
                                 .append("&t=").append(0);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
