@@ -128,7 +128,9 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
         endMonth = -1;
         endDay = -1;
 
-        // totalDays is not reset here and keeps its last value. With the months back at -1, the
+        totalDays = -1;
+
+        // totalDays is reset along with the dates. With the months back at -1, the
         // query that follows sends empty start and end dates.
         setPanelExpanded(false);
         calendarLayout.clearSelection();
