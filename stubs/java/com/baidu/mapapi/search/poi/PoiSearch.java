@@ -34,4 +34,9 @@ public class PoiSearch {
         });
         return true;
     }
+
+    /** A destroyed search hands its listener no more answers. */
+    public void destroy() {
+        listener = null;
+    }
 }

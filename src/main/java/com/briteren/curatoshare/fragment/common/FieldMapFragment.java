@@ -230,8 +230,16 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
             } else {
                 dismissLoadingDialog();
                 // The list is cached only once paging stops, so a category switch served from the
-                // cache never repeats the search.
-                poiCache.put(poiCategory, poiList);
+                // cache never repeats the search. A failed first page is not cached, and only the
+                // field itself is drawn.
+                if (pageNum == 0) {
+                    PoiInfo myPoiInfo = new PoiInfo();
+                    myPoiInfo.location = fieldLatLng;
+                    myPoiInfo.name = fieldName;
+                    poiList.add(myPoiInfo);
+                } else {
+                    poiCache.put(poiCategory, poiList);
+                }
                 shareScreenshot();
             }
         }
@@ -538,7 +546,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
                 rightTabIcon.setSelected(false);
                 // When the field is already selected this only recenters. Otherwise the POI marker
                 // gets its category icon back and the field marker is found again and highlighted.
-                if (selectedMarker.getPosition() == fieldLatLng) {
+                if (selectedMarker == null || selectedMarker.getPosition() == fieldLatLng) {
                     moveMapTo(fieldLatLng);
                 } else {
                     selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(markerIconResIds[poiCategory]));
@@ -573,6 +581,9 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
             poiList = new ArrayList<>();
             showLoadingDialog();
             pageNum = 0;
+            if (poiSearch != null) {
+                poiSearch.destroy();
+            }
             poiSearch = PoiSearch.newInstance();
             poiSearch.setOnGetPoiSearchResultListener(poiSearchListener);
             unregisterScreenshotObserver();
@@ -682,9 +693,9 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
         }
         infoNameText.setText(name);
         infoNameText.setTypeface(typeface);
-        // Distance is shown only with location permission and is measured from userLatLng,
-        // whichever fix it last held.
-        if (hasLocationPermission()) {
+        // Distance is shown only with location permission and once a fix has replaced the 0,0
+        // placeholder, and is measured from userLatLng, whichever fix it last held.
+        if (hasLocationPermission() && (userLatLng.latitude != 0 || userLatLng.longitude != 0)) {
             infoDistanceText.setVisibility(View.VISIBLE);
             infoDistanceText.setText(String.format(getString(R.string.has_distance), CommonUtils.formatDistance(DistanceUtil.getDistance(latLng, userLatLng))));
         } else {
@@ -1062,10 +1073,13 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Redraws the info window at the currently selected marker so its distance uses the new
-     * position. selectedMarker must be set and carry a "name" extra.
+     * position. Nothing is redrawn until selectedMarker is set; it carries a "name" extra.
      */
     private void onLocationUpdated(CPASSLocation location) {
         userLatLng = new LatLng(location.latitude, location.longitude);
+        if (selectedMarker == null) {
+            return;
+        }
         showFieldInfoWindow(selectedMarker.getPosition(), selectedMarker.getExtraInfo().getString("name"),
                 selectedMarker.getPosition() == fieldLatLng, false);
     }
