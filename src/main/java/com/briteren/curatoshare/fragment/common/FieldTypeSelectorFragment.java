@@ -184,7 +184,7 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
         // anything else to 1.
         for (int i = 0; i < itemViews.length; i++) {
             if (v.getId() == itemIds[i]) {
-                if (items.get(i).status == 0) {
+                if (items.get(i).status != 1) {
                     items.get(i).status = 1;
                     shadowViews[i].setShadowVisible(true);
                     itemViews[i].setSelected(true);
