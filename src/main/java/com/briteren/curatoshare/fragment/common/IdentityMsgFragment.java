@@ -146,6 +146,8 @@ public class IdentityMsgFragment extends BaseFragment {
                     !UserPrefs.getInstance().isPersonal()) {
                 if (pushBean != null) {
                     PushRouter.route(getActivity(), pushBean);
+                } else if (!TextUtils.isEmpty(cpassLink)) {
+                    UrlRouter.getInstance().openUrlNoShare(activity, cpassLink);
                 }
                 activity.finish();
             }
