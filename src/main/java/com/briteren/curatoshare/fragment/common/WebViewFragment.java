@@ -81,6 +81,7 @@ import unnamed.WebConfig;
 public class WebViewFragment extends BaseFragment implements KeyboardHelper.KeyboardListener {
     public static final String TAG = "WebViewFragment";
     public static WebHelper webHelper;
+    private WebHelper helper;
 
     final int loginCode = 0;
     final int shareCode = 1;
@@ -123,7 +124,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         List<String> contactOptions = new ArrayList<>();
         contactOptions.addAll(Arrays.asList(getResources().getStringArray(2130903058)));
         contactPicker = new OptionListPopup(activity, contactOptions);
-        webHelper = WebHelper.with(this)
+        webHelper = helper = WebHelper.with(this)
                              .setWebParent((ViewGroup) v.findViewById(com.briteren.curatoshare.R.id.container), new LinearLayout.LayoutParams(-1, -1))
                              .setIndicator(-1, 2)
                              .setWebConfig(shareScreenshotFlow())
@@ -186,15 +187,15 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
     }
 
     @Override public void onContextReady(Context appContext) {
-        webHelper.getWebCreator().getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);
-        webHelper.getWebSettings()
+        helper.getWebCreator().getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);
+        helper.getWebSettings()
                  .getWebView()
                  .setUserAgentString("Mozilla/5.0 (Linux; Android 7.0; HUAWEI NXT-AL10 Build/HUAWEINXT-AL10; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/64.0.3282.137 Mobile Safari/537.36 MPBank/6.1.1 Android/7.0 AID/DtGBER+8hpLnX4sBfLJ+lPd1sMM= SID/Jqk3usiscuLpacJq3XpDjhO2hps= APPTag/1.0(N;1234) WVAndroid");
         // 2: no cache
-        webHelper.getWebSettings().getWebView().setCacheMode(2);
-        webHelper.getWebSettings().getWebView().setAppCacheEnabled(false);
-        webHelper.getWebSettings().getWebView().setJavaScriptEnabled(true);
-        webView = webHelper.getWebCreator().getWebView();
+        helper.getWebSettings().getWebView().setCacheMode(2);
+        helper.getWebSettings().getWebView().setAppCacheEnabled(false);
+        helper.getWebSettings().getWebView().setJavaScriptEnabled(true);
+        webView = helper.getWebCreator().getWebView();
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         addJsInterface();
@@ -209,7 +210,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
     }
 
     private void addJsInterface() {
-        webHelper.getJsInterfaces().addJavascriptInterface("_ANDROID", new JsBridge());
+        helper.getJsInterfaces().addJavascriptInterface("_ANDROID", new JsBridge());
     }
 
     public class JsBridge {
@@ -218,7 +219,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
                 messageHandler.postDelayed(() -> getOwner().getToolBar().hideRightIcon(), 100L);
             } else {
                 messageHandler.postDelayed(() -> getOwner().getToolBar().showRightIcon(), 100L);
-                if (!canShare && TextUtils.isEmpty(shareTitle)) {
+                if (!canShare || TextUtils.isEmpty(shareTitle)) {
                     messageHandler.postDelayed(() -> getOwner().getToolBar().hideRightIcon(), 100L);
                 }
             }
@@ -238,7 +239,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         }
 
         @JavascriptInterface public void getToken(String action) {
-            WebViewFragment.webHelper.getJsAccessor().callJs("window.functionForApp.sendToken", UserPrefs.getInstance().isLoggedIn() ? UserPrefs.getInstance().getToken() : "", UserPrefs.getInstance().getPhone());
+            helper.getJsAccessor().callJs("window.functionForApp.sendToken", UserPrefs.getInstance().isLoggedIn() ? UserPrefs.getInstance().getToken() : "", UserPrefs.getInstance().getPhone());
         }
 
         @JavascriptInterface public void viewMoreField(String typeList) {
@@ -326,7 +327,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         }
 
         @JavascriptInterface public void getVersion(String action) {
-            WebViewFragment.webHelper.getJsAccessor().callJs("window.functionForApp.sendVersion", DeviceUtils.getAppVersion(activity));
+            helper.getJsAccessor().callJs("window.functionForApp.sendVersion", DeviceUtils.getAppVersion(activity));
         }
 
         @JavascriptInterface public void shareImage(String url) {
@@ -480,7 +481,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
 
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        webHelper.onActivityResult(requestCode, resultCode, data);
+        helper.onActivityResult(requestCode, resultCode, data);
     }
 
     public WebConfig shareScreenshotFlow() {
@@ -534,7 +535,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
                 } else {
                     try {
                         StringBuffer stringBuilder = new StringBuffer("qqmap://map/routeplan?type=drive&from=");
-                        stringBuilder.append("&to=").append(destination).append("&tocoord=").append(lat).append(",").append(lng).append("&policy=2").append("&referer=trydriver");
+                        stringBuilder.append("&to=").append(Uri.encode(destination)).append("&tocoord=").append(lat).append(",").append(lng).append("&policy=2").append("&referer=trydriver");
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuilder.toString()));
                         intent.setPackage("com.tencent.map");
                         activity.startActivity(intent);
@@ -558,7 +559,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
                         converter.from(CoordinateConverter.CoordType.COMMON);
                         converter.coord(new LatLng(lat, lng));
                         LatLng latLng = converter.convert();
-                        Intent intent = Intent.getIntent("intent://map/direction?" + "destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + destination + "&mode=driving&region=广州&src=CPASS#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                        Intent intent = Intent.getIntent("intent://map/direction?" + "destination=latlng:" + latLng.latitude + "," + latLng.longitude + "|name:" + Uri.encode(destination) + "&mode=driving&region=广州&src=CPASS#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                         intent.setPackage("com.baidu.BaiduMap");
                         activity.startActivity(intent);
                     } catch (URISyntaxException e) {
@@ -578,7 +579,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
                 } else {
                     try {
                         StringBuffer stringBuilder = new StringBuffer("androidamap://route?sourceApplication=").append("amap");
-                        stringBuilder.append("&dlat=").append(lat).append("&dlon=").append(lng).append("&dname=").append(destination).append("&dev=").append(0).append("&t=").append(0);
+                        stringBuilder.append("&dlat=").append(lat).append("&dlon=").append(lng).append("&dname=").append(Uri.encode(destination)).append("&dev=").append(0).append("&t=").append(0);
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuilder.toString()));
                         intent.setPackage("com.autonavi.minimap");
                         activity.startActivity(intent);
@@ -598,17 +599,17 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
     }
 
     @Override public void onResume() {
-        webHelper.getWebLifeCycle().onResume();
+        helper.getWebLifeCycle().onResume();
         super.onResume();
     }
 
     @Override public void onPause() {
-        webHelper.getWebLifeCycle().onPause();
+        helper.getWebLifeCycle().onPause();
         super.onPause();
     }
 
     @Override public void onDestroyView() {
-        webHelper.getWebLifeCycle().onDestroy();
+        helper.getWebLifeCycle().onDestroy();
         super.onDestroyView();
         if (null != shareDialog && shareDialog.isShowing()) {
             shareDialog.dismiss();
@@ -716,7 +717,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
             case "login_success":
             case "login_fail":
             case "login_cancel":
-                WebViewFragment.webHelper.getJsAccessor().callJs("window.functionForApp.loginRelust", UserPrefs.getInstance().isLoggedIn() ? UserPrefs.getInstance().getToken() : "", UserPrefs.getInstance().getPhone());
+                helper.getJsAccessor().callJs("window.functionForApp.loginRelust", UserPrefs.getInstance().isLoggedIn() ? UserPrefs.getInstance().getToken() : "", UserPrefs.getInstance().getPhone());
                 break;
             default:
                 break;
