@@ -315,6 +315,10 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
             detailView.setText(abbreviatedStoreText.toString());// 仅显示4条
         }
         detailSection.setVisibility(View.VISIBLE);
+        extraStoreCount = 0;
+        extraStoreViews.clear();
+        storeListLayout.removeAllViews();
+        storeDetailLayout.removeAllViews();
         // 去重列表
         List<String> duplicatesList = new ArrayList<>();
         // 同一城市的同一门店只显示一次
