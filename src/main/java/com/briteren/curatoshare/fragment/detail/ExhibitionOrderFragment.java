@@ -651,6 +651,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
             reservationCodeText.setText(activitiesOrderListItemBean.reservationCode);
             if (orderStatus == 30) {
                 updateReservationCode(true);
+                handler.removeCallbacks(refreshTask);
                 handler.postDelayed(refreshTask, 5000);
             } else {
                 updateReservationCode(false);
@@ -760,6 +761,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
         if (countDownTimer != null){
             countDownTimer.cancel();
         }
+        handler.removeCallbacks(refreshTask);
     }
 
     private static final int REQUEST_PERMISSION_CALL_PHONE  = 366;
