@@ -215,12 +215,12 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
         int typeIndex = 0;
         // An empty response gives no tags, and typeIndex stays 0.
         for (i = 0;i < resp.size();i++) {
-            // typeIndex is an index into resp, not into types. If several entries match, the last
+            // typeIndex is an index into types, not into resp. If several entries match, the last
             // match wins.
-            if (resp.get(i).type == activity11.isTranslucentOrFloating()) {
-                typeIndex = i;
-            }
             if (resp.get(i).count > 0) {
+                if (resp.get(i).type == activity11.isTranslucentOrFloating()) {
+                    typeIndex = types.size();
+                }
                 resp.get(i).name = String.format(getString(R.string.evaluate_count), resp.get(i).name, resp.get(i).count);
                 types.add(resp.get(i));
             }
