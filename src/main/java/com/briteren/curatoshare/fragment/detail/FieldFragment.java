@@ -653,13 +653,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
 
                 @Override
                 public void onCollectFailure(LikeView view) {
-                    if (collectionStatus == 0) {
-                        collectionStatus = 1;
-                        getToolBar().setIconLikeSelected(true);
-                    } else {
-                        collectionStatus = 0;
-                        getToolBar().setIconLikeSelected(false);
-                    }
+                    getToolBar().setIconLikeSelected(collectionStatus == 1);
                 }
             });
         }
@@ -1235,7 +1229,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         address = field.address;
         addressText.setText(formattedAddress);
         addressDetailText.setText(address);
-        copyAddress = field.cityName + field.districtName + field.address;
+        copyAddress = field.cityName + (TextUtils.isEmpty(field.districtName) ? "" : field.districtName) + field.address;
         contactTel = field.contactTel;
         showMap(fieldName, latitude, longitude);
 
@@ -2209,7 +2203,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         } else {
             panelLayout.setVisibility(View.GONE);
             bookButton.setVisibility(View.VISIBLE);
-            bookButtonOne.setVisibility(View.VISIBLE);
+            bookButtonOne.setVisibility(fieldType == 5 ? View.GONE : View.VISIBLE);
             panelButton.setVisibility(View.GONE);
             panelDivider.setVisibility(View.GONE);
         }
