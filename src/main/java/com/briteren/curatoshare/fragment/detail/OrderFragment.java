@@ -610,7 +610,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                     return;
                 }
                 // The invoice screen opens only when the count is above zero and the pay amount is
-                // below the limit. Both other outcomes show the same toast. Errors are ignored.
+                // below the limit. Both other outcomes show the same toast. Errors show their message.
                 CurationShareApi.getInstance().fetchTimePackageCount(activity, new CurationShareApi.UnreadCountCallback() {
 
                     @Override
@@ -628,6 +628,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
 
                     @Override
                     public void onError(String error) {
+                        ToastUtil.showToast(activity, error);
                     }
                 });
                 break;
