@@ -428,7 +428,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
             fieldListFragment.setArguments(bundle);
             pageFragments.add(fieldListFragment);
         }
-        pagerAdapter = new BasePagerAdapter(getFragmentManager(), pageFragments, tabNames);
+        pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), pageFragments, tabNames);
         viewPager.setAdapter(pagerAdapter);
         // A limit equal to the page count keeps every page alive, so switching tabs does not
         // recreate field lists.
@@ -658,6 +658,9 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
 
         // k is always i + 1, because slot 0 holds the distance. With 5 infrastructure items, slots
         // 1 and 2 get items 0 and 1. With 1 item, only slot 1 is made visible here.
+        for (int k = 1; k < infraViews.length; k++) {
+            infraViews[k].setVisibility(View.GONE);
+        }
         for (int i = 0, k=1;  k < infraImageIds.length && i < 2 && i< body.infrastructureList.size(); i++,k++) {
             infraViews[k].setVisibility(View.VISIBLE);
             //icon
@@ -677,8 +680,9 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
         }
         // Tabs and pages come from the same typeList in the same order, so tab n matches page n.
         // setupPages must run before the getItem(0) calls below.
-        setupTabs(body.typeList);
-        setupPages(body.typeList,spaceActivity.getSpaceId(), CityLocationManager.getInstance().getRegionCode(), CityLocationManager.getInstance().getLatitude(), CityLocationManager.getInstance().getLongitude());
+        ArrayList<SpaceBean.TypeList> typeList = body.typeList != null ? body.typeList : new ArrayList<>();
+        setupTabs(typeList);
+        setupPages(typeList,spaceActivity.getSpaceId(), CityLocationManager.getInstance().getRegionCode(), CityLocationManager.getInstance().getLatitude(), CityLocationManager.getInstance().getLongitude());
         //introduction page
         ((SpaceIntroduceFragment) pagerAdapter.getItem(0)).setTimeZone(fieldTimeZone);
         ((SpaceIntroduceFragment) pagerAdapter.getItem(0)).buildPermissionMessage(body.store.storeIntroduction, !LanguageManager.getInstance().getCurrentId().equals(body.store.langId));
