@@ -235,6 +235,9 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
      * true.
      */
     public void buildPermissionMessage(String description, boolean isEnd) {
+        if (!TextUtils.equals(this.description, description)) {
+            collapsedLineCount = -1;
+        }
         this.description = description;
         btnExpand.setVisibility(isEnd ? View.VISIBLE : View.GONE);
         registerScreenshotObserver();
@@ -472,6 +475,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
         BitmapDescriptor markerBitmap = BitmapDescriptorFactory.fromView(markerView);
         MarkerOptions overlayOptions = new MarkerOptions().position(latLng).animateType(MarkerOptions.MarkerAnimateType.grow)
                 .zIndex(10).period(10).title("place").icon(markerBitmap);
+        baiduMap.clear();
         baiduMap.addOverlay(overlayOptions);
     }
 
