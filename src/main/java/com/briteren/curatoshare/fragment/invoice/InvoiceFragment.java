@@ -700,6 +700,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
                     extras.putString("status","true");
                     openActivityWithExtras(InvoiceDetailActivity.class, extras);
                 }else{
+                    dismissLoadingDialog();
                     ToastUtil.showToast(activity,2131821360);
                 }
             }
