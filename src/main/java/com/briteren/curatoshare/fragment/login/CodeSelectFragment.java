@@ -110,9 +110,11 @@ public class CodeSelectFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Highlights the first letter of the English name of the topmost visible row, in
-                // either language.
-                String letter = phoneCodeBean.list.get(firstVisibleItem).name.substring(0, 1);
+                // Highlights the index letter of the topmost visible row: the first letter of the
+                // English name, or the firstChat field in Chinese.
+                String letter = LanguageManager.getInstance().isChinese()
+                        ? phoneCodeBean.list.get(firstVisibleItem).firstChat
+                        : phoneCodeBean.list.get(firstVisibleItem).name.substring(0, 1);
                 letterIndexView.setSelected(letter);
             }
         });
