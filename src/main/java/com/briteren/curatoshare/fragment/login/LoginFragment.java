@@ -321,8 +321,8 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
         countryCodeArea.setOnClickListener(this);
         accountInput.addTextChangedListener(this);
         accountInput.setOnEditorActionListener(this);
-        // NEXT returns false from onEditorAction, so the system moves focus instead of submitting.
-        accountInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+        // In password mode NEXT returns false from onEditorAction, so the system moves focus instead of submitting.
+        accountInput.setImeOptions(loginMode == passwordLoginMode ? EditorInfo.IME_ACTION_DONE : EditorInfo.IME_ACTION_NEXT);
         phoneInput.addTextChangedListener(this);
         phoneInput.setOnEditorActionListener(this);
         phoneInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
