@@ -344,8 +344,8 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
         }
         benefitsRecyclerView.setLayoutParams(layoutParams);
         benefitsAdapter.setData(equityList);
-        // The expand control appears only when there is more than one 5-item row.
-        if (equityList.size() > 5) {
+        // The expand control appears only when there is more than one full row.
+        if (equityList.size() > (LanguageManager.getInstance().isChinese() ? 5 : 4)) {
             expandButton.setVisibility(View.VISIBLE);
         } else {
             expandButton.setVisibility(View.GONE);
