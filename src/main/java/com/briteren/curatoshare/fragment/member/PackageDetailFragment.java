@@ -298,7 +298,8 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
         bundle.putInt("mode", 1);
         // Reads the packages field, which is set only by showPackages with a non-empty list.
         bundle.putString("memberPackageName", this.packages.get(this.banner.getCurrentItem()).packageName);
-        bundle.putString("packageId", this.selectedId);
+        PackageBean current = this.packages.get(this.banner.getCurrentItem());
+        bundle.putString("packageId", this.isOwned ? current.packageId : current.id);
         this.openActivityWithExtras(FieldListActivity.class, bundle);
     }
 
