@@ -128,8 +128,8 @@ public class PlansListFragment
                     return;
 
                 // Back press is blocked for the whole pay flow. It is turned back on by
-                // showPaySuccess, by isScreenshotPath, or when the user picks leave in the cancel
-                // dialog.
+                // showPaySuccess, by isScreenshotPath, by a failed pay info request, or when the
+                // user picks leave in the cancel dialog.
                 BackPressGuard.setBackPressEnabled(false);
                 CurationShareApi.getInstance().fetchVipPayInfo(getActivity(), packageId,
                         1, new CurationShareApi.GenericCallback<MemberVipPayBean>() {
@@ -208,6 +208,7 @@ public class PlansListFragment
                                 // Cleared so that onResume never checks an order from an earlier
                                 // attempt.
                                 memberPayBean = null;
+                                BackPressGuard.setBackPressEnabled(true);
                                 dismissLoadingDialog();
                                 // 获取购买会员支付相关信息接口
                                 ToastUtil.showToast(activity, msg);
