@@ -170,7 +170,7 @@ public class PlansRecordFragment
 
                         @Override
                         public void onError(String msg) {
-
+                            ToastUtil.showToast(activity, msg);
                         }
                     });
         }
