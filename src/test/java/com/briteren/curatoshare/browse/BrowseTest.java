@@ -4,9 +4,20 @@ import com.briteren.curatoshare.activity.mine.BrowseActivity;
 import com.briteren.curatoshare.login.User;
 import com.briteren.curatoshare.shop.SignedIn;
 
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.briteren.curatoshare.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import host.Device;
 import stubserver.BackendServer;
@@ -34,5 +45,43 @@ public class BrowseTest {
         device.swipe("Central Loft Gallery");
         device.tap("Delete");
         assertEquals(1, server.data.getAsJsonArray("browseLogs").size());
+    }
+
+    /** Job 12: after a second page is loaded, coming back from a field's detail lists page one once. */
+    @Test
+    public void returningFromAFieldAfterLoadingMoreListsEachFieldOnce() throws Exception {
+        BackendServer server = SignedIn.server();
+        JsonArray kept = server.data.getAsJsonArray("browseLogs").deepCopy();
+        try {
+            String[] older = {"1011", "1012", "1021", "1031", "2011", "2022", "2031", "3021"};
+            for (int i = 0; i < older.length; i++) {
+                JsonObject log = new JsonObject();
+                log.addProperty("customerId", "10001");
+                log.addProperty("fieldId", older[i]);
+                log.addProperty("browseTime", 1765000000000L - i * 1000L);
+                server.data.getAsJsonArray("browseLogs").add(log);
+            }
+            Device device = SignedIn.open(BrowseActivity.class, null, null);
+            RecyclerView list = device.current().findViewById(R.id.browse_list);
+            assertEquals(10, list.getAdapter().getItemCount());
+            // scrolled to the end of page one, a pull up loads the second page
+            list.scrollBy(0, 100000);
+            View pane = device.current().findViewById(R.id.refresh_layout);
+            float[] ys = {300, 280, 0, 0};
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < ys.length; i++) {
+                MotionEvent event = MotionEvent.obtain(0, i * 50L, actions[i], 100, ys[i], 0);
+                pane.dispatchTouchEvent(event);
+                event.recycle();
+            }
+            device.pause(Duration.ofSeconds(1));
+            assertEquals(11, list.getAdapter().getItemCount());
+            SignedIn.tap(device, "Jing'an Meeting Room");
+            device.back();
+            device.pause(Duration.ofSeconds(1));
+            assertEquals(10, list.getAdapter().getItemCount());
+        } finally {
+            server.data.add("browseLogs", kept);
+        }
     }
 }

@@ -296,6 +296,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
                 }
             });
             recyclerView.setAdapter(browseAdapter);
+            refreshLayout.finishRefresh(500);
         } else if (isRefreshing) {
             browseAdapter.setItems(listBean.result);
             refreshLayout.finishRefresh(500);
@@ -326,6 +327,8 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
     public void onQuery(String errorMsg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         ToastUtil.showToast(activity, errorMsg);
     }
 
@@ -353,6 +356,8 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
     public void showNetworkError(String errorMsg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // The full network-error page appears only when nothing is shown. Otherwise a toast keeps
         // the current list visible.
         if (browseAdapter == null || browseAdapter.getItemCount() < 1) {
@@ -407,6 +412,8 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 10:
+                isRefreshing = true;
+                isLoadingMore = false;
                 showLoadingDialog();
                 presenter.loadBrowseList(getActivity());
                 break;
