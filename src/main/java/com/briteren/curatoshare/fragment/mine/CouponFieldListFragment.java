@@ -186,6 +186,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
         } else {
             ToastUtil.showToast(activity, error);
         }
+        needsRefresh = false;
     }
 
     @Override
