@@ -284,8 +284,6 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
 
     @Override
     public void showUnreadError(String error) {
-        ToastUtil.showToast(getContext(), error);
-
         needsRefresh = false;
         dismissLoadingDialog();
 
