@@ -98,6 +98,7 @@ public class InvoiceManagerFragment extends BaseFragment<BasePresenter> {
 
     private void unregisterScreenshotObserver() {
         List<String> titles = new ArrayList<>();
+        fragments.clear();
         // 发票记录
         InvoiceListFragment fragment1 = new InvoiceListFragment();
         // 发票抬头
@@ -107,7 +108,7 @@ public class InvoiceManagerFragment extends BaseFragment<BasePresenter> {
         fragments.add(fragment2);
         titles.add(getString(tabTitleRes[1]));
 
-        BasePagerAdapter pagerAdapter = new BasePagerAdapter(getFragmentManager(), fragments, titles);
+        BasePagerAdapter pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the fragment count (2), so neither tab fragment is destroyed when
         // switching tabs.
