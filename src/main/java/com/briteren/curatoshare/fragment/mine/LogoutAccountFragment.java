@@ -288,10 +288,10 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
                         callback.onSuccess(result);
                     }
 
-                    // On error nothing happens: no page opens and no message is shown.
+                    // On error no page opens; the error message is shown.
                     @Override
                     public void handleError(Response<ResponseBean<AmbassadorStatusBean>> response, String errorInfo) {
-
+                        ToastUtil.showToast(activity, errorInfo);
                     }
                 });
     }
