@@ -131,7 +131,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
 
     /**
      * Shows the loading dialog, ends the session on the server and here, and opens the success screen only if the
-     * refresh succeeds. On error it just closes the dialog and shows no message.
+     * refresh succeeds. On error it closes the dialog and shows the returned error code.
      */
     @Override
     public void registerScreenshotObserver() {
@@ -148,6 +148,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
             @Override
             public void onError(String code) {
                 dismissLoadingDialog();
+                ToastUtil.showToast(getContext(), code);
             }
         });
     }
