@@ -94,6 +94,7 @@ public class OrderFieldFragment extends BaseFragment{
     private void unregisterScreenshotObserver() {
         //List
         List<String> title = new ArrayList<>();
+        pages.clear();
             // Builds pages 0..4 with titles orderPager0 to orderPager4. The "position" argument
             // equals each page's index.
             for (int i = 0; i < 5; i++) {
@@ -105,7 +106,7 @@ public class OrderFieldFragment extends BaseFragment{
             title.add("orderPager" + i);
         }
 
-        BasePagerAdapter adapter = new BasePagerAdapter(getFragmentManager(), pages, title);
+        BasePagerAdapter adapter = new BasePagerAdapter(getChildFragmentManager(), pages, title);
         viewPager.setAdapter(adapter);
         // A limit equal to the page count, 5, keeps every page alive while swiping.
         viewPager.setOffscreenPageLimit(pages.size());
