@@ -289,12 +289,12 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
                             @Override
                             public void onStatus(int platformStatus, String platformExtfield) {
                                 // The loading dialog is dismissed on both paths. On success the
-                                // booking screen gets the returned values. On error the user falls
+                                // booking screen gets the order's field type and id. On error the user falls
                                 // back to the field detail screen with the original fieldId.
                                 dismissLoadingDialog();
                                 Bundle arguments = new Bundle();
-                                arguments.putInt("fieldType", platformStatus);
-                                arguments.putString("id", platformExtfield);
+                                arguments.putInt("fieldType", fieldType);
+                                arguments.putString("id", fieldId);
                                 arguments.putInt("rentType", rentType);
                                 openActivityWithExtras(BookActivity.class, arguments);
                             }
