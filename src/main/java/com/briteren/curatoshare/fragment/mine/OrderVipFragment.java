@@ -1,6 +1,7 @@
 package com.briteren.curatoshare.fragment.mine;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,6 +30,7 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
     VipOrderListAdapter itemAdapter = new VipOrderListAdapter();
     private DialogBuilder menuDialog;
     private PopupMenu2 popupMenu;
+    private String popupOrderId;
     private String selectedOrderId;
 
     @Override
@@ -63,10 +65,11 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
         itemAdapter.setOnClickListener(new VipOrderListAdapter.VipOrderListListener() {
             @Override
             public void onItemClick(View view, String id) {
-                // The menu is created on the first click, with the city name for that id, and is
-                // reused for all later clicks.
-                if (popupMenu == null) {
+                // The menu is created with the city name for the clicked id, and is reused for
+                // later clicks on the same id.
+                if (popupMenu == null || !TextUtils.equals(popupOrderId, id)) {
                     popupMenu = new PopupMenu2(activity, TimeZoneManager.getInstance().getCityName(id));
+                    popupOrderId = id;
                 }
                 popupMenu.show(view);
             }
