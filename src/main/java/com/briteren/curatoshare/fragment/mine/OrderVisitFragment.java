@@ -66,6 +66,7 @@ public class OrderVisitFragment extends BaseFragment {
 
     private void unregisterScreenshotObserver() {
         List<CharSequence> titles = new ArrayList<>();
+        fragments.clear();
         // Each page gets its index as "position", which its list uses to choose a filter. Titles
         // run from "orderPager0" to "orderPager4".
         for (int i = 0; i < 5; i++) {
@@ -76,7 +77,7 @@ public class OrderVisitFragment extends BaseFragment {
             fragments.add(fragment);
             titles.add("orderPager" + i);
         }
-        BasePagerAdapter adapter = new BasePagerAdapter(getFragmentManager(), fragments, titles);
+        BasePagerAdapter adapter = new BasePagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         // The limit equals the page count, so all five pages stay alive while swiping.
         viewPager.setOffscreenPageLimit(fragments.size());
