@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -193,7 +195,13 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
         } else {
             // An empty page after a load-more is silent. Only a refresh reports an empty list.
             if (isRefreshing) {
+                if (adapter != null) {
+                    adapter.setItems(new ArrayList<>());
+                }
+                refreshLayout.finishRefresh();
                 ToastUtil.showToast(activity, R.string.invoice_title_list_empty);
+            } else if (isLoadingMore) {
+                refreshLayout.finishLoadMore();
             }
         }
     }
