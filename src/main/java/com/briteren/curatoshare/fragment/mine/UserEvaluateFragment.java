@@ -228,6 +228,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
      */
     private void unregisterScreenshotObserver() {
         currentPosition = 0;
+        cachedBitmaps = null;
         showLoadingDialog();
         presenter.loadEvaluations(getActivity());
     }
@@ -291,7 +292,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
         // pages append their count.
         EvaluateCache.getInstance().updateEvaluates(dataList, pageNum);
         if (adapter == null || pageNum == 1) {
-            adapter = new UserEvaluateAdapter(getFragmentManager(), dataList.size());
+            adapter = new UserEvaluateAdapter(getChildFragmentManager(), dataList.size());
             viewPager.setAdapter(adapter);
         } else {
             adapter.addFragments(dataList.size());
@@ -510,6 +511,9 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
 
         protected void onImagesReady(ArrayList<Bitmap> images) {
             dismissLoadingDialog();
+            if (!isAdded()) {
+                return;
+            }
             // Cached so that sharing the same page again skips the rebuild.
             cachedBitmaps = images;
             shareEvaluate(bean, cachedBitmaps);
