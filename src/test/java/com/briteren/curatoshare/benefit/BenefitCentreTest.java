@@ -39,6 +39,16 @@ public class BenefitCentreTest {
     }
 
     @Test
+    public void closingTheTitleMenuBringsBackThePastBenefitsButton() throws Exception {
+        SignedIn.server();
+        Device device = SignedIn.open(BenefitManagerActivity.class, "type", 1);
+        tap(device, "drop_layout");
+        tap(device, "drop_layout");
+        tap(device, "Past plans");
+        assertEquals(InvalidPlanActivity.class, device.current().getClass());
+    }
+
+    @Test
     public void coffeeAndDrinkCouponsOpenTheirDrinkScreens() throws Exception {
         SignedIn.server();
         Device device = SignedIn.open(BenefitManagerActivity.class, "type", 11);

@@ -114,6 +114,7 @@ public class BenefitManagerFragment extends BaseFragment {
             public void onClose() {
                 benefitPopView.setVisibility(View.GONE);
                 getToolBar().rotateTriangle(0);
+                updateToolbar(selectedTab);
             }
         });
 
@@ -138,8 +139,8 @@ public class BenefitManagerFragment extends BaseFragment {
     }
 
     private void onBackIconClickB(View v) {
-        // Opening the popup hides the right menu and turns the arrow to 180. Closing it here does
-        // not show the menu again.
+        // Opening the popup hides the right menu and turns the arrow to 180. Closing it here
+        // restores the menu for the current tab.
         if (benefitPopView.getVisibility() == View.GONE) {
             getToolBar().hideRightButton();
             benefitPopView.setVisibility(View.VISIBLE);
@@ -147,6 +148,7 @@ public class BenefitManagerFragment extends BaseFragment {
         } else {
             benefitPopView.setVisibility(View.GONE);
             getToolBar().rotateTriangle(0);
+            updateToolbar(selectedTab);
         }
     }
 
