@@ -77,6 +77,7 @@ public class SendHistoryFragment extends BaseFragment {
 
     private void unregisterScreenshotObserver() {
         List<String> tags = new ArrayList<>();
+        fragmentList.clear();
         for (int i = 0; i < 2; i++) {
             SendHistoryListFragment fragment = new SendHistoryListFragment();
             Bundle bundle = new Bundle();
@@ -87,7 +88,7 @@ public class SendHistoryFragment extends BaseFragment {
             tags.add("sendHistoryPager" + i);
             fragment.setOnCheckAmountListener(this::onAmountChecked);
         }
-        BasePagerAdapter adapter = new BasePagerAdapter(getFragmentManager(), fragmentList, tags);
+        BasePagerAdapter adapter = new BasePagerAdapter(getChildFragmentManager(), fragmentList, tags);
         viewPager.setAdapter(adapter);
         // A limit equal to the page count keeps both pages alive while the user swipes between
         // them.
