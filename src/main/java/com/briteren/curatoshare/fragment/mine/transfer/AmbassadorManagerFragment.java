@@ -119,7 +119,7 @@ public class AmbassadorManagerFragment extends BaseFragment {
 
         // These titles belong to the adapter only. The text shown on each tab comes from
         // tabTitleIds in initTabs.
-        pagerAdapter = new BasePagerAdapter(getFragmentManager(), fragments, titles);
+        pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // With a limit equal to the page count (3), every page stays alive, so switching tabs does
         // not rebuild them.
