@@ -45,6 +45,7 @@ public class TransferConfirmFragment extends BaseFragment {
     private ArrowTooltip leftTooltip, rightTooltip;
 
     private String withdrawCode, withdrawId, policyUrl;
+    private boolean withdrawBlocked;
 
     @Override
     public void showKeyboard(View viewId) {
@@ -131,7 +132,7 @@ public class TransferConfirmFragment extends BaseFragment {
             }
             // confirm transfer
             showLoadingDialog();
-            // withdrawId is set only after loadWithdrawInfo succeeds. Until then it is null here.
+            // withdrawId is set only after loadWithdrawInfo succeeds. Confirm stays disabled until then.
             CurationShareApi.getInstance().fetchActivitiesOrder(activity, withdrawId, new CurationShareApi.ActivitiesOrderCallback() {
                 @Override
                 public void onSuccess() {
@@ -248,6 +249,8 @@ public class TransferConfirmFragment extends BaseFragment {
             public void onLoaded(WithdrawBean extra) {
                 dismissLoadingDialog();
                 withdrawId = extra.id;
+                withdrawBlocked = extra.blocking;
+                updateConfirmEnabled();
                 finishWithSuccess.setText(formatAmount(extra.withdrawAmount));
                 // The day total uses withdrawnToday, but the displayed total uses withdrawnBefore.
                 // For example, withdrawnToday 4200 plus amount 900 gives 5100, which is at least
@@ -283,7 +286,7 @@ public class TransferConfirmFragment extends BaseFragment {
     }
 
     private void updateConfirmEnabled() {
-        if (isAuthenticated()) {
+        if (isAuthenticated() && withdrawId != null && !withdrawBlocked) {
             confirmButton.setEnabled(true);
         } else {
             confirmButton.setEnabled(false);
