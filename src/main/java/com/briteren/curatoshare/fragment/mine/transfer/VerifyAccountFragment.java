@@ -114,6 +114,7 @@ public class VerifyAccountFragment extends BaseFragment {
             @Override
             public void onLoaded(UserInfoBean extra) {
                 UserPrefs.getInstance().saveUserInfo(extra);
+                savedAccount = extra.telephone;
                 //填充数据
                 fullAccount = "+" + extra.phoneCode
                         + CommonUtils.maskPhone(extra.telephone);
