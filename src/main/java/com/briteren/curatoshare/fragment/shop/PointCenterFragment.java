@@ -127,10 +127,10 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
                 if (verticalOffset <= titleOffsetLimit) {
                     // Example: with a limit of 106 px and an offset of 53, ratio is 0.5 and the
                     // toolbar title and right text sit at alpha 0.5. The credit text size moves
-                    // from titleSizeMin at ratio 0 to titleSizeMax at ratio 1.
+                    // from titleSizeMax at ratio 0 to titleSizeMin at ratio 1.
                     ratio = (float) verticalOffset / titleOffsetLimit;
                     alpha = (int) (0xFF * ratio);
-                    titleSize = titleSizeMin - ratio * (titleSizeMin - titleSizeMax);
+                    titleSize = titleSizeMax - ratio * (titleSizeMax - titleSizeMin);
                     getToolBar().setSecondaryAlpha(1 - ratio);
                     creditView.setVisibility(View.VISIBLE);
                     creditView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
@@ -214,7 +214,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
         pageFragments.add(favFragment);
         titles.add("task");
 
-        pagerAdapter = new BasePagerAdapter(getFragmentManager(), pageFragments, titles);
+        pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), pageFragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the page count, so both pages stay alive while switching.
         viewPager.setOffscreenPageLimit(pageFragments.size());
