@@ -119,7 +119,7 @@ public class PointManagerFragment extends BaseFragment {
         pageFragments.add(favFragment);
         titles.add("record");
 
-        pagerAdapter = new BasePagerAdapter(getFragmentManager(), pageFragments, titles);
+        pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), pageFragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // The limit equals the page count, so both pages are kept alive.
         viewPager.setOffscreenPageLimit(pageFragments.size());
