@@ -89,6 +89,7 @@ public class TripHistoryManagerFragment extends BaseFragment {
 
     private void unregisterScreenshotObserver() {
         List<String> titles = new ArrayList<>();
+        fragments.clear();
         for (int i = 0; i < tabTitleIds.length; i++) {
             TripHistoryFragment fragment = new TripHistoryFragment();
             Bundle bundle = new Bundle();
@@ -99,7 +100,7 @@ public class TripHistoryManagerFragment extends BaseFragment {
             fragments.add(fragment);
             titles.add(getString(tabTitleIds[i]));
         }
-        BasePagerAdapter adapter = new BasePagerAdapter(getFragmentManager(), fragments, titles);
+        BasePagerAdapter adapter = new BasePagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         // The limit equals the page count (2), so once both history pages are created they stay
         // alive instead of being destroyed when swiped away.
