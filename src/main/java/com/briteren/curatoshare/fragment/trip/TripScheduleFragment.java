@@ -430,8 +430,8 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // 使用默认时区和语言环境获得一个日历。
-            Calendar cal = Calendar.getInstance();
+            // 使用配置的默认时区获得一个日历。
+            Calendar cal = Calendar.getInstance(simpleDateFormat.getTimeZone());
             cal.setTime(d);
             // Calendar.MONTH is zero-based, so 1 is added to get the month as shown.
             selectedMonth = (cal.get(Calendar.MONTH) + 1);
