@@ -153,7 +153,9 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            submitApply();
+            if (btnSubmit.isEnabled()) {
+                submitApply();
+            }
             return true;
         }
         return false;
