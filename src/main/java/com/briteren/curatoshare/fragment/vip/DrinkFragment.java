@@ -231,7 +231,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
                 btnStoreCount.setText(String.format(getString(R.string.coupon_view_store_num), dto.storeCount));
             }
 
-            layoutStores.setVisibility(View.VISIBLE);
+            layoutStores.setVisibility(dto.storeCount <= 0 ? View.GONE : View.VISIBLE);
             layoutTips.setVisibility(View.VISIBLE);
             layoutCoffeeSection.setVisibility(View.GONE);
             layoutCoffeeDetails.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
             }
             stringBuilder.append(bean.getStoreName());
             stringBuilder.append(bean.getName());
-            if (i != list.size() - 1) {
+            if (i != displayCount - 1) {
                 stringBuilder.append("\n");
             }
         }
