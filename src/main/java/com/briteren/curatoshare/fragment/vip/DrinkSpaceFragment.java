@@ -161,6 +161,11 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
             // An empty result shows the empty view only on page 1. An empty later page leaves the
             // list as it is.
             layoutEmpty.setVisibility(data.pageNum == 1 ? View.VISIBLE : View.GONE);
+            if (data.pageNum != 1) {
+                refreshLayout.finishLoadMore();
+                refreshLayout.setEnableLoadMore(false);
+                refreshLayout.setNoMoreData(true);
+            }
         }
     }
 
@@ -181,6 +186,7 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
         if (adapter == null || adapter.getItemCount() <= 0) {
             showNetError();
         } else {
+            refreshLayout.finishLoadMore();
             ToastUtil.showToast(activity, notice);
         }
     }
