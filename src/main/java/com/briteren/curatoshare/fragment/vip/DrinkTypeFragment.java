@@ -431,8 +431,8 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         // 检查验证二维码对话框是否显示，是则启动定时(轮询和倒计时)
         if (verifyDialog != null && verifyDialog.isShowing()) {
             // 启动轮询：发送轮询验证
