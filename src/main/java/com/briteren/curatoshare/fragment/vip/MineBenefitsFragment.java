@@ -74,6 +74,7 @@ public class MineBenefitsFragment extends BaseFragment<MineBenefitsContract.Pres
 
     @Override
     public void setPresenter(MineBenefitsContract.Presenter presenter) {
+        this.presenter = presenter;
         if (presenter == null) {
             this.presenter = new MineBenefitsPresenter(this);
         }
