@@ -80,6 +80,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     private boolean darkTitle = false;
     private int currentItem = 0;
     private VipStarMaker vipStarMaker;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private boolean hasEnd = true;
     private boolean tips;
     private ArrayList<VipCard> vipCards = new ArrayList<>();
@@ -145,7 +146,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
 
                     headerView.setBackgroundColor(Color.argb(alphaInt, 255, 255, 255));
                     //头部模糊
-                    if (scrollY <= herderScroll) {
+                    if (scrollY <= herderScroll / 2) {
                         hideBlurView();
                     } else {
                         showBlurView();
@@ -626,9 +627,9 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
                     UrlRouter.getInstance().openUrlNoShare(getActivity(), url);
                 }
             });
-            vipStarMaker.bindData(null, mEData.enterpriseActivitie, VipActAdapter.TYPE_ACTIVITY);
-            mLlModule.addView(vipStarMaker);
         }
+        vipStarMaker.bindData(null, mEData.enterpriseActivitie, VipActAdapter.TYPE_ACTIVITY);
+        mLlModule.addView(vipStarMaker);
     }
 
 
@@ -662,7 +663,10 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
         mViewPager.setOffscreenPageLimit(fragments.size());
 
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -681,7 +685,8 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        mViewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     /**
