@@ -13,6 +13,7 @@ import com.lzy.okgo.model.HttpParams;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
@@ -99,7 +100,7 @@ public class NetworkClient {
             cacheTime = CacheEntity.CACHE_NEVER_EXPIRE;
         }
         OkGo.<T>post(url).tag(context)
-                .cacheKey("")
+                .cacheKey(cacheKey == null ? "" : cacheKey)
                 .cacheMode(cacheMode)
                 .cacheTime(cacheTime)
                 .headers(headers)
@@ -133,7 +134,7 @@ public class NetworkClient {
             for (Object key : paramsMap.keySet()) {
                 stringBuffer.append((String) key);
                 stringBuffer.append("=");
-                stringBuffer.append((String) paramsMap.get(key));
+                stringBuffer.append(encodeQueryValue((String) paramsMap.get(key)));
                 stringBuffer.append("&");
             }
         }
@@ -171,7 +172,7 @@ public class NetworkClient {
             for (Object key : paramsMap.keySet()) {
                 stringBuffer.append((String) key);
                 stringBuffer.append("=");
-                stringBuffer.append((String) paramsMap.get(key));
+                stringBuffer.append(encodeQueryValue((String) paramsMap.get(key)));
                 stringBuffer.append("&");
             }
         }
@@ -349,7 +350,7 @@ public class NetworkClient {
         }
 
         OkGo.<T>get(url).tag(context)
-                .cacheKey("")
+                .cacheKey(cacheKey == null ? "" : cacheKey)
                 .cacheMode(cacheMode)
                 .cacheTime(cacheTime)
                 .headers(headers)
@@ -416,7 +417,7 @@ public class NetworkClient {
             cacheTime = CacheEntity.CACHE_NEVER_EXPIRE;
         }
         OkGo.<T>put(url).tag(context)
-                .cacheKey("")
+                .cacheKey(cacheKey == null ? "" : cacheKey)
                 .cacheMode(cacheMode)
                 .cacheTime(cacheTime)
                 .headers(headers)
@@ -474,5 +475,16 @@ public class NetworkClient {
 
     private static boolean addMockInfo() {
         return false;
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
