@@ -73,6 +73,7 @@ public class PushReceiver extends BroadcastReceiver {
         if (extras == null) return;
 
         String extra = extras.getString("cn.jpush.android.EXTRA");
+        if (TextUtils.isEmpty(extra)) return;
         Log.v("pushDebug", extra);
 
         JPushBean jPushBean = Convert.fromJson(extra, JPushBean.class);
@@ -171,6 +172,7 @@ public class PushReceiver extends BroadcastReceiver {
     private boolean isAppInForeground() {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = activityManager.getRunningTasks(1);
+        if (taskList.isEmpty()) return false;
 
         String packageName = taskList.get(0).topActivity.getPackageName();
 
