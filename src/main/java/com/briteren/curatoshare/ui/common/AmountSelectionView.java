@@ -88,12 +88,12 @@ public class AmountSelectionView extends LinearLayout implements View.OnClickLis
         int i = view.getId();
 
         if (i == R.id.decrease_btn) {
-            // The amount is not clamped. With step 2, cur 4 and max 5 it becomes 6, and setAmount
-            // then disables only increase.
-            this.curAmount -= this.step;
+            // The amount is clamped to the range. With step 2, cur 4 and max 5 an increase gives 5,
+            // and setAmount then disables only increase.
+            this.curAmount = Math.max(this.minAmount, this.curAmount - this.step);
             flag = MODE_DECREASE;
         } else if (i == R.id.increase_btn) {
-            this.curAmount += this.step;
+            this.curAmount = Math.min(this.maxAmount, this.curAmount + this.step);
             flag = MODE_INCREASE;
         }
 
