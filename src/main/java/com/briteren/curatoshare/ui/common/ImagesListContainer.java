@@ -58,7 +58,7 @@ public class ImagesListContainer extends LinearLayout {
     private CameraClickListener cameraClickListener;
     private Context context;
     /**
-     * Appended to every path previewed outside bigHeadMode, local ones included. It asks for half
+     * Appended to every network path previewed outside bigHeadMode. It asks for half
      * the screen width, so a 1080 px screen gives w_540.
      */
     private String resizeSuffix = "?x-oss-process=image/resize,w_" + CommonUtils.getScreenWidth() / 2;
@@ -83,13 +83,15 @@ public class ImagesListContainer extends LinearLayout {
     }
 
     /**
-     * Unlike the attribute constructor, this one never calls initView, so no layout, RecyclerView
-     * or adapter is created.
+     * Like the attribute constructor, this one calls initView, with bigHeadMode and editable left
+     * false.
      */
     public ImagesListContainer(Context context) {
         super(context);
 
         this.context = context;
+
+        initView();
     }
 
     private void initView() {
@@ -197,11 +199,13 @@ public class ImagesListContainer extends LinearLayout {
                 }
             }
 
-            // bigHeadMode edits using the raw path. Otherwise the preview gets the resize suffix.
+            // bigHeadMode edits using the raw path. Otherwise a network preview gets the resize suffix.
             if (bigHeadMode) {
                 BigHeadIconActivity.startEdit(context, path, currentIndex, imagePaths);
             } else {
-                BigHeadIconActivity.startPreview(context, path + resizeSuffix, currentIndex, imagePaths);
+                BigHeadIconActivity.startPreview(context,
+                        "images_list_container_network_image".equals(itemType) ? path + resizeSuffix : path,
+                        currentIndex, imagePaths);
             }
         }
     }
