@@ -344,10 +344,13 @@ public class TimeIntervalView extends LinearLayout {
     int nomTimePosition = -2;
     int angTimePosition = -2;
     int firstChosenIndex = -1;
+    int secondChosenIndex = -1;
     int count = 0;
     for (int i = 0; i < timesEntity.size(); i++) {
       TimeIntervalItemBean tmp = timesEntity.get(i);
       tmp.isHead = 0;
+      if (tmp.getTime().equals("null-null"))
+        continue;
       String startTime = tmp.getTime().split("-")[0];
       // externalTimes must hold at least 4 entries, or 2 in ACTION_RENEW mode, or the lookup
       // throws.
@@ -363,6 +366,7 @@ public class TimeIntervalView extends LinearLayout {
               firstChosenIndex = i;
             } else {
               secondSelectedIndex = i;
+              secondChosenIndex = i;
             }
           }
         }
@@ -395,8 +399,12 @@ public class TimeIntervalView extends LinearLayout {
       if (!tmp.getTime().equals("null-null")) {
         tmp.time = tmp.getTime();
         this.timesEntity.add(tmp);
+        if (firstChosenIndex == i)
+          firstSelectedIndex = this.timesEntity.size() - 1;
+        if (secondChosenIndex == i)
+          secondSelectedIndex = this.timesEntity.size() - 1;
       }
-      if (i == nomTimePosition + 1) {
+      if (i == nomTimePosition + 1 && i != angTimePosition) {
         tmp.isHead = 2;
       }
       if (i == angTimePosition + 1) {
