@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import unnamed.DateUtils;
 import unnamed.LanguageManager;
@@ -876,7 +877,7 @@ public class CalendarLayout extends LinearLayout {
             }
         } else {
             int dayCount = adapters.get(monthIndex).getItemCount();
-            for (int i = dayCount - 1; i >= dayCount; i--) {
+            for (int i = dayCount - 1; i >= 0; i--) {
                 if (getDayStatus(month, i) == 0) {
                     canSelectRange = false;
                 }
@@ -1159,6 +1160,7 @@ public class CalendarLayout extends LinearLayout {
         } else if (startMonthIndex != -1 && endMonthIndex != -1) {
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+            format.setTimeZone(TimeZone.getTimeZone("UTC"));
             try {
                 if (startSelMonth > endSelMonth) {
 
@@ -1302,7 +1304,7 @@ public class CalendarLayout extends LinearLayout {
         if (getCalenderInfo() == null || getCalenderInfo().size() <= 0)
             return;
 
-        if (infoIndex < maxCount) {
+        if (infoIndex < maxCount && infoIndex < getCalenderInfo().size()) {
             boolean rangeOk = false;
             if (checkRange) {
                 dayVh.businessStatus = -1;
