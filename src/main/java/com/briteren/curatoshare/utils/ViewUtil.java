@@ -146,14 +146,15 @@ public class ViewUtil {
     }
 
     /**
-     * The range covers every span: it takes the smallest first position and the largest last
+     * The range covers every span: it takes the smallest valid first position and the largest last
      * position; firsts {4, 3} and lasts {9, 10} give {3, 10}.
      */
     private static int[] findRange(int[] positions, int[] endPositions) {
         int firstVisibleItemPosition = positions[0];
         int lastVisibleItemPosition = endPositions[0];
         for (int i = 1; i < positions.length; i++) {
-            if (firstVisibleItemPosition > positions[i]) {
+            if (positions[i] != RecyclerView.NO_POSITION
+                    && (firstVisibleItemPosition == RecyclerView.NO_POSITION || firstVisibleItemPosition > positions[i])) {
                 firstVisibleItemPosition = positions[i];
             }
         }
