@@ -305,12 +305,12 @@ public class SwipeFlingAdapterView extends BaseFlingAdapterView {
                 // 由于要考虑面板内布局位移，所以需要动态偏移上顶部距离
                 int offsetTop = (int) offset - view.getTop() + selectedViewTop;
                 view.offsetTopAndBottom(offsetTop);
-                if(index == 0) {
-                    // 最后一个面板的旋转角度由4度，变至-4度
-                    view.setRotation(4 - 8 * progress);
-                } else if(index == 1) {
-                    // 次后的面板由-4度，变至4度
+                if(cardIndex == 2) {
+                    // 最后一个面板的旋转角度由-4度，变至4度
                     view.setRotation(-4 + 8 * progress);
+                } else if(cardIndex == 1) {
+                    // 次后的面板由4度，变至-4度
+                    view.setRotation(4 - 8 * progress);
                 }
                 cardIndex--;
             }
