@@ -27,9 +27,9 @@ public class CPASSFavHeader extends LinearLayout implements RefreshHeader {
     private LottieAnimationView lottieView;
 
     public CPASSFavHeader(Context context) {
-        // lottieView is assigned only in the two-argument constructor. Instances made through this
-        // or the three-argument constructor have no animation view for the callbacks below.
-        super(context);
+        // Delegates to the two-argument constructor, which inflates the layout and assigns
+        // lottieView for the callbacks below.
+        this(context, null);
         this.context = context;
     }
 
@@ -44,6 +44,9 @@ public class CPASSFavHeader extends LinearLayout implements RefreshHeader {
     public CPASSFavHeader(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        // 收藏页刷新头布局
+        LayoutInflater.from(this.context).inflate(2131492917, this, true);
+        lottieView = findViewById(R.id.ani_refresh);
     }
 
     @NonNull
