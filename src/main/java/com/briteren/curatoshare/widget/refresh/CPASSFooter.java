@@ -27,10 +27,12 @@ public class CPASSFooter extends LinearLayout implements RefreshFooter {
     private LottieAnimationView lottieView;
 
     public CPASSFooter(Context context) {
-        // lottieView is assigned only in the two-argument constructor. Instances made through this
-        // or the three-argument constructor have no animation view for the callbacks below.
+        // Each constructor inflates the footer layout and assigns lottieView, so every instance
+        // has an animation view for the callbacks below.
         super(context);
         this.context = context;
+        LayoutInflater.from(this.context).inflate(2131492915, this, true);
+        lottieView = findViewById(R.id.ani_refresh);
     }
 
     public CPASSFooter(Context context, @Nullable AttributeSet attrs) {
@@ -44,6 +46,8 @@ public class CPASSFooter extends LinearLayout implements RefreshFooter {
     public CPASSFooter(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        LayoutInflater.from(this.context).inflate(2131492915, this, true);
+        lottieView = findViewById(R.id.ani_refresh);
     }
 
     @NonNull
