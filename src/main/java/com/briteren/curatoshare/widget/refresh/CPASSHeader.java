@@ -27,10 +27,13 @@ public class CPASSHeader extends LinearLayout implements RefreshHeader {
     private LottieAnimationView lottieView;
 
     public CPASSHeader(Context context) {
-        // lottieView is assigned only in the two-argument constructor. Instances made through this
-        // or the three-argument constructor have no animation view for the callbacks below.
+        // lottieView is assigned in every constructor, so the callbacks below always have an
+        // animation view.
         super(context);
         this.context = context;
+        // 刷新头布局
+        LayoutInflater.from(this.context).inflate(2131492916, this, true);
+        lottieView = findViewById(R.id.ani_refresh);
     }
 
     public CPASSHeader(Context context, @Nullable AttributeSet attrs) {
@@ -44,6 +47,9 @@ public class CPASSHeader extends LinearLayout implements RefreshHeader {
     public CPASSHeader(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        // 刷新头布局
+        LayoutInflater.from(this.context).inflate(2131492916, this, true);
+        lottieView = findViewById(R.id.ani_refresh);
     }
 
     @NonNull
