@@ -27,10 +27,12 @@ public class CPASSMainHeader extends LinearLayout implements RefreshHeader {
     private LottieAnimationView lottieView;
 
     public CPASSMainHeader(Context context) {
-        // lottieView is assigned only in the two-argument constructor. Instances made through this
-        // or the three-argument constructor have no animation view for the callbacks below.
+        // Every constructor inflates the header layout and assigns lottieView for the callbacks
+        // below.
         super(context);
         this.context = context;
+        LayoutInflater.from(this.context).inflate(2131492918, this, true);
+        lottieView = findViewById(R.id.ani_refresh);
     }
 
     public CPASSMainHeader(Context context, @Nullable AttributeSet attrs) {
@@ -44,6 +46,8 @@ public class CPASSMainHeader extends LinearLayout implements RefreshHeader {
     public CPASSMainHeader(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        LayoutInflater.from(this.context).inflate(2131492918, this, true);
+        lottieView = findViewById(R.id.ani_refresh);
     }
 
     @NonNull
