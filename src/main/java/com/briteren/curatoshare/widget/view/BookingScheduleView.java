@@ -188,10 +188,12 @@ public class BookingScheduleView extends LinearLayout {
         timePanelLayout.setTag(true);
         // relationDate must have three dash-separated numeric parts (year, month, day). Fewer
         // parts or a non-numeric part throws.
-        String[] dateParts = bookingData.getFieldDetail().relationDate.split("-");
-        startYear = Integer.valueOf(dateParts[0]);
-        startMonth = Integer.valueOf(dateParts[1]);
-        startDay = Integer.valueOf(dateParts[2]);
+        if (bookingData.getFieldDetail() != null) {
+            String[] dateParts = bookingData.getFieldDetail().relationDate.split("-");
+            startYear = Integer.valueOf(dateParts[0]);
+            startMonth = Integer.valueOf(dateParts[1]);
+            startDay = Integer.valueOf(dateParts[2]);
+        }
         // An end year of -1 marks "no end date". updateDateRangeText then falls into its
         // single-day branch.
         endYear = endMonth = endDay = -1;
