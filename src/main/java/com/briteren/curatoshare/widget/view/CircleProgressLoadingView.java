@@ -47,6 +47,7 @@ public class CircleProgressLoadingView extends View {
     private int maxProgress;
 
     private LoadingCompleteListener listener;
+    private boolean completeNotified;
 
     /**
      * The no-argument Handler binds to the constructing thread's Looper, normally the UI thread,
@@ -183,7 +184,8 @@ public class CircleProgressLoadingView extends View {
         canvas.drawArc(oval,startAngle,diffAngle,false, progressPaint);
 
         //进度满后回调
-        if (listener != null && progress >= 100){
+        if (listener != null && progress >= 100 && !completeNotified){
+            completeNotified = true;
             listener.complete();
         }
     }
@@ -200,6 +202,9 @@ public class CircleProgressLoadingView extends View {
      */
     public void setmCurrent(int mCurrent) {
         this.progress = mCurrent;
+        if (mCurrent < 100){
+            completeNotified = false;
+        }
         // 刷新界面，让结果反应在画布上
         invalidate();
     }
@@ -232,6 +237,7 @@ public class CircleProgressLoadingView extends View {
         setmCurrent(0);
         this.maxProgress = maxProgress;
         Log.i("devlog","maxxx:" + this.maxProgress);
+        stopFill();
         timer = new Timer();
         timerTask = new TimerTask() {
             @Override
@@ -252,6 +258,7 @@ public class CircleProgressLoadingView extends View {
      * Does not reset progress; it continues from the current value in steps of 10.
      */
     public void startLoop(){
+        stopLoop();
         loopTimer = new Timer();
         loopTask = new TimerTask() {
             @Override
