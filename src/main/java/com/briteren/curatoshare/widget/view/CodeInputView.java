@@ -66,7 +66,17 @@ public class CodeInputView extends AppCompatEditText {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
       // Blinks every 500 ms. A TimerTask can be scheduled only once, and a cancelled Timer cannot
-      // be reused, so this setup supports a single attach.
+      // be reused, so a new pair is created after each detach.
+      if (cursorTimer == null) {
+          cursorTimer = new Timer();
+          cursorTask = new TimerTask() {
+              @Override
+              public void run() {
+                  cursorVisible = !cursorVisible; //取反显示
+                  postInvalidate();
+              }
+          };
+      }
       cursorTimer.scheduleAtFixedRate(cursorTask,0,500);
   }
 
@@ -82,6 +92,7 @@ public class CodeInputView extends AppCompatEditText {
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     cursorTimer.cancel();
+    cursorTimer = null;
   }
 
   @Override
