@@ -222,6 +222,7 @@ public class CouponCardView extends LinearLayout {
       default:
         break;
     }
+    invalidate();
   }
 
 }
