@@ -59,7 +59,7 @@ public class CouponDividing extends LinearLayout {
     layerRect.bottom=getHeight();
     // The holes must be cut inside an offscreen layer; otherwise SRC_OUT would clear what lies
     // beneath the view.
-    int sc = canvas.saveLayer(layerRect,paint,Canvas.ALL_SAVE_FLAG);
+    int sc = canvas.saveLayer(layerRect,null,Canvas.ALL_SAVE_FLAG);
 
     paint.setXfermode(xferOver);
     paint.setColor(0xFFFFFFFF);
