@@ -37,12 +37,11 @@ public class CouponTypePopView extends LinearLayout {
 
     public CouponTypePopView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        LayoutInflater.from(context).inflate(R.layout.layout_couponpop, this);
     }
 
     /**
-     * Needs layout_couponpop already inflated; only the one- and two-argument constructors inflate
-     * it.
+     * Needs layout_couponpop already inflated; every constructor inflates it.
      */
     private void setupList(ArrayList<String> items) {
         RecyclerView listView = findViewById(R.id.recycler_type_list);
