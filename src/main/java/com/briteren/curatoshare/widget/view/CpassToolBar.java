@@ -137,7 +137,7 @@ public class CpassToolBar extends LinearLayout {
         if (iconRightRights != -1) {
             rightSecondIcon.setImageResource(iconRightRights);
         }
-        if (rightSecondIcon != null) {
+        if (rightSecondIcon != null && iconRightRights != -1) {
             rightSecondIcon.setImageResource(iconRightRights);
         }
     }
@@ -161,7 +161,7 @@ public class CpassToolBar extends LinearLayout {
         if (iconRightRights != -1) {
             rightThirdIcon.setImageResource(iconRightRights);
         }
-        if (rightThirdIcon != null) {
+        if (rightThirdIcon != null && iconRightRights != -1) {
             rightThirdIcon.setImageResource(iconRightRights);
         }
     }
@@ -471,14 +471,14 @@ public class CpassToolBar extends LinearLayout {
     }
 
     public void setLikeIcon(int iconResId, OnClickListener onClickListener) {
-        // The listener is attached only on the first call. setIconLike(int) passes null, so if it
-        // runs first the like button never gets a listener, and later calls only change the image.
+        // A null listener keeps the current one, so setIconLike(int) changes only the image and
+        // a listener passed later is still attached.
         if (likeButton == null) {
             likeButton = rootView.findViewById(R.id.icon_like);
             likeButton.setVisibility(View.VISIBLE);
-            if (onClickListener != null) {
-                likeButton.setOnClickListener(onClickListener);
-            }
+        }
+        if (onClickListener != null) {
+            likeButton.setOnClickListener(onClickListener);
         }
         likeButton.setImageResource(iconResId);
     }
