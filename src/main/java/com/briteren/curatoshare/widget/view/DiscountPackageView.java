@@ -33,7 +33,7 @@ public class DiscountPackageView extends LinearLayout implements View.OnClickLis
     private DiscountPackageViewAdapter adapter;
 
     public DiscountPackageView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DiscountPackageView(Context context, @Nullable AttributeSet attrs) {
