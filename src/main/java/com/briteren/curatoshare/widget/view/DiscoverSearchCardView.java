@@ -48,10 +48,12 @@ public class DiscoverSearchCardView extends RelativeLayout {
 
     private boolean firstLoad = true;
 
+    @RequiresApi(api = Build.VERSION_CODES.P)
     public DiscoverSearchCardView(Context context) {
         super(context);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.layout_discover_search_card_view, this, true);
+        initViews();
     }
 
     /**
@@ -81,9 +83,8 @@ public class DiscoverSearchCardView extends RelativeLayout {
         noDateText = findViewById(R.id.no_date_text);
 
         otherBtn = findViewById(R.id.other_options_btn);
-        // setFlags replaces the paint's flags rather than adding to them, leaving underline as the
-        // only flag set.
-        otherBtn.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline flag is added to the paint's existing flags.
+        otherBtn.getPaint().setFlags(otherBtn.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     public TextView getmSearchBtn() {
@@ -194,14 +195,14 @@ public class DiscoverSearchCardView extends RelativeLayout {
             weekdayText.setVisibility(VISIBLE);
             if (LanguageManager.getInstance().isChinese()) {
                 builder1.append(DateUtils.formatDate(startYear, startMonth, startDay, "M月d日"));
-                builder2.append(DateUtils.formatDate(endYear, endMonth, endDay, "MM/dd"));
+                builder2.append(DateUtils.formatDate(startYear, startMonth, startDay, "MM/dd"));
                 dateRangeText.setVisibility(VISIBLE);
                 dateRangeText.setText(builder1.toString());
 
                 weekdayText.setText(DateUtils.formatDate(startYear, startMonth, startDay, "EEEE"));
             } else {
                 builder1.append(DateUtils.formatDate(startYear, startMonth, startDay, "EEE, MMM d"));
-                builder2.append(DateUtils.formatDate(endYear, endMonth, endDay, "MMM d"));
+                builder2.append(DateUtils.formatDate(startYear, startMonth, startDay, "MMM d"));
                 dateRangeText.setText(builder1.toString());
 
                 weekdayText.setVisibility(GONE);
