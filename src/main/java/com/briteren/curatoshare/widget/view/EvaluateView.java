@@ -95,6 +95,8 @@ public class EvaluateView extends LinearLayout {
 
     public EvaluateView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.layout_evaluate, this);
+        initViews();
     }
 
     private void initViews() {
@@ -375,6 +377,9 @@ public class EvaluateView extends LinearLayout {
      * before updateTranslation because that method reads the flag.
      */
     private void onTranslateClick(View v) {
+        if (evaluateBean == null) {
+            return;
+        }
         if (evaluateBean.isTranslate) {
             evaluateBean.isTranslate = false;
             if (evaluateBean.model != null) {
@@ -388,15 +393,18 @@ public class EvaluateView extends LinearLayout {
                 updateTranslation(evaluateBean.translateContent, true);
             } else if (evaluateBean.model != null) {
 
+                final EvaluateBean bean = evaluateBean;
                 List<String> strings = new ArrayList<>();
                 strings.add(evaluateBean.model.content);
                 CurationShareApi.getInstance().
                         uploadImages(InitApp.appContext, strings, new CurationShareApi.UploadCallback() {
                             @Override
                             public void onLoaded(List<String> imgUrls) {
-                                evaluateBean.isTranslate = true;
-                                evaluateBean.translateContent = imgUrls.get(0);
-                                updateTranslation(evaluateBean.translateContent, true);
+                                bean.isTranslate = true;
+                                bean.translateContent = imgUrls.get(0);
+                                if (bean == evaluateBean) {
+                                    updateTranslation(bean.translateContent, true);
+                                }
                             }
 
                             @Override
