@@ -74,6 +74,7 @@ public class IdentityBanView extends LinearLayout {
         layerRect.bottom = getHeight();
         // Draw into an offscreen layer so SRC_ATOP blends the stripes only with the rounded rect
         // below, not with whatever is behind the view.
+        paint.setXfermode(null);
         int layerId = canvas.saveLayer(layerRect, paint, Canvas.ALL_SAVE_FLAG);
         paint.setXfermode(null);
         // Alpha 0xB2 is 178/255, about 70% opaque white.
