@@ -25,6 +25,7 @@ public class MapSearchGuideView extends RelativeLayout implements View.OnClickLi
     private Context context;
     private TextView nextButton, closeButton;
     private ImageView leftArrow, rightArrow;
+    private YoYo.YoYoString leftArrowAnim, rightArrowAnim;
     private LinearLayout tipLayout, guideLayout;
     private View gotItButton;
     /**
@@ -77,16 +78,41 @@ public class MapSearchGuideView extends RelativeLayout implements View.OnClickLi
      */
     private void startArrowAnimations() {
         // Both arrows bounce without end, 800ms per cycle.
-        YoYo.with(Techniques.BounceInLeft)
+        leftArrowAnim = YoYo.with(Techniques.BounceInLeft)
                 .repeatMode(ValueAnimator.RESTART)
                 .repeat(ValueAnimator.INFINITE)
                 .duration(800)
                 .playOn(leftArrow);
-        YoYo.with(Techniques.BounceInRight)
+        rightArrowAnim = YoYo.with(Techniques.BounceInRight)
                 .repeatMode(ValueAnimator.RESTART)
                 .repeat(ValueAnimator.INFINITE)
                 .duration(800)
                 .playOn(rightArrow);
+    }
+
+    private void stopArrowAnimations() {
+        if (leftArrowAnim != null) {
+            leftArrowAnim.stop(true);
+            leftArrowAnim = null;
+        }
+        if (rightArrowAnim != null) {
+            rightArrowAnim.stop(true);
+            rightArrowAnim = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (guideEnabled && getVisibility() == VISIBLE && leftArrowAnim == null) {
+            startArrowAnimations();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopArrowAnimations();
+        super.onDetachedFromWindow();
     }
 
     private void setListeners() {
@@ -123,6 +149,7 @@ public class MapSearchGuideView extends RelativeLayout implements View.OnClickLi
     }
 
     private void dismiss() {
+        stopArrowAnimations();
         guideLayout.setVisibility(GONE);
         setVisibility(GONE);
     }
