@@ -75,6 +75,7 @@ public class MemberBenefitView extends LinearLayout implements View.OnClickListe
 
     public MemberBenefitView(Context context) {
         super(context);
+        LayoutInflater.from(context).inflate(R.layout.view_member_section_rights, this);
         initViews();
     }
 
@@ -145,9 +146,10 @@ public class MemberBenefitView extends LinearLayout implements View.OnClickListe
             recyclerView.setAdapter(equityAdapter);
         }
 
-        // The list is cleared even when packageBean is null. In that case the adapter is not
-        // notified and visibility is left as it was.
+        // The list is cleared even when packageBean is null. In that case the adapter is
+        // notified of the empty list and visibility is left as it was.
         equityList.clear();
+        equityAdapter.notifyDataSetChanged();
         if (packageBean != null) {
             // packageEquities must not be null, since the ArrayList copy constructor throws on
             // null. Removing entries from the copy leaves the bean's own list unchanged.
@@ -393,7 +395,7 @@ public class MemberBenefitView extends LinearLayout implements View.OnClickListe
                 int valueStringRes = R.string.formatted_free_months;
                 if (instalment) {
                     valueStringRes = R.string.formatted_one_month;
-                    if (data.fieldTypeList != null) {
+                    if (data.fieldTypeList != null && !data.fieldTypeList.isEmpty()) {
                         if (data.fieldTypeList.size() > 1) {
                             shouldShowHintIcon = true;
                             equityName = getContext().getString(R.string.instalment_privileges);
@@ -509,8 +511,8 @@ public class MemberBenefitView extends LinearLayout implements View.OnClickListe
             String itemSpace = getContext().getString(R.string.pause);
             String fieldLastDivide = getContext().getString(R.string.field_last);
             if (freeEquity != null) {
-                // fieldTypeList is read here without a null check, unlike in convert.
-                for (int j = 0; j < freeEquity.fieldTypeList.size(); j++) {
+                // A null fieldTypeList gives an empty field name list.
+                for (int j = 0; freeEquity.fieldTypeList != null && j < freeEquity.fieldTypeList.size(); j++) {
                     if (!LanguageManager.getInstance().isChinese()) {
                         builder.append(" ");
                     }
@@ -529,9 +531,9 @@ public class MemberBenefitView extends LinearLayout implements View.OnClickListe
             } else if (packageEquity != null) {
                 final String PAUSE = MemberBenefitView.this.getContext().getResources().getString(R.string.comma);
 
-                // discountList must be non-null for package items. Each discount becomes one
+                // A null discountList is treated as empty. Each discount becomes one
                 // clause followed by the comma string.
-                for (int j = 0; j < packageEquity.discountList.size(); j++) {
+                for (int j = 0; packageEquity.discountList != null && j < packageEquity.discountList.size(); j++) {
                     PackageEquityBean.DiscountListBean dc = packageEquity.discountList.get(j);
                     StringBuilder builder1 = new StringBuilder();
 
