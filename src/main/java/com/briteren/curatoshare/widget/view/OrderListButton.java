@@ -20,7 +20,7 @@ public class OrderListButton extends RelativeLayout {
     private Button button;
 
     /**
-     * Only this constructor inflates the layout and binds the button.
+     * Every constructor inflates the layout and binds the button.
      */
     public OrderListButton(Context context) {
         super(context);
@@ -32,14 +32,22 @@ public class OrderListButton extends RelativeLayout {
 
     public OrderListButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+
+        LayoutInflater.from(context).inflate(R.layout.view_order_list_button, this, true);
+
+        button = findViewById(R.id.button);
     }
 
     public OrderListButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+
+        LayoutInflater.from(context).inflate(R.layout.view_order_list_button, this, true);
+
+        button = findViewById(R.id.button);
     }
 
     /**
-     * Relies on the button bound by the one-argument constructor.
+     * Relies on the button bound by the constructor.
      */
     public void configure(int textRes, int textColorRes, int backgroundRes, View.OnClickListener listener) {
         button.setText(textRes);
