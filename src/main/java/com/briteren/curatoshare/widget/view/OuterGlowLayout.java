@@ -23,7 +23,7 @@ public class OuterGlowLayout extends LinearLayout {
     private int glowColor = 0x99B8B0D3;
     private boolean glowEnabled = true;
     //矩形背景
-    private RectF glowRect;
+    private RectF glowRect = new RectF();
     //矩形圆角半径
     private float cornerRadius;
     //模糊半径大小
@@ -64,6 +64,7 @@ public class OuterGlowLayout extends LinearLayout {
 
         glowOffsetY = typedArray.getDimensionPixelSize(12, glowOffsetY);
         glowOffsetX = typedArray.getDimensionPixelSize(11, glowOffsetX);
+        typedArray.recycle();
 
         setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
@@ -109,7 +110,7 @@ public class OuterGlowLayout extends LinearLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!glowEnabled) {
+        if (!glowEnabled || glowPaint == null) {
             return;
         }
         // This draws before the children are dispatched, so the glow sits behind them.
