@@ -100,6 +100,7 @@ public class PayTypeListView extends LinearLayout implements View.OnClickListene
 
             itemsContainer.addView(item);
         }
+        iconArray.recycle();
     }
 
     /**
