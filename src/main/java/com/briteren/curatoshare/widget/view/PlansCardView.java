@@ -80,6 +80,8 @@ public class PlansCardView extends LinearLayout {
 
     public PlansCardView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(2131493134, this);
+        initViews();
     }
 
     /**
