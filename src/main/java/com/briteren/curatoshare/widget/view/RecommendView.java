@@ -69,6 +69,8 @@ public class RecommendView extends LinearLayout {
 
     public RecommendView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(2131493139, this);
+        initViews();
     }
 
     /**
