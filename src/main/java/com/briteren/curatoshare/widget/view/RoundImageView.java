@@ -38,6 +38,7 @@ public class RoundImageView extends androidx.appcompat.widget.AppCompatImageView
 
     public RoundImageView(Context context) {
         super(context);
+        initAttributes(context, null);
     }
 
     public RoundImageView(Context context, AttributeSet attrs) {
@@ -51,7 +52,7 @@ public class RoundImageView extends androidx.appcompat.widget.AppCompatImageView
     }
 
     /**
-     * Only the attribute constructors call this, and it is where the paint used by onDraw is
+     * Every constructor calls this, and it is where the paint used by onDraw is
      * created.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
@@ -98,10 +99,18 @@ public class RoundImageView extends androidx.appcompat.widget.AppCompatImageView
                 // A ColorDrawable becomes a solid bitmap of its colour, so the same rounded mask
                 // applies to it.
                 b.eraseColor(((ColorDrawable) mDrawable).getColor());
-            } else {
-                // Any other drawable must be a BitmapDrawable, or this cast throws
-                // ClassCastException.
+            } else if (mDrawable instanceof BitmapDrawable) {
                 b = ((BitmapDrawable) mDrawable).getBitmap();
+            } else {
+                // Any other drawable is rendered into a bitmap of its intrinsic size, or the
+                // view's size when it has none.
+                int w = mDrawable.getIntrinsicWidth() > 0 ? mDrawable.getIntrinsicWidth() : getWidth();
+                int h = mDrawable.getIntrinsicHeight() > 0 ? mDrawable.getIntrinsicHeight() : getHeight();
+                b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                Rect bounds = mDrawable.copyBounds();
+                mDrawable.setBounds(0, 0, w, h);
+                mDrawable.draw(new Canvas(b));
+                mDrawable.setBounds(bounds);
             }
             Bitmap roundBitmap = createRoundBitmap(b, radius);
 
