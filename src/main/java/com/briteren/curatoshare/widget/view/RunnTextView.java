@@ -68,6 +68,7 @@ public class RunnTextView extends TextView {
                 mValueAnimator.setIntValues(curNum, targetNum);
             } else if (count < -20) {
                 curNum = targetNum + 20;
+                mValueAnimator.setDuration(1200);
                 mValueAnimator.setIntValues(curNum, targetNum);
             } else {
                 double a = 0.05 * Math.abs(count);
