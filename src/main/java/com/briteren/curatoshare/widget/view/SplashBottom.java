@@ -46,7 +46,7 @@ public class SplashBottom extends LinearLayout {
 
         // Draw into an offscreen layer so that SRC_OUT clears only the white rectangle drawn
         // below, not the background or anything already under this view.
-        final int layerId = canvas.saveLayer(rect, paint, Canvas.ALL_SAVE_FLAG);
+        final int layerId = canvas.saveLayer(rect, null, Canvas.ALL_SAVE_FLAG);
 
         paint.setXfermode(srcOverMode);
         paint.setColor(Color.WHITE);
