@@ -49,11 +49,11 @@ public class SpringScrollView extends NestedScrollView {
         springAnimation.addUpdateListener(new DynamicAnimation.OnAnimationUpdateListener() {
             @Override
             public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
-                // Keeps the stretched target height in step with the translation, so both reach
-                // the base height together.
+                // Keeps the stretched target height in step with a downward translation, so both
+                // reach the base height together.
                 if (null != targetView) {
                     ViewGroup.LayoutParams lp = targetView.getLayoutParams();
-                    lp.height = targetBaseHeight + (int) value;
+                    lp.height = targetBaseHeight + Math.max(0, (int) value);
                     targetView.setLayoutParams(lp);
                 }
             }
