@@ -32,17 +32,19 @@ public class StarRankView extends View {
 
     public StarRankView(Context context) {
         super(context);
+        initResources();
     }
 
     public StarRankView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Paint, rects and bitmaps are loaded only in this constructor, and onDraw uses all of
+        // Paint, rects and bitmaps are loaded in every constructor, and onDraw uses all of
         // them.
         initResources();
     }
 
     public StarRankView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initResources();
     }
 
     /**
@@ -115,7 +117,7 @@ public class StarRankView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 自身最大宽度由高度决定.
-        super.onMeasure(MeasureSpec.makeMeasureSpec((heightMeasureSpec + starSpacing) * 5 - starSpacing, MeasureSpec.EXACTLY),
+        super.onMeasure(MeasureSpec.makeMeasureSpec((MeasureSpec.getSize(heightMeasureSpec) + starSpacing) * 5 - starSpacing, MeasureSpec.EXACTLY),
                 heightMeasureSpec);
     }
 
