@@ -41,6 +41,8 @@ public class TripScrollCalendar extends LinearLayout {
 
     private TextView dateText;
 
+    private RecyclerView.OnScrollListener scrollListener;
+
     private Context context;
 
     private List<TripCalendarBean> tripCalendars;
@@ -175,12 +177,15 @@ public class TripScrollCalendar extends LinearLayout {
 
     private void initListeners() {
         adapter.setOnTripDateClickListener(this::onDateSelected);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                updateDateText();
-            }
-        });
+        if (scrollListener == null) {
+            scrollListener = new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                    updateDateText();
+                }
+            };
+            recyclerView.addOnScrollListener(scrollListener);
+        }
     }
 
     private void onDateSelected(TripCalendarBean tripCalendarBean, int position) {
