@@ -40,6 +40,7 @@ public class VipDrinkCardView extends LinearLayout {
         // circleY comes from attribute index 0 of the vipDrinkCard styleable and is 0 when the
         // attribute is absent. Only this constructor reads it.
         circleY = array.getDimensionPixelSize(0, circleY);
+        array.recycle();
     }
 
     public VipDrinkCardView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
