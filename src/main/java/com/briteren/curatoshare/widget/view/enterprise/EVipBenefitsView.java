@@ -73,6 +73,7 @@ public class EVipBenefitsView extends LinearLayout {
      */
     public void setBenefitsPop(ArrayList<String> data) {
         if (data != null && data.size() > 0) {
+            benefitsPopText.setLength(0);
             for (int i=0; i<data.size(); i++) {
                 String desc = data.get(i);
                 if (i < data.size()-1) {
