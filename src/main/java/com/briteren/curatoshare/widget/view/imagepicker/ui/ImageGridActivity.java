@@ -51,8 +51,13 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         picker = ImagePicker.getInstance();
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
         if (getIntent().getBooleanExtra("TAKE", false)) {
-            takePhoto();
+            if (savedInstanceState == null) {
+                takePhoto();
+            }
             return;
         }
         ArrayList<ImageItem> passed = (ArrayList<ImageItem>) getIntent().getSerializableExtra("IMAGES");
@@ -71,6 +76,14 @@ public class ImageGridActivity extends Activity implements AdapterView.OnItemCli
         GridView grid = (GridView) findViewById(R.id.gv_picker_images);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photo_file", photoFile.getAbsolutePath());
+        }
     }
 
     // 按添加时间倒序读取相册中的全部图片
