@@ -50,6 +50,7 @@ public class InvoiceInfoTipsView extends LinearLayout {
         titleView.setText(bean.title);
         if (showTax) {
             taxView.setText(bean.tax);
+            taxView.setVisibility(VISIBLE);
         } else {
             taxView.setVisibility(GONE);
         }
