@@ -28,6 +28,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 	}
 
 	@Override
+	protected void onDestroy() {
+		EventBusHelper.getInstance().unregister(this);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent){
 		super.onNewIntent(intent);
 		// setIntent keeps getIntent in step with the newest pay callback.
@@ -74,6 +80,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 						PayResultDispatcher.getInstance().dispatchResult(PayResultDispatcher.codeCancel);
 						break;
 					case -3:
+					default:
 						finish();
 						PayResultDispatcher.getInstance().dispatchResult(PayResultDispatcher.codeFailure);
 						break;
