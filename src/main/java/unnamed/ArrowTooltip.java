@@ -96,7 +96,7 @@ public class ArrowTooltip extends PopupWindow {
             // The popup's left edge sits default_margin_23 past the clicked view's right edge.
             showAtLocation(clickedView, Gravity.NO_GRAVITY,
                     xy[0] + clickedView.getWidth() + context.getResources().getDimensionPixelSize(R.dimen.default_margin_23),
-                    xy[1] + clickedView.getWidth() / 2 - context.getResources().getDimensionPixelSize(R.dimen.default_margin_40));
+                    xy[1] + clickedView.getHeight() / 2 - context.getResources().getDimensionPixelSize(R.dimen.default_margin_40));
         } else if (xy[0] + clickedView.getWidth() / 2 > CommonUtils.getScreenWidth() - context.getResources().getDimensionPixelSize(R.dimen.default_margin_80)) {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class ArrowTooltip extends PopupWindow {
             // subtracting measuredWidth. For example, x 900, margin 20 and width 300 give 580.
             showAtLocation(clickedView, Gravity.NO_GRAVITY,
                     xy[0]  - context.getResources().getDimensionPixelSize(R.dimen.default_margin_23) - measuredWidth,
-                    xy[1] + clickedView.getWidth() / 2 - context.getResources().getDimensionPixelSize(R.dimen.default_margin_40));
+                    xy[1] + clickedView.getHeight() / 2 - context.getResources().getDimensionPixelSize(R.dimen.default_margin_40));
         } else {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.GONE);
@@ -120,14 +120,14 @@ public class ArrowTooltip extends PopupWindow {
             // is pinned there, and the arrow is moved toward the view instead.
             if (xy[0] + clickedView.getWidth() / 2 < measuredWidth / 2 + context.getResources().getDimensionPixelSize(R.dimen.default_margin_315)) {
                 showAtLocation(clickedView, Gravity.NO_GRAVITY, context.getResources().getDimensionPixelSize(R.dimen.default_margin_315),
-                        xy[1] + clickedView.getWidth() + context.getResources().getDimensionPixelSize(R.dimen.default_margin_23));
+                        xy[1] + clickedView.getHeight() + context.getResources().getDimensionPixelSize(R.dimen.default_margin_23));
                 // Padding shifts the arrow to point at the view's centre. It is computed from
                 // screen x, so it holds only while the popup sits at default_margin_315.
                 topArrow.setPadding(xy[0] + clickedView.getWidth() / 2 - context.getResources().getDimensionPixelSize(R.dimen.default_margin_342), 0, 0, 0);
             } else if (xy[0] + clickedView.getWidth() / 2 > CommonUtils.getScreenWidth() - measuredWidth / 2 - context.getResources().getDimensionPixelSize(R.dimen.default_margin_315)) {
                 showAtLocation(clickedView, Gravity.NO_GRAVITY,
                         CommonUtils.getScreenWidth() - context.getResources().getDimensionPixelSize(R.dimen.default_margin_315) - measuredWidth,
-                        xy[1] + clickedView.getWidth() + context.getResources().getDimensionPixelSize(R.dimen.default_margin_23));
+                        xy[1] + clickedView.getHeight() + context.getResources().getDimensionPixelSize(R.dimen.default_margin_23));
                 // The arrow offset is the view centre minus the popup's left edge (screen width -
                 // default_margin_315 - measuredWidth), less default_margin_180. For example,
                 // centre 1000, left edge 650 and margin 40 give 310.
@@ -138,7 +138,7 @@ public class ArrowTooltip extends PopupWindow {
                 // The popup is centred on the view: centre 500 and measuredWidth 300 give x 350.
                 showAtLocation(clickedView, Gravity.NO_GRAVITY,
                         xy[0] + clickedView.getWidth() / 2 - measuredWidth / 2,
-                        xy[1] + clickedView.getWidth() + context.getResources().getDimensionPixelSize(R.dimen.default_margin_23));
+                        xy[1] + clickedView.getHeight() + context.getResources().getDimensionPixelSize(R.dimen.default_margin_23));
                 // The arrow is centred within the popup, independent of the view's position.
                 topArrow.setPadding((measuredWidth - context.getResources().getDimensionPixelSize(R.dimen.default_margin_104)) / 2,
                         0, 0, 0);
