@@ -6,15 +6,18 @@ package unnamed;
 public class CachedTimeFormatter extends ItemTextAdapter {
     long lastTimestamp = -1;
     String cachedText = null;
+    long lastStartTime = -1;
     @Override
     public String format(DisplayItem item) {
         long js = item.getTimestamp();
+        long start = item.getContext().getStartTime();
         synchronized (this) {
-            // only rebuild the text when the timestamp changes
-            if(js != lastTimestamp) {
+            // only rebuild the text when the timestamp or start time changes
+            if(js != lastTimestamp || start != lastStartTime) {
                 lastTimestamp = js;
+                lastStartTime = start;
                 // Timestamp 1500 with start time 1000 gives "500".
-                cachedText = Long.toString(js - item.getContext().getStartTime());
+                cachedText = Long.toString(js - start);
             }
             return cachedText;
         }
