@@ -78,7 +78,7 @@ public class CityLocationManager {
 
     private void saveUserLocat(UserLocatBean userLocat) {
         saveRegionId(userLocat.regionId);
-        saveRegionCode(userLocat.cityCode);
+        saveRegionCode(userLocat.regionCode);
         saveLocaleCityAliasName(userLocat.localeCityAliasName);
         saveLocaleCityRealName(userLocat.localeCityName);
         saveCityRealName(userLocat.cityName);
@@ -433,6 +433,7 @@ public class CityLocationManager {
                 cpassLocation.regionCode = getRegionCode();
                 cpassLocation.cityAliasName = getCityAliasName();
                 cpassLocation.localeCityAliasName = getLocaleCityAliasNameJson();
+                cpassLocation.localeCityName = getLocaleCityRealNameJson();
                 cpassLocation.cityName = getCityRealName();
                 cpassLocation.cityImage = getCityImage();
                 cpassLocation.regionList = getRegionList();
@@ -665,6 +666,8 @@ public class CityLocationManager {
                 locationClient = new LocationClient(context);
             } catch (Exception e) {
                 e.printStackTrace();
+                callback.onLocationUnavailable();
+                return;
             }
 
             LocationClientOption option = new LocationClientOption();
@@ -705,8 +708,10 @@ public class CityLocationManager {
         }
         // Set before start so that the first callback passes the gate in the receiver.
         locating = true;
-        // A new receiver is made per run; the previous one unregisters itself on its own first
-        // callback.
+        // A new receiver is made per run; any previous one is unregistered first.
+        if (locationReceiver != null) {
+            locationClient.unRegisterLocationListener(locationReceiver);
+        }
         locationReceiver = new LocationReceiver();
         locationClient.registerLocationListener(locationReceiver);
         locationClient.start();
