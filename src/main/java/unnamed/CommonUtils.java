@@ -327,9 +327,8 @@ public class CommonUtils {
         // readLine strips line breaks, so the lines are joined with no separator.
         StringBuilder localStringBuilder = new StringBuilder();
         AssetManager localAssetManager = context.getAssets();
-        try {
-            BufferedReader localBufferedReader = new BufferedReader(
-                    new InputStreamReader(localAssetManager.open(paramString)));
+        try (BufferedReader localBufferedReader = new BufferedReader(
+                    new InputStreamReader(localAssetManager.open(paramString)))) {
             while (true) {
                 String str = localBufferedReader.readLine();
                 if (str == null)
@@ -740,7 +739,7 @@ public class CommonUtils {
     public static List<String> splitText(String paramString, int length) {
 
         // Empty input returns null, not an empty list. The rest of the string becomes the last
-        // chunk, e.g. "abcdefg" with length 3 gives ["abc", "defg"].
+        // chunk, e.g. "abcdefg" with length 3 gives ["abc", "def", "g"].
         if (TextUtils.isEmpty(paramString)) {
             return null;
         }
@@ -765,7 +764,7 @@ public class CommonUtils {
                 String str1 = paramString.substring(k, j);
                 localList.add(str1);
                 k = j;
-                i = 0;
+                i = (c < 128) ? 1 : 2;
             }
         }
     }
