@@ -94,7 +94,7 @@ public class CouponDetailPresenter implements CouponDetailContract.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String s) {
-
+                view.showNetworkError(s);
             }
         });
     }
