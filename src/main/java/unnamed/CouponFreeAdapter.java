@@ -91,8 +91,8 @@ public class CouponFreeAdapter extends ClickableListAdapter {
                 viewHolder.btnUse.setText(couponFreeItem.getStatus() == 40 ? 2131820882 : 2131821836);
             }
             List<Integer> fieldShowTypes = couponFreeItem.getFieldTypeList();
-            // When the list is null or empty, this call does not set the type icon's visibility,
-            // the icon image or the card type.
+            // When the list is null or empty, the type icon is hidden and the card type follows
+            // the status rule below with type 0.
             if (fieldShowTypes != null && !couponFreeItem.getFieldTypeList().isEmpty()) {
                 viewHolder.typeIcon.setVisibility(View.VISIBLE);
                 int icon = 2131624258;
@@ -137,6 +137,10 @@ public class CouponFreeAdapter extends ClickableListAdapter {
                 }
 
                 viewHolder.typeIcon.setImageResource(icon);
+            } else {
+                viewHolder.typeIcon.setVisibility(View.GONE);
+                viewHolder.cardView.setType(couponFreeItem.getStatus() != 40
+                    && couponFreeItem.getStatus() != 20 ? 2 : 0);
             }
 
             viewHolder.tvPackageName.setVisibility(TextUtils.isEmpty(couponFreeItem.getPackageName()) ? View.GONE : View.VISIBLE);
