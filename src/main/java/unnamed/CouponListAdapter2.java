@@ -71,6 +71,7 @@ public class CouponListAdapter2 extends BaseRecyclerAdapter implements View.OnCl
         // status 10: usable; any other status shows a tip image
         if (item.getStatus() == 10) {
             couponCardView.setType(0);
+            statusTip.setVisibility(View.GONE);
             typeBg.setImageResource(2131624101);
             // ARGB literals with full alpha. The color switches between the usable and other
             // states.
