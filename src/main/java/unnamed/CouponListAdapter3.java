@@ -74,6 +74,7 @@ public class CouponListAdapter3 extends BaseRecyclerAdapter implements View.OnCl
         View bg = holder.getView(R.id.ivCardBg);
         bg.setTag(R.id.tag_position, item);
         bg.setOnClickListener(this);
+        bg.setTag(R.id.v_card_check, holder.getView(R.id.v_card_check));
 
         CouponCardView cardView = (CouponCardView) holder.getView(R.id.cvTag);
         ImageView ivCardTag = holder.getImageView(R.id.ivCardTag);
@@ -162,6 +163,7 @@ public class CouponListAdapter3 extends BaseRecyclerAdapter implements View.OnCl
         tvSubTitle2.setEnabled(item.useStatus == 0 || item.useStatus == 4);
         switch (item.type) {
             case 0:
+                ivCardTag.setVisibility(View.GONE);
                 ivCardType.setVisibility(View.VISIBLE);
                 // One field type picks a specific style and icon, and more than one picks the
                 // rebate style. A single value other than 1, 2, 4 or 7 sets neither, and a null
@@ -221,6 +223,8 @@ public class CouponListAdapter3 extends BaseRecyclerAdapter implements View.OnCl
                     } else if (item.durationCouponType == 2) {
                         tvCardValueHint.setText(String.format(holder.getContext().getString(R.string.fitness_day_hint),
                                 CommonUtils.formatUpToTwoDecimals(item.applyLowerLimitDay)));
+                    } else {
+                        tvCardValueHint.setText("");
                     }
                 } else {
                     tvCardValueHint.setText(R.string.no_limit);
@@ -349,7 +353,7 @@ public class CouponListAdapter3 extends BaseRecyclerAdapter implements View.OnCl
                     if (selectedView != null) {
                         selectedView.setSelected(false);
                     }
-                    selectedView = v;
+                    selectedView = (View) v.getTag(R.id.v_card_check);
                     selectedView.setSelected(true);
                 } else if (mode == 3) {
                     // Send-mode toggle. Ids are stored as strings of platformCouponCustomerId.
