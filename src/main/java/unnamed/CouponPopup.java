@@ -87,8 +87,8 @@ public class CouponPopup extends BasePopupWindow {
                     timeView.setText(2131821604);
                 }
                 conditionView.setVisibility(View.VISIBLE);
-                // With a threshold, only hour and day coupons set text here. A minute coupon keeps
-                // the view visible with its previous text.
+                // With a threshold, only hour and day coupons set threshold text here. A minute coupon
+                // clears the text.
                 if (data.isConditionalHour == 1) {//有门槛限制
                     if (data.durationCouponType == 1) {//小时券
                         conditionView.setText(String.format(context.getString(2131821932),
@@ -96,6 +96,8 @@ public class CouponPopup extends BasePopupWindow {
                     } else if (data.durationCouponType == 2) {//天券
                         conditionView.setText(String.format((context.getString(2131821931)),
                                 CommonUtils.formatUpToTwoDecimals(data.applyLowerLimitDay)));
+                    } else {//分钟券
+                        conditionView.setText("");
                     }
                 } else {//无门槛限制
                     conditionView.setText(context.getString(2131821933));
