@@ -38,6 +38,8 @@ public class CreditDetailPresenter implements CreditDetailContract.Presenter {
         }
 
         this.context = context;
+        final int requestedPage = pageNum;
+        final boolean nextPage = !refresh && requestedPage > 1;
         NetworkClient.get(context, ApiEndpoints.creditDetailsUrl, new JsonCallback<ResponseBean<CreditDetailBean>>() {
 
             @Override
@@ -53,6 +55,9 @@ public class CreditDetailPresenter implements CreditDetailContract.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<CreditDetailBean>> response, String msg) {
+                if (nextPage && pageNum == requestedPage) {
+                    pageNum--;
+                }
                 view.isScreenshotPath(msg);
             }
 
