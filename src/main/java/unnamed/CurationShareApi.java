@@ -58,8 +58,9 @@ import org.json.JSONObject;
  * per call. A reply counts as successful only when its status field is the string "true". Many
  * methods keep their callback in an instance field rather than capturing it. A later call of the
  * same kind replaces that field, so a reply still pending from an earlier call goes to the newer
- * callback. The methods that capture the callback parameter directly (fetchVipPayInfo,
- * fetchVipEffective, fetchVipOrderText) keep each call's reply with its own caller.
+ * callback. The methods that capture the callback parameter directly (collectFieldWithView,
+ * fetchPayInfo, checkPlatformStatus, fetchVipPayInfo, fetchVipEffective, fetchVipOrderText) keep
+ * each call's reply with its own caller.
  */
 public class CurationShareApi {
     public static CurationShareApi instance;
@@ -97,9 +98,8 @@ public class CurationShareApi {
             LikeView likeView,
             LikeCallback callback)
     {
-        // The view is held in a field and handed back to the callback from that field. After a
-        // later collectField call, an earlier reply reports the newer view; collectField itself
-        // passes null.
+        // The view and callback are also held in fields, but each reply hands the view passed to
+        // its own call back to its own callback; collectField itself passes null.
         this.likeView = likeView;
         this.likeCallback = callback;
         NetworkClient.execute(context, ApiEndpoints.setCollectionUrl, new JsonCallback<ResponseBean<Object>>() {
@@ -131,15 +131,15 @@ public class CurationShareApi {
                                 R.string.booking_collected :
                                 R.string.booking_uncollected
                             ));
-                    if (likeCallback != null) {
-                        likeCallback.onCollectSuccess(CurationShareApi.this.likeView);
+                    if (callback != null) {
+                        callback.onCollectSuccess(likeView);
                     }
                 } else {
                     // On a server refusal the server's msg is shown, then the failure callback
                     // fires with the same view as on success.
                     ToastUtil.showToast(InitApp.appContext, data.msg);
-                    if (likeCallback != null) {
-                        likeCallback.onCollectFailure(CurationShareApi.this.likeView);
+                    if (callback != null) {
+                        callback.onCollectFailure(likeView);
                     }
                 }
             }
@@ -147,8 +147,8 @@ public class CurationShareApi {
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String errorMsg) {
                 ToastUtil.showToast(InitApp.appContext, errorMsg);
-                if (likeCallback != null) {
-                    likeCallback.onCollectFailure(CurationShareApi.this.likeView);
+                if (callback != null) {
+                    callback.onCollectFailure(likeView);
                 }
             }
         });
@@ -397,9 +397,8 @@ public class CurationShareApi {
 
     public void fetchPayInfo(Context context, String orderId, int payType, int orderType, PayInfoCallback callback) {
         payInfoCallback = callback;
-        // The callback gets this field back, not the payType parameter. Overlapping calls
-        // therefore deliver the latest call's payType to both replies, while getParams still sends
-        // each call's own captured value.
+        // This call's own callback gets this call's payType parameter back, the same value
+        // getParams sends, so overlapping calls each keep their own.
         this.payType = payType;
         NetworkClient.execute(context, ApiEndpoints.payInfoUrl, new JsonCallback<ResponseBean<PayInfoBean>>() {
             @Override
@@ -427,15 +426,15 @@ public class CurationShareApi {
                 ResponseBean<PayInfoBean> data = response.body();
                 PayInfoBean info = data.info;
                 if (data.status.equals("true") && info != null) {
-                    payInfoCallback.onSuccess(info, CurationShareApi.this.payType);
+                    callback.onSuccess(info, payType);
                 } else {
-                    payInfoCallback.onError(data.msg);
+                    callback.onError(data.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<PayInfoBean>> response, String errorMsg) {
-                payInfoCallback.onError(errorMsg);
+                callback.onError(errorMsg);
             }
         });
     }
@@ -450,9 +449,8 @@ public class CurationShareApi {
     private PlatformStatusCallback platformCallback;
 
     public void checkPlatformStatus(int platformId, String fieldId, PlatformStatusCallback callback) {
-        // platformId and fieldId are stored in instance fields and read back in handleSuccess, not
-        // taken from this call's parameters. A second call before the first reply arrives
-        // overwrites them, so the first reply is reported with the second call's values.
+        // platformId, fieldId and the callback are also stored in instance fields, but each reply
+        // reports this call's own parameters to this call's own callback.
         CurationShareApi.this.platformId = platformId;
         platformRuleId = fieldId;
         platformCallback = callback;
@@ -489,29 +487,28 @@ public class CurationShareApi {
                     // the same generic retry message as a malformed reply, and the server's own
                     // msg is never shown.
                     if (info.modelVo.model.calcPlatformStatus == 1) {
-                        if (platformCallback != null) {
-                            // The values passed on come from the fields set at the top of the
-                            // method, so they always match the most recent call.
-                            platformCallback.onStatus(CurationShareApi.this.platformId, platformRuleId);
+                        if (callback != null) {
+                            // The values passed on are this call's own parameters.
+                            callback.onStatus(platformId, fieldId);
                         }
                     } else {
-                        if (platformCallback != null) {
-                            platformCallback.onError(InitApp.appContext.getString(R.string.request_failed_retry));
+                        if (callback != null) {
+                            callback.onError(InitApp.appContext.getString(R.string.request_failed_retry));
                         }
                     }
                 } else {
-                    if (platformCallback != null) {
-                        platformCallback.onError(InitApp.appContext.getString(R.string.request_failed_retry));
+                    if (callback != null) {
+                        callback.onError(InitApp.appContext.getString(R.string.request_failed_retry));
                     }
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<FieldV1Bean>> response, String errorMsg) {
-                if (platformCallback != null) {
+                if (callback != null) {
                     // A transport failure uses a different string from a server-side refusal, so
                     // callers can show a network message instead of a retry prompt.
-                    platformCallback.onError(InitApp.appContext.getString(R.string.network_error));
+                    callback.onError(InitApp.appContext.getString(R.string.network_error));
                 }
             }
         });
@@ -1184,7 +1181,7 @@ public class CurationShareApi {
                 if (pointCallback == null) {
                     return;
                 }
-                if (data.status.equals("true")) {
+                if (data.status.equals("true") && data.info != null) {
                     int isValid = data.info;
                     // 返回1代表有红点，0代表无红点
                     pointCallback.showPoint(isValid == 1);
@@ -1379,7 +1376,7 @@ public class CurationShareApi {
             public void handleSuccess(Response<ResponseBean<PackageListBean>> response) {
                 ResponseBean<PackageListBean> data = response.body();
                 PackageListBean info = data.info;
-                if (data.status.equals("true")) {
+                if (data.status.equals("true") && info != null) {
                     // Availability is false only when there is at least one time package and no
                     // month package. For example, 2 and 0 give false, 0 and 0 give true, and 2 and
                     // 1 give true.
@@ -1502,7 +1499,7 @@ public class CurationShareApi {
                 InvoiceListItemBean info = data.info;
                 // Success also requires a non-blank pngFileUrl, so an accepted reply without an
                 // image is reported through onError with the server's code and msg.
-                if (data.status.equals("true") && !StringUtil.isBlankString(info.pngFileUrl)) {
+                if (data.status.equals("true") && info != null && !StringUtil.isBlankString(info.pngFileUrl)) {
                     invoiceCallback.onUrl(info.pngFileUrl);
                 } else {
                     invoiceCallback.onError(data.code, data.msg);
@@ -1694,7 +1691,7 @@ public class CurationShareApi {
             @Override
             public void handleSuccess(Response<ResponseBean<Boolean>> response) {
                 ResponseBean<Boolean> data = response.body();
-                boolean is = data.info;
+                Boolean is = data.info;
                 if(data.status.equals("true")){
                     booleanFlagCallback.onResult(is);
                 }else{
@@ -2071,10 +2068,10 @@ public class CurationShareApi {
             @Override
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                if (!StringUtil.isBlankString("registerWay")) {
+                if (!StringUtil.isBlankString(registerWay)) {
                     params.put("registerWay", registerWay);
                 }
-                if (!StringUtil.isBlankString("activityId")) {
+                if (!StringUtil.isBlankString(activityId)) {
                     params.put("activityId", activityId);
                 }
                 return params;
@@ -2308,8 +2305,8 @@ public class CurationShareApi {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Both okhttp callbacks are empty, so the request is fire-and-forget: neither a failure
-        // nor the server's reply reaches any caller.
+        // The okhttp callbacks only close the reply, so the request is fire-and-forget: neither a
+        // failure nor the server's reply reaches any caller.
         NetworkClient.json(url, "post", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -2318,7 +2315,7 @@ public class CurationShareApi {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) {
-
+                response.close();
             }
         });
     }
