@@ -102,6 +102,7 @@ public class DrinkStylePresenter implements DrinkStyleContract.Presenter {
 
                     @Override
                     public void handleError(Response<ResponseBean<DrinkStyleResultBean>> response, String error) {
+                        if (!init && pageNum > 1) pageNum--;
                         view.isScreenshotPath(error);
                     }
                 });
