@@ -129,8 +129,8 @@ public class FieldAdapter extends BaseRecyclerAdapter implements View.OnClickLis
         }
 
         // Types 5 and 7 use field_desc_template2 and the others use field_desc_template. Type 7
-        // with a rentType other than 10 or 20 sets nothing, and the default case leaves the type
-        // label text as before; recycled rows keep their old values there.
+        // with a rentType other than 10 or 20 clears the texts, and the default case clears the
+        // type label text, so recycled rows keep none of their old values.
         switch (item.fieldType) {
             case 1:
                 fieldTypeTextView.setText(holder.getContext().getString(R.string.field_type_live));
@@ -168,9 +168,14 @@ public class FieldAdapter extends BaseRecyclerAdapter implements View.OnClickLis
                     fieldTypeTextView.setBackgroundResource(2131230957);
                     priceCalculatingTextView.setText(String.format(holder.getContext().getString(R.string.price_time_calculating_template), item.calculatingUnit));
                     descTextView.setText(String.format(holder.getContext().getString(R.string.field_desc_template2), district, CommonUtils.formatDistance(item.distance), item.quantity));
+                } else {
+                    fieldTypeTextView.setText("");
+                    priceCalculatingTextView.setText("");
+                    descTextView.setText("");
                 }
                 break;
             default:
+                fieldTypeTextView.setText("");
                 fieldTypeTextView.setBackgroundResource(R.drawable.shape_rect_blue);
                 priceCalculatingTextView.setText(String.format(holder.getContext().getString(R.string.price_time_calculating_template), item.calculatingUnit));
                 descTextView.setText(String.format(holder.getContext().getString(R.string.field_desc_template), district, CommonUtils.formatDistance(item.distance), item.quantity));
@@ -228,12 +233,6 @@ public class FieldAdapter extends BaseRecyclerAdapter implements View.OnClickLis
             @Override
             public void onCollectFailure(LikeView view) {
                 FieldListItemBean taskInfo = (FieldListItemBean) view.getTag(R.id.tag_item_click_view_object);
-                if (taskInfo.isCollection == 1) {
-                    taskInfo.isCollection = 0;
-                } else {
-                    taskInfo.isCollection = 1;
-                }
-
                 view.setLike(taskInfo.isCollection == 1);
             }
         });
