@@ -177,6 +177,7 @@ public class HistoryTripAdapter extends BaseRecyclerAdapter implements View.OnCl
                     spaceText.setVisibility(View.GONE);
                     topicText.setVisibility(View.GONE);
                     timeText.setText(DateUtils.formatTimestamp(bean.visitDate, "MM/dd HH:mm", storeTimeZoneId));
+                    statusText.setVisibility(View.VISIBLE);
                     statusText.setText(bean.visitPurpose);
                     break;
                 case 1:
