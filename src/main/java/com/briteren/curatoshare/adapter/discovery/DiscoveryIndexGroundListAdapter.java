@@ -164,8 +164,8 @@ public class DiscoveryIndexGroundListAdapter extends BaseAdapter<FieldListItemBe
     }
 
     /**
-     * Sends the new like state to the server as 1 or 0. Both callbacks flip the bean's
-     * isCollection and redraw the view from the bean, so the view always matches the bean
+     * Sends the new like state to the server as 1 or 0. On success the bean's isCollection is
+     * flipped; both callbacks redraw the view from the bean, so the view always matches the bean
      * afterwards.
      */
     private void toggleCollection(boolean isCollection, String fieldId, int rentType, LikeView view) {
@@ -184,13 +184,8 @@ public class DiscoveryIndexGroundListAdapter extends BaseAdapter<FieldListItemBe
 
                     @Override
                     public void onCollectFailure(LikeView view) {
-                        // Same flip and redraw as on success.
+                        // The bean is left as it was; the view is set back from it.
                         FieldListItemBean tag = (FieldListItemBean) view.getTag(R.id.view_tag);
-                        if (tag.isCollection == 1) {
-                            tag.isCollection = 0;
-                        } else {
-                            tag.isCollection = 1;
-                        }
                         view.setLike(tag.isCollection == 1);
                     }
                 });
