@@ -58,6 +58,7 @@ public class InvoiceTitleListAdapter extends BaseRecyclerAdapter implements View
 
     protected void bindItem(@NonNull BaseViewHolder holder, @NonNull InvoiceTitleListItemBean item) {
         SwipeLayout container = holder.getView(R.id.swipe);
+        container.removeSwipeListener(this);
         container.addSwipeListener(this);
         View content = holder.getView(R.id.llCardView);
         content.setOnClickListener(this);
