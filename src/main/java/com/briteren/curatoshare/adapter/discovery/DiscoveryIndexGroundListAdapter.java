@@ -126,11 +126,15 @@ public class DiscoveryIndexGroundListAdapter extends BaseAdapter<FieldListItemBe
                     tagView.setBackgroundResource(R.drawable.tag_energy);
                     labelView.setText(String.format(holder.getContext().getString(R.string.label_out_good_unit), data.calculatingUnit));
                     detailView.setText(String.format(holder.getContext().getString(R.string.detail_room), placeInfo, CommonUtils.formatDistance(data.distance), data.quantity));
+                } else {
+                    tagView.setVisibility(View.GONE);
+                    labelView.setText(String.format(holder.getContext().getString(R.string.label_out_good_unit), data.calculatingUnit));
+                    detailView.setText(String.format(holder.getContext().getString(R.string.detail_room), placeInfo, CommonUtils.formatDistance(data.distance), data.quantity));
                 }
                 break;
-            // The default branch sets only the background and the two texts; the tag text is not
-            // set here.
+            // The default branch sets the background and the two texts; it shows no tag text.
             default:
+                tagView.setText("");
                 tagView.setBackgroundResource(R.drawable.tag_conference_room);
                 labelView.setText(String.format(holder.getContext().getString(R.string.label_out_good_unit), data.calculatingUnit));
                 detailView.setText(String.format(holder.getContext().getString(R.string.detail_ground), placeInfo, CommonUtils.formatDistance(data.distance), data.quantity));
