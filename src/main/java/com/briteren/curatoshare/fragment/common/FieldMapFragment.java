@@ -818,7 +818,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
                         StringBuffer tencentUrl = new StringBuffer("qqmap://map/routeplan?type=drive")
                                 .append("&from=")
                                 .append("&to=")
-                                .append(fieldName)
+                                .append(Uri.encode(fieldName))
                                 .append("&tocoord=")
                                 .append(fieldLatLng.latitude)
                                 .append(",")
@@ -849,7 +849,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
                         converter.coord(new LatLng(fieldLatLng.latitude, fieldLatLng.longitude));
                         LatLng baidu = converter.convert();
                         String baiduUrl = "intent://map/direction?" +
-                                "destination=latlng:" + baidu.latitude + "," + baidu.longitude + "|name:" + fieldName +
+                                "destination=latlng:" + baidu.latitude + "," + baidu.longitude + "|name:" + Uri.encode(fieldName) +
                                 "&mode=driving&region=广州&src=CPASS#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
                         // Parses the intent: URI form. A malformed string throws
                         // URISyntaxException, which is logged and opens nothing.
@@ -878,7 +878,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
                                 .append("&dlon=")
                                 .append(fieldLatLng.longitude)
                                 .append("&dname=")
-                                .append(fieldName)
+                                .append(Uri.encode(fieldName))
                                 .append("&dev=")
                                 .append(0)
                                 .append("&t=")
