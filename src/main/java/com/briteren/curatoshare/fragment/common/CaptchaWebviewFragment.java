@@ -69,7 +69,7 @@ public class CaptchaWebviewFragment extends BaseFragment {
         return null;
     }
 
-    private static boolean sameOrigin(String current, String target) {
+    public static boolean sameOrigin(String current, String target) {
         if (current == null || target == null) {
             return false;
         }

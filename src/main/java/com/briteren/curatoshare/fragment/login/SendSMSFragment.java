@@ -38,6 +38,7 @@ import com.briteren.curatoshare.bean.login.LoginBean;
 import com.briteren.curatoshare.bean.login.SMSBean;
 import com.briteren.curatoshare.bean.login.UnbindBean;
 import com.briteren.curatoshare.bean.mine.identity.IdentityBean;
+import com.briteren.curatoshare.fragment.common.CaptchaWebviewFragment;
 import com.briteren.curatoshare.widget.view.ButtonOne;
 import com.briteren.curatoshare.widget.view.CodeInputView;
 
@@ -1154,7 +1155,10 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Links to another origin are not followed, so no other page reaches jsBridge.
+                if (CaptchaWebviewFragment.sameOrigin(view.getUrl(), url)) {
+                    view.loadUrl(url);
+                }
                 return true;
             }
             @Override
