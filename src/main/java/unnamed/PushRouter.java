@@ -33,12 +33,14 @@ public class PushRouter {
 
     /**
      * Entry point for a JPush notification bundle; the payload is the JSON string under
-     * "cn.jpush.android.EXTRA". A null bundle is ignored.
+     * "cn.jpush.android.EXTRA". A null bundle or a missing payload is ignored.
      */
     public static void route(Context context, Bundle bundle) {
         if (bundle == null) return;
 
-        JPushBean jPushBean = Convert.fromJson(bundle.getString("cn.jpush.android.EXTRA"), JPushBean.class);
+        String extra = bundle.getString("cn.jpush.android.EXTRA");
+        if (TextUtils.isEmpty(extra)) return;
+        JPushBean jPushBean = Convert.fromJson(extra, JPushBean.class);
         route(context, jPushBean);
     }
 
@@ -141,7 +143,8 @@ public class PushRouter {
                 // Any other type only brings the app forward: the launch intent is started only
                 // when the top task's package is not this app.
                 ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                String topActivityClassName = am.getRunningTasks(1).get(0).topActivity.getPackageName();
+                List<ActivityManager.RunningTaskInfo> topTasks = am.getRunningTasks(1);
+                String topActivityClassName = topTasks.isEmpty() ? null : topTasks.get(0).topActivity.getPackageName();
 
                 isMobileRunning = !TextUtils.isEmpty(topActivityClassName) && topActivityClassName.equals(context.getPackageName());
                 List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(100);
