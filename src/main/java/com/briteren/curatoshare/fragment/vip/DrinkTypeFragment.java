@@ -166,7 +166,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
         dismissLoadingDialog();
         if (!isAdded()) return;
 
-        // A null or empty page changes nothing, including load-more state.
+        // A null or empty first page changes nothing. An empty later page ends load more.
         if (styleResultBean.result != null && styleResultBean.result.size() > 0) {
             if (styleResultBean.pageNum == 1) {
                 // 第一页数据
@@ -198,6 +198,10 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
                 refreshLayout.setEnableLoadMore(false);
                 refreshLayout.setNoMoreData(true);
             }
+        } else if (styleResultBean.pageNum != 1) {
+            refreshLayout.finishLoadMore();
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setNoMoreData(true);
         }
     }
 
@@ -242,6 +246,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     public void isScreenshotPath(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
+        refreshLayout.finishLoadMore();
         ToastUtil.showToast(activity, msg);
     }
 
