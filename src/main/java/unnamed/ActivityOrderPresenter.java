@@ -93,6 +93,7 @@ public class ActivityOrderPresenter implements ActivityOrderContract2.Presenter 
 
             @Override
             public void handleError(Response<ResponseBean<ActivitiesOrderListBean>> response, String msg) {
+                if (pageNum > 1) pageNum--;
                 view.showUnreadError(msg);
             }
         });
