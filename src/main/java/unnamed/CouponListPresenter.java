@@ -69,6 +69,7 @@ public class CouponListPresenter implements CouponContract2.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<CouponItemBean>> response, String error) {
+                if (pageNum > 1) pageNum--;
                 view.onQuery(error);
             }
         });
