@@ -92,6 +92,7 @@ public class CouponPresenter implements CouponContract3.Presenter{
 
             @Override
             public void handleError(Response<ResponseBean<CouponItemBean>> response, String error) {
+                if (pageNum > 1) pageNum--;
                 // Transport errors go to isScreenshotPath, but refusals and a null info go to
                 // onQuery.
                 view.isScreenshotPath(error);
