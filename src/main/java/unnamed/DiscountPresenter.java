@@ -65,6 +65,7 @@ public class DiscountPresenter implements DiscountContract.Presenter {
 
                     @Override
                     public void handleError(Response<ResponseBean<MineDiscountListBean>> response, String msg) {
+                        if (pageNum > 1) pageNum--;
                         view.isScreenshotPath(msg);
                     }
                 });
@@ -80,8 +81,8 @@ public class DiscountPresenter implements DiscountContract.Presenter {
     // Loads the next page
     @Override
     public void onCancel() {
-        // Incremented before the fetch and kept even if that fetch fails. loadDiscounts must have
-        // run first so that context and type are set.
+        // Incremented before the fetch and lowered again if that fetch fails. loadDiscounts must
+        // have run first so that context and type are set.
         pageNum++;
         fetchDiscounts();
     }
