@@ -77,6 +77,7 @@ public class DrinkSpacePresenter implements DrinkSpaceContract.Presenter {
 
                     @Override
                     public void handleError(Response<ResponseBean<DrinkSpaceResultBean>> response, String error) {
+                        if (pageNum > 1) pageNum--;
                         view.isScreenshotPath(error);
                     }
                 });
