@@ -85,6 +85,7 @@ public class EvaluatePresenter implements EvaluateContract2.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<EvaluateListBean>> response, String error) {
+                if (pageNum > 1) pageNum--;
                 // Transport errors use showLoadError, while server refusals use onQuery.
                 view.showLoadError(error);
             }
