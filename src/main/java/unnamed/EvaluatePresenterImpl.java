@@ -170,6 +170,7 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
 
                     @Override
                     public void handleError(Response<ResponseBean<EvaluateListBean>> response, String errorMessage) {
+                        if (pageNum > 1) pageNum--;
                         view.showListError(errorMessage);
                     }
                 });
@@ -183,7 +184,7 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
 
     @Override
     public void onCancel() {
-        // Advances the page before fetching and does not roll it back if the request fails.
+        // Advances the page before fetching and rolls it back if the request fails in transport.
         pageNum++;
         loadEvaluationList();
     }
