@@ -51,6 +51,7 @@ public class ExchangeRecordPresenter implements ExchangeRecordContract.Presenter
 
             @Override
             public void handleError(Response<ResponseBean<ExchangeRecordBean>> response, String msg) {
+                if (pageNum > 1) pageNum--;
                 view.isScreenshotPath(msg);
             }
 
