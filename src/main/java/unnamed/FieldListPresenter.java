@@ -125,6 +125,7 @@ public class FieldListPresenter implements FieldSearchContracts.FieldSearchPrese
 
             @Override
             public void handleError(Response<ResponseBean<FieldListBean>> response, String errorMsg) {
+                if (pageNum > 1) pageNum--;
                 view.showFieldListFailure(errorMsg);
             }
         });
@@ -146,8 +147,8 @@ public class FieldListPresenter implements FieldSearchContracts.FieldSearchPrese
      */
     @Override
     public void onCancel() {
-        // Load-more advances the page before the request. The counter is not lowered again if that
-        // request fails.
+        // Load-more advances the page before the request. The counter is lowered again if that
+        // request fails in transport.
         this.pageNum++;
         requestFieldList();
     }
