@@ -55,6 +55,7 @@ public class HistoryTripPresenter implements HistoryTripContract.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<HistoryTripBean>> response, String msg) {
+                if (pageNum > 1) pageNum--;
                 view.isScreenshotPath(msg);
             }
 
