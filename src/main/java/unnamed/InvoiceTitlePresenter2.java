@@ -91,6 +91,7 @@ public class InvoiceTitlePresenter2 implements InvoiceTitleContract2.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<InvoiceTitleListBean>> response, String error) {
+                if (pageNum > 1) pageNum--;
                 // Transport errors go to showSaveFailure, while server-side refusals go to
                 // onQuery.
                 view.showSaveFailure(error);
