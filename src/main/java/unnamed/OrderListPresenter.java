@@ -84,6 +84,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<OrderListBean>> response, String error) {
+                if (pageNum > 1) pageNum--;
                 // Transport errors use showOrderError, not onQuery.
                 view.showOrderError(error);
             }
