@@ -65,6 +65,7 @@ public class PlanPresenter implements PlanContract.Presenter {
 
                     @Override
                     public void handleError(Response<ResponseBean<MinePlanListBean>> response, String msg) {
+                        if (pageNum > 1) pageNum--;
                         view.isScreenshotPath(msg);
                     }
                 });
@@ -80,7 +81,7 @@ public class PlanPresenter implements PlanContract.Presenter {
     // Loads the next page
     @Override
     public void onCancel() {
-        // The page moves forward before the request and stays there on failure. loadPlans must
+        // The page moves forward before the request and back on a transport failure. loadPlans must
         // have run first.
         pageNum++;
         fetchPlans();
