@@ -64,6 +64,7 @@ public class PlanTimePresenter implements PlanTimeContract.Presenter {
 
                     @Override
                     public void handleError(Response<ResponseBean<MinePlanTimeListBean>> response, String msg) {
+                        if (pageNum > 1) pageNum--;
                         view.isScreenshotPath(msg);
                     }
                 });
@@ -79,8 +80,8 @@ public class PlanTimePresenter implements PlanTimeContract.Presenter {
     // Loads the next page
     @Override
     public void onCancel() {
-        // Advanced before fetching and not restored if the request fails. loadPlanTimes must run
-        // first so that context and type are set.
+        // Advanced before fetching and restored if the request fails in transport. loadPlanTimes
+        // must run first so that context and type are set.
         pageNum++;
         fetchPlanTimes();
     }
