@@ -76,6 +76,7 @@ public class PlansRecordPresenter implements PlansRecordContract.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<PlansRecordBean>> response, String msg) {
+                if (pageNum > 1) pageNum--;
                 view.showListFailure(msg);
             }
         });
