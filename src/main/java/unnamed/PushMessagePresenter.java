@@ -77,6 +77,7 @@ public class PushMessagePresenter implements PushMessageContract.Presenter {
 
                     @Override
                     public void handleError(Response<ResponseBean<PushMessageBean>> response, String msg) {
+                        if (pageNum > 1) pageNum--;
                         view.isScreenshotPath(msg);
                     }
                 });
