@@ -54,6 +54,7 @@ public class RewardListPresenter implements RewardListContract.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<RewardListBean>> response, String msg) {
+                if (pageNum > 1) pageNum--;
                 view.onQuery(msg);
             }
 
