@@ -74,6 +74,7 @@ public class SendHistoryPresenter implements SendHistoryContract.Presenter {
 
                     @Override
                     public void handleError(Response<ResponseBean<SendHistoryListBean>> response, String msg) {
+                        if (pageNum > 1) pageNum--;
                         view.isScreenshotPath(msg);
                     }
                 });
@@ -89,7 +90,7 @@ public class SendHistoryPresenter implements SendHistoryContract.Presenter {
     // Loads the next page
     @Override
     public void onCancel() {
-        // The page advances before the request and is not rolled back on failure.
+        // The page advances before the request and is rolled back on a transport failure.
         pageNum++;
         fetchSendHistory();
     }
