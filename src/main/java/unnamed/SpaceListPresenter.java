@@ -72,6 +72,7 @@ public class SpaceListPresenter implements SpaceListContract.Presenter {
 
                     @Override
                     public void handleError(Response<ResponseBean<SpaceListBean>> response, String error) {
+                        if (pageNum > 1) pageNum--;
                         // Network errors go to isScreenshotPath and rejected responses go to
                         // onQuery.
                         view.isScreenshotPath(error);
