@@ -65,6 +65,7 @@ public class VipOrderPresenter implements VipOrderContract.Presenter {
 
                     @Override
                     public void handleError(Response<ResponseBean<VipOrderListBean>> response, String msg) {
+                        if (pageNum > 1) pageNum--;
                         view.showListError(msg);
                     }
                 });
@@ -80,7 +81,8 @@ public class VipOrderPresenter implements VipOrderContract.Presenter {
     // Loads the next page
     @Override
     public void onCancel() {
-        // The page is advanced before the request and is not rolled back if that request fails.
+        // The page is advanced before the request and rolled back if that request fails in
+        // transport.
         pageNum++;
         fetchVipOrders();
     }
