@@ -187,6 +187,7 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
 
                     @Override
                     public void handleError(Response<ResponseBean<VisitListBean>> response, String errorMessage) {
+                        if (pageNum > 1) pageNum--;
                         view.showFailure(errorMessage);
                     }
                 });
@@ -241,8 +242,8 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
     }
 
     /**
-     * Moves to the next page before fetching. pageNum is not rolled back if the request fails, so
-     * calling this again skips ahead one more page.
+     * Moves to the next page before fetching. pageNum is rolled back if the request fails in
+     * transport, so calling this again retries the same page.
      */
     @Override
     public void onCancel() {
