@@ -71,6 +71,7 @@ public class BrowseListPresenter implements BrowseListContract.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<BrowseListBean>> response, String error) {
+                if (pageNum > 1) pageNum--;
                 view.showNetworkError(error);
             }
         });
