@@ -72,6 +72,7 @@ public class CouponCoffeePresenter implements CouponCoffeeContract.Presenter {
             }
             @Override
             public void handleError(Response<ResponseBean<CouponCoffeeListBean>> response, String s) {
+                if (pageNum > 1) pageNum--;
                 // Transport failures go to isScreenshotPath; server-declared failures go to
                 // onQuery.
                 view.isScreenshotPath(s);
