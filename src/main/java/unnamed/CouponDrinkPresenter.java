@@ -74,6 +74,7 @@ public class CouponDrinkPresenter implements CouponDrinkContract.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<CouponDrinkListBean>> response, String s) {
+                if (pageNum > 1) pageNum--;
                 // Transport failures go to isScreenshotPath; server failures and missing info go
                 // to onQuery.
                 view.isScreenshotPath(s);
