@@ -87,6 +87,7 @@ public class ExperienceListModelImpl implements ExperienceListContract.Experienc
 
             @Override
             public void handleError(Response<ResponseBean<ExperienceBean>> response, String msg) {
+                if (pageNum > 1) pageNum--;
                 // Transport errors go to isScreenshotPath, while server-side failures go to
                 // onQuery.
                 view.isScreenshotPath(msg);
@@ -104,8 +105,8 @@ public class ExperienceListModelImpl implements ExperienceListContract.Experienc
     // 加载下一页
     @Override
     public void onCancel() {
-        // pageNum moves forward before the request, whatever the previous page returned. Two calls
-        // after loadExperiences request pages 2 and then 3.
+        // pageNum moves forward before the request, and back if that request fails in transport.
+        // Two calls after loadExperiences request pages 2 and then 3.
         pageNum += 1;
         loadPage();
     }
