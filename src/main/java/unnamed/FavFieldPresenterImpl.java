@@ -95,6 +95,7 @@ public class FavFieldPresenterImpl implements FavFieldContracts.FavFieldPresente
 
             @Override
             public void handleError(Response<ResponseBean<FavFieldBean>> response, String errorMsg) {
+                if (pageNum > 1) pageNum--;
                 view.onQuery(errorMsg);
             }
         });
