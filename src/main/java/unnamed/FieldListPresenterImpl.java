@@ -264,6 +264,7 @@ public class FieldListPresenterImpl implements FieldListContracts.FieldListPrese
 
             @Override
             public void handleError(Response<ResponseBean<FieldListBean>> response, String errorMsg) {
+                if (pageNum > 1) pageNum--;
                 // Request failures go to showFieldListFailure, separate from the server rejection
                 // path above.
                 view.showFieldListFailure(errorMsg);
