@@ -70,6 +70,7 @@ public class InvoiceListPresenter implements InvoiceListContract2.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<InvoiceListBean>> response, String s) {
+                if (pageNum > 1) pageNum--;
                 view.isScreenshotPath(s);
             }
         });
