@@ -92,6 +92,7 @@ public class SpaceListPresenterImpl implements SpaceListContracts.SpaceListPrese
 
             @Override
             public void handleError(Response<ResponseBean<SpaceListBean>> response, String errorMsg) {
+                if (pageNum > 1) pageNum--;
                 view.showSpaceListFailure(errorMsg);
             }
         });
