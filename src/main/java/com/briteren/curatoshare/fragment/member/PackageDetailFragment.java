@@ -826,8 +826,8 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
 
             this.showLoadingDialog();
             // Back press stays disabled for the whole payment flow. It is enabled again by
-            // showPaySuccess, showPaySuccessError, or choosing the negative option in the cancel
-            // dialog.
+            // showPaySuccess, showPaySuccessError, a failed pay info request, or choosing the
+            // negative option in the cancel dialog.
             BackPressGuard.setBackPressEnabled(false);
             CurationShareApi.getInstance().fetchVipPayInfo(this.getActivity(), packageId, 1, new CurationShareApi.GenericCallback<MemberVipPayBean>() {
                 @Override
@@ -899,6 +899,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
                 @Override
                 public void onError(String message) {
                     PackageDetailFragment.this.vipPayBean = null;
+                    BackPressGuard.setBackPressEnabled(true);
                     PackageDetailFragment.this.dismissLoadingDialog();
                     ToastUtil.showToast(PackageDetailFragment.this.activity, message);
                     PackageDetailFragment.this.showContactServiceDialog();
