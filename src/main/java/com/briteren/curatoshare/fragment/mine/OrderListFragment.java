@@ -231,9 +231,10 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
                             }
                         }
 
-                        // A failed count request shows nothing and opens nothing.
+                        // A failed count request shows its message and opens nothing.
                         @Override
                         public void onError(String msg) {
+                            ToastUtil.showToast(activity, msg);
                         }
                     });
                 }
