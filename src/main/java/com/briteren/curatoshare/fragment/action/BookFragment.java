@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -271,7 +272,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                     address = res.modelVo.includes.Store.address;
                     // copyAddress joins city, district and street with no separator. fullAddress
                     // is built by joinParts from country down to district.
-                    copyAddress = res.modelVo.includes.Store.cityName + res.modelVo.includes.Store.districtName + res.modelVo.includes.Store.address;
+                    copyAddress = res.modelVo.includes.Store.cityName + (TextUtils.isEmpty(res.modelVo.includes.Store.districtName) ? "" : res.modelVo.includes.Store.districtName) + res.modelVo.includes.Store.address;
                     addressText.setText(fullAddress);
                     latitude = res.modelVo.includes.Store.gcj02Latitude;
                     longitude = res.modelVo.includes.Store.gcj02Longitude;
