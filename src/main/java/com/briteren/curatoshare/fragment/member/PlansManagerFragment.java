@@ -167,7 +167,7 @@ public class PlansManagerFragment extends BaseFragment {
             titles.add(getString(tabTitles[i]));
         }
         BasePagerAdapter adapter =
-                new BasePagerAdapter(getFragmentManager(), fragments, titles);
+                new BasePagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         // The limit equals the page count, 2 here, so every page stays attached while swiping.
         viewPager.setOffscreenPageLimit(fragments.size());
