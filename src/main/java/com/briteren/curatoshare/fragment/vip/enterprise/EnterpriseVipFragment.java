@@ -656,7 +656,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
             titles.add(bean.enterpriseName);
 
         }
-        BasePagerAdapter adapter = new BasePagerAdapter(getFragmentManager(), fragments, titles);
+        BasePagerAdapter adapter = new BasePagerAdapter(getChildFragmentManager(), fragments, titles);
         mViewPager.setAdapter(adapter);
         currentItem = mViewPager.getCurrentItem();
         // All pages are kept alive so switching never recreates them.
