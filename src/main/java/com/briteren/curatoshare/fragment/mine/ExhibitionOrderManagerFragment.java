@@ -153,7 +153,7 @@ public class ExhibitionOrderManagerFragment extends BaseFragment<ActivityOrderCo
             tabs.add("orderPager" + i);
         }
 
-        BasePagerAdapter pagerAdapter = new BasePagerAdapter(getFragmentManager(), pageFragments, tabs);
+        BasePagerAdapter pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), pageFragments, tabs);
 
         viewPager.setAdapter(pagerAdapter);
         // Keeping every page alive means each list is created once and keeps its state while the
