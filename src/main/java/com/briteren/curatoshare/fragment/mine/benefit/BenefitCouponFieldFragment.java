@@ -212,7 +212,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
             pageFragments.add(fragment);
             tags.add("couponFieldPager" + i);
         }
-        BasePagerAdapter pagerAdapter = new BasePagerAdapter(getFragmentManager(), pageFragments, tags);
+        BasePagerAdapter pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), pageFragments, tags);
         viewPager.setAdapter(pagerAdapter);
         // The offscreen limit equals the page count, so all five pages stay alive while switching
         // tabs.
