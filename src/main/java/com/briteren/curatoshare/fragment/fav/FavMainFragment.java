@@ -615,7 +615,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
     }
 
     private void setupPager(List<Fragment> list, List<String> list1) {
-        pagerAdapter = new BasePagerAdapter(getFragmentManager(), list, list1);
+        pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), list, list1);
         viewPager.removeAllViews();
         viewPager.removeAllViewsInLayout();
         viewPager.setAdapter(pagerAdapter);
