@@ -86,7 +86,7 @@ public class AppInvoiceFragment extends BaseFragment {
 		InvoiceOtherFragment otherFragment = new InvoiceOtherFragment();
 		fragments.add(otherFragment);
 		mTitles.add(getString(tabTitleIds[1]));
-		BasePagerAdapter mAdapter = new BasePagerAdapter(getFragmentManager(),
+		BasePagerAdapter mAdapter = new BasePagerAdapter(getChildFragmentManager(),
 				fragments, mTitles);
 		viewPager.setAdapter(mAdapter);
 		// A limit equal to the page count keeps both pages alive while switching tabs.
