@@ -344,7 +344,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSea
     }
 
     private void setupViewPager() {
-        MapSearchViewPagerAdapter mapSearchViewPagerAdapter = new MapSearchViewPagerAdapter(getFragmentManager(), fieldListFragments);
+        MapSearchViewPagerAdapter mapSearchViewPagerAdapter = new MapSearchViewPagerAdapter(getChildFragmentManager(), fieldListFragments);
         viewPager.setAdapter(mapSearchViewPagerAdapter);
         // Up to three pages on each side of the current one stay alive.
         viewPager.setOffscreenPageLimit(3);
