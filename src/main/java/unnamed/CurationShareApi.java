@@ -83,9 +83,6 @@ public class CurationShareApi {
         void onCollectFailure(LikeView v);
     }
 
-    private LikeView likeView;
-    private LikeCallback likeCallback;
-
     public void collectField(Context context, String fieldId, int rentType, int isCollection, LikeCallback callback) {
         collectFieldWithView(context, fieldId, rentType, isCollection, null, callback);
     }
@@ -98,10 +95,8 @@ public class CurationShareApi {
             LikeView likeView,
             LikeCallback callback)
     {
-        // The view and callback are also held in fields, but each reply hands the view passed to
-        // its own call back to its own callback; collectField itself passes null.
-        this.likeView = likeView;
-        this.likeCallback = callback;
+        // Each reply hands the view passed to its own call back to its own callback; collectField
+        // itself passes null.
         NetworkClient.execute(context, ApiEndpoints.setCollectionUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
@@ -392,14 +387,9 @@ public class CurationShareApi {
         void onError(String msg);
     }
 
-    private PayInfoCallback payInfoCallback;
-    private int payType;
-
     public void fetchPayInfo(Context context, String orderId, int payType, int orderType, PayInfoCallback callback) {
-        payInfoCallback = callback;
         // This call's own callback gets this call's payType parameter back, the same value
         // getParams sends, so overlapping calls each keep their own.
-        this.payType = payType;
         NetworkClient.execute(context, ApiEndpoints.payInfoUrl, new JsonCallback<ResponseBean<PayInfoBean>>() {
             @Override
             public String setCacheKey() {
@@ -444,16 +434,8 @@ public class CurationShareApi {
         void onError(String msg);
     }
 
-    private int platformId;
-    private String platformRuleId;
-    private PlatformStatusCallback platformCallback;
-
     public void checkPlatformStatus(int platformId, String fieldId, PlatformStatusCallback callback) {
-        // platformId, fieldId and the callback are also stored in instance fields, but each reply
-        // reports this call's own parameters to this call's own callback.
-        CurationShareApi.this.platformId = platformId;
-        platformRuleId = fieldId;
-        platformCallback = callback;
+        // Each reply reports this call's own parameters to this call's own callback.
         NetworkClient.get(InitApp.appContext, ApiEndpoints.fieldPropertiesDetailUrl,
                 new JsonCallback<ResponseBean<FieldV1Bean>>() {
             @Override

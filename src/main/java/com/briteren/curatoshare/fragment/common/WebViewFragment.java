@@ -80,7 +80,6 @@ import unnamed.WebConfig;
 
 public class WebViewFragment extends BaseFragment implements KeyboardHelper.KeyboardListener {
     public static final String TAG = "WebViewFragment";
-    public static WebHelper webHelper;
     private WebHelper helper;
 
     final int loginCode = 0;
@@ -124,7 +123,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         List<String> contactOptions = new ArrayList<>();
         contactOptions.addAll(Arrays.asList(getResources().getStringArray(2130903058)));
         contactPicker = new OptionListPopup(activity, contactOptions);
-        webHelper = helper = WebHelper.with(this)
+        helper = WebHelper.with(this)
                              .setWebParent((ViewGroup) v.findViewById(com.briteren.curatoshare.R.id.container), new LinearLayout.LayoutParams(-1, -1))
                              .setIndicator(-1, 2)
                              .setWebConfig(shareScreenshotFlow())
