@@ -183,7 +183,10 @@ public class ImageCodePage extends BasePopupWindow implements TextWatcher, TextV
         NetworkClient.getSecurityImageCode(activity, ApiEndpoints.imageCodeUrl, map, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                Message message = new Message();
+                message.what = 1;
+                message.obj = activity.getString(R.string.network_error);
+                handler.sendMessage(message);
             }
 
             @Override
