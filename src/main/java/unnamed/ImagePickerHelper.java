@@ -69,6 +69,9 @@ public class ImagePickerHelper {
      */
     public static void saveCompressedImage(String inputPath, String outputPath) {
         Bitmap bitmap = BitmapFactory.decodeFile(inputPath);
+        if (bitmap == null) {
+            return;
+        }
         try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputPath))) {
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 80, bos)) {
                 bos.flush();
