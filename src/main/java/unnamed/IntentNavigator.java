@@ -22,7 +22,6 @@ import com.briteren.curatoshare.bean.common.BookingOrderBean;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Objects;
 
 /**
  * Wraps either a Fragment or an Activity as the launch source. The fragment is held strongly and
@@ -146,7 +145,7 @@ public class IntentNavigator {
         bundle.putString("startTime", couponName);
         bundle.putString("endTime", couponNoType);
 
-        intent.putExtras(bundle);
+        if (intent != null) intent.putExtras(bundle);
         startActivity(intent);
     }
 
@@ -156,7 +155,7 @@ public class IntentNavigator {
         // The coupon id travels as a String under "id", while type stays an int.
         bundle.putString("id", String.valueOf(couponId));
         bundle.putInt("type", type);
-        intent.putExtras(bundle);
+        if (intent != null) intent.putExtras(bundle);
         startActivity(intent);
     }
 
@@ -172,7 +171,7 @@ public class IntentNavigator {
         Intent intent = createIntent(BookingConfirmActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", bookingOrderBean);
-        intent.putExtras(bundle);
+        if (intent != null) intent.putExtras(bundle);
         startActivity(intent);
     }
 
@@ -183,9 +182,8 @@ public class IntentNavigator {
     public boolean handleOrderUri(String url, String ext, boolean needCheckFirst) {
         Uri uri = Uri.parse(url);
         // Returns false when the URI has no scheme or its authority lacks "cpass.com". A URI with
-        // a scheme but no authority throws NullPointerException from requireNonNull instead of
-        // returning false.
-        if (uri == null || TextUtils.isEmpty(uri.getScheme()) || !Objects.requireNonNull(uri.getAuthority()).contains("cpass.com")) {
+        // a scheme but no authority also returns false.
+        if (uri == null || TextUtils.isEmpty(uri.getScheme()) || uri.getAuthority() == null || !uri.getAuthority().contains("cpass.com")) {
             return false;
         }
         // A missing parameter gives a null order number, and the confirm screen is still opened.
