@@ -263,7 +263,7 @@ public class InvoiceCompanyPresenter implements InvoiceCompanyContract.Presenter
 
                     @Override
                     public void handleError(Response<ResponseBean<InvoiceListItemBean>> response, String msg) {
-                        view.showLoadError(msg);
+                        view.showInvoiceInfoError(msg);
 
                     }
                 });
