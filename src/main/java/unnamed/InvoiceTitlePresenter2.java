@@ -85,6 +85,7 @@ public class InvoiceTitlePresenter2 implements InvoiceTitleContract2.Presenter {
                 if (responseBean.status.equals("true") && invoiceTitleListBean != null) {
                     view.showTitles(invoiceTitleListBean);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(responseBean.msg);
                 }
             }
