@@ -131,8 +131,9 @@ public class KeyboardHelper {
     }
 
     public static void setAdjustResize(Window window) {
-        // Sets only SOFT_INPUT_STATE_HIDDEN; no adjust flag is passed.
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        // Sets SOFT_INPUT_ADJUST_RESIZE together with SOFT_INPUT_STATE_HIDDEN.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
     public static void hideKeyboard(Activity activity) {
         InputMethodManager inputManager = (InputMethodManager)
