@@ -46,7 +46,7 @@ public class LanguageDialog {
 
     public void showLanguageDialog(LanguageCallback callback) {
         int choice = LanguageManager.getInstance().isChinese() ? 0 : 1;
-        String[] items = new String[]{context.getString(R.string.english), context.getString(R.string.chinese)};
+        String[] items = new String[]{context.getString(R.string.chinese), context.getString(R.string.english)};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         // Tapping the already-checked row only dismisses the dialog. The callback fires only when
