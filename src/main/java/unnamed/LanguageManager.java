@@ -64,7 +64,11 @@ public class LanguageManager {
     }
 
     public void applyLanguage(Context context, boolean save) {
-        applyLanguage(context, getSavedLanguage(context), save);
+        String saved = getSavedLanguage(context);
+        if (TextUtils.isEmpty(saved)) {
+            return;
+        }
+        applyLanguage(context, saved, save);
     }
 
     public void applyLanguage(Context context, String lang, boolean save) {
@@ -72,8 +76,8 @@ public class LanguageManager {
         Resources resources = context.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
         Configuration config = resources.getConfiguration();
-        // A lang without "_", including an empty saved value, leaves temp with one element, and
-        // temp[1] throws. "en_US" gives Locale("en", "US").
+        // A lang without "_" leaves temp with one element, and temp[1] throws. "en_US" gives
+        // Locale("en", "US").
         String[] temp = lang.split("_");
         Locale locale = new Locale(temp[0], temp[1]);
         config.setLocale(locale);
