@@ -41,9 +41,13 @@ public class MultimediaPresenter implements MultimediaContract.Presenter {
 
             @Override
             public void handleSuccess(Response<ResponseBean<MultimediaBean>> response) {
-                // Unlike the other presenters, no status check is made here: info goes to the view
-                // even when it is null.
-                MultimediaBean info = response.body().info;
+                // A false status or missing info is passed to the error callback with the server message.
+                ResponseBean<MultimediaBean> body = response.body();
+                if (!"true".equals(body.status) || body.info == null) {
+                    handleError(response, body.msg);
+                    return;
+                }
+                MultimediaBean info = body.info;
                 view.showMultimedia(info);
             }
 
