@@ -68,8 +68,8 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
         this.extras = bundle;
         this.uiCallback = callback;
         loginRequester = new LoginRequester(this);
-        // Stays registered until a OneLoginActivity is destroyed. Until then every activity in the
-        // app passes through these callbacks.
+        // Stays registered until a OneLoginActivity is destroyed or the token request fails before
+        // one is created. Until then every activity in the app passes through these callbacks.
         InitApp.instance.registerActivityLifecycleCallbacks(this);
     }
 
@@ -234,6 +234,9 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
             uiCallback.onLoginResult(success);
         }
         finishActivity();
+        if (activity == null) {
+            InitApp.instance.unregisterActivityLifecycleCallbacks(this);
+        }
     }
 
     private void removeOneLoginListener() {
@@ -268,13 +271,13 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        // Any destroyed activity clears the QQ listener and the loading dialog, but only the auth
-        // activity ends the registration.
+        // Only the auth activity clears the QQ listener and the loading dialog and ends the
+        // registration.
         if (activity instanceof OneLoginActivity) {
             InitApp.instance.unregisterActivityLifecycleCallbacks(this);
+            tencentListener = null;
+            dismissLoading();
         }
-        tencentListener = null;
-        dismissLoading();
     }
 
     private void finishActivity() {
@@ -364,7 +367,7 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
                     ToastUtil.showToast(2131822169);
                     reportAndFinish("login_success");
                 }
-                // The SDK listener is removed only after a successful load.
+                // The SDK listener is removed after the load; onLoadFailed removes it too.
                 removeOneLoginListener();
             }
 
@@ -374,6 +377,7 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
                 JPushTagManager.getInstance().addTag("personal");
                 ToastUtil.showToast(2131822169);
                 reportAndFinish("login_success");
+                removeOneLoginListener();
             }
         });
     }
@@ -689,8 +693,8 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
 
         @Override
         public boolean onRequestOtherVerify() {
-            // Returns true while the box is unchecked.
-            return !privacyChecked;
+            // Returns true while the box is unchecked or the account is marked as stopped.
+            return !privacyChecked || TextUtils.equals(stopUsingCode, "warn.account.stopUsing");
         }
 
         @Override
@@ -708,7 +712,7 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
         public void onAuthActivityResult(int requestCode, int resultCode, Intent data) {
             super.onAuthActivityResult(requestCode, resultCode, data);
             // QQ returns through the auth activity's result, so the result is forwarded with the
-            // current listener. That listener is null once any activity has been destroyed.
+            // current listener. That listener is null once the auth activity has been destroyed.
             Tencent.onActivityResultData(requestCode, resultCode, data, tencentListener);
         }
     };
