@@ -252,6 +252,7 @@ public class OrderCommentPresenterImpl implements OrderCommentContract.OrderComm
         NetworkClient.upload(ApiEndpoints.uploadPicsUrl, filesList, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                view.showError(e.getMessage());
 
             }
 
