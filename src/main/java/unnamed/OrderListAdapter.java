@@ -66,13 +66,15 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
      * 绑定订单数据
      */
     protected void bindOrderItem(@androidx.annotation.NonNull BaseViewHolder holder, @androidx.annotation.NonNull OrderListItemBean item) {
-        // Returns before touching any view, so a recycled row keeps whatever the previous bind
-        // left in it.
+        // Hides the content layout and returns, so a recycled row shows and acts on nothing from
+        // the previous bind.
         if (item.model == null || item.includes == null) {
+            holder.getView(R.id.container).setVisibility(View.GONE);
             return;
         }
         // 内容布局
         CardView container = (CardView) holder.getView(R.id.container);
+        container.setVisibility(View.VISIBLE);
         // The bean and holder ride on the card's tags so the shared handlers can recover the row's
         // order and context from the clicked view.
         container.setTag(R.id.key_object, item);
@@ -81,8 +83,7 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
         container.setOnLongClickListener(this::onContainerLongClick);
         // 空间LOGO
         CircleImageView iv_logo = (CircleImageView) holder.getView(2131297573);
-        // Logo and name are set only when Space is present; otherwise the recycled row keeps its
-        // earlier values.
+        // Logo and name are set only when Space is present; otherwise they are cleared.
         if (item.includes.Space != null) {
             // The logo is loaded at a tenth of screen width, e.g. 1080 px gives 108.
             int imageSize = CommonUtils.getScreenWidth() / 10;
@@ -90,6 +91,9 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
             // 空间名称
             TextView tv_name = (TextView) holder.getView(2131297574);
             tv_name.setText(item.includes.Space.spaceName);
+        } else {
+            iv_logo.setImageDrawable(null);
+            ((TextView) holder.getView(2131297574)).setText("");
         }
         // 订单状态
         TextView tv_status = (TextView) holder.getView(2131297575);
@@ -209,8 +213,10 @@ public class OrderListAdapter extends BaseRecyclerAdapter {
         tv_field_name.setText(item.model.fieldName);
         // 场地类型
         TextView tv_field_type = (TextView) holder.getView(R.id.tv_field_type);
-        // Type 7 is labelled by rentType 10 or 20. Other types, or other rent types under 7, keep
-        // the previous label and background.
+        // Type 7 is labelled by rentType 10 or 20. Other types, or other rent types under 7, show
+        // no label and background.
+        tv_field_type.setText("");
+        tv_field_type.setBackground(null);
         switch (item.model.type) {
             case 1:
                 tv_field_type.setText(holder.getContext().getString(2131821189));
