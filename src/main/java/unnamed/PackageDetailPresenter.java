@@ -142,7 +142,9 @@ public class PackageDetailPresenter extends BasePackagePresenter {
                     CouponItemBean info = bean.info;
                     String status = bean.status;
                     if (status.equals("true") && info != null) {
-                        view.showCoupons(info.result, folded);
+                        if (customerPackageId.equals(currentPackageId)) {
+                            view.showCoupons(info.result, folded);
+                        }
                         couponCache.put(customerPackageId, info.result);
                     } else {
                         handleError(response, bean.msg);
@@ -194,11 +196,13 @@ public class PackageDetailPresenter extends BasePackagePresenter {
                     }
 
                     // Same merge for free-field equities, keyed by equityId instead of equityType.
-                    for (FreeFieldEquityBean equity : currentPackage.freeFieldEquity) {
-                        for (FreeFieldEquityBean equityNew : info.freeFieldEquity) {
-                            if (equity.equityId == equityNew.equityId) {
-                                equity.equityLeftValue = equityNew.equityValue;
-                                break;
+                    if (info.freeFieldEquity != null) {
+                        for (FreeFieldEquityBean equity : currentPackage.freeFieldEquity) {
+                            for (FreeFieldEquityBean equityNew : info.freeFieldEquity) {
+                                if (equity.equityId == equityNew.equityId) {
+                                    equity.equityLeftValue = equityNew.equityValue;
+                                    break;
+                                }
                             }
                         }
                     }
