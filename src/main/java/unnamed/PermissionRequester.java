@@ -5,14 +5,12 @@ import android.util.Log;
 import com.briteren.curatoshare.base.BaseFragment;
 
 public class PermissionRequester {
-    public static int requestCode = 1;
+    public int requestCode = 1;
     private BaseFragment fragment;
     private String[] permissions;
     public int pendingCount = 0;
     public PermissionRequester(BaseFragment fragment, int requestCode) {
 
-        // requestCode is static, so constructing another requester changes the code every instance
-        // passes to its fragment.
         this.requestCode = requestCode;
         this.fragment = fragment;
         Log.i("lucas", "权限初始化：" + this.requestCode);
