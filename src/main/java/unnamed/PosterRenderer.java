@@ -1214,6 +1214,10 @@ public class PosterRenderer {
         blur.forEach(outAlloc);
 
         outAlloc.copyTo(outputBitmap);
+        inAlloc.destroy();
+        outAlloc.destroy();
+        blur.destroy();
+        rsContext.destroy();
         return outputBitmap;
     }
 
@@ -1227,16 +1231,19 @@ public class PosterRenderer {
         String path = file.getPath();
         Bitmap bitmap;
         bitmap = decodeSampledBitmap(filePath);
+        if (bitmap == null) {
+            return filePath;
+        }
         try {
             file = new File(path);
             if (!file.exists()) {
                 File dir = file.getParentFile();
                 dir.mkdirs();
             }
-            FileOutputStream bos = new FileOutputStream(file);
-            // 以50%的质量压缩为JPEG
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
-            bos.close();
+            try (FileOutputStream bos = new FileOutputStream(file)) {
+                // 以50%的质量压缩为JPEG
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return filePath;
