@@ -111,6 +111,7 @@ public class PushMessageActionAdapter extends BaseRecyclerAdapter implements Vie
         } else if (!TextUtils.isEmpty(message.visitReservationId)) {
             btnAction.setVisibility(View.VISIBLE);
             btnAction.setText(2131821516);
+            actionMultiLayout.setVisibility(View.GONE);
             btnAction.setTag(R.id.binding_data_tag, message);
             btnAction.setTag(R.id.binding_holder_tag, viewHolder);
             btnAction.setOnClickListener(this::onReservationClick);
@@ -120,6 +121,7 @@ public class PushMessageActionAdapter extends BaseRecyclerAdapter implements Vie
             btnAction.setTag(R.id.binding_data_tag, message);
             btnAction.setTag(R.id.binding_holder_tag, viewHolder);
             btnAction.setOnClickListener(this::onExhibitionClick);
+            actionMultiLayout.setVisibility(View.GONE);
         } else {
             // With no usable id, both the single button and the multi-button layout are hidden.
             btnAction.setVisibility(View.GONE);
