@@ -376,7 +376,9 @@ public class PushMessageAdapter2 extends BaseRecyclerAdapter implements View.OnC
                     CommonUtils.joinParts(message.countryName, message.provinceName,
                             message.cityName, message.districtName),
                     message.address,
-                    message.cityName + message.districtName + message.address
+                    (message.cityName == null ? "" : message.cityName)
+                            + (message.districtName == null ? "" : message.districtName)
+                            + (message.address == null ? "" : message.address)
             );
         }
     }
