@@ -93,8 +93,8 @@ public class QrCodes {
         // rec[0] and rec[1] are used as the top-left offset of the set area, and rec[2] and rec[3]
         // size the copied region.
         int[] rec = matrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
 
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
