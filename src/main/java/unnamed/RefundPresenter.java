@@ -43,7 +43,7 @@ public class RefundPresenter implements RefundContract2.Presenter{
             @Override
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
-                String info = response.body().info.toString();
+                String info = responseBean.info == null ? null : responseBean.info.toString();
 
                 // On success the view receives info as its toString() text. Refusals and transport
                 // errors both go to isScreenshotPath.
