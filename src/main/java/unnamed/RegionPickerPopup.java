@@ -21,6 +21,7 @@ import com.lzy.okgo.model.Response;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * 区域选择列表弹层
@@ -290,9 +291,15 @@ public class RegionPickerPopup extends BasePopupWindow implements View.OnClickLi
                     @Override
                     public void handleSuccess(Response<ResponseBean<ArrayList<ShopRegionBean>>> response) {
                         ResponseBean<ArrayList<ShopRegionBean>> responseBean = response.body();
+                        if (!Objects.equals(parentId, pickedLevel3Code)) {
+                            return;
+                        }
                         // remoteRegions is replaced before the check, so a failed reply also
                         // clears the cached list used by tab 3.
                         remoteRegions = responseBean.info;
+                        if (currentTab != 3) {
+                            return;
+                        }
                         // status must be the string "true". A false status, a null list or an
                         // empty list ends the pick at level three with empty level-four fields.
                         if (!responseBean.status.equals("true") || remoteRegions == null || remoteRegions.size() <= 0) {
