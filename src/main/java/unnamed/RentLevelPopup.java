@@ -184,7 +184,7 @@ public class RentLevelPopup extends BasePopupWindow {
                     // keeps its ".0", so 0.9 gives "9.0".
                     discountString = String.valueOf(minHourlyDiscountRatio * 10);
                 } else {
-                    discountString = String.valueOf((int) ((1 - minHourlyDiscountRatio) * 100));
+                    discountString = String.valueOf((int) Math.round((1 - minHourlyDiscountRatio) * 100));
                 }
 
                 valueViews[3].setText(String.format(contentView8.getResources().getString(R.string.text_discount_cancel_deposit), discountString));
@@ -225,7 +225,7 @@ public class RentLevelPopup extends BasePopupWindow {
                     // Same conversion as level 3: 0.85 gives "8.5" in Chinese and "15" otherwise.
                     discountString = String.valueOf(minHourlyDiscountRatio * 10);
                 } else {
-                    discountString = String.valueOf((int) ((1 - minHourlyDiscountRatio) * 100));
+                    discountString = String.valueOf((int) Math.round((1 - minHourlyDiscountRatio) * 100));
                 }
 
                 valueViews[3].setText(String.format(contentView8.getResources().getString(R.string.text_discount_cancel_deposit), discountString));
