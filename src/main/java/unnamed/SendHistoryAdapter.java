@@ -70,8 +70,8 @@ public class SendHistoryAdapter extends BaseRecyclerAdapter {
         tvDesc.setTypeface(fontFace);
         //标题
         tvDesc.setText(mode == 0 ? String.format(viewHolder.getString(2131822013),
-                sendHistoryBean.coupons.size()) : String.format(viewHolder.getString(2131822010), sendHistoryBean.receiverNickname,
-                sendHistoryBean.coupons.size()));
+                sendHistoryBean.coupons == null ? 0 : sendHistoryBean.coupons.size()) : String.format(viewHolder.getString(2131822010), sendHistoryBean.receiverNickname,
+                sendHistoryBean.coupons == null ? 0 : sendHistoryBean.coupons.size()));
         //赠送时间
         viewHolder.getTextView(R.id.presentTime).setText(DateUtils.formatMillis(mode == 0 ? sendHistoryBean.transferTime : sendHistoryBean.receivedTime,
                 "yyyy/MM/dd HH:mm"));
