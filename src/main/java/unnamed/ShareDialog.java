@@ -938,7 +938,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
                 .into(imageTarget);
     }
 
-    // 按质量逐步压缩，直到不超过 maxSize 字节或质量降到 20
+    // 按质量逐步压缩，直到不超过 maxSize KB 或质量降到 20
     public static byte[] compressThumbnail(Bitmap bitmap, int maxSize) {
         // Tries PNG first, then JPEG at quality 100, 90, ..., 20, and stops at the first result
         // within maxSize. If quality 20 is still larger than maxSize, that output is returned
@@ -946,7 +946,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         int i = 100;
-        while (baos.toByteArray().length > maxSize) {
+        while (baos.toByteArray().length > maxSize * 1024) {
             if (i == 10) {
                 break;
             } else {
