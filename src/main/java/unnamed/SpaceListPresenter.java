@@ -17,8 +17,8 @@ import java.util.Map;
 public class SpaceListPresenter implements SpaceListContract.Presenter {
     private SpaceListContract.View2 view;
     /**
-     * There is no init flag here. Only onConfirm resets this to 1, so a direct loadSpaceList call
-     * keeps the current page.
+     * There is no init flag here. loadSpaceList and onConfirm reset this to 1; only onCancel moves
+     * on to the next page.
      */
     private int pageNum = 1;
     private Context context;
@@ -39,7 +39,12 @@ public class SpaceListPresenter implements SpaceListContract.Presenter {
         this.couponCustomerId = couponCustomerId;
         this.latitude = latitude;
         this.longitude = longitude;
+        // A new query always starts again at page 1.
+        pageNum = 1;
+        loadPage();
+    }
 
+    private void loadPage() {
         NetworkClient.get(context, ApiEndpoints.memberDrinkStoreListUrl,
                 new JsonCallback<ResponseBean<SpaceListBean>>() {
                     @Override
@@ -91,7 +96,7 @@ public class SpaceListPresenter implements SpaceListContract.Presenter {
     @Override
     public void onCancel() {
         pageNum++;
-        loadSpaceList(context, cityCode, couponCustomerId, latitude, longitude);
+        loadPage();
     }
 
 }
