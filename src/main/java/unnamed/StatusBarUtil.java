@@ -81,6 +81,7 @@ public class StatusBarUtil {
             } else {
                 mFlags.set(params, (flags&~value));
             }
+            activity.getWindow().setAttributes(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
