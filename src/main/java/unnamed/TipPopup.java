@@ -87,6 +87,7 @@ public class TipPopup extends PopupWindow {
         }
 
         int width = view == null ? parent.getWidth() : view.getWidth();
+        int height = view == null ? parent.getHeight() : view.getHeight();
         int arrowX = location[0] + width / 2;
         // Within ui_30px of the left screen edge the bubble goes right of the anchor with the left
         // arrow. Within ui_30px of the right edge it goes left with the right arrow. Otherwise it
@@ -98,7 +99,7 @@ public class TipPopup extends PopupWindow {
             arrowCenter.setVisibility(View.GONE);
 
             int x = location[0] + width + context.getResources().getDimensionPixelSize(R.dimen.ui_25px);
-            int y = location[1] + width / 2 -
+            int y = location[1] + height / 2 -
                     context.getResources().getDimensionPixelSize(R.dimen.ui_90px);
 
             /* 计算文本框的宽度 */
@@ -122,7 +123,7 @@ public class TipPopup extends PopupWindow {
             // The bubble's right edge ends ui_25px before the anchor's left edge, so x depends on
             // the measured width.
             int x = location[0] - context.getResources().getDimensionPixelSize(R.dimen.ui_25px) - contentWidth;
-            int y = location[1] + width / 2 -
+            int y = location[1] + height / 2 -
                     context.getResources().getDimensionPixelSize(R.dimen.ui_90px);
             /* 显示在控件左侧 */
             showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
@@ -143,7 +144,7 @@ public class TipPopup extends PopupWindow {
 
                 /* 靠近左边缘时贴边显示 */
                 showAtLocation(parent, Gravity.NO_GRAVITY, context.getResources().getDimensionPixelSize(R.dimen.ui_45px),
-                        location[1] + width + context.getResources().getDimensionPixelSize(R.dimen.ui_25px));
+                        location[1] + height + context.getResources().getDimensionPixelSize(R.dimen.ui_25px));
 
                 /* 计算中箭头的偏移量 */
                 arrowCenter.setPadding(arrowX - context.getResources().getDimensionPixelSize(R.dimen.ui_24px), 0, 0, 0);
@@ -153,7 +154,7 @@ public class TipPopup extends PopupWindow {
                 /* 靠近右边缘时贴边显示 */
                 showAtLocation(parent, Gravity.NO_GRAVITY, CommonUtils.getScreenWidth()
                                 - context.getResources().getDimensionPixelSize(R.dimen.ui_45px) - contentWidth,
-                        location[1] + width + context.getResources().getDimensionPixelSize(R.dimen.ui_25px));
+                        location[1] + height + context.getResources().getDimensionPixelSize(R.dimen.ui_25px));
 
                 /* 计算中箭头的偏移量 */
                 arrowCenter.setPadding(arrowX - context.getResources().getDimensionPixelSize(R.dimen.ui_36px) -
@@ -162,7 +163,7 @@ public class TipPopup extends PopupWindow {
 
                 /* 在中间时 */
                 showAtLocation(parent, Gravity.NO_GRAVITY, location[0] + width / 2 - contentWidth / 2,
-                        location[1] + width + context.getResources().getDimensionPixelSize(R.dimen.ui_25px));
+                        location[1] + height + context.getResources().getDimensionPixelSize(R.dimen.ui_25px));
 
                 /* 计算中箭头的偏移量 */
                 arrowCenter.setPadding((contentWidth - context.getResources().getDimensionPixelSize(R.dimen.ui_14px)) / 2, 0, 0, 0);
