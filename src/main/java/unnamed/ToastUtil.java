@@ -194,11 +194,12 @@ public class ToastUtil {
     }
 
     private static View inflateLayout(int layoutId) {
-        // The last inflated view is reused only for the same layout id and only while it has not
-        // been collected. The weak reference lets that view be freed once nothing else holds it.
+        // The last inflated view is reused only for the same layout id, only while it has not
+        // been collected and only while it is not attached to a window (not on screen).
+        // The weak reference lets that view be freed once nothing else holds it.
         if (viewId == layoutId && viewCache != null) {
             View cachedView = viewCache.get();
-            if (cachedView != null) {
+            if (cachedView != null && cachedView.getParent() == null) {
                 return cachedView;
             }
         }
