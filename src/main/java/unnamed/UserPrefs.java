@@ -58,7 +58,8 @@ public class UserPrefs {
 
   /**
    * Resets session and profile keys to the same defaults the getters fall back to ("" for strings,
-   * 0 for numbers), so reads after logout look like a fresh install.
+   * 0 for numbers), so reads after logout look like a fresh install. The email stays: the login
+   * screen fills it in after logging out.
    */
   public void logout() {
     setLoggedIn(false);
@@ -69,6 +70,7 @@ public class UserPrefs {
     setIcon("");
     setSex(0);
     setCreate(0);
+    setPhone("");
     setBirthday(0);
     setLastLogin(0);
     setTagName("");
