@@ -66,6 +66,8 @@ public class VipOrderListAdapter extends BaseRecyclerAdapter {
             holder.getImageView(R.id.iv_vip_type).setImageResource(2131624341);
         } else if (item.memberLevel == 4) {
             holder.getImageView(R.id.iv_vip_type).setImageResource(2131624342);
+        } else {
+            holder.getImageView(R.id.iv_vip_type).setImageDrawable(null);
         }
         // 购买价格
         TextView tv_buy_price = (TextView) holder.getTextView(R.id.tv_buy_price);
