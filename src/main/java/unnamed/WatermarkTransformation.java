@@ -34,7 +34,9 @@ public class WatermarkTransformation extends BitmapTransformation {
                                @NonNull Bitmap bitmap,
                                int outWidth,
                                int outHeight) {
-        return drawWatermark(bitmap);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        new Canvas(result).drawBitmap(bitmap, 0, 0, null);
+        return drawWatermark(result);
     }
 
     /**
