@@ -92,6 +92,17 @@ public class DrinkTest {
         assertEquals("CF20261216001", device.current().getIntent().getStringExtra("order_no"));
     }
 
+    /** A scanned phone number (a link with no host) is refused as an unusable code. */
+    @Test
+    public void aScannedPhoneNumberIsRefusedAtTheCoffeeMachine() throws Exception {
+        SignedIn.server();
+        Device device = coupon("16580", 2);
+        tap(device, "btnUse");
+        tap(device, "Settings");
+        device.scan("tel:10086");
+        assertTrue(screen(device), screen(device).contains("This code can't be used. Scan the code on the coffee machine"));
+    }
+
     @Test
     public void aQrScannedAtAnotherStoreOffersToSwitchToThatStoresDrinks() throws Exception {
         BackendServer server = SignedIn.server();
