@@ -132,7 +132,9 @@ public class PackagePresenter extends BasePackagePresenter {
                 ResponseBean<CouponItemBean> bean = response.body();
                 CouponItemBean data = bean.info;
                 if (bean.status.equals("true") && null != data) {
-                    view.showCoupons(data.result, isReload);
+                    if (packageId.equals(currentPackageId)) {
+                        view.showCoupons(data.result, isReload);
+                    }
                     // Stored only on success, so a failed coupon request is retried on the next
                     // call.
                     couponCache.put(packageId, data.result);
