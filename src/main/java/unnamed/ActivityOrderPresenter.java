@@ -87,6 +87,7 @@ public class ActivityOrderPresenter implements ActivityOrderContract2.Presenter 
                 if (bean.status.equals("true") && null != data) {
                     view.showOrders(data);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(bean.msg);
                 }
             }
