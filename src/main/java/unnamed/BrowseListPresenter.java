@@ -65,6 +65,7 @@ public class BrowseListPresenter implements BrowseListContract.Presenter {
                 if (responseBean.status.equals("true") && userInfoBean != null) {
                     view.showBrowseList(userInfoBean);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(responseBean.msg);
                 }
             }
