@@ -67,6 +67,7 @@ public class CouponCoffeePresenter implements CouponCoffeeContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.showCoupons(bean);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(responseBean.msg);
                 }
             }
