@@ -68,6 +68,7 @@ public class CouponDrinkPresenter implements CouponDrinkContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.showDrinkCoupons(bean);
                 }else{
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(responseBean.msg);
                 }
             }
