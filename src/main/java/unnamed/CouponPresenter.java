@@ -86,6 +86,7 @@ public class CouponPresenter implements CouponContract3.Presenter{
                 if (responseBean.status.equals("true") && couponItemBean != null) {
                     view.showCoupons(couponItemBean);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(responseBean.msg);
                 }
             }
