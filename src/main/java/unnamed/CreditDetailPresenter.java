@@ -47,6 +47,9 @@ public class CreditDetailPresenter implements CreditDetailContract.Presenter {
                 ResponseBean<CreditDetailBean> baseResponse = response.body();
                 CreditDetailBean historyTripBean = baseResponse.info;
                 if (!baseResponse.status.equals("true") || historyTripBean == null) {
+                    if (nextPage && pageNum == requestedPage) {
+                        pageNum--;
+                    }
                     view.onQuery(baseResponse.msg);
                 } else {
                     view.showCreditDetails(historyTripBean);
