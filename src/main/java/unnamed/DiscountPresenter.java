@@ -59,6 +59,7 @@ public class DiscountPresenter implements DiscountContract.Presenter {
                         } else {
                             // A refused status or missing info goes to onQuery. A failed request
                             // goes to isScreenshotPath instead.
+                            if (pageNum > 1) pageNum--;
                             view.onQuery(bean.msg);
                         }
                     }
