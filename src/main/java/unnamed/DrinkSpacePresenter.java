@@ -71,6 +71,7 @@ public class DrinkSpacePresenter implements DrinkSpaceContract.Presenter {
                         } else {
                             // A rejected response goes to onQuery. A network error goes to
                             // isScreenshotPath.
+                            if (pageNum > 1) pageNum--;
                             view.onQuery(body.msg);
                         }
                     }
