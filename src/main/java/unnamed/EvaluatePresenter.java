@@ -79,6 +79,7 @@ public class EvaluatePresenter implements EvaluateContract2.Presenter {
                 if (responseBean.status.equals("true") && evaluateListBean != null) {
                     view.showEvaluations(evaluateListBean);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(responseBean.msg);
                 }
             }
