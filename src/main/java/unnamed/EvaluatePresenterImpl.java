@@ -164,6 +164,7 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
                         if (bean.status.equals("true") && info != null) {
                             view.showEvaluationList(info);
                         } else {
+                            if (pageNum > 1) pageNum--;
                             view.showListError(bean.msg);
                         }
                     }
@@ -184,7 +185,7 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
 
     @Override
     public void onCancel() {
-        // Advances the page before fetching and rolls it back if the request fails in transport.
+        // Advances the page before fetching and rolls it back if the request fails or is refused.
         pageNum++;
         loadEvaluationList();
     }
