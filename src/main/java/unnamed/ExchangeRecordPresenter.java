@@ -43,6 +43,7 @@ public class ExchangeRecordPresenter implements ExchangeRecordContract.Presenter
                 ResponseBean<ExchangeRecordBean> baseResponse = response.body();
                 ExchangeRecordBean historyTripBean = baseResponse.info;
                 if (!baseResponse.status.equals("true") || historyTripBean == null) {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(baseResponse.msg);
                 } else {
                     view.showRecords(historyTripBean);
