@@ -81,6 +81,7 @@ public class ExperienceListModelImpl implements ExperienceListContract.Experienc
                     // accumulated list.
                     view.showExperiences(info);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(bean.msg);
                 }
             }
@@ -105,7 +106,7 @@ public class ExperienceListModelImpl implements ExperienceListContract.Experienc
     // 加载下一页
     @Override
     public void onCancel() {
-        // pageNum moves forward before the request, and back if that request fails in transport.
+        // pageNum moves forward before the request, and back if that request fails.
         // Two calls after loadExperiences request pages 2 and then 3.
         pageNum += 1;
         loadPage();
