@@ -89,6 +89,7 @@ public class FavFieldPresenterImpl implements FavFieldContracts.FavFieldPresente
                 if (resp.status.equals("true") && bean != null) {
                     view.showFavFields(bean);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(resp.msg);
                 }
             }
