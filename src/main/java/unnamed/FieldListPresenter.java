@@ -119,6 +119,7 @@ public class FieldListPresenter implements FieldSearchContracts.FieldSearchPrese
 
                 } else {
 
+                    if (pageNum > 1) pageNum--;
                     view.isScreenshotPath(result.msg);
                 }
             }
@@ -148,7 +149,7 @@ public class FieldListPresenter implements FieldSearchContracts.FieldSearchPrese
     @Override
     public void onCancel() {
         // Load-more advances the page before the request. The counter is lowered again if that
-        // request fails in transport.
+        // request fails or is refused.
         this.pageNum++;
         requestFieldList();
     }
