@@ -258,6 +258,7 @@ public class FieldListPresenterImpl implements FieldListContracts.FieldListPrese
                 if (resp.status.equals("true") && bean != null) {
                     view.showFields(bean);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.isScreenshotPath(resp.msg);
                 }
             }
