@@ -47,6 +47,7 @@ public class HistoryTripPresenter implements HistoryTripContract.Presenter {
                 ResponseBean<HistoryTripBean> baseResponse = response.body();
                 HistoryTripBean historyTripBean = baseResponse.info;
                 if (!baseResponse.status.equals("true") || historyTripBean == null) {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(baseResponse.msg);
                 } else {
                     view.showTrips(historyTripBean);
