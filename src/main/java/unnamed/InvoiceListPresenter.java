@@ -64,6 +64,7 @@ public class InvoiceListPresenter implements InvoiceListContract2.Presenter {
                 if (responseBean.status.equals("true") && userInfoBean != null) {
                     view.showInvoices(userInfoBean);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(responseBean.msg);
                 }
             }
