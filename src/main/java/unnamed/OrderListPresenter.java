@@ -78,6 +78,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                 if (responseBean.status.equals("true") && orderListBean != null) {
                     view.showOrders(orderListBean);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(responseBean.msg);
                 }
             }
