@@ -59,6 +59,7 @@ public class PlanPresenter implements PlanContract.Presenter {
                         } else {
                             // Status other than "true", or an empty info, is reported through
                             // onQuery. A failed request uses isScreenshotPath.
+                            if (pageNum > 1) pageNum--;
                             view.onQuery(bean.msg);
                         }
                     }
@@ -81,7 +82,7 @@ public class PlanPresenter implements PlanContract.Presenter {
     // Loads the next page
     @Override
     public void onCancel() {
-        // The page moves forward before the request and back on a transport failure. loadPlans must
+        // The page moves forward before the request and back on a failure or refusal. loadPlans must
         // have run first.
         pageNum++;
         fetchPlans();
