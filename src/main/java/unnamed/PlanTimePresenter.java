@@ -58,6 +58,7 @@ public class PlanTimePresenter implements PlanTimeContract.Presenter {
                         } else {
                             // Refused or empty results go to onQuery. Request failures go to
                             // isScreenshotPath.
+                            if (pageNum > 1) pageNum--;
                             view.onQuery(bean.msg);
                         }
                     }
@@ -80,7 +81,7 @@ public class PlanTimePresenter implements PlanTimeContract.Presenter {
     // Loads the next page
     @Override
     public void onCancel() {
-        // Advanced before fetching and restored if the request fails in transport. loadPlanTimes
+        // Advanced before fetching and restored if the request fails or is refused. loadPlanTimes
         // must run first so that context and type are set.
         pageNum++;
         fetchPlanTimes();
