@@ -70,6 +70,7 @@ public class PlansRecordPresenter implements PlansRecordContract.Presenter {
                 if (bean.status.equals("true") && null != data && null != data.result) {
                     view.showPlansRecord(data);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(bean.msg);
                 }
             }
