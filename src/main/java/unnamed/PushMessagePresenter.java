@@ -71,6 +71,7 @@ public class PushMessagePresenter implements PushMessageContract.Presenter {
                         } else {
                             // A refused status or missing info goes to onQuery. A failed request
                             // goes to isScreenshotPath.
+                            if (pageNum > 1) pageNum--;
                             view.onQuery(bean.msg);
                         }
                     }
