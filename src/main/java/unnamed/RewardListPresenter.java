@@ -48,6 +48,7 @@ public class RewardListPresenter implements RewardListContract.Presenter {
                     view.showRewards(rewardListBean);
                 } else {
                     // Failed status and missing info both go to onQuery, as transport errors do.
+                    if (pageNum > 1) pageNum--;
                     view.onQuery(baseResponse.msg);
                 }
             }
