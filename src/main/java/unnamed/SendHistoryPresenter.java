@@ -68,6 +68,7 @@ public class SendHistoryPresenter implements SendHistoryContract.Presenter {
                         } else {
                             // A refused status or missing info goes to onQuery. A failed request
                             // goes to isScreenshotPath.
+                            if (pageNum > 1) pageNum--;
                             view.onQuery(bean.msg);
                         }
                     }
@@ -90,7 +91,7 @@ public class SendHistoryPresenter implements SendHistoryContract.Presenter {
     // Loads the next page
     @Override
     public void onCancel() {
-        // The page advances before the request and is rolled back on a transport failure.
+        // The page advances before the request and is rolled back on failure.
         pageNum++;
         fetchSendHistory();
     }
