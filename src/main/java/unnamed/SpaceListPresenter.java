@@ -71,6 +71,7 @@ public class SpaceListPresenter implements SpaceListContract.Presenter {
                         if (body.status.equals("true") && spaceListBean != null) {
                             view.showSpaceList(spaceListBean);
                         } else {
+                            if (pageNum > 1) pageNum--;
                             view.onQuery(body.msg);
                         }
                     }
