@@ -86,6 +86,7 @@ public class SpaceListPresenterImpl implements SpaceListContracts.SpaceListPrese
                 if (resp.status.equals("true") && bean != null) {
                     view.showSpaces(bean);
                 } else {
+                    if (pageNum > 1) pageNum--;
                     view.isScreenshotPath(resp.msg);
                 }
             }
