@@ -59,6 +59,7 @@ public class VipOrderPresenter implements VipOrderContract.Presenter {
                         } else {
                             // A non-"true" status or missing info goes to onQuery. A failed
                             // request goes to showListError, so the view can tell the two apart.
+                            if (pageNum > 1) pageNum--;
                             view.onQuery(bean.msg);
                         }
                     }
@@ -81,8 +82,7 @@ public class VipOrderPresenter implements VipOrderContract.Presenter {
     // Loads the next page
     @Override
     public void onCancel() {
-        // The page is advanced before the request and rolled back if that request fails in
-        // transport.
+        // The page is advanced before the request and is rolled back if that request fails.
         pageNum++;
         fetchVipOrders();
     }
