@@ -181,6 +181,7 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
                         if (bean.status.equals("true") && info != null) {
                             view.showVisitList(info);
                         } else {
+                            if (pageNum > 1) pageNum--;
                             view.isScreenshotPath(bean.msg);
                         }
                     }
@@ -242,8 +243,8 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
     }
 
     /**
-     * Moves to the next page before fetching. pageNum is rolled back if the request fails in
-     * transport, so calling this again retries the same page.
+     * Moves to the next page before fetching. pageNum is rolled back if the request fails or is
+     * refused, so calling this again retries the same page.
      */
     @Override
     public void onCancel() {
