@@ -54,13 +54,13 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void showKeyboard(View rootView) {
-        shareScreenshotFlow();
+        initBackIcon();
         imageView = rootView.findViewById(R.id.iv_share_content);
         saveButton = rootView.findViewById(R.id.btn_ok_poster);
 
-        // Stays disabled until onQuery has a usable image URL.
+        // Stays disabled until showImage has a usable image URL.
         saveButton.setEnabled(false);
-        registerScreenshotObserver();
+        initListeners();
     }
 
     @Override
@@ -74,13 +74,13 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
             String retCode = extras.getString("status", "true");
             String msg = extras.getString("msg");
             if (retCode.equals("true") && !StringUtil.isBlankString(imageUrl))
-                onQuery(imageUrl);
+                showImage(imageUrl);
             else
-                isScreenshotPath(msg);
+                showImageError(msg);
         }
     }
 
-    private void registerScreenshotObserver() {
+    private void initListeners() {
         saveButton.setOnCpassClickListener(this);
     }
 
@@ -96,17 +96,17 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
                     Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(activity,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                unregisterScreenshotObserver();
+                startSaveImage();
             } else {
                 if (PolicyManager.getInstance().isPolicyReset())
                     ToastUtil.showToast(activity, R.string.no_permission_see_gallery);
                 else
-                    shareScreenshot();
+                    showStoragePermissionDialog();
             }
         }
     }
 
-    private void unregisterScreenshotObserver() {
+    private void startSaveImage() {
         // msgStart is queued before the thread starts, so the loading dialog comes before any
         // result message.
         handler.sendEmptyMessage(msgStart);
@@ -129,16 +129,16 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
         handler.sendEmptyMessage(msgFinish);
     }
 
-    private void shareScreenshot() {
-        // The dialog cannot be cancelled, so it closes only through a button in onCancel.
+    private void showStoragePermissionDialog() {
+        // The dialog cannot be cancelled, so it closes only through a button in onStoragePermissionDialogClick.
         permissionDialog.message(R.string.image_save_album)
                 .title(R.string.get_permission)
                 .negativeText(R.string.no)
                 .positiveText(R.string.ok).cancelable(false)
-                .onButtonClick(this::onCancel).showDialog();
+                .onButtonClick(this::onStoragePermissionDialogClick).showDialog();
     }
 
-    private void onCancel(int which) {
+    private void onStoragePermissionDialogClick(int which) {
         permissionDialog.dismissDialog();
         // which == 1 asks for both permissions under 1051, the code checked in
         // onRequestPermissionsResult. Any other button goes to onPermissionCancelled.
@@ -171,7 +171,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     };
 
 
-    private void onQuery(String url) {
+    private void showImage(String url) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         imageUrl = url;
@@ -179,14 +179,14 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
         CommonUtils.loadImagePlaceholder(imageUrl, imageView);
     }
 
-    private void isScreenshotPath(String msg) {
+    private void showImageError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         saveButton.setEnabled(false);
         ToastUtil.showToast(activity, msg);
     }
 
-    private void shareScreenshotFlow() {
+    private void initBackIcon() {
         setBackIcon(R.string.invoice_issue, this::onBackIconClickB);
     }
 
@@ -200,7 +200,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first result, for read storage, is checked before saving.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 1051)
-            unregisterScreenshotObserver();
+            startSaveImage();
     }
 
     @Override
