@@ -78,7 +78,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
     private double payAmount;
     private InvoiceTitleThinkListAdapter adapter;
     public OnSearchListener searchListener;
-    private DialogBuilder loadingDialog2;
+    private DialogBuilder dialogBuilder;
     private String bankAccount;
     private String depositBank;
     private TextView tv_tip, tv_person_email;
@@ -148,7 +148,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         rcv_list.setLayoutManager(linearLayoutManager);
 
-        getScreenInit();
+        markRequiredLabels();
 
 
     }
@@ -177,20 +177,20 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
 
         }
 
-        getScreenShotListener();
+        initListeners();
         // The default title is requested after the listeners are attached, so showDefaultTitle's
         // setText calls pass through the watchers.
         presenter.loadDefaultTitle(getActivity());
     }
 
-    private void getScreenShotListener() {
+    private void initListeners() {
         iv_type_company.setOnClickListener(this);
         iv_type_person.setOnClickListener(this);
         compary_tv.setOnClickListener(this);
         person_tv.setOnClickListener(this);
 
         iv_choose_title_icon.setOnClickListener(this);
-        one_pass.setOnCpassClickListener(view -> onBackIconClickC(view));
+        one_pass.setOnCpassClickListener(view -> onSubmitClick(view));
         rl_up_down.setOnClickListener(this);
         //监听文本变化
         titleEt.addTextChangedListener(titleTextWatcher);
@@ -209,11 +209,11 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
         setOnSearchListener(editString -> onSearch(editString));
         //监听focus
         titleEt.setOnFocusChangeListener((view, b) -> onTitleFocusChanged(view, b));
-        tax_num_ll.setOnClickListener(view -> onBackIconClickB(view));
+        tax_num_ll.setOnClickListener(view -> onTaxRowClick(view));
     }
 
-    private void onBackIconClickC(View view) {
-        onScreenShotOpen();
+    private void onSubmitClick(View view) {
+        confirmSubmit();
     }
 
     /**
@@ -232,7 +232,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
         }
     }
 
-    private void onBackIconClickB(View view) {
+    private void onTaxRowClick(View view) {
         hideKeyboard();
     }
 
@@ -375,7 +375,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
             if (null != textChangeListener) {
                 textChangeListener.onTextChange(titleEt.getText().toString().trim());
             }
-            onScreenShotClosed();
+            onInputChanged();
         }
     };
 
@@ -408,7 +408,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
 
         @Override
         public void afterTextChanged(Editable s) {
-            onScreenShotClosed();
+            onInputChanged();
         }
     };
 
@@ -416,7 +416,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
      * Runs after every edit of any field. It snapshots the optional company fields, schedules a
      * delayed search for the trimmed title, and rechecks the submit button.
      */
-    private void onScreenShotClosed() {
+    private void onInputChanged() {
         address = addressEt.getText().toString().trim();
         phoneNum = phoneEt.getText().toString().trim();
         depositBank = depositBankEt.getText().toString().trim();
@@ -460,7 +460,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
      * Checks run in order and stop at the first failure with a toast. The tax number is required
      * only for a company title.
      */
-    private void onScreenShotOpen() {
+    private void confirmSubmit() {
         if (TextUtils.isEmpty(currentTitle)) {
             ToastUtil.showToast(activity, 2131821403);
             return;
@@ -480,32 +480,32 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
         hideKeyboard();
         //根据类型：公司开票信息：10   个人开票信息：20
         int invoiceTitleType = iv_type_company.isSelected() ? 10 : 20;
-        loadingDialog2 = new DialogBuilder(activity);
+        dialogBuilder = new DialogBuilder(activity);
         InvoiceInfoTipsView tipView = new InvoiceInfoTipsView(activity);
-        InvoiceTitleListItemBean itemBeann = new InvoiceTitleListItemBean();
-        itemBeann.type = buildColoredText(2131821331, activity.getString(2131821411));
-        itemBeann.title = buildColoredText(2131821330, currentTitle);
-        itemBeann.tax = buildColoredText(2131821328, getTaxNumber());
-        itemBeann.mail = buildColoredText(2131821325, getEmail());
-        tipView.bindData(itemBeann, iv_type_company.isSelected());
+        InvoiceTitleListItemBean tipBean = new InvoiceTitleListItemBean();
+        tipBean.type = buildColoredText(2131821331, activity.getString(2131821411));
+        tipBean.title = buildColoredText(2131821330, currentTitle);
+        tipBean.tax = buildColoredText(2131821328, getTaxNumber());
+        tipBean.mail = buildColoredText(2131821325, getEmail());
+        tipView.bindData(tipBean, iv_type_company.isSelected());
         // Copied into a final local so the result lambda can use it.
         final int finalInvoiceTitleType = invoiceTitleType;
-        loadingDialog2.setView(tipView)
+        dialogBuilder.setView(tipView)
                 .setStyle(2131624442)
                 .setNegativeText(2131821324)
                 .setPositiveText(2131821320)
-                .setOnResult(type -> onResult(finalInvoiceTitleType, type))
+                .setOnResult(type -> onConfirmDialogResult(finalInvoiceTitleType, type))
                 .show();
     }
 
-    private void onResult(int finalInvoiceTitleType, int type) {
+    private void onConfirmDialogResult(int finalInvoiceTitleType, int type) {
         // Result 1 defers the save to the dismiss listener. Any other result only closes the
         // dialog.
         if (type == 1) {
-            loadingDialog2.setOnDismissListener(() -> onInvoiceIssued(finalInvoiceTitleType));
-            loadingDialog2.dismiss();
+            dialogBuilder.setOnDismissListener(() -> onInvoiceIssued(finalInvoiceTitleType));
+            dialogBuilder.dismiss();
         } else {
-            loadingDialog2.dismiss();
+            dialogBuilder.dismiss();
         }
     }
 
@@ -595,7 +595,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
      * 必填项标签后加红色星号
      */
     @SuppressLint("SetTextI18n")
-    private void getScreenInit() {
+    private void markRequiredLabels() {
         title.setText(Html.fromHtml(activity.getString(2131821396) + "<font color='#FF5500'>*</font>"));
         tax_num.setText(Html.fromHtml(activity.getString(2131821390) + "<font color='#FF5500'>*</font>"));
         email.setText(Html.fromHtml(activity.getString(2131821340) + "<font color='#FF5500'>*</font>"));
@@ -621,7 +621,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
     @Override
     public void onQuery(String s) {
         // The delayed search from the dispatcher goes to the listener set in
-        // getScreenShotListener, which forwards it to onSearch.
+        // initListeners, which forwards it to onSearch.
         if (null != searchListener) {
             searchListener.search(s);
         }
@@ -658,30 +658,30 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
     public void isScreenshotPath(String path) {
         if (!isAdded()) return;
         dismissLoadingDialog();
-        loadingDialog2 = new DialogBuilder(activity);
-        loadingDialog2.setTitle(2131821353)
+        dialogBuilder = new DialogBuilder(activity);
+        dialogBuilder.setTitle(2131821353)
                 .setMessage(2131821352)
                 .setPositiveText(2131821346)
                 .setNegativeText(2131821322)
                 .setCancelable(false)
                 .setStyle(2131624404)
-                .setOnResult(i -> checkAndRequest(path, i))
+                .setOnResult(i -> onSuccessDialogResult(path, i))
                 .show();
 
     }
 
-    private void checkAndRequest(String path, int i) {
+    private void onSuccessDialogResult(String path, int i) {
 
         // Choice 1 waits 2000 ms under the loading dialog, then asks for the invoice image. The
         // other choice broadcasts success and closes the screen.
         if (i == 1) {
             Bundle extras = new Bundle();
             // Created without a looper argument, so the delayed task runs on this thread's looper.
-            Handler handler1 = new Handler();
+            Handler delayHandler = new Handler();
             showLoadingDialog();
-            handler1.postDelayed(() -> fetchImageAndOpenDetail(path, extras), 2000);
+            delayHandler.postDelayed(() -> fetchImageAndOpenDetail(path, extras), 2000);
         } else {
-            loadingDialog2.dismiss();
+            dialogBuilder.dismiss();
             EventBusHelper.getInstance().post("invoice_issue_success");
             activity.finish();
         }
@@ -694,7 +694,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
                 // The detail screen opens only with a non-empty image URL. It receives the URL and
                 // status "true" as extras.
                 if(!TextUtils.isEmpty(url)) {
-                    loadingDialog2.dismiss();
+                    dialogBuilder.dismiss();
                     dismissLoadingDialog();
                     extras.putString("image_urls", url);
                     extras.putString("status","true");
@@ -721,17 +721,17 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
     public void onSaveFailed(String err) {
         if (!isAdded()) return;
         dismissLoadingDialog();
-        loadingDialog2 = new DialogBuilder(activity);
-        loadingDialog2.setTitle(err)
+        dialogBuilder = new DialogBuilder(activity);
+        dialogBuilder.setTitle(err)
                 .setPositiveText(2131821346)
                 .setNegativeText(2131821332)
                 .setStyle(2131624442)
-                .setOnResult(type -> onCancel(type))
+                .setOnResult(type -> onSaveFailedDialogResult(type))
                 .show();
     }
 
-    private void onCancel(int type1) {
-        loadingDialog2.dismiss();
+    private void onSaveFailedDialogResult(int type1) {
+        dialogBuilder.dismiss();
         if (type1 == 1) {
             // Request code 366 must match the check in onPermissionGranted, which then places the
             // hotline call.
