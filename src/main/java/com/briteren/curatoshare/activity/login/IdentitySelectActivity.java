@@ -64,6 +64,6 @@ public class IdentitySelectActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        fragment.registerScreenshotObserver();
+        fragment.closeScreen();
     }
 }

@@ -49,7 +49,7 @@ public class IdentitySelectFragment extends BaseFragment {
     private final int stepThree = 3;
     private final int stepFour = 4;
     /**
-     * Set only by onCancel. It stays 0 for a "from" value outside the handled ones, and then
+     * Set only by setStep. It stays 0 for a "from" value outside the handled ones, and then
      * confirming posts no event.
      */
     private int currentStep = 0;
@@ -76,11 +76,11 @@ public class IdentitySelectFragment extends BaseFragment {
                 fromType == 240 || fromType == 250 ||
                 fromType == 260 || fromType == 270 ||
                 fromType == 280) {
-            // The close icon runs registerScreenshotObserver. For 200, 250 and 260 this also logs
+            // The close icon runs closeScreen. For 200, 250 and 260 this also logs
             // the user out; the other values here just finish.
-            getToolBar().setLeftIcon(R.drawable.icon_login_close, v -> onBackIconClickD(v));
+            getToolBar().setLeftIcon(R.drawable.icon_login_close, v -> onCloseClick(v));
         } else if (fromType == 230 || fromType == 220) {
-            getToolBar().setIconBack(v -> onBackIconClickC(v));
+            getToolBar().setIconBack(v -> onBackClick(v));
         }
         getToolBar().showExtraView();
 
@@ -88,35 +88,35 @@ public class IdentitySelectFragment extends BaseFragment {
         if (fromType == 200) {  //首次登录（单个多个公司）
             // First login builds the list straight from the identities IdentityManager already
             // holds. The other flows reload them first.
-            onCancel(stepTwo);
-            shareScreenshot();
+            setStep(stepTwo);
+            showIdentities();
         } else if (fromType == 240 || fromType == 250
                 || fromType == 260) {
-            // The load is asynchronous, so onCancel runs before the list exists. The list is built
+            // The load is asynchronous, so setStep runs before the list exists. The list is built
             // on both success and failure, so a failed load shows whatever identities are cached.
-            unregisterScreenshotObserver();
-            onCancel(stepThree);
+            reloadIdentities();
+            setStep(stepThree);
         } else if (fromType == 210 || fromType == 270
                 || fromType == 220 || fromType == 280) {
-            onCancel(stepFour);
-            unregisterScreenshotObserver();
+            setStep(stepFour);
+            reloadIdentities();
         } else if (fromType == 230) {
-            onCancel(stepOne);
-            unregisterScreenshotObserver();
+            setStep(stepOne);
+            reloadIdentities();
         }
 
-        confirmButton.setOnCpassClickListener(v -> onBackIconClickB(v));
+        confirmButton.setOnCpassClickListener(v -> onConfirmClick(v));
     }
 
-    private void onBackIconClickD(View v) {
-        registerScreenshotObserver();
+    private void onCloseClick(View v) {
+        closeScreen();
     }
 
-    private void onBackIconClickC(View v) {
+    private void onBackClick(View v) {
         activity.finish();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onConfirmClick(View v) {
         showLoadingDialog();
         // Which event is posted depends on the step: stepTwo posts "login_success",
         // stepThree/stepFour post "identity_success". The dialog is dismissed before the isAdded
@@ -129,11 +129,11 @@ public class IdentitySelectFragment extends BaseFragment {
                     return;
                 if (currentStep == stepTwo) {
                     ToastUtil.showToast(activity, R.string.login_login_success);
-                    onQuery("login_success");
+                    finishWithEvent("login_success");
                 }
                 if (currentStep == stepThree || currentStep == stepFour) {
                     ToastUtil.showToast(activity, R.string.login_identity_safe);
-                    onQuery("identity_success");
+                    finishWithEvent("identity_success");
                 }
             }
 
@@ -147,7 +147,7 @@ public class IdentitySelectFragment extends BaseFragment {
         });
     }
 
-    private void unregisterScreenshotObserver() {
+    private void reloadIdentities() {
         showLoadingDialog();
         IdentityManager.getInstance().loadIdentities(activity, new IdentityManager.LoadCallback() {
             @Override
@@ -155,7 +155,7 @@ public class IdentitySelectFragment extends BaseFragment {
                 dismissLoadingDialog();
                 if (!isAdded())
                     return;
-                shareScreenshot();
+                showIdentities();
             }
 
             @Override
@@ -163,15 +163,15 @@ public class IdentitySelectFragment extends BaseFragment {
                 dismissLoadingDialog();
                 if (!isAdded())
                     return;
-                shareScreenshot();
+                showIdentities();
             }
         });
     }
 
-    private void shareScreenshot() {
+    private void showIdentities() {
         // A new adapter is built from the current list on every call.
         identityAdapter = new IdentityAdapter(activity, IdentityManager.getInstance().getIdentityList());
-        identityAdapter.setOnIdentityClickListener(id -> isScreenshotPath(id));
+        identityAdapter.setOnIdentityClickListener(id -> onIdentityClick(id));
         recyclerView.setAdapter(identityAdapter);
         // With no enterprise the title is hidden. Otherwise status 0, 20 and -1 each show their
         // own notice, and any other status hides it.
@@ -197,7 +197,7 @@ public class IdentitySelectFragment extends BaseFragment {
      * Confirm is enabled only while the selection differs from the current identity. In stepOne
      * the bottom bar is hidden, so a tap switches straight away.
      */
-    private void isScreenshotPath(String id) {
+    private void onIdentityClick(String id) {
         confirmButton.setEnabled(identityAdapter.hasIdentityChanged());
         if (currentStep == stepOne) {
             showLoadingDialog();
@@ -207,7 +207,7 @@ public class IdentitySelectFragment extends BaseFragment {
                     dismissLoadingDialog();
                     if (!isAdded())
                         return;
-                    onQuery("identity_success");
+                    finishWithEvent("identity_success");
                 }
 
                 @Override
@@ -224,11 +224,9 @@ public class IdentitySelectFragment extends BaseFragment {
     /**
      * 不同场景登录方式
      */
-    private void onCancel(int fromType) {
-        // The parameter is a step constant, not the "from" argument. The fromType field is
-        // shadowed here and left unchanged.
-        this.currentStep = fromType;
-        switch (fromType) {
+    private void setStep(int step) {
+        this.currentStep = step;
+        switch (step) {
             case stepOne:   //切换身份
                 bottomView.setVisibility(View.GONE);
                 break;
@@ -248,7 +246,7 @@ public class IdentitySelectFragment extends BaseFragment {
      * For 200, 250 and 260 the session is refreshed, then the user is logged out whether the
      * refresh succeeds or fails. Other flows finish without logging out.
      */
-    public void registerScreenshotObserver() {
+    public void closeScreen() {
         if (fromType == 200 || fromType == 250
                 || fromType == 260) {
             showLoadingDialog();
@@ -256,13 +254,13 @@ public class IdentitySelectFragment extends BaseFragment {
                 @Override
                 public void onSuccess() {
                     dismissLoadingDialog();
-                    shareScreenshotFlow();
+                    logoutAndFinish();
                 }
 
                 @Override
                 public void onError(String message) {
                     dismissLoadingDialog();
-                    shareScreenshotFlow();
+                    logoutAndFinish();
                 }
             });
         } else {
@@ -270,12 +268,12 @@ public class IdentitySelectFragment extends BaseFragment {
         }
     }
 
-    private void shareScreenshotFlow() {
+    private void logoutAndFinish() {
         UserPrefs.getInstance().logout();
         // Only first login reports "login_fail". The other flows close silently.
         if (fromType == 200) {
             ToastUtil.showToast(activity, R.string.login_login_error);
-            onQuery("login_fail");
+            finishWithEvent("login_fail");
         } else {
             activity.finish();
         }
@@ -284,7 +282,7 @@ public class IdentitySelectFragment extends BaseFragment {
     /**
      * Posted before finish so listeners in the previous screen receive the result.
      */
-    private void onQuery(String success) {
+    private void finishWithEvent(String success) {
         EventBusHelper.getInstance().post(success);
         activity.finish();
     }
