@@ -216,7 +216,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
             //编辑
             case 1:
                 setBackTitleRight(2131821402, 2131230910, this::onDeleteIconClick);
-                // Dismissed by fillForm or onQuery, whichever fetch callback arrives.
+                // Dismissed by fillForm or onFetchFailed, whichever fetch callback arrives.
                 showLoadingDialog();
                 CurationShareApi.getInstance().fetchInvoiceTitle(getActivity(), titleId, new CurationShareApi
                         .InvoiceTitleCallback() {
@@ -227,7 +227,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
 
                     @Override
                     public void onError(String errorMsg) {
-                        onQuery(errorMsg);
+                        onFetchFailed(errorMsg);
                     }
                 });
                 break;
@@ -250,14 +250,14 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
                 .setContent(2131821400)
                 .setCancelText(2131821393)
                 .setConfirmText(2131821336)
-                .setOnButtonClickListener(this::onCancel)
+                .setOnButtonClickListener(this::onDeleteDialogResult)
                 .show();
     }
 
     /**
      * 1 sends the delete request; the dialog is dismissed for either button.
      */
-    private void onCancel(int on) {
+    private void onDeleteDialogResult(int on) {
         if (on == 1) {
             presenter.deleteInvoice(getActivity(), titleId);
         }
@@ -267,7 +267,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
     private void onDefaultToggled(CompoundButton buttonView, boolean on) {
         // Stored as 10 or 0, matching fillForm, which treats def == 10 as on.
         isDefault = on ? 1 * 10 :0;
-        shareScreenshotFlow();
+        updateSubmitButton();
     }
 
     @Override
@@ -297,7 +297,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
         phone = phoneInput.getText().toString().trim();
         depositBank = depositBankInput.getText().toString().trim();
         bankAccount = bankAccountInput.getText().toString().trim();
-        shareScreenshotFlow();
+        updateSubmitButton();
     }
 
     /**
@@ -305,7 +305,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
      * title, tax number and email. Company needs title and email. With neither radio selected it
      * is always enabled.
      */
-    private void shareScreenshotFlow() {
+    private void updateSubmitButton() {
         if (personalRadio.isSelected()) {
             if (TextUtils.isEmpty(getTitleText()) || TextUtils.isEmpty(taxNumber) || TextUtils.isEmpty(getEmailText())) {
                 submitButton.setEnabled(false);
@@ -405,12 +405,12 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
             case R.id.personal_radio:
             case R.id.tv_personal:
                 switchInvoiceType(true);
-                shareScreenshotFlow();
+                updateSubmitButton();
                 break;
             case R.id.company_radio:
             case R.id.tv_company:
                 switchInvoiceType(false);
-                shareScreenshotFlow();
+                updateSubmitButton();
                 break;
         }
     }
@@ -494,7 +494,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
      * Like every result callback below: the dialog is dismissed first, then the method returns
      * early if the fragment is no longer added, since activity may no longer be usable.
      */
-    public void onQuery(String errorMessage) {
+    public void onFetchFailed(String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;

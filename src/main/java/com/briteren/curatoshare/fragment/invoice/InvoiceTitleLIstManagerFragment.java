@@ -47,10 +47,10 @@ public class InvoiceTitleLIstManagerFragment extends BaseFragment {
 
     @Override
     public void onContextReady(Context context) {
-        registerScreenshotObserver();
+        initListeners();
     }
 
-    private void registerScreenshotObserver() {
+    private void initListeners() {
         // Relies on addButton, which showKeyboard binds.
         addButton.setOnCpassClickListener(this::onAddClick);
     }
