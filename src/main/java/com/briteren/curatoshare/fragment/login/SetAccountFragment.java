@@ -166,7 +166,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
     }
 
     private void onNextButtonClick(View view) {
-        registerScreenshotObserver();
+        submitAccount();
     }
 
     @Override
@@ -218,36 +218,36 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
      * (phone modes only). The first failure stops the submit. Only a valid phone number is saved
      * as the last login, and it is saved before any network call.
      */
-    private void registerScreenshotObserver() {
-        if (TextUtils.isEmpty(shareScreenshot())) {
-            if (unregisterScreenshotObserver()) {
+    private void submitAccount() {
+        if (TextUtils.isEmpty(getAccountText())) {
+            if (isPhoneMode()) {
                 ToastUtil.showToast(activity, R.string.phone_number_cannot_be_empty);
             } else {
                 ToastUtil.showToast(activity, R.string.email_cannot_be_empty);
             }
             return;
-        } else if (!unregisterScreenshotObserver() && !CommonUtils.isEmail(shareScreenshot())) {
+        } else if (!isPhoneMode() && !CommonUtils.isEmail(getAccountText())) {
             showError(true, getString(R.string.email_format_valid));
             return;
         }
 
-        if (unregisterScreenshotObserver()) {
-            if (!CommonUtils.isValidPhoneNumber(shareScreenshot(), countryIso)) {
+        if (isPhoneMode()) {
+            if (!CommonUtils.isValidPhoneNumber(getAccountText(), countryIso)) {
                 showError(true, getString(R.string.phone_format_valid));
                 return;
             } else {
-                UserPrefs.getInstance().saveLastLogin(shareScreenshot(), countryIso, codeText.getText().toString());
+                UserPrefs.getInstance().saveLastLogin(getAccountText(), countryIso, codeText.getText().toString());
             }
         }
         // Modes 4 and 5 check registration instead of sending a code. The type is 1 for mode 4 and
         // 2 for mode 5. A registered account goes on with mode 11, an unregistered one with mode
         // 1.
         if (mode == 4 || mode == 5) { //先查询帐号注册状态
-            CurationShareApi.getInstance().checkRegisterStatus(getActivity(), shareScreenshot(), countryIso, (mode == 4 ? 1 : 2), new CurationShareApi.RegisterCheckCallback() {
+            CurationShareApi.getInstance().checkRegisterStatus(getActivity(), getAccountText(), countryIso, (mode == 4 ? 1 : 2), new CurationShareApi.RegisterCheckCallback() {
                 @Override
                 public void onRegistered() {
                     Bundle b = new Bundle();
-                    b.putString("account", shareScreenshot());
+                    b.putString("account", getAccountText());
                     b.putInt("mode", 11);
                     b.putString("iso", countryIso);
                     openActivityWithExtras(SendSMSActivity.class, b);
@@ -256,7 +256,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
                 @Override
                 public void onUnregistered() {
                     Bundle b = new Bundle();
-                    b.putString("account", shareScreenshot());
+                    b.putString("account", getAccountText());
                     b.putInt("mode", 1);
                     b.putString("iso", countryIso);
                     openActivityWithExtras(SendSMSActivity.class, b);
@@ -269,7 +269,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
             });
         } else {
             // countryIso is sent only in phone modes; email modes pass an empty string.
-            CurationShareApi.getInstance().sendSmsCode(getActivity(), shareScreenshot(), (unregisterScreenshotObserver() ? countryIso : ""),
+            CurationShareApi.getInstance().sendSmsCode(getActivity(), getAccountText(), (isPhoneMode() ? countryIso : ""),
                     new CurationShareApi.CodeSendCallback() {
                         @Override
                         public void onSuccess() {
@@ -280,21 +280,21 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
                             switch (mode) {
                                 case 0:
                                     b.clear();
-                                    b.putString("account", shareScreenshot());
+                                    b.putString("account", getAccountText());
                                     b.putInt("mode", 5);
                                     b.putString("iso", countryIso);
                                     openActivityWithExtras(SendSMSActivity.class, b);
                                     break;
                                 case 1:
                                     b.clear();
-                                    b.putString("account", shareScreenshot());
+                                    b.putString("account", getAccountText());
                                     b.putInt("mode", 10);
                                     openActivityWithExtras(SendSMSActivity.class, b);
                                     break;
                                 case 2:
                                     b.clear();
                                     b.putString("unbind", activity.getCode());
-                                    b.putString("account", shareScreenshot());
+                                    b.putString("account", getAccountText());
                                     b.putInt("mode", 7);
                                     b.putString("iso", countryIso);
                                     openActivityWithExtras(SendSMSActivity.class, b);
@@ -302,7 +302,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
                                 case 3:
                                     b.clear();
                                     b.putString("unbind", activity.getCode());
-                                    b.putString("account", shareScreenshot());
+                                    b.putString("account", getAccountText());
                                     b.putInt("mode", 9);
                                     openActivityWithExtras(SendSMSActivity.class, b);
                                     break;
@@ -313,7 +313,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
                         public void onError(String code, String msg) {
                             // content is the phone or email label; it fills the title once and the
                             // message twice.
-                            String content = unregisterScreenshotObserver() ? getString(R.string.phone_number) : getString(R.string.email_account);
+                            String content = isPhoneMode() ? getString(R.string.phone_number) : getString(R.string.email_account);
                             if (code.equals("1002") || code.equals("1003")) { //帐号已被使用
                                 confirmDialog.setTitle(String.format(getString(R.string.account_use_tip), content))
                                         .setMessage(String.format(getString(R.string.contact_service_or_call), content, content))
@@ -411,7 +411,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
     /**
      * 是否为手机号模式
      */
-    private boolean unregisterScreenshotObserver() {
+    private boolean isPhoneMode() {
         // True for phone modes 0, 2, 4 and 5; false for email modes and any other value.
         return mode == 0 || mode == 2 || mode == 4 || mode == 5;
     }
@@ -419,7 +419,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
     /**
      * 邮箱/手机号
      */
-    private String shareScreenshot() {
+    private String getAccountText() {
         switch (mode) {
             case 0:
             case 2:
@@ -451,13 +451,13 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
         clearEmailButton.setVisibility(emailInput.length() > 0 ? View.VISIBLE : View.GONE);
         // This re-enables nextButton from the input length, undoing showError(true, ...); empty
         // input keeps it disabled.
-        shareScreenshotFlow();
+        updateNextButtonState();
         if (errorShowing) {
             showError(false, "");
         }
     }
 
-    private void shareScreenshotFlow() {
+    private void updateNextButtonState() {
         switch (mode) {
             case 0:
             case 2:
@@ -496,7 +496,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
         if (actionId == EditorInfo.IME_ACTION_DONE) {
             // Done runs the same submit as the next button and consumes the action; other actions
             // pass through.
-            registerScreenshotObserver();
+            submitAccount();
             return true;
         }
         return false;
