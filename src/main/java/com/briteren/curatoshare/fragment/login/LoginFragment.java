@@ -83,7 +83,7 @@ import unnamed.WechatLoginManager;
 public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implements TextWatcher, View.OnClickListener, TextView.OnEditorActionListener, LoginContract2.View2 ,KeyboardHelper.KeyboardListener,BottomShowPrivacyDialog.PrivacyActionListener{
 
     private ImageButton backButton;
-    private TextView titleText9;
+    private TextView accountModeTitle;
     private View codeModeLayout;
     private View passwordModeLayout;
     private View countryCodeArea;
@@ -110,7 +110,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
     private ImageView agreementCheckBox;
     private TextView privacyText;
     private LoginBean loginBean;
-    private DialogBuilder loadingDialog3;
+    private DialogBuilder dialogBuilder;
     private String termsUrl;//用户协议的地址
     private String privacyUrl;//隐私协议的地址
     private ConstraintLayout rootLayout;
@@ -171,12 +171,12 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
     @Override
     public void showKeyboard(View view) {
         loginActivity=(LoginActivity)getActivity();
-        loadingDialog3=new DialogBuilder(activity);
-        loadingDialog3.setCancelable(false);
+        dialogBuilder=new DialogBuilder(activity);
+        dialogBuilder.setCancelable(false);
         KeyboardHelper.attach(activity,this);
         scrollView=(SpringScrollView)view.findViewById(R.id.scroll_view);
         backButton =(ImageButton)view.findViewById(R.id.btn_login_back_to_home);//返回按钮
-        titleText9 =(TextView)view.findViewById(R.id.txt_account_mode_title);//头部显示文字
+        accountModeTitle =(TextView)view.findViewById(R.id.txt_account_mode_title);//头部显示文字
         codeModeLayout=(View)view.findViewById(R.id.layout_code_login);//验证码模式布局
         passwordModeLayout=(View)view.findViewById(R.id.layout_password_login);//密码登陆布局
         countryCodeArea=(View)view.findViewById(R.id.layout_country_code);//区号代表布局
@@ -589,7 +589,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
             case R.id.btn_keyboard_phone:
                 if(ClickGuard.isRapidClickOnView(v))return;
                 // Flips accountMode: 0 becomes 1 and 1 becomes 0.
-                onCancel((accountMode==codeLoginMode?passwordLoginMode:codeLoginMode));
+                setAccountMode((accountMode==codeLoginMode?passwordLoginMode:codeLoginMode));
                 updateLoginButton();
                 break;
         }
@@ -602,11 +602,11 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
      * 根据手机还是账号进行相关布局的改变
      * @param mode
      */
-    private void onCancel(int mode) {
+    private void setAccountMode(int mode) {
         accountMode = mode;
         codeModeLayout.setVisibility(accountMode == codeLoginMode ? View.VISIBLE : View.GONE);
         passwordModeLayout.setVisibility(accountMode == passwordLoginMode ? View.VISIBLE : View.GONE);
-        titleText9.setText(accountMode == codeLoginMode && loginMode == passwordLoginMode ? R.string.login2_phone_title : R.string.login2_login_password_title);
+        accountModeTitle.setText(accountMode == codeLoginMode && loginMode == passwordLoginMode ? R.string.login2_phone_title : R.string.login2_login_password_title);
         passwordLayout.setVisibility(accountMode == codeLoginMode && loginMode == passwordLoginMode ? View.GONE : View.VISIBLE);
         passwordInput.setText("");
         passwordLoginButton.setText(accountMode == passwordLoginMode ? R.string.login2_switch_to_normal : (loginMode==codeLoginMode?R.string.login2_switch_code:R.string.login2_switch_password));//点击切换方式的Button文字
@@ -633,7 +633,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
      */
     private void setLoginType(int type) {
         this.loginMode = type;
-        titleText9.setText(type == passwordLoginMode ? R.string.login2_phone_title : R.string.login2_login_password_title);
+        accountModeTitle.setText(type == passwordLoginMode ? R.string.login2_phone_title : R.string.login2_login_password_title);
         registerButton.setVisibility(type == defaultLoginType ? View.VISIBLE : View.GONE);
         passwordLoginButton.setText(type == defaultLoginType ? R.string.login2_switch_code : R.string.login2_switch_password);
         // In SMS mode there is no password field, so Done on the phone input submits at once. In
@@ -750,7 +750,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
               }
               // defaultLoginType+1 is 1, so this switches to the email input and fills it with the
               // registered account.
-              onCancel(defaultLoginType+1);
+              setAccountMode(defaultLoginType+1);
               phoneInput.setText(data.getExtras().getString("account"));
               phoneInput.setSelection(phoneInput.length());
           }
