@@ -83,8 +83,8 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
         professionAdapter = new ProfessionAdapter(activity, professionList, recyclerView);
         recyclerView.setAdapter(professionAdapter);
         // The selected index is set only here, and confirm is enabled only here.
-        professionAdapter.setOnItemClickListener(this::onCancel);
-        confirmButton.setOnCpassClickListener(v -> onBackIconClickB(v));
+        professionAdapter.setOnItemClickListener(this::onProfessionSelected);
+        confirmButton.setOnCpassClickListener(v -> onConfirmClick(v));
         showLoadingDialog();
         // Each presenter callback dismisses the loading dialog before its isAdded check.
         presenter.loadProfessions(getActivity());
@@ -99,12 +99,12 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
         }
     }
 
-    private void onCancel(int i) {
+    private void onProfessionSelected(int i) {
         this.selectedIndex = i;
         confirmButton.setEnabled(true);
     }
 
-    private void onBackIconClickB(View v) {
+    private void onConfirmClick(View v) {
         showLoadingDialog();
         // Sends the adapter position, not the tag name.
         presenter.loadProfessionsByGroup(getActivity(), selectedIndex);

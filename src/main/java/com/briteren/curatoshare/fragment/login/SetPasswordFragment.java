@@ -96,7 +96,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
      * Request code for the country picker. The picker is opened with a literal 0 and
      * onActivityResult matches on this field, so both must stay equal.
      */
-    private final int initialFlag = 0;
+    private final int countryRequestCode = 0;
     /**
      * Becomes true only when the zoom-in animation starts. afterTextChanged reads it to hide the
      * error on the next edit.
@@ -192,7 +192,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
         switch (v.getId()) {
             case R.id.country_select_view:
                 ((BaseActivity) getActivity()).setBlurVisible(true, 0x99FFFFFF);
-                openActivityForResultSimple(CodeSelectActivity.class, 0);
+                openActivityForResultSimple(CodeSelectActivity.class, countryRequestCode);
                 setPasswordActivity.overridePendingTransition(R.anim.bottom_slide_in, R.anim.no_fade_out);
                 break;
             case R.id.toggle_password_button:
@@ -478,13 +478,13 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
             confirmDialog.setTitle(String.format(getString(R.string.permission_dialog_title), key))
                     .setMessage(String.format(getString(R.string.stat_data_note), key, key))
                     .setPositiveButton(R.string.allow).setNegativeButton(R.string.cancel)
-                    .setOnButtonClickListener(this::onCancel).show();
+                    .setOnButtonClickListener(this::onConfirmDialogResult).show();
         } else {
             showErrorMessage(true, errorMessage);
         }
     }
 
-    private void onCancel(int btnId) {
+    private void onConfirmDialogResult(int btnId) {
         // Button 0 opens the option list. The confirm dialog is dismissed for any button.
         if (btnId == 0) {
             listDialog.setOnOptionClickListener(option -> onPermissionDialogClick(option)).show();
@@ -583,7 +583,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == initialFlag) {
+        if (requestCode == countryRequestCode) {
             ((BaseActivity) getActivity()).setBlurEnabled(false);
             // The extras are read only on RESULT_OK and must then carry "iso" and "code".
             if (resultCode == Activity.RESULT_OK) {

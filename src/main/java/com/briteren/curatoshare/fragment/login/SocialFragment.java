@@ -97,7 +97,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
             case R.id.qq_button:
                 if (UserPrefs.getInstance().isBindQq()) {
                     dialog.setMessage(R.string.qq_unbind_dialog).setPositiveButton(R.string.continue_one)
-                            .setNegativeButton(R.string.think_again).setOnButtonClickListener(this::onCancel).show();
+                            .setNegativeButton(R.string.think_again).setOnButtonClickListener(this::onUnbindDialogResult).show();
                 } else {
                     WechatLoginManager.getInstance().login(activity, socialActivity.getLoginListener());
                 }
@@ -119,7 +119,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
         presenter.bindQq(getActivity(), code);
     }
 
-    private void onCancel(int btnId) {
+    private void onUnbindDialogResult(int btnId) {
         // Id 1 confirms. Any other button only closes the dialog.
         if (btnId == 1) {
             showLoadingDialog();
