@@ -33,6 +33,6 @@ public class AddressAddActivity extends BaseActivity {
     /** Back asks before unsaved changes are dropped. */
     @Override
     public void onBackPressed() {
-        fragment.shareScreenshot();
+        fragment.onBackClick();
     }
 }

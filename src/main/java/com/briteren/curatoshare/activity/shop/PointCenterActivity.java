@@ -33,6 +33,6 @@ public class PointCenterActivity extends BaseActivity {
      * Reloads the balance shown in the header, e.g. after a task reward was claimed.
      */
     public void refreshPoints() {
-        fragment.registerScreenshotObserver();
+        fragment.loadCredit();
     }
 }

@@ -193,7 +193,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
         }
 
         // Back goes through the unsaved-changes check instead of closing at once.
-        getToolBar().setIconBack(v -> shareScreenshot());
+        getToolBar().setIconBack(v -> onBackClick());
 
         if (mode == 0) {
             getToolBar().setTitle(R.string.s0747);
@@ -234,7 +234,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
         phoneCodeLayout.setOnClickListener(this);
         regionLayout.setOnClickListener(this);
         defaultToggle.setOnClickListener(this);
-        saveButton.setOnCpassClickListener(v -> shareScreenshotFlow());
+        saveButton.setOnCpassClickListener(v -> saveAddress());
 
         nameEdit.setOnFocusChangeListener(this);
         phoneEdit.setOnFocusChangeListener(this);
@@ -282,7 +282,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            shareScreenshotFlow();
+            saveAddress();
             return true;
         }
         return false;
@@ -293,7 +293,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
      * address. The first failure shows a toast and stops, and the loading dialog appears only once
      * all pass.
      */
-    private void shareScreenshotFlow() {
+    private void saveAddress() {
         if (TextUtils.isEmpty(contactName)) {
             ToastUtil.showToast(activity, R.string.s0758);
             return;
@@ -500,7 +500,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
         ToastUtil.showToast(activity, errorMessage);
     }
 
-    public void shareScreenshot() {
+    public void onBackClick() {
         // Closes at once when nothing has changed; otherwise the right-hand button (index 1)
         // confirms closing.
         if (hasNoChanges()) {

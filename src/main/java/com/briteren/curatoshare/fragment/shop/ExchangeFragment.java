@@ -120,9 +120,9 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
             }
         });
 
-        // Submitting goes through unregisterScreenshotObserver, which refuses when no address is
+        // Submitting goes through requestExchange, which refuses when no address is
         // chosen.
-        exchangeButton.setOnCpassClickListener(v -> unregisterScreenshotObserver());
+        exchangeButton.setOnCpassClickListener(v -> requestExchange());
     }
 
     @Override
@@ -214,13 +214,13 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
         if (errorCode.equals("warn.createCreditOrder.stock.lack") || errorCode.equals("warn.createCreditOrder.stock.off")
                 || errorCode.equals("warn.createCreditOrder.exchangeCredit.illegal") || errorCode.equals("warn.createCreditOrder.exchangeNum.exceed")) {
             dialog.setTitle(R.string.dismiss).setMessage(errorMessage).setPositiveText(R.string.red_black_ok)
-                    .setOnPositiveClickListener(which -> onCancel(which)).show();
+                    .setOnPositiveClickListener(which -> onErrorDialogResult(which)).show();
         } else {
             ToastUtil.showToast(activity, errorMessage);
         }
     }
 
-    private void onCancel(int which) {
+    private void onErrorDialogResult(int which) {
         dialog.dismiss();
     }
 
@@ -272,7 +272,7 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
         }
     }
 
-    private void unregisterScreenshotObserver() {
+    private void requestExchange() {
         // A null or empty addressId shows the hint toast and sends nothing.
         if (TextUtils.isEmpty(addressId)) {
             ToastUtil.showToast(activity, R.string.exchange_goods_hint);

@@ -78,7 +78,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
             position = arguments.getInt("position", 0);
         }
 
-        unregisterScreenshotObserver();
+        initToolbar();
         // From SDK 19 the toolbar is grown by the status bar height plus x_144, e.g. 72 + 144 px =
         // 216 px.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -92,8 +92,8 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
 
         // Both the tab setup and the pager setup select position, so tab and page start in
         // agreement.
-        shareScreenshot();
-        shareScreenshotFlow();
+        initTabs();
+        initPages();
 
         // Login opens over this screen. backToResult finishes it on "login_cancel" or
         // "login_fail".
@@ -103,7 +103,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initToolbar() {
         showHeaderOnly();
         StatusBarUtil.setStatusBarStyle(activity, 0);
         getToolBar().setSecondaryBar(v -> onBackIconClickC(v), R.string.point_center, R.string.consumption_rule,
@@ -187,10 +187,10 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    private void shareScreenshot() {
+    private void initTabs() {
         for (int i : tabTitles) {
             // Tabs are added in tabTitles order, which must match the page order in
-            // shareScreenshotFlow.
+            // initPages.
             TabViewNormal tabView = new TabViewNormal(activity, getString(i), 2);
             tabLayout.addView(tabView);
         }
@@ -202,7 +202,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
         tabLayout.setCurrentItem(position, true, true);
     }
 
-    private void shareScreenshotFlow() {
+    private void initPages() {
         pageFragments.clear();
         List<String> titles = new ArrayList<>();
 
@@ -254,10 +254,10 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
         super.onResume();
         // The balance is refreshed on every resume, so returning from an exchange shows the new
         // value.
-        registerScreenshotObserver();
+        loadCredit();
     }
 
-    public void registerScreenshotObserver() {
+    public void loadCredit() {
         // No fetch while logged out, since login may still be open over this screen.
         if (!UserPrefs.getInstance().isLoggedIn()) return;
         CurationShareApi.getInstance().fetchCreditBalance(getActivity(),

@@ -64,13 +64,13 @@ public class PointManagerFragment extends BaseFragment {
 
         // Toolbar first, then tabs, then the pager adapter. The tabs and the pager both select
         // position.
-        registerScreenshotObserver();
-        unregisterScreenshotObserver();
+        initToolbar();
+        initTabs();
 
-        shareScreenshot();
+        initPages();
     }
 
-    private void registerScreenshotObserver() {
+    private void initToolbar() {
         setBackTitleRes(R.string.point_manager);
         // The right text with icon opens the same "jfjl" policy page as the points center.
         getToolBar().setRightTextWithIcon(R.string.consumption_rule, R.drawable.icon_grey_tip, v -> onBackIconClickB(v));
@@ -93,8 +93,8 @@ public class PointManagerFragment extends BaseFragment {
         });
     }
 
-    private void unregisterScreenshotObserver() {
-        // Tab order follows tabTitles and must match the fragment order in shareScreenshot.
+    private void initTabs() {
+        // Tab order follows tabTitles and must match the fragment order in initPages.
         for (int i : tabTitles) {
             TabViewNormal tabView = new TabViewNormal(activity, getString(i), 2);
             tabLayout.addView(tabView);
@@ -107,7 +107,7 @@ public class PointManagerFragment extends BaseFragment {
         tabLayout.setCurrentItem(position, true, true);
     }
 
-    private void shareScreenshot() {
+    private void initPages() {
         pageFragments.clear();
         List<String> titles = new ArrayList<>();
 

@@ -64,7 +64,7 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
 
     private void onBackIconClickB(View view) {
         hideNetError();
-        registerScreenshotObserver();
+        refreshRewards();
     }
 
     private void onLoadMore(RefreshLayout loadedLayout) {
@@ -147,7 +147,7 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint()) {
-            registerScreenshotObserver();
+            refreshRewards();
         }
     }
 
@@ -158,12 +158,12 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
         // onResume handles the case where the tab is already visible.
         if (isResumed() && isVisibleToUser) {
             if (rewardAdapter == null || rewardAdapter.getItemCount() <= 0) {
-                registerScreenshotObserver();
+                refreshRewards();
             }
         }
     }
 
-    private void registerScreenshotObserver() {
+    private void refreshRewards() {
         if (!UserPrefs.getInstance().isLoggedIn()) return;
         // The loading dialog appears only while the list is empty, so reloads over existing items
         // stay silent.

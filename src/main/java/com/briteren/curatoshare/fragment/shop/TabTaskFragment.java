@@ -95,7 +95,7 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
         if (!isAdded()) return;
         // The two task lists can arrive in either order, so whichever arrives first creates the
         // adapter.
-        shareScreenshotFlow();
+        initAdapter();
         adapter.setTasks(tasks);
     }
 
@@ -110,7 +110,7 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
     public void showNewbieTasks(ArrayList<TaskBean> tasks) {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        shareScreenshotFlow();
+        initAdapter();
         adapter.setFinishedTasks(tasks);
     }
 
@@ -157,11 +157,11 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
         openActivityWithExtras(FieldListActivity.class, bundle);
     }
 
-    private void unregisterScreenshotObserver() {
+    private void openFieldList() {
         openActivity(FieldListActivity.class);
     }
 
-    private void shareScreenshot() {
+    private void shareApp() {
         // While isPolicyReset is true, only a toast is shown and the share dialog never opens.
         if (PolicyManager.getInstance().isPolicyReset()) {
             ToastUtil.showToast(InitApp.appContext, 2131821906);
@@ -185,7 +185,7 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
         }
     }
 
-    private void shareScreenshotFlow() {
+    private void initAdapter() {
         // This runs only once, so the adapter and its click listener are wired a single time.
         if (adapter != null) return;
         adapter = new TaskAdapter(activity);
@@ -209,11 +209,11 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
                 case 8:
                 case 9:
                 case 14:
-                    unregisterScreenshotObserver();
+                    openFieldList();
                     break;
                 case 4:
                 case 10:
-                    shareScreenshot();
+                    shareApp();
                     break;
                 case 11:
                     presenter.loadStatus(getActivity());
