@@ -67,11 +67,11 @@ public class TripHistoryManagerFragment extends BaseFragment {
     public void onContextReady(Context context) {
         // Tabs are added before the pager adapter is set. Both loops iterate over tabTitleIds, so
         // the tab count matches the page count.
-        registerScreenshotObserver();
-        unregisterScreenshotObserver();
+        initTabs();
+        initPages();
     }
 
-    private void registerScreenshotObserver() {
+    private void initTabs() {
         for (int id : tabTitleIds) {
             TabViewNormal tabView = new TabViewNormal(activity, getString(id));
             tabLayout.addView(tabView);
@@ -87,7 +87,7 @@ public class TripHistoryManagerFragment extends BaseFragment {
         tabLayout.setCurrentItem(0, true, true);
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initPages() {
         List<String> titles = new ArrayList<>();
         fragments.clear();
         for (int i = 0; i < tabTitleIds.length; i++) {
