@@ -153,7 +153,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
         });
 
         benefitsAdapter = new MemberCenterBenefitsAdapter(activity, equityList, LanguageManager.getInstance().isChinese() ? 5 : 4);
-        benefitsAdapter.setOnClickListener(this::onCancel);
+        benefitsAdapter.setOnClickListener(this::onEquityClick);
         benefitsRecyclerView.setAdapter(benefitsAdapter);
         expandButton.setOnClickListener(this);
         serviceText.setOnClickListener(this);
@@ -188,7 +188,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
      * The benefit is reported for every type. Type 5 opens the point center on its second tab, and
      * every other type opens the benefit manager filtered by that type.
      */
-    private void onCancel(int typeId) {
+    private void onEquityClick(int typeId) {
         CurationShareApi.getInstance().reportEquity(typeId);
         if (typeId == 5) {
             Bundle mBundle = new Bundle();
