@@ -217,12 +217,12 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
             if (focusedView != null) {
                 // 延迟300ms后滑动到该输入行的位置
                 scrollTargetY = focusedView.getTop();
-                new Handler().postDelayed(this::shareScreenshot, 300L);
+                new Handler().postDelayed(this::scrollToTarget, 300L);
             }
         }
     }
 
-    private void shareScreenshot() {
+    private void scrollToTarget() {
         scrollView.scrollTo(0, scrollTargetY);
     }
 

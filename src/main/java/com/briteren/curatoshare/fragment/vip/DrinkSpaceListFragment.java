@@ -79,7 +79,7 @@ public class DrinkSpaceListFragment extends BaseRecyclerViewFragment<SpaceListCo
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
 
-        spaceItemAdapter.setOnItemClickListener((cwid, position) -> checkAndRequest(cwid, position));
+        spaceItemAdapter.setOnItemClickListener((cwid, position) -> openSpace(cwid, position));
         showLoadingDialog();
         // The list is requested only from the location callback, so nothing loads until location
         // returns.
@@ -118,7 +118,7 @@ public class DrinkSpaceListFragment extends BaseRecyclerViewFragment<SpaceListCo
         activity.overridePendingTransition(R.anim.act_slide_top_up, R.anim.boomin);
     }
 
-    private void checkAndRequest(String cwid, int position) {
+    private void openSpace(String cwid, int position) {
         Bundle bundle = new Bundle();
         bundle.putString("id", cwid);
         openActivityWithExtras(SpaceActivity.class, bundle);

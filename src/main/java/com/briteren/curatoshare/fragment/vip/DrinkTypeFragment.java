@@ -239,7 +239,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     private void onVerifyClick() {
         // 关闭验证对话框
         verifyDialog.dismiss();
-        onCancel(0);
+        cancelTimer(0);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
         switch (verifyResultBean.code) {
             case "200": {
                 // 关闭轮询、取消定时
-                onCancel(0);
+                cancelTimer(0);
                 // 验证成功：更新并展示验证结果
                 verifyDialog.setButtonText(activity.getString(R.string.i_know));
                 verifyDialog.setIcon(R.mipmap.icon_verify_success);
@@ -275,7 +275,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
                 break;
             case "1001":
                 // 关闭轮询、取消定时
-                onCancel(0);
+                cancelTimer(0);
                 verifyDialog.dismiss();
                 resultDialog.setIconRes(R.mipmap.icon_dialog_tip);
                 // 提示专享空间已切换
@@ -295,7 +295,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
             case "1004":
             case "1005":
                 // 关闭轮询、取消定时
-                onCancel(0);
+                cancelTimer(0);
                 verifyDialog.dismiss();
                 resultDialog.setIconRes(R.mipmap.icon_dialog_tip);
                 resultDialog.setTitle(verifyResultBean.msg)
@@ -346,7 +346,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
             EventBus.getDefault().post("back_to_coupon_detail");
             activity.finish();
             resultDialog.dismiss();
-            onCancel(0);
+            cancelTimer(0);
         }
     }
 
@@ -370,7 +370,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     }
 
     /**
-     * The task runs on the Timer thread, first after 1 s and then every 5 s. onCancel only reaches
+     * The task runs on the Timer thread, first after 1 s and then every 5 s. cancelTimer only reaches
      * the Timer referenced last, so an earlier one must be cancelled before this replaces it.
      */
     private void startPolling() {
@@ -388,7 +388,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     public void onDestroy() {
         super.onDestroy();
         // 退出时，取消定时
-        onCancel(0);
+        cancelTimer(0);
         // 退出时，关闭对话框
         if (verifyDialog != null && verifyDialog.isShowing()) {
             verifyDialog.dismiss();
@@ -404,14 +404,14 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
      * Tag 1 stops polling, tag 2 stops the timeout, and any other value stops both. A cancelled
      * Timer cannot be reused, so restarting always builds new ones.
      */
-    private void onCancel(int tag) {
+    private void cancelTimer(int tag) {
         if (tag == 1) {
             if (pollTimer != null) pollTimer.cancel();
         } else if (tag == 2) {
             if (timeoutTimer != null) timeoutTimer.cancel();
         } else {
-            onCancel(1);
-            onCancel(2);
+            cancelTimer(1);
+            cancelTimer(2);
         }
     }
 
@@ -426,7 +426,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
                 Handler handler = new Handler(activity.getMainLooper());
                 handler.post(this::dismissVerifyDialog);
                 // 关闭定时
-                onCancel(0);
+                cancelTimer(0);
             }
 
             private void dismissVerifyDialog() {
@@ -451,6 +451,6 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     public void onPause() {
         super.onPause();
         // 取消界面上所有定时器
-        onCancel(0);
+        cancelTimer(0);
     }
 }

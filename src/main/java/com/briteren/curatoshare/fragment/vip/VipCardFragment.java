@@ -47,7 +47,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
     private TextView nameView, validityView, levelTagView, priceView, promotionTagView, originalPriceView,
             discountView, benefitsView;
     private ImageView badgeView;
-    private Button actionButton4;
+    private Button applyButton;
     private View footerView;
 
     private Bundle arguments;
@@ -66,7 +66,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
     private OptionListPopup listDialog;
     private DialogBuilder dialogBuilder;
 
-    private VipCardPresenter presenter2;
+    private VipCardPresenter vipCardPresenter;
 
     @Override
     public int getContentLayoutRes() {
@@ -96,7 +96,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
         originalPriceView = v.findViewById(R.id.tv_origin_price);
         discountView = v.findViewById(R.id.tv_discount);
         benefitsView = v.findViewById(R.id.tv_vip_benefit);
-        actionButton4 = v.findViewById(R.id.btn_one_apply);
+        applyButton = v.findViewById(R.id.btn_one_apply);
         footerView = v.findViewById(R.id.ll_vip_footer);
     }
 
@@ -108,7 +108,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onContextReady(Context context) {
-        actionButton4.setOnClickListener(this);
+        applyButton.setOnClickListener(this);
         CommonUtils.loadImageWithDefaultError(UserPrefs.getInstance().getIcon(), avatarView);
         arguments = getArguments();
         if (arguments != null) {
@@ -140,7 +140,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
                     originalPriceView.setText("");
                     discountView.setVisibility(View.GONE);
                     benefitsView.setText("");
-                    actionButton4.setVisibility(View.GONE);
+                    applyButton.setVisibility(View.GONE);
                     footerView.setVisibility(View.GONE);
                     break;
                 case 2:
@@ -156,8 +156,8 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
                 case 4:
                     levelIcon.setImageResource(2131624428);
                     badgeView.setImageResource(2131624440);
-                    actionButton4.setVisibility(View.VISIBLE);
-                    actionButton4.setTextColor(getResources().getColor(2131100087));
+                    applyButton.setVisibility(View.VISIBLE);
+                    applyButton.setTextColor(getResources().getColor(2131100087));
                     // On level 4 the footer shows only to logged-out users.
                     if (UserPrefs.getInstance().isLoggedIn()) {
                         footerView.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
         // 限制快速点击
         if (ClickGuard.isRapidClickOnView(v)) return;
         if (v.getId() == R.id.btn_one_apply) {
-            registerScreenshotObserver();
+            onApplyClick();
         }
     }
 
@@ -229,7 +229,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
      * Entry point of the apply button. The order matters: login first, then personal identity,
      * then the step and status checks.
      */
-    public void registerScreenshotObserver() {
+    public void onApplyClick() {
         // 未登录，跳转登录页
         if (!UserPrefs.getInstance().isLoggedIn()) {
             LoginActivity.startLogin(activity);
@@ -239,13 +239,13 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
         // 非个人身份，提示选择身份
         if (!UserPrefs.getInstance().isPersonal()) {
             // Non-personal accounts get the identity prompt instead of applying.
-            unregisterScreenshotObserver();
+            showIdentityDialog();
             return;
         }
         if (purchaseStep == 0) {
-            // The tap does nothing while presenter2 is null.
-            if (presenter2 != null) {
-                presenter2.onVipCardClick(memberId);
+            // The tap does nothing while vipCardPresenter is null.
+            if (vipCardPresenter != null) {
+                vipCardPresenter.onVipCardClick(memberId);
             }
         } else {
             // Statuses other than -1, 0 and 2 make the tap do nothing.
@@ -320,13 +320,13 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
         dialogBuilder.dismiss();
     }
 
-    private void unregisterScreenshotObserver() {
+    private void showIdentityDialog() {
         dialogBuilder.setIcon(2131624442)
                 .setTitle(getString(2131822220))
                 .setMessage(getString(2131822219))
                 .setLeftText(2131820757)
                 .setRightText(2131821271)
-                .setOnButtonClickListener((which) -> onCancel(which))
+                .setOnButtonClickListener((which) -> onIdentityDialogResult(which))
                 .show();
     }
 
@@ -334,11 +334,11 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
      * The right button (1) goes to identity selection with from=210; the left one only closes the
      * dialog.
      */
-    private void onCancel(int which) {
+    private void onIdentityDialogResult(int which) {
         if (which == 1) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("from", 210);
-            openActivityWithExtras(IdentitySelectActivity.class, bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putInt("from", 210);
+            openActivityWithExtras(IdentitySelectActivity.class, bundle);
             activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         }
         dialogBuilder.dismiss();

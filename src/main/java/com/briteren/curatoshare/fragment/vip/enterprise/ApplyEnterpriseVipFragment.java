@@ -109,12 +109,12 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
     public void onContextReady(Context context) {
         // The option arrays load first because bindListeners and the row dialogs read them. The
         // login redirect does not stop setup, so the form is still built.
-        shareScreenshotFlow();
-        shareScreenshot();
+        initOptions();
+        initToolbar();
         bindListeners();
     }
 
-    private void shareScreenshot() {
+    private void initToolbar() {
         // The back icon asks for confirmation instead of closing directly.
         getToolBar().setLeftIcon(2131230880, v -> onBackIconClickC(v));
         getToolBar().setTitle(2131821059);
@@ -125,10 +125,10 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
     }
 
     private void onBackIconClickC(View v) {
-        registerScreenshotObserver();
+        showSubmitConfirmDialog();
     }
 
-    private void shareScreenshotFlow() {
+    private void initOptions() {
         industryOptions = new ArrayList<>();
         industryOptions.addAll(Arrays.asList(getResources().getStringArray(2130903046)));
 
@@ -346,7 +346,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
         }
     };
 
-    public void registerScreenshotObserver() {
+    public void showSubmitConfirmDialog() {
         dialogBuilder.setTitleRes(2131821051)
                 .setMessageRes(2131821052)
                 .setLeftText(2131821053)

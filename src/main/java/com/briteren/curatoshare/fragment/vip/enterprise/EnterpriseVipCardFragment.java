@@ -33,7 +33,7 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
     private CircleImageView logoView;
     private TextView packageNameView, benefitsView, enterpriseNameView, priceView;
     private LinearLayout priceRow, activatedRow, customerRow;
-    private Button actionButton5;
+    private Button actionButton;
 
     private DialogBuilder dialogBuilder;
     private EnterpriseVipFragment parentFragment;
@@ -57,7 +57,7 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
         priceRow = v.findViewById(R.id.ll_vip_price);
         activatedRow = v.findViewById(R.id.ll_evip_activated);
         customerRow = v.findViewById(R.id.ll_vip_customer);
-        actionButton5 = v.findViewById(R.id.btn_evip_action);
+        actionButton = v.findViewById(R.id.btn_evip_action);
     }
 
     @Override
@@ -77,14 +77,14 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
             switch (evipStatus) {
                 case 20:
                     activatedRow.setVisibility(View.VISIBLE);
-                    actionButton5.setVisibility(View.GONE);
+                    actionButton.setVisibility(View.GONE);
                     break;
                 // With no remaining count, case 30 falls through to default and shows the price
                 // and button.
                 case 30:
                     if (remainingCount > 0) {
                         activatedRow.setVisibility(View.GONE);
-                        actionButton5.setVisibility(View.GONE);
+                        actionButton.setVisibility(View.GONE);
                         priceRow.setVisibility(View.GONE);
                         enterpriseNameView.setVisibility(View.VISIBLE);
                         // The logo is sized to a sixth of the screen width, for example 180 px on
@@ -98,18 +98,18 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
                     }
                 default:
                     activatedRow.setVisibility(View.GONE);
-                    actionButton5.setVisibility(View.VISIBLE);
+                    actionButton.setVisibility(View.VISIBLE);
                     priceRow.setVisibility(View.VISIBLE);
-                    actionButton5.setText(item.btnLabel);
+                    actionButton.setText(item.btnLabel);
                     priceView.setText(item.enterprisePriceDesc);
                     break;
             }
         }
         // Listeners are attached for every status, including views that are hidden.
-        unregisterScreenshotObserver();
+        initListeners();
     }
 
-    public void registerScreenshotObserver() {
+    public void showContactDialog() {
         dialogBuilder.setTitleRes(2131821057)
                 .setMessageRes(2131821054)
                 .setLeftText(2131821269)
@@ -124,9 +124,9 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
         dialogBuilder.dismiss();
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initListeners() {
         activatedRow.setOnClickListener(this);
-        actionButton5.setOnClickListener(this);
+        actionButton.setOnClickListener(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
             LoginActivity.startLogin(activity);
             activity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
         } else if (v.getId() == R.id.ll_evip_activated) {
-            registerScreenshotObserver();
+            showContactDialog();
         } else if (v.getId() == R.id.btn_evip_action) {
             // parentFragment must be set through setParentFragment before the button can be
             // tapped.

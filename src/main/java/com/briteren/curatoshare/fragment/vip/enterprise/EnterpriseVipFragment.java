@@ -125,7 +125,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
 
     @Override
     public void onContextReady(Context context) {
-        registerScreenshotObserver();
+        initToolbar();
         //监听滚动
         mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 
@@ -215,7 +215,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     /**
      * 初始化标题栏
      */
-    private void registerScreenshotObserver() {
+    private void initToolbar() {
 
         showHeaderOnly();
 
@@ -303,7 +303,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
                 case 20:
                     if (fragments != null && fragments.size() > 0) {
                         EnterpriseVipCardFragment card = (EnterpriseVipCardFragment) fragments.get(0);
-                        card.registerScreenshotObserver();
+                        card.showContactDialog();
                     }
                     break;
             }
@@ -350,7 +350,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
             setBottomBarVisibility(View.VISIBLE);
         }
 
-        shareScreenshot();
+        rebuildBenefits();
     }
 
     @Override
@@ -456,7 +456,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     /**
      * 描述和打卡类型的切换
      */
-    private void shareScreenshotFlow() {
+    private void showBenefitRows() {
         mLlContent.removeAllViews();
 
         ArrayList<ArrayList<EVipBenefitsBean>> vipBenefitsModelList = new ArrayList<>();
@@ -543,11 +543,11 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     /**
      * 刷新会员卡页面和权益模块
      */
-    private void shareScreenshot() {
+    private void rebuildBenefits() {
         mLlModule.removeAllViews();
         mLlContent.removeAllViews();
 
-        // Must run before shareScreenshotFlow, whose default branch reads defaultEData.
+        // Must run before showBenefitRows, whose default branch reads defaultEData.
         defaultEData = loadBenefitsFromAssets();
         //设置描述和 vpager
         //有套餐 并且 开卡
@@ -557,7 +557,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
             setupCardPages(defaultEData.data.enterpriseScales);
         }
         //描述和打卡类型
-        shareScreenshotFlow();
+        showBenefitRows();
 
         if (mEData.enterpriseField != null && mEData.enterpriseField.size() > 0) {
             // Walking backwards lets entries be removed by index without skipping the one after
@@ -618,7 +618,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
                 public void onTertiaryAction() {
                     if (fragments.size() >= 4) {
                         EnterpriseVipCardFragment fragment = (EnterpriseVipCardFragment) fragments.get(3);
-                        fragment.registerScreenshotObserver();
+                        fragment.showContactDialog();
                     }
                 }
 
@@ -678,7 +678,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
                 // Switching cards scrolls back to the top and rebuilds the benefit rows for the
                 // new page.
                 mScrollView.smoothScrollTo(0, 0);
-                shareScreenshotFlow();
+                showBenefitRows();
             }
 
             @Override
