@@ -26,7 +26,7 @@ public class TransferConfirmActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        fragment.registerScreenshotObserver();
+        fragment.finishAuthentication();
     }
 
     @Override

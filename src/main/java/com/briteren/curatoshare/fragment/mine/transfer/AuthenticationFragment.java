@@ -232,7 +232,7 @@ public class AuthenticationFragment extends BaseFragment<IdCardUploadContract.Pr
                 == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
-            shareScreenshot();
+            showPhotoSourceDialog();
         } else {
             showPermissionRationale();
         }
@@ -241,7 +241,7 @@ public class AuthenticationFragment extends BaseFragment<IdCardUploadContract.Pr
     /**
      * 添加图片
      */
-    private void shareScreenshot() {
+    private void showPhotoSourceDialog() {
         String[] titles = getResources().getStringArray(R.array.shareItem3);
         DialogInterface.OnClickListener listener = (dialog, which) -> onPhotoSourceSelected(dialog, which);
         new AlertDialog.Builder(getContext()).setTitle("").setItems(titles, listener).create().show();
@@ -307,7 +307,7 @@ public class AuthenticationFragment extends BaseFragment<IdCardUploadContract.Pr
         // denial nothing happens and the user has to tap again.
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 1051) {//获取读与写的权限
-                shareScreenshot();
+                showPhotoSourceDialog();
             } else if (requestCode == 998) {
                 takePhoto();
             }

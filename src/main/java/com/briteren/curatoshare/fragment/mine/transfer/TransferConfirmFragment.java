@@ -87,7 +87,7 @@ public class TransferConfirmFragment extends BaseFragment {
         // Back posts "authentication_success" and then finishes the activity, so the verify screen
         // closes too.
         setBackIcon(R.string.title_activity_confirm, v -> {
-            registerScreenshotObserver();
+            finishAuthentication();
         });
         getToolBar().applyDefaultStyle();
         getToolBar().setRightButton((R.string.transfer_application_instructions), 2131230841,v ->{
@@ -116,7 +116,7 @@ public class TransferConfirmFragment extends BaseFragment {
                 return;
             }
             showLoadingDialog();
-            shareScreenshot();
+            bindWechatAccount();
         });
         submitButton.setOnClickListener(v -> {
             if(ClickGuard.isRapidClickOnView(v)) {
@@ -124,7 +124,7 @@ public class TransferConfirmFragment extends BaseFragment {
             }
             // This button is visible only when bound. It re-checks the OAuth status and then runs
             // WeChat authorisation again.
-            shareScreenshotFlow();
+            checkOauthStatus();
         });
         confirmButton.setOnCpassClickListener(v -> {
             if (ClickGuard.isRapidClickOnView(v)) {
@@ -191,7 +191,7 @@ public class TransferConfirmFragment extends BaseFragment {
         updateConfirmEnabled();
     }
 
-    private void shareScreenshot() {
+    private void bindWechatAccount() {
         // The code listener must be registered before sendWechatAuth so the returned code is
         // caught.
         WechatLoginManager.getInstance().setOnWechatListener(code -> {
@@ -216,14 +216,14 @@ public class TransferConfirmFragment extends BaseFragment {
         WechatLoginManager.getInstance().sendWechatAuth();
     }
 
-    private void shareScreenshotFlow() {
+    private void checkOauthStatus() {
         showLoadingDialog();
-        // The loading dialog stays open into shareScreenshot and is closed by the bind callbacks.
+        // The loading dialog stays open into bindWechatAccount and is closed by the bind callbacks.
         // Only an error here closes it directly.
         CurationShareApi.getInstance().fetchOauthStatus(activity, new CurationShareApi.OauthStatusCallback() {
             @Override
             public void onSuccess() {
-                shareScreenshot();
+                bindWechatAccount();
             }
 
             @Override
@@ -264,16 +264,16 @@ public class TransferConfirmFragment extends BaseFragment {
                 // 5000, day total at least 5000, then cumulative above 800. For example,
                 // withdrawnBefore 600 plus amount 300 gives 900, which raises the tax reminder.
                 if (extra.amount >= 5000) {
-                    onCancel(R.string.warn_amount_greater_than_5000);
+                    showWarning(R.string.warn_amount_greater_than_5000);
                 } else if (totalAmount >= 5000 ) {
-                    onCancel(R.string.warn_amount_greater_than_5000_within_one_day);
+                    showWarning(R.string.warn_amount_greater_than_5000_within_one_day);
                 } else if (extra.withdrawnBefore + extra.amount > 800) {
-                    onCancel(R.string.reminder_ten_withdraw_these_taxes);
+                    showWarning(R.string.reminder_ten_withdraw_these_taxes);
                 }
                 // This check runs after the chain, so its text replaces any earlier warning. The
                 // warning layout is never hidden again on this screen.
                 if (extra.blocking) {
-                    onCancel(R.string.unabled_to_confirm);
+                    showWarning(R.string.unabled_to_confirm);
                 }
             }
 
@@ -307,7 +307,7 @@ public class TransferConfirmFragment extends BaseFragment {
      * This goes out for both back and "withdraw_success". VerifyAccountFragment finishes on
      * "authentication_success".
      */
-    public void registerScreenshotObserver() {
+    public void finishAuthentication() {
         EventBusHelper.getInstance().post("authentication_success");
         activity.finish();
     }
@@ -322,7 +322,7 @@ public class TransferConfirmFragment extends BaseFragment {
         // A successful withdrawal is routed through the same path, so it also posts
         // "authentication_success".
         if (message.equals("withdraw_success")) {
-            registerScreenshotObserver();
+            finishAuthentication();
         }
     }
 
@@ -347,7 +347,7 @@ public class TransferConfirmFragment extends BaseFragment {
      * This only sets and shows the warning text. It leaves the confirm button's enabled state
      * unchanged.
      */
-    private void onCancel(int message) {
+    private void showWarning(int message) {
         warningText.setText(message);
         warningLayout.setVisibility(View.VISIBLE);
     }

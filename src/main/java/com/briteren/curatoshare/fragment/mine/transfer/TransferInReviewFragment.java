@@ -26,16 +26,16 @@ public class TransferInReviewFragment extends BaseFragment implements View.OnCli
     @Override
     public void showKeyboard(View viewId) {
         rootView = viewId;
-        registerScreenshotObserver();
-        unregisterScreenshotObserver();
+        initBackIcon();
+        initListeners();
     }
 
-    private void registerScreenshotObserver() {
+    private void initBackIcon() {
         setBackIcon(R.string.title_activity_authentication_procedure, v -> finishAuthentication());
         getToolBar().applyDefaultStyle();
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initListeners() {
         // This id literal must match the one checked in onClick.
         TextView confirmButton = rootView.findViewById(2131297730);
         confirmButton.setOnClickListener(this);

@@ -27,18 +27,18 @@ public class TransferNotPassFragment extends BaseFragment implements View.OnClic
     @Override
     public void showKeyboard(View viewId) {
         rootView = viewId;
-        unregisterScreenshotObserver();
-        registerScreenshotObserver();
+        bindReason();
+        initBackIcon();
     }
 
-    private void registerScreenshotObserver() {
+    private void initBackIcon() {
       setBackIcon(R.string.str_authentication_failed_title, view -> {
         finishAuthentication();
       });
         getToolBar().applyDefaultStyle();
     }
 
-    private void unregisterScreenshotObserver() {
+    private void bindReason() {
         // This id literal must match the one checked in onClick.
         TextView confirmButton = rootView.findViewById(2131296388);
         TextView textView = rootView.findViewById(R.id.failedReason);

@@ -50,7 +50,7 @@ public class VerifyAccountFragment extends BaseFragment {
                 + CommonUtils.maskPhone(savedAccount);
         accountText.setText(fullAccount);
 
-        registerScreenshotObserver();
+        initListeners();
 
     }
 
@@ -70,7 +70,7 @@ public class VerifyAccountFragment extends BaseFragment {
 
     }
 
-    private void registerScreenshotObserver() {
+    private void initListeners() {
 
         sendSmsButton.setOnCpassClickListener(v -> onSendSmsClick(v));
 
@@ -106,7 +106,7 @@ public class VerifyAccountFragment extends BaseFragment {
         }
     }
 
-    private void unregisterScreenshotObserver() {
+    private void refreshUserInfo() {
 
         // Runs after "update_userinfo_success". Prefs are saved before the label changes, and on
         // error the label keeps its old value.
@@ -136,7 +136,7 @@ public class VerifyAccountFragment extends BaseFragment {
         if (message.equals("withdraw_success") || message.equals("authentication_success")) {
             activity.finish();
         } else if (message.equals("update_userinfo_success")) {
-            unregisterScreenshotObserver();
+            refreshUserInfo();
         }
     }
 
