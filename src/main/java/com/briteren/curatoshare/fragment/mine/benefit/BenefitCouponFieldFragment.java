@@ -129,8 +129,8 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
 
         // The tabs must exist first, because the pager setup below creates one page per entry in
         // tabViews.
-        registerScreenshotObserver();
-        unregisterScreenshotObserver();
+        initTabs();
+        initPages();
 
         // The vip area is shown only for Chinese.
         boolean isCn = LanguageManager.getInstance().isChinese();
@@ -161,11 +161,11 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
     }
 
 
-    private void registerScreenshotObserver() {
+    private void initTabs() {
         tabViews = new ArrayList<>();
         // The five tabs start with a count of 0 and are relabelled when the statistics arrive.
         // Their order must match the page index (0 to 4) and the titles built in
-        // shareScreenshotFlow.
+        // loadCouponCounts.
         tabViews.add(new TabViewNormal(activity, String.format(getResources().getString(R.string.coupon_field_count_total),0)));
         tabViews.add(new TabViewNormal(activity, String.format(getResources().getString(R.string.coupon_field_count_hour),0)));
         tabViews.add(new TabViewNormal(activity, String.format(getResources().getString(R.string.coupon_field_count_cash),0)));
@@ -200,7 +200,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
         tabLayout.setupViewPager(delegate);
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initPages() {
         List<String> tags = new ArrayList<>();
         // Creates one list page per tab, each told its index through "position". The pages are
         // tagged "couponFieldPager0" to "couponFieldPager4".
@@ -260,7 +260,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
         // onResume also runs while this fragment is hidden, so nothing is refreshed then;
         // onHiddenChanged covers it becoming visible.
         if (!isHidden()) {
-            shareScreenshot();
+            refreshCurrentPage();
             refreshPageTitle();
         }
     }
@@ -269,7 +269,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            shareScreenshot();
+            refreshCurrentPage();
         }
     }
 
@@ -277,8 +277,8 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
      * Refreshes the tab counts and asks the current page to reload. That page reloads only once
      * its first request has finished.
      */
-    private void shareScreenshot() {
-        shareScreenshotFlow();
+    private void refreshCurrentPage() {
+        loadCouponCounts();
         ((BenefitCouponFieldListFragment) pageFragments.get(viewPager.getCurrentItem())).reloadIfNeeded();
     }
 
@@ -312,7 +312,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
 
 
 
-    private void shareScreenshotFlow() {
+    private void loadCouponCounts() {
         // No request is made before the views are bound.
         if (tabLayout == null) { return; }
         NetworkClient.get(getActivity(), ApiEndpoints.couponStatUrl, new JsonCallback<ResponseBean<CouponCountBean>>() {
@@ -427,13 +427,13 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
             }
 
             private void onPopupButtonClick(View view) {
-                shareScreenshot();
+                refreshCurrentPage();
                 refreshPageTitle();
                 couponPopup.dismiss();
             }
 
             private void onPopupDismiss() {
-                shareScreenshot();
+                refreshCurrentPage();
                 refreshPageTitle();
             }
 

@@ -107,7 +107,7 @@ public class BenefitManagerFragment extends BaseFragment {
                 getToolBar().setTitle(name);
                 // Hides the popup and resets the arrow before switching, so a tab change always
                 // closes the menu.
-                onCancel(type);
+                showFragment(type);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class BenefitManagerFragment extends BaseFragment {
         fragmentManager = getFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        // Caches the first fragment under its tab key so onCancel reuses this instance instead of
+        // Caches the first fragment under its tab key so showFragment reuses this instance instead of
         // creating a second one for the same tab.
         if (currentFragment == null) {
             currentFragment = BenefitFragmentFactory.createBenefitFragment(selectedTab);
@@ -156,7 +156,7 @@ public class BenefitManagerFragment extends BaseFragment {
      * Switches to tab `type`. The toolbar is always refreshed. Fragments are created lazily, once
      * per tab, and cached. Picking the current tab changes nothing else.
      */
-    public void onCancel(int type) {
+    public void showFragment(int type) {
         updateToolbar(type);
 
         Fragment targetFragment = fragmentCache.get(type);

@@ -134,7 +134,7 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
                 .setTitle(R.string.title_send_coupon_confirm)
                 .setPositiveText(R.string.ok)
                 .setNegativeText(R.string.cancel)
-                .setOnButtonClickListener(this::onCancel)
+                .setOnButtonClickListener(this::onSendConfirmResult)
                 .show();
     }
 
@@ -142,7 +142,7 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
      * Handles every dialog button. Only value 1 goes on to request share data for all selected
      * ids; any other value just closes the dialog.
      */
-    private void onCancel(int num) {
+    private void onSendConfirmResult(int num) {
         if (num != 1) {
             confirmDialog.dismiss();
             return;

@@ -50,14 +50,14 @@ public class SendHistoryFragment extends BaseFragment {
         }
         setBackTitleRes(R.string.title_send_record);
         getToolBar().hideExtraView();
-        // registerScreenshotObserver builds the tabs and binds them to the pager.
-        // unregisterScreenshotObserver then fills the pager with the two list pages and opens
+        // initTabs builds the tabs and binds them to the pager.
+        // initPages then fills the pager with the two list pages and opens
         // startPosition.
-        registerScreenshotObserver();
-        unregisterScreenshotObserver();
+        initTabs();
+        initPages();
     }
 
-    private void registerScreenshotObserver() {
+    private void initTabs() {
         tabViews = new ArrayList<>();
         // Both labels start at 0 until updateTabCount supplies real counts.
         tabViews.add(new TabViewNormal(activity, String.format(getResources().getString(R.string.sender_done_with_num), 0)));
@@ -75,7 +75,7 @@ public class SendHistoryFragment extends BaseFragment {
     }
 
 
-    private void unregisterScreenshotObserver() {
+    private void initPages() {
         List<String> tags = new ArrayList<>();
         fragmentList.clear();
         for (int i = 0; i < 2; i++) {
@@ -101,7 +101,7 @@ public class SendHistoryFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                onCancel(position);
+                updateReceiversBar(position);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class SendHistoryFragment extends BaseFragment {
      * The bottom bar shows only on page 0, and only after page 0 has reported items. The first
      * call is always overridden by the branch below.
      */
-    private void onCancel(int position) {
+    private void updateReceiversBar(int position) {
         bottomReceivers.setVisibility(View.VISIBLE);
         if (position == 0 && amountChecked) {
             bottomReceivers.setVisibility(View.VISIBLE);
