@@ -89,8 +89,8 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
         // button state and listeners.
         showLoadingState();
         initServiceLink();
-        shareScreenshot();
-        shareScreenshotFlow();
+        setupAgreementText();
+        updateLogoutButton();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
         UnicornHelper.openConsult(getContext(), "注销");
     }
     
-    private void shareScreenshot() {
+    private void setupAgreementText() {
         ClickableLinkSpan linkSpan = new ClickableLinkSpan();
         linkSpan.updateDrawState(titleView.getPaint());
         linkSpan.setListener(btn -> onBackIconClickC(btn));
@@ -153,7 +153,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
     }
 
     @SuppressLint("StringFormatInvalid")
-    private void shareScreenshotFlow() {
+    private void updateLogoutButton() {
         // The initial button state follows the checkbox selection.
         if (checkBox.isSelected()) {
             logoutButton.setEnabled(true);

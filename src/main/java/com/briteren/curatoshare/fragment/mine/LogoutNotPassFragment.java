@@ -36,14 +36,14 @@ public class LogoutNotPassFragment extends BaseFragment{
     }
 
     /**
-     * rootView must be assigned before the calls below, because unregisterScreenshotObserver reads
+     * rootView must be assigned before the calls below, because bindReason reads
      * its views from it.
      */
     @Override
     public void showKeyboard(View visibleBottom) {
         rootView = visibleBottom;
-        unregisterScreenshotObserver();
-        registerScreenshotObserver();
+        bindReason();
+        initTitle();
     }
 
     @Override
@@ -56,12 +56,12 @@ public class LogoutNotPassFragment extends BaseFragment{
         return 3;
     }
 
-    private void registerScreenshotObserver() {
+    private void initTitle() {
         setBackTitleRes(R.string.logout_cancel);
     }
 
 
-    private void unregisterScreenshotObserver() {
+    private void bindReason() {
         ButtonOne btnCpass = rootView.findViewById(R.id.notpass_cancel_btn);
         TextView reasonsTxt = rootView.findViewById(R.id.notpass_reason);
         assert getArguments() != null;

@@ -70,9 +70,9 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
         if (getArguments() != null) {
             isRevokeAgain = getArguments().getBoolean("isRevokeAgain",false);
         }
-        shareScreenshot();
-        unregisterScreenshotObserver();
-        shareScreenshotFlow();
+        initBackIcon();
+        initReasonItems();
+        initListeners();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
      * Looks up the ids re_reason_btn0 to re_reason_btn4 by name, so the layout must define all
      * five. Each item's tag holds its index, and onClick compares against that tag.
      */
-    private void unregisterScreenshotObserver() {
+    private void initReasonItems() {
         for (int i = 0; i < 5; i++) {
             int rId = activity.getResources().getIdentifier("re_reason_btn" + i, "id", activity.getPackageName());
             RelativeLayout btn = reasonList.findViewById(rId);
@@ -121,7 +121,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
         }
     }
 
-    private void shareScreenshot() {
+    private void initBackIcon() {
         setBackIcon(R.string.logout_success_title, view -> onBackIconClickC(view));
     }
 
@@ -169,7 +169,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
         }
     }
 
-    private void shareScreenshotFlow() {
+    private void initListeners() {
         confirmButton.setOnCpassClickListener(view -> onBackIconClickB(view));
         cancelButton.setOnClickListener(this);
         reasonInput.addTextChangedListener(inputWatcher);

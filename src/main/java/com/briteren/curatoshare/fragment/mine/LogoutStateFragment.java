@@ -29,8 +29,8 @@ public class LogoutStateFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void onContextReady(Context context) {
-        unregisterScreenshotObserver();
-        registerScreenshotObserver();
+        initBackIcon();
+        initListeners();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class LogoutStateFragment extends BaseFragment implements View.OnClickLis
         return 3;
     }
 
-    private void registerScreenshotObserver() {
+    private void initListeners() {
         cancelButton.setOnClickListener(this);
         nextButton.setOnCpassClickListener(view -> onBackIconClickC(view));
     }
@@ -82,7 +82,7 @@ public class LogoutStateFragment extends BaseFragment implements View.OnClickLis
             ((LogoutStateActivity) activity).exitAfterLogout();
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initBackIcon() {
         setBackIcon(R.string.logout_success_title, view -> onBackIconClickB(view));
     }
 

@@ -20,8 +20,8 @@ public class LogoutSuccessFragment extends BaseFragment {
     @Override
     public void onContextReady(Context context) {
         // doneButton is assigned in showKeyboard, so that method must run before this one.
-        unregisterScreenshotObserver();
-        registerScreenshotObserver();
+        initTitle();
+        initListeners();
     }
 
     @Override
@@ -56,11 +56,11 @@ public class LogoutSuccessFragment extends BaseFragment {
         ((LogoutSuccessActivity) activity).exitAfterLogout();
     }
 
-    private void registerScreenshotObserver() {
+    private void initListeners() {
         doneButton.setOnCpassClickListener(this::onBackIconClickB);
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initTitle() {
         setTitle2(R.string.logout_success_title);
     }
 

@@ -30,9 +30,9 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
 
     @Override
     public void onContextReady(Context context) {
-        unregisterScreenshotObserver();
+        initTitle();
 
-        registerScreenshotObserver();
+        setupDescriptionText();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
      * settings label appears in hint; otherwise indexOf returns -1 and both spans get an invalid
      * range.
      */
-    private void registerScreenshotObserver() {
+    private void setupDescriptionText() {
         TextView desc = rootView.findViewById(R.id.notify_setting_description);
         ClickableLinkSpan setting = new ClickableLinkSpan();
         // This call also sets the TextView's own paint to the app blue with no underline.
@@ -103,7 +103,7 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
         }
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initTitle() {
         setBackTitleRes(R.string.privacy_permission_notification);
     }
 

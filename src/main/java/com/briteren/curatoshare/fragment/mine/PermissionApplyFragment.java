@@ -44,11 +44,11 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
     @Override
     public void onContextReady(Context context) {
         // The title is set first, then the rows are built.
-        unregisterScreenshotObserver();
-        registerScreenshotObserver();
+        initTitle();
+        setupDescriptionLinks();
     }
 
-    private void registerScreenshotObserver() {
+    private void setupDescriptionLinks() {
         // The layout must hold tv_desN, tv_statusN and re_btnN for N from 0 to 4. A missing id
         // gives a null view here.
         for (int i = 0; i < 5; i++) {
@@ -93,7 +93,7 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
         ((PermissionSettingActivity) activity).restartApp();
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initTitle() {
         setBackTitleRes(R.string.permission_apply);
     }
 
