@@ -76,11 +76,11 @@ public class InvoiceManagerFragment extends BaseFragment<BasePresenter> {
 
         // The tabs are built and bound to the pager before the fragments and the pager adapter are
         // created.
-        registerScreenshotObserver();
-        unregisterScreenshotObserver();
+        initTabs();
+        initPages();
     }
 
-    private void registerScreenshotObserver() {
+    private void initTabs() {
         for (int stringRes : tabTitleRes) {
             TabViewNormal tab = new TabViewNormal(activity, getString(stringRes));
             tabLayout.addView(tab);
@@ -96,7 +96,7 @@ public class InvoiceManagerFragment extends BaseFragment<BasePresenter> {
         tabLayout.setCurrentItem(0, true, true);
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initPages() {
         List<String> titles = new ArrayList<>();
         fragments.clear();
         // 发票记录

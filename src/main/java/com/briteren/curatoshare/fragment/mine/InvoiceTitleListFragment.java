@@ -295,12 +295,12 @@ public class InvoiceTitleListFragment
                 .setPositiveText(R.string.confirm)
                 .setNegativeText(R.string.set_default_title_header);
 
-        dialog.setOnButtonClickListener(option -> onCancel(option));
+        dialog.setOnButtonClickListener(option -> onTitleOptionSelected(option));
 
         dialog.show();
     }
 
-    private void onCancel(int option) {
+    private void onTitleOptionSelected(int option) {
         // Option 1 opens SetDefaultTitleActivity with request code 0, so its result also comes
         // back through onActivityResult.
         if (option == 1) {

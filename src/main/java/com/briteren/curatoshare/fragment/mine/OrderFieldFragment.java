@@ -45,8 +45,8 @@ public class OrderFieldFragment extends BaseFragment{
                 position = arguments.getInt("position", 0);
             }
         }
-        registerScreenshotObserver();
-        unregisterScreenshotObserver();
+        initTabs();
+        initPages();
     }
 
     @Override
@@ -79,19 +79,19 @@ public class OrderFieldFragment extends BaseFragment{
      * The tab bar and the pager are linked both ways: the pager is given to the tab bar, and tab
      * clicks move the pager with animation.
      */
-    private void registerScreenshotObserver() {
+    private void initTabs() {
         //Tab
         tabOrder.setMineViewPager(viewPager);
         tabOrder.selectTab(position);
         // This lambda's position is the clicked tab index, not the field.
-        tabOrder.setOnTabClickListener(position -> onCancel(position));
+        tabOrder.setOnTabClickListener(position -> onTabClick(position));
     }
 
-    private void onCancel(int position) {
+    private void onTabClick(int position) {
         viewPager.setCurrentItem(position, true);
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initPages() {
         //List
         List<String> title = new ArrayList<>();
         pages.clear();

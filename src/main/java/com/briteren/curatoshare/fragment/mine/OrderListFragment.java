@@ -64,7 +64,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
     }
 
     private void onBackIconClickC(View v) {
-        onCancel(position);
+        loadOrdersForPosition(position);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         // page with a login button and open login at once with the slide-up transition.
         if (UserPrefs.getInstance().isLoggedIn()) {
             showEmptyPage(R.drawable.img_empty_order, R.string.tip_empty);
-            onCancel(position);
+            loadOrdersForPosition(position);
         } else {
             showEmptyPageWithButton(R.drawable.img_empty_lock, R.string.tip_empty, R.string.login, this::onBackIconClickB);
             shareScreenshotFlow();
@@ -95,7 +95,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
     }
 
     // Maps the tab position to the order status filter passed to the presenter
-    private void onCancel(int position) {
+    private void loadOrdersForPosition(int position) {
         // Positions outside 0–4 load nothing and show no loading dialog. Position 4 sends several
         // statuses as one comma-separated string.
         switch (position) {
@@ -346,7 +346,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
             return;
         }
         ToastUtil.showToast(activity, R.string.cancel_succeed);
-        onCancel(position);
+        loadOrdersForPosition(position);
     }
 
     @Override
@@ -400,7 +400,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         if (loginStatus.equals("login_success")) {
             shareScreenshot();
             if (userVisible) {
-                onCancel(position);
+                loadOrdersForPosition(position);
             }
         } else if (loginStatus.equals("login_cancel") || loginStatus.equals("login_fail")) {
             activity.finish();
@@ -413,7 +413,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         // Reloads when the tab becomes visible, but only after the fragment is resumed and the
         // first load has answered.
         if (isResumed() && isVisibleToUser && !dataStale) {
-            onCancel(position);
+            loadOrdersForPosition(position);
         }
     }
 
@@ -423,7 +423,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         // Pairs with setUserVisibleHint: together they cover returning to a visible tab and
         // switching to a resumed one.
         if (getUserVisibleHint() && !dataStale) {
-            onCancel(position);
+            loadOrdersForPosition(position);
         }
     }
 

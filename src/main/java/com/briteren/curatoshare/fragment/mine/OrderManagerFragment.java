@@ -70,7 +70,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
 
         fragmentManager = getFragmentManager();
         transaction = fragmentManager.beginTransaction();
-        // The first fragment goes into the cache, so onCancel reuses it instead of creating a
+        // The first fragment goes into the cache, so showFragment reuses it instead of creating a
         // second one.
         if (currentFragment == null) {
             currentFragment = OrderFragmentFactory.createOrderFragment(currentTab, arguments);
@@ -99,7 +99,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
      * Switches the container to the fragment for position, creating and caching it on first use.
      * Picking the tab already shown does nothing.
      */
-    public void onCancel(int position) {
+    public void showFragment(int position) {
         Fragment targetFragment = fragmentCache.get(position);
         if (targetFragment == null) {
             targetFragment = OrderFragmentFactory.createOrderFragment(position, arguments);
@@ -152,26 +152,26 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
             case R.id.tab_all:
                 // Every choice closes the filter panel and resets the toolbar triangle. Tapping
                 // the panel itself only closes it.
-                registerScreenshotObserver();
-                onCancel(0);
+                hideFilterPanel();
+                showFragment(0);
                 break;
             case R.id.tab_filtered:
-                registerScreenshotObserver();
-                onCancel(1);
+                hideFilterPanel();
+                showFragment(1);
                 break;
             case R.id.tab_vip:
-                registerScreenshotObserver();
-                onCancel(2);
+                hideFilterPanel();
+                showFragment(2);
                 break;
             case R.id.filter_panel:
-                registerScreenshotObserver();
+                hideFilterPanel();
                 break;
             default:
                 break;
         }
     }
 
-    public void registerScreenshotObserver() {
+    public void hideFilterPanel() {
         filterPanel.setVisibility(View.GONE);
         getToolBar().rotateTriangleDown(0);
     }

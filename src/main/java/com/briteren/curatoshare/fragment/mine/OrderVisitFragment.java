@@ -50,21 +50,21 @@ public class OrderVisitFragment extends BaseFragment {
             }
         }
         // The tab bar is bound to the pager first, then the pages and the adapter are set.
-        registerScreenshotObserver();
-        unregisterScreenshotObserver();
+        initTabs();
+        initPages();
     }
 
-    private void registerScreenshotObserver() {
+    private void initTabs() {
         tabLayout.setMineViewPager(viewPager);
         tabLayout.selectTab(initialPosition);
-        tabLayout.setOnTabClickListener(this::onCancel);
+        tabLayout.setOnTabClickListener(this::onTabClick);
     }
 
-    private void onCancel(int position) {
+    private void onTabClick(int position) {
         viewPager.setCurrentItem(position, true);
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initPages() {
         List<CharSequence> titles = new ArrayList<>();
         fragments.clear();
         // Each page gets its index as "position", which its list uses to choose a filter. Titles
