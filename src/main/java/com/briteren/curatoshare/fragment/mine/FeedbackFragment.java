@@ -258,11 +258,11 @@ public class FeedbackFragment extends BaseFragment<FeedbackContract.Presenter> i
         permissionDialog.setTitle(R.string.permission_read_storage)
                 .setConfirmText(R.string.next_time)
                 .setCancelText(R.string.cancel)
-                .setMessage(R.string.action_to_setup).setCancelable(false).setOnButtonClickListener(this::onCancel)
+                .setMessage(R.string.action_to_setup).setCancelable(false).setOnButtonClickListener(this::onStoragePermissionDialogResult)
                 .show();
     }
 
-    private void onCancel(int requestCode) {
+    private void onStoragePermissionDialogResult(int requestCode) {
         permissionDialog.dismiss();
         // Button 1 requests both storage permissions under code 1051; any other button ends in
         // onPermissionCancelled.

@@ -223,7 +223,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
      * This is registered only while the page is visible and logged in, and set to null when it is
      * hidden or paused.
      */
-    private MessageCountManager.EnterpriseListener mServiceListener = this::registerScreenshotObserver;
+    private MessageCountManager.EnterpriseListener mServiceListener = this::refreshUserInfo;
 
     public MineMainFragment() { }
 
@@ -630,7 +630,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
                     return;
                 }
                 ToastUtil.showToast(activity, 2131822076);
-                registerScreenshotObserver();
+                refreshUserInfo();
                 presenter.loadOrderCount(getActivity());
                 MessageCountManager.getInstance().getMessage(messageCountListener);
             }
@@ -650,7 +650,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
      * Despite its name, this only hides the loading view and asks the presenter to reload user
      * info. showUserInfo then saves the result and redraws the page.
      */
-    public void registerScreenshotObserver() {
+    public void refreshUserInfo() {
         setLoadingVisible(false);
         presenter.loadUserInfo(getActivity());
     }
@@ -1163,9 +1163,9 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
             CurationShareApi.getInstance().reportPage(activity, "com.briteren.curatoshare.activity.MineMainActivity");
             if (UserPrefs.getInstance().isLoggedIn()) {
                 MessageCountManager.getInstance().setOnEnterpriseListener(mServiceListener);
-                // User info reloads after 300 ms through registerScreenshotObserver. Order counts
+                // User info reloads after 300 ms through refreshUserInfo. Order counts
                 // and the ambassador status are requested at once.
-                new Handler().postDelayed(this::registerScreenshotObserver, 300L);
+                new Handler().postDelayed(this::refreshUserInfo, 300L);
                 presenter.loadOrderCount(getActivity());
                 refreshAmbassadorStatus();
             } else {
@@ -1210,7 +1210,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
             svContent.scrollTo(0, 0);
             if (UserPrefs.getInstance().isLoggedIn()) {
                 MessageCountManager.getInstance().setOnEnterpriseListener(mServiceListener);
-                new Handler().postDelayed(this::registerScreenshotObserver, 300L);
+                new Handler().postDelayed(this::refreshUserInfo, 300L);
                 presenter.loadOrderCount(getActivity());
                 refreshAmbassadorStatus();
             } else {

@@ -54,7 +54,7 @@ public class UserEvaluateAdapter extends FragmentStatePagerAdapter {
         // The cast holds because addFragments adds only UserEvaluateItemFragment. index must be
         // below getCount.
         UserEvaluateItemFragment fragment = (UserEvaluateItemFragment) fragments.get(index);
-        fragment.registerScreenshotObserver();
+        fragment.toggleAnonymous();
     }
 
     public ArrayList<String> getItemData(int index) {

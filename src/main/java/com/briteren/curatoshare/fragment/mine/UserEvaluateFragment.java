@@ -128,8 +128,8 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
         // Without a login the screen cannot load. backToResult handles the login outcome events
         // posted on EventBus.
         if (UserPrefs.getInstance().isLoggedIn()) {
-            unregisterScreenshotObserver();
-            shareScreenshot();
+            reloadEvaluations();
+            refreshOrderCount();
         } else {
             LoginActivity.startLogin(activity);
             activity.overridePendingTransition(R.anim.no_anim, R.anim.push_out_to_top);
@@ -142,7 +142,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
     
     private void onBackIconClickC(View view) {
         hideNetError();
-        unregisterScreenshotObserver();
+        reloadEvaluations();
     }
 
     @Override
@@ -213,12 +213,12 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
      */
     private void shareEvaluate(EvaluateBean evaluate, ArrayList<Bitmap> cachedBitmaps) {
         shareHelper.setEvaluateShare(evaluate, cachedBitmaps, adapter.getItemData(currentPosition))
-                .setPermissionCallback(this::shareScreenshotFlow)
+                .setPermissionCallback(this::requestStoragePermission)
                 .setLoadingDialog(getLoadingDialog(true))
                 .show();
     }
     
-    private void shareScreenshotFlow() {
+    private void requestStoragePermission() {
         requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1053);
     }
 
@@ -226,14 +226,14 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
      * Resets to position 0 because the reload comes back as page 1. showEvaluates then replaces
      * the adapter and the pager starts at the first page again.
      */
-    private void unregisterScreenshotObserver() {
+    private void reloadEvaluations() {
         currentPosition = 0;
         cachedBitmaps = null;
         showLoadingDialog();
         presenter.loadEvaluations(getActivity());
     }
 
-    private void shareScreenshot() {
+    private void refreshOrderCount() {
         presenter.loadOrderCount(getActivity());
     }
 
@@ -369,8 +369,8 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
         // A successful login loads the list and count. A cancelled or failed login closes the
         // screen, since it cannot work signed out. Other strings are ignored.
         if (status.equals("login_success")) {
-            unregisterScreenshotObserver();
-            shareScreenshot();
+            reloadEvaluations();
+            refreshOrderCount();
         } else if (status.equals("login_cancel") || status.equals("login_fail")) {
             activity.finish();
         }
@@ -381,11 +381,11 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_EDIT) {
             if (resultCode == Activity.RESULT_OK) {
-                unregisterScreenshotObserver();
+                reloadEvaluations();
             }
         } else if (requestCode == REQUEST_ORDER_MANAGER) {
-            unregisterScreenshotObserver();
-            shareScreenshot();
+            reloadEvaluations();
+            refreshOrderCount();
         }
     }
 

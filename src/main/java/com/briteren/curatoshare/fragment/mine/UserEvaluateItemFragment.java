@@ -101,7 +101,7 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
         expandableContent = (ExpandableView)parent.findViewById(R.id.expandableview);
         // The expand state is written back to the bean, so a recreated page restores it through
         // data.isShrink. State 1 means shrunk.
-        expandableContent.setOnStateChangeListener(state -> onCancel(state));
+        expandableContent.setOnStateChangeListener(state -> onExpandStateChanged(state));
         imagesContainer = parent.findViewById(R.id.linear_layout_eval_pic);
         for (int i = 0; i < imageIds.length; i++) {
             imageViews[i] = (RoundImageView)parent.findViewById(imageIds[i]);
@@ -113,7 +113,7 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
         bookingText = (TextView)parent.findViewById(R.id.text_view_book_date);
     }
 
-    private void onCancel(int anim) {
+    private void onExpandStateChanged(int anim) {
         evaluateBean.isShrink = (anim == 1);
     }
 
@@ -133,14 +133,14 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
     private void bindEvaluate(EvaluateBean data) {
         if (data.model != null) {
             // anonStatus drives the hidden avatar in bindEvaluate and the toggle in
-            // registerScreenshotObserver.
+            // toggleAnonymous.
             anonStatus = data.model.anon;
             dateText.setText(
                     DateUtils.formatTimestamp(
                             data.model.created, "yyyy/MM",
                             TimeZoneManager.getInstance().getDefaultTimeZoneId()));
             starRank.setRank(data.model.starLevel);
-            buildPermissionMessage(data.model.content, data.isShrink);
+            showContent(data.model.content, data.isShrink);
             highQualityIcon.setVisibility(data.model.highQualityStatus
                     == 20 ? View.VISIBLE : View.GONE);
         }
@@ -280,7 +280,7 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
         if (data.includes != null && data.includes.Customer != null) {
             headImgUrl = data.includes.Customer.headImgUrl;
             // An anonymous evaluation passes an empty URL so the default avatar shows. headImgUrl
-            // is still kept for registerScreenshotObserver.
+            // is still kept for toggleAnonymous.
             CommonUtils.loadImageWithDefaultError(anonStatus == 1 ? "" : headImgUrl, customerAvatar);
             nicknameText.setText(data.includes.Customer.nickname);
         }
@@ -308,7 +308,7 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
      * user's icon or enterprise logo. The nickname comes from UserPrefs. This requires
      * includes.Customer to be non-null.
      */
-    public void registerScreenshotObserver() {
+    public void toggleAnonymous() {
         if (anonStatus == 0) {
             evaluateBean.model.anon = 1;
             anonStatus = evaluateBean.model.anon;
@@ -370,8 +370,8 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
         return expandableContent.getTextList();
     }
 
-    public void buildPermissionMessage(String message, boolean isShrink) {
-        // isShrink maps to state 1, matching the mapping in onCancel.
+    public void showContent(String message, boolean isShrink) {
+        // isShrink maps to state 1, matching the mapping in onExpandStateChanged.
         expandableContent.setContent(message, (isShrink) ? 1 : 0);
     }
 

@@ -225,7 +225,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
             UserPrefs.getInstance().clearGuide(2);
             identityTipView.setVisibility(View.GONE);
         }
-        shareScreenshot();
+        openIdentitySelect();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
                 + "-" + DateUtils.padTwoDigits(selectedDay));
     }
 
-    private void shareScreenshot() {
+    private void openIdentitySelect() {
         Bundle bundle = new Bundle();
         // The value 210 is passed as "from" to IdentitySelectActivity; the transition slides the
         // screen up from the bottom.
@@ -482,7 +482,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
         updateGender(gender);
     }
 
-    public void registerScreenshotObserver() {
+    public void refreshProfile() {
         // Reloads the profile through the presenter; showProfile then saves and rebinds it.
         presenter.loadProfile(getActivity());
     }
@@ -561,7 +561,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
             return;
         }
         ToastUtil.showToast(activity, getString(R.string.nick_success));
-        registerScreenshotObserver();
+        refreshProfile();
     }
 
     @Override
@@ -598,7 +598,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
         // "update_userinfo_success" reloads from the presenter, while "identity_success" only
         // rebinds from the session.
         if (paramString.equals("update_userinfo_success")) {
-            registerScreenshotObserver();
+            refreshProfile();
         } else if (paramString.equals("identity_success")) {
             bindUserInfo();
         }
