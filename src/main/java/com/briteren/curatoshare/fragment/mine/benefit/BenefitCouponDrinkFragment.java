@@ -48,7 +48,7 @@ public class BenefitCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
      */
     @Override
     public void onContextReady(Context context) {
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(2131624003, R.string.no_details);
 
         drinkAdapter = new CouponDrinkAdapter();
@@ -144,7 +144,7 @@ public class BenefitCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
     }
 
 
-    private void onBackIconClickB(View view) {
+    private void onRetryClick(View view) {
         loadData();
     }
 

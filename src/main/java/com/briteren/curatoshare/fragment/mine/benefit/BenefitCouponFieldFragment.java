@@ -241,10 +241,10 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
 
         // The start tab is applied only after the adapter is set.
         viewPager.setCurrentItem(position);
-        searchButton.setOnClickListener(this::onBackIconClickB);
+        searchButton.setOnClickListener(this::onSearchClick);
     }
 
-    private void onBackIconClickB(View view) {
+    private void onSearchClick(View view) {
         // Whitespace-only input is rejected with a toast; any other text is sent as typed.
         String string = searchInput.getText().toString();
         if(StringUtil.isBlankString(string)){

@@ -52,7 +52,7 @@ public class BenefitCouponFieldListFragment extends BaseRecyclerViewFragment<Cou
             position = arguments.getInt("position", 0);
         }
 
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(2131624003, R.string.no_details);
 
         couponAdapter = new CouponListAdapter3(0, "");
@@ -100,7 +100,7 @@ public class BenefitCouponFieldListFragment extends BaseRecyclerViewFragment<Cou
         recyclerView.setClipChildren(false);
     }
 
-    private void onBackIconClickB(View view) {
+    private void onRetryClick(View view) {
         loadDataByPosition();
     }
 

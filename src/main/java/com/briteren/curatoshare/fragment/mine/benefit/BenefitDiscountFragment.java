@@ -40,7 +40,7 @@ public class BenefitDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
      */
     @Override
     public void onContextReady(Context context) {
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(2131624003, R.string.no_details);
 
         discountAdapter = new EquityDiscountAdapter();
@@ -109,7 +109,7 @@ public class BenefitDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
     }
 
 
-    private void onBackIconClickB(View view) {
+    private void onRetryClick(View view) {
         loadData();
     }
 

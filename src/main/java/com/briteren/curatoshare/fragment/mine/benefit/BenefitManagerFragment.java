@@ -96,7 +96,7 @@ public class BenefitManagerFragment extends BaseFragment {
         }
 
         // selectedName is still null here when no arguments were passed.
-        getToolBar().setTitleAndActions(this::onBackIconClickC, selectedName, this::onBackIconClickB);
+        getToolBar().setTitleAndActions(this::onBackClick, selectedName, this::onTitleClick);
         updateToolbar(selectedTab);
 
         benefitPopView.setOnBenefitClickListener(new BenefitPopView.OnBenefitClickListener() {
@@ -134,11 +134,11 @@ public class BenefitManagerFragment extends BaseFragment {
         fragmentTransaction.commitAllowingStateLoss();
     }
 
-    private void onBackIconClickC(View v) {
+    private void onBackClick(View v) {
         activity.finish();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onTitleClick(View v) {
         // Opening the popup hides the right menu and turns the arrow to 180. Closing it here
         // restores the menu for the current tab.
         if (benefitPopView.getVisibility() == View.GONE) {

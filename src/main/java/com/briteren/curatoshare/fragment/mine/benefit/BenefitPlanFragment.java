@@ -44,7 +44,7 @@ public class BenefitPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
     @Override
     public void onContextReady(Context context) {
         // The net-error retry button reloads the list from the start.
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(2131624003, 2131820711);
 
         planAdapter = new PackageAdapter(new ClickableListAdapter.ItemClickListener<PackageBean>() {
@@ -68,7 +68,7 @@ public class BenefitPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
         loadData();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRetryClick(View v) {
         loadData();
     }
 

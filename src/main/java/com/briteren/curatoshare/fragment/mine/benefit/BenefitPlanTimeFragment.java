@@ -45,7 +45,7 @@ public class BenefitPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
 
     @Override
     public void onContextReady(Context context) {
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(2131624003, 2131820711);
 
         planTimeAdapter = new CouponFreeAdapter(new ClickableListAdapter.ItemClickListener<CouponFreeItemBean>() {
@@ -110,7 +110,7 @@ public class BenefitPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
         loadData();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRetryClick(View v) {
         loadData();
     }
 

@@ -46,7 +46,7 @@ public class InvalidCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
 
     @Override
     public void onContextReady(Context context) {
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         // Sets the back-bar title for this list.
         setBackTitleRes(2131820706);
         showEmptyPage(2131624003, 2131820711);
@@ -87,7 +87,7 @@ public class InvalidCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
         loadData();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRetryClick(View v) {
         loadData();
     }
 

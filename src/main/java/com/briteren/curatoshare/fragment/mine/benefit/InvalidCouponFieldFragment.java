@@ -45,7 +45,7 @@ public class InvalidCouponFieldFragment extends BaseRecyclerViewFragment<CouponC
 
     @Override
     public void onContextReady(Context context) {
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         setBackTitleRes(2131820707);
         showEmptyPage(2131624003, 2131820711);
 
@@ -104,7 +104,7 @@ public class InvalidCouponFieldFragment extends BaseRecyclerViewFragment<CouponC
         loadData();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRetryClick(View v) {
         loadData();
     }
 

@@ -41,7 +41,7 @@ public class InvalidDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
 
     @Override
     public void onContextReady(Context context) {
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         // Sets the back-bar title for this list.
         setBackTitleRes(2131820710);
         showEmptyPage(2131624003, 2131820711);
@@ -57,7 +57,7 @@ public class InvalidDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
         loadData();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRetryClick(View v) {
         loadData();
     }
 

@@ -42,7 +42,7 @@ public class InvalidPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
 
     @Override
     public void onContextReady(Context context) {
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         setBackTitleRes(2131820713);
         showEmptyPage(2131624003, 2131820711);
 
@@ -58,7 +58,7 @@ public class InvalidPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
         loadData();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRetryClick(View v) {
         loadData();
     }
 

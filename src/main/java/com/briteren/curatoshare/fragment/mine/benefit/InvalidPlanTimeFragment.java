@@ -29,7 +29,7 @@ public class InvalidPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
     @Override
     public void onContextReady(Context context) {
         // The retry button on the network error page runs the same load again.
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         setBackTitleRes(R.string.title_plan_time_invalid_record);
         showEmptyPage(R.drawable.img_not_coupon, R.string.watermark_null_plan_time);
         itemBinder = new CouponFreeAdapter(new ClickableListAdapter.ItemClickListener<CouponFreeItemBean>() {
@@ -83,7 +83,7 @@ public class InvalidPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
         loadData();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRetryClick(View v) {
         loadData();
     }
 

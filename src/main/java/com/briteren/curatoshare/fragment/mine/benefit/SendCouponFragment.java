@@ -42,7 +42,7 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
         couponActivity = (SendCouponActivity) getActivity();
 
         setBackTitleRes(R.string.title_send_coupon_record);
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(R.drawable.img_invite_share, R.string.watermark_null_coupon);
         couponAdapter = new CouponListAdapter3(3, "");
         couponAdapter.setOnItemClickListener(new CouponListAdapter3.CouponListListener() {
@@ -95,7 +95,7 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
         loadData();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRetryClick(View v) {
         loadData();
     }
 

@@ -56,7 +56,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
         if (args != null) {
             position = args.getInt("position", 0);
         }
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(R.drawable.img_invite_share, R.string.watermark_null_coupon_sender);
         historyAdapter = new SendHistoryAdapter(position);
         // A history click shares by link; "present again" shares as a mini program.
@@ -70,7 +70,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
         recyclerView.setClipChildren(false);
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRetryClick(View v) {
         loadData();
     }
 
