@@ -65,7 +65,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
     public void onContextReady(Context context) {
 
         // The net-error retry button re-sends the same coupon request.
-        setBaseRvNetBtnListener(this::onBackIconClickC);
+        setBaseRvNetBtnListener(this::onRetryClick);
 
         couponAdapter.setOnItemClickListener(new CouponListAdapter3.CouponListListener() {
             @Override
@@ -115,7 +115,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
         }
     }
 
-    private void onBackIconClickC(View view) {
+    private void onRetryClick(View view) {
         requestCoupons();
     }
 
@@ -126,7 +126,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
             requestCoupons();
         } else {
             showEmptyPageWithButton(R.drawable.ic_discover_emptypic, R.string.coupon_empty_content,
-                    R.string.action_to_login, this::onBackIconClickB);
+                    R.string.action_to_login, this::onLoginClick);
             // Cleared while logged out so that after login the next onResume or visibility change,
             // both of which also require a login, loads the list.
             needsRefresh = false;
@@ -135,7 +135,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
         }
     }
 
-    private void onBackIconClickB(View view) {
+    private void onLoginClick(View view) {
         navigator.openLogin(activity);
     }
 

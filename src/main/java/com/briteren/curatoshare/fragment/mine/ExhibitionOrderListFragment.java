@@ -145,7 +145,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
     @Override
     public void onContextReady(Context context) {
 
-        setBaseRvNetBtnListener(this::onBackIconClickC);
+        setBaseRvNetBtnListener(this::onRetryClick);
 
         arguments = getArguments();
         if (arguments != null) {
@@ -154,7 +154,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
         }
     }
 
-    private void onBackIconClickC(View view) {
+    private void onRetryClick(View view) {
         hideNetErrorView();
         loadOrdersForTab(position);
     }
@@ -166,7 +166,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
             loadOrdersForTab(position);
         } else {
             showEmptyPageWithButton(R.drawable.ic_order_list_none, R.string.no_exhibition_order,
-                    R.string.action_to_login, this::onBackIconClickB);
+                    R.string.action_to_login, this::onLoginClick);
 
             shareScreenshotFlow();
 
@@ -177,7 +177,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
         }
     }
 
-    private void onBackIconClickB(View view) {
+    private void onLoginClick(View view) {
         LoginActivity.startLogin(activity);
         activity.overridePendingTransition(R.anim.fragment_slide_left_enter, R.anim.fragment_slide_left_exit);
     }

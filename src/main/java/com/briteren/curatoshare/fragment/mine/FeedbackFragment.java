@@ -60,7 +60,7 @@ public class FeedbackFragment extends BaseFragment<FeedbackContract.Presenter> i
 
         // The host must be a FeedbackActivity; the cast throws ClassCastException otherwise.
         KeyboardHelper.setAdjustResize(((FeedbackActivity) activity).getHostWindow());
-        setBackTitleRight(R.string.submit, R.drawable.ic_gradient_icon, this::onBackIconClickB);
+        setBackTitleRight(R.string.submit, R.drawable.ic_gradient_icon, this::onSubmitClick);
 
         // 暂时隐藏右边“提交”按钮，直到有输入框输入文字
         getToolBarRightIcon().setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class FeedbackFragment extends BaseFragment<FeedbackContract.Presenter> i
         initImages();
     }
 
-    private void onBackIconClickB(View view) {
+    private void onSubmitClick(View view) {
         // Ignores rapid repeat taps so the same feedback is not submitted twice.
         if (ClickGuard.isRapidClickOnView(view)) {return;}
 

@@ -104,7 +104,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
         // Applying the span's draw state to the view's own paint also recolours text not covered
         // by a span.
         linkSpan.updateDrawState(titleView.getPaint());
-        linkSpan.setListener(btn -> onBackIconClickD(btn));
+        linkSpan.setListener(btn -> onConsultClick(btn));
         // The text is a format string whose placeholder takes hintRegister. Text before the link
         // is coloured, and the link itself is clickable.
         String titleString = titleView.getText().toString();
@@ -123,7 +123,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
         titleView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    private void onBackIconClickD(View view) {
+    private void onConsultClick(View view) {
         UnicornHelper.openConsult(getContext(), "注销");
     }
     
@@ -161,11 +161,11 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
             logoutButton.setEnabled(false);
         }
 
-        logoutButton.setOnCpassClickListener(btn -> onBackIconClickB(btn));
+        logoutButton.setOnCpassClickListener(btn -> onLogoutClick(btn));
         checkBox.setOnClickListener(this);
     }
 
-    private void onBackIconClickB(View view) {
+    private void onLogoutClick(View view) {
         requestAmbassadorStatus();
     }
 

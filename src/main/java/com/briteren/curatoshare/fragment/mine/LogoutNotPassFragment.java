@@ -69,7 +69,7 @@ public class LogoutNotPassFragment extends BaseFragment{
         // text.
         String reason = getArguments().getString("reason","");
         reasonsTxt.setText(activity.getString(R.string.logout_fail_msg)+reason);
-        btnCpass.setOnCpassClickListener(view -> onBackIconClickB(view));
+        btnCpass.setOnCpassClickListener(view -> onRevokeClick(view));
 
     }
 
@@ -77,7 +77,7 @@ public class LogoutNotPassFragment extends BaseFragment{
      * Finishes this screen and reopens LogoutAccountActivity with isRevokeAgain set to true, which
      * marks the next submission as a repeat request.
      */
-    private void onBackIconClickB(View view) {
+    private void onRevokeClick(View view) {
         activity.finish();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isRevokeAgain",true);

@@ -122,10 +122,10 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
     }
 
     private void initBackIcon() {
-        setBackIcon(R.string.logout_success_title, view -> onBackIconClickC(view));
+        setBackIcon(R.string.logout_success_title, view -> onBackClick(view));
     }
 
-    private void onBackIconClickC(View view) {
+    private void onBackClick(View view) {
         ((LogoutReasonActivity) activity).exitAfterLogout();
     }
 
@@ -170,7 +170,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
     }
 
     private void initListeners() {
-        confirmButton.setOnCpassClickListener(view -> onBackIconClickB(view));
+        confirmButton.setOnCpassClickListener(view -> onConfirmClick(view));
         cancelButton.setOnClickListener(this);
         reasonInput.addTextChangedListener(inputWatcher);
     }
@@ -179,7 +179,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
      * Typed text is submitted only when option 4 is selected and the text is not blank. In every
      * other case the label of the selected option is sent.
      */
-    private void onBackIconClickB(View view) {
+    private void onConfirmClick(View view) {
         Log.i("devuser","原因："+selectedReason);
         if(!StringUtil.isBlankString(reasonInput.getText().toString()) && selectedIndex == 4){
             presenter.submitReason(getContext(), reasonInput.getText().toString(), isRevokeAgain);

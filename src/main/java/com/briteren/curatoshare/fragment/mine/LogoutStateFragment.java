@@ -61,14 +61,14 @@ public class LogoutStateFragment extends BaseFragment implements View.OnClickLis
 
     private void initListeners() {
         cancelButton.setOnClickListener(this);
-        nextButton.setOnCpassClickListener(view -> onBackIconClickC(view));
+        nextButton.setOnCpassClickListener(view -> onNextClick(view));
     }
 
     /**
      * Forwards this fragment's own arguments, so the reason screen receives the same extras. If
      * there are no arguments, an empty bundle is sent.
      */
-    private void onBackIconClickC(View view) {
+    private void onNextClick(View view) {
         Bundle bundle = new Bundle();
         if (null != getArguments()){
             bundle = getArguments();
@@ -83,10 +83,10 @@ public class LogoutStateFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initBackIcon() {
-        setBackIcon(R.string.logout_success_title, view -> onBackIconClickB(view));
+        setBackIcon(R.string.logout_success_title, view -> onBackClick(view));
     }
 
-    private void onBackIconClickB(View view) {
+    private void onBackClick(View view) {
         ((LogoutStateActivity) activity).exitAfterLogout();
     }
 

@@ -52,12 +52,12 @@ public class LogoutSuccessFragment extends BaseFragment {
     /**
      * Leaving here goes through the activity's exitAfterLogout rather than a plain finish.
      */
-    private void onBackIconClickB(View view) {
+    private void onDoneClick(View view) {
         ((LogoutSuccessActivity) activity).exitAfterLogout();
     }
 
     private void initListeners() {
-        doneButton.setOnCpassClickListener(this::onBackIconClickB);
+        doneButton.setOnCpassClickListener(this::onDoneClick);
     }
 
     private void initTitle() {

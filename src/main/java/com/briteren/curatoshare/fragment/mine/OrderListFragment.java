@@ -55,7 +55,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
 
     @Override
     public void onContextReady(Context context) {
-        setBaseRvNetBtnListener(this::onBackIconClickC);
+        setBaseRvNetBtnListener(this::onRetryClick);
         arguments = getArguments();
         if (arguments != null) {
             // A missing "position" argument falls back to tab 0.
@@ -63,7 +63,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         }
     }
 
-    private void onBackIconClickC(View v) {
+    private void onRetryClick(View v) {
         loadOrdersForPosition(position);
     }
 
@@ -75,14 +75,14 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
             showEmptyPage(R.drawable.img_empty_order, R.string.tip_empty);
             loadOrdersForPosition(position);
         } else {
-            showEmptyPageWithButton(R.drawable.img_empty_lock, R.string.tip_empty, R.string.login, this::onBackIconClickB);
+            showEmptyPageWithButton(R.drawable.img_empty_lock, R.string.tip_empty, R.string.login, this::onLoginClick);
             shareScreenshotFlow();
             LoginActivity.startLogin(activity);
             activity.overridePendingTransition(R.anim.anim_bottom_top_in, R.anim.anim_static);
         }
     }
 
-    private void onBackIconClickB(View v) {
+    private void onLoginClick(View v) {
         LoginActivity.startLogin(activity);
         activity.overridePendingTransition(R.anim.anim_bottom_top_in, R.anim.anim_static);
     }

@@ -56,8 +56,8 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
         }
 
         CpassToolBar toolBar = getToolBar();
-        toolBar.setTitleAndActions(this::onBackIconClickC,
-                currentTab == 0 ? R.string.order_manager : R.string.order_filtered, this::onBackIconClickB);
+        toolBar.setTitleAndActions(this::onBackClick,
+                currentTab == 0 ? R.string.order_manager : R.string.order_filtered, this::onFilterClick);
         filterPanel.setOnClickListener(this);
         tabAll.setOnClickListener(this);
         tabFiltered.setOnClickListener(this);
@@ -81,11 +81,11 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
         transaction.commitAllowingStateLoss();
     }
 
-    private void onBackIconClickC(View v) {
+    private void onBackClick(View v) {
         activity.finish();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onFilterClick(View v) {
         if (filterPanel.getVisibility() == View.GONE) {
             filterPanel.setVisibility(View.VISIBLE);
             getToolBar().rotateTriangleDown(180);

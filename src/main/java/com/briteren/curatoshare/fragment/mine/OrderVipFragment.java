@@ -35,11 +35,11 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
 
     @Override
     public void onContextReady(Context context) {
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(R.drawable.img_empty_order, R.string.tip_empty);
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRetryClick(View v) {
         loadVipOrders();
     }
 

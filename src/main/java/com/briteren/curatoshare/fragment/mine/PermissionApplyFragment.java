@@ -56,7 +56,7 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
             TextView tv = rootView.findViewById(tvId);
             LinkSpan span = new LinkSpan();
             span.updateDrawState(tv.getPaint());
-            span.setListener(this::onBackIconClickB);
+            span.setListener(this::onPrivacyPolicyClick);
             String content = tv.getText().toString();
             String text = activity.getString(R.string.privacy_cpass);
             // Each description text must be a format string whose placeholder takes the privacy
@@ -84,7 +84,7 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
         permissions.add(Manifest.permission.RECORD_AUDIO);
     }
 
-    private void onBackIconClickB(View v) {
+    private void onPrivacyPolicyClick(View v) {
         ((PermissionSettingActivity) activity).showPrivacyPolicy();
     }
 

@@ -84,7 +84,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
         shareHelper = new ShareDialog(activity);
         setBackTitleRes(R.string.eval_title1);
         getToolBar().initRightAction();
-        setHeader(R.drawable.top_me, getString(R.string.eval_empty_tip), getString(R.string.action_render), this::onBackIconClickD);
+        setHeader(R.drawable.top_me, getString(R.string.eval_empty_tip), getString(R.string.action_render), this::onHeaderActionClick);
         
         viewPager = (ViewPager)parent.findViewById(R.id.evaluate_view_pager);
         editButton = parent.findViewById(R.id.button_edit_evaluate);
@@ -92,14 +92,14 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
         saveButton = parent.findViewById(R.id.button_save_image);
     }
     
-    private void onBackIconClickD(View view) {
+    private void onHeaderActionClick(View view) {
         openActivity(FieldListActivity.class);
     }
 
     @Override
     public void onContextReady(Context context) {
         // The network-error retry hides the error view and reloads the list from the start.
-        setBaseNetBtnListener(view -> onBackIconClickC(view));
+        setBaseNetBtnListener(view -> onRetryClick(view));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -140,7 +140,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
         saveButton.setOnClickListener(this);
     }
     
-    private void onBackIconClickC(View view) {
+    private void onRetryClick(View view) {
         hideNetError();
         reloadEvaluations();
     }

@@ -159,10 +159,10 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
                     CommonUtils.loadImageResized(data.refers.PlatformOrderCommentImg.get(i).imgUrl,
                             imageViews[i], R.drawable.default_perference, CommonUtils.getScreenWidth() / 4);
                     imageViews[i].setVisibility(View.VISIBLE);
-                    // The index is read back in onBackIconClickB to open the preview at this
+                    // The index is read back in onImageClick to open the preview at this
                     // image.
                     imageViews[i].setTag(R.id.tag_position, i);
-                    imageViews[i].setOnClickListener(this::onBackIconClickB);
+                    imageViews[i].setOnClickListener(this::onImageClick);
                     imageFrames[i].setVisibility(View.VISIBLE);
                 } else {
                     // Unused thumbnails go INVISIBLE while their frames go GONE.
@@ -293,7 +293,7 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    private void onBackIconClickB(View view) {
+    private void onImageClick(View view) {
         if (ClickGuard.isRapidClickOnView(view)) {
             return;
         }

@@ -161,7 +161,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
     @Override
     public void onContextReady(Context context) {
         toolBar3.hideExtraView();
-        toolBar3.setLeftIcon(R.drawable.gutter_back_c, this::onBackIconClickC);
+        toolBar3.setLeftIcon(R.drawable.gutter_back_c, this::onBackClick);
         avatarEditIcon.setOnClickListener(this);
         genderPicker = new LanguageDialog(context);
         nameText.setOnClickListener(this);
@@ -180,7 +180,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
         // The identity switch icon only makes sense with more than one identity. The tip is shown
         // only while guide 2 is still flagged.
         if (UserPrefs.getInstance().getIdentityCount() > 1) {
-            toolBar3.setRightIcon(R.drawable.user_icon_identity, this::onBackIconClickB);
+            toolBar3.setRightIcon(R.drawable.user_icon_identity, this::onIdentityClick);
             if (UserPrefs.getInstance().isGuideShown(2)) {
                 identityTipView.setVisibility(View.VISIBLE);
             }
@@ -210,11 +210,11 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
         }
     };
 
-    private void onBackIconClickC(View view) {
+    private void onBackClick(View view) {
         activity.finish();
     }
 
-    private void onBackIconClickB(View view) {
+    private void onIdentityClick(View view) {
         // Ignores a second tap in quick succession so the selector is not opened twice.
         if (ClickGuard.isRapidClickOnView(view)) {
             return;

@@ -53,10 +53,10 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
             position = arguments.getInt("position", 0);
         }
         // The network-error button retries the load behind a loading page.
-        setBaseRvNetBtnListener(this::onBackIconClickC);
+        setBaseRvNetBtnListener(this::onRetryClick);
         // Posts "appointment_success" on the way out so subscribers can refresh before this screen
         // closes.
-        toolBar.setIconBack(this::onBackIconClickB);
+        toolBar.setIconBack(this::onBackClick);
         initEmptyView();
         adapter.register(VisitBean.class, visitItemBinder);
         UIUtils.SpaceItemDecoration itemDecoration = new UIUtils.SpaceItemDecoration();
@@ -122,12 +122,12 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
         });
     }
 
-    private void onBackIconClickC(View view) {
+    private void onRetryClick(View view) {
         showLoadingDialog();
         reloadList();
     }
 
-    private void onBackIconClickB(View view) {
+    private void onBackClick(View view) {
         EventBusHelper.getInstance().post("appointment_success");
         activity.finish();
     }
