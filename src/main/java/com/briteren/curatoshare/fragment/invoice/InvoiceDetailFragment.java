@@ -187,10 +187,10 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initBackIcon() {
-        setBackIcon(R.string.invoice_issue, this::onBackIconClickB);
+        setBackIcon(R.string.invoice_issue, this::onBackClick);
     }
 
-    private void onBackIconClickB(View view) {
+    private void onBackClick(View view) {
         // The success event is posted on every back press, before the activity finishes.
         EventBusHelper.getInstance().post("invoice_issue_success");
         activity.finish();

@@ -101,7 +101,7 @@ public class CodeSelectFragment extends BaseFragment {
     @Override
     public void onContextReady(Context context) {
         // Uses the views bound in showKeyboard, so that must have run first.
-        backButton.setOnClickListener(v -> onBackIconClickB(v));     //标题栏返回按键响应
+        backButton.setOnClickListener(v -> onBackClick(v));     //标题栏返回按键响应
         countryList.setOnItemClickListener(this::onCountryItemClick);
         countryList.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -120,7 +120,7 @@ public class CodeSelectFragment extends BaseFragment {
         });
     }
 
-    private void onBackIconClickB(View v) {
+    private void onBackClick(View v) {
         activity.finish();
     }
 

@@ -57,7 +57,7 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
             if (fromType == 0) {
                 // Skipping in registration ends the flow as a successful login without choosing a
                 // profession.
-                setRightButtonOnly(R.string.welcome_jump, v -> onBackIconClickC(v));
+                setRightButtonOnly(R.string.welcome_jump, v -> onSkipClick(v));
             } else {
                 setBackIconOnly();
                 getToolBar().showExtraView();
@@ -74,7 +74,7 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
 
     }
 
-    private void onBackIconClickC(View v) {
+    private void onSkipClick(View v) {
         finishWithEvent("login_success");
     }
 

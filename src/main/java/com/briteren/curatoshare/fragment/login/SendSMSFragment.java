@@ -215,7 +215,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
         }
         codeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         codeInput.setOnEditorActionListener(this);
-        sendButton.setOnCpassClickListener(view->onBackIconClickB(view));
+        sendButton.setOnCpassClickListener(view->onSendClick(view));
         codeInput.setOnInputCompleteListener(()->submitCode());
         if(!isIntervalActive()){
             //可发新短信
@@ -225,7 +225,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
         }
     }
 
-    private void onBackIconClickB(View view) {
+    private void onSendClick(View view) {
         startSendFlow();
     }
 

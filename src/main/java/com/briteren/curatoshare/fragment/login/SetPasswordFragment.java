@@ -168,13 +168,13 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
         if (setPasswordActivity.getType() == 0) {
             titleText.setText(getString(R.string.set_password_title));
             if (setMode == altMode)
-                getToolBar().setBackTitleRightListener(R.string.skip, -1, this::onBackIconClickC);
+                getToolBar().setBackTitleRightListener(R.string.skip, -1, this::onSkipClick);
             if (setMode == 3) extraView.setVisibility(View.VISIBLE);
 
         } else if (setPasswordActivity.getType() == 2) {
             titleText.setText(getString(R.string.set_password_title));
             if (setPasswordActivity.isSkippable())
-                getToolBar().setBackTitleRightListener(R.string.skip, -1, this::onBackIconClickB);
+                getToolBar().setBackTitleRightListener(R.string.skip, -1, this::onOptionalSkipClick);
             extraView.setVisibility(View.GONE);
 
         } else if (setPasswordActivity.getType() == 3) {
@@ -219,7 +219,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
      * Skip action for type 0: registers with the current location and sends no password. For type
      * 2 it just closes the screen.
      */
-    private void onBackIconClickC(View view) {
+    private void onSkipClick(View view) {
         if (setPasswordActivity.getType() == 0) {
             showLoadingDialog();
             registerWithCurrentLocation();
@@ -229,9 +229,9 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     }
 
     /**
-     * Same behaviour as onBackIconClickC. It is attached only in the type 2 branch.
+     * Same behaviour as onSkipClick. It is attached only in the type 2 branch.
      */
-    private void onBackIconClickB(View view) {
+    private void onOptionalSkipClick(View view) {
         if (setPasswordActivity.getType() == 0) {
             showLoadingDialog();
             registerWithCurrentLocation();

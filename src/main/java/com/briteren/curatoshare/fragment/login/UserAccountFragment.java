@@ -82,10 +82,10 @@ public class UserAccountFragment extends BaseFragment {
                 actionTextView.setText(getString(R.string.set_email));
                 break;
         }
-        actionButton.setOnCpassClickListener(this::onBackIconClickB);
+        actionButton.setOnCpassClickListener(this::onActionClick);
     }
 
-    private void onBackIconClickB(View view) {
+    private void onActionClick(View view) {
         // Mode 6 changes the phone, mode 8 changes the email. Other types open SendSMSActivity
         // without a mode.
         Bundle b = new Bundle();
