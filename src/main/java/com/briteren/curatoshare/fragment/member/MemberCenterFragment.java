@@ -123,7 +123,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
     @Override
     public void onContextReady(Context context) {
         showHeaderOnly();
-        setBackTitleRight(R.string.empty, R.drawable.base_ic_more_normal_dark, this::onBackIconClickC);
+        setBackTitleRight(R.string.empty, R.drawable.base_ic_more_normal_dark, this::onMoreClick);
         getToolBar().applyTransparentStyle();
 
         // Fade the header background in while scrolling up to the header height
@@ -167,7 +167,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
         loadData();
     }
 
-    private void onBackIconClickC(View view) {
+    private void onMoreClick(View view) {
         actionDialog.setOnOptionClickListener(this::onActionSelected).show();
     }
 
@@ -398,10 +398,10 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
                 planView.setDesc(data.result.get(i).packageDesc);
                 planView.setEquityList(data.result.get(i).packageEquities);
                 planView.setContentPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.plans_card_padding_bottom));
-                // The card's bean is kept in the view tag, so onBackIconClickB can read it back
+                // The card's bean is kept in the view tag, so onPlanClick can read it back
                 // without holding index state.
                 planView.setTag(R.id.tag_plan, data.result.get(i));
-                planView.setOnClickListener(this::onBackIconClickB);
+                planView.setOnClickListener(this::onPlanClick);
                 plansContainer.addView(planView);
             }
 
@@ -414,7 +414,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
         }
     }
 
-    private void onBackIconClickB(View v) {
+    private void onPlanClick(View v) {
         if (ClickGuard.isRapidClickOnView(v)) {
             return;
         }

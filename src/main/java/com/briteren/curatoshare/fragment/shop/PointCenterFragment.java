@@ -106,8 +106,8 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
     private void initToolbar() {
         showHeaderOnly();
         StatusBarUtil.setStatusBarStyle(activity, 0);
-        getToolBar().setSecondaryBar(v -> onBackIconClickC(v), R.string.point_center, R.string.consumption_rule,
-                v -> onBackIconClickB(v));
+        getToolBar().setSecondaryBar(v -> onBackClick(v), R.string.point_center, R.string.consumption_rule,
+                v -> onRuleClick(v));
         // The limits and sizes are read once, when the listener is created.
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             float titleSize;
@@ -166,11 +166,11 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
         return R.layout.shop_point_center_fragment;
     }
 
-    private void onBackIconClickC(View v) {
+    private void onBackClick(View v) {
         activity.finish();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRuleClick(View v) {
         if (ClickGuard.isRapidClickOnView(v)) return;
         // The rule URL is fetched again on every tap. ruleUrl only keeps the last result.
         CurationShareApi.getInstance().fetchPolicy(getActivity(), "jfjl", new CurationShareApi.PolicyCallback() {

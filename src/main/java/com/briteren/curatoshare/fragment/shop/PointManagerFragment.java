@@ -73,11 +73,11 @@ public class PointManagerFragment extends BaseFragment {
     private void initToolbar() {
         setBackTitleRes(R.string.point_manager);
         // The right text with icon opens the same "jfjl" policy page as the points center.
-        getToolBar().setRightTextWithIcon(R.string.consumption_rule, R.drawable.icon_grey_tip, v -> onBackIconClickB(v));
+        getToolBar().setRightTextWithIcon(R.string.consumption_rule, R.drawable.icon_grey_tip, v -> onRuleClick(v));
         getToolBar().applyDefaultStyle();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRuleClick(View v) {
         if (ClickGuard.isRapidClickOnView(v)) return;
         CurationShareApi.getInstance().fetchPolicy(getActivity(), "jfjl", new CurationShareApi.PolicyCallback() {
             @Override

@@ -49,7 +49,7 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
 
     @Override
     public void onContextReady(Context context) {
-        setBaseNetBtnListener(view -> onBackIconClickB(view));
+        setBaseNetBtnListener(view -> onRetryClick(view));
 
         // Refresh and load-more start off. Load-more is switched on only in showRewards, when the
         // server reports more pages than the current one.
@@ -62,7 +62,7 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
     }
 
-    private void onBackIconClickB(View view) {
+    private void onRetryClick(View view) {
         hideNetError();
         refreshRewards();
     }

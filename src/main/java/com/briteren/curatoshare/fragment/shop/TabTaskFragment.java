@@ -64,7 +64,7 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
 
     @Override
     public void onContextReady(Context context) {
-        setBaseNetBtnListener(view -> onBackIconClickB(view));
+        setBaseNetBtnListener(view -> onRetryClick(view));
 
         setBackTitleRes(2131822096);
         getToolBar().showBackButton();
@@ -72,7 +72,7 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     }
 
-    private void onBackIconClickB(View view) {
+    private void onRetryClick(View view) {
         hideNetError();
         loadData();
     }

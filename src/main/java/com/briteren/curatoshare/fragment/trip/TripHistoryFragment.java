@@ -99,11 +99,11 @@ public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripCon
 
     @Override
     public void onContextReady(Context context) {
-        setBaseRvNetBtnListener(view -> onBackIconClickC(view));
+        setBaseRvNetBtnListener(view -> onRetryClick(view));
         initEmptyView();
     }
 
-    private void onBackIconClickC(View view) {
+    private void onRetryClick(View view) {
         hideNetErrorView();
         loadData();
     }
@@ -244,11 +244,11 @@ public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripCon
 
     private void initEmptyView() {
         showEmptyPageWithButton(2131624014, 2131822127, 2131820967,
-                view -> onBackIconClickB(view));
+                view -> onEmptyActionClick(view));
         setRefreshEnabled(true);
     }
 
-    private void onBackIconClickB(View view) {
+    private void onEmptyActionClick(View view) {
         openActivity(FieldListActivity.class);
     }
 

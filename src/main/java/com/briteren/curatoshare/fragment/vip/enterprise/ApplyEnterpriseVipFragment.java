@@ -116,7 +116,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
 
     private void initToolbar() {
         // The back icon asks for confirmation instead of closing directly.
-        getToolBar().setLeftIcon(2131230880, v -> onBackIconClickC(v));
+        getToolBar().setLeftIcon(2131230880, v -> onBackClick(v));
         getToolBar().setTitle(2131821059);
         if (!UserPrefs.getInstance().isLoggedIn()) {
             LoginActivity.startLogin(activity);
@@ -124,7 +124,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
         }
     }
 
-    private void onBackIconClickC(View v) {
+    private void onBackClick(View v) {
         showSubmitConfirmDialog();
     }
 
@@ -152,7 +152,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
         companyNameInput.addTextChangedListener(textWatcher);
         contactInput.addTextChangedListener(textWatcher);
         phoneInput.addTextChangedListener(textWatcher);
-        submitButton.setOnCpassClickListener(v -> onBackIconClickB(v));
+        submitButton.setOnCpassClickListener(v -> onSubmitClick(v));
 
         // 登录状态，自动填充手机号和区号
         if (UserPrefs.getInstance().isLoggedIn()) {
@@ -201,7 +201,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
         }
     }
 
-    private void onBackIconClickB(View v) {
+    private void onSubmitClick(View v) {
         // The phone is checked against countryIso, so changing the country code changes what
         // passes.
         if (!CommonUtils.isValidPhoneNumber(phoneInput.getText().toString(),countryIso)) {
@@ -422,7 +422,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
     }
 
     /**
-     * Failure paths close the loading dialog opened in onBackIconClickB before showing the
+     * Failure paths close the loading dialog opened in onSubmitClick before showing the
      * message.
      */
     @Override
