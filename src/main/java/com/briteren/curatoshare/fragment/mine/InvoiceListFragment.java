@@ -34,7 +34,7 @@ public class InvoiceListFragment
         implements InvoiceListContract2.View2 {
 
  
-  private InvoiceListAdapter adapter4 = new InvoiceListAdapter();
+  private InvoiceListAdapter invoiceAdapter = new InvoiceListAdapter();
 
   /**
    * Stays true until the first reply from the presenter, whether data or an error. While it is
@@ -60,9 +60,9 @@ public class InvoiceListFragment
   @Override
   public void showKeyboard(View paramView) {
     super.showKeyboard(paramView);
-    // InvoiceListItemBean rows are bound through adapter4, which is registered into the base
+    // InvoiceListItemBean rows are bound through invoiceAdapter, which is registered into the base
     // fragment's shared adapter.
-    adapter.register(InvoiceListItemBean.class, adapter4);
+    adapter.register(InvoiceListItemBean.class, invoiceAdapter);
 
     UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
     int space = getResources().getDimensionPixelSize(R.dimen.space_11b);
@@ -72,7 +72,7 @@ public class InvoiceListFragment
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     recyclerView.setAdapter(adapter);
 
-    adapter4.setOnItemClickListener((invoiceStatus,filename) -> {
+    invoiceAdapter.setOnItemClickListener((invoiceStatus,filename) -> {
 
 
       openInvoice(invoiceStatus,filename);
@@ -108,14 +108,14 @@ public class InvoiceListFragment
             });
   }
 
-  private void onBackIconClickB(View paramView) {
+  private void onRetryClick(View paramView) {
     reloadInvoices();
   }
 
   @Override
   public void onContextReady(Context paramContext) {
     setBaseRvNetBtnListener(view ->
-            onBackIconClickB(view)
+            onRetryClick(view)
     );
 
   }

@@ -41,7 +41,7 @@ public class InvoiceTitleListFragment
      * Invoice title list. It runs in list mode (edit) or choose mode, where a tap returns the
      * title over EventBus.
      */
-    private InvoiceTitleListAdapter adapter5 = new InvoiceTitleListAdapter();
+    private InvoiceTitleListAdapter titleAdapter = new InvoiceTitleListAdapter();
 
     private boolean needLoad = true;
 
@@ -85,7 +85,7 @@ public class InvoiceTitleListFragment
 
     @Override
     public void showKeyboard(View paramView) {
-        // Arguments are read before super.showKeyboard and before adapter5.setMode, so the adapter
+        // Arguments are read before super.showKeyboard and before titleAdapter.setMode, so the adapter
         // gets the final mode.
         Bundle bundle = getArguments();
 
@@ -97,12 +97,12 @@ public class InvoiceTitleListFragment
 
         dialog = new DialogBuilder(activity);
 
-        adapter.register(InvoiceTitleListItemBean.class, adapter5);
-        adapter5.setMode(mode);
+        adapter.register(InvoiceTitleListItemBean.class, titleAdapter);
+        titleAdapter.setMode(mode);
         if (bundle != null) {
             String name = bundle.getString("name", "");
             String id = bundle.getString("id", "");
-            adapter5.setSelectedInvoiceTitle(name, id);
+            titleAdapter.setSelectedInvoiceTitle(name, id);
         }
 
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
@@ -113,7 +113,7 @@ public class InvoiceTitleListFragment
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
 
-        adapter5.setOnItemClickListener(new InvoiceTitleListAdapter.InvoiceTitleActionListener() {
+        titleAdapter.setOnItemClickListener(new InvoiceTitleListAdapter.InvoiceTitleActionListener() {
             @Override
             public void onTitleSelected(InvoiceTitleListItemBean itemBean) {
                 // Choose mode posts the picked bean and closes the activity. Any other mode opens
@@ -169,7 +169,7 @@ public class InvoiceTitleListFragment
     }
 
     private void openTitleDetail(InvoiceTitleListItemBean detail) {
-        adapter5.closeSwipeLayout();
+        titleAdapter.closeSwipeLayout();
         Bundle bundle = new Bundle();
         // Type 1 edits an existing title by id. openAddTitle uses type 0 with invoiceType 1.
         bundle.putInt("type", 1);
@@ -186,7 +186,7 @@ public class InvoiceTitleListFragment
             ToastUtil.showToast(activity, R.string.invoice_title_add_max_max);
             return;
         }
-        adapter5.closeSwipeLayout();
+        titleAdapter.closeSwipeLayout();
         Bundle bundle = new Bundle();
         bundle.putInt("type", 0);
         bundle.putInt("invoiceType", 1);
@@ -197,7 +197,7 @@ public class InvoiceTitleListFragment
     @Override
     public void onContextReady(Context paramContext) {
         setBaseRvNetBtnListener(view ->
-                onBackIconClickB(view)
+                onRetryClick(view)
         );
 
         // Choose mode loads immediately instead of waiting for the lazy load.
@@ -206,7 +206,7 @@ public class InvoiceTitleListFragment
         }
     }
 
-    private void onBackIconClickB(View view) {
+    private void onRetryClick(View view) {
         loadTitles(true);
     }
 

@@ -130,7 +130,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
     private void setupAgreementText() {
         ClickableLinkSpan linkSpan = new ClickableLinkSpan();
         linkSpan.updateDrawState(titleView.getPaint());
-        linkSpan.setListener(btn -> onBackIconClickC(btn));
+        linkSpan.setListener(btn -> onAgreementClick(btn));
         String titleString = hintView.getText().toString();
         String hintRegister = activity.getString(R.string.cancellation_agreement);
         // Same layout as the title link. The link text is the cancellation agreement and the lead
@@ -147,7 +147,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
         hintView.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
-    private void onBackIconClickC(View view) {
+    private void onAgreementClick(View view) {
         // The agreement link asks the presenter for the agreement info.
         presenter.loadInfo(getContext());
     }

@@ -334,13 +334,13 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
         if (data != null && data.used > 0) {
             getToolBar().setRightButtonText(
                     String.format(getString(R.string.order_book_count), data.used),
-                    this::onBackIconClickB);
+                    this::onBookCountClick);
         } else {
             getToolBar().hideRightButton();
         }
     }
 
-    private void onBackIconClickB(View view) {
+    private void onBookCountClick(View view) {
         if (ClickGuard.isRapidClickOnView(view)) {
             return;
         }
