@@ -301,7 +301,7 @@ public class CommonUtils {
      * 判断相应的包名的软件包是否已经安装
      */
     public static boolean isPackageInstalled(Context context,
-                                             String paramString) {
+                                             String packageName) {
         // The match is exact and case-sensitive, unlike hasPackage. From API 30 on, the list only
         // holds packages visible to this app.
         PackageManager pm = context.getPackageManager();
@@ -312,7 +312,7 @@ public class CommonUtils {
                 appNames.add(apps.get(i).packageName);
             }
         }
-        return appNames.contains(paramString);
+        return appNames.contains(packageName);
     }
 
     public static void setViewScale(View v, float scale) {
@@ -323,43 +323,43 @@ public class CommonUtils {
     /**
      * 读取assets目录下的文件内容
      */
-    public static String readAssetFile(Context context, String paramString) {
+    public static String readAssetFile(Context context, String fileName) {
         // readLine strips line breaks, so the lines are joined with no separator.
-        StringBuilder localStringBuilder = new StringBuilder();
-        AssetManager localAssetManager = context.getAssets();
-        try (BufferedReader localBufferedReader = new BufferedReader(
-                    new InputStreamReader(localAssetManager.open(paramString)))) {
+        StringBuilder content = new StringBuilder();
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader reader = new BufferedReader(
+                    new InputStreamReader(assetManager.open(fileName)))) {
             while (true) {
-                String str = localBufferedReader.readLine();
-                if (str == null)
+                String line = reader.readLine();
+                if (line == null)
                     break;
-                localStringBuilder.append(str);
+                content.append(line);
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             // On any read error, partial content is dropped and "" is returned.
-            localStringBuilder.delete(0, localStringBuilder.length());
+            content.delete(0, content.length());
         }
-        return localStringBuilder.toString().trim();
+        return content.toString().trim();
     }
     
-    public static String formatDistance(double paramDouble) {
+    public static String formatDistance(double distance) {
         // Bands: 0 or less gives common_info002; under 100 gives common_info003; under 1000 gives
         // the whole number, e.g. 523.7 gives "524"; under 10,000,000 the value is divided by 1000
         // with one decimal, e.g. 2500 gives "2.5"; anything larger gives common_info004.
-        if (paramDouble <= 0.0D) {
+        if (distance <= 0.0D) {
             return InitApp.appContext.getString(R.string.common_info002);
         }
-        if (paramDouble < 100.0D) {
+        if (distance < 100.0D) {
             return InitApp.appContext.getString(R.string.common_info003);
         }
-        if (paramDouble < 1000.0D) {
+        if (distance < 1000.0D) {
             return String.format(InitApp.appContext.getString(R.string.common_info006),
-            		formatNoDecimal(paramDouble));
+            		formatNoDecimal(distance));
         }
-        if (paramDouble < 10000000.0D) {
+        if (distance < 10000000.0D) {
             return String.format(InitApp.appContext.getString(R.string.common_info005),
-            		formatOneDecimal(paramDouble / 1000.0D));
+            		formatOneDecimal(distance / 1000.0D));
         }
         return InitApp.appContext.getString(R.string.common_info004);
     }
@@ -368,10 +368,10 @@ public class CommonUtils {
      * 把秒数转换为时间(08:12)
      */
     @SuppressLint("DefaultLocale")
-    public static String formatMinutesSeconds(int paramInt) {
+    public static String formatMinutesSeconds(int totalSeconds) {
         // Minutes are not capped at 59, e.g. 492 gives "08:12" and 3725 gives "62:05".
-        int i = paramInt / 60;
-        int j = paramInt % 60;
+        int i = totalSeconds / 60;
+        int j = totalSeconds % 60;
         return String.format("%02d", new Object[] { Integer.valueOf(i) }) + ":"
                 + String.format("%02d", new Object[] { Integer.valueOf(j) });
     }
@@ -379,53 +379,53 @@ public class CommonUtils {
     /**
      * 把double转换为格式化的字符串 1
      */
-    public static String formatNoDecimal(double paramDouble) {
+    public static String formatNoDecimal(double value) {
         // DecimalFormat rounds half-even, so 2.5 gives "2" and 3.5 gives "4".
-        DecimalFormat localDecimalFormat = new DecimalFormat("0");
-        return localDecimalFormat.format(paramDouble);
+        DecimalFormat decimalFormat = new DecimalFormat("0");
+        return decimalFormat.format(value);
     }
 
     /**
      * 把double转换为格式化的字符串 1.0
      */
-    public static String formatOneDecimal(double paramDouble) {
+    public static String formatOneDecimal(double value) {
         // Up to one decimal with trailing zeros dropped, e.g. 3.0 gives "3" and 3.14 gives "3.1".
-        DecimalFormat localDecimalFormat = new DecimalFormat("0.#");
-        return localDecimalFormat.format(paramDouble);
+        DecimalFormat decimalFormat = new DecimalFormat("0.#");
+        return decimalFormat.format(value);
     }
     
     /**
      * 保留两位小数，小数点后不足两位 0.102 -> 0.1
      */
-    public static String formatUpToTwoDecimals(double paramDouble) {
+    public static String formatUpToTwoDecimals(double value) {
         // Up to two decimals with trailing zeros dropped, e.g. 0.102 gives "0.1" and 1.0 gives
         // "1".
-        DecimalFormat localDecimalFormat = new DecimalFormat("0.##");
-        return localDecimalFormat.format(paramDouble);
+        DecimalFormat decimalFormat = new DecimalFormat("0.##");
+        return decimalFormat.format(value);
     }
     
     /**
      * 保留两位小数  0.1 -> 0.10
      */
-    public static String formatTwoDecimals(double paramDouble) {
+    public static String formatTwoDecimals(double value) {
         // Always exactly two decimals, e.g. 0.1 gives "0.10".
-        DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
-        return localDecimalFormat.format(paramDouble);
+        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        return decimalFormat.format(value);
     }
     
     /**
      *  保留一位小数 0.10 -> 0.1
      */
-    public static String formatOneDecimalTrimmed(double paramDouble) {
+    public static String formatOneDecimalTrimmed(double value) {
         // Uses the same pattern as formatOneDecimal, so both give identical output.
-        DecimalFormat localDecimalFormat = new DecimalFormat("0.#");
-        return localDecimalFormat.format(paramDouble);
+        DecimalFormat decimalFormat = new DecimalFormat("0.#");
+        return decimalFormat.format(value);
     }
 
     /**
      * 根据不同的手机号获取不同的格式
      */
-    public static String formatPhoneNumber(String phoneNumber, String paramString2) {
+    public static String formatPhoneNumber(String phoneNumber, String separator) {
         // Grouping by length: under 4 is unchanged; 4–5 is 3+rest; 6–10 is 3+3+rest; 11 or more is
         // 3+4+rest. With "-", "13812345678" gives "138-1234-5678" and "0201234567" gives
         // "020-123-4567". A null number throws.
@@ -434,22 +434,22 @@ public class CommonUtils {
             buffer.append(phoneNumber.substring(0, 3));
             if (phoneNumber.length() >= 6) {
                 if (phoneNumber.length() <= 10) {
-                    buffer.append(paramString2);
+                    buffer.append(separator);
                     buffer.append(phoneNumber.substring(3, 6));
                     // A 6-character number gets no third group, e.g. "123456" gives "123-456".
                     if (phoneNumber.length() >= 7) {
-                        buffer.append(paramString2);
+                        buffer.append(separator);
                         buffer.append(phoneNumber.substring(6));
                     }
                 } else {
-                    buffer.append(paramString2);
+                    buffer.append(separator);
                     buffer.append(phoneNumber.substring(3, 7));
-                    buffer.append(paramString2);
+                    buffer.append(separator);
                     buffer.append(phoneNumber.substring(7));
                 }
                 return buffer.toString();
             } else if (phoneNumber.length() >= 4) {
-                buffer.append(paramString2);
+                buffer.append(separator);
                 buffer.append(phoneNumber.substring(3));
             }
             return buffer.toString();
@@ -463,59 +463,58 @@ public class CommonUtils {
     /**
      * 判断是否为整数
      */
-    public static boolean isNumeric(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public static boolean isNumeric(String text) {
+        if (TextUtils.isEmpty(text)) {
             return false;
         }
         // The sign is optional and the digits are matched with *, so a lone "+" or "-" also
         // matches.
         return Pattern.compile("^[-\\+]?[\\d]*$")
-                .matcher(paramString).matches();
+                .matcher(text).matches();
     }
 
     /**
      * 判断是否为合法邮箱
      */
-    public static boolean isEmail(String paramString) {
+    public static boolean isEmail(String email) {
         // The whole string must match, and the last label must be 2–14 letters. A null input
         // throws.
         return Pattern
                 .compile(
                         "\\w[-\\w.+]*@([A-Za-z0-9][-A-Za-z0-9]+\\.)+[A-Za-z]{2,14}")
-                .matcher(paramString).matches();
+                .matcher(email).matches();
     }
 
     /**
      * 判断密码是否合法
      */
-    public static boolean isValidPassword(String paramString) {
+    public static boolean isValidPassword(String password) {
         // Accepts 8–20 ASCII letters or digits, not all digits and not all letters, e.g.
         // "abc12345" passes and "12345678" fails.
         return Pattern.compile("^(?![0-9]+$)(?![a-zA-Z]+$)[0-9A-Za-z]{8,20}$")
-                .matcher(paramString).matches();
+                .matcher(password).matches();
     }
 
     /**
      * 判断是否为合法的电话号码
      */
-    public static boolean isValidPhoneNumber(String paramString1,
+    public static boolean isValidPhoneNumber(String phoneNumber,
                                              String region) {
         if ("CN".equals(region)) {
             // For CN: an optional "+digits" prefix, then 1 followed by ten digits (11 in all).
             return Pattern.compile("(\\+\\d+)?1[0123456789]\\d{9}$")
-                    .matcher(paramString1).matches();
+                    .matcher(phoneNumber).matches();
         }
-        PhoneNumberHelper localPhoneNumberUtil = PhoneNumberHelper
+        PhoneNumberHelper phoneNumberHelper = PhoneNumberHelper
                 .getInstance(InitApp.appContext);
         try {
             // Other regions are delegated to PhoneNumberHelper; a parse failure is logged and
             // reported as false.
-            boolean bool = localPhoneNumberUtil.isValidNumber(localPhoneNumberUtil
-                    .parse(paramString1, region));
-            return bool;
-        } catch (PhoneParseException localNumberParseException) {
+            return phoneNumberHelper.isValidNumber(phoneNumberHelper
+                    .parse(phoneNumber, region));
+        } catch (PhoneParseException e) {
             System.err.println("NumberParseException was thrown: "
-                    + localNumberParseException.toString());
+                    + e.toString());
         }
         return false;
     }
@@ -523,29 +522,27 @@ public class CommonUtils {
     /**
      * 过滤非大写字母和数字之外的符号
      */
-    public static String removeNonUppercaseAlnum(String paramString) {
+    public static String removeNonUppercaseAlnum(String text) {
         // Lowercase letters are removed too, e.g. "ab-C1 2" gives "C12".
-        String str = Pattern.compile("[^A-Z0-9]").matcher(paramString)
+        return Pattern.compile("[^A-Z0-9]").matcher(text)
                 .replaceAll("").trim();
-        return str;
     }
 
     /**
      * 只能为数字和"-"
      */
-    public static String removeNonDigitsDash(String paramString) {
+    public static String removeNonDigitsDash(String text) {
         // "(020) 123-45" gives "020123-45".
-        String str = Pattern.compile("[^0-9-]").matcher(paramString)
+        return Pattern.compile("[^0-9-]").matcher(text)
                 .replaceAll("").trim();
-        return str;
     }
 
     /**
      * 拨打热线
      */
-    public static void callHotline(Activity paramActivity) {
+    public static void callHotline(Activity activity) {
         callPhone(
-                paramActivity,
+                activity,
                 InitApp.appContext
                         .getString(R.string.app_line));
     }
@@ -553,61 +550,61 @@ public class CommonUtils {
     /**
      * 调用电话
      */
-    public static void callPhone(Activity paramActivity,
+    public static void callPhone(Activity activity,
                                  String phoneNumber) {
         // An empty number only shows a toast.
         if (TextUtils.isEmpty(phoneNumber)) {
-            ToastUtil.showToast(paramActivity, paramActivity.getString(R.string.checkphonenumber));
+            ToastUtil.showToast(activity, activity.getString(R.string.checkphonenumber));
             return;
         }
         try {
-            Intent localIntent = new Intent();
+            Intent intent = new Intent();
             // ACTION_CALL needs the CALL_PHONE permission. Without it, startActivity throws, and
             // the catch only prints the error.
-            localIntent.setAction("android.intent.action.CALL");
-            localIntent.setData(Uri.parse("tel:" + phoneNumber));
-            paramActivity.startActivity(localIntent);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            intent.setAction("android.intent.action.CALL");
+            intent.setData(Uri.parse("tel:" + phoneNumber));
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     /**
      * 把毫秒数转换为天,时间
      */
-    public static String formatDurationDays(long paramLong) {
+    public static String formatDurationDays(long millis) {
         // Minutes are dropped, e.g. 90,000,000 ms is 1 day and 1 hour. Anything under an hour
         // yields only dateFormat2.
-        long l1 = paramLong / 86400000L;
-        long l2 = paramLong % 86400000L / 3600000L;
-        StringBuffer localStringBuffer = new StringBuffer();
-        if (l1 > 0L) {
-            localStringBuffer.append(InitApp.appContext.
+        long days = millis / 86400000L;
+        long hours = millis % 86400000L / 3600000L;
+        StringBuffer buffer = new StringBuffer();
+        if (days > 0L) {
+            buffer.append(InitApp.appContext.
             		getString(R.string.dateFormat));
-            String str = String.format(InitApp.appContext.getString(
+            String part = String.format(InitApp.appContext.getString(
                     R.string.everyday),
-                    new Object[] { Long.valueOf(l1) });
-            localStringBuffer.append(str);
-            if (l2 > 0L) {
-                str = String.format(InitApp.appContext.getString(
+                    new Object[] { Long.valueOf(days) });
+            buffer.append(part);
+            if (hours > 0L) {
+                part = String.format(InitApp.appContext.getString(
                         R.string.everyhour),
-                        new Object[] { Long.valueOf(l2) });
-                localStringBuffer.append(str);
+                        new Object[] { Long.valueOf(hours) });
+                buffer.append(part);
             }
-            return localStringBuffer.toString();
+            return buffer.toString();
         }
-        if (l2 > 0L) {
-            localStringBuffer.append(InitApp.appContext.getString(
+        if (hours > 0L) {
+            buffer.append(InitApp.appContext.getString(
                     R.string.dateFormat));
-            String str = String.format(InitApp.appContext.getString(
+            String part = String.format(InitApp.appContext.getString(
                     R.string.everyhour),
-                    new Object[] { Long.valueOf(l2) });
-            localStringBuffer.append(str);
+                    new Object[] { Long.valueOf(hours) });
+            buffer.append(part);
         } else {
-            localStringBuffer.append(InitApp.appContext.getString(
+            buffer.append(InitApp.appContext.getString(
                     R.string.dateFormat2));
         }
-        return localStringBuffer.toString();
+        return buffer.toString();
 
     }
 
@@ -655,14 +652,14 @@ public class CommonUtils {
     /**
      * 判断是否安装了指定包名的应用（忽略大小写）
      */
-    public static boolean hasPackage(String paramString) {
+    public static boolean hasPackage(String packageName) {
         // Case-insensitive, unlike isPackageInstalled.
-        List<PackageInfo> localObject = InitApp.appContext
+        List<PackageInfo> packages = InitApp.appContext
                 .getPackageManager().getInstalledPackages(0);
-        if (localObject != null) {
-            for (int i = 0; i < localObject.size(); i++) {
-                if (localObject.get(i).packageName
-                        .equalsIgnoreCase(paramString)) {
+        if (packages != null) {
+            for (int i = 0; i < packages.size(); i++) {
+                if (packages.get(i).packageName
+                        .equalsIgnoreCase(packageName)) {
                     return true;
                 }
             }
@@ -703,23 +700,23 @@ public class CommonUtils {
     /**
      * 裁剪字符串为指定长度的文字，结尾用省略号代替
      */
-    public static String truncateText(String paramString, int length) {
+    public static String truncateText(String text, int length) {
         // Characters below 128 count as width 1, all others as 2. If the total width fits in
         // length, the string is returned unchanged; otherwise it is cut before index k and "..."
         // is added, e.g. "abcdef" with length 3 gives "ab...".
-        if (TextUtils.isEmpty(paramString)) {
-            return paramString;
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
         int i = 0;
         int k = 0;
         for (int j = 0;; j++) {
-            if (j >= paramString.length()) {
+            if (j >= text.length()) {
                 if (i <= length) {
                     break;
                 }
-                return paramString.substring(0, k) + "...";
+                return text.substring(0, k) + "...";
             }
-            char c = paramString.charAt(j);
+            char c = text.charAt(j);
             if (c < 128) {
                 i++;
             } else {
@@ -730,39 +727,37 @@ public class CommonUtils {
                 k = j;
             }
         }
-        return paramString;
+        return text;
     }
 
     /**
      * 按指定长度拆分字符串
      */
-    public static List<String> splitText(String paramString, int length) {
+    public static List<String> splitText(String text, int length) {
 
         // Empty input returns null, not an empty list. The rest of the string becomes the last
         // chunk, e.g. "abcdefg" with length 3 gives ["abc", "def", "g"].
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(text)) {
             return null;
         }
-        List<String> localList = new ArrayList<String>();
+        List<String> parts = new ArrayList<String>();
         int i = 0;
         int k = 0;
         for (int j = 0;; j++) {
-            if (j >= paramString.length()) {
-                if (k < paramString.length()) {
-                    String str2 = paramString.substring(k);
-                    localList.add(str2);
+            if (j >= text.length()) {
+                if (k < text.length()) {
+                    parts.add(text.substring(k));
                 }
-                return localList;
+                return parts;
             }
-            char c = paramString.charAt(j);
+            char c = text.charAt(j);
             if (c < 128) {
                 i++;
             } else {
                 i += 2;
             }
             if (i > length) {
-                String str1 = paramString.substring(k, j);
-                localList.add(str1);
+                parts.add(text.substring(k, j));
                 k = j;
                 i = (c < 128) ? 1 : 2;
             }
@@ -942,7 +937,7 @@ public class CommonUtils {
                         Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     return "";
                 }
-                String deviceGuid = Build.VERSION.SDK_INT >= 26 ?
+                String deviceGuid = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                         telephonyManager.getImei() : telephonyManager.getDeviceId();
                 if (TextUtils.isEmpty(deviceGuid)) {
                     deviceGuid = Settings.System.getString(InitApp.appContext.getContentResolver(),
