@@ -77,12 +77,12 @@ public abstract class BasePopupWindow implements ViewPair {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void initPopup(Activity activity, int mWidth, int mHeight) {
+    private void initPopup(Activity activity, int width, int height) {
         this.activity = activity;
         contentView = getStartView();
         contentView.setFocusableInTouchMode(true);
 
-        popupWindow = new PopupWindow(contentView, mWidth, mHeight);
+        popupWindow = new PopupWindow(contentView, width, height);
         // Clipping is off so the window may extend past the screen bounds.
         popupWindow.setClippingEnabled(false);
         popupWindow.getContentView().setFocusable(true);
@@ -236,18 +236,17 @@ public abstract class BasePopupWindow implements ViewPair {
 
 
     /**
-     * yOffset is used as a view id for the anchor, not as an offset. The anchor is visualView, the
-     * view with that id, or the activity content root. A nonzero id together with a non-null view
-     * shows nothing. The window is always centered.
+     * The anchor is anchorView, the view with id anchorId, or the activity content root. A nonzero
+     * id together with a non-null view shows nothing. The window is always centered.
      */
-    private void showAt(int yOffset, View visualView) {
-        if (yOffset == 0 && visualView != null) {
-            popupWindow.showAtLocation(visualView, Gravity.CENTER, 0, 0);
+    private void showAt(int anchorId, View anchorView) {
+        if (anchorId == 0 && anchorView != null) {
+            popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
         }
-        if (yOffset != 0 && visualView == null) {
-            popupWindow.showAtLocation((View) activity.findViewById(yOffset), Gravity.CENTER, 0, 0);
+        if (anchorId != 0 && anchorView == null) {
+            popupWindow.showAtLocation((View) activity.findViewById(anchorId), Gravity.CENTER, 0, 0);
         }
-        if (yOffset == 0 && visualView == null) {
+        if (anchorId == 0 && anchorView == null) {
             popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.CENTER, 0, 0);
         }
 
@@ -413,10 +412,10 @@ public abstract class BasePopupWindow implements ViewPair {
     }
 
     /**
-     * Runs for a fixed 300 ms. x3 and y3 are pivot types, x4 and y4 are pivot values.
+     * Runs for a fixed 300 ms.
      */
-    protected Animation createScaleAnimation(float x1, float x2, float y1, float y2, int x3, float x4, int y3, float y4) {
-        Animation anim = new ScaleAnimation(x1, x2, y1, y2, x3, x4, y3, y4);
+    protected Animation createScaleAnimation(float fromX, float toX, float fromY, float toY, int pivotXType, float pivotXValue, int pivotYType, float pivotYValue) {
+        Animation anim = new ScaleAnimation(fromX, toX, fromY, toY, pivotXType, pivotXValue, pivotYType, pivotYValue);
         anim.setDuration(300);
         anim.setFillEnabled(true);
         anim.setFillAfter(true);
