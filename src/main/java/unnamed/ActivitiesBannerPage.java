@@ -44,19 +44,19 @@ public class ActivitiesBannerPage extends BasePopupWindow {
         rootView = LayoutInflater.from(activity).inflate(R.layout.page_activities_banner, null);
         // Binds banner, indicator and the close button. setBanners relies on these views, so it
         // only works once the content view exists.
-        notifyDismiss();
+        bindViews();
         return rootView;
     }
 
-    private void notifyDismiss() {
+    private void bindViews() {
         banner = rootView.findViewById(R.id.banner);
         indicator = rootView.findViewById(R.id.indicator);
         ImageView closeView = rootView.findViewById(R.id.close_view);
 
-        closeView.setOnClickListener(this::onContentClick);
+        closeView.setOnClickListener(this::onCloseClick);
     }
 
-    private void onContentClick(View view) {
+    private void onCloseClick(View view) {
         // Reports CLOSE for the banner currently on screen.
         CurationShareApi.getInstance().markPopupNotice(hostActivity, currentBannerId, "CLOSE");
         dismiss();

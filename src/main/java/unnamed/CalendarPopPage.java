@@ -48,7 +48,7 @@ public class CalendarPopPage extends BasePopupWindow {
         this.context = context;
         // Order matters: views are found first. initListeners then loads the saved range, and
         // loadCalendarData uses it to preset the calendar.
-        notifyDismiss();
+        findViews();
         initListeners();
         loadCalendarData();
         updateHint();
@@ -75,7 +75,7 @@ public class CalendarPopPage extends BasePopupWindow {
         return rootView.findViewById(R.id.root_layout);
     }
 
-    private void notifyDismiss() {
+    private void findViews() {
         calendar = (CalendarLayout) rootView.findViewById(R.id.calendar);
         clearButton = (TextView) rootView.findViewById(R.id.popup_date_clear_btn);
         daysText = (TextView) rootView.findViewById(R.id.popup_date_days_tv);
@@ -92,7 +92,7 @@ public class CalendarPopPage extends BasePopupWindow {
 
     private void initListeners() {
         calendar.setOnDatePickListener((startYear, endYear, startMonth, endMonth, startDay, endDay, startHour, startMinute, endHour, dayCount) -> CalendarPopPage.this.onDatePicked(startYear, endYear, startMonth, endMonth, startDay, endDay, startHour, startMinute, endHour, dayCount));
-        confirmButton.setOnCpassClickListener(this::onDismissClicked);
+        confirmButton.setOnCpassClickListener(this::onConfirmClick);
         startYear = SearchFilter.getInstance().getStartYear();
         this.startMonth = SearchFilter.getInstance().getStartMonth();
         this.startDay = SearchFilter.getInstance().getStartDay();
@@ -101,7 +101,7 @@ public class CalendarPopPage extends BasePopupWindow {
         this.endDay = SearchFilter.getInstance().getEndDay();
         // dayCount is seeded from getEndHour2.
         dayCount = SearchFilter.getInstance().getEndHour2();
-        clearButton.setOnClickListener(this::onContentClick);
+        clearButton.setOnClickListener(this::onClearClick);
     }
 
     /**
@@ -119,18 +119,18 @@ public class CalendarPopPage extends BasePopupWindow {
         // mode, a missing end year hides the panel.
         if (calendar.getIsRadioChoice()) {
             if (startYear > 0) {
-                setBackgroundEnabled(true);
+                setSelectionShown(true);
                 updateDateText(0);
             }
         } else if (endYear > 0) {
-            setBackgroundEnabled(true);
+            setSelectionShown(true);
             updateDateText(dayCount);
         } else {
-            setBackgroundEnabled(false);
+            setSelectionShown(false);
         }
     }
 
-    private void onDismissClicked(View v) {
+    private void onConfirmClick(View v) {
         // While the button reports a blocked click, nothing is saved or sent.
         if (confirmButton.isFastClick()) {
             return;
@@ -147,14 +147,14 @@ public class CalendarPopPage extends BasePopupWindow {
     /**
      * Clears every date field to -1, but dayCount keeps its old value.
      */
-    private void onContentClick(View v) {
+    private void onClearClick(View v) {
         startYear = -1;
         startMonth = -1;
         startDay = -1;
         endYear = -1;
         endMonth = -1;
         endDay = -1;
-        setBackgroundEnabled(false);
+        setSelectionShown(false);
         calendar.clearSelection();
     }
 
@@ -170,15 +170,15 @@ public class CalendarPopPage extends BasePopupWindow {
         calendar.setDefaultToday(false);
         calendar.setPresetDates(startMonth, endMonth, startDay, endDay);
         calendar.setCalendarData(mockData, 1);
-        // The tag is set to the opposite state first so that setBackgroundEnabled passes its guard
+        // The tag is set to the opposite state first so that setSelectionShown passes its guard
         // and applies the change. It also keeps the tag non-null before its first unboxing.
         if (startMonth < 0 && endMonth < 0) {
             selectionPanel.setTag(Boolean.valueOf(true));
-            setBackgroundEnabled(false);
+            setSelectionShown(false);
         } else {
             selectionPanel.setVisibility(View.GONE);
             selectionPanel.setTag(Boolean.valueOf(false));
-            setBackgroundEnabled(true);
+            setSelectionShown(true);
             updateDateText(dayCount);
         }
     }
@@ -237,7 +237,7 @@ public class CalendarPopPage extends BasePopupWindow {
      * The Boolean tag on selectionPanel records whether the panel is shown. Calls that match the
      * current tag return early, so the views are touched only on a change.
      */
-    private void setBackgroundEnabled(boolean enabled) {
+    private void setSelectionShown(boolean enabled) {
         if (enabled) {
             if ((Boolean)selectionPanel.getTag()) {
                 return;

@@ -40,9 +40,9 @@ public class IdentityChoicePage extends BasePopupWindow {
         subtitleText = (TextView) findView(R.id.subtitle);
         secondaryButton = (ButtonTwo) findView(R.id.btn_enter_paperly);
         primaryButton = (ButtonOne) findView(R.id.popup_btn_confirm);
-        // notifyDismiss sets the title text here. It runs after the views above are found, since
+        // setTitleText sets the title text here. It runs after the views above are found, since
         // it writes into titleText.
-        notifyDismiss();
+        setTitleText();
         setSubtitleText();
         bindSecondaryText();
         bindPrimaryText();
@@ -70,7 +70,7 @@ public class IdentityChoicePage extends BasePopupWindow {
         return rootView.findViewById(R.id.root_layout);
     }
 
-    public void notifyDismiss() {
+    public void setTitleText() {
         setTextOrHide(titleText, activity.getString(2131821273));
     }
 
@@ -88,14 +88,14 @@ public class IdentityChoicePage extends BasePopupWindow {
 
     private void bindClickListeners() {
         secondaryButton.setOnCpassClickListener(this::onDismissClicked);
-        primaryButton.setOnCpassClickListener(this::onContentClick);
+        primaryButton.setOnCpassClickListener(this::onPrimaryClick);
     }
 
     private void onDismissClicked(View v) {
         dismiss();
     }
 
-    private void onContentClick(View v) {
+    private void onPrimaryClick(View v) {
         Intent intent = new Intent(activity, IdentitySelectActivity.class);
         // NEW_TASK is added before starting IdentitySelectActivity from the page's activity. The
         // "from" extra carries 240.

@@ -22,11 +22,11 @@ import java.util.ArrayList;
 public class InvoiceTitlePopup extends BasePopupWindow implements View.OnClickListener {
 
     /**
-     * notifyDismiss reads this right after super(activity) returns, so it must already hold the
+     * initViews reads this right after super(activity) returns, so it must already hold the
      * inflated view by then. Give it no initializer: a field initializer runs after the super
      * constructor and would overwrite it.
      */
-    private View contentView7;
+    private View rootView;
 
     private TitleClickListener listener;
 
@@ -41,12 +41,12 @@ public class InvoiceTitlePopup extends BasePopupWindow implements View.OnClickLi
 
         super(activity);
 
-        // Must be stored before notifyDismiss, which hands the list to the adapter and reads its
+        // Must be stored before initViews, which hands the list to the adapter and reads its
         // size. A null list fails there.
         this.titles = titles;
 
         // Must run before bindListeners, which uses the confirmButton found here.
-        notifyDismiss();
+        initViews();
 
         /* 绑定各类监听器 */
         bindListeners();
@@ -54,13 +54,13 @@ public class InvoiceTitlePopup extends BasePopupWindow implements View.OnClickLi
 
     @Override
     public View getStartView() {
-        contentView7 = LayoutInflater.from(activity).inflate(R.layout.popup_invoice_title, null);
-        return contentView7;
+        rootView = LayoutInflater.from(activity).inflate(R.layout.popup_invoice_title, null);
+        return rootView;
     }
 
     @Override
     public View getEndView() {
-        return contentView7.findViewById(R.id.ll_content_container);
+        return rootView.findViewById(R.id.ll_content_container);
     }
 
     @Override
@@ -70,12 +70,12 @@ public class InvoiceTitlePopup extends BasePopupWindow implements View.OnClickLi
 
     @Override
     protected View createDismissView() {
-        return contentView7.findViewById(R.id.v_bg_mask_view);
+        return rootView.findViewById(R.id.v_bg_mask_view);
     }
 
-    private void notifyDismiss() {
+    private void initViews() {
 
-        recyclerView = (RecyclerView) contentView7.findViewById(R.id.rv_recycler_view);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         adapter = new InvoiceTitlePopAdapter(activity, titles);
