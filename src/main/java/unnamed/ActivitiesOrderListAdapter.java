@@ -85,10 +85,10 @@ public class ActivitiesOrderListAdapter extends BaseRecyclerAdapter {
         }
 
         if (item.orderStatus == 30) {
-            OrderListButton refundBtn = new OrderListButton(holder.getContext());
-            refundBtn.setData(item);
-            refundBtn.configure(2131821123, 2131230857, 2131230856,this::onCancelClick);
-            payBtnLayout.addView(refundBtn);
+            OrderListButton cancelBtn = new OrderListButton(holder.getContext());
+            cancelBtn.setData(item);
+            cancelBtn.configure(2131821123, 2131230857, 2131230856,this::onCancelClick);
+            payBtnLayout.addView(cancelBtn);
 
             OrderListButton reviewBtn = new OrderListButton(holder.getContext());
             reviewBtn.setData(item);
@@ -138,11 +138,11 @@ public class ActivitiesOrderListAdapter extends BaseRecyclerAdapter {
                 break;
         }
 
-        TextView descTv = holder.getView(R.id.tv_4);
-        descTv.setText(item.exhibitionName);
+        TextView nameTv = holder.getView(R.id.tv_4);
+        nameTv.setText(item.exhibitionName);
 
-        TextView dateTv = holder.getView(R.id.tv_5);
-        dateTv.setText(item.categoryName);
+        TextView categoryTv = holder.getView(R.id.tv_5);
+        categoryTv.setText(item.categoryName);
 
         // Formatted in Asia/Shanghai whatever the device zone, unlike the coupon and invoice
         // lists, which use TimeZoneManager's default.
@@ -151,7 +151,7 @@ public class ActivitiesOrderListAdapter extends BaseRecyclerAdapter {
         String startTime = DateUtils.formatTimestamp(item.exhibitionStartTime, "HH:mm", "Asia/Shanghai");
         String endTime = DateUtils.formatTimestamp(item.exhibitionEndTime, "HH:mm", "Asia/Shanghai");
 
-        TextView priceTv = holder.getView(R.id.studentTv);
+        TextView timeTv = holder.getView(R.id.studentTv);
         StringBuilder sb = new StringBuilder();
         // Same day with 09:00 to 17:30 gives "startDate 09:00-17:30". If start and end times are
         // equal, only "startDate 09:00" is shown. Different days give "startDate - endDate", then
@@ -169,7 +169,7 @@ public class ActivitiesOrderListAdapter extends BaseRecyclerAdapter {
         if (!TextUtils.isEmpty(startTime)) {
             sb.append(" ").append(startTime);
         }
-        priceTv.setText(sb.toString());
+        timeTv.setText(sb.toString());
     }
 
     private void onItemClick(View view) {
