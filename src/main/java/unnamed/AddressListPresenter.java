@@ -47,11 +47,11 @@ public class AddressListPresenter implements AddressListContract.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<ArrayList<AddressItemBean>>> response) {
                 ResponseBean<ArrayList<AddressItemBean>> responseBean = response.body();
-                ArrayList<AddressItemBean> userInfoBean = responseBean.info;
+                ArrayList<AddressItemBean> addresses = responseBean.info;
                 // Unlike the region and coupon handlers, info is not null-checked here, so
                 // showAddresses can receive null.
                 if (responseBean.status.equals("true")) {
-                    view.showAddresses(userInfoBean);
+                    view.showAddresses(addresses);
                 } else {
                     view.onQuery(responseBean.msg);
                 }
