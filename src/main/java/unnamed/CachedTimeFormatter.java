@@ -9,15 +9,15 @@ public class CachedTimeFormatter extends ItemTextAdapter {
     long lastStartTime = -1;
     @Override
     public String format(DisplayItem item) {
-        long js = item.getTimestamp();
+        long timestamp = item.getTimestamp();
         long start = item.getContext().getStartTime();
         synchronized (this) {
             // only rebuild the text when the timestamp or start time changes
-            if(js != lastTimestamp || start != lastStartTime) {
-                lastTimestamp = js;
+            if(timestamp != lastTimestamp || start != lastStartTime) {
+                lastTimestamp = timestamp;
                 lastStartTime = start;
                 // Timestamp 1500 with start time 1000 gives "500".
-                cachedText = Long.toString(js - start);
+                cachedText = Long.toString(timestamp - start);
             }
             return cachedText;
         }
