@@ -44,19 +44,19 @@ public class BookingFieldPanel {
     private double discount = 0;
     private double rate = 0.0;
     private int limit = 0;
-    private int state;
-    private int count;
+    private int rentType;
+    private int spaceType;
     private String sourceTag;
-    private int fieldType;
-    private String bookingId;
+    private int renewType;
+    private String usePackageEquityId;
 
     private ArrayList<String> selectedSlots;
     /**
      * 场地详情
      */
     private BookingFieldDetailBean fieldDetail;
-    private String couponName;
-    private String couponText;
+    private String bookDate;
+    private String bookingFieldId;
     private boolean memberBenefitVisible;
 
     public BookingFieldPanel(Context context) {
@@ -141,8 +141,8 @@ public class BookingFieldPanel {
         if (bean.orderDetail.hourCoupons != null || bean.orderDetail.cashCoupons != null)
             return;
 
-        // Field type 10 uses memberFreeHour, and every other type uses memberFreeDay.
-        double freeTime = fieldType == 10 ? bean.orderDetail.usableMemberBenefits.memberFreeHour :
+        // Renew type 10 uses memberFreeHour, and every other type uses memberFreeDay.
+        double freeTime = renewType == 10 ? bean.orderDetail.usableMemberBenefits.memberFreeHour :
                 bean.orderDetail.usableMemberBenefits.memberFreeDay;
 
         // A type is taken only when exactly one is listed. None or several leaves 0, which falls
@@ -298,12 +298,12 @@ public class BookingFieldPanel {
         this.subtitleText = subtitleText;
     }
 
-    public int getState() {
-        return state;
+    public int getRentType() {
+        return rentType;
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setRentType(int rentType) {
+        this.rentType = rentType;
     }
 
     public double getRate() {
@@ -322,12 +322,12 @@ public class BookingFieldPanel {
         this.limit = limit;
     }
 
-    public String getCouponText() {
-        return couponName;
+    public String getBookDate() {
+        return bookDate;
     }
 
-    public void setCouponName(String couponName) {
-        this.couponName = couponName;
+    public void setBookDate(String bookDate) {
+        this.bookDate = bookDate;
     }
 
     public String getCouponCode() {
@@ -378,24 +378,20 @@ public class BookingFieldPanel {
         this.categoryIds = categoryIds;
     }
 
-    /**
-     * Returns the value of setBookingIdText. The bookingId field is read through getBookingIdValue
-     * instead.
-     */
-    public String getBookingId() {
-        return couponText;
+    public String getBookingFieldId() {
+        return bookingFieldId;
     }
 
-    public void setBookingIdText(String couponText) {
-        this.couponText = couponText;
+    public void setBookingFieldId(String bookingFieldId) {
+        this.bookingFieldId = bookingFieldId;
     }
 
-    public int getCount() {
-        return count;
+    public int getSpaceType() {
+        return spaceType;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setSpaceType(int spaceType) {
+        this.spaceType = spaceType;
     }
 
     public void setSourceTag(String tag) {
@@ -414,12 +410,12 @@ public class BookingFieldPanel {
         this.fieldDetail = result;
     }
 
-    public void setFieldType(int type) {
-        this.fieldType = type;
+    public void setRenewType(int renewType) {
+        this.renewType = renewType;
     }
 
-    public int getFieldType() {
-        return fieldType;
+    public int getRenewType() {
+        return renewType;
     }
 
     public String getRemark() {
@@ -438,12 +434,12 @@ public class BookingFieldPanel {
         this.selectedSlots = selectedSlots;
     }
 
-    public String getBookingIdValue() {
-        return bookingId;
+    public String getUsePackageEquityId() {
+        return usePackageEquityId;
     }
 
-    public void setBookingIdValue(String bookingId) {
-        this.bookingId = bookingId;
+    public void setUsePackageEquityId(String usePackageEquityId) {
+        this.usePackageEquityId = usePackageEquityId;
     }
 
     public boolean isMemberBenefitVisible() {

@@ -41,11 +41,11 @@ public class BookActivity extends BaseActivity {
             BookFragment bookFragment = new BookFragment();
             addFragment(bookFragment);
             BookingFieldPanel panel = new BookingFieldPanel(this);
-            panel.setBookingIdText(id);
-            panel.setCount(spaceType);
-            panel.setState(fieldType);
+            panel.setBookingFieldId(id);
+            panel.setSpaceType(spaceType);
+            panel.setRentType(fieldType);
             panel.setFieldDetail(fieldDetail);
-            panel.setFieldType(bookType);
+            panel.setRenewType(bookType);
             // The panel is filled only after addFragment and is passed to the fragment afterwards.
             bookFragment.setBookingData(panel);
         }

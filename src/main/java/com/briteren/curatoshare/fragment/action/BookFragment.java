@@ -131,7 +131,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         // its field null.
         submitButton = view.findViewById(R.id.btn_submmit);
         totalPriceText = view.findViewById(R.id.field_detail_booking_price);
-        rentType = bookingData.getState();
+        rentType = bookingData.getRentType();
         tipLayout = view.findViewById(R.id.field_detail_remark_layout);
         tipText = view.findViewById(R.id.field_detail_remark);
         fieldNameText = view.findViewById(R.id.field_detail_price_name);
@@ -196,20 +196,20 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             bookingData.setEnterpriseName(identityText);
         }
 
-        fieldId = bookingData.getBookingId();
+        fieldId = bookingData.getBookingFieldId();
 
         scheduleView.setDateDisplayTxt(dateText);
         //用时时长提醒
-        if (bookingData.getFieldDetail() != null && bookingData.getState() == 10) {
+        if (bookingData.getFieldDetail() != null && bookingData.getRentType() == 10) {
             if (bookingData.getFieldDetail().expired) { //用时结束
                 ToastUtil.showToast(activity, R.string.toast_booking);
                 scheduleView.initView(this, getToolBar(), false, false);
             } else {
                 //能够显示续租按钮 可以  不能显示
                 if (bookingData.getFieldDetail().renewable) {
-                    if (bookingData.getFieldType() == PushMessageActionAdapter.ACTION_RETURN) {//歸還不判斷
+                    if (bookingData.getRenewType() == PushMessageActionAdapter.ACTION_RETURN) {//歸還不判斷
                         scheduleView.initView(this, getToolBar(), false, false);
-                    } else if (bookingData.getFieldType() == PushMessageActionAdapter.ACTION_EXTEND && bookingData.getFieldDetail().useDetail.size() < 4 || bookingData.getFieldType() == PushMessageActionAdapter.ACTION_RENEW && bookingData.getFieldDetail().useDetail.size() < 2) {
+                    } else if (bookingData.getRenewType() == PushMessageActionAdapter.ACTION_EXTEND && bookingData.getFieldDetail().useDetail.size() < 4 || bookingData.getRenewType() == PushMessageActionAdapter.ACTION_RENEW && bookingData.getFieldDetail().useDetail.size() < 2) {
                         ToastUtil.showToast(activity, R.string.toast_booking_2);
                         scheduleView.initView(this, getToolBar(), false, false);
                     } else {
@@ -218,7 +218,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                         // businessStatus is not 1 turns it false.
                         boolean flag = true;
                         for (TimeIntervalItemBean itemBean : bookingData.getFieldDetail().useDetail) {
-                            if (bookingData.getFieldType() == PushMessageActionAdapter.ACTION_EXTEND && itemBean.businessStatus != 1) {  //不是预定状态
+                            if (bookingData.getRenewType() == PushMessageActionAdapter.ACTION_EXTEND && itemBean.businessStatus != 1) {  //不是预定状态
                                 flag = false;
                             }
                         }
@@ -230,7 +230,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                         }
                     }
                 } else { //无法续租
-                    if (bookingData.getFieldType() != PushMessageActionAdapter.ACTION_RETURN) {//歸還
+                    if (bookingData.getRenewType() != PushMessageActionAdapter.ACTION_RETURN) {//歸還
                         ToastUtil.showToast(activity, R.string.toast_booking_2);
                     }
                     scheduleView.initView(this, getToolBar(), false, false);
@@ -325,10 +325,10 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             return;
         }
         BookingOrderBean orderBean = new BookingOrderBean();
-        // Count 7 with state 20 is the channel booking. It sends limit, coupon code, coupon id and
-        // the current quantity, with an empty bookDate. Every other case is a field booking with
-        // quantity fixed at 1.
-        if (bookingData.getCount() == 7 && bookingData.getState() == 20) {//渠道
+        // Space type 7 with rent type 20 is the channel booking. It sends limit, coupon code, coupon
+        // id and the current quantity, with an empty bookDate. Every other case is a field booking
+        // with quantity fixed at 1.
+        if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 20) {//渠道
             orderBean.totalTime = bookingData.getLimit();
             orderBean.start = bookingData.getCouponCode();
             orderBean.end = bookingData.getCouponId();
@@ -340,12 +340,12 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             orderBean.start = StringUtil.isBlankString(bookingData.getFieldId()) ? bookingData.getFieldName() : bookingData.getFieldId();
             orderBean.end = bookingData.getFieldName();
             orderBean.quantity = 1;
-            orderBean.bookDate = bookingData.getCouponText();
+            orderBean.bookDate = bookingData.getBookDate();
         }
         orderBean.fieldID = fieldId;
         orderBean.fieldName = fieldName;
         orderBean.price = price;
-        orderBean.fieldType = bookingData.getCount();
+        orderBean.fieldType = bookingData.getSpaceType();
         orderBean.couponNEquityAmount = couponAmount;
         orderBean.contact = contactEdit.getText().toString();
         orderBean.phone = phone;
@@ -370,7 +370,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         orderBean.fieldTimeZone = bookingData.getSourceTag();
         orderBean.bookDates = bookingData.getSelectedSlots();
         orderBean.packageId = bookingData.getRemark();
-        orderBean.usePackageEquityId = bookingData.getBookingIdValue();
+        orderBean.usePackageEquityId = bookingData.getUsePackageEquityId();
         orderBean.packagePayAmount = packagePrice;
         orderBean.packageName = packageName;
         orderBean.isWithPackage = bookingData.isMemberBenefitVisible();
@@ -417,9 +417,9 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 // Hourly bookings pass the rate and no slots. Other rent types pass the limit and
                 // the selected slots.
                 if (rentType == 10) {
-                    navigator2.openCoupon(bookingData.getBookingId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCategoryId(), null, bookingData.getCouponText(), bookingData.getFieldId(), bookingData.getFieldName());
+                    navigator2.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCategoryId(), null, bookingData.getBookDate(), bookingData.getFieldId(), bookingData.getFieldName());
                 } else {
-                    navigator2.openCoupon(bookingData.getBookingId(), rentType, orderAmount, bookingData.getLimit(), price, bookingData.getCategoryId(), bookingData.getSelectedSlots(), bookingData.getCouponText(), bookingData.getFieldId(), bookingData.getFieldName());
+                    navigator2.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getLimit(), price, bookingData.getCategoryId(), bookingData.getSelectedSlots(), bookingData.getBookDate(), bookingData.getFieldId(), bookingData.getFieldName());
                 }
                 break;
             case R.id.area_code: //地区码
@@ -468,7 +468,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * of coupon, identity or package. quantity is reset to 1 every time.
      */
     public void unregisterScreenshotObserver() {
-        String bookDate = bookingData.getCouponText();//场地：预定时间
+        String bookDate = bookingData.getBookDate();//场地：预定时间
         String couponCode = bookingData.getCouponCode();
         String couponId = bookingData.getCouponId();
         quantity = 1;
@@ -476,14 +476,14 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         if (rentType == 10) {
             // A non-blank remark holds a package id. Coupons and packages are exclusive, so the
             // coupon list is then sent empty.
-            presenter.confirmFieldOrder(getActivity(), bookingData.getCount(), rentType, fieldId, bookDate, bookingData.getFieldId(), bookingData.getFieldName(), String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getCategory(), securityKey, null, bookingData.getRemark());
-            // Hourly bookings with count 7 also query the remaining stations for the date; the
+            presenter.confirmFieldOrder(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, bookingData.getFieldId(), bookingData.getFieldName(), String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getCategory(), securityKey, null, bookingData.getRemark());
+            // Hourly bookings with space type 7 also query the remaining stations for the date; the
             // answer arrives in onCancel.
-            if (bookingData.getCount() == 7) {
+            if (bookingData.getSpaceType() == 7) {
                 onQuery(bookDate);
             }
         } else if (rentType == 20) {
-            // Rent type 20 always confirms with count 7, no date, and the coupon code and id in
+            // Rent type 20 always confirms with space type 7, no date, and the coupon code and id in
             // place of field id and name.
             presenter.confirmFieldOrder(getActivity(), 7, rentType, fieldId, "", couponCode, couponId, String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getCategory(), securityKey, bookingData.getSelectedSlots(), bookingData.getRemark());
         }
@@ -512,15 +512,16 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     };
 
     /**
-     * Submit needs a date, contact and phone that are not blank, plus a confirmed order. For count
-     * 7 with state 20, quantity must also be positive. For count 7 with state 10, a station must
-     * remain. Otherwise a real field must be chosen, not the "-1" marker set by resetCoupons.
+     * Submit needs a date, contact and phone that are not blank, plus a confirmed order. For space
+     * type 7 with rent type 20, quantity must also be positive. For space type 7 with rent type 10,
+     * a station must remain. Otherwise a real field must be chosen, not the "-1" marker set by
+     * resetCoupons.
      */
     private void updateSubmitEnabled() {
         boolean enabled = !StringUtil.isBlankString(dateText.getText().toString()) && !StringUtil.isBlankString(contactEdit.getText().toString()) && !StringUtil.isBlankString(phoneEdit.getText().toString()) && orderConfirmed;
-        if (bookingData.getCount() == 7 && bookingData.getState() == 20) {
+        if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 20) {
             enabled = enabled && quantity > 0;
-        } else if (bookingData.getCount() == 7 && bookingData.getState() == 10) {
+        } else if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 10) {
             enabled = enabled && (restStation > 0);
         } else {
             enabled = enabled && !bookingData.getFieldId().equals("-1") && !bookingData.getFieldName().equals("-1");
@@ -577,7 +578,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         payAmount = confirmBean.orderDetail.payAmount;//支付金额 预估金额。
         orderAmount = confirmBean.orderDetail.orderAmount;//订单金额
         discountAmount = confirmBean.orderDetail.discountAmount;//折扣金额
-        bookingData.setBookingIdValue(confirmBean.orderDetail.usePackageEquityId);
+        bookingData.setUsePackageEquityId(confirmBean.orderDetail.usePackageEquityId);
         showTotalPrice(payAmount);
         priceList = confirmBean.orderDetail.priceList;
         // An empty price list keeps the previous unit price.
@@ -775,11 +776,11 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
 
 
     /**
-     * Calendars are loaded only for state 10. The argument is passed through as the date.
+     * Calendars are loaded only for rent type 10. The argument is passed through as the date.
      */
     public void isScreenshotPath(String screenshotPath) {
-        if (bookingData.getState() == 10)
-            presenter.loadCalendar(getActivity(), bookingData.getCount(), rentType, fieldId, screenshotPath, "", "");
+        if (bookingData.getRentType() == 10)
+            presenter.loadCalendar(getActivity(), bookingData.getSpaceType(), rentType, fieldId, screenshotPath, "", "");
     }
 
 
@@ -1032,7 +1033,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * before submit; with no text, the order is submitted directly.
      */
     private void fetchCopywriting(int type) {
-        CurationShareApi.getInstance().fetchBookingCopywriting(activity, bookingData.getCount(), bookingData.getState(), 1, type, new CurationShareApi.BookingCopywritingCallback() {
+        CurationShareApi.getInstance().fetchBookingCopywriting(activity, bookingData.getSpaceType(), bookingData.getRentType(), 1, type, new CurationShareApi.BookingCopywritingCallback() {
             @Override
             public void onLoaded(BookingCopywritingBean data) {
                 if (data != null) {

@@ -159,7 +159,7 @@ public class BookingScheduleView extends LinearLayout {
         postToolbarSetup();
         // Only when count is 7 and state is 20 does the calendar allow a multi-day, segmentable
         // range. Otherwise it picks a single day.
-        if (bookingData.getCount() == 7 && bookingData.getState() == 20)
+        if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 20)
         {
             calendarLayout.setIsRadioChoice(false);
             calendarLayout.setCanSegment(true);
@@ -182,7 +182,7 @@ public class BookingScheduleView extends LinearLayout {
         toggleText.setText(R.string.hiddens);
         timeIntervalView.setTag(true);
         if (bookingData.getFieldDetail() != null) {
-            timeIntervalView.setExternalTimes(bookingData.getFieldDetail().useDetail, bookingData.getFieldType());
+            timeIntervalView.setExternalTimes(bookingData.getFieldDetail().useDetail, bookingData.getRenewType());
         }
         discountPackageView.setTag(true);
         timePanelLayout.setTag(true);
@@ -197,14 +197,14 @@ public class BookingScheduleView extends LinearLayout {
         // An end year of -1 marks "no end date". updateDateRangeText then falls into its
         // single-day branch.
         endYear = endMonth = endDay = -1;
-        if (bookingData.getCount() == 7 && bookingData.getState() == 20)
+        if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 20)
         {
             calendarLayout.setIsRadioChoice(false);
         }else
         {
             calendarLayout.setIsRadioChoice(true);
         }
-        bookingData.setCouponName(startYear + "-" + DateUtils.padTwoDigits(startMonth) + "-" + DateUtils.padTwoDigits(startDay));
+        bookingData.setBookDate(startYear + "-" + DateUtils.padTwoDigits(startMonth) + "-" + DateUtils.padTwoDigits(startDay));
         dateSummary = DateUtils.padTwoDigits(startMonth) + "/" + DateUtils.padTwoDigits(startDay);
         bindListeners();
         setupTabs();
@@ -234,10 +234,10 @@ public class BookingScheduleView extends LinearLayout {
 
         bookingData.setCategory("1");
         if (currentStep == 1) {
-            toggleCalendar(false,bookingData.getCount() == 7 && bookingData.getState() == 20);
+            toggleCalendar(false,bookingData.getSpaceType() == 7 && bookingData.getRentType() == 20);
             showTimeStep(true);
             if (calendarLayout.getIsRadioChoice()) {
-                bookingData.setCouponName(startYear + "-" + DateUtils.padTwoDigits(startMonth) + "-" + DateUtils.padTwoDigits(startDay));
+                bookingData.setBookDate(startYear + "-" + DateUtils.padTwoDigits(startMonth) + "-" + DateUtils.padTwoDigits(startDay));
                 dateSummary = DateUtils.padTwoDigits(startMonth) + "/" + DateUtils.padTwoDigits(startDay);
             } else {
                 // In range mode, a year of 0 or less means that end of the range was never picked,
@@ -255,7 +255,7 @@ public class BookingScheduleView extends LinearLayout {
             }
             // The range mode has no time step, so the booking is confirmed straight from the date
             // step.
-            if (bookingData.getCount() == 7 && bookingData.getState() == 20)
+            if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 20)
             {
                 updateDateText();
                 bookFragment.unregisterScreenshotObserver();
@@ -652,7 +652,7 @@ public class BookingScheduleView extends LinearLayout {
             }
             // This runs after the branches above, so in range mode the calendar wins over any time
             // step they opened.
-            if (bookingData.getCount() == 7 && bookingData.getState() == 20)
+            if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 20)
             {
                 showTimeStep(false);
                 toggleCalendar(true,true);
@@ -774,7 +774,7 @@ public class BookingScheduleView extends LinearLayout {
      */
     private void setStationVisible(boolean visible) {
         if (visible) {
-            if (bookingData.getCount() == 7 && bookingData.getState() == 10) {
+            if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 10) {
                 stationLayout.setVisibility(VISIBLE);
                 stationDivider.setVisibility(VISIBLE);
             }
@@ -810,12 +810,12 @@ public class BookingScheduleView extends LinearLayout {
     }
 
     /**
-     * Field detail is requested only in state 10, and the fragment is refreshed after the request.
+     * Field detail is requested only in rent type 10, and the fragment is refreshed after the request.
      */
     private void getFieldDetailHandler()
     {
-        if (bookingData.getState() == 10) {
-            bookFragment.isScreenshotPath(bookingData.getCouponText());
+        if (bookingData.getRentType() == 10) {
+            bookFragment.isScreenshotPath(bookingData.getBookDate());
             bookFragment.resetBookingDate();
         }
     }
@@ -890,11 +890,11 @@ public class BookingScheduleView extends LinearLayout {
      */
     private void updateDateText() {
         setPanelShown(false);
-        if (bookingData.getState() == 20) {
+        if (bookingData.getRentType() == 20) {
             double limit = bookingData.getLimit();
             String categoryAppend = (limit > 0) ? " " + String.format(context.getString(R.string.total_hours_now), CommonUtils.formatUpToTwoDecimals(limit)) : "";
             bookingData.setCategoryIds(dateSummary + " |" + categoryAppend);
-        } else if (bookingData.getState() == 10) {
+        } else if (bookingData.getRentType() == 10) {
             double rate = bookingData.getRate();
             String rateAppend = (rate > 0) ? " " + String.format(context.getString(R.string.seven_hours_now), CommonUtils.formatUpToTwoDecimals(rate)) : "";
             bookingData.setCategoryIds(dateSummary + " |" + rateAppend);
@@ -1017,8 +1017,8 @@ public class BookingScheduleView extends LinearLayout {
     {
         // Station counts are requested only when count is 7 and state is 10. The result comes back
         // through setRestStation.
-        if (bookingData.getCount() == 7 && bookingData.getState() == 10) {
-            bookFragment.onQuery(bookingData.getCouponText());
+        if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 10) {
+            bookFragment.onQuery(bookingData.getBookDate());
         }
     }
 }
