@@ -82,8 +82,8 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
                 // or empty list adds no key.
                 if (bookDates != null && bookDates.size() > 0) {
                     for (int i = 0; i < bookDates.size(); i++) {
-                        String behavior = bookDates.get(i);
-                        params.put("bookDates[" + i + "]", behavior);
+                        String date = bookDates.get(i);
+                        params.put("bookDates[" + i + "]", date);
                     }
                 }
                 params.put("rentType", String.valueOf(rentType));
@@ -229,8 +229,8 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
                 }
                 if (bookDates != null && bookDates.size() > 0) {
                     for (int i = 0; i < bookDates.size(); i++) {
-                        String behavior = bookDates.get(i);
-                        params.put("bookDates[" + i + "]", behavior);
+                        String date = bookDates.get(i);
+                        params.put("bookDates[" + i + "]", date);
                     }
                 }
                 params.put("rentType", String.valueOf(rentType));
@@ -348,11 +348,11 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
                 ResponseBean<Double> bean = response.body();
                 // Starts at 0 so that a null info is never unboxed. The value is shown only when
                 // info is present and status is "true".
-                double helpfulCount = 0;
+                double discount = 0;
                 if (bean.info != null)
-                    helpfulCount = bean.info;
+                    discount = bean.info;
                 if (bean.status.equals("true") && bean.info != null)
-                    view.showBalance(helpfulCount);
+                    view.showBalance(discount);
                 else view.showMessage(bean.msg);
             }
 
