@@ -61,9 +61,9 @@ public class BrowseListPresenter implements BrowseListContract.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<BrowseListBean>> response) {
                 ResponseBean<BrowseListBean> responseBean = response.body();
-                BrowseListBean userInfoBean = responseBean.info;
-                if (responseBean.status.equals("true") && userInfoBean != null) {
-                    view.showBrowseList(userInfoBean);
+                BrowseListBean browseList = responseBean.info;
+                if (responseBean.status.equals("true") && browseList != null) {
+                    view.showBrowseList(browseList);
                 } else {
                     if (pageNum > 1) pageNum--;
                     view.onQuery(responseBean.msg);
