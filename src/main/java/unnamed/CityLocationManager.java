@@ -301,20 +301,20 @@ public class CityLocationManager {
         NetworkClient.get(InitApp.appContext, ApiEndpoints.regionLocateUrl, new JsonCallback<ResponseBean<UserLocatBean>>() {
             @Override
             public Map<String, String> getParams() {
-                Map<String, String> parmas = new HashMap<>();
-                parmas.put("regionName", regionName);
+                Map<String, String> params = new HashMap<>();
+                params.put("regionName", regionName);
                 // (0, 0) is the "no fix" marker: with latitude 0 and longitude 0 only regionName
                 // is sent, but latitude 0 with longitude 113.2 sends both.
                 if (latitude != 0 || longitude != 0) {
-                    parmas.put("latitude", String.valueOf(latitude));
-                    parmas.put("longitude", String.valueOf(longitude));
+                    params.put("latitude", String.valueOf(latitude));
+                    params.put("longitude", String.valueOf(longitude));
                 }
-                return parmas;
+                return params;
             }
 
             @Override
-            public void handleSuccess(Response<ResponseBean<UserLocatBean>> success) {
-                ResponseBean<UserLocatBean> result = success.body();
+            public void handleSuccess(Response<ResponseBean<UserLocatBean>> response) {
+                ResponseBean<UserLocatBean> result = response.body();
                 UserLocatBean userLocat = result.info;
                 if (result.status.equals("true") && userLocat != null) {
                     cpassLocation.regionId = userLocat.regionId;
@@ -416,10 +416,10 @@ public class CityLocationManager {
         cpassLocation = new CPASSLocation();
 
         // True when fine location is NOT granted.
-        boolean locatePermit = ContextCompat.checkSelfPermission(InitApp.appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        boolean locationDenied = ContextCompat.checkSelfPermission(InitApp.appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 
         //政策广州，定位拒绝，获取默认区域，查询接口
-        if (PolicyManager.getInstance().isPolicyReset() || locatePermit) {
+        if (PolicyManager.getInstance().isPolicyReset() || locationDenied) {
             cpassLocation.latitude = 0.00;
             cpassLocation.longitude = 0.00;
 
@@ -513,10 +513,10 @@ public class CityLocationManager {
         cpassCallback = callback;
         cpassLocation = new CPASSLocation();
 
-        boolean locatePermit = ContextCompat.checkSelfPermission(InitApp.appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        boolean locationDenied = ContextCompat.checkSelfPermission(InitApp.appContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
 
         //政策广州，定位拒绝，获取默认区域，查询接口
-        if (PolicyManager.getInstance().isPolicyReset() || locatePermit) {
+        if (PolicyManager.getInstance().isPolicyReset() || locationDenied) {
             cpassLocation.latitude = 0.00;
             cpassLocation.longitude = 0.00;
             requestCityRegion("广州", cpassLocation.latitude, cpassLocation.longitude, false, true);
@@ -671,8 +671,7 @@ public class CityLocationManager {
             }
 
             LocationClientOption option = new LocationClientOption();
-            LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
-            option.setLocationMode(tempMode);// 设置定位模式为高精度
+            option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式为高精度
 
             //返回gcj02坐标系经纬度
             String coor = "gcj02";
@@ -685,24 +684,18 @@ public class CityLocationManager {
             option.setScanSpan(spanInt);// 设置发起定位请求的间隔（毫秒）
 
             //定位参数
-            boolean isNeedGps = true;
-            option.setOpenGps(isNeedGps); // 设置是否使用gps
-            boolean isContineNeed = true;
-            option.setLocationNotify(isContineNeed); // 设置是否当gps有效时按照1S1次频率输出GPS结果
-            boolean isNeedCache = false;
-            option.setIgnoreKillProcess(isNeedCache); // 设置stop时是否忽略杀死定位进程
+            option.setOpenGps(true); // 设置是否使用gps
+            option.setLocationNotify(true); // 设置是否当gps有效时按照1S1次频率输出GPS结果
+            option.setIgnoreKillProcess(false); // 设置stop时是否忽略杀死定位进程
 
-            boolean isNeedDGPS = false;
-            option.SetIgnoreCacheException(isNeedDGPS); // 设置是否忽略缓存异常
+            option.SetIgnoreCacheException(false); // 设置是否忽略缓存异常
 
             // 5 * 60 * 1000 = 300000 ms, i.e. five minutes.
             int wifiCacheTimeOut = 5 * 60 * 1000;
             option.setWifiCacheTimeOut(wifiCacheTimeOut); // WiFi缓存有效期，超出有效期会先重新扫描WiFi，然后定位
-            boolean simulationLocation = false;
-            option.setEnableSimulateGps(simulationLocation); // 设置是否允许GPS仿真结果
+            option.setEnableSimulateGps(false); // 设置是否允许GPS仿真结果
 
-            boolean isNeedAdress = true;
-            option.setIsNeedAddress(isNeedAdress);
+            option.setIsNeedAddress(true);
 
             locationClient.setLocOption(option);
         }
