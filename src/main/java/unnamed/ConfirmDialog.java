@@ -35,10 +35,10 @@ public class ConfirmDialog extends BasePopupWindow {
         titleView.setText(StringUtil.applySpans(context.getString(R.string.doing),
                 context.getString(R.string.current_selection), new ForegroundColorSpan(activity.getResources().getColor(R.color.colorPrimaryDark))));
 
-        confirmButton.setOnClickListener(this::onContentClick);
+        confirmButton.setOnClickListener(this::onConfirmClick);
     }
 
-    private void onContentClick(View v) {
+    private void onConfirmClick(View v) {
         // dismiss() always runs first; with no listener set, it is the only effect of the click.
         dismiss();
 
