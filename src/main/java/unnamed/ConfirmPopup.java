@@ -25,10 +25,10 @@ public class ConfirmPopup extends BasePopupWindow {
     private ButtonOne buttonOne;
     private ButtonTwo buttonTwo;
     private MessagePopup listener;
-    private String firstText;//协议链接
-    private String secondText;
-    private String thirdText;//隐私链接
-    private String fourthText;
+    private String agreementUrl;//协议链接
+    private String agreementVersion;
+    private String privacyUrl;//隐私链接
+    private String privacyVersion;
     private MessageDialog progressDialog; // 提交同意时显示的加载框
 
     public ConfirmPopup(Activity context) {
@@ -66,10 +66,10 @@ public class ConfirmPopup extends BasePopupWindow {
         firstButton = rootView.findViewById(2131296391);
         firstButton.setOnClickListener(this::onFirstClick);
         secondButton = rootView.findViewById(2131298360);
-        secondButton.setOnClickListener(this::onDismissClicked);
+        secondButton.setOnClickListener(this::onSecondClick);
         buttonOne = rootView.findViewById(2131296390);
         buttonTwo = rootView.findViewById(2131296793);
-        buttonTwo.setOnCpassClickListener(this::onContentClick);
+        buttonTwo.setOnCpassClickListener(this::onRefuseClick);
     }
 
     private void onFirstClick(View view) {
@@ -77,20 +77,20 @@ public class ConfirmPopup extends BasePopupWindow {
         if (ClickGuard.isRapidClickOnView(view)) {
             return;
         }
-        openFirstUrl();
+        openAgreementUrl();
     }
 
-    private void onDismissClicked(View view) {
+    private void onSecondClick(View view) {
         if (ClickGuard.isRapidClickOnView(view)) {
             return;
         }
-        openSecondUrl();
+        openPrivacyUrl();
     }
 
     /**
      * Unlike the two link buttons, this path has no ClickGuard check.
      */
-    private void onContentClick(View view) {
+    private void onRefuseClick(View view) {
         clearSessionAndClose();
     }
 
@@ -105,11 +105,11 @@ public class ConfirmPopup extends BasePopupWindow {
     /**
      * 隐私规则链接
      */
-    public ConfirmPopup setLinks(String firstText, String secondText, String thirdText, String fourthText) {
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
-        this.fourthText = fourthText;
+    public ConfirmPopup setLinks(String agreementUrl, String agreementVersion, String privacyUrl, String privacyVersion) {
+        this.agreementUrl = agreementUrl;
+        this.agreementVersion = agreementVersion;
+        this.privacyUrl = privacyUrl;
+        this.privacyVersion = privacyVersion;
         return this;
     }
 
@@ -134,7 +134,7 @@ public class ConfirmPopup extends BasePopupWindow {
         return this;
     }
 
-    public MessagePopup notifyDismiss() {
+    public MessagePopup getListener() {
         return listener;
     }
 
@@ -151,26 +151,26 @@ public class ConfirmPopup extends BasePopupWindow {
         return buttonOne;
     }
 
-    public String getFirstText() {
-        return secondText;
+    public String getAgreementVersion() {
+        return agreementVersion;
     }
 
-    public String getFourthText() {
-        return fourthText;
+    public String getPrivacyVersion() {
+        return privacyVersion;
     }
 
     /**
      * 查看协议
      */
-    private void openFirstUrl() {
-        UrlRouter.getInstance().openPolicyUrl(activity, firstText);
+    private void openAgreementUrl() {
+        UrlRouter.getInstance().openPolicyUrl(activity, agreementUrl);
     }
 
     /**
      * 查看隐私
      */
-    private void openSecondUrl() {
-        UrlRouter.getInstance().openPolicyUrl(activity, thirdText);
+    private void openPrivacyUrl() {
+        UrlRouter.getInstance().openPolicyUrl(activity, privacyUrl);
     }
 
     /**

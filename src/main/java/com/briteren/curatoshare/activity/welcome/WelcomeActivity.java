@@ -107,8 +107,8 @@ public class WelcomeActivity extends BaseActivity implements SplashContract.View
         AppSdkInitializer.getInstance().agreePrivacy();
         PolicyManager.getInstance().markPolicyShown();
         AppSdkInitializer.getInstance().initSdks(true);
-        SharedPrefsHelper.putString(this, "agreement_version", confirmPopup.getFirstText());
-        SharedPrefsHelper.putString(this, "privacy_version", confirmPopup.getFourthText());
+        SharedPrefsHelper.putString(this, "agreement_version", confirmPopup.getAgreementVersion());
+        SharedPrefsHelper.putString(this, "privacy_version", confirmPopup.getPrivacyVersion());
         confirmPopup.dismissPopup();
     }
 

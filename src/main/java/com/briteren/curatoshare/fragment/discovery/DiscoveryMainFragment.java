@@ -1966,16 +1966,16 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         // The popup's first text is stored as the agreement version and its fourth text as the
         // privacy version. The same two values are sent to the server below under "fwxy" and
         // "yszc".
-        SharedPrefsHelper.putString(mainActivity, "agreement_version", confirmPopup.getFirstText());
-        SharedPrefsHelper.putString(mainActivity, "privacy_version", confirmPopup.getFourthText());
+        SharedPrefsHelper.putString(mainActivity, "agreement_version", confirmPopup.getAgreementVersion());
+        SharedPrefsHelper.putString(mainActivity, "privacy_version", confirmPopup.getPrivacyVersion());
         if (UserPrefs.getInstance().isLoggedIn()) {
             JSONObject jsonObject = new JSONObject();
             JSONObject jsonObject1 = new JSONObject();
             try {
                 jsonObject.put("protocolCode", "fwxy");
-                jsonObject.put("protocolVersion", confirmPopup.getFirstText());
+                jsonObject.put("protocolVersion", confirmPopup.getAgreementVersion());
                 jsonObject1.put("protocolCode", "yszc");
-                jsonObject1.put("protocolVersion", confirmPopup.getFourthText());
+                jsonObject1.put("protocolVersion", confirmPopup.getPrivacyVersion());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
