@@ -51,15 +51,15 @@ public class CouponListAdapter2 extends BaseRecyclerAdapter implements View.OnCl
         CouponCardView couponCardView = holder.getView(R.id.ccv);
         ImageView typeBg = holder.getImageView(R.id.iv_circle_bottom);
         ImageView statusTip = holder.getImageView(R.id.iv_image);
-        TextView couponType = holder.getTextView(R.id.tvName);
-        TextView packageType = holder.getTextView(R.id.tv_package_name);
+        TextView couponName = holder.getTextView(R.id.tvName);
+        TextView packageName = holder.getTextView(R.id.tv_package_name);
         // TextUtils.isEmpty is true for null as well as "", so a missing package name hides the
         // label.
         if (!TextUtils.isEmpty(item.getPackageName())) {
-            packageType.setVisibility(View.VISIBLE);
-            packageType.setText(item.getPackageName());
+            packageName.setVisibility(View.VISIBLE);
+            packageName.setText(item.getPackageName());
         } else {
-            packageType.setVisibility(View.GONE);
+            packageName.setVisibility(View.GONE);
         }
         View couponUse = holder.getView(R.id.llCouponUse);
         couponUse.setTag(R.id.affirmBtn, item);
@@ -75,7 +75,7 @@ public class CouponListAdapter2 extends BaseRecyclerAdapter implements View.OnCl
             typeBg.setImageResource(2131624101);
             // ARGB literals with full alpha. The color switches between the usable and other
             // states.
-            couponType.setTextColor(0xFF0D8AFF);
+            couponName.setTextColor(0xFF0D8AFF);
             couponUseBtn.setEnabled(true);
             couponUseBtn.setText(2131820882);
             couponUse.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class CouponListAdapter2 extends BaseRecyclerAdapter implements View.OnCl
             statusTip.setVisibility(View.VISIBLE);
             couponCardView.setType(2);
             typeBg.setImageResource(2131624102);
-            couponType.setTextColor(0xFF999999);
+            couponName.setTextColor(0xFF999999);
             couponUse.setVisibility(View.GONE);
 
             // Only statuses 20, 30 and 40 set their own tip image. Any other status keeps the
@@ -96,7 +96,7 @@ public class CouponListAdapter2 extends BaseRecyclerAdapter implements View.OnCl
                 statusTip.setImageResource(2131624057);
             }
         }
-        couponType.setText(item.getName());
+        couponName.setText(item.getName());
 
         TextView couponContent = holder.getTextView(R.id.tvContent);
         couponContent.setText(item.getBenefit());
