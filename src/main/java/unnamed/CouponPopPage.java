@@ -38,7 +38,7 @@ public class CouponPopPage extends BasePopupWindow {
         super(context);
         // rootView is only assigned in getStartView, so this relies on the base constructor having
         // already inflated the layout.
-        notifyDismiss();
+        initViews();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class CouponPopPage extends BasePopupWindow {
         return rootView.findViewById(R.id.root_layout);
     }
 
-    private void notifyDismiss() {
+    private void initViews() {
         iconImage = (ImageView) rootView.findViewById(R.id.iv_left_icon);
         headerText = (TextView) rootView.findViewById(R.id.tv_header);
         titleText = (TextView) rootView.findViewById(R.id.tv_main_info);
