@@ -126,24 +126,19 @@ public class IntentNavigator {
         }
     }
 
-    /**
-     * The receiving screen reads the keys, not the parameter names. For example, selectCouponId is
-     * stored as "bookDates", couponNo as "bookDate", couponName as "startTime" and couponNoType as
-     * "endTime".
-     */
-    public void openCoupon(String id, int type, double price, double time, double discountPrice, String name, ArrayList<String> selectCouponId, String couponNo, String couponName, String couponNoType) {
+    public void openCoupon(String id, int rentType, double orderAmount, double scheduledTime, double unitPrice, String name, ArrayList<String> bookDates, String bookDate, String startTime, String endTime) {
         Intent intent = createIntent(CouponActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        bundle.putInt("rentType", type);
-        bundle.putDouble("orderAmount", price);
-        bundle.putDouble("scheduledTime", time);
-        bundle.putDouble("unitPrice", discountPrice);
+        bundle.putInt("rentType", rentType);
+        bundle.putDouble("orderAmount", orderAmount);
+        bundle.putDouble("scheduledTime", scheduledTime);
+        bundle.putDouble("unitPrice", unitPrice);
         bundle.putString("name", name);
-        bundle.putStringArrayList("bookDates", selectCouponId);
-        bundle.putString("bookDate", couponNo);
-        bundle.putString("startTime", couponName);
-        bundle.putString("endTime", couponNoType);
+        bundle.putStringArrayList("bookDates", bookDates);
+        bundle.putString("bookDate", bookDate);
+        bundle.putString("startTime", startTime);
+        bundle.putString("endTime", endTime);
 
         if (intent != null) intent.putExtras(bundle);
         startActivity(intent);
