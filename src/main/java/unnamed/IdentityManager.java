@@ -35,7 +35,7 @@ public class IdentityManager {
     private ArrayList<IdentityBean> identityList;
     private LoadCallback loadCallback;
     private SwitchCallback switchCallback;
-    private IdentityCallback refreshCallback;
+    private IdentityCallback logoutCallback;
     private String pendingEnterpriseId;
 
     public static IdentityManager getInstance() {
@@ -106,10 +106,10 @@ public class IdentityManager {
     }
 
     public int getCurrentStatus() {
-        String et = UserPrefs.getInstance().getEnterprise();
+        String enterpriseId = UserPrefs.getInstance().getEnterprise();
         ArrayList<IdentityBean> list = getIdentityList();
         for (IdentityBean identity : list) {
-            if (identity.includes.Enterprise.id.equals(et)) {
+            if (identity.includes.Enterprise.id.equals(enterpriseId)) {
                 return identity.model.status;
             }
         }
@@ -123,10 +123,10 @@ public class IdentityManager {
      * it is lost on the next lookup.
      */
     public void setCurrentName(String name) {
-        String et = UserPrefs.getInstance().getEnterprise();
+        String enterpriseId = UserPrefs.getInstance().getEnterprise();
         ArrayList<IdentityBean> list = getIdentityList();
         for (IdentityBean identity : list) {
-            if (identity.includes.Enterprise.id.equals(et)) {
+            if (identity.includes.Enterprise.id.equals(enterpriseId)) {
                 identity.model.name = name;
                 return;
             }
@@ -255,8 +255,8 @@ public class IdentityManager {
         void onError(String msg);
     }
 
-    public void refreshSession(Context context, IdentityCallback callback) {
-        this.refreshCallback = callback;
+    public void logout(Context context, IdentityCallback callback) {
+        this.logoutCallback = callback;
         NetworkClient.get(context, ApiEndpoints.logoutUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public Map<String, String> getParams() {
@@ -267,15 +267,15 @@ public class IdentityManager {
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> r = response.body();
                 if (r.status.equals("true")) {
-                    if (refreshCallback != null) refreshCallback.onSuccess();
+                    if (logoutCallback != null) logoutCallback.onSuccess();
                 } else {
-                    if (refreshCallback != null) refreshCallback.onError(r.msg);
+                    if (logoutCallback != null) logoutCallback.onError(r.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String errorMsg) {
-                if (refreshCallback != null) refreshCallback.onError(errorMsg);
+                if (logoutCallback != null) logoutCallback.onError(errorMsg);
             }
         });
     }

@@ -250,7 +250,7 @@ public class IdentitySelectFragment extends BaseFragment {
         if (fromType == 200 || fromType == 250
                 || fromType == 260) {
             showLoadingDialog();
-            IdentityManager.getInstance().refreshSession(getActivity(), new IdentityManager.IdentityCallback() {
+            IdentityManager.getInstance().logout(getActivity(), new IdentityManager.IdentityCallback() {
                 @Override
                 public void onSuccess() {
                     dismissLoadingDialog();

@@ -136,7 +136,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
     @Override
     public void registerScreenshotObserver() {
         showLoadingDialog();
-        IdentityManager.getInstance().refreshSession(getActivity(), new IdentityManager.IdentityCallback() {
+        IdentityManager.getInstance().logout(getActivity(), new IdentityManager.IdentityCallback() {
             @Override
             public void onSuccess() {
                 dismissLoadingDialog();
