@@ -116,20 +116,20 @@ public class ImageCodePage extends BasePopupWindow implements TextWatcher, TextV
         codeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
         captchaImage = (ImageView) findView(R.id.image);
-        // Tapping the image goes through notifyDismiss, which requests a fresh captcha for the
+        // Tapping the image goes through reloadImage, which requests a fresh captcha for the
         // same username and action.
-        captchaImage.setOnClickListener(this::onDismissClicked);
+        captchaImage.setOnClickListener(this::onImageClick);
 
         submitButton = (ButtonOne) findView(R.id.popup_btn_confirm);
-        submitButton.setOnCpassClickListener(this::onContentClick);
+        submitButton.setOnCpassClickListener(this::onSubmitClick);
     }
 
-    private void onDismissClicked(View v) {
-        notifyDismiss();
+    private void onImageClick(View v) {
+        reloadImage();
     }
 
-    private void onContentClick(View v) {
-        submitLogin();
+    private void onSubmitClick(View v) {
+        submitImageCode();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ImageCodePage extends BasePopupWindow implements TextWatcher, TextV
         // Done submits only under the same non-empty rule as the button. Returning false otherwise
         // leaves the key to default IME handling.
         if (actionId == EditorInfo.IME_ACTION_DONE && !TextUtils.isEmpty(imageCode)) {
-            submitLogin();
+            submitImageCode();
             return true;
         }
         return false;
@@ -165,12 +165,12 @@ public class ImageCodePage extends BasePopupWindow implements TextWatcher, TextV
      * Reloads with the values from the last loadSecurityImage call. Before any such call, both are
      * null.
      */
-    public void notifyDismiss() {
+    public void reloadImage() {
         loadSecurityImage(username, action);
     }
 
     /**
-     * Stores username and action for later refreshes and for submitLogin. The 159 by 60 size is
+     * Stores username and action for later refreshes and for submitImageCode. The 159 by 60 size is
      * sent as request parameters.
      */
     public void loadSecurityImage(final String username, final String action) {
@@ -201,7 +201,7 @@ public class ImageCodePage extends BasePopupWindow implements TextWatcher, TextV
         });
     }
 
-    private void submitLogin() {
+    private void submitImageCode() {
         NetworkClient.execute(activity, ApiEndpoints.verifyBehaviorImageCodeUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
@@ -241,7 +241,7 @@ public class ImageCodePage extends BasePopupWindow implements TextWatcher, TextV
                     // Clearing the input disables the submit button through afterTextChanged. A
                     // new captcha is then requested, because the old one is not reused.
                     codeInput.setText("");
-                    notifyDismiss();
+                    reloadImage();
                 }
             }
 
@@ -249,7 +249,7 @@ public class ImageCodePage extends BasePopupWindow implements TextWatcher, TextV
             public void handleError(com.lzy.okgo.model.Response<ResponseBean<Object>> response, String msg) {
                 // Errors also reset the input and load a new captcha before the message is shown.
                 codeInput.setText("");
-                notifyDismiss();
+                reloadImage();
                 ToastUtil.showToast(activity, msg);
 
             }
