@@ -25,7 +25,7 @@ public class OptionPopup extends BasePopupWindow implements View.OnClickListener
      * notifyDismiss runs right after super(activity) and needs this already set, so it takes no
      * initializer.
      */
-    private View contentView10;
+    private View popupView;
 
     private OptionClickListener listener;
 
@@ -43,13 +43,13 @@ public class OptionPopup extends BasePopupWindow implements View.OnClickListener
 
     @Override
     public View getStartView() {
-        contentView10 = LayoutInflater.from(activity).inflate(R.layout.popup_option, null);
-        return contentView10;
+        popupView = LayoutInflater.from(activity).inflate(R.layout.popup_option, null);
+        return popupView;
     }
 
     @Override
     public View getEndView() {
-        return contentView10.findViewById(R.id.ll_content_container);
+        return popupView.findViewById(R.id.ll_content_container);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class OptionPopup extends BasePopupWindow implements View.OnClickListener
 
     @Override
     protected View createDismissView() {
-        return contentView10.findViewById(R.id.v_bg_mask_view);
+        return popupView.findViewById(R.id.v_bg_mask_view);
     }
 
     private void notifyDismiss() {

@@ -53,7 +53,7 @@ public class OrderDetailPopup extends BasePopupWindow {
      * notifyDismiss reads this right after super(activity), so it must already be set and takes no
      * initializer.
      */
-    private View contentView9;
+    private View popupView;
 
     /* 自我引用 */
     private OrderDetailPopup self = this;
@@ -94,45 +94,45 @@ public class OrderDetailPopup extends BasePopupWindow {
 
     @Override
     protected View createDismissView() {
-        return contentView9.findViewById(R.id.v_bg_mask_view);
+        return popupView.findViewById(R.id.v_bg_mask_view);
     }
 
     @Override
     public View getStartView() {
-        contentView9 = LayoutInflater.from(activity).inflate(R.layout.popup_order_detail, null);
-        return contentView9;
+        popupView = LayoutInflater.from(activity).inflate(R.layout.popup_order_detail, null);
+        return popupView;
     }
 
     @Override
     public View getEndView() {
-        return contentView9.findViewById(R.id.ll_content_container);
+        return popupView.findViewById(R.id.ll_content_container);
     }
 
     private void notifyDismiss() {
 
-        typeIcon = (ImageView) contentView9.findViewById(R.id.iv_type);
-        fieldNameView = (TextView) contentView9.findViewById(R.id.tv_field_name);
-        themeView = (TextView) contentView9.findViewById(R.id.tv_theme);
-        dateView = (TextView) contentView9.findViewById(R.id.tv_bookday);
+        typeIcon = (ImageView) popupView.findViewById(R.id.iv_type);
+        fieldNameView = (TextView) popupView.findViewById(R.id.tv_field_name);
+        themeView = (TextView) popupView.findViewById(R.id.tv_theme);
+        dateView = (TextView) popupView.findViewById(R.id.tv_bookday);
 
         /* 入场码 */
-        checkInView = (TextView) contentView9.findViewById(R.id.tv_checkin_no);
+        checkInView = (TextView) popupView.findViewById(R.id.tv_checkin_no);
         Typeface typeface = Typeface.createFromAsset(activity.getResources().getAssets(), "fonts/source_han_sans_cn_medium.otf");
         checkInView.setTypeface(typeface);
 
-        wifiGroup = contentView9.findViewById(R.id.rl_wifi_container);
+        wifiGroup = popupView.findViewById(R.id.rl_wifi_container);
 
-        wifiNameRow = contentView9.findViewById(R.id.ll_wifi_name_container);
-        wifiNameView = (TextView) contentView9.findViewById(R.id.tv_wifi_name);
+        wifiNameRow = popupView.findViewById(R.id.ll_wifi_name_container);
+        wifiNameView = (TextView) popupView.findViewById(R.id.tv_wifi_name);
 
-        wifiPasswordRow = contentView9.findViewById(R.id.ll_wifi_password_container);
-        wifiPasswordView = (TextView) contentView9.findViewById(R.id.tv_wifi_password);
-        copyButton = (Button) contentView9.findViewById(R.id.btn_copy);
+        wifiPasswordRow = popupView.findViewById(R.id.ll_wifi_password_container);
+        wifiPasswordView = (TextView) popupView.findViewById(R.id.tv_wifi_password);
+        copyButton = (Button) popupView.findViewById(R.id.btn_copy);
 
-        wifiRemarkView = (TextView) contentView9.findViewById(R.id.tv_wifi_remark);
+        wifiRemarkView = (TextView) popupView.findViewById(R.id.tv_wifi_remark);
 
-        primaryButton = (ButtonTwo) contentView9.findViewById(R.id.btn_primary);
-        secondaryButton = (ButtonOne) contentView9.findViewById(R.id.btn_download);
+        primaryButton = (ButtonTwo) popupView.findViewById(R.id.btn_primary);
+        secondaryButton = (ButtonOne) popupView.findViewById(R.id.btn_download);
     }
 
     /**

@@ -23,7 +23,7 @@ public class RentLevelPopup extends BasePopupWindow {
      * notifyDismiss reads this right after super(activity). It must already be set by then, so it
      * takes no initializer.
      */
-    private View contentView8;
+    private View popupView;
     private int level;
 
     private View headerView;
@@ -59,13 +59,13 @@ public class RentLevelPopup extends BasePopupWindow {
 
     @Override
     public View getStartView() {
-        contentView8 = LayoutInflater.from(activity).inflate(R.layout.popup_rent_level, null);
-        return contentView8;
+        popupView = LayoutInflater.from(activity).inflate(R.layout.popup_rent_level, null);
+        return popupView;
     }
 
     @Override
     public View getEndView() {
-        return contentView8.findViewById(R.id.ll_content_container);
+        return popupView.findViewById(R.id.ll_content_container);
     }
 
     @Override
@@ -75,27 +75,27 @@ public class RentLevelPopup extends BasePopupWindow {
 
     @Override
     protected View createDismissView() {
-        return contentView8.findViewById(R.id.v_bg_mask_view);
+        return popupView.findViewById(R.id.v_bg_mask_view);
     }
 
     private void notifyDismiss() {
 
-        headerView = contentView8.findViewById(R.id.ll_content_container);
-        titleView = (TextView) contentView8.findViewById(R.id.tv_title);
-        subtitleView = (TextView) contentView8.findViewById(R.id.tv_subtitle);
+        headerView = popupView.findViewById(R.id.ll_content_container);
+        titleView = (TextView) popupView.findViewById(R.id.tv_title);
+        subtitleView = (TextView) popupView.findViewById(R.id.tv_subtitle);
         // setLetterSpacing exists only from API 21; older devices keep the default spacing.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             subtitleView.setLetterSpacing(0.09f);
         }
-        actionButton = (Button) contentView8.findViewById(R.id.btn_play);
-        footerView = (TextView) contentView8.findViewById(R.id.tv_footer);
+        actionButton = (Button) popupView.findViewById(R.id.btn_play);
+        footerView = (TextView) popupView.findViewById(R.id.tv_footer);
 
         // Index i binds item i across all three arrays. Adding an item means growing every id
         // array and this bound.
         for (int i = 0; i < 4; i++) {
-            icons[i] = (ImageView) contentView8.findViewById(iconIds[i]);
-            labelViews[i] = (TextView) contentView8.findViewById(labelIds[i]);
-            valueViews[i] = (TextView) contentView8.findViewById(valueIds[i]);
+            icons[i] = (ImageView) popupView.findViewById(iconIds[i]);
+            labelViews[i] = (TextView) popupView.findViewById(labelIds[i]);
+            valueViews[i] = (TextView) popupView.findViewById(valueIds[i]);
         }
     }
 
@@ -123,7 +123,7 @@ public class RentLevelPopup extends BasePopupWindow {
                 headerView.setBackgroundResource(R.drawable.bg_rent_level_two);
 
                 /* 设置文字颜色 */
-                actionButton.setTextColor(contentView8.getResources().getColor(R.color.color_ic_remove_rent_group_member));
+                actionButton.setTextColor(popupView.getResources().getColor(R.color.color_ic_remove_rent_group_member));
 
                 /* 设置图标样式 */
                 icons[0].setImageResource(R.drawable.ic_theme);
@@ -144,7 +144,7 @@ public class RentLevelPopup extends BasePopupWindow {
 
                 valueViews[1].setText(R.string.text_infinite);
                 // The cast truncates toward zero; minBookHours 1.5 gives 150.
-                valueViews[3].setText(String.format(contentView8.getResources().getString(R.string.text_free_rent), (int) (minBookHours * 100)));
+                valueViews[3].setText(String.format(popupView.getResources().getString(R.string.text_free_rent), (int) (minBookHours * 100)));
 
                 break;
             }
@@ -155,7 +155,7 @@ public class RentLevelPopup extends BasePopupWindow {
                 headerView.setBackgroundResource(R.drawable.bg_rent_level_three);
 
                 /* 设置文字颜色 */
-                actionButton.setTextColor(contentView8.getResources().getColor(R.color.color_ic_more));
+                actionButton.setTextColor(popupView.getResources().getColor(R.color.color_ic_more));
 
                 /* 设置图标样式 */
                 icons[0].setImageResource(R.drawable.ic_theme_third_level);
@@ -187,7 +187,7 @@ public class RentLevelPopup extends BasePopupWindow {
                     discountString = String.valueOf((int) Math.round((1 - minHourlyDiscountRatio) * 100));
                 }
 
-                valueViews[3].setText(String.format(contentView8.getResources().getString(R.string.text_discount_cancel_deposit), discountString));
+                valueViews[3].setText(String.format(popupView.getResources().getString(R.string.text_discount_cancel_deposit), discountString));
 
                 break;
             }
@@ -198,7 +198,7 @@ public class RentLevelPopup extends BasePopupWindow {
                 headerView.setBackgroundResource(R.drawable.bg_rent_level_four);
 
                 /* 设置文字颜色 */
-                actionButton.setTextColor(contentView8.getResources().getColor(R.color.color_ic_reay_order));
+                actionButton.setTextColor(popupView.getResources().getColor(R.color.color_ic_reay_order));
 
                 /* 设置图标样式 */
                 icons[0].setImageResource(R.drawable.ic_theme_forth_level);
@@ -228,42 +228,42 @@ public class RentLevelPopup extends BasePopupWindow {
                     discountString = String.valueOf((int) Math.round((1 - minHourlyDiscountRatio) * 100));
                 }
 
-                valueViews[3].setText(String.format(contentView8.getResources().getString(R.string.text_discount_cancel_deposit), discountString));
+                valueViews[3].setText(String.format(popupView.getResources().getString(R.string.text_discount_cancel_deposit), discountString));
 
                 break;
             }
         }
 
-        titleView.setText(String.format(contentView8.getResources().getString(R.string.title_rent_level_popup), fieldName));
+        titleView.setText(String.format(popupView.getResources().getString(R.string.title_rent_level_popup), fieldName));
 
         // Loaded from assets on every setData call; createFromAsset throws if the font file is
         // missing.
-        Typeface typeface = Typeface.createFromAsset(contentView8.getResources().getAssets(), "fonts/source_han_sans_cn_medium.otf");
+        Typeface typeface = Typeface.createFromAsset(popupView.getResources().getAssets(), "fonts/source_han_sans_cn_medium.otf");
         titleView.setTypeface(typeface);
 
         /* 判断中文版和英文版，来自动调节文字的大小 */
         if (LanguageManager.getInstance().isChinese()) {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentView8.getResources().getDimensionPixelSize(R.dimen.ui_56px));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, popupView.getResources().getDimensionPixelSize(R.dimen.ui_56px));
         } else {
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentView8.getResources().getDimensionPixelSize(R.dimen.ui_53px));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, popupView.getResources().getDimensionPixelSize(R.dimen.ui_53px));
         }
 
         /* 底部场地名称 */
-        footerView.setText(String.format(contentView8.getResources().getString(R.string.tip_valid_on_field), fieldName));
+        footerView.setText(String.format(popupView.getResources().getString(R.string.tip_valid_on_field), fieldName));
 
         /* 第一项 */
         labelViews[0].setText(R.string.btn_hour);
         // 10 shows the hourly price and 20 the daily price. Any other rentType leaves the first
         // value's text unchanged.
         if (rentType == 10) {
-            valueViews[0].setText(String.format(contentView8.getResources().getString(R.string.text_hour_price), CommonUtils.formatUpToTwoDecimals(minHourlyPrice)));
+            valueViews[0].setText(String.format(popupView.getResources().getString(R.string.text_hour_price), CommonUtils.formatUpToTwoDecimals(minHourlyPrice)));
         } else if (rentType == 20) {
-            valueViews[0].setText(String.format(contentView8.getResources().getString(R.string.btn_place_rent_all_day), CommonUtils.formatUpToTwoDecimals(minDailyPrice)));
+            valueViews[0].setText(String.format(popupView.getResources().getString(R.string.btn_place_rent_all_day), CommonUtils.formatUpToTwoDecimals(minDailyPrice)));
         }
 
         /* 第三项 */
         labelViews[2].setText(R.string.btn_guest_count_wiht_block);
-        valueViews[2].setText(String.format(contentView8.getResources().getString(R.string.text_max_people), maxGuest));
+        valueViews[2].setText(String.format(popupView.getResources().getString(R.string.text_max_people), maxGuest));
 
         /* 设置Popup点击事件监听器 */
         actionButton.setOnClickListener(v -> onContentClick(v));

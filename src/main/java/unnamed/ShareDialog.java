@@ -61,7 +61,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
     };
     private View[] buttons = new View[buttonIds.length];
     private Context context;
-    private View contentView6;
+    private View popupView;
     private ImageView imageView;
     private View llContainer2;
     private BGABanner banner;
@@ -145,21 +145,21 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
         super(atvt);
         context = atvt;
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        // contentView6 is assigned only in getStartView, so that must have run before this line or
+        // popupView is assigned only in getStartView, so that must have run before this line or
         // findViewById fails on null.
-        TextView tv_cancel = contentView6.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = popupView.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
         typeface = Typeface.createFromAsset(context.getResources().getAssets(), "fonts/source_han_sans_cn_medium.otf");
         bindViews();
     }
 
     private void bindViews() {
-        imageView = contentView6.findViewById(R.id.iv_preview_image);
-        llContainer2 = contentView6.findViewById(R.id.ll_container2);
-        bannerBgImage = contentView6.findViewById(R.id.iv_bg_image);
-        banner = contentView6.findViewById(R.id.banner_main);
+        imageView = popupView.findViewById(R.id.iv_preview_image);
+        llContainer2 = popupView.findViewById(R.id.ll_container2);
+        bannerBgImage = popupView.findViewById(R.id.iv_bg_image);
+        banner = popupView.findViewById(R.id.banner_main);
         for (int i = 0; i < buttonIds.length; i++) {
-            buttons[i] = contentView6.findViewById(buttonIds[i]);
+            buttons[i] = popupView.findViewById(buttonIds[i]);
             buttons[i].setOnClickListener(this);
         }
     }
@@ -475,7 +475,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
 
     @Override
     protected View createDismissView() {
-        return contentView6.findViewById(R.id.rl_top);
+        return popupView.findViewById(R.id.rl_top);
     }
 
     @Override
@@ -485,13 +485,13 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
 
     @Override
     public View getStartView() {
-        contentView6 = LayoutInflater.from(activity).inflate(R.layout.dialog_share_fragment3, null);
-        return contentView6;
+        popupView = LayoutInflater.from(activity).inflate(R.layout.dialog_share_fragment3, null);
+        return popupView;
     }
 
     @Override
     public View getEndView() {
-        return contentView6.findViewById(R.id.void_container_view);
+        return popupView.findViewById(R.id.void_container_view);
     }
 
     @Override
