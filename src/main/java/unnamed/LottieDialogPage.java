@@ -28,9 +28,9 @@ public class LottieDialogPage extends BasePopupWindow {
     public LottieDialogPage(Activity activity) {
         super(activity);
 
-        // notifyDismiss runs in the constructor and needs rootView, so the content view must exist
+        // initViews runs in the constructor and needs rootView, so the content view must exist
         // once super(activity) returns.
-        notifyDismiss();
+        initViews();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class LottieDialogPage extends BasePopupWindow {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void notifyDismiss() {
+    private void initViews() {
         lottieView = rootView.findViewById(R.id.lottie_animation_view);
         lottieView.setOnClickListener(this::onDismissClicked);
         rootView.findViewById(R.id.root_view).setOnClickListener(this::onContentClick);

@@ -23,12 +23,12 @@ public class OptionListPopup extends BasePopupWindow implements View.OnClickList
     private int pendingType;
 
     /**
-     * notifyDismiss must run first: it looks up optionContainer and cancelButton, which addOptions
+     * initViews must run first: it looks up optionContainer and cancelButton, which addOptions
      * and bindListeners use. options must not be null.
      */
     public OptionListPopup(Activity context, List<String> options) {
         super(context);
-        notifyDismiss();
+        initViews();
         addOptions(options);
         bindListeners();
     }
@@ -54,7 +54,7 @@ public class OptionListPopup extends BasePopupWindow implements View.OnClickList
         return rootView.findViewById(2131296808);
     }
 
-    private void notifyDismiss() {
+    private void initViews() {
         optionContainer = (LinearLayout) findView(2131297773);
         cancelButton = (Button) findView(2131296773);
     }

@@ -22,7 +22,7 @@ public class OptionPopup extends BasePopupWindow implements View.OnClickListener
     public static int OPTION_TWO = 2;           //选项二
 
     /**
-     * notifyDismiss runs right after super(activity) and needs this already set, so it takes no
+     * initViews runs right after super(activity) and needs this already set, so it takes no
      * initializer.
      */
     private View popupView;
@@ -38,7 +38,7 @@ public class OptionPopup extends BasePopupWindow implements View.OnClickListener
         super(activity);
 
         /* 定义控件变量 */
-        notifyDismiss();
+        initViews();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class OptionPopup extends BasePopupWindow implements View.OnClickListener
         return popupView.findViewById(R.id.v_bg_mask_view);
     }
 
-    private void notifyDismiss() {
+    private void initViews() {
         glowLayout = (OuterGlowLayout) findView(R.id.layout_glow);
         optionView = (TextView) findView(R.id.tv_option);
 

@@ -50,7 +50,7 @@ public class OrderDetailPopup extends BasePopupWindow {
     private int mode = 2;
 
     /**
-     * notifyDismiss reads this right after super(activity), so it must already be set and takes no
+     * initViews reads this right after super(activity), so it must already be set and takes no
      * initializer.
      */
     private View popupView;
@@ -84,7 +84,7 @@ public class OrderDetailPopup extends BasePopupWindow {
         super(activity);
 
         /* 定义控件变量 */
-        notifyDismiss();
+        initViews();
     }
 
     @Override
@@ -108,7 +108,7 @@ public class OrderDetailPopup extends BasePopupWindow {
         return popupView.findViewById(R.id.ll_content_container);
     }
 
-    private void notifyDismiss() {
+    private void initViews() {
 
         typeIcon = (ImageView) popupView.findViewById(R.id.iv_type);
         fieldNameView = (TextView) popupView.findViewById(R.id.tv_field_name);

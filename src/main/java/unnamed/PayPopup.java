@@ -43,7 +43,7 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
     private PayTypeListView payTypeListView;
 
     /**
-     * Fields are set before notifyDismiss, which reads context, amountValue, titleValue and
+     * Fields are set before initViews, which reads context, amountValue, titleValue and
      * subtitleValue.
      */
     public PayPopup(Activity context, String title, String subTitle, double amount) {
@@ -52,7 +52,7 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
         this.titleValue = title;
         this.subtitleValue = subTitle;
         this.amountValue = amount;
-        notifyDismiss();
+        initViews();
         bindListeners();
     }
 
@@ -78,7 +78,7 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
     }
 
     @SuppressLint("SetTextI18n")
-    private void notifyDismiss() {
+    private void initViews() {
         payTypeListView = (PayTypeListView) findView(2131298254);
         buttonOne = (ButtonOne) findView(2131299186);
         payTypeContainer = (RelativeLayout) findView(2131298249);

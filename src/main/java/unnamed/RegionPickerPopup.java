@@ -57,7 +57,7 @@ public class RegionPickerPopup extends BasePopupWindow implements View.OnClickLi
         super(activity);
         // The adapter is built while rootRegions is still null. setRegions must be called before
         // the list shows anything or a pick can happen.
-        notifyDismiss();
+        initViews();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class RegionPickerPopup extends BasePopupWindow implements View.OnClickLi
         return rootView.findViewById(2131296808);
     }
 
-    private void notifyDismiss() {
+    private void initViews() {
         backIcon = (ImageView) rootView.findViewById(2131298340);
         backIcon.setOnClickListener(this);
         for (int i = 0; i < tabViews.length; i++) {

@@ -24,7 +24,7 @@ public class RegistCouponPopup extends BasePopupWindow {
 
     public RegistCouponPopup(Activity activity) {
         super(activity);
-        notifyDismiss();
+        initViews();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class RegistCouponPopup extends BasePopupWindow {
         return rootView.findViewById(2131296808);
     }
 
-    private void notifyDismiss() {
+    private void initViews() {
         couponRecycler = (RecyclerView) rootView.findViewById(2131298486);
         UIUtils.SpaceItemDecoration itemDecoration = new UIUtils.SpaceItemDecoration();
         // Adds an extra offset only before the first row, sized from a dimension resource.

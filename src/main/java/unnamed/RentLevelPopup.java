@@ -20,7 +20,7 @@ public class RentLevelPopup extends BasePopupWindow {
 
     public LevelClickListener listener;
     /**
-     * notifyDismiss reads this right after super(activity). It must already be set by then, so it
+     * initViews reads this right after super(activity). It must already be set by then, so it
      * takes no initializer.
      */
     private View popupView;
@@ -35,7 +35,7 @@ public class RentLevelPopup extends BasePopupWindow {
 
     /**
      * The three id arrays run parallel to their view arrays, 4 entries each. The loop in
-     * notifyDismiss relies on that count.
+     * initViews relies on that count.
      */
     private int[] iconIds = {R.id.iv_icon_one, R.id.iv_icon_two, R.id.iv_icon_three,
             R.id.iv_icon_four};
@@ -54,7 +54,7 @@ public class RentLevelPopup extends BasePopupWindow {
         super(activity);
 
         /* 定义控件变量 */
-        notifyDismiss();
+        initViews();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class RentLevelPopup extends BasePopupWindow {
         return popupView.findViewById(R.id.v_bg_mask_view);
     }
 
-    private void notifyDismiss() {
+    private void initViews() {
 
         headerView = popupView.findViewById(R.id.ll_content_container);
         titleView = (TextView) popupView.findViewById(R.id.tv_title);
