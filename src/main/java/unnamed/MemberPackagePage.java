@@ -207,17 +207,17 @@ public class MemberPackagePage extends BasePopupWindow implements View.OnClickLi
     }
 
     /**
-     * Returns loadPending: true until loadPackage has succeeded or setBackgroundEnabled(false) was
+     * Returns loadPending: true until loadPackage has succeeded or setLoadPending(false) was
      * called.
      */
-    public boolean notifyDismiss() {
+    public boolean isLoadPending() {
         return loadPending;
     }
 
     /**
-     * Overwrites the flag that notifyDismiss() returns.
+     * Overwrites the flag that isLoadPending() returns.
      */
-    public void setBackgroundEnabled(boolean loadPending) {
+    public void setLoadPending(boolean loadPending) {
         this.loadPending = loadPending;
     }
 }

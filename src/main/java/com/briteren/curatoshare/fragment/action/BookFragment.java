@@ -970,10 +970,10 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             public void onCardClick() {
                 memberBookView.show();
                 // The package page is loaded on the first click and afterwards only when
-                // notifyDismiss returns true.
-                if (packageSelected || memberBookView.notifyDismiss()) {
+                // isLoadPending returns true.
+                if (packageSelected || memberBookView.isLoadPending()) {
                     packageSelected = false;
-                    memberBookView.setBackgroundEnabled(true);
+                    memberBookView.setLoadPending(true);
                     memberBookView.loadPackage(packageIdText);
                     memberBookView.setPriceText(recommendPackage.price);
                     memberBookView.setOnBookMemberSubmitListener(() -> selectPackage(packageIdText, savedPriceText));
