@@ -267,7 +267,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
     /**
      * 分享截屏
      */
-    public ShareDialog notifyDismiss() {
+    public ShareDialog setScreenshotShare() {
 
         // Takes its images and texts from SelectionHolder instead of from arguments, and always
         // uses type "9".

@@ -876,7 +876,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         }
 
         screenshotDialog.
-                notifyDismiss().
+                setScreenshotShare().
                 setPermissionCallback(this::shareScreenshotFlow).
                 setLoadingDialog(getLoadingDialog(true)).
                 show();
