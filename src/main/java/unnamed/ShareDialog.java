@@ -429,17 +429,17 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textView.setLetterSpacing(0.05f);
         }
-        TextView textView1 = (TextView) view.findViewById(R.id.tv_main_title);
-        textView1.setText(secondaryText);
-        textView1.post(() -> splitSecondLines(textView1));
+        TextView mainTitleView = (TextView) view.findViewById(R.id.tv_main_title);
+        mainTitleView.setText(secondaryText);
+        mainTitleView.post(() -> splitSecondLines(mainTitleView));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            textView1.setLetterSpacing(0.05f);
+            mainTitleView.setLetterSpacing(0.05f);
         }
         CommonUtils.loadImageResized(model, imageView, R.drawable.default_403x518, CommonUtils.getScreenWidth());
 
-        TextView textView2 = (TextView) view.findViewById(R.id.tv_quotes);
+        TextView quotesView = (TextView) view.findViewById(R.id.tv_quotes);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            textView2.setLetterSpacing(0.1f);
+            quotesView.setLetterSpacing(0.1f);
         }
     }
 
