@@ -99,8 +99,8 @@ public class CalendarPopPage extends BasePopupWindow {
         endYear = SearchFilter.getInstance().getEndYear();
         this.endMonth = SearchFilter.getInstance().getEndMonth();
         this.endDay = SearchFilter.getInstance().getEndDay();
-        // dayCount is seeded from getEndHour2.
-        dayCount = SearchFilter.getInstance().getEndHour2();
+        // dayCount is seeded from getDayCount.
+        dayCount = SearchFilter.getInstance().getDayCount();
         clearButton.setOnClickListener(this::onClearClick);
     }
 

@@ -28,9 +28,9 @@ public class SearchFilter {
     private int endMonth = -1;
     private int endDay = -1;
     /**
-     * Part of the date range. It is read through getEndHour2, not getEndHour.
+     * Part of the date range. It is read through getDayCount, not getEndHour.
      */
-    private int endHour = -1;
+    private int dayCount = -1;
     private ArrayList<GroundTypeListItemBean> groundTypes;
     private ArrayList<Integer> selectedTypes = new ArrayList<>();
     private long countdown = 0;
@@ -51,7 +51,7 @@ public class SearchFilter {
     /**
      * The hour filter. It is exposed as getEndHour and setEndHour.
      */
-    private int endHour2;
+    private int endHour;
     private int sortType;
     private int capacity;
     private ArrayList<EquipmentBean> equipments = new ArrayList<>();
@@ -257,17 +257,17 @@ public class SearchFilter {
         endYear = -1;
         endMonth = -1;
         endDay = -1;
-        endHour = -1;
+        dayCount = -1;
     }
 
-    public void setDateRange(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay, int endHour) {
+    public void setDateRange(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay, int dayCount) {
         this.startYear = startYear;
         this.startMonth = startMonth;
         this.startDay = startDay;
         this.endYear = endYear;
         this.endMonth = endMonth;
         this.endDay = endDay;
-        this.endHour = endHour;
+        this.dayCount = dayCount;
     }
 
     public int getStartYear() {
@@ -290,8 +290,8 @@ public class SearchFilter {
         return endMonth;
     }
 
-    public int getEndHour2() {
-        return endHour;
+    public int getDayCount() {
+        return dayCount;
     }
 
     public int getEndDay() {
@@ -407,7 +407,7 @@ public class SearchFilter {
         areaMax = 1000;
         bedrooms = 0;
         startHour = -1;
-        endHour2 = -1;
+        endHour = -1;
         sortType = 0;
         capacity = -1;
         tags.clear();
@@ -465,11 +465,11 @@ public class SearchFilter {
     }
 
     public int getEndHour() {
-        return endHour2;
+        return endHour;
     }
 
-    public void setEndHour(int endHour2) {
-        this.endHour2 = endHour2;
+    public void setEndHour(int endHour) {
+        this.endHour = endHour;
     }
 
     public int getSortType() {
@@ -583,7 +583,7 @@ public class SearchFilter {
         if (areaMin > 0 || areaMax < 1000) {
             filters++;
         }
-        if (startHour > -1 || endHour2 > -1) {
+        if (startHour > -1 || endHour > -1) {
             filters++;
         }
         if (capacity != -1) {

@@ -33,7 +33,7 @@ public class SearchFilter2 {
     private int endYear = -1;
     private int endMonth = -1;
     private int endDay = -1;
-    private int flags = -1;
+    private int dayCount = -1;
 
     private String cityCode = "";
 
@@ -230,17 +230,17 @@ public class SearchFilter2 {
         endYear = -1;
         endMonth = -1;
         endDay = -1;
-        flags = -1;
+        dayCount = -1;
     }
 
-    public void setDates(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay, int overFlag) {
+    public void setDates(int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay, int dayCount) {
         this.startYear = startYear;
         this.startMonth = startMonth;
         this.startDay = startDay;
         this.endYear = endYear;
         this.endMonth = endMonth;
         this.endDay = endDay;
-        flags = overFlag;
+        this.dayCount = dayCount;
     }
 
     public int getStartYear() {
@@ -267,8 +267,8 @@ public class SearchFilter2 {
         return endDay;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getDayCount() {
+        return dayCount;
     }
 
     /**

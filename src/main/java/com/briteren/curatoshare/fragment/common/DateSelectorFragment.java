@@ -161,7 +161,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
                 endYear = SearchFilter2.getInstance().getEndYear();
                 endMonth = SearchFilter2.getInstance().getEndMonth();
                 endDay = SearchFilter2.getInstance().getEndDay();
-                totalDays = SearchFilter2.getInstance().getFlags();
+                totalDays = SearchFilter2.getInstance().getDayCount();
             }else{
                 startYear = SearchFilter.getInstance().getStartYear();
                 startMonth = SearchFilter.getInstance().getStartMonth();
@@ -169,7 +169,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
                 endYear = SearchFilter.getInstance().getEndYear();
                 endMonth = SearchFilter.getInstance().getEndMonth();
                 endDay = SearchFilter.getInstance().getEndDay();
-                totalDays = SearchFilter.getInstance().getEndHour2();
+                totalDays = SearchFilter.getInstance().getDayCount();
             }
         }else {
             startYear = dateActivity.getStartYear();

@@ -120,8 +120,8 @@ public class DiscoverSearchCardView extends RelativeLayout {
         int endYear = SearchFilter.getInstance().getEndYear();
         int endMonth = SearchFilter.getInstance().getEndMonth();
         int endDay = SearchFilter.getInstance().getEndDay();
-        // The day count shown in extraText is read from getEndHour2 on the filter.
-        int days = SearchFilter.getInstance().getEndHour2();
+        // The day count shown in extraText is read from getDayCount on the filter.
+        int days = SearchFilter.getInstance().getDayCount();
 
         // On the first call only, the filter's stored range is replaced with today through
         // tomorrow and written back, so later calls show whatever range the filter then holds.
