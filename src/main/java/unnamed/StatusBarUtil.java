@@ -30,9 +30,8 @@ public class StatusBarUtil {
         if (isSuccess) return false; // miui
         isSuccess = setMeizuDarkIconWindow(activity.getWindow(), true);
         if (isSuccess) return false; // meizu
-        int nougat = 23;
         int nowVersion = Build.VERSION.SDK_INT;
-        if (nowVersion >= nougat) {//android6.0以上
+        if (nowVersion >= Build.VERSION_CODES.M) {//android6.0以上
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             return false;
         }
@@ -116,7 +115,7 @@ public class StatusBarUtil {
         try {
             // Above API 23 the platform flag is applied as well. Its failures are swallowed, so
             // only the reflective step decides the result.
-            if (android.os.Build.VERSION.SDK_INT>23) {
+            if (android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.M) {
                 setLightStatusBarCompat(activity, darkIcon);
             }
         }catch (Exception e){
@@ -139,13 +138,13 @@ public class StatusBarUtil {
     private static void setDecorDarkIcon(boolean darkIcon, Activity activity) {
         Window window = activity.getWindow();
         // 允许窗口绘制系统栏背景
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         // Starts from the current visibility so unrelated flags already on the decor view are
         // kept.
         int visibility = window.getDecorView().getSystemUiVisibility();
         // API 23+ toggles the public light-status-bar flag; API 21-22 toggles a raw bit instead.
         // Below 21 the visibility is written back unchanged.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (darkIcon) {
                 // 设置深色字体
                 visibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -153,7 +152,7 @@ public class StatusBarUtil {
                 // 恢复为默认字体
                 visibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
-        } else if (android.os.Build.VERSION.SDK_INT >= 21) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             if (darkIcon) {
                 visibility |= 0x00000010;
             } else {
@@ -167,7 +166,7 @@ public class StatusBarUtil {
     private static void setLightStatusBarCompat(Activity activity, boolean setDark) {
         // 6.0+直接设置黑色字体
         if (setDark) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // This replaces every visibility flag rather than merging. Below API 23 a dark
                 // request changes nothing.
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
