@@ -146,7 +146,7 @@ public class PosterRenderer {
         paint.setColor(0xFF333333);
         paint.setTextSize(0.2f * fh);
         // Paint.setLetterSpacing exists only from API 21. Older devices draw with default spacing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             paint.setLetterSpacing(0.12f);
         }
 
@@ -167,7 +167,7 @@ public class PosterRenderer {
         paint.setColor(0xFF818490);
         paint.setTextSize(0.11f * fh);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             paint.setLetterSpacing(0.09f);
         }
 
@@ -381,7 +381,7 @@ public class PosterRenderer {
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setColor(0xffffffff);
         paint.setStrokeWidth(1);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             paint.setLetterSpacing(0.1f);
         }
 
@@ -421,7 +421,7 @@ public class PosterRenderer {
             paint.setStyle(Paint.Style.FILL_AND_STROKE);
             paint.setColor(0xFF333333);
             paint.setStrokeWidth(2);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 paint.setLetterSpacing(0.07f);
             }
 
@@ -446,7 +446,7 @@ public class PosterRenderer {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(0xFF818490);
             paint.setStrokeWidth(1);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 paint.setLetterSpacing(0.1f);
             }
 
@@ -531,8 +531,8 @@ public class PosterRenderer {
                 srcRect.right = bitmap.getWidth();
                 srcRect.bottom = bitmap.getHeight();
             } else if (srcRatio < posterRatio) {
-                int h1 = (int) (bitmap.getWidth() * srcRatio);
-                int top = (bitmap.getHeight() - h1) / 2;
+                int h = (int) (bitmap.getWidth() * srcRatio);
+                int top = (bitmap.getHeight() - h) / 2;
                 srcRect.left = 0;
                 srcRect.top = top;
                 srcRect.right = bitmap.getWidth();
@@ -669,8 +669,8 @@ public class PosterRenderer {
                 srcRect.right = bitmap.getWidth();
                 srcRect.bottom = bitmap.getHeight();
             } else if (srcRatio < posterRatio) {
-                int h2 = (int) (bitmap.getWidth() * srcRatio);
-                int top = (bitmap.getHeight() - h2) / 2;
+                int h = (int) (bitmap.getWidth() * srcRatio);
+                int top = (bitmap.getHeight() - h) / 2;
                 srcRect.left = 0;
                 srcRect.top = top;
                 srcRect.right = bitmap.getWidth();
@@ -976,7 +976,7 @@ public class PosterRenderer {
 
             canvas.drawRoundRect(dstRect, 20f, 20f, paint);
 
-            String text1 = String.format(context.getResources().getString(R.string.evaluate_photo_count), count);
+            String photoCountText = String.format(context.getResources().getString(R.string.evaluate_photo_count), count);
 
             paint.setColor(0xFFFFFFFF);
             paint.setTextSize(26f);
@@ -988,7 +988,7 @@ public class PosterRenderer {
             bounds.bottom = (int) dstRect.bottom;
 
             int textY = (bounds.bottom + bounds.top - fontMetrics.bottom - fontMetrics.top) / 2;
-            canvas.drawText(text1, bounds.centerX(), textY, paint);
+            canvas.drawText(photoCountText, bounds.centerX(), textY, paint);
         }
 
         paint.setColor(0xffffffff);
@@ -1047,7 +1047,7 @@ public class PosterRenderer {
         paint.setColor(0xFF333333);
         paint.setTextSize(51f);
         paint.setTextAlign(Paint.Align.LEFT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             paint.setLetterSpacing(0.12f);
         }
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
@@ -1063,7 +1063,7 @@ public class PosterRenderer {
 
         paint.setColor(0xFF818490);
         paint.setTextSize(29f);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             paint.setLetterSpacing(0.03f);
         }
 
@@ -1263,7 +1263,6 @@ public class PosterRenderer {
                 480, 800);
 
         options.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeFile(path, options);
-        return bm;
+        return BitmapFactory.decodeFile(path, options);
     }
 }
