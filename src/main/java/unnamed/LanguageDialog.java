@@ -20,18 +20,18 @@ public class LanguageDialog {
      * item. The callback gets a 1-based index: 1, 2 or 3.
      */
     public void showChoiceDialog(String sex, ChoiceCallback callback) {
-        String língua他们 = context.getString(R.string.male);
-        String língua女人 = context.getString(R.string.female);
-        String língua保密 = context.getString(R.string.secrecy);
+        String maleText = context.getString(R.string.male);
+        String femaleText = context.getString(R.string.female);
+        String secrecyText = context.getString(R.string.secrecy);
 
         int choice = 2;
-        if (língua他们.equals(sex)) {
+        if (maleText.equals(sex)) {
             choice = 0;
-        } else if (língua女人.equals(sex)) {
+        } else if (femaleText.equals(sex)) {
             choice = 1;
         }
 
-        String[] items = new String[]{língua他们, língua女人, língua保密};
+        String[] items = new String[]{maleText, femaleText, secrecyText};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setSingleChoiceItems(items, choice, (dialogInterface, i) -> {
