@@ -89,11 +89,11 @@ public class KeyboardHelper {
         return r.bottom;
     }
     public static void showKeyboard(View v) {
-        InputMethodManager immhide = (InputMethodManager)v.getContext()
+        InputMethodManager inputManager = (InputMethodManager)v.getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // only will trigger it if no physical keyboard is open
-        if(immhide!= null) {
-            immhide.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
+        if(inputManager!= null) {
+            inputManager.showSoftInput(v, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
@@ -122,12 +122,12 @@ public class KeyboardHelper {
         return false;
     }
     public static void focusAndToggleKeyboard(Context context, EditText editText) {
-        InputMethodManager immhide = (InputMethodManager)context
+        InputMethodManager inputManager = (InputMethodManager)context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         editText.requestFocus();
         // toggleSoftInput flips the current state, so it can hide a keyboard that is already
         // shown.
-        immhide.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static void setAdjustResize(Window window) {
