@@ -11,16 +11,15 @@ import android.widget.TextView;
 
 public class KeywordHighlighter {
 
-    public static void highlight(TextView textView, int color, boolean underline, OnKeywordClickListener listener, String... sArray) {
+    public static void highlight(TextView textView, int color, boolean underline, OnKeywordClickListener listener, String... keywords) {
         if (textView == null) return;
         // With no keywords, the text and movement method are left untouched.
-        if (sArray == null || sArray.length <= 0) return;
+        if (keywords == null || keywords.length <= 0) return;
 
         String text = textView.getText().toString();
         final SpannableStringBuilder builder = new SpannableStringBuilder(text);
         try {
-            for(String s : sArray) {
-                final String s2 = s;
+            for(String s : keywords) {
                 // Only the first occurrence of each keyword is styled; keywords not found are
                 // skipped.
                 int index = text.indexOf(s);
@@ -37,7 +36,7 @@ public class KeywordHighlighter {
                         @Override
                         public void onClick(View widget) {
                             if (listener != null) {
-                                listener.onKeywordClick(widget, s2);
+                                listener.onKeywordClick(widget, s);
                             }
                         }
                     };
