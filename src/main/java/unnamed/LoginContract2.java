@@ -13,7 +13,7 @@ public interface LoginContract2 {
 
         void onLoginSuccess(LoginBean loginBean);
 
-        void onQuery(String errorMsg);
+        void onAccountNotRegistered(String errorMsg);
 
         void onCodeLoginSuccess(LoginBean loginBean);
 
@@ -23,11 +23,11 @@ public interface LoginContract2 {
 
         void onThirdPartyFailed(String errorMsg);
 
-        void isScreenshotPath(String path);
+        void onLoginFailed(String errorMsg);
 
-        void shareScreenshot();
+        void onAccountRegistered();
 
-        void shareScreenshotFlow();
+        void onImageCodeRequired();
     }
 
     interface Presenter extends BasePresenter {

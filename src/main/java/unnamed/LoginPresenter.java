@@ -73,19 +73,19 @@ public class LoginPresenter implements LoginContract2.Presenter {
                     // Reached for two warning codes: image code needed, or too many failed
                     // attempts. When the first check fails, result.code must be non-null, or the
                     // equals call throws.
-                    view.shareScreenshotFlow();
+                    view.onImageCodeRequired();
 
                 } else {
 
                     // Any other rejection shows the server msg through the same callback used for
                     // transport errors below.
-                    view.isScreenshotPath(result.msg);
+                    view.onLoginFailed(result.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<LoginBean>> response, String errorMsg) {
-                view.isScreenshotPath(errorMsg);
+                view.onLoginFailed(errorMsg);
             }
         });
     }
@@ -249,20 +249,20 @@ public class LoginPresenter implements LoginContract2.Presenter {
                 ResponseBean<Object> result = response.body();
 
                 // Only status is checked here; info is ignored. Status "true" leads to
-                // shareScreenshot.
+                // onAccountRegistered.
                 if (result.status.equals("true")) {
 
-                    view.shareScreenshot();
+                    view.onAccountRegistered();
 
                 } else {
 
-                    view.onQuery(result.msg);
+                    view.onAccountNotRegistered(result.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String errorMsg) {
-                view.onQuery(errorMsg);
+                view.onAccountNotRegistered(errorMsg);
             }
         });
     }

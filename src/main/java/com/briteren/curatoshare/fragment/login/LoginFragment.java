@@ -808,7 +808,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
      * detached fragment.
      */
     @Override
-    public void shareScreenshot() {
+    public void onAccountRegistered() {
         if (!isAdded()) return;
         dismissLoadingDialog();
         Bundle bundle = new Bundle();
@@ -820,11 +820,11 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
     }
 
     /**
-     * Same as shareScreenshot but mode 1. registerWay and activityId are forwarded from the launch
+     * Same as onAccountRegistered but mode 1. registerWay and activityId are forwarded from the launch
      * arguments, defaulting to "".
      */
     @Override
-    public void onQuery(String isRegistered) {
+    public void onAccountNotRegistered(String errorMsg) {
         if (!isAdded()) return;
         dismissLoadingDialog();
         Bundle bundle=new Bundle();
@@ -840,7 +840,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
     }
 
     @Override
-    public void shareScreenshotFlow() {
+    public void onImageCodeRequired() {
         dismissLoadingDialog();
         if (!isAdded()) return;
 
@@ -857,7 +857,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
     }
 
     @Override
-    public void isScreenshotPath(String message) {
+    public void onLoginFailed(String message) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity,message);
