@@ -19,7 +19,7 @@ import java.util.Map;
  * Presenter for the LoginContract2 flows. Each method sends one NetworkClient request through an
  * anonymous JsonCallback and returns nothing; results reach the view only through callbacks. Most
  * success handlers check in the same order: status "true" with non-null info first, then the two
- * warn codes that route to shareScreenshot(), then the method's own failure callback.
+ * warn codes that route to onImageCodeRequired(), then the method's own failure callback.
  */
 public class LoginPresenter2 implements SmsContract.Presenter {
     /**
@@ -75,7 +75,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.onSmsSent(bean);
                 }else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }  else {
                     view.onBindFailed(responseBean.msg, responseBean.code);
                 }
@@ -128,7 +128,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.onLoginSuccess(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }else {
                     view.onQuery(responseBean.msg);
                 }
@@ -183,7 +183,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.onSmsResent(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }else {
                     view.onCheckFailed(responseBean.msg, responseBean.code);
                 }
@@ -237,7 +237,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.onSmsChecked(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }else {
                     view.isScreenshotPath(responseBean.msg);
                 }
@@ -295,7 +295,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.onSmsVoiceSent(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }else {
                     view.onSendFailed(responseBean.msg, responseBean.code);
                 }
@@ -342,7 +342,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.onSmsDeliverySent(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }else {
                     view.onLoadFailed(responseBean.msg);
                 }
@@ -387,7 +387,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true")) {
                     view.registerScreenshotObserver();
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }else {
                     view.onBindError(responseBean.msg);
                 }
@@ -432,7 +432,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.onSmsTimeout(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }else {
                     view.onUnbindError(responseBean.msg);
                 }
@@ -477,7 +477,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.onUnbindLoaded(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }else {
                     view.onCheckError(responseBean.msg);
                 }
@@ -524,7 +524,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.onSmsCodeSent(bean);
                 }else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }  else {
                     view.onVerifyError(responseBean.msg);
                 }
@@ -570,7 +570,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.onSmsRetry(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }else {
                     view.onSendError(responseBean.msg);
                 }
@@ -614,7 +614,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true")) {
                     view.unregisterScreenshotObserver();
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }else {
                     view.onLoginError(responseBean.msg);
                 }
@@ -659,7 +659,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true") && bean != null) {
                     view.onCodeLoginSuccess(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
-                    view.shareScreenshot();
+                    view.onImageCodeRequired();
                 }else {
                     view.onThirdPartyError(responseBean.msg);
                 }
@@ -699,7 +699,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
             public void handleSuccess(Response<ResponseBean<String>> response) {
                 ResponseBean<String> responseBean = response.body();
                 if (responseBean.status.equals("true")) {
-                    view.shareScreenshotFlow();
+                    view.onIdCodeSent();
                 } else {
                     view.onSmsError(responseBean.msg);
                 }

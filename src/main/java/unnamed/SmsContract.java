@@ -76,9 +76,9 @@ public interface SmsContract {
 
         void isScreenshotPath(String path);
 
-        void shareScreenshot();
+        void onImageCodeRequired();
 
-        void shareScreenshotFlow();
+        void onIdCodeSent();
 
         void unregisterScreenshotObserver();
 

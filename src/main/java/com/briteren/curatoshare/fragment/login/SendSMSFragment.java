@@ -730,7 +730,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
      * modes 1 and 3, "3" for modes 2, 4 and 12, and empty for the rest. Mode 13 loads nothing.
      */
     @Override
-    public void shareScreenshot() {
+    public void onImageCodeRequired() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -767,7 +767,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
 
     }
     @Override
-    public void shareScreenshotFlow() {
+    public void onIdCodeSent() {
         dismissLoadingDialog();
         // This path has no server interval, so it stores a fixed 60 s. Unlike the other callbacks,
         // it has no isAdded check.
