@@ -8,41 +8,41 @@ import android.content.Context;
 public interface OauthBindContract {
 
     /**
-     * ThirdPartyBindPresenter chooses among these callbacks by oauth2Type: 1 is the QQ path and 2
-     * the WeChat path.
+     * ThirdPartyBindPresenter chooses among these callbacks by oauth2Type: 1 is the WeChat path and 2
+     * the QQ path.
      */
     interface View2 extends BaseView<Presenter> {
 
-        void shareScreenshotFlow();
+        void onQqUnbound();
 
-        void shareScreenshot();
+        void onWechatUnbound();
 
-        void onQuery(String error);
+        void onWechatBindError(String error);
 
-        /*QQ绑定状态*/
-        void onQqStateError(String error);
+        /*微信解绑*/
+        void onWechatUnbindError(String error);
 
-        /*微信绑定状态*/
-        void onWechatStateError(String error);
+        /*QQ 解绑*/
+        void onQqUnbindError(String error);
 
-        void isScreenshotPath(String error);
+        void onQqBindError(String error);
 
-        void registerScreenshotObserver();
+        void onWechatBound();
 
-        void unregisterScreenshotObserver();
+        void onQqBound();
     }
 
     interface Presenter extends BasePresenter {
-        /*获取 QQ 绑定状态*/
-        void loadQqState(Context context);
-
-        /*绑定 QQ*/
-        void bindQq(Context context, String code);
-
-        /*获取微信绑定状态*/
-        void loadWechatState(Context context);
+        /*解绑微信*/
+        void unbindWechat(Context context);
 
         /*绑定微信*/
-        void bindWechat(Context context, int ret, String payToken, String pf, String expiresIn, String openId, String pfkey, String msg, String accessToken);
+        void bindWechat(Context context, String code);
+
+        /*解绑 QQ*/
+        void unbindQq(Context context);
+
+        /*绑定 QQ*/
+        void bindQq(Context context, int ret, String payToken, String pf, String expiresIn, String openId, String pfkey, String msg, String accessToken);
     }
 }

@@ -23,25 +23,25 @@ public class ThirdPartyBindPresenter implements OauthBindContract.Presenter {
     }
 
     @Override
-    public void loadQqState(Context context) {
-        loadOauthState(context, 1);
+    public void unbindWechat(Context context) {
+        unbindOauth(context, 1);
     }
 
     @Override
-    public void bindQq(Context context, String code) {
-        // Passing -1 and empty strings makes bindOauth leave those keys out, so a QQ bind sends
+    public void bindWechat(Context context, String code) {
+        // Passing -1 and empty strings makes bindOauth leave those keys out, so a WeChat bind sends
         // only oauth2Type and code.
         bindOauth(context, 1, code, -1, "", "", "", "", "", "", "");
     }
 
     @Override
-    public void loadWechatState(Context context) {
-        loadOauthState(context, 2);
+    public void unbindQq(Context context) {
+        unbindOauth(context, 2);
     }
 
     @Override
-    public void bindWechat(Context context, int ret, String payToken, String pf, String expiresIn, String openId, String pfkey, String msg, String accessToken) {
-        // The empty code keeps "code" out of the request, so a WeChat bind sends only the token
+    public void bindQq(Context context, int ret, String payToken, String pf, String expiresIn, String openId, String pfkey, String msg, String accessToken) {
+        // The empty code keeps "code" out of the request, so a QQ bind sends only the token
         // fields that are non-empty.
         bindOauth(context, 2, "", ret, payToken, pf, expiresIn, openId, pfkey, msg, accessToken);
     }
@@ -50,7 +50,7 @@ public class ThirdPartyBindPresenter implements OauthBindContract.Presenter {
      * oauth2Type must be 1 or 2. Any other value still sends the request, but no callback reaches
      * the view.
      */
-    private void loadOauthState(final Context context, final int oauth2Type) {
+    private void unbindOauth(final Context context, final int oauth2Type) {
         NetworkClient.execute(context, ApiEndpoints.unbindOauth2Url, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
@@ -76,18 +76,18 @@ public class ThirdPartyBindPresenter implements OauthBindContract.Presenter {
                 ResponseBean<Object> bean = response.body();
                 String status = bean.status;
                 if (status.equals("true")) {
-                    // On success, type 1 calls shareScreenshot and type 2 calls
-                    // shareScreenshotFlow. Failures use the type's own state-error callback.
+                    // On success, type 1 calls onWechatUnbound and type 2 calls
+                    // onQqUnbound. Failures use the type's own unbind-error callback.
                     if (oauth2Type == 1) {
-                        view.shareScreenshot();
+                        view.onWechatUnbound();
                     } else if (oauth2Type == 2) {
-                        view.shareScreenshotFlow();
+                        view.onQqUnbound();
                     }
                 } else {
                     if (oauth2Type == 1) {
-                        view.onQqStateError(bean.msg);
+                        view.onWechatUnbindError(bean.msg);
                     } else if (oauth2Type == 2) {
-                        view.onWechatStateError(bean.msg);
+                        view.onQqUnbindError(bean.msg);
                     }
                 }
             }
@@ -95,9 +95,9 @@ public class ThirdPartyBindPresenter implements OauthBindContract.Presenter {
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String error) {
                 if (oauth2Type == 1) {
-                    view.onQqStateError(error);
+                    view.onWechatUnbindError(error);
                 } else if (oauth2Type == 2) {
-                    view.onWechatStateError(error);
+                    view.onQqUnbindError(error);
                 }
             }
         });
@@ -159,20 +159,20 @@ public class ThirdPartyBindPresenter implements OauthBindContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> bean = response.body();
                 String status = bean.status;
-                // The two types report differently. QQ uses registerScreenshotObserver on success
-                // and onQuery on failure. WeChat uses unregisterScreenshotObserver on success and
-                // isScreenshotPath on failure.
+                // The two types report differently. WeChat uses onWechatBound on success
+                // and onWechatBindError on failure. QQ uses onQqBound on success and
+                // onQqBindError on failure.
                 if (status.equals("true")) {
                     if (oauth2Type == 1) {
-                        view.registerScreenshotObserver();
+                        view.onWechatBound();
                     } else if (oauth2Type == 2) {
-                        view.unregisterScreenshotObserver();
+                        view.onQqBound();
                     }
                 } else {
                     if (oauth2Type == 1) {
-                        view.onQuery(bean.msg);
+                        view.onWechatBindError(bean.msg);
                     } else if (oauth2Type == 2) {
-                        view.isScreenshotPath(bean.msg);
+                        view.onQqBindError(bean.msg);
                     }
                 }
             }
@@ -180,9 +180,9 @@ public class ThirdPartyBindPresenter implements OauthBindContract.Presenter {
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String error) {
                 if (oauth2Type == 1) {
-                    view.onQuery(error);
+                    view.onWechatBindError(error);
                 } else if (oauth2Type == 2) {
-                    view.isScreenshotPath(error);
+                    view.onQqBindError(error);
                 }
             }
         });

@@ -72,8 +72,8 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
 
     public void onTencentLogin(TencentLoginBean result) {
         showLoadingDialog();
-        // Fields are passed in the order the presenter's bindWechat declares.
-        presenter.bindWechat(getActivity(), result.ret, result.pay_token, result.pf, result.expires_in,
+        // Fields are passed in the order the presenter's bindQq declares.
+        presenter.bindQq(getActivity(), result.ret, result.pay_token, result.pf, result.expires_in,
                 result.openid, result.pfkey, result.msg, result.access_token);
     }
 
@@ -97,7 +97,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
             case R.id.qq_button:
                 if (UserPrefs.getInstance().isBindQq()) {
                     dialog.setMessage(R.string.qq_unbind_dialog).setPositiveButton(R.string.continue_one)
-                            .setNegativeButton(R.string.think_again).setOnButtonClickListener(this::onUnbindDialogResult).show();
+                            .setNegativeButton(R.string.think_again).setOnButtonClickListener(this::onQqDialogClick).show();
                 } else {
                     WechatLoginManager.getInstance().login(activity, socialActivity.getLoginListener());
                 }
@@ -109,21 +109,21 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
         // Here the continue button reports id 1. The dialog is dismissed for any button.
         if (btnId == 1) {
             showLoadingDialog();
-            presenter.loadQqState(getActivity());
+            presenter.unbindWechat(getActivity());
         }
         dialog.dismiss();
     }
 
     private void onWechatLoginCallback(String code) {
         showLoadingDialog();
-        presenter.bindQq(getActivity(), code);
+        presenter.bindWechat(getActivity(), code);
     }
 
-    private void onUnbindDialogResult(int btnId) {
+    private void onQqDialogClick(int btnId) {
         // Id 1 confirms. Any other button only closes the dialog.
         if (btnId == 1) {
             showLoadingDialog();
-            presenter.loadWechatState(getActivity());
+            presenter.unbindQq(getActivity());
         }
         dialog.dismiss();
     }
@@ -140,7 +140,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
      * sets the session flag (1 bound, 0 unbound) and redraws the status.
      */
     @Override
-    public void registerScreenshotObserver() {
+    public void onWechatBound() {
         dismissLoadingDialog();
         if (!isAdded()) return;
         UserPrefs.getInstance().setBindWechat(1);
@@ -149,14 +149,14 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     }
 
     @Override
-    public void onQuery(String value) {
+    public void onWechatBindError(String value) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, value);
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onQqBound() {
         dismissLoadingDialog();
         if (!isAdded()) return;
         UserPrefs.getInstance().setBindQq(1);
@@ -165,14 +165,14 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     }
 
     @Override
-    public void isScreenshotPath(String errorMessage) {
+    public void onQqBindError(String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, errorMessage);
     }
 
     @Override
-    public void shareScreenshot() {
+    public void onWechatUnbound() {
         dismissLoadingDialog();
         if (!isAdded()) return;
         UserPrefs.getInstance().setBindWechat(0);
@@ -181,14 +181,14 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     }
 
     @Override
-    public void onQqStateError(String errorMessage) {
+    public void onWechatUnbindError(String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, errorMessage);
     }
 
     @Override
-    public void shareScreenshotFlow() {
+    public void onQqUnbound() {
         dismissLoadingDialog();
         if (!isAdded()) return;
         UserPrefs.getInstance().setBindQq(0);
@@ -197,7 +197,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     }
 
     @Override
-    public void onWechatStateError(String errorMessage) {
+    public void onQqUnbindError(String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, errorMessage);
