@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class AboutTest {
-    /** Job 12: the about page shows the version, calls the hotline once the phone permission is allowed, opens the agreement, and asks a guest to log in for feedback. */
+    /** The about page shows the version, calls the hotline once the phone permission is allowed, opens the agreement, and asks a guest to log in for feedback. */
     @Test
     public void aboutShowsVersionHotlineAgreementAndFeedback() throws Exception {
         stubserver.BackendServer.start();

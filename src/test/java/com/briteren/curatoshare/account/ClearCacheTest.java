@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ClearCacheTest {
-    /** Job 10: the settings show the cache's size; cancelling keeps it, confirming empties it. */
+    /** The settings show the cache's size; cancelling keeps it, confirming empties it. */
     @Test
     public void theCacheIsMeasuredAndCleared() throws Exception {
         Device device = Session.start("10001");

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class DeleteAccountTest {
-    /** Job 14: the deletion is applied for with a reason; the session ends on the server and in the app. */
+    /** The deletion is applied for with a reason; the session ends on the server and in the app. */
     @Test
     public void deletionIsAppliedForAndSignsOut() throws Exception {
         Device device = Session.start("10002");
@@ -34,7 +34,7 @@ public class DeleteAccountTest {
         assertFalse(UserPrefs.getInstance().isLoggedIn());
     }
 
-    /** Job 14: a refused deletion shows the reason and is applied for again, past the warning about cash left to withdraw. */
+    /** A refused deletion shows the reason and is applied for again, past the warning about cash left to withdraw. */
     @Test
     public void aRefusedDeletionIsAppliedForAgain() throws Exception {
         Device device = Session.start("15001");

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class FeedbackTest {
-    /** Job 13: a feedback with two photos taken with the camera is sent, pictures included. */
+    /** A feedback with two photos taken with the camera is sent, pictures included. */
     @Test
     public void feedbackWithTwoPhotosIsSent() throws Exception {
         Device device = Session.start("10001");

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class LanguageTest {
-    /** Job 9: choosing Chinese restarts the app in Chinese and tells the server; the language in use is not applied again. */
+    /** Choosing Chinese restarts the app in Chinese and tells the server; the language in use is not applied again. */
     @Test
     public void chineseRestartsTheAppInChinese() throws Exception {
         Device device = Session.start("10002");

@@ -30,7 +30,7 @@ public class PasswordTest {
         return new Device().startApp();
     }
 
-    /** Job 5: a wrong old password is refused; the right one lets a new password be set, and the app asks to sign in again. */
+    /** A wrong old password is refused; the right one lets a new password be set, and the app asks to sign in again. */
     @Test
     public void thePasswordIsChangedWithTheOldOne() throws Exception {
         Device device = signedIn("10001");
@@ -45,7 +45,7 @@ public class PasswordTest {
         assertNotEquals(old, me.get("password").getAsString());
     }
 
-    /** Job 6: forgotten while signed in, the password is reset by a code to the phone. */
+    /** Forgotten while signed in, the password is reset by a code to the phone. */
     @Test
     public void thePasswordIsResetByCodeWhileSignedIn() throws Exception {
         com.google.gson.JsonObject me = server.data.getAsJsonArray("customers").get(0).getAsJsonObject();

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class PermissionsTest {
-    /** Job 11: each permission shows whether it is granted, and a row opens the app's page of the system settings; so does the notification status. */
+    /** Each permission shows whether it is granted, and a row opens the app's page of the system settings; so does the notification status. */
     @Test
     public void permissionsShowTheirStateAndOpenTheSystemSettings() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -33,7 +33,7 @@ public class PhoneEmailTest {
         return new Device().startApp();
     }
 
-    /** Job 2: a code to the old phone, a wrong code refused, then a code to the new phone binds it. */
+    /** A code to the old phone, a wrong code refused, then a code to the new phone binds it. */
     @Test
     public void thePhoneIsChangedAfterCodesToTheOldAndTheNewNumber() throws Exception {
         Device device = signedIn("10001");
@@ -49,7 +49,7 @@ public class PhoneEmailTest {
         assertEquals("13700137000", customer("10001").get("telephone").getAsString());
     }
 
-    /** Job 3: the e-mail is changed the same way, with codes to the old and the new address. */
+    /** The e-mail is changed the same way, with codes to the old and the new address. */
     @Test
     public void theEmailIsChangedAfterCodesToTheOldAndTheNewAddress() throws Exception {
         Device device = signedIn("10001");

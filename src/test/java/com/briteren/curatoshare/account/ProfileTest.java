@@ -24,7 +24,7 @@ public class ProfileTest {
         BackendServer.start();
     }
 
-    /** Job 1: a photo becomes the avatar, the nickname, gender and birthday are changed on the server and shown; the birthday is cleared again. */
+    /** A photo becomes the avatar, the nickname, gender and birthday are changed on the server and shown; the birthday is cleared again. */
     @Test
     public void nicknameGenderAndBirthdayAreSavedAndShown() throws Exception {
         BackendServer server = SignedIn.server();

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class SetPasswordTest {
-    /** Job 7: an account made without a password gets one from the settings; a too short one is refused first. */
+    /** An account made without a password gets one from the settings; a too short one is refused first. */
     @Test
     public void aPasswordIsSetOnAnAccountWithoutOne() throws Exception {
         Device device = Session.start("10002");

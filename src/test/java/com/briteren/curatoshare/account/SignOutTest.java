@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class SignOutTest {
-    /** Job 8: signing out in the settings ends the server's session and the app's, and Me asks to log in. */
+    /** Signing out in the settings ends the server's session and the app's, and Me asks to log in. */
     @Test
     public void signingOutEndsBothSessions() throws Exception {
         BackendServer server = SignedIn.server();

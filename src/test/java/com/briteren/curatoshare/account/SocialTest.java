@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class SocialTest {
-    /** Job 4: a linked WeChat is unlinked after the warning; linking again goes through the WeChat app (no app here, then its answer). */
+    /** A linked WeChat is unlinked after the warning; linking again goes through the WeChat app (no app here, then its answer). */
     @Test
     public void weChatIsUnlinkedAndLinkingFailsWithoutWeChat() throws Exception {
         Device device = Session.start("15001");

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class WithdrawConfirmTest {
-    /** Job 15: once the check has passed (the seeded ambassador's), the code leads to the confirmation with amount, tax, WeChat payee and the withdrawal policy; the payout itself needs WeChat Pay, whose stand-in refuses. */
+    /** Once the check has passed (the seeded ambassador's), the code leads to the confirmation with amount, tax, WeChat payee and the withdrawal policy; the payout itself needs WeChat Pay, whose stand-in refuses. */
     @Test
     public void aCheckedAmbassadorConfirmsTheWithdrawal() throws Exception {
         LanguageManager.getInstance().applyLanguage(RuntimeEnvironment.getApplication(), LanguageManager.chineseTag, true);

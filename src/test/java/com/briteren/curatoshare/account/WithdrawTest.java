@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class WithdrawTest {
-    /** Job 15: an ambassador's withdrawal asks for the phone's code, then the real-name check with both sides of the ID card, which waits for review. */
+    /** An ambassador's withdrawal asks for the phone's code, then the real-name check with both sides of the ID card, which waits for review. */
     @Test
     public void withdrawalLeadsThroughTheRealNameCheck() throws Exception {
         LanguageManager.getInstance().applyLanguage(RuntimeEnvironment.getApplication(), LanguageManager.chineseTag, true);

@@ -33,7 +33,7 @@ public class BookFieldTest {
     }
 
     /**
-     * Jobs 1 and 3: "Book now" shows the field and the days it can be booked; a day and its hours
+     * "Book now" shows the field and the days it can be booked; a day and its hours
      * are priced, submit shows the notice, the confirmation lists the price, and paying places the order.
      */
     @Test

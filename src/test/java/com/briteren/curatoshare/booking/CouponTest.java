@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h740dp")
 public class CouponTest {
     /**
-     * Job 2: the coupons the booking can use are offered; one is chosen and lowers the price, tapped
+     * The coupons the booking can use are offered; one is chosen and lowers the price, tapped
      * again it is cleared; a wrong redeem code is refused and a right one adds a coupon; the order
      * placed with an hour coupon is priced with it and uses it up.
      */

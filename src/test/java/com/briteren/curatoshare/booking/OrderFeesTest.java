@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class OrderFeesTest {
-    /** Job 3, detail mode: a paid order's fees as the order detail hands them over, with no pay button. */
+    /** In detail mode: a paid order's fees as the order detail hands them over, with no pay button. */
     @Test
     public void aPaidOrdersFeeBreakdown() throws Exception {
         SignedIn.server();

@@ -54,7 +54,7 @@ public class PayTest {
         }
     }
 
-    /** Job 4: the countdown runs from the order's time left; Alipay and WeChat Pay both end unpaid. */
+    /** The countdown runs from the order's time left; Alipay and WeChat Pay both end unpaid. */
     @Test
     public void theBillingStandInsLeaveTheOrderUnpaid() throws Exception {
         JsonObject order = order(SignedIn.server(), "12501", 60, "");
@@ -73,7 +73,7 @@ public class PayTest {
         assertEquals(5, order.get("orderStatus").getAsInt());
     }
 
-    /** Job 5: leaving the pay page offers to cancel; cancelling frees the order's coupon and closes the page. */
+    /** Leaving the pay page offers to cancel; cancelling frees the order's coupon and closes the page. */
     @Test
     public void cancelTheUnpaidOrderFromThePayPage() throws Exception {
         BackendServer server = SignedIn.server();
@@ -122,7 +122,7 @@ public class PayTest {
         assertTrue(device.isClosed());
     }
 
-    /** Job 4: an order already out of time when the page opens ends its countdown at once; unpaid, the page closes. */
+    /** An order already out of time when the page opens ends its countdown at once; unpaid, the page closes. */
     @Test
     public void anOrderOutOfTimeClosesThePage() throws Exception {
         order(SignedIn.server(), "12505", 16 * 60, "");
@@ -131,7 +131,7 @@ public class PayTest {
         assertTrue(device.isClosed());
     }
 
-    /** Jobs 4 and 6: an order the test marks paid is found paid when the time is up, and the result page opens. */
+    /** An order the test marks paid is found paid when the time is up, and the result page opens. */
     @Test
     public void aPaidOrderOpensTheResult() throws Exception {
         JsonObject order = order(SignedIn.server(), "12504", 15 * 60 - 8, "");

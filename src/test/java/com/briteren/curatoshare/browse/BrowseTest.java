@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
-    /** Job 12: the fields I viewed, newest first; one is picked in edit mode and deleted. */
+    /** The fields I viewed, newest first; one is picked in edit mode and deleted. */
     @Test
     public void browsedFieldsAreListedAndOneIsDeleted() throws Exception {
         BackendServer server = SignedIn.server();
@@ -47,7 +47,7 @@ public class BrowseTest {
         assertEquals(1, server.data.getAsJsonArray("browseLogs").size());
     }
 
-    /** Job 12: after a second page is loaded, coming back from a field's detail lists page one once. */
+    /** After a second page is loaded, coming back from a field's detail lists page one once. */
     @Test
     public void returningFromAFieldAfterLoadingMoreListsEachFieldOnce() throws Exception {
         BackendServer server = SignedIn.server();

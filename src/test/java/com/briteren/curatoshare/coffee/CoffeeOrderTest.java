@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoffeeOrderTest {
-    /** Job 13: the coffee coupon the list shows is put on the scanned machine order; a drink it covers is ordered, one it does not is refused. */
+    /** The coffee coupon the list shows is put on the scanned machine order; a drink it covers is ordered, one it does not is refused. */
     @Test
     public void aCoffeeCouponPaysForACoveredDrinkOnly() throws Exception {
         BackendServer server = SignedIn.server();

@@ -22,7 +22,7 @@ public class CountryAndAgreementTest {
         BackendServer.start();
     }
 
-    /** Jobs 12 and 13: a picked country sets the dialling code and the number rule; the agreement links open their pages. */
+    /** A picked country sets the dialling code and the number rule; the agreement links open their pages. */
     @Test
     public void countryCodeAndAgreementPages() throws Exception {
         Device device = new Device().startApp();

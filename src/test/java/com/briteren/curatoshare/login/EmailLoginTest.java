@@ -24,7 +24,7 @@ public class EmailLoginTest {
         BackendServer.start();
     }
 
-    /** Job 2: the e-mail mode (from the keyboard's row) checks the address, then signs a one-identity user straight in. */
+    /** The e-mail mode (from the keyboard's row) checks the address, then signs a one-identity user straight in. */
     @Test
     public void emailAndPasswordSignIn() throws Exception {
         Device device = new Device().startApp();

@@ -24,7 +24,7 @@ public class EmailRegisterTest {
         BackendServer.start();
     }
 
-    /** Jobs 5 and 15: an e-mail checked by its code registers with a password and a phone, then picks a profession. */
+    /** An e-mail checked by its code registers with a password and a phone, then picks a profession. */
     @Test
     public void emailRegistrationWithPasswordAndPhoneThenProfession() throws Exception {
         BackendServer server = BackendServer.start();

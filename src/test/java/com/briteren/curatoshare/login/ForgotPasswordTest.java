@@ -23,7 +23,7 @@ public class ForgotPasswordTest {
         BackendServer.start();
     }
 
-    /** Job 6: the reset code leads to the forgot-password page; the new password is saved and signs in. */
+    /** The reset code leads to the forgot-password page; the new password is saved and signs in. */
     @Test
     public void aForgottenPasswordIsResetByCodeAndSignsIn() throws Exception {
         BackendServer server = BackendServer.start();

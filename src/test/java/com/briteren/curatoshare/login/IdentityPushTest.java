@@ -26,7 +26,7 @@ public class IdentityPushTest {
         BackendServer.start();
     }
 
-    /** Job 14: a push meant for an enterprise identity asks a personal user to switch, and the switch is made. */
+    /** A push meant for an enterprise identity asks a personal user to switch, and the switch is made. */
     @Test
     public void aPushForTheEnterpriseSwitchesIdentity() throws Exception {
         SignedIn.server();

@@ -24,7 +24,7 @@ public class IdentityTest {
         BackendServer.start();
     }
 
-    /** Job 14: after sign-in an enterprise under review is refused and an approved one is taken. */
+    /** After sign-in an enterprise under review is refused and an approved one is taken. */
     @Test
     public void anApprovedEnterpriseIdentityIsChosenAfterSignIn() throws Exception {
         Device device = new Device().startApp();

@@ -22,7 +22,7 @@ public class ImageCodeTest {
         BackendServer.start();
     }
 
-    /** Job 11: after two wrong passwords the image code is asked for; a wrong one is refused, the shown one lets the login through. */
+    /** After two wrong passwords the image code is asked for; a wrong one is refused, the shown one lets the login through. */
     @Test
     public void repeatedFailuresAskForTheImageCode() throws Exception {
         BackendServer server = BackendServer.start();

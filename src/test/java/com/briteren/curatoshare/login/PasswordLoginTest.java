@@ -27,7 +27,7 @@ public class PasswordLoginTest {
         BackendServer.start();
     }
 
-    /** Jobs 1 and 16: a wrong password is refused; the right one signs in, the identity is chosen, Mine shows the user, and still does at the next launch. */
+    /** A wrong password is refused; the right one signs in, the identity is chosen, Mine shows the user, and still does at the next launch. */
     @Test
     public void phoneAndPasswordSignInThroughTheIdentityChoice() throws Exception {
         Device device = new Device().startApp();
@@ -46,7 +46,7 @@ public class PasswordLoginTest {
         assertTrue(device.texts().contains("小明"));
         assertEquals("10001", UserPrefs.getInstance().getId());
 
-        // Job 16: the next launch starts signed in (left after the Me tab's guide has come up).
+        // The next launch starts signed in (left after the Me tab's guide has come up).
         device.pause(Duration.ofSeconds(1));
         while (!device.isClosed()) {
             device.back();

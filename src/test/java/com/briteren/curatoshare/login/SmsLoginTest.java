@@ -26,7 +26,7 @@ public class SmsLoginTest {
         BackendServer.start();
     }
 
-    /** Job 3: a registered phone gets a code after the web check; a wrong code is refused, the sent one signs in. */
+    /** A registered phone gets a code after the web check; a wrong code is refused, the sent one signs in. */
     @Test
     public void registeredPhoneSignsInWithTheSentCode() throws Exception {
         BackendServer server = BackendServer.start();

@@ -23,7 +23,7 @@ public class SmsRegisterTest {
         BackendServer.start();
     }
 
-    /** Job 4: a new phone number is registered by its code (sent again after a minute) and signed in as a new customer. */
+    /** A new phone number is registered by its code (sent again after a minute) and signed in as a new customer. */
     @Test
     public void newPhoneRegistersWithItsCode() throws Exception {
         BackendServer server = BackendServer.start();

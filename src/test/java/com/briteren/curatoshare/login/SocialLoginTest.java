@@ -24,7 +24,7 @@ public class SocialLoginTest {
         BackendServer.start();
     }
 
-    /** Jobs 7 to 9: one-click login falls back to the login screen; WeChat and QQ, not to be had here, say so. */
+    /** One-click login falls back to the login screen; WeChat and QQ, not to be had here, say so. */
     @Test
     public void socialSignInsThatCannotBeHadSaySo() throws Exception {
         Device device = new Device().startApp();
@@ -38,7 +38,7 @@ public class SocialLoginTest {
         assertFalse(UserPrefs.getInstance().isLoggedIn());
     }
 
-    /** Jobs 7 and 8: WeChat's answer for a linked WeChat signs its customer in; a new one binds a phone by its code and is linked to it. */
+    /** WeChat's answer for a linked WeChat signs its customer in; a new one binds a phone by its code and is linked to it. */
     @Test
     public void weChatSignsInItsCustomerOrBindsAPhone() throws Exception {
         BackendServer server = BackendServer.start();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class MemberCenterTest {
-    /** Job 4: the member centre shows when the membership ends, the benefits and the held plans; the instructions open. */
+    /** The member centre shows when the membership ends, the benefits and the held plans; the instructions open. */
     @Test
     public void theMemberCentreShowsTheHeldPlansAndOpensTheInstructions() throws Exception {
         SignedIn.server();
@@ -33,7 +33,7 @@ public class MemberCenterTest {
         assertTrue(screen(device), screen(device).contains("会员说明"));
         device.back();
 
-        // a held plan opens on its own page, with the plan's events (job 6)
+        // a held plan opens on its own page, with the plan's events
         tap(device, "Studio hours pass");
         assertEquals(PackageDetailActivity.class, device.current().getClass());
         assertTrue(screen(device), screen(device).contains("Members' live salon"));

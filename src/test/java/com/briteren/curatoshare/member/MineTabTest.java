@@ -38,7 +38,7 @@ public class MineTabTest {
         return device;
     }
 
-    /** Job 1: the summary shows the benefits, and each menu entry opens what its label says. */
+    /** The summary shows the benefits, and each menu entry opens what its label says. */
     @Test
     public void theSummaryShowsTheBenefitsAndEachEntryOpensWhatItSays() throws Exception {
         SignedIn.server();
@@ -63,7 +63,7 @@ public class MineTabTest {
         assertEquals(0, BackendServer.start().data.getAsJsonArray("equities").get(0).getAsJsonObject().get("unRead").getAsInt());
     }
 
-    /** Job 3: in Chinese, the running campaign takes the share entry's place and opens its page. */
+    /** In Chinese, the running campaign takes the share entry's place and opens its page. */
     @Test
     @Config(qualifiers = "zh-rCN-w360dp-h740dp")
     public void theRunningCampaignOpensFromTheMenu() throws Exception {
@@ -76,7 +76,7 @@ public class MineTabTest {
         assertTrue(screen(device), screen(device).contains("邀请好友注册，好友得场地券，您得积分。"));
     }
 
-    /** Job 2: a long press on the avatar lists the identities; an unverified one is refused, a verified one taken. */
+    /** A long press on the avatar lists the identities; an unverified one is refused, a verified one taken. */
     @Test
     public void aLongPressOnTheAvatarSwitchesToAVerifiedEnterprise() throws Exception {
         SignedIn.server();
@@ -97,7 +97,7 @@ public class MineTabTest {
         assertTrue(screen(device), screen(device).contains("Member center"));
     }
 
-    /** Job 3: the app is shared from the menu, and the service row offers the consult and the hotline. */
+    /** The app is shared from the menu, and the service row offers the consult and the hotline. */
     @Test
     public void theAppIsSharedAndTheHotlineCalled() throws Exception {
         SignedIn.server();

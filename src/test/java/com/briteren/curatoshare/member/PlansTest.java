@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class PlansTest {
-    /** Job 5: monthly cards and hour passes are listed in their tabs, and the page is shared. */
+    /** Monthly cards and hour passes are listed in their tabs, and the page is shared. */
     @Test
     public void thePlansAreListedByKindAndThePageShared() throws Exception {
         SignedIn.server();
@@ -37,7 +37,7 @@ public class PlansTest {
         assertEquals("Link copied", device.newToast());
     }
 
-    /** Job 6: a plan opens on its own page with its price and the venues it frees, and is shared. */
+    /** A plan opens on its own page with its price and the venues it frees, and is shared. */
     @Test
     public void aPlanOpensOnItsPageAndIsShared() throws Exception {
         SignedIn.server();

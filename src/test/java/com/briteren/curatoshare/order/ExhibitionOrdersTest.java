@@ -15,7 +15,7 @@ import static com.briteren.curatoshare.order.OrderListTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: exhibition orders, an order's ticket (reached by its row's button), and cancelling one. */
+/** Exhibition orders, an order's ticket (reached by its row's button), and cancelling one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ExhibitionOrdersTest {

@@ -15,7 +15,7 @@ import static com.briteren.curatoshare.order.OrderListTest.signedIn;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: membership orders, joined to the order menu, and deleting one. */
+/** Membership orders, joined to the order menu, and deleting one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class MemberOrdersTest {

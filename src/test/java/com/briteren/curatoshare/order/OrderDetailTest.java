@@ -18,7 +18,7 @@ import static com.briteren.curatoshare.order.OrderListTest.signedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: an order's details, its meeting theme, calling the venue, and cancelling an unpaid order. */
+/** An order's details, its meeting theme, calling the venue, and cancelling an unpaid order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class OrderDetailTest {

@@ -61,7 +61,7 @@ public class RefundTest {
         throw new AssertionError(id);
     }
 
-    /** Job 7: the policy of a paid order is shown, and a reason and remark ask for its refund. */
+    /** The policy of a paid order is shown, and a reason and remark ask for its refund. */
     @Test
     public void aPaidOrderIsRefundedUnderItsPolicy() throws Exception {
         Device device = open(RefundActivity.class, "id", "13500", "name", "Huacheng Live Studio A", "book_date", "2027/06/18 14:00-16:00");
@@ -81,7 +81,7 @@ public class RefundTest {
         assertTrue(device.isClosed());
     }
 
-    /** Job 8: a field order's refund steps, and an event order's refund progress from its extras. */
+    /** A field order's refund steps, and an event order's refund progress from its extras. */
     @Test
     public void refundProgressShowsTheStepsAndAmounts() throws Exception {
         Device device = open(RefundProcessActivity.class, "id", "13504");
@@ -96,7 +96,7 @@ public class RefundTest {
         assertTrue(screen, screen.contains("City Glow|¥136") && screen.contains("Applied on:2026-12-16 10:00"));
     }
 
-    /** Job 9: a refused refund is appealed from its order with a photo the camera takes; its progress then shows the appeal, and so does the order's detail. */
+    /** A refused refund is appealed from its order with a photo the camera takes; its progress then shows the appeal, and so does the order's detail. */
     @Test
     public void aRefusedRefundIsAppealedWithAPhoto() throws Exception {
         Device device = open(OrderActivity.class, "id", "13503");

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyReviewsTest {
-    /** Job 11: my reviews with their booking; one is made anonymous, then edited. */
+    /** My reviews with their booking; one is made anonymous, then edited. */
     @Test
     public void myReviewIsMadeAnonymousAndEdited() throws Exception {
         SignedIn.server();

@@ -40,7 +40,7 @@ public class ReviewTest {
         throw new AssertionError(value);
     }
 
-    /** Job 10: a review long enough for a reward is posted; the order is reviewed and the credits paid. */
+    /** A review long enough for a reward is posted; the order is reviewed and the credits paid. */
     @Test
     public void aReviewIsPostedWithItsReward() throws Exception {
         double credit = record("customers", "id", "10001").get("credit").getAsDouble();

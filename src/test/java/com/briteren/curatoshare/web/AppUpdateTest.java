@@ -25,7 +25,7 @@ public class AppUpdateTest {
         BackendServer.start();
     }
 
-    /** Job 5: the home screen offers a newer version; it downloads and the installer is handed the file. */
+    /** The home screen offers a newer version; it downloads and the installer is handed the file. */
     @Test
     public void newerVersionDownloadsAndInstalls() throws Exception {
         JsonObject version = JsonParser.parseString("{\"id\": 2, \"clientType\": \"android\", \"versionName\": \"1.1.0\","

@@ -26,7 +26,7 @@ public class CheckUpdateTest {
         BackendServer.start();
     }
 
-    /** Job 5, by hand: a page's member button opens the update screen; on the latest version it says so, then a newer one downloads. */
+    /** The update check by hand: a page's member button opens the update screen; on the latest version it says so, then a newer one downloads. */
     @Test
     public void checkForUpdateByHand() throws Exception {
         BackendServer server = SignedIn.server("10002");

@@ -25,7 +25,7 @@ public class MessageListTest {
         BackendServer.start();
     }
 
-    /** Job 7: the system messages list shows only that type, and a first tap marks a message read. */
+    /** The system messages list shows only that type, and a first tap marks a message read. */
     @Test
     public void systemMessagesListAndMarkRead() throws Exception {
         BackendServer server = SignedIn.server("10002");

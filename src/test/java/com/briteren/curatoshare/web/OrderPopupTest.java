@@ -26,7 +26,7 @@ public class OrderPopupTest {
         BackendServer.start();
     }
 
-    /** Job 9: an order push shows the order's check-in pop-up with its field's Wi-Fi; accepting stops the reminders. */
+    /** An order push shows the order's check-in pop-up with its field's Wi-Fi; accepting stops the reminders. */
     @Test
     public void orderPushShowsCheckInAndWifiThenAccept() throws Exception {
         BackendServer server = SignedIn.server();

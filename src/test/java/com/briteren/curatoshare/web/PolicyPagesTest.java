@@ -26,7 +26,7 @@ public class PolicyPagesTest {
         BackendServer.start();
     }
 
-    /** Job 3: before consent the pop-up's two documents open and can be read. */
+    /** Before consent the pop-up's two documents open and can be read. */
     @Test
     public void policyDocumentsOpenBeforeConsent() throws Exception {
         Device device = new Device().startApp();

@@ -25,7 +25,7 @@ public class PushTest {
         BackendServer.start();
     }
 
-    /** Job 6: each push lands on the screen it names; one for an enterprise identity asks to switch first. */
+    /** Each push lands on the screen it names; one for an enterprise identity asks to switch first. */
     @Test
     public void pushesLandOnTheirScreens() throws Exception {
         SignedIn.server();

@@ -26,7 +26,7 @@ public class QiyuConsultTest {
         BackendServer.start();
     }
 
-    /** Job 10: the Qiyu notification's entrance (MainActivity) asks first, then opens the chat, which the stand-in says is not available. */
+    /** The Qiyu notification's entrance (MainActivity) asks first, then opens the chat, which the stand-in says is not available. */
     @Test
     public void qiyuNotificationAsksThenOpensChat() throws Exception {
         PolicyManager.getInstance().markPolicyShown();

@@ -26,7 +26,7 @@ public class WebPagesTest {
         BackendServer.start();
     }
 
-    /** Job 2: a page's buttons act through the JS bridge: a space and a venue open natively. */
+    /** A page's buttons act through the JS bridge: a space and a venue open natively. */
     @Test
     public void pageButtonsOpenSpaceAndVenue() throws Exception {
         Device device = new Device().startApp();
@@ -41,7 +41,7 @@ public class WebPagesTest {
         assertTrue(device.texts().contains("Dongshankou Gallery Hall"));
     }
 
-    /** Job 4: a shareable page's share icon offers WeChat (not installed here) and copies the link. */
+    /** A shareable page's share icon offers WeChat (not installed here) and copies the link. */
     @Test
     public void sharePageToWechatOrCopyLink() throws Exception {
         Device device = new Device().startApp();

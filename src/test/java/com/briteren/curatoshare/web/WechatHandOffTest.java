@@ -25,7 +25,7 @@ public class WechatHandOffTest {
         BackendServer.start();
     }
 
-    /** Job 11: a cancelled WeChat payment comes back and closes the booking; a cancelled WeChat login says so. */
+    /** A cancelled WeChat payment comes back and closes the booking; a cancelled WeChat login says so. */
     @Test
     public void cancelledPaymentAndLoginComeBack() throws Exception {
         SignedIn.server();
