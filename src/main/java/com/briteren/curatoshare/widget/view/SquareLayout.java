@@ -29,9 +29,9 @@ public class SquareLayout extends RelativeLayout {
         int childWidthSize = getMeasuredWidth();//获得自身宽度
         getMeasuredHeight();
         // 以宽度作为宽高的测量规格
-        int heightMeasureSpec1 = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
+        int squareMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
         // Both specs are built from the width, so the height always equals the width. A width of
         // 300 gives 300x300, with children measured inside it.
-        super.onMeasure(heightMeasureSpec1, heightMeasureSpec1);
+        super.onMeasure(squareMeasureSpec, squareMeasureSpec);
     }
 }
