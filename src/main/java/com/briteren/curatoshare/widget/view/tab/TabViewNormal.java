@@ -55,7 +55,7 @@ public class TabViewNormal extends LinearLayout {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_tab_view_normal, this);
         label = (TextView) view.findViewById(R.id.tab_view_normal_label);
         label.setText(content);
-        dividerView = (View) view.findViewById(R.id.tab_view_normal_divider);
+        dividerView = view.findViewById(R.id.tab_view_normal_divider);
         dividerView.setVisibility(drawDivider ? VISIBLE : GONE);
     }
 
