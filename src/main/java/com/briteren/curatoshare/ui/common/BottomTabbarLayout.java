@@ -85,8 +85,8 @@ public class BottomTabbarLayout extends RelativeLayout implements View.OnClickLi
      * Any set flag shows the badge on tab 3 (mine). It hides only when all three flags are false.
      * For example, {true, false, false} gives a count of 1, so the badge is shown.
      */
-    public void setBadgeVisible(int index, boolean df) {
-        this.badgeFlags[index] = df;
+    public void setBadgeVisible(int index, boolean visible) {
+        this.badgeFlags[index] = visible;
 
         int badgeCount = 0;
 
