@@ -53,8 +53,8 @@ public class RunnTextView extends TextView {
             if (count > 0) {
                 mValueAnimator.setDuration(1200);
             } else {
-                double a = 0.05 * targetNum;
-                mValueAnimator.setDuration((int) (600 * (a)) + 600);
+                double scale = 0.05 * targetNum;
+                mValueAnimator.setDuration((int) (600 * (scale)) + 600);
                 count = 0;
             }
             mValueAnimator.setIntValues(count, targetNum);
@@ -71,8 +71,8 @@ public class RunnTextView extends TextView {
                 mValueAnimator.setDuration(1200);
                 mValueAnimator.setIntValues(curNum, targetNum);
             } else {
-                double a = 0.05 * Math.abs(count);
-                mValueAnimator.setDuration((int) (600 * (a)) + 600);
+                double scale = 0.05 * Math.abs(count);
+                mValueAnimator.setDuration((int) (600 * (scale)) + 600);
                 mValueAnimator.setIntValues(curNum, targetNum);
             }
         }
