@@ -68,14 +68,14 @@ public class RoundImageView extends androidx.appcompat.widget.AppCompatImageView
 
         // Index 1 of the styleable array is the corner radius in pixels. Its default is the
         // field's initial value 0, which gives square corners.
-        radius = (int) a.getDimensionPixelSize(
+        radius = a.getDimensionPixelSize(
                 1,
                 radius
         );
 
         // Index 0 of the styleable array selects cornerSide. The default is modeNone, so all four
         // corners are rounded.
-        cornerSide = (int) a.getInt(
+        cornerSide = a.getInt(
                 0,
                 modeNone
         );
@@ -84,35 +84,35 @@ public class RoundImageView extends androidx.appcompat.widget.AppCompatImageView
 
     @Override
     protected void onDraw(Canvas canvas) {
-        Drawable mDrawable = getDrawable();
-        if (mDrawable != null) {
-            Bitmap b;
+        Drawable drawable = getDrawable();
+        if (drawable != null) {
+            Bitmap bitmap;
             // A GradientDrawable is not rasterised here. A transparent bitmap of the view's size
             // takes its place.
-            if (mDrawable instanceof GradientDrawable) {
-                b = Bitmap.createBitmap(
+            if (drawable instanceof GradientDrawable) {
+                bitmap = Bitmap.createBitmap(
                         getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-                b.eraseColor(0x00ffffff);
-            } else if (mDrawable instanceof ColorDrawable) {
-                b = Bitmap.createBitmap(
+                bitmap.eraseColor(0x00ffffff);
+            } else if (drawable instanceof ColorDrawable) {
+                bitmap = Bitmap.createBitmap(
                         getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
                 // A ColorDrawable becomes a solid bitmap of its colour, so the same rounded mask
                 // applies to it.
-                b.eraseColor(((ColorDrawable) mDrawable).getColor());
-            } else if (mDrawable instanceof BitmapDrawable) {
-                b = ((BitmapDrawable) mDrawable).getBitmap();
+                bitmap.eraseColor(((ColorDrawable) drawable).getColor());
+            } else if (drawable instanceof BitmapDrawable) {
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
             } else {
                 // Any other drawable is rendered into a bitmap of its intrinsic size, or the
                 // view's size when it has none.
-                int w = mDrawable.getIntrinsicWidth() > 0 ? mDrawable.getIntrinsicWidth() : getWidth();
-                int h = mDrawable.getIntrinsicHeight() > 0 ? mDrawable.getIntrinsicHeight() : getHeight();
-                b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-                Rect bounds = mDrawable.copyBounds();
-                mDrawable.setBounds(0, 0, w, h);
-                mDrawable.draw(new Canvas(b));
-                mDrawable.setBounds(bounds);
+                int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : getWidth();
+                int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : getHeight();
+                bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                Rect bounds = drawable.copyBounds();
+                drawable.setBounds(0, 0, w, h);
+                drawable.draw(new Canvas(bitmap));
+                drawable.setBounds(bounds);
             }
-            Bitmap roundBitmap = createRoundBitmap(b, radius);
+            Bitmap roundBitmap = createRoundBitmap(bitmap, radius);
 
             Rect src = new Rect(0, 0, roundBitmap.getWidth(), roundBitmap.getHeight());
             Rect dst = new Rect(0, 0, getWidth(), getHeight());
