@@ -106,21 +106,21 @@ public class DiscountPackageView extends LinearLayout implements View.OnClickLis
         for (int i = 0; i < count; i++) {
             final BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             Handler handler = new Handler();
-            handler.postDelayed(() -> animateHolder(holder), 100);
+            handler.postDelayed(() -> resetHolder(holder), 100);
         }
     }
 
-    private void animateHolder(BaseViewHolder holder) {
+    private void resetHolder(BaseViewHolder holder) {
         if (holder != null) {
             RelativeLayout container = (RelativeLayout) holder.getView(R.id.container);
             DiscountPackageBean packageBean = (DiscountPackageBean) container.getTag(R.id.discount_bean_tag);
             if (packageBean.getStatus() != 0) {
-                selectItem(container);
+                deselectItem(container);
             }
         }
     }
 
-    private void selectItem(RelativeLayout container) {
+    private void deselectItem(RelativeLayout container) {
         adapter.setItemState(container, 1);
     }
 
