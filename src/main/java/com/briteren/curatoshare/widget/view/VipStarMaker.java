@@ -125,25 +125,25 @@ public class VipStarMaker extends LinearLayout implements View.OnClickListener {
     }
 
     @SuppressLint("StringFormatMatches")
-    public void bindData(VipInfoBean.MemberOrderEquitiesDetail data1, ArrayList<VipInfoBean.MemberActivitie> data2, int type) {
-        if (data1 != null) {
-            durationText.setText(String.format(getResources().getString(R.string.vip_star_maker_duration), CommonUtils.formatUpToTwoDecimals(data1.freeDay), CommonUtils.formatUpToTwoDecimals(data1.freeHour)));
-            dayText.setText(String.format(getResources().getString(R.string.vip_star_maker_day), CommonUtils.formatUpToTwoDecimals(data1.freeDay)));
-            hourText.setText(String.format(getResources().getString(R.string.vip_star_maker_hour), CommonUtils.formatUpToTwoDecimals(data1.freeHour)));
+    public void bindData(VipInfoBean.MemberOrderEquitiesDetail equitiesDetail, ArrayList<VipInfoBean.MemberActivitie> activities, int type) {
+        if (equitiesDetail != null) {
+            durationText.setText(String.format(getResources().getString(R.string.vip_star_maker_duration), CommonUtils.formatUpToTwoDecimals(equitiesDetail.freeDay), CommonUtils.formatUpToTwoDecimals(equitiesDetail.freeHour)));
+            dayText.setText(String.format(getResources().getString(R.string.vip_star_maker_day), CommonUtils.formatUpToTwoDecimals(equitiesDetail.freeDay)));
+            hourText.setText(String.format(getResources().getString(R.string.vip_star_maker_hour), CommonUtils.formatUpToTwoDecimals(equitiesDetail.freeHour)));
         }
 
         // A null or empty activity list hides the whole activity container.
-        if (data2 != null && data2.size() > 0) {
+        if (activities != null && activities.size() > 0) {
             activityContainer.setVisibility(View.VISIBLE);
 
             if (null == actAdapter) {
-                actAdapter = new VipActAdapter(context, data2, type);
+                actAdapter = new VipActAdapter(context, activities, type);
                 // Item clicks go through onActivityItemClick, which reads listener at click time,
                 // so the listener can be set after binding.
                 actAdapter.setOnItemClickListener(this::onActivityItemClick);
                 activityList.setAdapter(actAdapter);
             } else {
-                actAdapter.refreshData(data2);
+                actAdapter.refreshData(activities);
             }
         } else {
             activityContainer.setVisibility(View.GONE);
