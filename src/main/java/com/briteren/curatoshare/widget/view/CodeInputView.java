@@ -150,7 +150,7 @@ public class CodeInputView extends AppCompatEditText {
     inputLength = inputStr.length();
     // Runs on every change that leaves exactly 4 characters, so retyping the last digit notifies
     // the listener again.
-    if (inputLength == 4) {
+    if (inputLength == codeLength) {
       complete = true;
       if (listener != null) {
         listener.onInputComplete();
