@@ -271,8 +271,8 @@ public final class ScanFinderView extends View {
             canvas.drawLine(frameRect.left + i * span, startY, frameRect.left + i * span, scanY, paint);
         }
         // The horizontal lines step up from scanY one cell apart, covering the trail height.
-        int startXX = gridSpan > 0 && (scanY - frameRect.top) > gridSpan ? gridSpan : scanY - frameRect.top;
-        for (int i = 0; i <= startXX / span; i++) {
+        int gridHeight = gridSpan > 0 && (scanY - frameRect.top) > gridSpan ? gridSpan : scanY - frameRect.top;
+        for (int i = 0; i <= gridHeight / span; i++) {
             canvas.drawLine(frameRect.left, scanY - i * span, frameRect.right, scanY - i * span, paint);
         }
         if (scanY < scanLimit) {
