@@ -146,8 +146,8 @@ public class DiscoverSearchCardView extends RelativeLayout {
             SearchFilter.getInstance().setDateRange(startYear, startMonth, startDay, endYear, endMonth, endDay, days);
         }
 
-        StringBuilder builder1 = new StringBuilder();
-        StringBuilder builder2 = new StringBuilder();
+        StringBuilder cardDateBuilder = new StringBuilder();
+        StringBuilder displayDateBuilder = new StringBuilder();
         // Negative months on both ends mean no date is chosen. Only the placeholder shows, and the
         // method returns before dateDisplayView or firstLoad are touched.
         if (startMonth < 0 && endMonth < 0) {
@@ -170,23 +170,23 @@ public class DiscoverSearchCardView extends RelativeLayout {
             String dateFormat;
             if (LanguageManager.getInstance().isChinese()) {
                 dateFormat = "M月d日";
-                builder1.append(DateUtils.formatDate(startYear, startMonth, startDay, dateFormat));
-                builder1.append("  -  ");
-                builder1.append(DateUtils.formatDate(endYear, endMonth, endDay, dateFormat));
-                builder2.append(DateUtils.formatDate(startYear, startMonth, startDay, "MM/dd"));
-                builder2.append("-");
-                builder2.append(DateUtils.formatDate(endYear, endMonth, endDay, "MM/dd"));
+                cardDateBuilder.append(DateUtils.formatDate(startYear, startMonth, startDay, dateFormat));
+                cardDateBuilder.append("  -  ");
+                cardDateBuilder.append(DateUtils.formatDate(endYear, endMonth, endDay, dateFormat));
+                displayDateBuilder.append(DateUtils.formatDate(startYear, startMonth, startDay, "MM/dd"));
+                displayDateBuilder.append("-");
+                displayDateBuilder.append(DateUtils.formatDate(endYear, endMonth, endDay, "MM/dd"));
             } else {
                 dateFormat = "MMM d";
-                builder1.append(DateUtils.formatDate(startYear, startMonth, startDay, dateFormat));
-                builder1.append("  -  ");
-                builder1.append(DateUtils.formatDate(endYear, endMonth, endDay, dateFormat));
-                // English shares builder1, so the outside view gets the same "MMM d  -  MMM d"
+                cardDateBuilder.append(DateUtils.formatDate(startYear, startMonth, startDay, dateFormat));
+                cardDateBuilder.append("  -  ");
+                cardDateBuilder.append(DateUtils.formatDate(endYear, endMonth, endDay, dateFormat));
+                // English shares cardDateBuilder, so the outside view gets the same "MMM d  -  MMM d"
                 // text. Chinese sends the compact form instead, such as "03/05-03/06".
-                builder2 = builder1;
+                displayDateBuilder = cardDateBuilder;
             }
             dateRangeText.setVisibility(VISIBLE);
-            dateRangeText.setText(builder1.toString());
+            dateRangeText.setText(cardDateBuilder.toString());
 
             weekdayText.setVisibility(GONE);
             extraText.setText(String.format(context.getString(R.string.search_days), String.valueOf(days)));
@@ -194,16 +194,16 @@ public class DiscoverSearchCardView extends RelativeLayout {
             //只有起始日期
             weekdayText.setVisibility(VISIBLE);
             if (LanguageManager.getInstance().isChinese()) {
-                builder1.append(DateUtils.formatDate(startYear, startMonth, startDay, "M月d日"));
-                builder2.append(DateUtils.formatDate(startYear, startMonth, startDay, "MM/dd"));
+                cardDateBuilder.append(DateUtils.formatDate(startYear, startMonth, startDay, "M月d日"));
+                displayDateBuilder.append(DateUtils.formatDate(startYear, startMonth, startDay, "MM/dd"));
                 dateRangeText.setVisibility(VISIBLE);
-                dateRangeText.setText(builder1.toString());
+                dateRangeText.setText(cardDateBuilder.toString());
 
                 weekdayText.setText(DateUtils.formatDate(startYear, startMonth, startDay, "EEEE"));
             } else {
-                builder1.append(DateUtils.formatDate(startYear, startMonth, startDay, "EEE, MMM d"));
-                builder2.append(DateUtils.formatDate(startYear, startMonth, startDay, "MMM d"));
-                dateRangeText.setText(builder1.toString());
+                cardDateBuilder.append(DateUtils.formatDate(startYear, startMonth, startDay, "EEE, MMM d"));
+                displayDateBuilder.append(DateUtils.formatDate(startYear, startMonth, startDay, "MMM d"));
+                dateRangeText.setText(cardDateBuilder.toString());
 
                 weekdayText.setVisibility(GONE);
             }
@@ -213,16 +213,16 @@ public class DiscoverSearchCardView extends RelativeLayout {
             //只有结束日期
             weekdayText.setVisibility(VISIBLE);
             if (LanguageManager.getInstance().isChinese()) {
-                builder1.append(DateUtils.formatDate(endYear, endMonth, endDay, "M月d日"));
-                builder2.append(DateUtils.formatDate(endYear, endMonth, endDay, "MM/dd"));
+                cardDateBuilder.append(DateUtils.formatDate(endYear, endMonth, endDay, "M月d日"));
+                displayDateBuilder.append(DateUtils.formatDate(endYear, endMonth, endDay, "MM/dd"));
                 dateRangeText.setVisibility(VISIBLE);
-                dateRangeText.setText(builder1.toString());
+                dateRangeText.setText(cardDateBuilder.toString());
 
                 weekdayText.setText(DateUtils.formatDate(endYear, endMonth, endDay, "EEEE"));
             } else {
-                builder1.append(DateUtils.formatDate(endYear, endMonth, endDay, "EEE, MMM d"));
-                builder2.append(DateUtils.formatDate(endYear, endMonth, endDay, "MMM d"));
-                dateRangeText.setText(builder1.toString());
+                cardDateBuilder.append(DateUtils.formatDate(endYear, endMonth, endDay, "EEE, MMM d"));
+                displayDateBuilder.append(DateUtils.formatDate(endYear, endMonth, endDay, "MMM d"));
+                dateRangeText.setText(cardDateBuilder.toString());
 
                 weekdayText.setVisibility(GONE);
             }
@@ -231,8 +231,8 @@ public class DiscoverSearchCardView extends RelativeLayout {
         }
 
         // The outside view is only updated when it was passed in and some text was built.
-        if(dateDisplayView!=null && !TextUtils.isEmpty(builder2)){
-            dateDisplayView.setText(builder2);
+        if(dateDisplayView!=null && !TextUtils.isEmpty(displayDateBuilder)){
+            dateDisplayView.setText(displayDateBuilder);
         }
 
         firstLoad = false;
@@ -245,17 +245,17 @@ public class DiscoverSearchCardView extends RelativeLayout {
      * (transparent) and only the stroke is drawn.
      */
     public static GradientDrawable createRoundDrawable(int cornerRadius, String filledColor, boolean hasSolid, int strokeSize) {
-        int mColor = ColorUtils.parseColorSafe(filledColor);
+        int color = ColorUtils.parseColorSafe(filledColor);
         int solidColor, strokeColor;
         float radii[];
         radii = new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius};
         if (hasSolid) {
-            solidColor = mColor;
-            strokeColor = mColor;
+            solidColor = color;
+            strokeColor = color;
             strokeSize = 0;
         } else {
             solidColor = 0;
-            strokeColor = mColor;
+            strokeColor = color;
         }
         GradientDrawable shapeDrawable = new GradientDrawable();
         shapeDrawable.setCornerRadii(radii);
