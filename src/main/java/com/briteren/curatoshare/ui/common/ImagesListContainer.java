@@ -303,18 +303,18 @@ public class ImagesListContainer extends LinearLayout {
             int size = selectedItems.size();
 
             for (int i = 0; i < size; i++) {
-                ImageItem ii = selectedItems.get(i);
+                ImageItem item = selectedItems.get(i);
 
-                if (ii.type == null || !ii.type.equals("images_list_container_network_image")) {
-                    File file = new File(PosterRenderer.saveCompressedJpeg(ii.path));
+                if (item.type == null || !item.type.equals("images_list_container_network_image")) {
+                    File file = new File(PosterRenderer.saveCompressedJpeg(item.path));
 
                     if (keepOriginal) {
                         imageFiles.add(file);
                     } else {
-                        final File file2 = FileUtils.compressImage(getContext(), file);
+                        final File compressedFile = FileUtils.compressImage(getContext(), file);
 
-                        if (file2 != null) {
-                            imageFiles.add(file2);
+                        if (compressedFile != null) {
+                            imageFiles.add(compressedFile);
                         }
                     }
                 }
@@ -331,10 +331,10 @@ public class ImagesListContainer extends LinearLayout {
             int size = selectedItems.size();
 
             for (int i = 0; i < size; i++) {
-                ImageItem ii = selectedItems.get(i);
+                ImageItem item = selectedItems.get(i);
 
-                if (ii.type != null && ii.type.equals("images_list_container_network_image")) {
-                    networkImageUrlList.add(ii.path);
+                if (item.type != null && item.type.equals("images_list_container_network_image")) {
+                    networkImageUrlList.add(item.path);
                 }
             }
         }
