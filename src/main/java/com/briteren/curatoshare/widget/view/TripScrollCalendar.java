@@ -110,7 +110,7 @@ public class TripScrollCalendar extends LinearLayout {
         int month = Integer.valueOf(DateUtils.formatNow("M", TimeZoneManager.getInstance().getDefaultTimeZoneId()));
         int day = Integer.valueOf(DateUtils.formatNow("d", TimeZoneManager.getInstance().getDefaultTimeZoneId()));
         // Starting index into weekDays, advanced by one per day and wrapped with % 7.
-        int days = DateUtils.getWeekday(year, month, day) - 1;
+        int weekdayIndex = DateUtils.getWeekday(year, month, day) - 1;
         String[] weekDays = context.getResources().getStringArray(2130903063);
 
         TripCalendarBean tripCalendarBean;
@@ -129,7 +129,7 @@ public class TripScrollCalendar extends LinearLayout {
                 month = 1;
                 year++;
             }
-            tripCalendarBean.weekDay = weekDays[days % 7];
+            tripCalendarBean.weekDay = weekDays[weekdayIndex % 7];
             tripCalendarBean.monthDay = "" + day;
             tripCalendarBean.year = "" + year;
             // 用来确定某一天的
@@ -139,7 +139,7 @@ public class TripScrollCalendar extends LinearLayout {
 
             // Incremented after this day's fields are filled, so the bean keeps the current day.
             day++;
-            days++;
+            weekdayIndex++;
 
             tripCalendarBean.year = String.valueOf(year);
             tripCalendarBean.month = String.valueOf(month);
