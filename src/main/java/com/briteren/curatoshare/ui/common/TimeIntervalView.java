@@ -444,14 +444,14 @@ public class TimeIntervalView extends LinearLayout {
     return afternoonLabelView;
   }
 
-  // position1之前的项算作上午，其余算作下午
-  public void computeSelectorStatus(int position1, List<TimeIntervalItemBean> entities) {
+  // afternoonPosition之前的项算作上午，其余算作下午
+  public void computeSelectorStatus(int afternoonPosition, List<TimeIntervalItemBean> entities) {
     boolean isMorningVacant = true;
     boolean isAfternoonVacant = true;
 
     for (int i = 0; i < entities.size(); i++) {
       int isSelected = entities.get(i).getIsSelected();
-      if (position1 > i) {
+      if (afternoonPosition > i) {
         if (isSelected == 1)
           isMorningVacant = false;
       } else {
