@@ -60,7 +60,7 @@ public class FieldEvaluateAdapter extends RecyclerView.Adapter<FieldEvaluateAdap
             }
 
             @Override
-            public void onContentExpand(String s, int type) {
+            public void onOrderInfoClick(String s, int type) {
 
             }
 

@@ -1686,7 +1686,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
                     }
 
                     @Override
-                    public void onContentExpand(String content, int length) {
+                    public void onOrderInfoClick(String content, int length) {
 
                     }
 

@@ -351,7 +351,7 @@ public class EvaluateView extends LinearLayout {
             return;
         }
         if(listener != null){
-            listener.onContentExpand(fieldId, rentType);
+            listener.onOrderInfoClick(fieldId, rentType);
         }
     }
 
@@ -443,7 +443,7 @@ public class EvaluateView extends LinearLayout {
         /**
          * 订单信息区域点击事件
          */
-        void onContentExpand(String fieldId,int rentType);
+        void onOrderInfoClick(String fieldId,int rentType);
 
         /**
          * 点击举报
