@@ -131,11 +131,11 @@ public class MemberBenefitView extends LinearLayout implements View.OnClickListe
                 @Override
                 protected void onButtonClick(View view, int position) {
                     if (view.getId() == R.id.help_cost_arrow) {
-                        TipPopup huaFeiPanget = new TipPopup(getContext());
+                        TipPopup tipPopup = new TipPopup(getContext());
                         if (getContext() instanceof Activity) {
                             // The tip shows the item's built text. It is shown only when the
                             // context is an Activity, because the decor view is the anchor.
-                            huaFeiPanget.showTip(((Activity) getContext()).getWindow().getDecorView(), equityList.get(position).text, view);
+                            tipPopup.showTip(((Activity) getContext()).getWindow().getDecorView(), equityList.get(position).text, view);
                         }
                     }
                 }
@@ -529,27 +529,27 @@ public class MemberBenefitView extends LinearLayout implements View.OnClickListe
                 }
                 tmp = UIUtils.getString2(R.string.formatted_briefness_discount_tip, freeEquity.equityValue, builder.toString());
             } else if (packageEquity != null) {
-                final String PAUSE = MemberBenefitView.this.getContext().getResources().getString(R.string.comma);
+                final String comma = MemberBenefitView.this.getContext().getResources().getString(R.string.comma);
 
                 // A null discountList is treated as empty. Each discount becomes one
                 // clause followed by the comma string.
                 for (int j = 0; packageEquity.discountList != null && j < packageEquity.discountList.size(); j++) {
                     PackageEquityBean.DiscountListBean dc = packageEquity.discountList.get(j);
-                    StringBuilder builder1 = new StringBuilder();
+                    StringBuilder fieldTypesBuilder = new StringBuilder();
 
                     for (int i = 0; i < dc.fieldTypeList.size(); i++) {
                         if (i != 0) {
                             if (!LanguageManager.getInstance().isChinese())
-                                builder1.append(" ");
+                                fieldTypesBuilder.append(" ");
                         }
 
-                        builder1.append(StringUtil.getStatusText(dc.fieldTypeList.get(i), dc.rentType).toLowerCase());
+                        fieldTypesBuilder.append(StringUtil.getStatusText(dc.fieldTypeList.get(i), dc.rentType).toLowerCase());
                         if (i != dc.fieldTypeList.size() - 1) {
                             if (dc.fieldTypeList.size() >= 2
                                     && i == dc.fieldTypeList.size() - 2) {
-                                builder1.append(fieldLastDivide);
+                                fieldTypesBuilder.append(fieldLastDivide);
                             } else {
-                                builder1.append(itemSpace);
+                                fieldTypesBuilder.append(itemSpace);
                             }
                         }
                     }
@@ -557,15 +557,15 @@ public class MemberBenefitView extends LinearLayout implements View.OnClickListe
                     if (!LanguageManager.getInstance().isChinese() && j != 0) {
                         builder.append(" ");
                     }
-                    builder.append(UIUtils.getString2(R.string.formatted_field_type_tip, builder1.toString(), StringUtil.getRateText(dc.discount)));
-                    builder.append(PAUSE);
+                    builder.append(UIUtils.getString2(R.string.formatted_field_type_tip, fieldTypesBuilder.toString(), StringUtil.getRateText(dc.discount)));
+                    builder.append(comma);
                 }
 
                 // Only a one-character trailing separator is removed, since deleteCharAt drops a
                 // single char. Otherwise, outside Chinese, a space is appended, and that includes
                 // an empty list.
                 if (builder.length() > 0
-                        && builder.lastIndexOf(PAUSE) == builder.length() - 1) {
+                        && builder.lastIndexOf(comma) == builder.length() - 1) {
                     builder.deleteCharAt(builder.length() - 1);
                 } else {
                     if (!LanguageManager.getInstance().isChinese()) {
