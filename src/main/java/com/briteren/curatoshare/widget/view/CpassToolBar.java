@@ -132,13 +132,13 @@ public class CpassToolBar extends LinearLayout {
     }
 
 
-    public void setIconRightRightRes(int iconRightRights) {
+    public void setIconRightRightRes(int iconRes) {
         rightSecondIcon = rootView.findViewById(R.id.icon_right_second);
-        if (iconRightRights != -1) {
-            rightSecondIcon.setImageResource(iconRightRights);
+        if (iconRes != -1) {
+            rightSecondIcon.setImageResource(iconRes);
         }
-        if (rightSecondIcon != null && iconRightRights != -1) {
-            rightSecondIcon.setImageResource(iconRightRights);
+        if (rightSecondIcon != null && iconRes != -1) {
+            rightSecondIcon.setImageResource(iconRes);
         }
     }
 
@@ -156,13 +156,13 @@ public class CpassToolBar extends LinearLayout {
         }
     }
 
-    public void setIconRightThirdRes(int iconRightRights) {
+    public void setIconRightThirdRes(int iconRes) {
         rightThirdIcon = rootView.findViewById(R.id.icon_right_third);
-        if (iconRightRights != -1) {
-            rightThirdIcon.setImageResource(iconRightRights);
+        if (iconRes != -1) {
+            rightThirdIcon.setImageResource(iconRes);
         }
-        if (rightThirdIcon != null && iconRightRights != -1) {
-            rightThirdIcon.setImageResource(iconRightRights);
+        if (rightThirdIcon != null && iconRes != -1) {
+            rightThirdIcon.setImageResource(iconRes);
         }
     }
 
