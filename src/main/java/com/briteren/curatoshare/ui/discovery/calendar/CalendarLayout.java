@@ -128,7 +128,7 @@ public class CalendarLayout extends LinearLayout {
      */
     public void buildMonths(int monthCount) {
         this.monthCount = monthCount;
-        LinearLayout mLinearLayout = findViewById(R.id.month_layout);
+        LinearLayout monthLayout = findViewById(R.id.month_layout);
         for (int i = 0; i < monthCount; i++) {
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context, DAYS_PER_WEEK);
             TextView monthText = new TextView(context);
@@ -145,8 +145,8 @@ public class CalendarLayout extends LinearLayout {
             recyclerView.addItemDecoration(decoration);
             // The views must be added before getLayoutParams is read, because until then it
             // returns null.
-            mLinearLayout.addView(monthText);
-            mLinearLayout.addView(recyclerView);
+            monthLayout.addView(monthText);
+            monthLayout.addView(recyclerView);
             LayoutParams params = (LayoutParams) monthText.getLayoutParams();
             int marginTopDp = UIUtils.pxToDp((int) getResources().getDimension(R.dimen.dimen_15dp));
             params.setMargins(UIUtils.pxToDp((int) getResources().getDimension(R.dimen.dimen_9dp)), marginTopDp, 0, marginTopDp);
@@ -216,33 +216,33 @@ public class CalendarLayout extends LinearLayout {
             if (curRowDay > DAYS_PER_WEEK - 1) {
                 curRowDay = 0;
             }
-            CalendarInfoBean dayVh = new CalendarInfoBean();
-            dayVh.weekDay = curRowDay;
-            dayVh.isMonthFirstDay = (i == firstRowDayInWeek);//月第一天
-            dayVh.isMonthLastDay = (i == dayCount);//月最后一天
-            dayVh.isSun = curRowDay == 0;
-            dayVh.isSat = curRowDay == 6;
+            CalendarInfoBean dayInfo = new CalendarInfoBean();
+            dayInfo.weekDay = curRowDay;
+            dayInfo.isMonthFirstDay = (i == firstRowDayInWeek);//月第一天
+            dayInfo.isMonthLastDay = (i == dayCount);//月最后一天
+            dayInfo.isSun = curRowDay == 0;
+            dayInfo.isSat = curRowDay == 6;
 
             // A day that opens the month in the Saturday column, or closes it in the Sunday
             // column, is alone in its row and gets the single-cell background.
-            if ((dayVh.isMonthFirstDay && curRowDay == 6) || (dayVh.isMonthLastDay && curRowDay == 0)) //月初从周六开始、  月末 上一个月为周六
-                dayVh.isSingleLineDay = true; //月初从周六开始、  月末 上一个月为周六 （是否只占一行）
+            if ((dayInfo.isMonthFirstDay && curRowDay == 6) || (dayInfo.isMonthLastDay && curRowDay == 0)) //月初从周六开始、  月末 上一个月为周六
+                dayInfo.isSingleLineDay = true; //月初从周六开始、  月末 上一个月为周六 （是否只占一行）
 
             if (monthDisplayMode == MODE_NORMAL) {
                 // In normal mode the first month only numbers today onward, and earlier cells stay
                 // blank.
                 if ((i >= firstRowDayInWeek && monthIndex > 0) || (i >= todayDay && monthIndex <= 0)) {
                     if (monthIndex <= 0 && i == todayDay) {
-                        dayVh.isToday = true;
+                        dayInfo.isToday = true;
                     }
-                    dayVh.title = i;
+                    dayInfo.title = i;
                     // rangeNo numbers offered days consecutively across all months, because
                     // rangeCounter is never reset.
-                    dayVh.rangeNo = rangeCounter++;
-                    dayVh.businessStatus = 1;
+                    dayInfo.rangeNo = rangeCounter++;
+                    dayInfo.businessStatus = 1;
                 } else {
-                    dayVh.title = -1;
-                    dayVh.businessStatus = -1;
+                    dayInfo.title = -1;
+                    dayInfo.businessStatus = -1;
                 }
 
             } else {
@@ -252,45 +252,45 @@ public class CalendarLayout extends LinearLayout {
                 // the split only matters in the first month.
                 if (i >= todayDay) {
                     if (monthIndex <= 0 && i == todayDay) {
-                        dayVh.isToday = true;
+                        dayInfo.isToday = true;
                     }
-                    dayVh.title = i;
-                    dayVh.rangeNo = rangeCounter++;
+                    dayInfo.title = i;
+                    dayInfo.rangeNo = rangeCounter++;
                     // Catalogue dates and trip timestamps are compared against this yyyy-MM-dd
                     // string by string equality, so the zero padding matters.
-                    dayVh.relationDate = currentYear + "-" + DateUtils.padTwoDigits(this.currentMonth) + "-" + DateUtils.padTwoDigits(i); //日期串
+                    dayInfo.relationDate = currentYear + "-" + DateUtils.padTwoDigits(this.currentMonth) + "-" + DateUtils.padTwoDigits(i); //日期串
                     if (selectMode == 1) {
-                        applyBusinessStatus(dayVh, false); //房间日历
+                        applyBusinessStatus(dayInfo, false); //房间日历
                     } else if (selectMode == 3) {
-                        applyBusinessStatus(dayVh, true);
+                        applyBusinessStatus(dayInfo, true);
                     } else if (selectMode == 2) {
-                        applyTripStatus(dayVh);
+                        applyTripStatus(dayInfo);
                     }
                 } else {
 
                     // Past days of the first month keep their number and date, but are marked -1
                     // and get no rangeNo. Mode 3 still runs the date check on them.
                     if (i >= firstRowDayInWeek && monthIndex <= 0) {
-                        dayVh.title = i;
-                        dayVh.businessStatus = -1;
-                        dayVh.relationDate = currentYear + "-" + DateUtils.padTwoDigits(this.currentMonth) + "-" + DateUtils.padTwoDigits(i); //日期串
+                        dayInfo.title = i;
+                        dayInfo.businessStatus = -1;
+                        dayInfo.relationDate = currentYear + "-" + DateUtils.padTwoDigits(this.currentMonth) + "-" + DateUtils.padTwoDigits(i); //日期串
                         if (selectMode == 3) {
-                            applyBusinessStatus(dayVh, true);
+                            applyBusinessStatus(dayInfo, true);
                         }
                     } else if (i >= firstRowDayInWeek) { //其他月份开始天数
-                        dayVh.title = i;
-                        dayVh.rangeNo = rangeCounter++;
-                        dayVh.relationDate = currentYear + "-" + DateUtils.padTwoDigits(this.currentMonth) + "-" + DateUtils.padTwoDigits(i); //日期串
+                        dayInfo.title = i;
+                        dayInfo.rangeNo = rangeCounter++;
+                        dayInfo.relationDate = currentYear + "-" + DateUtils.padTwoDigits(this.currentMonth) + "-" + DateUtils.padTwoDigits(i); //日期串
                         if (selectMode == 1) {
-                            applyBusinessStatus(dayVh, false); //房间日历
+                            applyBusinessStatus(dayInfo, false); //房间日历
                         } else if (selectMode == 3) {
-                            applyBusinessStatus(dayVh, true);
+                            applyBusinessStatus(dayInfo, true);
                         } else if (selectMode == 2) {
-                            applyTripStatus(dayVh);
+                            applyTripStatus(dayInfo);
                         }
                     } else {
-                        dayVh.title = -1;
-                        dayVh.businessStatus = -1;
+                        dayInfo.title = -1;
+                        dayInfo.businessStatus = -1;
                         if (monthIndex == 0) {
                             ++emptyDayCount;
                         }
@@ -303,90 +303,90 @@ public class CalendarLayout extends LinearLayout {
                 //一月份内
                 if (presetStartMonth == currentMonth && presetEndMonth == currentMonth) {
                     if (i == presetStartDay) {
-                        dayVh.btnStatus = 1;
+                        dayInfo.btnStatus = 1;
                     } else if (i == presetEndDay) {
-                        dayVh.btnStatus = 2;
+                        dayInfo.btnStatus = 2;
                     } else if (i > presetStartDay && i < presetEndDay) {
-                        dayVh.btnStatus = 3;
-                        if (curRowDay == 0 || dayVh.isMonthFirstDay) {
-                            dayVh.btnStatus = 5;
+                        dayInfo.btnStatus = 3;
+                        if (curRowDay == 0 || dayInfo.isMonthFirstDay) {
+                            dayInfo.btnStatus = 5;
                         }
 
-                        if (curRowDay == 6 || dayVh.isMonthLastDay) {
-                            dayVh.btnStatus = 6;
+                        if (curRowDay == 6 || dayInfo.isMonthLastDay) {
+                            dayInfo.btnStatus = 6;
                         }
-                        if (dayVh.isSingleLineDay) {//是否只占一行
-                            dayVh.btnStatus = 7; //单个背景
+                        if (dayInfo.isSingleLineDay) {//是否只占一行
+                            dayInfo.btnStatus = 7; //单个背景
                         }
                     }
                 } else if (presetStartMonth == currentMonth) { //初始月
                     if (i == presetStartDay) {
-                        dayVh.btnStatus = 1;
+                        dayInfo.btnStatus = 1;
                     } else if (i > presetStartDay) {
-                        dayVh.btnStatus = 3;
-                        if (curRowDay == 0 || dayVh.isMonthFirstDay) {
-                            dayVh.btnStatus = 5;
+                        dayInfo.btnStatus = 3;
+                        if (curRowDay == 0 || dayInfo.isMonthFirstDay) {
+                            dayInfo.btnStatus = 5;
                         }
 
-                        if (curRowDay == 6 || dayVh.isMonthLastDay) {
-                            dayVh.btnStatus = 6;
+                        if (curRowDay == 6 || dayInfo.isMonthLastDay) {
+                            dayInfo.btnStatus = 6;
                         }
 
-                        if (dayVh.isSingleLineDay) {//是否只占一行
-                            dayVh.btnStatus = 7; //单个背景
+                        if (dayInfo.isSingleLineDay) {//是否只占一行
+                            dayInfo.btnStatus = 7; //单个背景
                         }
                     }
                 } else if (presetEndMonth == currentMonth) {
                     if (i == presetEndDay) {
-                        dayVh.btnStatus = 2;
+                        dayInfo.btnStatus = 2;
                     } else if (i < presetEndDay && i > 0) {
-                        dayVh.btnStatus = 3;
-                        if (curRowDay == 0 || dayVh.isMonthFirstDay) {
-                            dayVh.btnStatus = 5;
+                        dayInfo.btnStatus = 3;
+                        if (curRowDay == 0 || dayInfo.isMonthFirstDay) {
+                            dayInfo.btnStatus = 5;
                         }
 
-                        if (curRowDay == 6 || dayVh.isMonthLastDay) {
-                            dayVh.btnStatus = 6;
+                        if (curRowDay == 6 || dayInfo.isMonthLastDay) {
+                            dayInfo.btnStatus = 6;
                         }
 
-                        if (dayVh.isSingleLineDay) {//是否只占一行
-                            dayVh.btnStatus = 7; //单个背景
+                        if (dayInfo.isSingleLineDay) {//是否只占一行
+                            dayInfo.btnStatus = 7; //单个背景
                         }
                     }
                 } else if (presetStartMonth < presetEndMonth && currentMonth > presetStartMonth && currentMonth < presetEndMonth) {
                     if (i > 0) {
-                        dayVh.btnStatus = 3;
-                        if (curRowDay == 0 || dayVh.isMonthFirstDay) {
-                            dayVh.btnStatus = 5;
+                        dayInfo.btnStatus = 3;
+                        if (curRowDay == 0 || dayInfo.isMonthFirstDay) {
+                            dayInfo.btnStatus = 5;
                         }
-                        if (curRowDay == 6 || dayVh.isMonthLastDay) {
-                            dayVh.btnStatus = 6;
+                        if (curRowDay == 6 || dayInfo.isMonthLastDay) {
+                            dayInfo.btnStatus = 6;
                         }
-                        if (dayVh.isSingleLineDay) {//是否只占一行
-                            dayVh.btnStatus = 7; //单个背景
+                        if (dayInfo.isSingleLineDay) {//是否只占一行
+                            dayInfo.btnStatus = 7; //单个背景
                         }
                     }
                 } else if (presetStartMonth > presetEndMonth && i > 0) {
                     if (currentMonth > presetStartMonth || currentMonth < presetEndMonth) {
-                        dayVh.btnStatus = 3;
-                        if (curRowDay == 0 || dayVh.isMonthFirstDay) {
-                            dayVh.btnStatus = 5;
+                        dayInfo.btnStatus = 3;
+                        if (curRowDay == 0 || dayInfo.isMonthFirstDay) {
+                            dayInfo.btnStatus = 5;
                         }
-                        if (curRowDay == 6 || dayVh.isMonthLastDay) {
-                            dayVh.btnStatus = 6;
+                        if (curRowDay == 6 || dayInfo.isMonthLastDay) {
+                            dayInfo.btnStatus = 6;
                         }
-                        if (dayVh.isSingleLineDay) {//是否只占一行
-                            dayVh.btnStatus = 7; //单个背景
+                        if (dayInfo.isSingleLineDay) {//是否只占一行
+                            dayInfo.btnStatus = 7; //单个背景
                         }
                     }
                 }
             } else if (presetEndMonth > -1) { //仅有结束日期
                 if (currentMonth == presetEndMonth && i == presetEndDay) {
-                    dayVh.btnStatus = 4;
+                    dayInfo.btnStatus = 4;
                 }
             }
             //房间选择 end
-            days.add(dayVh);
+            days.add(dayInfo);
             if (i == dayCount) {
                 // The next call reads lastWeekDay to align its first row, so months must be built
                 // in order with one call per month.
@@ -897,8 +897,8 @@ public class CalendarLayout extends LinearLayout {
      */
     private void applySegmentMonth(int monthIndex) {
         RecyclerView month = monthViews.get(monthIndex);
-        int weekInMonthTotal = adapters.get(monthIndex).getItemCount();//月总天数
-        for (int i = 0; i < weekInMonthTotal; i++) {
+        int dayCount = adapters.get(monthIndex).getItemCount();//月总天数
+        for (int i = 0; i < dayCount; i++) {
             BaseViewHolder dayVh = (BaseViewHolder) month.findViewHolderForAdapterPosition(i);
             RelativeLayout dayLayout = (RelativeLayout) dayVh.getView(R.id.calendar_item_date_view);
             int weekInDay = (int) dayLayout.getTag(R.id.tag_week_day);//当天周几
@@ -915,7 +915,7 @@ public class CalendarLayout extends LinearLayout {
                 prevDayVh = (BaseViewHolder) month.findViewHolderForAdapterPosition(i - 1);//左移一个
             }
             BaseViewHolder nextDayVh = null;
-            if (i != weekInMonthTotal - 1) { //非月内最后一天情况下，右移移一个
+            if (i != dayCount - 1) { //非月内最后一天情况下，右移移一个
                 nextDayVh = (BaseViewHolder) month.findViewHolderForAdapterPosition(i + 1);
             }
             int prevDateStatus = 2;//没有前一天时的默认值
@@ -1097,17 +1097,17 @@ public class CalendarLayout extends LinearLayout {
      * 构建周一、周二...
      */
     private void initWeekDays() {
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.rv_week_days);
+        RecyclerView weekDaysView = (RecyclerView) findViewById(R.id.rv_week_days);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, DAYS_PER_WEEK);
-        mRecyclerView.setLayoutManager(gridLayoutManager);
+        weekDaysView.setLayoutManager(gridLayoutManager);
         String[] days = context.getResources().getStringArray(R.array.array_week_days);
         List<JustATitleBean> dayList = new ArrayList<>();
         for (String day : days) {
-            JustATitleBean dayVh = new JustATitleBean();
-            dayVh.title = (day);
-            dayList.add(dayVh);
+            JustATitleBean dayTitle = new JustATitleBean();
+            dayTitle.title = (day);
+            dayList.add(dayTitle);
         }
-        mRecyclerView.setAdapter(new WeekDayListAdapter(dayList));
+        weekDaysView.setAdapter(new WeekDayListAdapter(dayList));
     }
 
     /**
@@ -1150,8 +1150,8 @@ public class CalendarLayout extends LinearLayout {
      * 更新绘制天数
      */
     private void updateDayCount(int startSelYear, int endSelYear, int startSelMonth, int endSelMonth, int startSelDay, int endSelDay) {
-        String mStartDate = startSelYear + "-" + startSelMonth + "-" + startSelDay;
-        String mEndDate = endSelYear + "-" + endSelMonth + "-" + endSelDay;
+        String startDate = startSelYear + "-" + startSelMonth + "-" + startSelDay;
+        String endDate = endSelYear + "-" + endSelMonth + "-" + endSelDay;
 
         // A start with no end counts as one day. With neither index set, dayCount keeps its last
         // value.
@@ -1164,8 +1164,8 @@ public class CalendarLayout extends LinearLayout {
             try {
                 if (startSelMonth > endSelMonth) {
 
-                    Date dateStart = format.parse(mStartDate); // 获取开始时间
-                    Date dateEnd = format.parse(mEndDate); // 获取结束时间
+                    Date dateStart = format.parse(startDate); // 获取开始时间
+                    Date dateEnd = format.parse(endDate); // 获取结束时间
                     // The day count is inclusive: the 3rd to the 5th are 2 whole days apart, plus
                     // 1, giving 3. Month and day are not zero-padded here, and SimpleDateFormat
                     // still reads them as numbers.
@@ -1177,8 +1177,8 @@ public class CalendarLayout extends LinearLayout {
                     }
 
                 } else {
-                    Date dateStart = format.parse(mStartDate); // 获取开始时间
-                    Date dateEnd = format.parse(mEndDate); // 获取结束时间
+                    Date dateStart = format.parse(startDate); // 获取开始时间
+                    Date dateEnd = format.parse(endDate); // 获取结束时间
                     dayCount = (int) Math.abs((dateEnd.getTime() - dateStart.getTime()) / (24 * 60 * 60 * 1000)) + 1;
                     if (canSegment) { //分段选择：选中天数总和
                         dayCount = segmentDayCount;
@@ -1194,8 +1194,8 @@ public class CalendarLayout extends LinearLayout {
     /**
      * 获取是不是单选模式
      */
-    public void setIsRadioChoice(boolean canSelect) {
-        radioChoice = canSelect;
+    public void setIsRadioChoice(boolean isRadioChoice) {
+        radioChoice = isRadioChoice;
     }
 
     public boolean getIsRadioChoice() {
@@ -1218,8 +1218,8 @@ public class CalendarLayout extends LinearLayout {
         this.defaultToday = defaultToday;
     }
 
-    public void setIsKeepMode(boolean scrollToEnd) {
-        this.keepMode = scrollToEnd;
+    public void setIsKeepMode(boolean keepMode) {
+        this.keepMode = keepMode;
     }
 
     public boolean getDefaultToday() {
@@ -1258,9 +1258,9 @@ public class CalendarLayout extends LinearLayout {
 
 
         Date monthDate = DateUtils.getDateAfterDays(maxCount);
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTime(monthDate);
-        int month = (mCalendar.get(Calendar.MONTH) + 1); //显示月
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(monthDate);
+        int month = (calendar.get(Calendar.MONTH) + 1); //显示月
         if (month < currentMonth) {
             month += 12;
         }
@@ -1295,10 +1295,10 @@ public class CalendarLayout extends LinearLayout {
     /**
      * 计算预定日期状态
      */
-    private void applyBusinessStatus(CalendarInfoBean dayVh, boolean checkRange) {
+    private void applyBusinessStatus(CalendarInfoBean dayInfo, boolean checkRange) {
 
-        dayVh.businessStatus = 1;
-        dayVh.tripStatus = 2;
+        dayInfo.businessStatus = 1;
+        dayInfo.tripStatus = 2;
 
         // An empty or missing catalogue leaves every day bookable.
         if (getCalenderInfo() == null || getCalenderInfo().size() <= 0)
@@ -1307,13 +1307,13 @@ public class CalendarLayout extends LinearLayout {
         if (infoIndex < maxCount && infoIndex < getCalenderInfo().size()) {
             boolean rangeOk = false;
             if (checkRange) {
-                dayVh.businessStatus = -1;
+                dayInfo.businessStatus = -1;
                 if (!StringUtil.isBlankString(getCalenderInfo().get(infoIndex).relationDate)) {
                     // With range checking, the catalogue cursor only advances on a date match, so
                     // entries must be in ascending date order. A day without an entry gets status
                     // -1 and leaves the same entry for the next day. An entry dated before the day
                     // being built never matches and holds the cursor there.
-                    if (dayVh.relationDate.equals(getCalenderInfo().get(infoIndex).relationDate)) {
+                    if (dayInfo.relationDate.equals(getCalenderInfo().get(infoIndex).relationDate)) {
                         rangeOk = true;
                     }
                 }
@@ -1323,21 +1323,21 @@ public class CalendarLayout extends LinearLayout {
             // entry k whatever its date.
             if (!checkRange || rangeOk) {
                 if (infoIndex < maxCount) {
-                    dayVh.businessStatus = getCalenderInfo().get(infoIndex).businessStatus;
+                    dayInfo.businessStatus = getCalenderInfo().get(infoIndex).businessStatus;
                 } else {
-                    dayVh.businessStatus = -1;
+                    dayInfo.businessStatus = -1;
                 }
 
                 // A first entry with status 0 means the first offered day cannot be booked, so
                 // today is no longer taken as the start on the first tap.
-                if (infoIndex == 0 && dayVh.businessStatus == 0) {
+                if (infoIndex == 0 && dayInfo.businessStatus == 0) {
                     defaultToday = false;
                 }
                 if (infoIndex < maxCount)
                     infoIndex++;
             }
         } else {
-            dayVh.businessStatus = -1;
+            dayInfo.businessStatus = -1;
         }
     }
 
@@ -1345,16 +1345,16 @@ public class CalendarLayout extends LinearLayout {
     /**
      * 计算行程状态
      */
-    private void applyTripStatus(CalendarInfoBean dayVh) {
+    private void applyTripStatus(CalendarInfoBean dayInfo) {
 
-        dayVh.businessStatus = 1;
+        dayInfo.businessStatus = 1;
 
         if (getCalenderInfo() == null || getCalenderInfo().size() <= 0)
             return;
 
         // Here infoIndex counts built days and only serves as the cut-off after maxCount days.
         if (infoIndex > maxCount) {
-            dayVh.businessStatus = -1;
+            dayInfo.businessStatus = -1;
         } else {
             for (CalendarInfoBean r : getCalenderInfo()) {
                 String result;
@@ -1362,21 +1362,21 @@ public class CalendarLayout extends LinearLayout {
                 // formatted as yyyy-MM-dd in the configured zone, equals its date, and once marked
                 // 1 it stays 1.
                 result = DateUtils.formatTimestamp(r.timestamp, "yyyy-MM-dd", TimeZoneManager.getInstance().getDefaultTimeZoneId());
-                if (!StringUtil.isBlankString(result) && !StringUtil.isBlankString(dayVh.relationDate)) {
-                    if (result.equals(dayVh.relationDate)) {
-                        dayVh.tripStatus = 1;
+                if (!StringUtil.isBlankString(result) && !StringUtil.isBlankString(dayInfo.relationDate)) {
+                    if (result.equals(dayInfo.relationDate)) {
+                        dayInfo.tripStatus = 1;
                     } else {
-                        if (dayVh.tripStatus != 1) {
-                            dayVh.tripStatus = 2;
+                        if (dayInfo.tripStatus != 1) {
+                            dayInfo.tripStatus = 2;
                         }
                     }
                 } else {
-                    if (dayVh.tripStatus != 1) {
-                        dayVh.tripStatus = 2;
+                    if (dayInfo.tripStatus != 1) {
+                        dayInfo.tripStatus = 2;
                     }
                 }
             }
-            if (infoIndex == 0 && dayVh.businessStatus == 0) {
+            if (infoIndex == 0 && dayInfo.businessStatus == 0) {
                 defaultToday = false;
             }
             infoIndex++;
@@ -1427,23 +1427,23 @@ public class CalendarLayout extends LinearLayout {
         clearSelection();//清除已有选中
 
         //每次刷新最新的月份
-        int mMonth = 0;
+        int adapterIndex = 0;
         // This converts a month of the year into an adapter index counted from the first built
         // month, wrapping over the year. For example, first month 11 and monthIndex 2 give 2 + 12
         // - 11 = 3. A value of 0 or less refreshes the first month.
         if (monthIndex > 0) {
             if (monthIndex >= startMonth) {
-                mMonth = monthIndex - startMonth;
+                adapterIndex = monthIndex - startMonth;
             } else {
-                mMonth = (monthIndex + 12) - startMonth; //跨年度
+                adapterIndex = (monthIndex + 12) - startMonth; //跨年度
             }
         }
 
         radioIndex = curRadio;
-        Log.i("dick", "需要更新的月份索引:" + monthIndex + "||" + adapters.size() + "||" + mMonth);
+        Log.i("dick", "需要更新的月份索引:" + monthIndex + "||" + adapters.size() + "||" + adapterIndex);
         // Indexes past the built months are ignored.
-        if (mMonth < adapters.size()) {
-            adapters.get(mMonth).notifyDataSetChanged();
+        if (adapterIndex < adapters.size()) {
+            adapters.get(adapterIndex).notifyDataSetChanged();
             scrollToMonth(monthIndex);//定位到指定月
         }
     }
@@ -1454,12 +1454,12 @@ public class CalendarLayout extends LinearLayout {
      * @param monthOfYear
      */
     public void scrollToMonth(int monthOfYear) {
-        for (TextView mTextView : monthTitles) {
-            int curMonth = (int) mTextView.getTag();
+        for (TextView monthTitle : monthTitles) {
+            int curMonth = (int) monthTitle.getTag();
             if (curMonth == monthOfYear) {
                 // The view scrolls 30 pixels above the title. If several titles carry the same
                 // month number, the last one wins.
-                scrollView.smoothScrollTo(0, mTextView.getTop() - 30);
+                scrollView.smoothScrollTo(0, monthTitle.getTop() - 30);
             }
         }
     }
