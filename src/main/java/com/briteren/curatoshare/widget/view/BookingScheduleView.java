@@ -259,13 +259,13 @@ public class BookingScheduleView extends LinearLayout {
             {
                 updateDateText();
                 bookFragment.unregisterScreenshotObserver();
-                setCityVisibility(8);
+                setCityVisibility(GONE);
             }
         } else if (currentStep == 2) {
             discountPackageView.setTag(true);
             discountPackageView.clearSelection();
             setStationVisible(false);
-            setCityVisibility(8);
+            setCityVisibility(GONE);
             if (useTimeSlots) {
                 updatePriceFromTime(timeIntervalView.getTimeResult(), timeIntervalView.getStartTime(), timeIntervalView.getEndTime());
                 // An end time of "-1" yields an empty text. A start time of "-1" leaves only the
@@ -281,7 +281,7 @@ public class BookingScheduleView extends LinearLayout {
             timePanelLayout.setTag(true);
             timeIntervalView.setOrigin(false);
         } else if (currentStep == 3) {
-            setCityVisibility(8);
+            setCityVisibility(GONE);
             timeIntervalView.resetSelection();
             displayTimeText = discountTimeText;
             updateDateText();
