@@ -287,7 +287,7 @@ public class BookingScheduleView extends LinearLayout {
             updateDateText();
         }
         // Every confirm ends by hiding the bottom bar, whichever step ran.
-        setPanelShown2(false);
+        setBottomBarShown(false);
     }
 
     /**
@@ -355,7 +355,7 @@ public class BookingScheduleView extends LinearLayout {
             // The tag is true until the first valid selection, so the bottom bar slides in only
             // once per reset.
             if ((boolean) timeIntervalView.getTag()) {
-                setPanelShown2(true);
+                setBottomBarShown(true);
             }
             confirmButton.setEnabled(true);
             timeIntervalView.setTag(false);
@@ -385,7 +385,7 @@ public class BookingScheduleView extends LinearLayout {
             if ((boolean) discountPackageView.getTag()) {
                 confirmButton.setEnabled(true);
                 discountPackageView.setTag(false);
-                setPanelShown2(true);
+                setBottomBarShown(true);
             }
             for (int i = 0; i < packages.size(); i++) {
                 DiscountPackageBean pkg = packages.get(i);
@@ -401,7 +401,7 @@ public class BookingScheduleView extends LinearLayout {
             displayTimeText = discountTimeText;
         } else if (!(boolean) discountPackageView.getTag()) {
             discountPackageView.setTag(true);
-            setPanelShown2(false);
+            setBottomBarShown(false);
         }
     }
 
@@ -418,12 +418,12 @@ public class BookingScheduleView extends LinearLayout {
             timeIntervalView.setOrigin(false);
             timeIntervalView.setTag(true);
             getFieldDetailHandler();
-            setPanelShown2(false);
+            setBottomBarShown(false);
             setStationVisible(false);
         } else if (currentStep == 3) {
             discountPackageView.clearSelection();
             discountPackageView.setTag(true);
-            setPanelShown2(false);
+            setBottomBarShown(false);
         }
     }
 
@@ -593,7 +593,7 @@ public class BookingScheduleView extends LinearLayout {
      * The confirm button's tag records whether the bottom bar is meant to be visible.
      * updateConfirmButton reads it once either animation ends.
      */
-    private void setPanelShown2(boolean show) {
+    private void setBottomBarShown(boolean show) {
         if (show) {
             confirmButton.setTag(true);
         } else {
@@ -621,13 +621,13 @@ public class BookingScheduleView extends LinearLayout {
             summaryLayout.setTag(true);
             toggleText.setText(R.string.hiddens);
             AnimHelper.animateHeight(context, summaryLayout, getResources().getDimensionPixelSize(R.dimen._1dp)).start();
-            setPanelShown2(true);
+            setBottomBarShown(true);
         } else {
             if (!(boolean) summaryLayout.getTag()) return;
             summaryLayout.setTag(false);
             toggleText.setText(R.string.showing_label);
             AnimHelper.animateHeight(context, summaryLayout, 0).start();
-            setPanelShown2(false);
+            setBottomBarShown(false);
         }
         anim.setFillAfter(true);
         anim.setDuration(300);
@@ -664,7 +664,7 @@ public class BookingScheduleView extends LinearLayout {
             bookFragment.shareScreenshot();
             updateConfirmButton();
         }
-        setPanelShown2(show);
+        setBottomBarShown(show);
     }
 
     private void showTimeTitle() {
@@ -681,7 +681,7 @@ public class BookingScheduleView extends LinearLayout {
             // valid pick.
             if (timeIntervalView.isSelectionEmpty() && !useTimeSlots) {
                 timeIntervalView.setTag(true);
-                setPanelShown2(false);
+                setBottomBarShown(false);
             } else {
                 if (!timeIntervalView.isSelectionEmpty()) {
                     timeIntervalView.setTag(false);
@@ -695,7 +695,7 @@ public class BookingScheduleView extends LinearLayout {
                     setStationVisible(false);
                     confirmButton.setEnabled(false);
                 }
-                setPanelShown2(true);
+                setBottomBarShown(true);
             }
             // The tag is true until the "at least two" toast has shown. Until then, reopening the
             // tab also scrolls to the selection.
@@ -712,9 +712,9 @@ public class BookingScheduleView extends LinearLayout {
             // The bottom bar shows on the discount tab only when packages are already selected.
             if (discountPackageView.getResult().size() > 0) {
                 confirmButton.setEnabled(true);
-                setPanelShown2(true);
+                setBottomBarShown(true);
             } else {
-                setPanelShown2(false);
+                setBottomBarShown(false);
             }
         }
     }
@@ -931,7 +931,7 @@ public class BookingScheduleView extends LinearLayout {
     private void onBackClickFromStep(View v) {
         toggleCalendar(true, false);
         showTimeStep(false);
-        setPanelShown2(true);
+        setBottomBarShown(true);
         setStationVisible(false);
         timeIntervalView.resetSelection();
         updatePriceFromTime(timeIntervalView.getTimeResult(), timeIntervalView.getStartTime(), timeIntervalView.getEndTime());
