@@ -999,8 +999,8 @@ public class BookingScheduleView extends LinearLayout {
         int startMin = Integer.valueOf(bookingData.getFieldId().split(":")[1]);
         int endHour = Integer.valueOf(bookingData.getFieldName().split(":")[0]);
         int endMin = Integer.valueOf(bookingData.getFieldName().split(":")[1]);
-        double hourDiff = (double) (endHour - startHour);
-        double minDiff = (double) (endMin - startMin);
+        double hourDiff = endHour - startHour;
+        double minDiff = endMin - startMin;
         // A negative minute difference borrows an hour. "09:30" to "11:00" gives 2 - 1 = 1, then
         // +0.5, so 1.5. "09:00" to "11:30" gives 2 + 0.5 = 2.5.
         if (hourDiff > 0 && minDiff < 0) {
