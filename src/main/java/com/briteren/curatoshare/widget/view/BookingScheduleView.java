@@ -267,7 +267,7 @@ public class BookingScheduleView extends LinearLayout {
             setStationVisible(false);
             setCityVisibility(GONE);
             if (useTimeSlots) {
-                updatePriceFromTime(timeIntervalView.getTimeResult(), timeIntervalView.getStartTime(), timeIntervalView.getEndTime());
+                updateHoursFromTime(timeIntervalView.getTimeResult(), timeIntervalView.getStartTime(), timeIntervalView.getEndTime());
                 // An end time of "-1" yields an empty text. A start time of "-1" leaves only the
                 // end, and "09:00" with "11:00" gives "09:00-11:00".
                 timeIntervalText = timeIntervalView.getEndTime().equals("-1") ? "" :
@@ -347,7 +347,7 @@ public class BookingScheduleView extends LinearLayout {
      * Rates go up in steps of 0.5, so a rate above 0.5 means at least one hour is selected.
      */
     private void onTimeSelected(String data, String startTime, String endTime) {
-        updatePriceFromTime(data, startTime, endTime);
+        updateHoursFromTime(data, startTime, endTime);
         bookFragment.setTimeSelected(true);
         timeIntervalView.setOrigin(false);
         if (bookingData.getRate() > 0.5) {
@@ -585,7 +585,7 @@ public class BookingScheduleView extends LinearLayout {
     }
 
     private void onTimeListUpdated() {
-        updatePriceFromTime(timeIntervalView.getTimeResult(), timeIntervalView.getStartTime(), timeIntervalView.getEndTime());
+        updateHoursFromTime(timeIntervalView.getTimeResult(), timeIntervalView.getStartTime(), timeIntervalView.getEndTime());
         getHourStationHandler();
     }
 
@@ -934,7 +934,7 @@ public class BookingScheduleView extends LinearLayout {
         setBottomBarShown(true);
         setStationVisible(false);
         timeIntervalView.resetSelection();
-        updatePriceFromTime(timeIntervalView.getTimeResult(), timeIntervalView.getStartTime(), timeIntervalView.getEndTime());
+        updateHoursFromTime(timeIntervalView.getTimeResult(), timeIntervalView.getStartTime(), timeIntervalView.getEndTime());
         discountPackageView.clearSelection();
         confirmButton.setEnabled(true);
         timePanelLayout.setTag(true);
@@ -980,16 +980,16 @@ public class BookingScheduleView extends LinearLayout {
      * A blank time result resets the rate to 0. With a start of "-1", the range comes from
      * "HH:mm-HH:mm" in the result itself.
      */
-    private void updatePriceFromTime(String dateStr, String startTime, String endTime) {
-        double price = 0;
-        if (StringUtil.isBlankString(dateStr)) {
-            bookingData.setRate(price);
+    private void updateHoursFromTime(String timeResult, String startTime, String endTime) {
+        double hours = 0;
+        if (StringUtil.isBlankString(timeResult)) {
+            bookingData.setRate(hours);
             return;
         }
         if (startTime.equals("-1")) {
-            String[] dateParts = dateStr.split("-");
-            bookingData.setFieldId(dateParts[0]);
-            bookingData.setFieldName(dateParts[1]);
+            String[] timeParts = timeResult.split("-");
+            bookingData.setFieldId(timeParts[0]);
+            bookingData.setFieldName(timeParts[1]);
         } else {
             bookingData.setFieldId(startTime);
             bookingData.setFieldName(endTime);
@@ -1004,13 +1004,13 @@ public class BookingScheduleView extends LinearLayout {
         // A negative minute difference borrows an hour. "09:30" to "11:00" gives 2 - 1 = 1, then
         // +0.5, so 1.5. "09:00" to "11:30" gives 2 + 0.5 = 2.5.
         if (hourDiff > 0 && minDiff < 0) {
-            price = hourDiff - 1;
+            hours = hourDiff - 1;
         } else {
-            price = hourDiff;
+            hours = hourDiff;
         }
         // any leftover minutes count as half an hour
-        price += (minDiff == 0.0) ? 0f : 0.5f;
-        bookingData.setRate(price);
+        hours += (minDiff == 0.0) ? 0f : 0.5f;
+        bookingData.setRate(hours);
     }
 
     private void getHourStationHandler()
