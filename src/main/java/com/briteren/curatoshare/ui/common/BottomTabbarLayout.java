@@ -101,13 +101,13 @@ public class BottomTabbarLayout extends RelativeLayout implements View.OnClickLi
      * Config entries are matched to tabs by id. Ids outside 0 to 3 are ignored, and tabs without
      * an entry keep their icons. Every matched tab gets the same two colours.
      */
-    public void applyTabConfig(ArrayList<IndexConfigBean.IndexConfig.BottomTab> bottomTab, String bgColor, String textColor) {
+    public void applyTabConfig(ArrayList<IndexConfigBean.IndexConfig.BottomTab> bottomTab, String selectedColor, String normalColor) {
         for (int i = 0; i < this.tabButtons.length; i++) {
             for (IndexConfigBean.IndexConfig.BottomTab tab : bottomTab) {
                 if (tab.id == i) {
                     TabbarPortaitWithIconBtn btn = this.tabButtons[i];
                     btn.setIconUrls(tab.img, tab.selectedImg);
-                    btn.setTextColorStrings(bgColor, textColor);
+                    btn.setTextColorStrings(selectedColor, normalColor);
                 }
             }
         }
