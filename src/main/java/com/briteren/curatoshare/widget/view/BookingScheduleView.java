@@ -599,7 +599,7 @@ public class BookingScheduleView extends LinearLayout {
         } else {
             confirmButton.setTag(false);
         }
-        animateView(bottomLayout, 150, show ? Techniques.SlideInUp : Techniques.SlideOutDown, show, next -> onBottomHidden(next), next -> onBottomShown(next));
+        animateView(bottomLayout, 150, show ? Techniques.SlideInUp : Techniques.SlideOutDown, show, next -> onBottomShown(next), next -> onBottomHidden(next));
     }
 
     private void onBottomShown(Animator animator) {
