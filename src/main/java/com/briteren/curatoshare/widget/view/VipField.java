@@ -106,10 +106,10 @@ public class VipField extends LinearLayout implements View.OnClickListener {
             // set after the first bind still receives clicks.
             if (null == firstAdapter) {
                 firstAdapter = new VipFieldAdapter(data.get(0).fieldList);
-                firstAdapter.setOnMyItemClickListener((view, data1, position) -> {
-                    Log.i("ferris", "data1.rentTypeee:" + data1.rentType);
+                firstAdapter.setOnMyItemClickListener((view, field, position) -> {
+                    Log.i("ferris", "data1.rentTypeee:" + field.rentType);
                     if (listener != null)
-                        listener.onItemClick(data1.fieldId, data1.rentType);
+                        listener.onItemClick(field.fieldId, field.rentType);
                 });
                 firstList.setAdapter(firstAdapter);
             } else {
@@ -128,10 +128,10 @@ public class VipField extends LinearLayout implements View.OnClickListener {
             secondName.setText(data.get(1).spaceName);
             if (null == secondAdapter) {
                 secondAdapter = new VipFieldAdapter(data.get(1).fieldList);
-                secondAdapter.setOnMyItemClickListener((view, data2, position) -> {
-                    Log.i("ferris", "data2.rentTypeee:" + data2.rentType);
+                secondAdapter.setOnMyItemClickListener((view, field, position) -> {
+                    Log.i("ferris", "data2.rentTypeee:" + field.rentType);
                     if (listener != null)
-                        listener.onItemClick(data2.fieldId, data2.rentType);
+                        listener.onItemClick(field.fieldId, field.rentType);
                 });
                 secondList.setAdapter(secondAdapter);
             } else {
