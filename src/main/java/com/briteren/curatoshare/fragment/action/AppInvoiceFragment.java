@@ -51,16 +51,16 @@ public class AppInvoiceFragment extends BaseFragment {
 		// The toast is shown every time the context becomes ready, before the tabs are built.
 		ToastUtil.showToast(activity, R.string.update_to_upgrade);
 		//添加选项卡
-		registerScreenshotObserver();
+		setupTabs();
 		//初始化 ViewPager
-		unregisterScreenshotObserver();
+		setupPages();
 	}
 
 	/**
-	 * Despite its name, this adds one tab view per entry of tabTitleIds and binds the tab layout
+	 * Adds one tab view per entry of tabTitleIds and binds the tab layout
 	 * to the pager.
 	 */
-	private void registerScreenshotObserver() {
+	private void setupTabs() {
 		for (int titleId : tabTitleIds) {
 			TabViewNormal tabViewNormal = new TabViewNormal(activity,
 					getString(titleId));
@@ -75,10 +75,10 @@ public class AppInvoiceFragment extends BaseFragment {
 	}
 
 	/**
-	 * Despite its name, this creates the pages in the same order as tabTitleIds, so tab i shows
+	 * Creates the pages in the same order as tabTitleIds, so tab i shows
 	 * page i.
 	 */
-	private void unregisterScreenshotObserver() {
+	private void setupPages() {
 		List<String> mTitles = new ArrayList<>();
 		InvoiceCompanyFragment companyFragment = new InvoiceCompanyFragment();
 		fragments.add(companyFragment);
