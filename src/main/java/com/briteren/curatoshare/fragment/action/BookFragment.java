@@ -115,7 +115,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         fetchCopywriting(2);
     }
 
-    private void onBackIconClick(View v) {
+    private void onBackClick(View v) {
         finishActivity();
     }
 
@@ -176,7 +176,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
 
 
         navigator2 = new IntentNavigator(activity);
-        shareScreenshot();
+        setupToolbar();
 
         resetCouponView(true);
 
@@ -313,11 +313,11 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     }
 
     /**
-     * Despite its name, this validates the phone and then opens the booking confirmation with a
+     * Validates the phone and then opens the booking confirmation with a
      * fully built order. If the phone does not match countryCode, it toasts and stops, and nothing
      * is saved.
      */
-    public void registerScreenshotObserver() {
+    public void confirmBooking() {
 
         String phone = phoneEdit.getText().toString();
         if (!CommonUtils.isValidPhoneNumber(phone, countryCode)) {
@@ -464,10 +464,10 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     }
 
     /**
-     * Despite its name, this asks the presenter to recalculate the order. It runs after any change
+     * Asks the presenter to recalculate the order. It runs after any change
      * of coupon, identity or package. quantity is reset to 1 every time.
      */
-    public void unregisterScreenshotObserver() {
+    public void recalculateOrder() {
         String bookDate = bookingData.getBookDate();//场地：预定时间
         String couponCode = bookingData.getCouponCode();
         String couponId = bookingData.getCouponId();
@@ -480,7 +480,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             // Hourly bookings with space type 7 also query the remaining stations for the date; the
             // answer arrives in onCancel.
             if (bookingData.getSpaceType() == 7) {
-                onQuery(bookDate);
+                loadRestStations(bookDate);
             }
         } else if (rentType == 20) {
             // Rent type 20 always confirms with space type 7, no date, and the coupon code and id in
@@ -489,7 +489,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         }
     }
 
-    public void onQuery(String bookDate) {
+    public void loadRestStations(String bookDate) {
 
         Log.i("BookFragment", "获取工位数日期：" + bookDate);
         presenter.checkOutBooking(getActivity(), fieldId, bookingData.getFieldId(), bookingData.getFieldName(), bookDate);
@@ -731,7 +731,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 }
             }
             bookingData.setCategory("1");
-            unregisterScreenshotObserver();
+            recalculateOrder();
         }
     }
 
@@ -764,12 +764,12 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 bookingData.resetSelection();
                 bookingData.hideBadge();
                 refreshSchedule();
-                unregisterScreenshotObserver();
+                recalculateOrder();
                 break;
             case "clear_coupons":
                 bookingData.clearDiscountMode();
                 bookingData.resetSelection();
-                unregisterScreenshotObserver();
+                recalculateOrder();
                 break;
         }
     }
@@ -778,9 +778,9 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     /**
      * Calendars are loaded only for rent type 10. The argument is passed through as the date.
      */
-    public void isScreenshotPath(String screenshotPath) {
+    public void requestCalendar(String bookDate) {
         if (bookingData.getRentType() == 10)
-            presenter.loadCalendar(getActivity(), bookingData.getSpaceType(), rentType, fieldId, screenshotPath, "", "");
+            presenter.loadCalendar(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, "", "");
     }
 
 
@@ -962,7 +962,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                     bookingData.setRemark("");
                     memberText.setVisibility(View.GONE);
                 }
-                unregisterScreenshotObserver();
+                recalculateOrder();
 
             }
 
@@ -989,7 +989,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 memberText.setVisibility(View.VISIBLE);
                 couponEntry.setEnabled(false);
                 couponEntry.setFocusable(false);
-                unregisterScreenshotObserver();
+                recalculateOrder();
             }
         });
     }
@@ -998,11 +998,11 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     public void onKeyBoardChange(boolean shown) {
     }
 
-    public void shareScreenshot() {
+    public void setupToolbar() {
         getToolBar().setTitle(R.string.order_info);//标题
 
         getToolBar().showBackButton();
-        getToolBar().setLeftIcon(2131230878, v -> onBackIconClick(v));
+        getToolBar().setLeftIcon(2131230878, v -> onBackClick(v));
     }
 
     public void showTotalPrice(double price) {
@@ -1047,7 +1047,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                     if (type == 1) {
                         tipLayout.setVisibility(View.GONE);
                     } else if (type == 2) {
-                        registerScreenshotObserver();
+                        confirmBooking();
                     }
                 }
             }
@@ -1068,7 +1068,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * The order is submitted before the dialog is dismissed.
      */
     private void onTipConfirm(int which) {
-        registerScreenshotObserver();
+        confirmBooking();
         tipDialog.dismiss();
     }
 }
