@@ -170,7 +170,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
         payTypeRow = contentView.findViewById(R.id.preferential_type_group);
         preferentialAmountText = contentView.findViewById(R.id.preferential_amount_text);
         detailRow = contentView.findViewById(R.id.status_group);
-        submitButton.setOnCpassClickListener(this::onBackIconClickB);
+        submitButton.setOnCpassClickListener(this::onSubmitClick);
 
     }
 
@@ -179,14 +179,14 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
      * presenter callback below dismisses it. orderConfirmCode is only filled by showOrderConfirm,
      * so in the confirm flow a submit before the price info arrives sends it null.
      */
-    private void onBackIconClickB(View v) {
+    private void onSubmitClick(View v) {
         showLoadingDialog();
         setLoadingProgress(R.string.loading_default_status);
         requestSubmitOrder();
     }
 
     @SuppressLint("SetTextI18n")
-    private void registerScreenshotObserver() {
+    private void readOrderArguments() {
 
         // Copies the order passed in under "data" into fields and fills the static rows.
         // onContextReady reads fromDetail and the other fields afterwards, so this must run first.
@@ -265,7 +265,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
 
                 // Sets the title and bottom bar for the detail or confirm mode, so fromDetail must
                 // already be read.
-                shareScreenshotFlow();
+                setupTitleAndBottomBar();
 
                 if (!StringUtil.isBlankString(dateAndTime))
                     dateTimeText.setText(dateAndTime);
@@ -282,7 +282,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
                     packageRow.setVisibility(View.GONE);
                 }
 
-                shareScreenshot();
+                bindAmounts();
             }
         }
     }
@@ -325,7 +325,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
     @Override
     public void onContextReady(final Context context) {
 
-        registerScreenshotObserver();
+        readOrderArguments();
 
         // The detail mode never requests price info. Totals and discounts shown there come only
         // from the arguments.
@@ -422,7 +422,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
 
         refundDescriptionText.setText(buffer);
 
-        shareScreenshot();
+        bindAmounts();
 
     }
 
@@ -528,10 +528,10 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
     }
 
     /**
-     * Must run after the submit text is set in shareScreenshot, because for a zero pay amount it
+     * Must run after the submit text is set in bindAmounts, because for a zero pay amount it
      * replaces that text.
      */
-    private void unregisterScreenshotObserver() {
+    private void applyZeroAmountSubmitText() {
         if (payAmount == 0) {
             submitButton.setText(getString(R.string.cpass_booking_appointment));
         }
@@ -542,7 +542,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
      * the server's price info replaces them.
      */
     @SuppressLint("SetTextI18n")
-    private void shareScreenshot() {
+    private void bindAmounts() {
 
         String preferentialText = getString(R.string.currency_sign);
 
@@ -555,7 +555,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
 
         Spanned res = Html.fromHtml(content);
         submitButton.setText(res);
-        unregisterScreenshotObserver();
+        applyZeroAmountSubmitText();
 
         totalAmountText.setText(preferentialText + CommonUtils.formatUpToTwoDecimals(orderAmount));
         discountDeductionText.setText("-" + activity.getString(R.string.currency_sign) + CommonUtils.formatUpToTwoDecimals(discountAmount));
@@ -617,7 +617,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
 
     }
 
-    private void shareScreenshotFlow() {
+    private void setupTitleAndBottomBar() {
 
         if (fromDetail) {
             bottomBar.setVisibility(View.GONE);
