@@ -72,17 +72,17 @@ public class BookResultActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (from == 8 || from == 10) {
-            bookResultFragment.onQuery("pay_success");
+            bookResultFragment.postEventAndFinish("pay_success");
         } else if (from == 9) {
-            bookResultFragment.onQuery("appointment_success");
+            bookResultFragment.postEventAndFinish("appointment_success");
         } else if (from == 20) {
-            bookResultFragment.onQuery("success");
+            bookResultFragment.postEventAndFinish("success");
         } else if (from == 50) {
-            bookResultFragment.onQuery("resule_h5");
+            bookResultFragment.postEventAndFinish("resule_h5");
         } else if (from == 60) {
-            bookResultFragment.onQuery("withdraw_success");
+            bookResultFragment.postEventAndFinish("withdraw_success");
         } else {
-            bookResultFragment.onQuery("success");
+            bookResultFragment.postEventAndFinish("success");
         }
 
     }

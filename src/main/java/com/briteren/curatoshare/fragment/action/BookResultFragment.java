@@ -167,7 +167,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			primaryButton.setText(R.string.returns);
 			secondaryButton.setText(R.string.home_page_book);
 			// Despite its name, this fetches the activities banner.
-			registerScreenshotObserver();
+			loadActivityBanners();
 			//加载场地列表
 			presenter.loadBooksByField(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 
@@ -236,23 +236,23 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 		if (ClickGuard.isRapidClickOnView(view)) {
 			return;
 		}
-		// Each branch posts a tag through onQuery, which also finishes the activity. Branch 30
+		// Each branch posts a tag through postEventAndFinish, which also finishes the activity. Branch 30
 		// opens PlansManagerActivity after that finish request.
 		if (activity2.getFrom() == 8 || activity2.getFrom() == 10) {
-			onQuery("pay_success");
+			postEventAndFinish("pay_success");
 		} else if (activity2.getFrom() == 9) {
-			onQuery("appointment_success");
+			postEventAndFinish("appointment_success");
 		} else if (activity2.getFrom() == 20) {
-			onQuery("success");
+			postEventAndFinish("success");
 		} else if (activity2.getFrom() == 40) {
-			onQuery("success");
+			postEventAndFinish("success");
 		} else if (activity2.getFrom() == 50) {
-			onQuery("resule_h5");
+			postEventAndFinish("resule_h5");
 		} else if (activity2.getFrom() == 30) {
-			onQuery("success");
+			postEventAndFinish("success");
 			openActivity(PlansManagerActivity.class);
 		} else if (activity2.getFrom() == 60) {
-			onQuery("withdraw_success");
+			postEventAndFinish("withdraw_success");
 		}
 	}
 
@@ -266,9 +266,9 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 		switch (v.getId()) {
 			case R.id.btn_first:
 				if (activity2.getFrom() == 10) {
-					onQuery("resule_share");
+					postEventAndFinish("resule_share");
 				} else if (activity2.getFrom() == 50) {
-					onQuery("success");
+					postEventAndFinish("success");
 				} else {
 					// CLEAR_TOP with SINGLE_TOP reuses a running MainActivity and removes the
 					// activities above it, passing position 0.
@@ -284,21 +284,21 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			case R.id.btn_second:
 				//进入我的订单，进入我的预约，或者进入我的活动报名
 				if (activity2.getFrom() == 10) {
-					onQuery("pay_success");
+					postEventAndFinish("pay_success");
 					Bundle bundle = new Bundle();
 					bundle.putString("id", activity2.getId());
 					openActivityWithExtras(ExhibitionOrderActivity.class, bundle);
 				}
 
 				else if (activity2.getFrom() == 8) {
-					onQuery("pay_success");
+					postEventAndFinish("pay_success");
 					Intent intent = new Intent(activity, OrderActivity.class);
 					Bundle bundle1 = new Bundle();
 					bundle1.putString("id", activity2.getId());
 					intent.putExtras(bundle1);
 					startActivity(intent);
 				} else if (activity2.getFrom() == 9) {
-					onQuery("appointment_success");
+					postEventAndFinish("appointment_success");
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", 1);
 					openActivityWithExtras(OrderManagerActivity.class, bundle);
@@ -307,7 +307,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 					// code 998.
 					requestPermission(Manifest.permission.CAMERA, 998);
 				} else if (activity2.getFrom() == 50) {
-					onQuery("success");
+					postEventAndFinish("success");
 					Bundle bundle = new Bundle();
 					bundle.putInt("position", 1);
 					openActivityWithExtras(PointManagerActivity.class, bundle);
@@ -320,7 +320,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 
 			case R.id.btn_third:
 				if (activity2.getFrom() == 20 || activity2.getFrom() == 30) {
-					onQuery("success");
+					postEventAndFinish("success");
 				}
 				break;
 
@@ -336,23 +336,23 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 					map.put("广告标题", adTitle);
 					CommonUtils.onEvent("eventorder_evefin_ad_ck_And",
 							"活动报名_报名成功_广告位_点击_安卓", map);
-					onQuery(redirectUrl);
+					postEventAndFinish(redirectUrl);
 					return;
 				} else if (activity2.getFrom() == 8) {
 					map.put("广告标题", adTitle);
 					CommonUtils.onEvent("order_ordfin_ad_ck_And",
 							"订单流程_订单完成页_广告位_点击_安卓", map);
-					onQuery("pay_success");
+					postEventAndFinish("pay_success");
 				} else if (activity2.getFrom() == 9) {
 					map.put("广告标题", adTitle);
 					CommonUtils.onEvent("visorder_ordfin_ad_ck_And",
 							"预约参观流程_预约参观完成页_广告位_点击_安卓", map);
-					onQuery("appointment_success");
+					postEventAndFinish("appointment_success");
 				} else if (activity2.getFrom() == 20 || activity2.getFrom() == 30) {
-					onQuery("success");
+					postEventAndFinish("success");
 
 				} else if (activity2.getFrom() == 50) {
-					onQuery("success");
+					postEventAndFinish("success");
 
 				}
 				UrlRouter.getInstance().openShareUrl(getActivity(), redirectUrl, shareTitle, shareDetail, shareImgUrl);
@@ -363,8 +363,8 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 	/**
 	 * Every exit through here posts the string on the event bus and finishes the host activity.
 	 */
-	public void onQuery(String url) {
-		EventBusHelper.getInstance().post(url);
+	public void postEventAndFinish(String event) {
+		EventBusHelper.getInstance().post(event);
 		activity.finish();
 	}
 
@@ -482,7 +482,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 		activity.finish();
 	}
 
-	private void registerScreenshotObserver() {
+	private void loadActivityBanners() {
 		CurationShareApi.getInstance().fetchActivityBanners(activity,
 				20,
 				new CurationShareApi.BannerCallback() {
