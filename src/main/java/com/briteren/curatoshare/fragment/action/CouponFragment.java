@@ -44,7 +44,7 @@ public class CouponFragment extends BaseFragment {
     private CouponUselessFragment uselessFragment;
 
     /**
-     * One tab per entry. The order must match the pages added in unregisterScreenshotObserver:
+     * One tab per entry. The order must match the pages added in setupPages:
      * usable first, then unusable.
      */
     private int[] tabTitles = {R.string.useful_tab, R.string.useless_tab};
@@ -84,17 +84,17 @@ public class CouponFragment extends BaseFragment {
     @Override
     public void onContextReady(final Context context) {
 
-        shareScreenshot();
+        setupToolbar();
 
-        registerScreenshotObserver();
+        setupTabs();
 
         // Redemption is wired only after the tabs and pages exist, since a successful redeem
         // reloads both pages.
-        exchangeButton.setOnClickListener(this::onBackIconClickC);
+        exchangeButton.setOnClickListener(this::onExchangeClick);
 
     }
 
-    private void onBackIconClickC(View v) {
+    private void onExchangeClick(View v) {
         // A blank code only shows the hint, and no request is sent.
         if (StringUtil.isBlankString(couponCodeInput.getText().toString())) {
             ToastUtil.showToast(activity, activity.getString(R.string.coupon_hint));
@@ -102,10 +102,10 @@ public class CouponFragment extends BaseFragment {
         }
 
         // 调用优惠划兑换接口
-        shareScreenshotFlow();
+        redeemCouponCode();
     }
 
-    private void registerScreenshotObserver() {
+    private void setupTabs() {
         for (int title : tabTitles)
             tabLayout.addView(new TabViewNormal(activity, getString(title)));
 
@@ -117,11 +117,11 @@ public class CouponFragment extends BaseFragment {
         tabLayout.setCurrentItem(0, true, true);
 
         // Pages are built after the tabs so the delegate can pair them by index.
-        unregisterScreenshotObserver();
+        setupPages();
 
     }
 
-    private void unregisterScreenshotObserver() {
+    private void setupPages() {
 
         List<Fragment> fragmentList = new ArrayList<>();
         ArrayList<String> tabIndicators = new ArrayList<>();
@@ -138,14 +138,14 @@ public class CouponFragment extends BaseFragment {
 
     }
 
-    private void shareScreenshot() {
+    private void setupToolbar() {
         setBackTitleRes(R.string.coupon_title);
         // The toolbar's right action posts "clear_coupons" and closes the screen.
-        getToolBar().setBackTitleRightListener(R.string.coupon_back_title, R.drawable.shape_s20_47fb830, this::onBackIconClickB);
+        getToolBar().setBackTitleRightListener(R.string.coupon_back_title, R.drawable.shape_s20_47fb830, this::onClearCouponsClick);
         getToolBar().showRightButton();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onClearCouponsClick(View v) {
         // Rapid repeat clicks are ignored, so "clear_coupons" is not posted twice.
         if (ClickGuard.isRapidClick())
             return;
@@ -154,7 +154,7 @@ public class CouponFragment extends BaseFragment {
         activity.finish();
     }
 
-    private void shareScreenshotFlow() {
+    private void redeemCouponCode() {
 
         CurationShareApi.getInstance().redeemCoupon(activity, couponCodeInput.getText().toString(), new CurationShareApi.CouponRedeemCallback() {
 
@@ -191,7 +191,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     /**
-     * Relies on both page fragments having been created in unregisterScreenshotObserver.
+     * Relies on both page fragments having been created in setupPages.
      */
     private void refreshCouponLists() {
         usefulFragment.reloadCoupons();
