@@ -124,7 +124,7 @@ public class EvaluateResultFragment extends BaseFragment<HomeListContract.Presen
 
     private void setupScroll() {
         showHeaderOnly();
-        getToolBar().setRightButton(2131821200, 2131230843, v -> onBackIconClickB(v));
+        getToolBar().setRightButton(2131821200, 2131230843, v -> onRightButtonClick(v));
         getToolBar().applyDefaultStyle();
         // Fades the header background and swaps the toolbar icon while scrolling
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -175,7 +175,7 @@ public class EvaluateResultFragment extends BaseFragment<HomeListContract.Presen
         });
     }
 
-    private void onBackIconClickB(View v) {
+    private void onRightButtonClick(View v) {
         // Posting lets every subscribed backToResult close its activity, and then this one
         // finishes too.
         postEvaluateResult("evaluate_success");
