@@ -124,18 +124,18 @@ public class ExhibitionRefundProcessFragment extends BaseFragment {
     }
 
     private void bindButtons() {
-        cancelButton.setOnCpassClickListener(view -> onBackIconClickC(view));
-        confirmButton.setOnCpassClickListener(view -> onBackIconClickB(view));
+        cancelButton.setOnCpassClickListener(view -> showContactOptions(view));
+        confirmButton.setOnCpassClickListener(view -> backToHome(view));
 
     }
 
-    private void onBackIconClickC(View view) {
+    private void showContactOptions(View view) {
         // optionsDialog is built in onContextReady before the buttons are bound, so it exists by
         // the time this click arrives.
-        optionsDialog.setOnOptionClickListener(index -> onCancel(index)).show();
+        optionsDialog.setOnOptionClickListener(index -> onContactOptionSelected(index)).show();
     }
 
-    private void onCancel(int index) {
+    private void onContactOptionSelected(int index) {
         optionsDialog.dismiss();
         // The index follows the order of the string array loaded in initOptionsDialog.
         switch (index) {
@@ -150,7 +150,7 @@ public class ExhibitionRefundProcessFragment extends BaseFragment {
 
     }
 
-    private void onBackIconClickB(View view) {
+    private void backToHome(View view) {
         // The instance is used only for its class.
         MainActivity mainActivity = new MainActivity();
         Intent intent = new Intent(activity, mainActivity.getClass());
