@@ -81,7 +81,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
     private ArrayList<InvoiceTitleListItemBean> invoiceTitleList;   //发票抬头列表
     private InvoiceTitlePopup titleSelectDialog;    //选择发票抬头对话框
     private DialogBuilder pickerDialog;             // 对话框
-    private AppInvoiceActivity activity4;
+    private AppInvoiceActivity invoiceActivity;
     private boolean fromHistory = false;            //数据回显标识
     private int invoiceType = 0;                    //发票类型
     private int scrollOffset = 0;                   //滚动偏移量
@@ -93,7 +93,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
 
     @Override
     public void showKeyboard(View view) {
-        activity4 = (AppInvoiceActivity) getActivity();
+        invoiceActivity = (AppInvoiceActivity) getActivity();
         KeyboardHelper.attach(activity, this);
         pickerDialog = new DialogBuilder(activity);
         scrollView = view.findViewById(R.id.scrollView);
@@ -150,22 +150,22 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
 
         // The order number and the pay amount come from the host activity. The amount is formatted
         // to at most two decimals before it goes into the tip string.
-        invoiceTitleText.setText(activity4.getOrderNum());
-        tipsText.setText(String.format(getString(2131822142), CommonUtils.formatUpToTwoDecimals(activity4.getPayAmount())));
+        invoiceTitleText.setText(invoiceActivity.getOrderNum());
+        tipsText.setText(String.format(getString(2131822142), CommonUtils.formatUpToTwoDecimals(invoiceActivity.getPayAmount())));
         // History is always loaded. Enterprise users are then prefilled from company info, and
         // personal users from their default title. Both loads answer through the async callbacks
         // below.
         presenter.loadInvoiceTitleList(getActivity());
         //判断是否为企业用户
         if (!UserPrefs.getInstance().isPersonal()) {
-            shareScreenshotFlow();
+            requestEnterpriseInvoiceInfo();
         } else {
             presenter.loadDefaultInvoiceTitle(getActivity());
         }
     }
 
     private void onSubmitClick(View v) {
-        shareScreenshot();
+        submitInvoice();
     }
 
 
@@ -188,10 +188,10 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
         bankAccountText = bankAccountEdit.getText().toString().trim();
         emailText = emailEdit.getText().toString().trim();
         remarkText = remarkEdit.getText().toString().trim();
-        unregisterScreenshotObserver();
+        updateSubmitEnabled();
     }
 
-    private void unregisterScreenshotObserver() {
+    private void updateSubmitEnabled() {
         // Only name, tax number and email gate the button. The other fields may stay empty.
         if (!TextUtils.isEmpty(nameText) && !TextUtils.isEmpty(taxNumberText) && !TextUtils.isEmpty(emailText))
             submitButton.setEnabled(true);
@@ -204,14 +204,14 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
         // Done on the remark field runs the same validation and submit as the button. Returning
         // true consumes the action.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            shareScreenshot();
+            submitInvoice();
             return true;
 
         }
         return false;
     }
 
-    private void shareScreenshot() {
+    private void submitInvoice() {
         // The type is reset to 0 on every attempt, so a 1 chosen in an earlier dialog never leaks
         // into a later submit.
         invoiceType = 0;
@@ -235,7 +235,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
                 new Handler().postDelayed(this::showTypeDialog, 500);
             } else {
                 showLoadingDialog();
-                presenter.issueInvoice(getActivity(), 1, activity4.getOrderNum(), 1,
+                presenter.issueInvoice(getActivity(), 1, invoiceActivity.getOrderNum(), 1,
                         1, nameText, taxNumberText, addressText, phoneText, bankNameText, bankAccountText, emailText, remarkText, invoiceType);
             }
         }
@@ -251,12 +251,12 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
 
     private void submitAfterDialog() {
         showLoadingDialog();
-        presenter.issueInvoice(getActivity(), 1, activity4.getOrderNum(), 1, 1, nameText,
+        presenter.issueInvoice(getActivity(), 1, invoiceActivity.getOrderNum(), 1, 1, nameText,
                 taxNumberText, addressText, phoneText, bankNameText, bankAccountText, emailText, remarkText, invoiceType);
     }
 
     private void onTypeSelected(int which) {
-        // Only button 1 changes the type. Any other button leaves the 0 set in shareScreenshot.
+        // Only button 1 changes the type. Any other button leaves the 0 set in submitInvoice.
         if (which == 1) {
             invoiceType = 1;
         }
@@ -424,7 +424,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
         pickerDialog.setTitleRes(2131821384).setMessageRes(2131821385)
                 .setImageRes(2131624404).singleButton()
                 .setPositiveTextRes(2131821210)
-                .setOnButtonClickListener(which -> onCancel(which))
+                .setOnButtonClickListener(which -> onDialogButtonClick(which))
                 .showDialog();
     }
 
@@ -432,7 +432,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
         activity.finish();
     }
 
-    private void onCancel(int which) {
+    private void onDialogButtonClick(int which) {
         pickerDialog.dismissDialog();
     }
 
@@ -447,7 +447,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
     @Override
     public void showDefaultInvoiceTitle(InvoiceTitleListItemBean listItemBean) {
         if (!isAdded()) return;
-        // This marks the data as echoed, which makes shareScreenshot submit without the type
+        // This marks the data as echoed, which makes submitInvoice submit without the type
         // dialog. Email is not filled from the default title.
         fromHistory = true;
         nameEdit.setText(listItemBean.invoiceTitle);
@@ -530,7 +530,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
     }
 
     // 获取企业开票信息
-    private void shareScreenshotFlow() {
-        presenter.loadEnterpriseInvoiceInfo(getActivity(), activity4.getId());
+    private void requestEnterpriseInvoiceInfo() {
+        presenter.loadEnterpriseInvoiceInfo(getActivity(), invoiceActivity.getId());
     }
 }
