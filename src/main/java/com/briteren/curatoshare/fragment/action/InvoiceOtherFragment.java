@@ -31,7 +31,7 @@ import unnamed.ToastUtil;
 public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Presenter> implements TextWatcher, View.OnFocusChangeListener,
         TextView.OnEditorActionListener, InvoiceOtherContract.View2, KeyboardHelper.KeyboardListener {
 
-    private TextView titleText3;                    //订单编号
+    private TextView orderNumText;                    //订单编号
     private TextView tipsText;                      //提示文字
     private View nameRow;                           //单位名称
     private View emailRow;                          //邮箱
@@ -41,10 +41,10 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
     private EditText remarkEdit;                    //备注输入框
     private ButtonOne submitButton;                 //提交
     private String nameText;                        //单位名称
-    private String taxNumberText;                   //邮箱
+    private String emailText;                   //邮箱
     private String remarkText;                      //备注
     private DialogBuilder pickerDialog;             // 对话框
-    private AppInvoiceActivity activity5;
+    private AppInvoiceActivity invoiceActivity;
     private SpringScrollView scrollView;
     private View focusedView;
 
@@ -55,11 +55,11 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
 
     @Override
     public void showKeyboard(View view) {
-        activity5 = (AppInvoiceActivity) getActivity();
+        invoiceActivity = (AppInvoiceActivity) getActivity();
         KeyboardHelper.attach(activity, this);
         pickerDialog = new DialogBuilder(activity);
         scrollView = view.findViewById(R.id.scrollView);
-        titleText3 = view.findViewById(R.id.title_text);
+        orderNumText = view.findViewById(R.id.title_text);
         tipsText = view.findViewById(R.id.tips_text);
         nameRow = view.findViewById(R.id.name_item);
         emailRow = view.findViewById(R.id.email_item);
@@ -83,13 +83,13 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
         remarkEdit.setOnFocusChangeListener(this);
         submitButton.setOnCpassClickListener(this::onSubmitClick);
 
-        titleText3.setText(activity5.getOrderNum());
+        orderNumText.setText(invoiceActivity.getOrderNum());
         // The amount is shown with at most two decimals inside the tip string.
-        tipsText.setText(String.format(getString(2131822142), CommonUtils.formatUpToTwoDecimals(activity5.getPayAmount())));
+        tipsText.setText(String.format(getString(2131822142), CommonUtils.formatUpToTwoDecimals(invoiceActivity.getPayAmount())));
     }
 
     private void onSubmitClick(View v) {
-        shareScreenshot();
+        submitInvoice();
     }
 
     @Override
@@ -104,17 +104,17 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
 
     @Override
     public void afterTextChanged(Editable s) {
-        // One watcher serves all three fields, so all are re-read on any edit. taxNumberText holds
+        // One watcher serves all three fields, so all are re-read on any edit. emailText holds
         // the trimmed email field.
         nameText = nameEdit.getText().toString().trim();
-        taxNumberText = emailEdit.getText().toString().trim();
+        emailText = emailEdit.getText().toString().trim();
         remarkText = remarkEdit.getText().toString().trim();
-        unregisterScreenshotObserver();
+        updateSubmitEnabled();
     }
 
-    private void unregisterScreenshotObserver() {
+    private void updateSubmitEnabled() {
         // Name and email gate the button. Remark is optional.
-        if (!TextUtils.isEmpty(nameText) && !TextUtils.isEmpty(taxNumberText)) {
+        if (!TextUtils.isEmpty(nameText) && !TextUtils.isEmpty(emailText)) {
             submitButton.setEnabled(true);
         } else {
             submitButton.setEnabled(false);
@@ -125,26 +125,26 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Done on the remark field submits like the button and consumes the action.
         if (actionId == EditorInfo.IME_ACTION_DONE) {
-            shareScreenshot();
+            submitInvoice();
             return true;
         }
         return false;
     }
 
-    private void shareScreenshot() {
+    private void submitInvoice() {
         // Checks stop at the first failure: empty name, empty email, then malformed email. On
         // success the keyboard is hidden and the form is submitted at once.
         if (TextUtils.isEmpty(nameText)) {
             ToastUtil.showToast(activity, 2131821403);
-        } else if (TextUtils.isEmpty(taxNumberText)) {
+        } else if (TextUtils.isEmpty(emailText)) {
             ToastUtil.showToast(activity, 2131821341);
-        } else if (!CommonUtils.isEmail(taxNumberText)) {
+        } else if (!CommonUtils.isEmail(emailText)) {
             ToastUtil.showToast(activity, 2131822174); // 邮箱格式不正确
         } else {
             KeyboardHelper.hideKeyboard(activity);
             showLoadingDialog();
             presenter.issueInvoice(getActivity(), 3,
-                    activity5.getOrderNum(), 1, 1, nameText, taxNumberText, remarkText);
+                    invoiceActivity.getOrderNum(), 1, 1, nameText, emailText, remarkText);
         }
     }
 
@@ -199,20 +199,20 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
         dismissLoadingDialog(); // 关闭loading对话框
         if (!isAdded()) return;
         // Any dismissal of the success dialog finishes the host activity through
-        // shareScreenshotFlow.
-        pickerDialog.setOnDismissListener(this::shareScreenshotFlow);
+        // finishPage.
+        pickerDialog.setOnDismissListener(this::finishPage);
         pickerDialog.setTitleRes(2131821384).setMessageRes(2131821385)
                 .setImageRes(2131624404).singleButton()
                 .setPositiveTextRes(2131821210)
-                .setOnButtonClickListener(which -> onCancel(which))
+                .setOnButtonClickListener(which -> onDialogButtonClick(which))
                 .showDialog();
     }
 
-    private void shareScreenshotFlow() {
+    private void finishPage() {
         activity.finish();
     }
 
-    private void onCancel(int which) {
+    private void onDialogButtonClick(int which) {
         pickerDialog.dismissDialog();
     }
 
