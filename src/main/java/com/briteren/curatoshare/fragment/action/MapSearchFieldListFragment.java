@@ -228,7 +228,7 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
         // Map search sends the radius and the shared SearchFilter state; area search sends only
         // the keyword and coordinates.
         if (searchType > 0) {
-            onCancel(radius);
+            searchByMap(radius);
         } else {
             requestByArea(keyword);
         }
@@ -285,7 +285,7 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
     /**
      * 通过地图搜索
      */
-    private void onCancel(int radius) {
+    private void searchByMap(int radius) {
         requestFieldList(keyword, SearchFilter.getInstance().getSearchQuery(), radius, -1, category, SearchFilter.getInstance().getSelectedTypes(),
                 SearchFilter.getInstance().getDateText(),
                 SearchFilter.getInstance().getShortDateText(),
