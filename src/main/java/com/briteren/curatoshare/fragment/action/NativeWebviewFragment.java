@@ -22,11 +22,11 @@ public class NativeWebviewFragment extends BaseFragment {
     public void onContextReady(Context activity) {
         // The back icon steps back through the WebView history first and finishes the activity
         // only when there is no page to return to.
-        getToolBar().setIconBack((v) -> onBackIconClickB(v));
+        getToolBar().setIconBack((v) -> onBackClick(v));
     }
 
 
-    private void onBackIconClickB(View v) {
+    private void onBackClick(View v) {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
