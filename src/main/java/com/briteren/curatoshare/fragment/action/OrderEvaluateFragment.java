@@ -2,6 +2,7 @@ package com.briteren.curatoshare.fragment.action;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -313,10 +314,10 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
     private void initTitleBar() {
         getToolBar().reset();
         getToolBar().setLeftIcon(R.drawable.title_bar_back,
-                v -> onBackIconClick(v));
+                v -> onBackClick(v));
     }
 
-    private void onBackIconClick(View v) {
+    private void onBackClick(View v) {
         onBackPressed();
     }
 
@@ -394,7 +395,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
             activity.finish();
         } else if (readOnly) {
             ToastUtil.showToast(activity, R.string.recheck_evaluate_success);
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         } else {
             Bundle bundle = new Bundle();
@@ -423,21 +424,21 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
                     || remindList.get(i).condition.imgNum == null) {
                 return false;
             }
-            Integer greaterThanOrEqualTo =
+            Integer minContentLength =
                     remindList.get(i).condition.contentLength.greaterThanOrEqualTo;
-            Integer greaterThanOrEqualTo2 =
+            Integer minImageCount =
                     remindList.get(i).condition.imgNum.greaterThanOrEqualTo;
-            if (greaterThanOrEqualTo == null || greaterThanOrEqualTo2 == null) {
-                if (greaterThanOrEqualTo != null) {
-                    if (getContentLength() >= greaterThanOrEqualTo.intValue()) {
+            if (minContentLength == null || minImageCount == null) {
+                if (minContentLength != null) {
+                    if (getContentLength() >= minContentLength.intValue()) {
                         return true;
                     }
-                } else if (greaterThanOrEqualTo2 != null
-                        && getImageCount() >= greaterThanOrEqualTo2.intValue()) {
+                } else if (minImageCount != null
+                        && getImageCount() >= minImageCount.intValue()) {
                     return true;
                 }
-            } else if (getContentLength() >= greaterThanOrEqualTo.intValue()
-                    && getImageCount() >= greaterThanOrEqualTo2.intValue()) {
+            } else if (getContentLength() >= minContentLength.intValue()
+                    && getImageCount() >= minImageCount.intValue()) {
                 return true;
             }
         }
@@ -452,7 +453,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
         }
         // The minimum-length hint takes priority over any reward hint. The limit is the same 5
         // used to enable the submit button.
-        if (getContentLength() < 5) {
+        if (getContentLength() < MIN_CONTENT_LENGTH) {
             remindText.setVisibility(View.VISIBLE);
             remindText.setText(getString(R.string.least_length_evaluate));
             return;
@@ -472,104 +473,103 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
                     || remindList.get(i).condition.imgNum == null) {
                 return;
             }
-            Integer greaterThanOrEqualTo =
+            Integer minContentLength =
                     remindList.get(i).condition.contentLength.greaterThanOrEqualTo;
-            Integer greaterThanOrEqualTo2 =
+            Integer minImageCount =
                     remindList.get(i).condition.imgNum.greaterThanOrEqualTo;
-            Integer integer = remindList.get(i).credit;
-            String str = "";
-            List<OrderEvaluateRemindBean.CouponInfo> list =
+            Integer credit = remindList.get(i).credit;
+            String couponSuffix = "";
+            List<OrderEvaluateRemindBean.CouponInfo> coupons =
                     remindList.get(i).coupon;
             // The coupon suffix is the coupon's name for a single named coupon and a generic text
             // for several. It stays empty when there are no coupons or the single coupon has no
             // name.
-            if (list == null || list.size() <= 0) {
-            } else if (list.size() == 1) {
-                if (list.get(0).name != null) {
-                    String str2 = list.get(0).name;
-                    str = String.format(this.activity.getString(R.string.get_coupon), str2);
+            if (coupons == null || coupons.size() <= 0) {
+            } else if (coupons.size() == 1) {
+                if (coupons.get(0).name != null) {
+                    couponSuffix = String.format(this.activity.getString(R.string.get_coupon), coupons.get(0).name);
                 }
             } else {
-                str = this.activity.getString(R.string.get_coupons);
+                couponSuffix = this.activity.getString(R.string.get_coupons);
             }
-            if (greaterThanOrEqualTo == null || greaterThanOrEqualTo2 == null) {
-                if (greaterThanOrEqualTo != null) {
-                    if (getContentLength() >= greaterThanOrEqualTo.intValue()) {
+            if (minContentLength == null || minImageCount == null) {
+                if (minContentLength != null) {
+                    if (getContentLength() >= minContentLength.intValue()) {
                         StringBuilder sb = new StringBuilder();
                         sb.append(
-                                String.format(getString(R.string.can_credit), integer));
-                        sb.append(str);
+                                String.format(getString(R.string.can_credit), credit));
+                        sb.append(couponSuffix);
                         remindText.setText(sb.toString());
                     } else {
-                        StringBuilder sb2 = new StringBuilder();
-                        sb2.append(String.format(getString(R.string.credit_differ),
-                                Integer.valueOf(greaterThanOrEqualTo.intValue()
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(String.format(getString(R.string.credit_differ),
+                                Integer.valueOf(minContentLength.intValue()
                                         - getContentLength()),
-                                integer));
-                        sb2.append(str);
-                        remindText.setText(sb2.toString());
+                                credit));
+                        sb.append(couponSuffix);
+                        remindText.setText(sb.toString());
                     }
-                } else if (greaterThanOrEqualTo2 != null) {
-                    if (getImageCount() >= greaterThanOrEqualTo2.intValue()) {
-                        StringBuilder sb3 = new StringBuilder();
-                        sb3.append(
-                                String.format(getString(R.string.can_credit), integer));
-                        sb3.append(str);
-                        remindText.setText(sb3.toString());
+                } else if (minImageCount != null) {
+                    if (getImageCount() >= minImageCount.intValue()) {
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(
+                                String.format(getString(R.string.can_credit), credit));
+                        sb.append(couponSuffix);
+                        remindText.setText(sb.toString());
                     } else {
-                        StringBuilder sb4 = new StringBuilder();
-                        sb4.append(String.format(getString(R.string.credit_differ_pic),
-                                Integer.valueOf(greaterThanOrEqualTo2.intValue()
+                        StringBuilder sb = new StringBuilder();
+                        sb.append(String.format(getString(R.string.credit_differ_pic),
+                                Integer.valueOf(minImageCount.intValue()
                                         - getImageCount()),
-                                integer));
-                        sb4.append(str);
-                        remindText.setText(sb4.toString());
+                                credit));
+                        sb.append(couponSuffix);
+                        remindText.setText(sb.toString());
                     }
                 }
-            } else if (getContentLength() >= greaterThanOrEqualTo.intValue()
-                    && getImageCount() >= greaterThanOrEqualTo2.intValue()) {
-                StringBuilder sb5 = new StringBuilder();
-                sb5.append(
-                        String.format(getString(R.string.can_credit), integer));
-                sb5.append(str);
-                remindText.setText(sb5.toString());
+            } else if (getContentLength() >= minContentLength.intValue()
+                    && getImageCount() >= minImageCount.intValue()) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(
+                        String.format(getString(R.string.can_credit), credit));
+                sb.append(couponSuffix);
+                remindText.setText(sb.toString());
                 return;
-            } else if (getContentLength() >= greaterThanOrEqualTo.intValue()) {
-                StringBuilder sb6 = new StringBuilder();
-                sb6.append(String.format(getString(R.string.credit_differ_pic),
-                        Integer.valueOf(greaterThanOrEqualTo2.intValue()
+            } else if (getContentLength() >= minContentLength.intValue()) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(String.format(getString(R.string.credit_differ_pic),
+                        Integer.valueOf(minImageCount.intValue()
                                 - getImageCount()),
-                        integer));
-                sb6.append(str);
-                remindText.setText(sb6.toString());
+                        credit));
+                sb.append(couponSuffix);
+                remindText.setText(sb.toString());
                 return;
-            } else if (getImageCount() >= greaterThanOrEqualTo2.intValue()) {
-                StringBuilder sb7 = new StringBuilder();
-                sb7.append(String.format(getString(R.string.credit_differ),
-                        Integer.valueOf(greaterThanOrEqualTo.intValue()
+            } else if (getImageCount() >= minImageCount.intValue()) {
+                StringBuilder sb = new StringBuilder();
+                sb.append(String.format(getString(R.string.credit_differ),
+                        Integer.valueOf(minContentLength.intValue()
                                 - getContentLength()),
-                        integer));
-                sb7.append(str);
-                remindText.setText(sb7.toString());
+                        credit));
+                sb.append(couponSuffix);
+                remindText.setText(sb.toString());
                 return;
             } else {
                 // The remaining amounts are shown for both thresholds. Example: thresholds 15
                 // chars and 3 images, with 10 chars and 1 image typed, shows 5 and 2.
-                StringBuilder sb8 = new StringBuilder();
-                sb8.append(
+                StringBuilder sb = new StringBuilder();
+                sb.append(
                         String.format(getString(R.string.credit_differ_and_pic),
-                                Integer.valueOf(greaterThanOrEqualTo.intValue()
+                                Integer.valueOf(minContentLength.intValue()
                                         - getContentLength()),
-                                Integer.valueOf(greaterThanOrEqualTo2.intValue()
+                                Integer.valueOf(minImageCount.intValue()
                                         - getImageCount()),
-                                integer));
-                sb8.append(str);
-                remindText.setText(sb8.toString());
+                                credit));
+                sb.append(couponSuffix);
+                remindText.setText(sb.toString());
             }
         }
     }
 
-    private String getUser() {
+    private String getContent() {
         return contentEdit.getText().toString();
     }
 
@@ -653,7 +653,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
         // Exiting silently needs rating, text, images and anonymity all equal to the loaded
         // values. Any difference shows the exit popup.
         if (originalStarLevel == starLevel
-                && getUser().equals(originalContent)
+                && getContent().equals(originalContent)
                 && isUnchanged()
                 && originalAnonymous == anonymous) {
             activity.finish();
@@ -742,11 +742,11 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
         // order id is used.
         if (hasCommentId) {
             presenter.submitCommentById(getActivity(), commentId,
-                    starLevel, anonymous, getUser(),
+                    starLevel, anonymous, getContent(),
                     saveAndExit, list);
         } else {
             presenter.submitComment(getActivity(), id, starLevel,
-                    anonymous, getUser(), saveAndExit, list);
+                    anonymous, getContent(), saveAndExit, list);
         }
     }
 
