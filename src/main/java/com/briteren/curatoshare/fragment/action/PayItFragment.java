@@ -54,7 +54,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     private int[] textViewIds = {R.id.tv_tvTime_1, R.id.tv_tvTime_2, R.id.tv_tvTime_3, R.id.tv_tvTime_4};
     private TextView[] digitViews = new TextView[textViewIds.length];
     private Timer countdownTimer;
-    private TimerTask countdownTask2;
+    private TimerTask countdownTask;
     private int payType;
     private int remainingSeconds = 0;//剩余时间
     private String orderId;
@@ -64,7 +64,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     private int rentType;
     private boolean noCountdown = true;
     private double price = 0.00;
-    private DialogBuilder alertDialog2;
+    private DialogBuilder payDialog;
     private int fieldType;
 
     /**
@@ -74,7 +74,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     @SuppressLint("SetTextI18n")
     public void showKeyboard(View rootView) {
         wechatPayHelper = new WechatPayHelper();
-        alertDialog2 = new DialogBuilder(activity);
+        payDialog = new DialogBuilder(activity);
         optionPopup = new OptionPopup(activity);
         payTypeList = (PayTypeListView) rootView.findViewById(R.id.payTypeList);
         payButton = (ButtonOne) rootView.findViewById(R.id.bt_payButton);
@@ -124,7 +124,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     private void startCountdown() {
         // The task runs on the Timer thread, so it only posts a message. The Handler applies the
         // tick on the thread that created the fragment, where views may be touched.
-        countdownTask2 = new TimerTask() {
+        countdownTask = new TimerTask() {
             @Override
             public void run() {
                 Message message = new Message();
@@ -135,7 +135,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
         countdownTimer = new Timer();
         // A zero delay makes the first decrement immediate. Starting from 3, the digits show 2 and
         // then 1, and the zero state comes after about two seconds.
-        countdownTimer.schedule(countdownTask2, 0, 1000);
+        countdownTimer.schedule(countdownTask, 0, 1000);
     }
 
     @SuppressLint("HandlerLeak")
@@ -151,17 +151,17 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
                     countdownTimer.cancel();
                     countdownTimer = null;
                 }
-                if (countdownTask2 != null) {
-                    countdownTask2 = null;
+                if (countdownTask != null) {
+                    countdownTask = null;
                 }
                 return;
             }
             // Colons are dropped and the remaining characters fill the digit views in order.
             // Characters beyond the last view are ignored by updateDigits.
-            String str = CommonUtils.formatMinutesSeconds(remainingSeconds);
+            String countdownText = CommonUtils.formatMinutesSeconds(remainingSeconds);
             List<String> digits = new ArrayList<>();
-            for (int i = 0; i < str.length(); i++) {
-                String n = String.valueOf(str.charAt(i));
+            for (int i = 0; i < countdownText.length(); i++) {
+                String n = String.valueOf(countdownText.charAt(i));
                 if (n.equals(":")) {
                     continue;
                 }
@@ -274,7 +274,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     private int errorCode;
 
     private void bindClickListeners() {
-        payButton.setOnCpassClickListener(this::onBackIconClickC);
+        payButton.setOnCpassClickListener(this::onPayClick);
         payTypeList.setOnPayTypeSelectListener(this::onPayTypeSelected);
         PayHelper.setOnCheckAliPayListener(this::onAliPayResult);
     }
@@ -282,7 +282,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     /**
      * The loading dialog stays until showPayInfo or showError dismisses it.
      */
-    private void onBackIconClickC(View v) {
+    private void onPayClick(View v) {
         showLoadingDialog();
         presenter.loadPayInfo(getActivity(), orderId, payType, scenario);
     }
@@ -292,28 +292,28 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
         setStatusTextOrPrice(status);
     }
 
-    private void onAliPayResult(String str) {
+    private void onAliPayResult(String resultStatus) {
         dismissLoadingDialog();
         payPending = true;
-        Log.i("dick", "支付宝回调结果：" + str);
+        Log.i("dick", "支付宝回调结果：" + resultStatus);
         // The failure dialog appears only for the result 4000. Any result marks the payment
         // pending, so onResume verifies it.
-        if (!str.equals(String.valueOf(9000)) && str.equals(String.valueOf(4000))) {
+        if (!resultStatus.equals(String.valueOf(9000)) && resultStatus.equals(String.valueOf(4000))) {
             showPayFailDialog();
         }
     }
 
     private void initTitleBar() {
         setTitle2(2131820726);
-        toolBar.setLeftIcon(2131230880, this::onBackIconClickB);
+        toolBar.setLeftIcon(2131230880, this::onBackClick);
     }
 
-    private void onBackIconClickB(View v) {
+    private void onBackClick(View v) {
         showCancelDialog();
     }
 
     public void showCancelDialog() {
-        alertDialog2.setTitle(2131821782)
+        payDialog.setTitle(2131821782)
                 .setMessage(2131821781)
                 .setPositiveButton(2131821765)
                 .setNegativeButton(2131821777)
@@ -329,7 +329,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
         if (idx == 1) {
             confirmOrRefund();
         }
-        alertDialog2.dismiss();
+        payDialog.dismiss();
     }
 
     /**
@@ -465,11 +465,11 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
 
     private void setStatusTextOrPrice(String statusTextOrPrice) {
         Spanned spanned;
-        String str;
+        String html;
         // The status text goes in as HTML source, so any markup in it is rendered. The price comes
         // from the arguments and defaults to 0.
-        str = statusTextOrPrice + " " + "<font color='#F8E71C'>" + getString(2131821987) + CommonUtils.formatUpToTwoDecimals(price) + "</font>";
-        spanned = Html.fromHtml(str);
+        html = statusTextOrPrice + " " + "<font color='#F8E71C'>" + getString(2131821987) + CommonUtils.formatUpToTwoDecimals(price) + "</font>";
+        spanned = Html.fromHtml(html);
         payButton.setText(spanned);
     }
 
@@ -481,8 +481,8 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
             countdownTimer.cancel();
             countdownTimer = null;
         }
-        if (countdownTask2 != null) {
-            countdownTask2 = null;
+        if (countdownTask != null) {
+            countdownTask = null;
         }
     }
 
@@ -505,7 +505,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
      * Description:支付失败弹框提示
      */
     private void showPayFailDialog() {
-        alertDialog2.setTitle(2131821766)
+        payDialog.setTitle(2131821766)
                 .setMessage(2131821764)
                 .setPositiveButton(2131821779)
                 .setNegativeButton(2131820848)
@@ -522,7 +522,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
         if (idx == 1) {
             requestPermission(Manifest.permission.CALL_PHONE, 366);
         }
-        alertDialog2.dismiss();
+        payDialog.dismiss();
     }
 
     /**
