@@ -141,7 +141,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
         imagesContainer.setMaxImages(9);
         imagesContainer.setOnCameraClickListener(this::openImagePicker);
         imagesContainer.setOutClickListener(this::onImageSourceSelected);
-        submitButton.setOnCpassClickListener(this::onBackIconClickB);
+        submitButton.setOnCpassClickListener(this::onSubmitClick);
         reasonView.setOnClickListener(this);
         descriptionInput.addTextChangedListener(textWatcher);
         // The same watcher is on the reason view, so picking a reason reruns the enable check.
@@ -181,7 +181,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
      * The submit button only opens a confirmation dialog. The appeal is sent only when index 1 is
      * chosen.
      */
-    private void onBackIconClickB(View v) {
+    private void onSubmitClick(View v) {
         showExitDialog();
     }
 
