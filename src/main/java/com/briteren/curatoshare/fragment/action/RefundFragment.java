@@ -92,7 +92,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
             super.handleMessage(msg);
         }
     };
-    private TextView titleText4;
+    private TextView fieldNameText;
     private TextView timeText;
 
     /**
@@ -105,7 +105,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
         KeyboardHelper.setAdjustResize(((RefundActivity) activity).clearFixedOrientation());
         confirmDialog = new DialogBuilder(activity);
         errorDialog = new DialogBuilder(activity);
-        titleText4 = (TextView) view.findViewById(R.id.fieldNameTv);
+        fieldNameText = (TextView) view.findViewById(R.id.fieldNameTv);
         timeText = (TextView) view.findViewById(R.id.time);
         policyDescriptionText = (TextView) view.findViewById(R.id.bookingTv);
         toggleView  = (TextView) view.findViewById(R.id.consultTv);
@@ -138,11 +138,11 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
     @Override
     public void onContextReady(Context context) {
         // Must run before loadRefundPolicy below, because it fills orderId from the host activity.
-        unregisterScreenshotObserver();
+        readHostActivity();
         initToolbar();
         // Builds reasonPicker, which the reasonLayout click handler uses without a null check.
-        shareScreenshotFlow();
-        shareScreenshot();
+        initReasonPicker();
+        bindListeners();
         // Submit starts disabled because the watcher has not fired yet while both fields are
         // empty.
         submitButton.setEnabled(false);
@@ -154,9 +154,9 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
      * Copies the title, booking date and orderId from the host RefundActivity. The cast fails if
      * another activity hosts this fragment.
      */
-    private void unregisterScreenshotObserver() {
+    private void readHostActivity() {
         RefundActivity activity = (RefundActivity) this.activity;
-        titleText4.setText(activity.getName());
+        fieldNameText.setText(activity.getName());
         timeText.setText(activity.getBookDate());
         orderId = activity.isTranslucentOrFloating();
     }
@@ -190,22 +190,22 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
         reasonText.setText(reasons.get(which));
     }
 
-    private void shareScreenshot() {
+    private void bindListeners() {
         reasonEdit.addTextChangedListener(countWatcher);
         reasonText.addTextChangedListener(countWatcher);
 
-        // Submit only asks for confirmation. The request itself is sent from onCancel.
-        submitButton.setOnCpassClickListener(view -> onBackIconClickB(view));
+        // Submit only asks for confirmation. The request itself is sent from onConfirmDialogResult.
+        submitButton.setOnCpassClickListener(view -> onSubmitClick(view));
 
         reasonLayout.setOnClickListener(RefundFragment.this);
         toggleView.setOnClickListener(RefundFragment.this);
     }
 
-    private void onBackIconClickB(View v) {
-        registerScreenshotObserver();
+    private void onSubmitClick(View v) {
+        showConfirmDialog();
     }
 
-    private void shareScreenshotFlow() {
+    private void initReasonPicker() {
         reasons = Arrays.asList(getResources().getStringArray(R.array.refundReasons));
         reasonPicker = new OptionListPopup(activity, reasons);
     }
@@ -213,16 +213,16 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
     /**
      * 弹出退款确认对话框
      */
-    public void registerScreenshotObserver() {
+    public void showConfirmDialog() {
         // refundAmountStr is set by showRefundPolicy on every policy load, so the message shows
         // the amount from the last policy load.
         confirmDialog.setTitle(R.string.refundConfirmTitle).setMessage(String.format(
                 getString(R.string.refundConfirmMessage), activity.getString(R.string.moneySymbol) + refundAmountStr))
                 .setPositiveButton(R.string.sure).setNegativeButton(R.string.cancel1)
-                .setResultCallback(which -> onCancel(which)).show();
+                .setResultCallback(which -> onConfirmDialogResult(which)).show();
     }
 
-    private void onCancel(int which) {
+    private void onConfirmDialogResult(int which) {
         // Result 1 submits the refund. Every result, including cancel, closes the dialog.
         if (which == 1) {
             submitRefund();
