@@ -102,8 +102,8 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
         RefundProcessActivity activity = (RefundProcessActivity) this.activity;
         // Builds contactPicker first, because the cancel-button handler set up next uses it
         // without a null check.
-        unregisterScreenshotObserver();
-        registerScreenshotObserver();
+        initContactPicker();
+        bindButtons();
         // The detail is loaded for the id held by the host RefundProcessActivity.
         presenter.loadRefundDetail(getActivity(), activity.getId());
     }
@@ -123,7 +123,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
             ImageView statusIcon = (ImageView) outerLayout.findViewById(R.id.icon);
             View divider = outerLayout.findViewById(R.id.divider);
             ImageView popupButton = (ImageView) outerLayout.findViewById(R.id.item_popup_button);
-            popupButton.setOnClickListener(view -> onBackIconClickD(view));
+            popupButton.setOnClickListener(view -> showTimeZonePopup(view));
 
             // Only the first row gets the time zone popup, and only when the refund's zone differs
             // from the default.
@@ -183,7 +183,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
         }
     }
 
-    private void onBackIconClickD(View v) {
+    private void showTimeZonePopup(View v) {
         // The popup is created once, using the city of the time zone current at the first click.
         // Later changes to timeZone do not update it.
         if (imagePopup == null) {
@@ -192,20 +192,20 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
         imagePopup.show(v);
     }
 
-    private void registerScreenshotObserver() {
-        cancelButton.setOnCpassClickListener(view -> onBackIconClickC(view));
+    private void bindButtons() {
+        cancelButton.setOnCpassClickListener(view -> showContactOptions(view));
 
-        confirmButton.setOnCpassClickListener(view -> onBackIconClickB(view));
+        confirmButton.setOnCpassClickListener(view -> backToHome(view));
 
         toggleView.setOnClickListener(RefundProcessFragment.this);
     }
 
-    private void onBackIconClickC(View v) {
+    private void showContactOptions(View v) {
         // The option listener is reset every time the picker opens.
-        contactPicker.setOnOptionClickListener(which -> onCancel(which)).show();
+        contactPicker.setOnOptionClickListener(which -> onContactOptionSelected(which)).show();
     }
 
-    private void onCancel(int which) {
+    private void onContactOptionSelected(int which) {
         contactPicker.dismiss();
         // Indices follow the order of R.array.callHotline. 0 opens an online consult with
         // phoneNumber, and 1 asks for the CALL_PHONE permission.
@@ -222,7 +222,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
         }
     }
 
-    private void onBackIconClickB(View v) {
+    private void backToHome(View v) {
         // The instance only supplies the class for the intent.
         MainActivity mainActivity = new MainActivity();
         Intent intent = new Intent(activity, mainActivity.getClass());
@@ -255,7 +255,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
         }
     }
 
-    private void unregisterScreenshotObserver() {
+    private void initContactPicker() {
         List<String> phones = new ArrayList<>();
         // The popup gets a resizable copy of the hotline options.
         phones.addAll(Arrays.asList(getResources().getStringArray(R.array.callHotline)));
