@@ -509,7 +509,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
             activity.finish();
         } else if (searchActivity.getFrom() == 33) {
             spaceContainer.setVisibility(View.VISIBLE);
-            spaceFragment.onQuery(searchBar.getKeywordStr());
+            spaceFragment.searchSpaces(searchBar.getKeywordStr());
 
         } else {
             // Other modes with a keyword jump to the first merged result, whose coordinates come

@@ -91,7 +91,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
 
-        spaceAdapter.setOnItemClickListener(this::checkAndRequest);
+        spaceAdapter.setOnItemClickListener(this::openSpace);
 
         // This dialog is dismissed in showSpaces, isScreenshotPath or showSpaceListFailure.
         showLoadingDialog();
@@ -111,7 +111,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
         this.longitude = location.longitude;
         this.regionId = location.regionId;
         setTitleText(location.cityAliasName);
-        onQuery(keyword);
+        searchSpaces(keyword);
     }
 
     private void onCitySelectClick(View view) {
@@ -142,7 +142,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
     /**
      * Only the id is passed to SpaceActivity.
      */
-    private void checkAndRequest(String id, int type) {
+    private void openSpace(String id, int type) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
         openActivityWithExtras(SpaceActivity.class, bundle);
@@ -153,15 +153,15 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
         this.longitude = location.longitude;
         this.regionId = location.regionId;
         setTitleText(location.cityAliasName);
-        onQuery(keyword);
+        searchSpaces(keyword);
     }
 
     private void resetKeyword() {
         // A city change always starts an unfiltered query.
-        onQuery("");
+        searchSpaces("");
     }
 
-    public void onQuery(String content) {
+    public void searchSpaces(String content) {
         // The keyword is kept so a later location update or retry repeats the same search.
         keyword = content;
         presenter.loadSpaces(getActivity(), regionId, latitude, longitude, keyword);
