@@ -211,7 +211,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
 
     private void bindSearchListeners() {
         searchBar.setOnTextChangerListener(this::onKeywordChanged);
-        searchBar.setOnSearchListener(this::isScreenshotPath);
+        searchBar.setOnSearchListener(this::onSearchAction);
         searchBar.setOnSearchFocusListener(this::onSearchFocused);
         searchBar.setOnClearListener(this::onSearchCleared);
         searchBar.setOnCancelListener(this::onSearchCancelled);
@@ -274,7 +274,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
      * Search action from the keyboard. Modes 30/31 run a keyword search in cityCode, mode 32 asks
      * for map suggestions, and other modes do nothing. A blank keyword only empties the list.
      */
-    private void isScreenshotPath(String s) {
+    private void onSearchAction(String s) {
         if (searchActivity.getFrom() == 30 || searchActivity.getFrom() == 31) {
             if (!StringUtil.isBlankString(searchBar.getKeywordStr())) {
                 presenter.searchPoi(getContext(), s, cityCode);
@@ -966,21 +966,21 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
             if (searchActivity.getFrom() == 30 || searchActivity.getFrom() == 31) {
                 searchBar.setHint(R.string.hint_search_category);
                 conditionContainer.setVisibility(View.VISIBLE);
-                registerScreenshotObserver();
+                bindConditionBar();
                 // In mode 30 the ground type is reset to -1 before label 3 is drawn. Other modes
                 // leave label 3 until onResume.
-                unregisterScreenshotObserver();
-                shareScreenshot();
-                shareScreenshotFlow();
+                refreshTypeCondition();
+                refreshDateCondition();
+                refreshLocationCondition();
                 refreshCountCondition();
             } else {
                 searchBar.setHint(R.string.hint_search_space2);
                 conditionContainer.setVisibility(View.VISIBLE);
 
                 conditionBar.collapse();
-                registerScreenshotObserver();
-                shareScreenshot();
-                shareScreenshotFlow();
+                bindConditionBar();
+                refreshDateCondition();
+                refreshLocationCondition();
                 refreshCountCondition();
             }
         }
@@ -1003,7 +1003,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
         conditionBar.setConditionText(2, filterCount > 0 ? String.format(getString(R.string.search_other_cond_n), filterCount) : getString(R.string.search_other_cond), filterCount > 0);
     }
 
-    private void registerScreenshotObserver() {
+    private void bindConditionBar() {
         conditionBar.setOnConditionClickListener((position, view) -> onConditionClick(position, view));
     }
 
@@ -1050,18 +1050,18 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
         }
     }
 
-    private void unregisterScreenshotObserver() {
+    private void refreshTypeCondition() {
         if (searchActivity.getFrom() == 30) {
             SearchFilter.getInstance().selectGroundType(-1);
         }
         conditionBar.setConditionText(3, SearchFilter.getInstance().getGroundTypeLabel(), SearchFilter.getInstance().hasSelectedTypes());
     }
 
-    private void shareScreenshot() {
+    private void refreshDateCondition() {
         conditionBar.setConditionText(1, SearchFilter.getInstance().getDateLabel(), SearchFilter.getInstance().hasDateRange());
     }
 
-    private void shareScreenshotFlow() {
+    private void refreshLocationCondition() {
         if (searchActivity.getFrom() == 30) {
             SearchFilter.getInstance().reset();
         }
