@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.fragment.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
 
         setBackTitleRightListener(R.string.search_area_title, -1, null);
         getToolBar().showLeftIcon();
-        getToolBar().getLeftIcon().setOnClickListener(this::onBackIconClickC);
+        getToolBar().getLeftIcon().setOnClickListener(this::onBackClick);
         areaListView = (GroundAreaListView) contentView.findViewById(R.id.areaListView);
         // Tapping an area reloads the preview for the current city code and the area the list now
         // has selected.
@@ -83,13 +84,13 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
         loadingView = (LottieAnimationView) contentView.findViewById(R.id.loadingView);
     }
 
-    private void onBackIconClickC(View view) {
+    private void onBackClick(View view) {
         // The result is set only when the city changed; otherwise the caller gets the activity's
-        // default canceled result. -1 is RESULT_OK.
+        // default canceled result.
         if (isChanged()) {
             Intent intent = new Intent();
             intent.putExtra("changeCity", isChanged());
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
         }
         activity.finish();
     }
@@ -108,7 +109,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
         this.realName = CityLocationManager.getInstance().getCityRealName();
         this.areaTextView.setText(CityLocationManager.getInstance().getCityAliasName());
         this.timeZone = CityLocationManager.getInstance().getTimeZone();
-        this.confirmButton.setOnCpassClickListener(this::onBackIconClickB);
+        this.confirmButton.setOnCpassClickListener(this::onConfirmClick);
         // The first request uses the area already chosen in the active filter.
         if (this.areaActivity.isMember()) {
             this.requestAreaList(this.selectedCode, SearchFilter2.getInstance().getCityCode());
@@ -117,7 +118,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
         }
     }
 
-    private void onBackIconClickB(View view) {
+    private void onConfirmClick(View view) {
         // Unlike the back icon, confirming always returns RESULT_OK with the changeCity flag. It
         // also writes the list selection into the active filter even when the city is unchanged.
         if (!this.confirmButton.isFastClick()) {
@@ -137,7 +138,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
 
             Intent intent = new Intent();
             intent.putExtra("changeCity", isChanged());
-            activity.setResult(-1, intent);
+            activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }
     }
@@ -234,7 +235,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a RESULT_OK reply to request 0 that carries extras is used.
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             if (data != null && data.getExtras() != null) {
                 // A missing id reads as 0, which isChanged then counts as a change unless the
                 // original id was also 0.
