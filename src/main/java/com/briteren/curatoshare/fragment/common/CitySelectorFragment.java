@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.fragment.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -86,7 +87,7 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
     }
 
 
-    private void onBackIconClickB(View view) {
+    private void onClearClick(View view) {
         // Emptying the text fires the watcher, which hides this button and clears the adapter's
         // keyword.
         searchInput.setText("");
@@ -94,7 +95,7 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
 
     @Override
     public void onContextReady(Context context) {
-        this.clearButton.setOnClickListener(this::onBackIconClickB);
+        this.clearButton.setOnClickListener(this::onClearClick);
         this.searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -237,7 +238,7 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
             intent.putExtra("image", cityImage);
             intent.putExtra("realName", realName);
             intent.putExtra("timeZone", timeZone);
-            this.cityActivity.setResult(-1, intent);
+            this.cityActivity.setResult(Activity.RESULT_OK, intent);
             this.cityActivity.finish();
         }
 
