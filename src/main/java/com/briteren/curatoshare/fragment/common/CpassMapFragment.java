@@ -132,18 +132,18 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
         addressTextView.setOnLongClickListener(copyListener);
 
         // 准备导航方式选项
-        shareScreenshot();
+        initNavigationMenu();
 
         locateButton.setOnClickListener(this);
 
-        // navigationMenu is built by shareScreenshot just above and is used here without a null
+        // navigationMenu is built by initNavigationMenu just above and is used here without a null
         // check, so that call must stay before this listener can fire.
         navigateButton.setOnCpassClickListener(view -> {
-            if(hasPlace) registerScreenshotObserver();
+            if(hasPlace) showNavigationMenu();
         });
 
         // This fires on every touch event, so a plain tap also clears the selection;
-        // unregisterScreenshotObserver sets it again.
+        // moveToPlace sets it again.
         baiduMap.setOnMapTouchListener(motionEvent -> {
             // 地图被用户拖动后，定位按钮重置为未选中
             locateButton.setSelected(false);
@@ -170,7 +170,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
             addPlaceMarker(new LatLng(latitude, longitude), placeName);
 
             // 定位到场地位置
-            unregisterScreenshotObserver();
+            moveToPlace();
 
             // 场地id非空时，从网络获取场地信息
         }else{
@@ -207,7 +207,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
 
                     addPlaceMarker(new LatLng(latitude, longitude), placeName);
 
-                    unregisterScreenshotObserver();
+                    moveToPlace();
                 }
 
                 @Override
@@ -222,7 +222,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
      * Always returns true, so the long press counts as handled even when copying throws. An
      * exception is only printed.
      */
-    private boolean onBackIconClickB(View view) {
+    private boolean copyAddress(View view) {
         try{
             ClipboardManager clipboard = (ClipboardManager)
                     activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -275,7 +275,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
     /**
      * This is assigned at construction, so it already exists when onContextReady attaches it.
      */
-    View.OnLongClickListener copyListener = view -> onBackIconClickB(view);
+    View.OnLongClickListener copyListener = view -> copyAddress(view);
 
     @Override
     public void onClick(View v) {
@@ -283,12 +283,12 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
 
         // 回到场地位置
         if(v.getId() == R.id.ib_position && hasPlace) {
-            unregisterScreenshotObserver();
+            moveToPlace();
         }
     }
 
     // 将地图移回场地位置
-    private void unregisterScreenshotObserver() {
+    private void moveToPlace() {
         // The map touch listener clears this selection once the user touches the map. Recentring
         // always uses zoom level 15.
         locateButton.setSelected(true);
@@ -301,19 +301,19 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The position reported by the popup indexes the options in the order shareScreenshot added
-     * them; onCancel relies on that order.
+     * The position reported by the popup indexes the options in the order initNavigationMenu added
+     * them; onNavigationOptionSelected relies on that order.
      */
-    protected void registerScreenshotObserver() {
+    protected void showNavigationMenu() {
         // 弹出导航方式选择
-        navigationMenu.setOnOptionClickListener(position -> onCancel(position)).show();
+        navigationMenu.setOnOptionClickListener(position -> onNavigationOptionSelected(position)).show();
     }
 
     /**
      * Positions 0 to 3 match Google, Tencent, Baidu and Amap. Any other value only dismisses the
      * menu.
      */
-    private void onCancel(int position) {
+    private void onNavigationOptionSelected(int position) {
         mapActivity.setBlurEnabled(false);
         navigationMenu.dismiss();
 
@@ -423,10 +423,10 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The order of this list fixes the positions handled in onCancel: Google is 0, Tencent 1,
+     * The order of this list fixes the positions handled in onNavigationOptionSelected: Google is 0, Tencent 1,
      * Baidu 2 and Amap 3.
      */
-    private void shareScreenshot() {
+    private void initNavigationMenu() {
         List<String> options = new ArrayList<>();
         options.add(String.format(getString(R.string.option_open_with), getString(R.string.google_map)));
         options.add(String.format(getString(R.string.option_open_with), getString(R.string.txmap)));
