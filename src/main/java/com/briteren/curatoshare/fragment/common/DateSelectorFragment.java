@@ -86,7 +86,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
 
         this.setBackTitleRightListener(R.string.next, -1, null);
         this.getToolBar().applyDefaultStyle();
-        this.getToolBar().setRightText(R.string.clear,false,view -> onBackIconClickC(view));
+        this.getToolBar().setRightText(R.string.clear,false,view -> onClearClick(view));
 
         calendarLayout = (CalendarLayout) root.findViewById(R.id.calendarLayout);
         confirmButton = (ButtonOne) root.findViewById(R.id.btn_confirm);
@@ -118,7 +118,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     // 清除按钮点击
-    private void onBackIconClickC(View view){
+    private void onClearClick(View view){
         // 重置日历UI和数据
         startYear = -1;
         startMonth = -1;
@@ -135,7 +135,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
         setPanelExpanded(false);
         calendarLayout.clearSelection();
         if(dateActivity.getFrom() == 20 || dateActivity.getFrom() == 22){
-            shareScreenshot();
+            queryFields();
         }
     }
 
@@ -148,11 +148,11 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
             onDateRangePicked(startYear, endYear, startMonth, endMonth, startDay, endDay, startHour, endHour, capacity, totalDays);
         });
 
-        confirmButton.setOnCpassClickListener(view -> onBackIconClickB(view));
+        confirmButton.setOnCpassClickListener(view -> onConfirmClick(view));
 
         // 从筛选条件取已选日期，否则从 Activity 取
         if(dateActivity.isGlobalData()){
-            // The same pair of checks chooses the store that onBackIconClickB writes to, so
+            // The same pair of checks chooses the store that onConfirmClick writes to, so
             // reading and writing always use the same filter.
             if(dateActivity.isMember()){
                 startYear = SearchFilter2.getInstance().getStartYear();
@@ -182,14 +182,14 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
         }
 
         // 日历配置
-        shareScreenshotFlow();
+        setupCalendar();
         // 时区提示
         updatePromo();
 
-        // The dates loaded above feed registerScreenshotObserver and unregisterScreenshotObserver,
+        // The dates loaded above feed getQueryStartDate and getQueryEndDate,
         // which this query calls, so the dates must be set before it runs.
         if(dateActivity.getFrom() == 20 || dateActivity.getFrom() == 22){
-            shareScreenshot();
+            queryFields();
         }
     }
 
@@ -209,28 +209,28 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
         this.totalDays = totalDays;
 
         // In single-date mode a start date is enough and the day count passed is 0. In range mode
-        // the panel opens only once an end year exists. shareScreenshotFlow turns single-date mode
+        // the panel opens only once an end year exists. setupCalendar turns single-date mode
         // off.
         if(calendarLayout.getIsRadioChoice()) {
             if (startYear > 0) {
                 setPanelExpanded(true);
-                onCancel(0);
+                updateDateText(0);
             }
         } else {
             if (endYear > 0) {
                 setPanelExpanded(true);
-                onCancel(totalDays);
+                updateDateText(totalDays);
             } else {
                 setPanelExpanded(false);
             }
         }
 
         if(dateActivity.getFrom() == 20 || dateActivity.getFrom() == 22){
-            shareScreenshot();
+            queryFields();
         }
     }
 
-    private void onBackIconClickB(View view){
+    private void onConfirmClick(View view){
         // Repeated taps are ignored, so the result is set and the activity finished only once.
         if(confirmButton.isFastClick()) return;
 
@@ -262,7 +262,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     // 日历 UI 配置
-    private void shareScreenshotFlow() {
+    private void setupCalendar() {
         // Ninety entries, each with businessStatus 1, are passed no matter which dates are preset.
         List<CalendarInfoBean> calendarInfoBeanList = new ArrayList<>();
         for(int i = 0; i < 90; i++) {
@@ -292,7 +292,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
             panelLayout.setTag(false);
 
             setPanelExpanded(true);
-            onCancel(totalDays);
+            updateDateText(totalDays);
         }
 
         updateConfirmVisibility();
@@ -314,7 +314,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     /**
      * 查询用的开始日期
      */
-    public String registerScreenshotObserver() {
+    public String getQueryStartDate() {
         String startDate;
         // No end month means no date filter, so "" is returned. When only an end date is chosen it
         // is also used as the start, so the query covers that single day.
@@ -332,7 +332,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     /**
      * 查询用的结束日期
      */
-    public String unregisterScreenshotObserver() {
+    public String getQueryEndDate() {
         String endDate;
         // The last two branches give the same value: the end date with the end-of-day boundary
         // flag false.
@@ -350,7 +350,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     /**
      * 按当前筛选条件查询场地结果
      */
-    public void shareScreenshot(){
+    public void queryFields(){
         // The button text stays empty while the loading view shows, until showFields or one of the
         // failure callbacks replaces it.
         confirmButton.setText("");
@@ -366,8 +366,8 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
                     SearchFilter2.getInstance().getAreaMax(),
                     dateActivity.getFieldKeyword(),
                     SearchFilter2.getInstance().getSelectedFieldTypes(),
-                    registerScreenshotObserver(),
-                    unregisterScreenshotObserver(),
+                    getQueryStartDate(),
+                    getQueryEndDate(),
                     SearchFilter2.getInstance().getRoomCount(),
                     SearchFilter2.getInstance().getPriceMax(),
                     SearchFilter2.getInstance().getMinFloor(),
@@ -387,8 +387,8 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
                     SearchFilter.getInstance().getPriceMax(),
                     dateActivity.getFieldKeyword(),
                     SearchFilter.getInstance().getSelectedTypes(),
-                    registerScreenshotObserver(),
-                    unregisterScreenshotObserver(),
+                    getQueryStartDate(),
+                    getQueryEndDate(),
                     SearchFilter.getInstance().getAreaMin(),
                     SearchFilter.getInstance().getAreaMax(),
                     SearchFilter.getInstance().getStartHour(),
@@ -449,7 +449,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
      * 更新底部显示的日期时间文字信息
      */
     @SuppressLint("SetTextI18n")
-    private void onCancel(int totalDays) {
+    private void updateDateText(int totalDays) {
         // The parameter totalDays hides the field and is shown only in the range case. A startYear
         // of exactly 0 matches no branch and leaves the text unchanged.
         StringBuilder builder = new StringBuilder();
