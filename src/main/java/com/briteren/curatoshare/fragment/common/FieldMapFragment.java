@@ -226,7 +226,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
                 pageNum++;
                 // Requests the next page with the incremented pageNum. This call is what keeps the
                 // paging loop going.
-                unregisterScreenshotObserver();
+                searchPoiPage();
             } else {
                 dismissLoadingDialog();
                 // The list is cached only once paging stops, so a category switch served from the
@@ -240,7 +240,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     poiCache.put(poiCategory, poiList);
                 }
-                shareScreenshot();
+                redrawMap();
             }
         }
 
@@ -402,7 +402,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
      * uses ==, so only a marker whose position is the same LatLng object as fieldLatLng is
      * returned. Returns null when there are no markers or none match.
      */
-    private Marker registerScreenshotObserver() {
+    private Marker findFieldMarker() {
         LatLng southwest = new LatLng(fieldLat - 1, fieldLon - 1);
         LatLng northeast = new LatLng(fieldLat + 1, fieldLon + 1);
         LatLngBounds screenBox = new LatLngBounds.Builder().include(southwest).include(northeast).build();
@@ -472,7 +472,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
                 poiAdapter.setOnTabClickListener(index -> onPoiCategorySelected(index));
                 poiRecyclerView.setAdapter(poiAdapter);
                 // Loads category 0 right away, so subway stations are the first results shown.
-                onCancel(poiCategory);
+                selectPoiCategory(poiCategory);
             } else {
                 poiRecyclerView.setVisibility(View.GONE);
                 poiList = new ArrayList<>();
@@ -482,7 +482,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
                 poiList.add(myPoiInfo);
                 leftTabIcon.setSelected(true);
                 rightTabIcon.setSelected(false);
-                new Handler().postDelayed(() -> shareScreenshot(), 500);
+                new Handler().postDelayed(() -> redrawMap(), 500);
             }
         }
         getToolBar().setRightIcon(R.drawable.icon_around_map_nav_search, v -> onSearchClick(v));
@@ -513,7 +513,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void onPoiCategorySelected(int index) {
-        onCancel(index);
+        selectPoiCategory(index);
     }
 
     private void onSearchClick(View view) {
@@ -550,7 +550,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
                     moveMapTo(fieldLatLng);
                 } else {
                     selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(markerIconResIds[poiCategory]));
-                    selectedMarker = registerScreenshotObserver();
+                    selectedMarker = findFieldMarker();
                     selectedMarker.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_around_mapon_mark_field_subscribe));
                     moveMapTo(fieldLatLng);
                     showFieldInfoWindow(fieldLatLng, fieldName, true, false);
@@ -574,7 +574,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
      * paging ends. On a hit it marks the field tab selected and redraws from the cache with no
      * search.
      */
-    private void onCancel(int category) {
+    private void selectPoiCategory(int category) {
         poiCategory = category;
         poiList = poiCache.get(poiCategory);
         if (poiList == null) {
@@ -586,11 +586,11 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
             }
             poiSearch = PoiSearch.newInstance();
             poiSearch.setOnGetPoiSearchResultListener(poiSearchListener);
-            unregisterScreenshotObserver();
+            searchPoiPage();
         } else {
             leftTabIcon.setSelected(true);
             rightTabIcon.setSelected(false);
-            shareScreenshot();
+            redrawMap();
         }
     }
 
@@ -599,7 +599,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
      * reused for every page and category. For China it is converted from the common coordinate
      * type into the map SDK's own system; elsewhere the raw field coordinates are used.
      */
-    private void unregisterScreenshotObserver() {
+    private void searchPoiPage() {
         if (searchCenter == null){
             if (country.equals("Chinese") || country.equals("中国")){
                 CoordinateConverter converter  = new CoordinateConverter()
@@ -662,9 +662,9 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
      * Clears every overlay, redraws the markers for poiList and re-selects the field, then shows
      * its window with navigation and the category zoom.
      */
-    private void shareScreenshot() {
+    private void redrawMap() {
         baiduMap.clear();
-        shareScreenshotFlow();
+        drawPoiMarkers();
         showFieldInfoWindow(fieldLatLng, fieldName, true, true);
     }
 
@@ -752,11 +752,11 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
      * selected one. Later taps and tab clicks call methods on selectedMarker, so it must be set
      * here first.
      */
-    private void shareScreenshotFlow() {
+    private void drawPoiMarkers() {
         PoiOverlay overlay = new PoiOverlay(baiduMap);
         overlay.setData(poiList, fieldLatLng, markerIconResIds[poiCategory]);
         overlay.show();
-        selectedMarker = registerScreenshotObserver();
+        selectedMarker = findFieldMarker();
     }
 
     private void moveToMyLocation() {
