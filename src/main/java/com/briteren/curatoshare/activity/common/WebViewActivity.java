@@ -67,8 +67,8 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (fragment.unregisterScreenshotObserver()) {
-            fragment.shareScreenshot();
+        if (fragment.canWebViewGoBack()) {
+            fragment.webViewGoBack();
         } else {
             finish();
         }
@@ -79,9 +79,9 @@ public class WebViewActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (intent != null && intent.getExtras() != null) {
             Bundle bundle = intent.getExtras();
-            fragment.url(bundle.getString("url"));
+            fragment.loadUrl(bundle.getString("url"));
             fragment.setArguments(bundle);
-            fragment.registerScreenshotObserver();
+            fragment.applyArguments();
         }
     }
 

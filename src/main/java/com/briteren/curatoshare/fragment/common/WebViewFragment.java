@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
@@ -117,7 +118,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
 
     @Override public void showKeyboard(View v) {
         initX5Sdk();
-        registerScreenshotObserver();
+        applyArguments();
         setHardwareAccelerated();
         shareDialog = new ShareDialog(getActivity());
         List<String> contactOptions = new ArrayList<>();
@@ -126,7 +127,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         helper = WebHelper.with(this)
                              .setWebParent((ViewGroup) v.findViewById(com.briteren.curatoshare.R.id.container), new LinearLayout.LayoutParams(-1, -1))
                              .setIndicator(-1, 2)
-                             .setWebConfig(shareScreenshotFlow())
+                             .setWebConfig(getWebConfig())
                              .setWebViewClient(webViewClient)
                              .setChromeClient(chromeClient)
                              .setPermissionListener(permissionListener)
@@ -151,7 +152,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         QbSdk.initX5Environment(InitApp.appContext, callback);
     }
 
-    public void registerScreenshotObserver() {
+    public void applyArguments() {
         args = getArguments();
         if (null != args) {
             canShare = args.getBoolean("canShare", true);
@@ -160,7 +161,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
             shareSubtitle = args.getString("shareSubTitle", "");
             shareImage = args.getString("shareImage", "");
         }
-        this.getToolBar().setIconBack(this::onBackIconClick);
+        this.getToolBar().setIconBack(this::onBackClick);
         if (canShare && !TextUtils.isEmpty(shareTitle)) {
             this.getToolBar().setRightIcon(2131230908, this::onShareIconClick);
         } else {
@@ -168,7 +169,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         }
     }
 
-    private void onBackIconClick(View v) {
+    private void onBackClick(View v) {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
@@ -200,11 +201,11 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         addJsInterface();
     }
 
-    public boolean unregisterScreenshotObserver() {
+    public boolean canWebViewGoBack() {
         return webView.canGoBack();
     }
 
-    public void shareScreenshot() {
+    public void webViewGoBack() {
         webView.goBack();
     }
 
@@ -483,8 +484,8 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         helper.onActivityResult(requestCode, resultCode, data);
     }
 
-    public WebConfig shareScreenshotFlow() {
-        return (WebConfig) WebConfigManager.getInstance().getSettings();
+    public WebConfig getWebConfig() {
+        return WebConfigManager.getInstance().getSettings();
     }
 
     private void showRouteDialog(final String destination, final double lat, final double lng) {
@@ -503,7 +504,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         mapPicker.dismiss();
         switch (which) {
             case 0:
-                if (!CommonUtils.isPackageInstalled((Context) activity, "com.google.android.apps.maps")) {
+                if (!CommonUtils.isPackageInstalled(activity, "com.google.android.apps.maps")) {
                     //未安装
                     ToastUtil.showToast(activity, String.format(getString(2131821476), getString(2131821470)));
                     //market为路径，id为包名
@@ -523,7 +524,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
                 }
                 break;
             case 1:
-                if (!CommonUtils.isPackageInstalled((Context) activity, "com.tencent.map")) {
+                if (!CommonUtils.isPackageInstalled(activity, "com.tencent.map")) {
                     //未安装
                     ToastUtil.showToast(activity, String.format(getString(2131821476), getString(2131821482)));
                     //market为路径，id为包名
@@ -544,7 +545,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
                 }
                 break;
             case 2:
-                if (!CommonUtils.isPackageInstalled((Context) activity, "com.baidu.BaiduMap")) {
+                if (!CommonUtils.isPackageInstalled(activity, "com.baidu.BaiduMap")) {
                     //未安装
                     ToastUtil.showToast(activity, String.format(getString(2131821476), getString(2131821463)));
                     //market为路径，id为包名
@@ -567,7 +568,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
                 }
                 break;
             case 3:
-                if (!CommonUtils.isPackageInstalled((Context) activity, "com.autonavi.minimap")) {
+                if (!CommonUtils.isPackageInstalled(activity, "com.autonavi.minimap")) {
                     //未安装
                     ToastUtil.showToast(activity, String.format(getString(2131821476), getString(2131821469)));
                     //market为路径，id为包名
@@ -616,7 +617,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         shareDialog = null;
     }
 
-    public void url(String url) {
+    public void loadUrl(String url) {
         webView.loadUrl(url);
     }
 
@@ -776,8 +777,8 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
     private void setHardwareAccelerated() {
         try {
             int SDK_VERSION = Integer.parseInt(Build.VERSION.SDK);
-            if (SDK_VERSION >= 11) {
-                activity.getWindow().setFlags(16777216, 16777216);
+            if (SDK_VERSION >= Build.VERSION_CODES.HONEYCOMB) {
+                activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
         }
