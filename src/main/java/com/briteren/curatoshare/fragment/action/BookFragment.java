@@ -80,7 +80,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     private TextView fieldNameText, priceText, unitText, addressText, couponText, companyText, memberText, restStationText, totalPriceText;
     private String fieldId, countryCode = "CN", areaCode = "86", packagePrice, packageName;
     private double price, couponAmount = 0, discountAmount, extraAmount = 0;
-    private IntentNavigator navigator2;
+    private IntentNavigator activityNavigator;
     private int quantity, restStation = 0, rentType;
 
 
@@ -167,7 +167,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     }
 
     /**
-     * Order matters. navigator2 must exist before anything can submit. The coupon row is reset to
+     * Order matters. activityNavigator must exist before anything can submit. The coupon row is reset to
      * its empty state before data loads. Listeners are bound last, so the prefilled contact text
      * reaches an inputWatcher while orderConfirmed is still false and submit stays disabled.
      */
@@ -175,7 +175,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     public void onContextReady(Context context) {
 
 
-        navigator2 = new IntentNavigator(activity);
+        activityNavigator = new IntentNavigator(activity);
         setupToolbar();
 
         resetCouponView(true);
@@ -374,7 +374,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         orderBean.packagePayAmount = packagePrice;
         orderBean.packageName = packageName;
         orderBean.isWithPackage = bookingData.isMemberBenefitVisible();
-        navigator2.openBookingConfirm(orderBean);
+        activityNavigator.openBookingConfirm(orderBean);
 
         // Contact details are saved only after a successful navigation, using the digits-only
         // areaCode.
@@ -417,9 +417,9 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 // Hourly bookings pass the rate and no slots. Other rent types pass the limit and
                 // the selected slots.
                 if (rentType == 10) {
-                    navigator2.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCategoryId(), null, bookingData.getBookDate(), bookingData.getFieldId(), bookingData.getFieldName());
+                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCategoryId(), null, bookingData.getBookDate(), bookingData.getFieldId(), bookingData.getFieldName());
                 } else {
-                    navigator2.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getLimit(), price, bookingData.getCategoryId(), bookingData.getSelectedSlots(), bookingData.getBookDate(), bookingData.getFieldId(), bookingData.getFieldName());
+                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getLimit(), price, bookingData.getCategoryId(), bookingData.getSelectedSlots(), bookingData.getBookDate(), bookingData.getFieldId(), bookingData.getFieldName());
                 }
                 break;
             case R.id.area_code: //地区码
