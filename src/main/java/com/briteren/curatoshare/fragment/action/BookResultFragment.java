@@ -78,7 +78,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 	private RecyclerView recyclerView;
 	private BookResultFieldListAdapter fieldListAdapter;
 	private IntentNavigator pageRouter;
-	private BookResultActivity activity2;
+	private BookResultActivity resultActivity;
 	private FreeVenueView venueView;
 	private ActivitiesBannerPage bannerAdapter;
 
@@ -96,7 +96,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 	public void showKeyboard(View fragment) {
 		pageRouter = new IntentNavigator(activity);
 		// The host must be a BookResultActivity, or this cast throws.
-		activity2 = (BookResultActivity) getActivity();
+		resultActivity = (BookResultActivity) getActivity();
 		StatusBarUtil.setStatusBarStyle(activity, 0);
 		titleView = (TextView) fragment.findViewById(R.id.tv_title);
 		contentView2 = (TextView) fragment.findViewById(R.id.tv_content_2);
@@ -130,7 +130,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 
 		// The second argument to loadBooksByField is "10" when the user has usable plans and "20"
 		// otherwise. Results arrive in showFieldList.
-		if (activity2.getFrom() == 10) {
+		if (resultActivity.getFrom() == 10) {
 			//活动报名
 			titleView.setText(R.string.activity_join_success);
 			contentView2.setText(R.string.activity_content_2);
@@ -140,14 +140,14 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			//加载场地列表
 			presenter.loadBooksByField(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 
-		} else if (activity2.getFrom() == 8) {
+		} else if (resultActivity.getFrom() == 8) {
 			//订单完成页面
 
-			if (activity2.isTranslucentOrFloating() >= 0) {
+			if (resultActivity.isTranslucentOrFloating() >= 0) {
 				// Copywriting is fetched only for a non-negative isTranslucentOrFloating(). A null
 				// bean and the negative case both fall back to normal_copywriting.
 				CurationShareApi.getInstance().fetchBookingCopywriting(activity
-						, activity2.isTranslucentOrFloating(), activity2.clearFixedOrientation(), 2, 1,
+						, resultActivity.isTranslucentOrFloating(), resultActivity.clearFixedOrientation(), 2, 1,
 						new CurationShareApi.BookingCopywritingCallback() {
 							@Override
 							public void onLoaded(BookingCopywritingBean bean) {
@@ -171,7 +171,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			//加载场地列表
 			presenter.loadBooksByField(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 
-		} else if (activity2.getFrom() == 9) {
+		} else if (resultActivity.getFrom() == 9) {
 			//预约参观完成页面:
 			titleView.setText(R.string.book_join);
 			contentView2.setText(R.string.normal_copywriting);
@@ -181,13 +181,13 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			//加载场地列表
 			presenter.loadBooksByField(getActivity(), "10", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 
-		} else if (activity2.getFrom() == 20) {
+		} else if (resultActivity.getFrom() == 20) {
 			titleView.setText(R.string.activity_success);
 			contentView2.setText(R.string.activity_success_descrip);
 			tertiaryButton.setVisibility(View.VISIBLE);
 			presenter.loadBooksByField(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 
-		} else if (activity2.getFrom() == 40) {
+		} else if (resultActivity.getFrom() == 40) {
 			titleView.setText(R.string.activity_sign_success);
 			contentView2.setText(R.string.activity_sign_success_descrip);
 			statusLayout.setVisibility(View.VISIBLE);
@@ -196,14 +196,14 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			secondaryButton.setText(R.string.continue_view);
 			presenter.loadBooksByField(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 
-		} else if (activity2.getFrom() == 50) {
+		} else if (resultActivity.getFrom() == 50) {
 			titleView.setText(R.string.please_submit_verification);
 			contentView2.setText(R.string.verification_content);
 			statusLayout.setVisibility(View.VISIBLE);
 			primaryButton.setText(R.string.immediate_certification);
 			secondaryButton.setText(R.string.find_countless_data);
 			presenter.loadBooksByField(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
-		} else if (activity2.getFrom() == 30) {
+		} else if (resultActivity.getFrom() == 30) {
 			titleView.setText(2131821830);
 			// Reads arguments: renew picks the expiration text with name and date, otherwise the
 			// success text with name and the int time. getArguments() must not be null here.
@@ -219,7 +219,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			// This is the only branch that requests the ad; showBookAd fills adImage from the
 			// result.
 			presenter.loadBookAd(getActivity(), getArguments().getString("id"));
-		} else if (activity2.getFrom() == 60) {
+		} else if (resultActivity.getFrom() == 60) {
 			titleView.setText(R.string.did_not_complete_your_withdrawal);
 			contentView2.setText(R.string.withdrawal_to_frequently_asked_questions);
 			// Nearby fields use the current region id and coordinates and are shown in
@@ -238,20 +238,20 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 		}
 		// Each branch posts a tag through postEventAndFinish, which also finishes the activity. Branch 30
 		// opens PlansManagerActivity after that finish request.
-		if (activity2.getFrom() == 8 || activity2.getFrom() == 10) {
+		if (resultActivity.getFrom() == 8 || resultActivity.getFrom() == 10) {
 			postEventAndFinish("pay_success");
-		} else if (activity2.getFrom() == 9) {
+		} else if (resultActivity.getFrom() == 9) {
 			postEventAndFinish("appointment_success");
-		} else if (activity2.getFrom() == 20) {
+		} else if (resultActivity.getFrom() == 20) {
 			postEventAndFinish("success");
-		} else if (activity2.getFrom() == 40) {
+		} else if (resultActivity.getFrom() == 40) {
 			postEventAndFinish("success");
-		} else if (activity2.getFrom() == 50) {
+		} else if (resultActivity.getFrom() == 50) {
 			postEventAndFinish("resule_h5");
-		} else if (activity2.getFrom() == 30) {
+		} else if (resultActivity.getFrom() == 30) {
 			postEventAndFinish("success");
 			openActivity(PlansManagerActivity.class);
-		} else if (activity2.getFrom() == 60) {
+		} else if (resultActivity.getFrom() == 60) {
 			postEventAndFinish("withdraw_success");
 		}
 	}
@@ -265,9 +265,9 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 
 		switch (v.getId()) {
 			case R.id.btn_first:
-				if (activity2.getFrom() == 10) {
+				if (resultActivity.getFrom() == 10) {
 					postEventAndFinish("resule_share");
-				} else if (activity2.getFrom() == 50) {
+				} else if (resultActivity.getFrom() == 50) {
 					postEventAndFinish("success");
 				} else {
 					// CLEAR_TOP with SINGLE_TOP reuses a running MainActivity and removes the
@@ -283,35 +283,35 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 
 			case R.id.btn_second:
 				//进入我的订单，进入我的预约，或者进入我的活动报名
-				if (activity2.getFrom() == 10) {
+				if (resultActivity.getFrom() == 10) {
 					postEventAndFinish("pay_success");
 					Bundle bundle = new Bundle();
-					bundle.putString("id", activity2.getId());
+					bundle.putString("id", resultActivity.getId());
 					openActivityWithExtras(ExhibitionOrderActivity.class, bundle);
 				}
 
-				else if (activity2.getFrom() == 8) {
+				else if (resultActivity.getFrom() == 8) {
 					postEventAndFinish("pay_success");
 					Intent intent = new Intent(activity, OrderActivity.class);
 					Bundle bundle1 = new Bundle();
-					bundle1.putString("id", activity2.getId());
+					bundle1.putString("id", resultActivity.getId());
 					intent.putExtras(bundle1);
 					startActivity(intent);
-				} else if (activity2.getFrom() == 9) {
+				} else if (resultActivity.getFrom() == 9) {
 					postEventAndFinish("appointment_success");
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", 1);
 					openActivityWithExtras(OrderManagerActivity.class, bundle);
-				} else if (activity2.getFrom() == 40) {
+				} else if (resultActivity.getFrom() == 40) {
 					// The result arrives in onPermissionGranted, which checks the same request
 					// code 998.
 					requestPermission(Manifest.permission.CAMERA, 998);
-				} else if (activity2.getFrom() == 50) {
+				} else if (resultActivity.getFrom() == 50) {
 					postEventAndFinish("success");
 					Bundle bundle = new Bundle();
 					bundle.putInt("position", 1);
 					openActivityWithExtras(PointManagerActivity.class, bundle);
-				} else if (activity2.getFrom() == 30) {
+				} else if (resultActivity.getFrom() == 30) {
 					openActivity(MemberCenterActivity.class);
 					activity.finish();
 					activity.overridePendingTransition(R.anim.unhold, R.anim.hold);
@@ -319,7 +319,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 				break;
 
 			case R.id.btn_third:
-				if (activity2.getFrom() == 20 || activity2.getFrom() == 30) {
+				if (resultActivity.getFrom() == 20 || resultActivity.getFrom() == 30) {
 					postEventAndFinish("success");
 				}
 				break;
@@ -332,26 +332,26 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 				//统计点击事件:
 				StatisticsReporter.getInstance().reportClickBanner(adId);
 				Map<String, String> map = new HashMap<>();
-				if (activity2.getFrom() == 10) {
+				if (resultActivity.getFrom() == 10) {
 					map.put("广告标题", adTitle);
 					CommonUtils.onEvent("eventorder_evefin_ad_ck_And",
 							"活动报名_报名成功_广告位_点击_安卓", map);
 					postEventAndFinish(redirectUrl);
 					return;
-				} else if (activity2.getFrom() == 8) {
+				} else if (resultActivity.getFrom() == 8) {
 					map.put("广告标题", adTitle);
 					CommonUtils.onEvent("order_ordfin_ad_ck_And",
 							"订单流程_订单完成页_广告位_点击_安卓", map);
 					postEventAndFinish("pay_success");
-				} else if (activity2.getFrom() == 9) {
+				} else if (resultActivity.getFrom() == 9) {
 					map.put("广告标题", adTitle);
 					CommonUtils.onEvent("visorder_ordfin_ad_ck_And",
 							"预约参观流程_预约参观完成页_广告位_点击_安卓", map);
 					postEventAndFinish("appointment_success");
-				} else if (activity2.getFrom() == 20 || activity2.getFrom() == 30) {
+				} else if (resultActivity.getFrom() == 20 || resultActivity.getFrom() == 30) {
 					postEventAndFinish("success");
 
-				} else if (activity2.getFrom() == 50) {
+				} else if (resultActivity.getFrom() == 50) {
 					postEventAndFinish("success");
 
 				}
@@ -388,17 +388,17 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 		//广告位:统计曝光
 		adTitle = bean.title;
 		Map<String, String> map = new HashMap<>();
-		if (activity2.getFrom() == 8) {
+		if (resultActivity.getFrom() == 8) {
 			map.put("广告标题", adTitle);
 			CommonUtils.onEvent("order_ordfin_ad_sw_And",
 					"订单流程_订单完成页_广告位_曝光_安卓", map);
 
-		} else if (activity2.getFrom() == 9) {
+		} else if (resultActivity.getFrom() == 9) {
 			map.put("广告标题", adTitle);
 			CommonUtils.onEvent("visorder_ordfin_ad_sw_And",
 					"预约参观流程_预约参观完成页_广告位_曝光_安卓", map);
 
-		} else if (activity2.getFrom() == 10) {
+		} else if (resultActivity.getFrom() == 10) {
 			map.put("广告标题", adTitle);
 			CommonUtils.onEvent("eventorder_evefin_ad_sw_And",
 					"活动报名_报名成功_广告位_曝光_安卓", map);
