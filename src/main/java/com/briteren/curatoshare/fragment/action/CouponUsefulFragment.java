@@ -28,7 +28,7 @@ import unnamed.ToastUtil;
  */
 public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContract.CouponPresenter> implements CouponContract.CouponView {
 
-    private CouponActivity activity3;
+    private CouponActivity couponActivity;
     private IntentNavigator couponController;
     private CouponListAdapter3 couponAdapter;
 
@@ -37,10 +37,10 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
 
         super.showKeyboard(contentView);
         // The host must be a CouponActivity. The coupon query parameters come from it.
-        activity3 = (CouponActivity) getActivity();
+        couponActivity = (CouponActivity) getActivity();
         couponController = new IntentNavigator(activity);
 
-        String translucentOrFloating = activity3.isTranslucentOrFloating();
+        String translucentOrFloating = couponActivity.isTranslucentOrFloating();
         couponAdapter = new CouponListAdapter3(1, translucentOrFloating);
         adapter.register(CouponItemBean.CouponListItem.class, couponAdapter);
 
@@ -125,10 +125,10 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
      */
     public void reloadCoupons() {
 
-        presenter.loadCoupons(getActivity(), activity3.getId(), ((CouponActivity) activity).getRentType(),
-                String.valueOf(activity3.clearFixedOrientation()), activity3.getScheduledTime(),
-                activity3.getUnitPrice(), activity3.getBookDates(), activity3.getBookDate(),
-                activity3.getStartTime(), activity3.getEndTime());
+        presenter.loadCoupons(getActivity(), couponActivity.getId(), ((CouponActivity) activity).getRentType(),
+                String.valueOf(couponActivity.clearFixedOrientation()), couponActivity.getScheduledTime(),
+                couponActivity.getUnitPrice(), couponActivity.getBookDates(), couponActivity.getBookDate(),
+                couponActivity.getStartTime(), couponActivity.getEndTime());
 
     }
 
