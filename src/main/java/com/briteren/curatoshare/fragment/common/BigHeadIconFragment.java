@@ -201,10 +201,10 @@ public class BigHeadIconFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                currentIndex = arg0;
+            public void onPageSelected(int position) {
+                currentIndex = position;
                 updatePageIndicator(currentIndex, totalCount);
-                String url = imageUrls.get(arg0);
+                String url = imageUrls.get(position);
                 CommonUtils.loadBlurredImage(url, thumbnailView);
 
             }
