@@ -123,8 +123,8 @@ public class IdentityMsgFragment extends BaseFragment {
     }
 
     @Subscribe
-    public void backToResult(String str) {
-        if (str.equals("identity_success")) {
+    public void backToResult(String event) {
+        if (event.equals("identity_success")) {
             // A push takes precedence over cpassLink.
             if (pushBean != null) {
                 PushRouter.route(getActivity(), pushBean);
@@ -134,12 +134,12 @@ public class IdentityMsgFragment extends BaseFragment {
             activity.finish();
         }
         //登录取消的处理
-        if (str.equals("login_cancel") || str.equals("login_fail")) {
+        if (event.equals("login_cancel") || event.equals("login_fail")) {
             activity.finish();
         }
 
         //登录成功的处理
-        else if (str.equals("login_success")) {
+        else if (event.equals("login_success")) {
             // && binds tighter than ||. The screen closes only when the logged-in account already
             // has the target identity; otherwise it stays so the user can confirm the switch.
             if (targetType == 0 && UserPrefs.getInstance().isPersonal() || targetType == 1 &&
