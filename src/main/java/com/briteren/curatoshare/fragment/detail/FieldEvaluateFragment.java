@@ -42,7 +42,7 @@ import unnamed.ToastUtil;
 public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.EvaluatePresenter> implements EvaluateContract.EvaluateView2 {
     private LayoutInflater inflater;
     private CpassToolBar toolBar2;
-    private FieldEvaluateActivity activity11;
+    private FieldEvaluateActivity evaluateActivity;
     private AppBarLayout appBarLayout;
     private TextView tvStarScore;
     private TextView tvStarLevel;
@@ -73,7 +73,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
     @Override
     public void showKeyboard(View view) {
         toolBar2 = view.findViewById(R.id.field_evaluate_toolBar);
-        activity11 = (FieldEvaluateActivity) getActivity();
+        evaluateActivity = (FieldEvaluateActivity) getActivity();
         inflater = LayoutInflater.from(getActivity());
         starContainer = view.findViewById(R.id.rlt_field_star_container);
         tvStarScore = view.findViewById(R.id.tv_field_evaluate_score);
@@ -126,7 +126,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
         // Starts the chain. The loading dialog stays up until an evaluation list callback or an
         // error callback dismisses it.
         showLoadingDialog();
-        presenter.loadFieldStarInfo(getActivity(), activity11.getFieldId());
+        presenter.loadFieldStarInfo(getActivity(), evaluateActivity.getFieldId());
     }
 
     /**
@@ -135,7 +135,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
     private void onBackIconClickC(View v) {
         hideNetError();
         showLoadingDialog();
-        presenter.loadFieldStarInfo(getActivity(), activity11.getFieldId());
+        presenter.loadFieldStarInfo(getActivity(), evaluateActivity.getFieldId());
     }
 
     private boolean onTagSelected(View view, int position, FlowLayout f) {
@@ -147,7 +147,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
         showLoadingDialog();
         // Reloads the list for the clicked type. The position indexes types, the filtered list the
         // tag adapter was built from.
-        presenter.loadEvaluationList(getActivity(), activity11.getFieldId(), types.get(position).type);
+        presenter.loadEvaluationList(getActivity(), evaluateActivity.getFieldId(), types.get(position).type);
         return false;
     }
 
@@ -164,7 +164,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
         // alone then.
         if (!isAdded()) return;
         bindStar(resp);
-        presenter.loadEvaluateTypeList(getActivity(), activity11.getFieldId());
+        presenter.loadEvaluateTypeList(getActivity(), evaluateActivity.getFieldId());
     }
 
     @Override
@@ -174,7 +174,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
         // On a star failure only the header is hidden. The chain still goes on, so tags and the
         // list still load.
         starContainer.setVisibility(View.GONE);
-        presenter.loadEvaluateTypeList(getActivity(), activity11.getFieldId());
+        presenter.loadEvaluateTypeList(getActivity(), evaluateActivity.getFieldId());
     }
 
     private void bindStar(FieldStarBean resp) {
@@ -194,15 +194,15 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
         if (!isAdded()) return;
         bindTypeTags(body);
         // The first list load uses the type value supplied by
-        // activity11.isTranslucentOrFloating().
-        presenter.loadEvaluationList(getActivity(), activity11.getFieldId(), activity11.isTranslucentOrFloating());
+        // evaluateActivity.isTranslucentOrFloating().
+        presenter.loadEvaluationList(getActivity(), evaluateActivity.getFieldId(), evaluateActivity.isTranslucentOrFloating());
     }
 
     @Override
     public void isScreenshotPath(String message) {
         if (!isAdded()) return;
         ToastUtil.showToast(activity, message);
-        presenter.loadEvaluationList(getActivity(), activity11.getFieldId(), activity11.isTranslucentOrFloating());
+        presenter.loadEvaluationList(getActivity(), evaluateActivity.getFieldId(), evaluateActivity.isTranslucentOrFloating());
     }
 
     /**
@@ -218,7 +218,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
             // typeIndex is an index into types, not into resp. If several entries match, the last
             // match wins.
             if (resp.get(i).count > 0) {
-                if (resp.get(i).type == activity11.isTranslucentOrFloating()) {
+                if (resp.get(i).type == evaluateActivity.isTranslucentOrFloating()) {
                     typeIndex = types.size();
                 }
                 resp.get(i).name = String.format(getString(R.string.evaluate_count), resp.get(i).name, resp.get(i).count);
@@ -253,7 +253,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
                 @Override
                 public void onEvaluateClick(int position, ArrayList<String> imgs) {
                     BigHeadIconActivity.startPreviewWithLabel(activity, "", position, imgs,
-                            activity11.getFieldName());
+                            evaluateActivity.getFieldName());
                 }
             });
             recyclerView.setAdapter(adapter);
@@ -267,7 +267,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
                 refreshLayout.finishLoadMore(500);
             }
         }
-        recyclerView.scrollToPosition(activity11.clearFixedOrientation());
+        recyclerView.scrollToPosition(evaluateActivity.clearFixedOrientation());
         // Load-more stays on only while pageNum differs from pages. For example, page 2 of 3 keeps
         // it on, and page 3 of 3 turns it off.
         if (body.pageNum == body.pages) {
