@@ -260,7 +260,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     private LottieDialogPage guideDialog;
     private CountDownTimer countDownTimer;
     private ImageView animatedIcon;
-    private FieldActivity activity12;
+    private FieldActivity fieldActivity;
     private View recommendLayout;
     private RecommendView recommendView;
     private String shareTitle;
@@ -302,7 +302,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
 
     @Override
     public void showKeyboard(View view) {
-        activity12 = (FieldActivity) getActivity();
+        fieldActivity = (FieldActivity) getActivity();
         shareHelper = new ShareDialog(activity);
 
         contentView3 = view.findViewById(2131297048);
@@ -442,7 +442,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     @Override
     public void onContextReady(Context context) {
         // rentType is read before loading, because bindField's type switches depend on it.
-        rentType = activity12.getRentType();
+        rentType = fieldActivity.getRentType();
         topCpassButton.setOnCpassClickListener(this::onRetryClick);
         scrollView.setTargetView(headerView3, getResources().getDimensionPixelSize(2131165783));
         shareScreenshotFlow();
@@ -502,7 +502,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         errorView.setVisibility(View.GONE);
         requestLocation();
         if (UserPrefs.getInstance().isLoggedIn()) {
-            presenter.loadFieldInvoice(getActivity(), activity12.getFieldId());
+            presenter.loadFieldInvoice(getActivity(), fieldActivity.getFieldId());
         }
     }
 
@@ -670,7 +670,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         }
         shareHelper.setFieldRentShare("9", shareMainTitle, shareMainTitleForFriends, shareSubtitle,
                 shareFieldUrl, firstImageUrl, images, fieldName, locationLabel,
-                activity12.getFieldId(), rentType);
+                fieldActivity.getFieldId(), rentType);
         shareHelper
                 .setPermissionCallback(this::requestStoragePermission)
                 .setLoadingDialog(getLoadingDialog(true))
@@ -691,7 +691,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     private void onLocationReceived(CPASSLocation cpassLocation) {
-        presenter.loadNearbyFields(getActivity(), activity12.getFieldId(), rentType, cpassLocation.latitude, cpassLocation.longitude);
+        presenter.loadNearbyFields(getActivity(), fieldActivity.getFieldId(), rentType, cpassLocation.latitude, cpassLocation.longitude);
     }
 
     private void setupSimilarFields() {
@@ -793,7 +793,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
             }
             case 2131297010: {
                 Bundle bundle = new Bundle();
-                bundle.putString("id", activity12.getFieldId());
+                bundle.putString("id", fieldActivity.getFieldId());
                 bundle.putString("fieldName", fieldName);
                 openActivityWithExtras(FieldEvaluateActivity.class, bundle);
                 break;
@@ -951,8 +951,8 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         // With reviews present, the dialog stays up for the follow-up loads. With none, it is
         // dismissed here.
         if(evaluates.total > 0) {
-            presenter.loadNotComments(getActivity(), activity12.getFieldId());
-            presenter.loadSimilarFields(getActivity(), activity12.getFieldId());
+            presenter.loadNotComments(getActivity(), fieldActivity.getFieldId());
+            presenter.loadSimilarFields(getActivity(), fieldActivity.getFieldId());
         } else {
             dismissLoadingDialog();
         }
@@ -1414,7 +1414,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
             bookButtonOne.setVisibility(View.GONE);
             bookingLayout.setVisibility(View.GONE);
         } else {
-            presenter.loadFieldStar(getActivity(), activity12.getFieldId());
+            presenter.loadFieldStar(getActivity(), fieldActivity.getFieldId());
             bookButtonOne.setVisibility(View.VISIBLE);
             bookingLayout.setVisibility(View.VISIBLE);
         }
@@ -1425,7 +1425,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         bookButton.setFocusable(true);
         bookButtonOne.setEnabled(true);
         bookButtonOne.setFocusable(true);
-        presenter.loadBearTask(getActivity(), activity12.getFieldId());
+        presenter.loadBearTask(getActivity(), fieldActivity.getFieldId());
         presenter.loadFieldPlans(getContext(), fieldId, rentType);
         requestEvaluations();
         // Only personal users submit the booking request. Others have the package row hidden, and
@@ -1464,7 +1464,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         bundle.putSerializable("data", equipmentList);
         bundle.putInt("from", 1);
         openActivityWithExtras(FacilitiesActivity.class, bundle);
-        activity12.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
+        fieldActivity.overridePendingTransition(R.anim.anim_bottom_enter, R.anim.anim_bottom_stay);
     }
 
     /**
@@ -1646,7 +1646,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
                     @Override
                     public void onReviewClick(int pos) {
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", activity12.getFieldId());
+                        bundle.putString("id", fieldActivity.getFieldId());
                         bundle.putString("fieldName", fieldName);
                         bundle.putInt("type", 5);
                         bundle.putInt("position", pos);
@@ -1885,7 +1885,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     public void onResume() {
         super.onResume();
         if (UserPrefs.getInstance().isLoggedIn()) {
-            presenter.loadFieldInvoice(getActivity(), activity12.getFieldId());
+            presenter.loadFieldInvoice(getActivity(), fieldActivity.getFieldId());
         }
         // Restarts from the full 10 s; see startCountdown.
         if (timerRunning) {
@@ -1983,7 +1983,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         if (LanguageManager.getInstance().isEnglish()) {
             return;
         }
-        presenter.loadEvaluations(getActivity(), activity12.getFieldId());
+        presenter.loadEvaluations(getActivity(), fieldActivity.getFieldId());
     }
 
     private boolean timerRunning = false;
@@ -2020,7 +2020,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     private void onCountdownEnd() {
-        presenter.loadEvaluateTypes(getActivity(), activity12.getFieldId());
+        presenter.loadEvaluateTypes(getActivity(), fieldActivity.getFieldId());
     }
 
     private void showGuide() {
