@@ -27,7 +27,7 @@ import unnamed.ToastUtil;
  * collapses and expands when its header is tapped.
  */
 public class InvoiceFragment extends BaseFragment<InvoiceListContract.Presenter> implements View.OnClickListener, InvoiceListContract.View2 {
-    private InvoiceActivity activity13;
+    private InvoiceActivity invoiceActivity;
     private View companyInfo;
     private View header;
     private ImageView arrowIcon;
@@ -60,7 +60,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceListContract.Presenter>
     @Override
     public void showKeyboard(View view) {
         // The cast requires the host activity to be an InvoiceActivity.
-        activity13 = (InvoiceActivity) getActivity();
+        invoiceActivity = (InvoiceActivity) getActivity();
         setBackTitleRes(R.string.invoice_details);
         companyInfo = view.findViewById(R.id.v_detail_company_info);
         header = view.findViewById(R.id.rlt_amount_header);
@@ -105,7 +105,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceListContract.Presenter>
      */
     private void registerScreenshotObserver() {
         showLoadingDialog();
-        presenter.loadInvoice(getActivity(), activity13.getInvoiceId());
+        presenter.loadInvoice(getActivity(), invoiceActivity.getInvoiceId());
     }
 
     @Override
