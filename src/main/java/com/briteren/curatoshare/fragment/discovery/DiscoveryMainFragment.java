@@ -150,8 +150,8 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     private TextView fieldTextView;      //人气场地更多按钮
     private RecyclerView exTravelList; //精选活动列表
     private DiscoveryExperienceListAdapter mExperienceListAdapter;
-    private TextView textView14;  //精选活动更多按钮
-    private TextView textView15;  //明星空间更多按钮
+    private TextView activitiesMoreText;  //精选活动更多按钮
+    private TextView spacesMoreText;  //明星空间更多按钮
     private TextView mFieldMore;  //人气场地 更多
     private RecyclerView spaceList;  //明星空间列表
     // 明星空间列表适配器
@@ -291,9 +291,9 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         smallGroundList = (RecyclerView) findViewInContent(2131298448);
         fieldTextView = (TextView) findViewInContent(2131298449);
         exTravelList = (RecyclerView) findViewInContent(2131296978);
-        textView14 = (TextView) findViewInContent(2131296980);
+        activitiesMoreText = (TextView) findViewInContent(2131296980);
         spaceList = (RecyclerView) findViewInContent(2131298688);
-        textView15 = (TextView) findViewInContent(2131298692);
+        spacesMoreText = (TextView) findViewInContent(2131298692);
         advBanner = (ImageView) findViewInContent(2131299161);
         mFieldMore = (TextView) findViewInContent(2131298979);
         floatingLight = (LottieAnimationView) findViewInContent(2131296389);
@@ -664,8 +664,8 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         ibLoca.setOnClickListener(this);
         fieldTextView.setOnClickListener(this);
         mFieldMore.setOnClickListener(this);
-        textView14.setOnClickListener(this);
-        textView15.setOnClickListener(this);
+        activitiesMoreText.setOnClickListener(this);
+        spacesMoreText.setOnClickListener(this);
         floatingView.setOnClickListener(this);
         smartTabTop_.getmOtherBtn().setOnClickListener(this);
         smartTabTop_.getmLocationBtn().setOnClickListener(this);
@@ -1156,9 +1156,9 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
             this.experience.setVisibility(View.VISIBLE);
             // The "more" button appears only when the server total exceeds 3.
             if (experience.total > 3) {
-                textView14.setVisibility(View.VISIBLE);
+                activitiesMoreText.setVisibility(View.VISIBLE);
             } else {
-                textView14.setVisibility(View.GONE);
+                activitiesMoreText.setVisibility(View.GONE);
             }
             dataFlag = false;
             setExperienceList(experience.result);
