@@ -25,7 +25,7 @@ import unnamed.ToastUtil;
 public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchContracts.FieldSearchPresenter>
         implements FieldSearchContracts.FieldSearchView {
 
-    private FieldAdapter adapter3;
+    private FieldAdapter fieldAdapter;
     private String regionCode;
     private double latitude;
     private double longitude;
@@ -42,18 +42,18 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
     public void showKeyboard(View rootView) {
         super.showKeyboard(rootView);
         fieldSelectionFragment = (GDGFieldSelectionFragment) getParentFragment();
-        adapter3 = new FieldAdapter();
-        adapter3.setContext(getContext());
-        // Rows of type FieldListItemBean are drawn by adapter3 inside the shared base adapter.
-        // onQuery relies on adapter3, so it must not run before this method.
-        adapter.register(FieldListItemBean.class, adapter3);
+        fieldAdapter = new FieldAdapter();
+        fieldAdapter.setContext(getContext());
+        // Rows of type FieldListItemBean are drawn by fieldAdapter inside the shared base adapter.
+        // onQuery relies on fieldAdapter, so it must not run before this method.
+        adapter.register(FieldListItemBean.class, fieldAdapter);
 
         UIUtils.SpaceItemDecoration spaceItemDecoration = new UIUtils.SpaceItemDecoration();
         spaceItemDecoration.setFirstRowOffset(0, getResources().getDimensionPixelSize(R.dimen.margin_list_inspace));
         recyclerView.addItemDecoration(spaceItemDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
-        adapter3.setOnItemClickListener(this::onPermissionDialogResult);
+        fieldAdapter.setOnItemClickListener(this::onPermissionDialogResult);
     }
 
     /**
@@ -110,7 +110,7 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
     }
 
     public void onQuery(String cityName) {
-        adapter3.setCurrentCity(cityName);
+        fieldAdapter.setCurrentCity(cityName);
     }
 
     public void onCancel(int rentType) {
