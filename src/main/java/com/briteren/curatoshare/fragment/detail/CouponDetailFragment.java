@@ -167,7 +167,7 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
     public void onContextReady(Context context) {
         // The retry button shows the loading page again and repeats the same detail request.
         setBaseNetBtnListener(this::onNetRetryClick);
-        shareScreenshot();
+        setupToolbar();
         qrPrefix = getString(2131820881);// 二维码前缀
         // The cast means this fragment only works when hosted by CouponDetailActivity. Any other
         // host throws ClassCastException.
@@ -177,7 +177,7 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
         // couponType and couponCode must be set before this request, because the retry, refresh
         // and copy paths all reuse them.
         presenter.loadCouponDetail(getActivity(), couponType, couponCode);
-        shareScreenshotFlow();
+        bindClickListeners();
         // A QR-code change triggers a fresh load. The listener is cleared in onDestroy, so the
         // manager stops calling this fragment after that.
         MessageCountManager.getInstance().setQRCodeListener(this::refreshCoupon);
@@ -621,11 +621,11 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
         showNetError();
     }
 
-    private void shareScreenshot() {
+    private void setupToolbar() {
         setBackTitleRes(2131820862);
     }
 
-    private void shareScreenshotFlow() {
+    private void bindClickListeners() {
         cpassButton.setOnCpassClickListener(this::onShareCouponClick);// 分享优惠券
         fieldListButton.setOnCpassClickListener(this::onFieldListClick);// 查看领域
         copyButton.setOnClickListener(this::onCopyCodeClick);// 复制券码
@@ -638,13 +638,13 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
      * 分享优惠券
      */
     private void onShareCouponClick(View v) {
-        // A positive answer reaches onCancel with resultCode 1.
+        // A positive answer reaches onShareDialogResult with resultCode 1.
         dialogBuilder
                 .setTitle(String.format(getString(2131822011),1)).setMessage(2131822012)
-                .setNegativeText(2131820757).setPositiveText(2131820865).setOnButtonClickListener(this::onCancel).show();
+                .setNegativeText(2131820757).setPositiveText(2131820865).setOnButtonClickListener(this::onShareDialogResult).show();
     }
 
-    private void onCancel(int resultCode) {
+    private void onShareDialogResult(int resultCode) {
         // Only resultCode 1 sends the share request. Any other result just closes the dialog.
         if (resultCode == 1) {
             showLoadingDialog();
