@@ -200,17 +200,17 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
         // line throws.
         orderId = getArguments().getString("id");
         // Retry handler for the network error view. It restores the transparent toolbar look, then
-        // reloads the order through unregisterScreenshotObserver.
+        // reloads the order through reloadOrder.
         setBaseNetBtnListener(view -> {
             showNetError();
             StatusBarUtil.setStatusBarStyle(activity, 0);
             getToolBar().setIconLeftRes(R.drawable.ic_toolbar_back_white);
             getToolBar().setTitleColor(R.color.cpass_white);
             getToolBar().setTitle("");
-            unregisterScreenshotObserver();
+            reloadOrder();
         });
         scrollView.setTargetView(headerView2, getResources().getDimensionPixelSize(R.dimen.detail_banner_height));
-        registerScreenshotObserver();
+        setupToolbar();
 
         h5Entry.setOnClickListener(mClickListener);
         sponsorLogo.setOnClickListener(mClickListener);
@@ -221,7 +221,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
         moreMenuButton.setOnClickListener(this);
         refundButton.setOnClickListener(this);
         customerServiceButton.setOnClickListener(this);
-        payButton.setOnCpassClickListener(view->shareScreenshot());
+        payButton.setOnCpassClickListener(view->goToPay());
         // Entry order in this array must match onMoreMenuItemClick: index 0 opens the consultation
         // and index 1 asks for the phone permission.
         String[] moreMenuOptions = getResources().getStringArray(R.array.array_more_option_refundable);
@@ -254,7 +254,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
                 openActivityWithExtras(CpassMapActivity.class, extras);
                 break;
             case R.id.detailButton:
-                shareScreenshotFlow();
+                openOrderDetail();
                 break;
             case R.id.moreMenuButton:
                 moreMenuDialog.setOnOptionClickListener(index -> onMoreMenuItemClick(index)).show();
@@ -299,7 +299,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
     private int scrollRange = 0;
     private int isTitleDark = 0;
 
-    private void registerScreenshotObserver() {
+    private void setupToolbar() {
         showHeaderOnly();
         getToolBar().setTitleWithColor("", R.color.cpass_white);
         getToolBar().setButtonRight(R.drawable.ic_toolbar_share_dark);
@@ -382,7 +382,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
      * Shows the loading dialog and reloads the order. Called on resume, from the retry button,
      * when the countdown ends, and after a result with method 1.
      */
-    private void unregisterScreenshotObserver() {
+    private void reloadOrder() {
         showLoadingDialog();
         presenter.loadActivityOrder(getActivity(), orderId);
     }
@@ -391,7 +391,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
      * Pay button handler. The countdown is stopped before payment opens with scenario 30 and the
      * current payAmount. The reload in onResume starts a new countdown on return.
      */
-    private void shareScreenshot() {
+    private void goToPay() {
         isCountingDown = false;
         if (countDownTimer != null){
             countDownTimer.cancel();
@@ -407,7 +407,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
      * Passes a snapshot of the fields bindOrder filled. Before the first load these still hold
      * their defaults ("" and 0).
      */
-    private void shareScreenshotFlow() {
+    private void openOrderDetail() {
         extras = new Bundle();
         ActivityOrderBean bean = new ActivityOrderBean();
         bean.activityDate = dateTimeRange;
@@ -473,7 +473,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
         ToastUtil.showToast(activity, result);
         // Only method 1 reloads the order after the message is shown.
         if (method == 1)
-            unregisterScreenshotObserver();
+            reloadOrder();
     }
 
     @Override
@@ -497,7 +497,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
         }
         // 未及时获取到最新订单状态，5秒再重新加载
         if (result == 1) {
-            unregisterScreenshotObserver();
+            reloadOrder();
         } else {
             handler.postDelayed(refreshTask, 5000);
         }
@@ -576,7 +576,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
                                 isCountingDown = false;
                                 statusText.setText(getString(R.string.cpass_order_status_cancel));
                                 payButton.setEnabled(false);
-                                unregisterScreenshotObserver();
+                                reloadOrder();
                             }
                         };
                         countDownTimer.start();
@@ -749,7 +749,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
     public void onResume() {
         super.onResume();
         // Reloading here refreshes the status after returning from payment, refund or the map.
-        unregisterScreenshotObserver();
+        reloadOrder();
     }
 
     @Override
