@@ -93,8 +93,8 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
 
     @Override
     public void onContextReady(Context context) {
-        registerScreenshotObserver();
-        setBaseNetBtnListener(this::onBackIconClickC);
+        setupToolbar();
+        setBaseNetBtnListener(this::onNetRetryClick);
         // The collapsed header is only shown while the app bar is fully collapsed
         appBarLayout.addOnOffsetChangedListener(new AppBarStateListener() {
             @Override
@@ -132,7 +132,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
     /**
      * Retrying from the network-error view restarts the whole chain from the star info.
      */
-    private void onBackIconClickC(View v) {
+    private void onNetRetryClick(View v) {
         hideNetError();
         showLoadingDialog();
         presenter.loadFieldStarInfo(getActivity(), evaluateActivity.getFieldId());
@@ -304,7 +304,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
         refreshLayout.finishLoadMore();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onBackClick(View v) {
         activity.finish();
     }
 
@@ -312,8 +312,8 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
      * Sets up the toolbar: the back icon finishes the host activity, the title is set, and the
      * extra view is hidden.
      */
-    private void registerScreenshotObserver() {
-        toolBar2.setIconBack(this::onBackIconClickB);
+    private void setupToolbar() {
+        toolBar2.setIconBack(this::onBackClick);
         toolBar2.setTitle(R.string.field_evaluate);
         toolBar2.hideExtraView();
     }
