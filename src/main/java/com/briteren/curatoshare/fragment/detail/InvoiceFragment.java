@@ -90,20 +90,20 @@ public class InvoiceFragment extends BaseFragment<InvoiceListContract.Presenter>
     @Override
     public void onContextReady(Context activity) {
         // Retrying from the network-error view hides it and reloads the invoice.
-        setBaseNetBtnListener(this::onBackIconClickB);
+        setBaseNetBtnListener(this::onNetRetryClick);
         header.setOnClickListener(this);
-        registerScreenshotObserver();
+        requestInvoice();
     }
 
-    private void onBackIconClickB(View v) {
+    private void onNetRetryClick(View v) {
         hideNetError();
-        registerScreenshotObserver();
+        requestInvoice();
     }
 
     /**
      * Both the success callback and the failure callbacks dismiss this dialog.
      */
-    private void registerScreenshotObserver() {
+    private void requestInvoice() {
         showLoadingDialog();
         presenter.loadInvoice(getActivity(), invoiceActivity.getInvoiceId());
     }
