@@ -187,7 +187,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     private TextView starScoreText;
     private StarRankView starRank;
     private TextView starLevelText;
-    private View.OnLongClickListener longClickListener = view -> onBackIconClickH(view);
+    private View.OnLongClickListener longClickListener = view -> onAddressLongClick(view);
     private FieldEvaluateGoodAdapter goodAdapter;
     private MoreFieldAdapter moreFieldAdapter;
     private RecyclerView facilitiesRecycler;
@@ -436,7 +436,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         countdownText = view.findViewById(2131296473);
         animatedIcon = view.findViewById(2131296472);
         finalIcon = view.findViewById(2131296474);
-        onBackIconClickB(view);
+        initPanel(view);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         rentType = fieldActivity.getRentType();
         topCpassButton.setOnCpassClickListener(this::onRetryClick);
         scrollView.setTargetView(headerView3, getResources().getDimensionPixelSize(2131165783));
-        shareScreenshotFlow();
+        setupToolbar();
         mapArea.setOnClickListener(this);
         addressText.setOnClickListener(this);
         addressDetailText.setOnClickListener(this);
@@ -518,7 +518,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
      * text) to the clipboard. It returns true even when copying fails, so the long press is
      * consumed and the click listener does not also fire.
      */
-    private boolean onBackIconClickH(View v) {
+    private boolean onAddressLongClick(View v) {
         try {
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText(address, address);
@@ -533,11 +533,11 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         return true;
     }
 
-    private void shareScreenshotFlow() {
+    private void setupToolbar() {
         showHeaderOnly();
-        getToolBar().setLeftIcon(2131230879, this::onBackIconClickG);
-        getToolBar().setLikeIcon(2131230886, this::onBackIconClickF);
-        getToolBar().setRightIcon(2131230909, this::onBackIconClickE);
+        getToolBar().setLeftIcon(2131230879, this::onBackClick);
+        getToolBar().setLikeIcon(2131230886, this::onFavoriteClick);
+        getToolBar().setRightIcon(2131230909, this::onShareClick);
         getToolBar().applyTransparentStyle();
         StatusBarUtil.setStatusBarStyle(activity, 0);
         // The toolbar look follows the scroll position. State is kept in the listener's own fields
@@ -619,7 +619,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         });
     }
 
-    private void onBackIconClickG(View view) {
+    private void onBackClick(View view) {
         activity.finish();
     }
 
@@ -627,7 +627,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
      * Toggles the favourite. When not logged in, pendingAction is cleared so the later
      * login_success event starts neither a booking nor a visit.
      */
-    private void onBackIconClickF(View view) {
+    private void onFavoriteClick(View view) {
         if (ClickGuard.isRapidClickOnView(view)) {
             return;
         }
@@ -663,7 +663,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
      * Sharing is blocked while the policy is reset. Storage permission goes through the callback,
      * and sharing continues in onPermissionGranted under code 1053.
      */
-    private void onBackIconClickE(View view) {
+    private void onShareClick(View view) {
         if (PolicyManager.getInstance().isPolicyReset()) {
             ToastUtil.showToast(InitApp.appContext, 2131821906);
             return;
@@ -703,14 +703,14 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         similarRecycler.setLayoutManager(linearLayoutManager);
         similarFields = new ArrayList<>();
         moreFieldAdapter = new MoreFieldAdapter(activity, similarFields);
-        moreFieldAdapter.setOnItemClickListener(this::checkAndRequest);
+        moreFieldAdapter.setOnItemClickListener(this::openSimilarField);
         similarRecycler.setAdapter(moreFieldAdapter);
     }
 
     /**
      * Opens another detail screen for the tapped similar field.
      */
-    private void checkAndRequest(String id, int rentType) {
+    private void openSimilarField(String id, int rentType) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
         bundle.putInt("rentType", rentType);
@@ -1136,14 +1136,14 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         imageCountText.setText(String.valueOf(count));
 
         // The cover click listener is attached only when at least one image exists, because
-        // onBackIconClickD opens images.get(0).
+        // onCoverClick opens images.get(0).
         if (count > 0) {
             firstImageUrl = images.get(0);
             CommonUtils.loadImageResized(firstImageUrl, coverImage, 2131623938, CommonUtils.getScreenWidth() / 2);
             // The image list, name and label are shared through SelectionHolder. onDestroy clears
             // them.
             SelectionHolder.getInstance().set(images, field.fieldName, locationLabel);
-            coverArea.setOnClickListener(this::onBackIconClickD);
+            coverArea.setOnClickListener(this::onCoverClick);
         }
 
         CommonUtils.loadImage(field.spaceLogo, spaceLogoImage, CommonUtils.getScreenWidth() / 6);
@@ -1444,7 +1444,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         }
     }
 
-    private void onBackIconClickD(View view) {
+    private void onCoverClick(View view) {
         if (ClickGuard.isRapidClickOnView(view)) {
             return;
         }
@@ -2135,7 +2135,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         packageLayout.setVisibility(View.GONE);
     }
 
-    private void onBackIconClickB(View view) {
+    private void initPanel(View view) {
         panelArrow = view.findViewById(2131297704);
         panelContent = view.findViewById(2131298984);
         panelLayout = view.findViewById(2131297790);
@@ -2148,11 +2148,11 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         // agree.
         providers.addAll(Arrays.asList(getResources().getStringArray(2130903058)));
         OptionListPopup optionListPopup = new OptionListPopup(activity, providers);
-        panelLayout.setOnClickListener(this::onBackIconClickC);
+        panelLayout.setOnClickListener(this::onPanelLayoutClick);
         panelButton.setOnClickListener(v -> onPanelMenuClick(optionListPopup, v));
     }
 
-    private void onBackIconClickC(View v) {
+    private void onPanelLayoutClick(View v) {
         togglePanel(false);
     }
 
