@@ -222,7 +222,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
      * Always returns true, so the long press counts as handled even when copying throws. An
      * exception is only printed.
      */
-    private boolean copyAddress(View view) {
+    private boolean onAddressLongClick(View view) {
         try{
             ClipboardManager clipboard = (ClipboardManager)
                     activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -275,7 +275,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
     /**
      * This is assigned at construction, so it already exists when onContextReady attaches it.
      */
-    View.OnLongClickListener copyListener = view -> copyAddress(view);
+    View.OnLongClickListener copyListener = view -> onAddressLongClick(view);
 
     @Override
     public void onClick(View v) {
