@@ -413,7 +413,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
         });
         // The spring scroll view is given the header and the overview height as its target.
         scrollView.setTargetView(scrollHeaderView, getResources().getDimensionPixelSize(R.dimen.order_info_overview_height));
-        shareScreenshotFlow();
+        setupToolbar();
         fieldIcon.setOnClickListener(fieldClickListener);
         fieldNameText.setOnClickListener(fieldClickListener);
         fieldInfoArea.setOnClickListener(fieldClickListener);
@@ -481,7 +481,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
     /**
      * 标题栏与滚动渐变初始化
      */
-    private void shareScreenshotFlow() {
+    private void setupToolbar() {
         showHeaderOnly();
         getToolBar().setTitleWithColor("", R.color.color_FFFFFF);
         getToolBar().setButtonRight(R.drawable.ic_share_white);
@@ -686,13 +686,13 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
                     @Override
                     public void onError(String error) {
                         dismissLoadingDialog();
-                        onCancel(R.string.msg_order_error_loading);
+                        showNumberErrorDialog(R.string.msg_order_error_loading);
                     }
 
                     @Override
                     public void onExpired() {
                         dismissLoadingDialog();
-                        onCancel(R.string.msg_order_expired_loading);
+                        showNumberErrorDialog(R.string.msg_order_expired_loading);
                     }
                 });
                 break;
@@ -1270,7 +1270,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
 
                     @Override
                     public void onClick(View v) {
-                        onBackIconClickH(v);
+                        openMyEvaluations(v);
                     }
                 });
                 getToolBar().setTitleOnly(statusText);
@@ -1687,7 +1687,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
         goToEvaluate(orderActivity.getOrderId());
     }
 
-    private void onBackIconClickH(View v) {
+    private void openMyEvaluations(View v) {
         openActivity(MineEvaluateActivity.class);
     }
 
@@ -1732,14 +1732,14 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
         instructionHintText.setVisibility(instructionsUploaded ? View.VISIBLE : View.GONE);
     }
 
-    private void onBackIconClickB(View v) {
-        shareScreenshot();
+    private void onFieldClick(View v) {
+        openField();
     }
 
     /**
      * 打开场地
      */
-    public void shareScreenshot() {
+    public void openField() {
         if (ClickGuard.isRapidClick()) {
             return;
         }
@@ -1833,7 +1833,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
 
         @Override
         public void onClick(View v) {
-            onBackIconClickB(v);
+            onFieldClick(v);
         }
     };
 
@@ -1870,13 +1870,13 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
             @Override
             public void onError(String error) {
                 dismissLoadingDialog();
-                onCancel(R.string.msg_order_error_loading);
+                showNumberErrorDialog(R.string.msg_order_error_loading);
             }
 
             @Override
             public void onExpired() {
                 dismissLoadingDialog();
-                onCancel(R.string.msg_order_expired_loading);
+                showNumberErrorDialog(R.string.msg_order_expired_loading);
             }
         });
     }
@@ -1884,7 +1884,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
     /**
      * 获取号码失败提示
      */
-    private void onCancel(int msgRes) {
+    private void showNumberErrorDialog(int msgRes) {
         // When fetching the number fails or expires, the dialog's positive button falls back to
         // the hotline by requesting CALL_PHONE with code 366.
         dialogBuilder.setTitle(R.string.prompt).setMessage(msgRes).setPositiveButton(R.string.ok).setNegativeButton(R.string.cancel).setCallback(new DialogBuilder.Callback() {
