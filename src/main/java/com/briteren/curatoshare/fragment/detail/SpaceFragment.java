@@ -685,7 +685,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
         setupPages(typeList,spaceActivity.getSpaceId(), CityLocationManager.getInstance().getRegionCode(), CityLocationManager.getInstance().getLatitude(), CityLocationManager.getInstance().getLongitude());
         //introduction page
         ((SpaceIntroduceFragment) pagerAdapter.getItem(0)).setTimeZone(fieldTimeZone);
-        ((SpaceIntroduceFragment) pagerAdapter.getItem(0)).buildPermissionMessage(body.store.storeIntroduction, !LanguageManager.getInstance().getCurrentId().equals(body.store.langId));
+        ((SpaceIntroduceFragment) pagerAdapter.getItem(0)).setDescription(body.store.storeIntroduction, !LanguageManager.getInstance().getCurrentId().equals(body.store.langId));
         //languages
         ((SpaceIntroduceFragment) pagerAdapter.getItem(0)).setLanguages(CommonUtils.parseStringList(body.store.supportedLangIds));
         //tags

@@ -207,14 +207,14 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
         btnShare.setOnClickListener(this);
     }
 
-    private View.OnLongClickListener addressLongClickListener = v -> onBackIconClickB(v);
+    private View.OnLongClickListener addressLongClickListener = v -> onAddressLongClick(v);
 
     /**
      * Always returns true, so the long press is consumed and the normal click that opens the map
      * does not fire as well. A null clipboard service skips the toast and the haptic feedback. Any
      * exception is only logged.
      */
-    private boolean onBackIconClickB(View v) {
+    private boolean onAddressLongClick(View v) {
         try {
             final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             final ClipData clip = ClipData.newPlainText(contact, contact);
@@ -234,13 +234,13 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
      * Stores the short description and redraws. The expand toggle is shown only when isEnd is
      * true.
      */
-    public void buildPermissionMessage(String description, boolean isEnd) {
+    public void setDescription(String description, boolean isEnd) {
         if (!TextUtils.equals(this.description, description)) {
             collapsedLineCount = -1;
         }
         this.description = description;
         btnExpand.setVisibility(isEnd ? View.VISIBLE : View.GONE);
-        registerScreenshotObserver();
+        refreshIntro();
     }
 
     /**
@@ -248,7 +248,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
      * The first time a text is shown it is set with no line limit and measured in a post, because
      * getLineCount is 0 until layout. Later calls reuse the cached count.
      */
-    public void registerScreenshotObserver() {
+    public void refreshIntro() {
         if (expanded) {
             // Expanded with no full text only resets the flag and returns before anything is
             // redrawn.
@@ -260,7 +260,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
                 tvIntro.setText(fullDescription);
 
                 if (expandedLineCount <= 0) {
-                    tvIntro.post(() -> shareScreenshotFlow());
+                    tvIntro.post(() -> onExpandedTextMeasured());
                 } else {
                     // The More button appears only when the text has more than 4 lines.
                     if (expandedLineCount <= 4) {
@@ -280,7 +280,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
                 if (collapsedLineCount <= 0) {
                     tvIntro.setMaxLines(Integer.MAX_VALUE);
                     tvIntro.setText(description);
-                    tvIntro.post(() -> shareScreenshot());
+                    tvIntro.post(() -> onCollapsedTextMeasured());
                 } else {
                     if (collapsedLineCount <= 4) {
                         tvIntro.setMaxLines(Integer.MAX_VALUE);
@@ -303,7 +303,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
      * Runs after layout. Caches the expanded line count and shows the retract button only above 4
      * lines.
      */
-    private void shareScreenshotFlow() {
+    private void onExpandedTextMeasured() {
         expandedLineCount = tvIntro.getLineCount();
         if (expandedLineCount <= 4) {
             btnMore.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
      * so the count reflects the full text. For example, 6 measured lines give 4 visible lines plus
      * the expand button.
      */
-    private void shareScreenshot() {
+    private void onCollapsedTextMeasured() {
         collapsedLineCount = tvIntro.getLineCount();
         if (collapsedLineCount <= 4) {
             btnMore.setVisibility(View.GONE);
@@ -371,7 +371,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
             facilitiesList.setVisibility(View.VISIBLE);
             if (facilitiesAdapter == null) {
                 facilitiesAdapter = new FacilitiesAdapter(0, activity, facilities);
-                facilitiesAdapter.setOnViewMoreListener(() -> unregisterScreenshotObserver());
+                facilitiesAdapter.setOnViewMoreListener(() -> openFacilities());
                 facilitiesList.setAdapter(facilitiesAdapter);
             } else {
                 facilitiesAdapter.setEquipments(facilities);
@@ -385,7 +385,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
     /**
      * 设施信息界面
      */
-    private void unregisterScreenshotObserver() {
+    private void openFacilities() {
         Bundle bundle = new Bundle();
         // Passes the same list reference this fragment holds.
         bundle.putSerializable("data", facilities);
@@ -554,7 +554,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
             case R.id.space_detail_btn_expand:
                 if (expanded) {
                     expanded = false;
-                    registerScreenshotObserver();
+                    refreshIntro();
                 } else {
                     if (TextUtils.isEmpty(fullDescription)) {
                         List<String> images = new ArrayList<>();
@@ -567,7 +567,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
                             public void onLoaded(List<String> list) {
                                 expanded = true;
                                 fullDescription = list.get(0);
-                                registerScreenshotObserver();
+                                refreshIntro();
                             }
 
                             @Override
@@ -577,7 +577,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
                         });
                     } else {
                         expanded = true;
-                        registerScreenshotObserver();
+                        refreshIntro();
                     }
                 }
                 break;
