@@ -228,11 +228,11 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
             contentView.setVisibility(View.GONE);
 
             // Shows the loading dialog again, relocates, and requests the detail a second time.
-            registerScreenshotObserver();
+            locateAndLoad();
         });
         // The toolbar buttons and app bar listeners are set up once, before the first load. The
         // retry button below only reloads, so these listeners are not added again.
-        unregisterScreenshotObserver();
+        setupToolbar();
         //toolbar height = status bar height + action bar height
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.LayoutParams params = toolbar.getLayoutParams();
@@ -247,32 +247,32 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
         });
         //visit cpass space
         visitButton.setOnCpassClickListener(view -> {
-            shareScreenshot();
+            goVisit();
         });
-        registerScreenshotObserver();
+        locateAndLoad();
     }
     /**
      * Locates the user, then loads the space detail.
      */
-    private void registerScreenshotObserver(){
+    private void locateAndLoad(){
         showLoadingDialog();
         // The detail request waits for the location, because it sends latitude and longitude.
         CityLocationManager.getInstance().locate(location -> {
-            openMapNavigation(location);
+            requestSpaceDetail(location);
         });
     }
 
     /**
      * Requests the space detail for the given location.
      */
-    private void openMapNavigation(CPASSLocation location) {
+    private void requestSpaceDetail(CPASSLocation location) {
         presenter.loadSpaceDetail(getActivity(), spaceActivity.getSpaceId(), location.latitude, location.longitude);
     }
 
     /**
      * Sets up the toolbar buttons and the AppBarLayout scroll listeners.
      */
-    private void unregisterScreenshotObserver(){
+    private void setupToolbar(){
         showHeaderOnly();
         getToolBar().setLeftIcon(R.drawable.icon_back_black, view -> activity.finish());
         getToolBar().setRightIcon(R.drawable.icon_more, view -> {
@@ -286,7 +286,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
                     .setPermissionCallback(()->{
                     // The share itself runs only in onPermissionGranted, once request code 1053 is
                     // granted.
-                    shareScreenshotFlow();
+                    requestStoragePermission();
                     }).setLoadingDialog(getLoadingDialog(true)).show();
           });
         getToolBar().hideExtraView();
@@ -375,7 +375,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
 
     }
 
-    private void shareScreenshotFlow(){
+    private void requestStoragePermission(){
         // 1053 must match the checks in onPermissionGranted and onPermissionDenied.
         requestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, 1053);
     }
@@ -703,7 +703,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
     /**
      * Opens the visit page, or the login page when not logged in.
      */
-    private void shareScreenshot() {
+    private void goVisit() {
         // Without a login the visit page is not opened. After a successful login, onActivityResult
         // with request code 10 calls this again.
         if (!UserPrefs.getInstance().isLoggedIn()) {
@@ -740,7 +740,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
         // The parameter shadows the field, so this.requestCode is the field's 10. The visit flow
         // resumes only if the user is now logged in.
         if (requestCode == this.requestCode && UserPrefs.getInstance().isLoggedIn()) {
-            shareScreenshot();
+            goVisit();
         }
     }
 
@@ -754,7 +754,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
     @Override
     public void onPermissionGranted(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if(requestCode==1053){
-            // This runs only after the storage permission from shareScreenshotFlow is granted.
+            // This runs only after the storage permission from requestStoragePermission is granted.
             bookingManager.executeShare();
         }
     }
