@@ -67,7 +67,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
     // 2-类型筛选
     private int filterType = 0;
     /**
-     * Read from the arguments in registerScreenshotObserver. Every later branch tests only 0 and
+     * Read from the arguments in readArguments. Every later branch tests only 0 and
      * 1.
      */
     private int mode = 0;
@@ -84,7 +84,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
     private final int requestCodeSearch = 6;
 
     /**
-     * One instance is reused, so unregisterScreenshotObserver can remove a pending run before
+     * One instance is reused, so postLocationTask can remove a pending run before
      * posting it again.
      */
     private LocationTask locationTask = new LocationTask();
@@ -113,7 +113,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
 
     /**
      * View setup. It needs non-null arguments, and it must run before onContextReady because
-     * unregisterScreenshotObserver uses the handler created here. The package ids are copied into
+     * postLocationTask uses the handler created here. The package ids are copied into
      * the child's arguments before it is added.
      */
     @Override
@@ -146,19 +146,19 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
     }
 
     /**
-     * registerScreenshotObserver must run first because it reads mode, from and the other
+     * readArguments must run first because it reads mode, from and the other
      * arguments that every later step branches on. The location task is posted last, so the first
      * query sees the seeded filters and labels.
      */
     @Override
     public void onContextReady(Context context) {
-        registerScreenshotObserver();
-        shareScreenshot();
-        shareScreenshotFlow();
+        readArguments();
+        bindConditionBar();
+        seedFilter();
         restoreDistanceFilter();
         restoreCategoryFilter();
         restoreCountFilter();
-        unregisterScreenshotObserver();
+        postLocationTask();
 
         presenter.loadEquipments(getActivity());
     }
@@ -178,9 +178,9 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
     /**
      * Argument defaults are fieldType -1, from 0 and mode 0. In mode 0, from 3 marks the search
      * label as a location filter and from 5 marks it as a type filter. Those are the only two
-     * values that onBackIconClickD knows how to undo.
+     * values that onSearchClearClick knows how to undo.
      */
-    private void registerScreenshotObserver() {
+    private void readArguments() {
         fieldType = getArguments().getInt("fieldType", -1);
         fieldKeyword = getArguments().getString("fieldKeyword", "");
         searchLabel = getArguments().getString("searchLabel", "");
@@ -191,7 +191,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
         if (mode == 0) {
             // The four handlers are passed in the order setActions expects, so keep this order if
             // the list changes.
-            getToolBar().setSearchActions(this::onBackIconClickG, this::onBackIconClickF, this::onBackIconClickE, this::onBackIconClickD);
+            getToolBar().setSearchActions(this::onBackClick, this::onMapClick, this::onSearchClick, this::onSearchClearClick);
             if (from == 3) {
                 filterType = 1;
             } else if (from == 5) {
@@ -204,8 +204,8 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
             }
             memberLabel.setVisibility(View.GONE);
         } else if (mode == 1) {
-            setBackTitleRight(R.string.member_field, R.drawable.ic_search_24dp, this::onBackIconClickC);
-            getToolBar().setRightIcon(R.drawable.ic_map_24dp, this::onBackIconClickB);
+            setBackTitleRight(R.string.member_field, R.drawable.ic_search_24dp, this::onMemberSearchClick);
+            getToolBar().setRightIcon(R.drawable.ic_map_24dp, this::onMemberMapClick);
 
             String memberPackageName = getArguments().getString("memberPackageName", "");
             memberLabel.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
     /**
      * Member-mode search opens without a result code, so nothing returns to onActivityResult.
      */
-    private void onBackIconClickC(View v) {
+    private void onMemberSearchClick(View v) {
         Bundle bundle = new Bundle();
         bundle.putInt("from", 30);
         openActivityWithExtras(SearchActivity.class, bundle);
@@ -229,7 +229,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
      * Blocked with a toast while the policy is reset. Otherwise the map gets the region code
      * currently held by CityLocationManager.
      */
-    private void onBackIconClickB(View v) {
+    private void onMemberMapClick(View v) {
         if (PolicyManager.getInstance().isPolicyReset()) {
             ToastUtil.showToast(InitApp.appContext, R.string.policy_dialog_content);
             return;
@@ -245,7 +245,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
      * Any fragment in mode 0 subscribed through backToIndex also finishes its activity on this
      * event.
      */
-    private void onBackIconClickG(View v) {
+    private void onBackClick(View v) {
         EventBusHelper.getInstance().post("search_finish");
         activity.finish();
     }
@@ -254,7 +254,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
      * When from is 1, the query goes back to the caller as an EventBus bean and this screen
      * closes. Otherwise the map opens only after location permission is granted with code 1056.
      */
-    private void onBackIconClickF(View v) {
+    private void onMapClick(View v) {
         if (from == 1) {
             FieldRequestDataBean bean = new FieldRequestDataBean();
             bean.isFromSearchMain = false;
@@ -273,7 +273,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
     /**
      * The search result comes back under requestCodeSearch and is unpacked by its "sort" extra.
      */
-    private void onBackIconClickE(View v) {
+    private void onSearchClick(View v) {
         if (PolicyManager.getInstance().isPolicyReset()) {
             ToastUtil.showToast(InitApp.appContext, R.string.policy_dialog_content);
             return;
@@ -294,7 +294,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
      * type 2 deselects the ground type with -1, and any other type only re-queries by the empty
      * keyword.
      */
-    private void onBackIconClickD(View v) {
+    private void onSearchClearClick(View v) {
         fieldKeyword = "";
         searchLabel = "";
         getToolBar().setSearchHint(R.string.global_search_hint);
@@ -321,7 +321,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
      * after onContextReady has asked for equipments. new Handler() must be created on a thread
      * with a looper.
      */
-    private void unregisterScreenshotObserver() {
+    private void postLocationTask() {
         if (locationTask != null)
             handler.removeCallbacks(locationTask);
         new Handler().postDelayed(locationTask, 0);
@@ -374,7 +374,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
         }
     }
 
-    private void shareScreenshot() {
+    private void bindConditionBar() {
         conditionBar.setOnConditionClickListener(this::onConditionItemClick);
     }
 
@@ -433,7 +433,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
      * from is 0 or 5. In mode 1 the index is always applied, even the -1 default. A non-empty
      * multiFieldType is applied after the single type.
      */
-    private void shareScreenshotFlow() {
+    private void seedFilter() {
         if (mode == 0) {
             if (from == 0 || from == 5) {
                 SearchFilter.getInstance().selectGroundType(fieldType);
@@ -794,7 +794,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
 
     @Override
     public void onPermissionGranted(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // 1056 matches the request in onBackIconClickF. The policy check happens after the bundle
+        // 1056 matches the request in onMapClick. The policy check happens after the bundle
         // is built and still blocks opening the map.
         if (requestCode == 1056) {
             FieldRequestDataBean bean = new FieldRequestDataBean();
