@@ -92,7 +92,7 @@ public class FieldListFragment extends BaseRecyclerViewFragment<FieldListContrac
     @Override
     public void onContextReady(Context context) {
         setBaseRvNetBtnListener(v ->
-                this.onBackIconClickB(v));
+                this.onNetRetryClick(v));
 
         showEmptyPage(2131624013, 2131821155);
         arguments = getArguments();
@@ -105,7 +105,7 @@ public class FieldListFragment extends BaseRecyclerViewFragment<FieldListContrac
         }
     }
 
-    private void onBackIconClickB(View v) {
+    private void onNetRetryClick(View v) {
         // Retry reloads with every filter currently held, not only the initial arguments.
         hideNetErrorView();
         loadList();
