@@ -174,7 +174,7 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
         // Resumes a cooldown from an earlier send, so the send-code button stays disabled for the
         // seconds that remain.
         if (isCountdownRunning()) {
-            shareScreenshot();
+            startCountdown();
         }
         this.setupTags();
     }
@@ -309,16 +309,16 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
     }
 
     //开始验证码倒计时
-    private void shareScreenshot() {
+    private void startCountdown() {
         Log.v("info", "开始倒计时");
         // Cancels the previous timer so two timers never write to the button at once.
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
         sendCodeButton.setEnabled(false);
-        // The duration comes from shareScreenshotFlow and is at least 2 seconds. Each tick shows
+        // The duration comes from getRemainingSeconds and is at least 2 seconds. Each tick shows
         // the whole seconds that remain.
-        countdownTimer = new CountDownTimer(shareScreenshotFlow() * 1000, 1000) {
+        countdownTimer = new CountDownTimer(getRemainingSeconds() * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 sendCodeButton.setText(String.format(activity.getString(R.string.share_screenshot_new), millisUntilFinished / 1000));
@@ -336,7 +336,7 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
     }
 
     //剩余倒计时秒数，最少2秒
-    private int shareScreenshotFlow() {
+    private int getRemainingSeconds() {
         // The interval defaults to 60 seconds. A lastTime of 0 means no code has been sent yet, so
         // the full interval is used.
         int limitTime = SharedPrefsHelper.getInt(activity, "curato_share_sms_interval", 60);
@@ -364,7 +364,7 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
         if (lastTime == 0) {
             return false;
         }
-        // Uses the same keys and defaults as shareScreenshotFlow. The cooldown counts as running
+        // Uses the same keys and defaults as getRemainingSeconds. The cooldown counts as running
         // while the whole seconds elapsed are below the limit.
         return (System.currentTimeMillis() - lastTime) / 1000 < limitTime;
     }
@@ -495,13 +495,13 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
                 // row, description to the tags.
                 int scrollHeight = view.getTop();
                 Log.i("dick", scrollHeight + "scrollHeighttt");
-                new Handler().postDelayed(() -> onCancel(scrollHeight), 300);
+                new Handler().postDelayed(() -> scrollToY(scrollHeight), 300);
             }
         }
     }
 
     //页面滑动
-    private void onCancel(int scrollHeight) {
+    private void scrollToY(int scrollHeight) {
         scrollView.scrollTo(0, scrollHeight);
     }
 
@@ -519,10 +519,10 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
 
     @Override
     public void registerScreenshotObserver() {
-        // The send time must be stored before shareScreenshot, because shareScreenshotFlow reads
+        // The send time must be stored before startCountdown, because getRemainingSeconds reads
         // it to size the timer.
         SharedPrefsHelper.putLong(activity, "demandCountdown", System.currentTimeMillis());
-        shareScreenshot();
+        startCountdown();
         dismissLoadingDialog();
     }
 
