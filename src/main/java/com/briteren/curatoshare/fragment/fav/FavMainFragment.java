@@ -144,8 +144,8 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
 
     @Override
     public void onContextReady(final Context context) {
-        setBaseNetBtnListener(this::onBackIconClickE);
-        unregisterScreenshotObserver();
+        setBaseNetBtnListener(this::onNetRetryClick);
+        setupToolbar();
         // Pull-to-refresh reloads recent orders. The indicator is finished in showFieldTypes or in
         // a failure callback.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -161,7 +161,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
     /**
      * Retry from the network error view.
      */
-    private void onBackIconClickE(View view) {
+    private void onNetRetryClick(View view) {
         hideNetError();
         setLoadingVisible(false);
         presenter.loadRecentlyOrdered(getActivity());
@@ -170,7 +170,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
      * Sizes the toolbar to the status bar height plus tab_height (for example 72 + 132 = 204 px)
      * and installs both app bar offset listeners.
      */
-    private void unregisterScreenshotObserver() {
+    private void setupToolbar() {
 
         ViewGroup.LayoutParams lp = toolbar.getLayoutParams();
         lp.height = CommonUtils.getStatusBarHeight(activity)
@@ -255,11 +255,11 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
         });
     }
 
-    private void shareScreenshot() {
+    private void showHeader() {
         headerView.setVisibility(VISIBLE);
     }
 
-    private void shareScreenshotFlow() {
+    private void hideHeader() {
         headerView.setVisibility(GONE);
     }
 
@@ -272,16 +272,16 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
         recyclerView.setLayoutManager(lm);
         recentOrders = new ArrayList<>();
         adapter = new FavFieldAdapter(activity, recentOrders);
-        adapter.setOnItemClickListener((id, rentType) -> checkAndRequest(id, rentType));
+        adapter.setOnItemClickListener((id, rentType) -> openField(id, rentType));
         recyclerView.setAdapter(adapter);
-        moreButton.setOnClickListener(this::onBackIconClickD);
-        ambassadorView.setOnClickListener(this::onBackIconClickC);
+        moreButton.setOnClickListener(this::onMoreClick);
+        ambassadorView.setOnClickListener(this::onAmbassadorClick);
     }
 
     /**
      * Extras are passed under the keys "id" and "rentType".
      */
-    private void checkAndRequest(String id, int rentType) {
+    private void openField(String id, int rentType) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
         bundle.putInt("rentType", rentType);
@@ -289,7 +289,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
     }
 
 
-    private void onBackIconClickD(View view) {
+    private void onMoreClick(View view) {
         // Drops rapid repeat taps so the dialog is not shown twice.
         if (ClickGuard.isRapidClickOnView(view)) return;
         actionDialog.setTitle(R.string.tip)
@@ -311,7 +311,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
         actionDialog.dismiss();
     }
 
-    private void onBackIconClickC(View view) {
+    private void onAmbassadorClick(View view) {
         AmbassadorManager.getInstance().openAmbassador(activity);
     }
 
@@ -415,8 +415,8 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
             bundle.putInt("rentType", response.fieldTypeList.get(i).rentType);
             fragment.setArguments(bundle);
             fragment.setOnLoadingListener(loadingListener);
-            // Flings in a child page drive the ambassador slide in onCancel.
-            fragment.setOnFavFlingListener(this::onCancel);
+            // Flings in a child page drive the ambassador slide in animateAmbassador.
+            fragment.setOnFavFlingListener(this::animateAmbassador);
             fragments.add(fragment);
         }
         if (recentOrderLayout.getVisibility() == VISIBLE) {
@@ -424,7 +424,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
             sectionTitle.setVisibility(VISIBLE);
             emptyHintText.setVisibility(GONE);
             if (tabItems.size() > 0) {
-                shareScreenshot();
+                showHeader();
                 viewPager.setVisibility(VISIBLE);
                 emptyScrollView.setVisibility(GONE);
                 CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout
@@ -445,7 +445,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
                     });
                 }
             } else {
-                shareScreenshotFlow();
+                hideHeader();
                 viewPager.setVisibility(GONE);
                 emptyScrollView.setVisibility(VISIBLE);
                 // Keeps the recommendation scroll from sending nested scrolls to the app bar while
@@ -472,7 +472,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
         } else {
             sectionTitle.setVisibility(GONE);
             emptyHintText.setVisibility(VISIBLE);
-            shareScreenshotFlow();
+            hideHeader();
             if (tabItems.size() > 0) {
                 emptyLayout.setVisibility(GONE);
                 viewPager.setVisibility(VISIBLE);
@@ -497,7 +497,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
      * direction animates back without touching animShown or alpha. Nothing happens unless the
      * ambassador is ready.
      */
-    private void onCancel(int direction) {
+    private void animateAmbassador(int direction) {
         if (AmbassadorManager.getInstance().isAmbassadorReady()) {
             TranslateAnimation anim;
             switch (direction) {
@@ -552,7 +552,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
         }
         refreshLayout.finishRefresh(500);
         ToastUtil.showToast(activity, path);
-        shareScreenshot();
+        showHeader();
         emptyScrollView.setVisibility(tabItems.size() > 0 ? GONE : VISIBLE);
     }
 
@@ -681,11 +681,11 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
         } else {
             emptyLayout.setVisibility(VISIBLE);
             showEmptyState(R.drawable.pic_empty, R.string.fav_empty, R.string.tab_me_unlogin,
-                    this::onBackIconClickB);
+                    this::onLoginClick);
         }
     }
 
-    private void onBackIconClickB(View view) {
+    private void onLoginClick(View view) {
         LoginActivity.startLogin(activity);
         activity.overridePendingTransition(R.anim.fade_in, R.anim.slide_out_to_top);
     }
