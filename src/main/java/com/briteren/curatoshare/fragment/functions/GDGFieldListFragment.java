@@ -70,11 +70,11 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
     @Override
     public void onContextReady(Context context) {
         // Retry hides the network-error view and reloads with the query last given to setQuery.
-        setBaseRvNetBtnListener(this::onBackIconClickB);
+        setBaseRvNetBtnListener(this::onNetRetryClick);
         showEmptyPage(R.drawable.no_data, R.string.search_result_empty);
     }
 
-    private void onBackIconClickB(View view) {
+    private void onNetRetryClick(View view) {
         hideNetErrorView();
         loadFields();
     }
