@@ -88,14 +88,14 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
 
     @Override
     public void onContextReady(Context context) {
-        // registerScreenshotObserver uses toolBar, which is found in showKeyboard, so this must
+        // setupToolbar uses toolBar, which is found in showKeyboard, so this must
         // run after it. The location task starts last.
-        registerScreenshotObserver();
+        setupToolbar();
         unregisterScreenshotObserver();
-        shareScreenshot();
+        postLocationTask();
     }
 
-    private void registerScreenshotObserver() {
+    private void setupToolbar() {
         setBackIconWithRight(R.string.city_name, this,  -1, this);
         toolBar.hideExtraView();
     }
@@ -118,7 +118,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
         }
     }
 
-    private void shareScreenshot() {
+    private void postLocationTask() {
         if (locationTask != null) locationPresenter.removeCallbacks(locationTask);
         // A zero delay still defers locating until the current callback returns.
         new Handler().postDelayed(locationTask, 0);
@@ -177,12 +177,12 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
                 toolBar.setTitle(cityName);
                 // latitude and longitude keep the last location fix, and only the region and name
                 // follow the chosen city. The query runs 300 ms later.
-                new Handler().postDelayed(this::shareScreenshotFlow, 300);
+                new Handler().postDelayed(this::pushQuery, 300);
             }
         }
     }
 
-    private void shareScreenshotFlow() {
+    private void pushQuery() {
         fieldListFragment.setQuery(cityCode, latitude, longitude, fieldCodes);
     }
 
