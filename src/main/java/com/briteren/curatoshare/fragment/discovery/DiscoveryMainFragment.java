@@ -195,8 +195,8 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     private AppVersionBean appVersionBean;
     private int regionId;
     private String cityAliasName;
-    private String cityName1;
-    private String longId1;
+    private String localeCityAliasName;
+    private String localeCityName;
     private String regionName;
     private String cityImage;
     private String locCityName;
@@ -209,7 +209,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     private double longitude = 0.0;
     // 区域id
     private int cityId = -1;
-    private String regionCodeStr1 = "";
+    private String regionCode = "";
     private int versioncode = 10;
     // 是否需要申请定位权限
     private boolean reAppGpsAndMic = false;
@@ -517,7 +517,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
             float ratio = 0.0F;
             // The fade runs over the header height minus the status bar.
             int maxOffset = getResources().getDimensionPixelSize(2131165756)
-                    - CommonUtils.getStatusBarHeight((Context) activity);
+                    - CommonUtils.getStatusBarHeight(activity);
 
             @Override
             public void onScrollChange(NestedScrollView view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -971,8 +971,8 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
     //顶部轮播图
     private static void loadBannerImage(BGABanner banner, View view, BannerBean model, int position) {
-        ImageView view1 = (ImageView) view.findViewById(com.briteren.curatoshare.R.id.banner_image);
-        CommonUtils.loadImageResized(model.imgUrl, view1, 2131624070, CommonUtils.getScreenWidth());
+        ImageView bannerImage = (ImageView) view.findViewById(com.briteren.curatoshare.R.id.banner_image);
+        CommonUtils.loadImageResized(model.imgUrl, bannerImage, 2131624070, CommonUtils.getScreenWidth());
     }
 
     /**
@@ -1365,7 +1365,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                         requestLocation();
                     }
                 } else {
-                    if (!regionCodeStr1.equals(CityLocationManager.getInstance().getRegionCode())) {
+                    if (!regionCode.equals(CityLocationManager.getInstance().getRegionCode())) {
                         new Handler().postDelayed(this::ON_ChangeCity, 300L);
                     } else {
                         checkExposure();
@@ -1375,7 +1375,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
             case 61:
                 // Unhiding always reloads: with the newly chosen city if the region code changed,
                 // otherwise with a fresh location.
-                if (!regionCodeStr1.equals(CityLocationManager.getInstance().getRegionCode())) {
+                if (!regionCode.equals(CityLocationManager.getInstance().getRegionCode())) {
                     new Handler().postDelayed(this::ON_ChangeCity1, 300L);
                 } else {
                     if (reAppGpsAndMic) {
@@ -1392,7 +1392,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
     private void ON_ChangeCity() {
         cityId = CityLocationManager.getInstance().getRegionId();
-        regionCodeStr1 = CityLocationManager.getInstance().getRegionCode();
+        regionCode = CityLocationManager.getInstance().getRegionCode();
 
         cityTvMain.setText(CityLocationManager.getInstance().getCityAliasName());
         smartTabTop_.getmLocationLabel().setText(CityLocationManager.getInstance().getCityAliasName());
@@ -1406,7 +1406,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
     private void ON_ChangeCity1() {
         cityId = CityLocationManager.getInstance().getRegionId();
-        regionCodeStr1 = CityLocationManager.getInstance().getRegionCode();
+        regionCode = CityLocationManager.getInstance().getRegionCode();
 
         cityTvMain.setText(CityLocationManager.getInstance().getCityAliasName());
         smartTabTop_.getmLocationLabel().setText(CityLocationManager.getInstance().getCityAliasName());
@@ -1431,7 +1431,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                 longitude = location.longitude;
                 cityName = location.cityAliasName;
                 cityId = location.regionId;
-                regionCodeStr1 = location.regionCode;
+                regionCode = location.regionCode;
                 if (cityTvMain != null && !TextUtils.isEmpty(cityName)) {
                     cityTvMain.setText(cityName);
                 }
@@ -1451,8 +1451,8 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                     regionId = location.regionId;
                     regionName = location.regionCode;
                     cityAliasName = location.cityAliasName;
-                    cityName1 = location.localeCityAliasName;
-                    longId1 = location.localeCityName;
+                    localeCityAliasName = location.localeCityAliasName;
+                    localeCityName = location.localeCityName;
                     locCityName = location.cityName;
                     cityImage = location.cityImage;
                     appRegionDTOL = location.regionList;
@@ -1463,7 +1463,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                         }
                         cityName = CityLocationManager.getInstance().getCityAliasName();
                         cityId = CityLocationManager.getInstance().getRegionId();
-                        regionCodeStr1 = CityLocationManager.getInstance().getRegionCode();
+                        regionCode = CityLocationManager.getInstance().getRegionCode();
 
                         cityTvMain.setText(cityName);
                         smartTabTop_.getmLocationLabel().setText(cityName);
@@ -1480,7 +1480,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                         if (i == 0) {
                             cityName = CityLocationManager.getInstance().getCityAliasName();
                             cityId = CityLocationManager.getInstance().getRegionId();
-                            regionCodeStr1 = CityLocationManager.getInstance().getRegionCode();
+                            regionCode = CityLocationManager.getInstance().getRegionCode();
 
                             cityTvMain.setText(cityName);
                             smartTabTop_.getmLocationLabel().setText(cityName);
@@ -1488,11 +1488,11 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                             refreshCityData();
                         } else if (i == 1) {
                             // 保存定位到的城市信息
-                            CityLocationManager.getInstance().saveCityInfo(regionId, regionName, cityName1,
-                                    longId1, locCityName, cityImage, appRegionDTOL, memberId);
+                            CityLocationManager.getInstance().saveCityInfo(regionId, regionName, localeCityAliasName,
+                                    localeCityName, locCityName, cityImage, appRegionDTOL, memberId);
                             cityName = cityAliasName;
                             cityId = regionId;
-                            regionCodeStr1 = regionName;
+                            regionCode = regionName;
 
                             cityTvMain.setText(cityName);
                             smartTabTop_.getmLocationLabel().setText(cityName);
@@ -1513,8 +1513,8 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                     regionId = location.regionId;
                     regionName = location.regionCode;
                     cityAliasName = location.cityAliasName;
-                    cityName1 = location.localeCityAliasName;
-                    longId1 = location.localeCityName;
+                    localeCityAliasName = location.localeCityAliasName;
+                    localeCityName = location.localeCityName;
                     locCityName = location.cityName;
                     cityImage = location.cityImage;
                     appRegionDTOL = location.regionList;
@@ -1529,14 +1529,14 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                             // 已选择城市
                             cityName = CityLocationManager.getInstance().getCityAliasName();
                             cityId = CityLocationManager.getInstance().getRegionId();
-                            regionCodeStr1 = CityLocationManager.getInstance().getRegionCode();
+                            regionCode = CityLocationManager.getInstance().getRegionCode();
                         } else {
                             // 保存定位到的城市信息
-                            CityLocationManager.getInstance().saveCityInfo(regionId, regionName, cityName1,
-                                    longId1, locCityName, cityImage, appRegionDTOL, memberId);
+                            CityLocationManager.getInstance().saveCityInfo(regionId, regionName, localeCityAliasName,
+                                    localeCityName, locCityName, cityImage, appRegionDTOL, memberId);
                             cityName = cityAliasName;
                             cityId = regionId;
-                            regionCodeStr1 = regionName;
+                            regionCode = regionName;
                         }
 
                         cityTvMain.setText(cityName);
@@ -1556,14 +1556,14 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                             // 已选择城市
                             cityName = CityLocationManager.getInstance().getCityAliasName();
                             cityId = CityLocationManager.getInstance().getRegionId();
-                            regionCodeStr1 = CityLocationManager.getInstance().getRegionCode();
+                            regionCode = CityLocationManager.getInstance().getRegionCode();
                         } else {
                             // 保存定位到的城市信息
-                            CityLocationManager.getInstance().saveCityInfo(regionId, regionName, cityName1,
-                                    longId1, locCityName, cityImage, appRegionDTOL, memberId);
+                            CityLocationManager.getInstance().saveCityInfo(regionId, regionName, localeCityAliasName,
+                                    localeCityName, locCityName, cityImage, appRegionDTOL, memberId);
                             cityName = cityAliasName;
                             cityId = regionId;
-                            regionCodeStr1 = regionName;
+                            regionCode = regionName;
                         }
                         cityTvMain.setText(cityName);
                         smartTabTop_.getmLocationLabel().setText(cityName);
@@ -1605,7 +1605,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         // 人气场地列表
         presenter.loadFields(getActivity(), String.valueOf(cityId), longitude, latitude);
         // 中部小banner
-        presenter.loadVipBanners(getActivity(), regionCodeStr1);
+        presenter.loadVipBanners(getActivity(), regionCode);
         // 发现之旅列表
         presenter.loadHandpickList(getActivity(), String.valueOf(cityId));
         // 精选活动列表
@@ -1777,19 +1777,19 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                 policyPresent();
                 break;
             case 1:
-                pesentaions();
+                checkVersion();
                 break;
             case 2:
-                pRegisCouponsEmpty();
+                requestMemberPopup();
                 break;
             case 3:
-                repearutoLL();
+                requestRegistCoupons();
                 break;
             case 4:
-                invitatiosAll();
+                requestCouponPopup();
                 break;
             case 5:
-                salterStreamline();
+                loadActivitiesBanner();
                 break;
             default:
                 break;
@@ -1797,7 +1797,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     }
 
     //版本检查
-    private void pesentaions() {
+    private void checkVersion() {
         // Set before the request, so whichever path ends this stage continues with the member
         // popup. When the policy is reset, the version check is skipped entirely.
         lastIdx = 2;
@@ -2046,7 +2046,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     }
 
     //会员权益弹窗
-    private void pRegisCouponsEmpty() {
+    private void requestMemberPopup() {
         // After the member popup the chain runs the registration coupons next.
         lastIdx = 3;
         presenter.loadMemberPopup(getActivity());
@@ -2085,16 +2085,16 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         step();
     }
 
-    private void invitatiosAll() {
+    private void requestCouponPopup() {
         presenter.loadCouponPopup(getActivity());
     }
 
-    private void repearutoLL() {
+    private void requestRegistCoupons() {
         presenter.loadRegistCoupons(getActivity());
     }
 
     //活动轮播
-    private void salterStreamline() {
+    private void loadActivitiesBanner() {
         // Cleared only after a non-empty list is displayed, so the banner appears at most once per
         // fragment instance. An empty result or an error lets a later pass try again. This stage
         // never calls step(), which ends the chain.
