@@ -558,7 +558,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         List<TimeIntervalItemBean> timeItemBeans = detailBean.useDetail;
         scheduleView.setTimeIntervals(timeItemBeans);
         Log.i("BookFragment", "totalTimeeee:" + bookingData.getRate());
-        showLoading2(false);
+        setLoadingViewVisible(false);
         // Posting with zero delay runs the scroll on a later main-loop pass, after the new
         // intervals have been handed to the view.
         new Handler().postDelayed(this::clearSchedule, 0);
@@ -847,7 +847,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     @Override
     public void onCancel(int restStation) {
         this.restStation = restStation;
-        showLoading2(true);
+        setLoadingViewVisible(true);
         restStationText.setText(String.valueOf(this.restStation));
         scheduleView.setRestStation(this.restStation);
     }
@@ -888,7 +888,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     }
 
 
-    private void showLoading2(boolean show) {
+    private void setLoadingViewVisible(boolean show) {
         if (show) {
             loadingView.setVisibility(View.VISIBLE);
         } else {
