@@ -141,7 +141,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
         if (!isAdded()) {
             return;
         }
-        showPoiResults2(results);
+        bindPoiResults(results);
     }
 
     /**
@@ -172,7 +172,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
             storeList.addAll(0, suggestionList);
         }
 
-        showPoiResults2(storeList);
+        bindPoiResults(storeList);
     }
 
     @Override
@@ -567,7 +567,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
      * On empty results, only modes 30/31 clear the list and show the no-result text; other modes
      * keep what is displayed. The adapter is created once and updated afterwards.
      */
-    private void showPoiResults2(List<SearchPoiResultBean> results) {
+    private void bindPoiResults(List<SearchPoiResultBean> results) {
         if (results == null || results.size() <= 0) {
             if (searchActivity.getFrom() == 30 || searchActivity.getFrom() == 31) {
                 if (poiAdapter != null) {
