@@ -107,7 +107,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
     @Override
     public void onContextReady(Context context) {
         // Shows the empty page until the lazy load delivers data.
-        showUnusableCoupons2();
+        showEmptyCouponsPage();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
 
     }
 
-    private void showUnusableCoupons2() {
+    private void showEmptyCouponsPage() {
         showEmptyPage(R.mipmap.default_img_membercard, R.string.coupon_available_empty);
     }
 
