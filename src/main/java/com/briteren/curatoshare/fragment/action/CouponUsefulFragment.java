@@ -40,8 +40,8 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
         couponActivity = (CouponActivity) getActivity();
         couponController = new IntentNavigator(activity);
 
-        String translucentOrFloating = couponActivity.isTranslucentOrFloating();
-        couponAdapter = new CouponListAdapter3(1, translucentOrFloating);
+        String selectedCode = couponActivity.isTranslucentOrFloating();
+        couponAdapter = new CouponListAdapter3(1, selectedCode);
         adapter.register(CouponItemBean.CouponListItem.class, couponAdapter);
 
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
