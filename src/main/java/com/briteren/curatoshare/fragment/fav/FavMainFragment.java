@@ -614,15 +614,15 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
         tabLayout.setupViewPager(delegate);
     }
 
-    private void setupPager(List<Fragment> list, List<String> list1) {
-        pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), list, list1);
+    private void setupPager(List<Fragment> pages, List<String> titles) {
+        pagerAdapter = new BasePagerAdapter(getChildFragmentManager(), pages, titles);
         viewPager.removeAllViews();
         viewPager.removeAllViewsInLayout();
         viewPager.setAdapter(pagerAdapter);
         // Keeps every page alive so switching tabs does not recreate them. ViewPager raises values
         // below 1, including 0 for no tabs, to 1.
-        viewPager.setOffscreenPageLimit(list.size());
-        if (list.size() > 0) {
+        viewPager.setOffscreenPageLimit(pages.size());
+        if (pages.size() > 0) {
             viewPager.setCurrentItem(0);
         }
     }
