@@ -720,10 +720,10 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
     }
 
     @Subscribe
-    public void goBookHandler(String str) {
+    public void goBookHandler(String event) {
         // After a login, the selection on the visible field list is cleared. The introduction page
         // has none.
-        if (str.equals("login_success")) {
+        if (event.equals("login_success")) {
             if (currentPage == 0) {
                 return;
             }else {
