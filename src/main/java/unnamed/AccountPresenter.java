@@ -28,12 +28,12 @@ public class AccountPresenter implements LoginContract3.Presenter {
     }
 
     /**
-     * Sends token as "password" and token2 as "setPasswordCode". Success calls
-     * unregisterScreenshotObserver; a server failure or a transport error both go to onQuery with
+     * Sends password as "password" and setPasswordCode as "setPasswordCode". Success calls
+     * onPasswordReset; a server failure or a transport error both go to onResetPasswordFailed with
      * the message.
      */
     @Override
-    public void sendSms(final Context context, final String userName, final String token, final String token2, final String countryCode) {
+    public void resetPassword(final Context context, final String userName, final String password, final String setPasswordCode, final String countryCode) {
         NetworkClient.execute(context, ApiEndpoints.resetPasswordUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
@@ -60,8 +60,8 @@ public class AccountPresenter implements LoginContract3.Presenter {
                         params.put("countryIsoCode", countryCode);
                     }
                 }
-                params.put("password", token);
-                params.put("setPasswordCode", token2);
+                params.put("password", password);
+                params.put("setPasswordCode", setPasswordCode);
 
                 return params;
             }
@@ -73,25 +73,25 @@ public class AccountPresenter implements LoginContract3.Presenter {
                 // Only the exact string "true" counts as success. Any other status takes the
                 // failure branch with the server's message.
                 if (status.equals("true")) {
-                    view.unregisterScreenshotObserver();
+                    view.onPasswordReset();
                 } else {
-                    view.onQuery(bean.msg);
+                    view.onResetPasswordFailed(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String error) {
-                view.onQuery(error);
+                view.onResetPasswordFailed(error);
             }
         });
     }
 
     /**
-     * Sends only "password". Success calls registerScreenshotObserver; failures go to onSmsError
+     * Sends only "password". Success calls onPasswordSaved; failures go to onPasswordSaveFailed
      * with a code and a message.
      */
     @Override
-    public void verifyCode(final Context context, final String token) {
+    public void setNewPassword(final Context context, final String password) {
         NetworkClient.execute(context, ApiEndpoints.setNewPasswordUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
@@ -107,7 +107,7 @@ public class AccountPresenter implements LoginContract3.Presenter {
             public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("password", token);
+                params.put("password", password);
 
                 return params;
             }
@@ -116,9 +116,9 @@ public class AccountPresenter implements LoginContract3.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> bean = response.body();
                 if (bean.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onPasswordSaved();
                 } else {
-                    view.onSmsError(bean.code, bean.msg);
+                    view.onPasswordSaveFailed(bean.code, bean.msg);
                 }
             }
 
@@ -126,7 +126,7 @@ public class AccountPresenter implements LoginContract3.Presenter {
             public void handleError(Response<ResponseBean<Object>> response, String error) {
                 // Transport errors use code "-1" so the view can tell them from server failures,
                 // which pass bean.code.
-                view.onSmsError("-1", error);
+                view.onPasswordSaveFailed("-1", error);
             }
         });
     }
@@ -136,7 +136,7 @@ public class AccountPresenter implements LoginContract3.Presenter {
      * and a non-null LoginBean.
      */
     @Override
-    public void bindAccount(final Context context, final String userName, final int authWay, final String countryCode, final String password) {
+    public void loginByPassword(final Context context, final String userName, final int authWay, final String countryCode, final String password) {
         NetworkClient.execute(context, ApiEndpoints.loginUrl, new JsonCallback<ResponseBean<LoginBean>>() {
             @Override
             public String setCacheKey() {
@@ -168,22 +168,22 @@ public class AccountPresenter implements LoginContract3.Presenter {
                 LoginBean loginBean = bean.info;
                 String status = bean.status;
                 if (status.equals("true") && loginBean != null) {
-                    view.onUserInfo(loginBean);
+                    view.onPasswordLoginSuccess(loginBean);
                 } else {
                     String value = bean.code;
-                    // These two server codes go to shareScreenshot. Every other code, and
-                    // transport errors, show the message through isScreenshotPath.
+                    // These two server codes go to onImageCodeRequired. Every other code, and
+                    // transport errors, show the message through onLoginFailed.
                     if (value.equals("warn.operation.need.image.code") || value.equals("warn.login.over.two.err.count")) {
-                        view.shareScreenshot();
+                        view.onImageCodeRequired();
                     } else {
-                        view.isScreenshotPath(bean.msg);
+                        view.onLoginFailed(bean.msg);
                     }
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<LoginBean>> response, String error) {
-                view.isScreenshotPath(error);
+                view.onLoginFailed(error);
             }
         });
     }
@@ -233,15 +233,15 @@ public class AccountPresenter implements LoginContract3.Presenter {
                 ResponseBean<Object> bean = response.body();
                 String status = bean.status;
                 if (status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onPasswordSaved();
                 } else {
-                    view.onSmsError(bean.code, bean.msg);
+                    view.onPasswordSaveFailed(bean.code, bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String error) {
-                view.onSmsError("-1", error);
+                view.onPasswordSaveFailed("-1", error);
             }
         });
     }
@@ -289,13 +289,13 @@ public class AccountPresenter implements LoginContract3.Presenter {
                 if (status.equals("true") && loginBean != null) {
                     view.onLoginSuccess(loginBean);
                 } else {
-                    view.onSmsError(bean.code, bean.msg);
+                    view.onPasswordSaveFailed(bean.code, bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<LoginBean>> response, String error) {
-                view.onSmsError("-1", error);
+                view.onPasswordSaveFailed("-1", error);
             }
         });
     }

@@ -14,47 +14,47 @@ public interface LoginContract3 {
      */
     interface Presenter extends BasePresenter {
 
-        void bindAccount(Context context,
+        void loginByPassword(Context context,
                          String username,
-                         int telOrEmail,
-                         String verifyCode,
-                         String countryIsoCode);
+                         int authWay,
+                         String countryIsoCode,
+                         String password);
 
-        void sendSms(Context context,
-                     String type,
-                     String countryIsoCode,
-                     String captchaRandstr,
-                     String captchaTicket);
+        void resetPassword(Context context,
+                     String username,
+                     String password,
+                     String setPasswordCode,
+                     String countryIsoCode);
 
-        void verifyCode(Context context, String setPasswordCode);
+        void setNewPassword(Context context, String password);
 
-        void registerFull(Context context, int telOrEmail, String username, String password,
-                          String countryIsoCode, String setPasswordCode, String bindCode, double lat, double lng);
+        void registerFull(Context context, int authWay, String username, String telephone,
+                          String password, String setPasswordCode, String countryIsoCode, double lat, double lng);
 
         void registerWithLocation(Context context, String username, String verifyCode, String countryIsoCode, double lat, double lng);
 
     }
 
     /**
-     * onSmsError takes the message before the code, the same (msg, code) order the presenter uses
+     * onPasswordSaveFailed takes the code before the message, the same (code, msg) order the presenter uses
      * for its two-argument failure callbacks.
      */
     interface View2 extends ResultCallback<Presenter> {
-        void shareScreenshot();
+        void onImageCodeRequired();
 
         void onLoginSuccess(LoginBean loginBean);
 
-        void onSmsError(String msg, String code);
+        void onPasswordSaveFailed(String code, String msg);
 
-        void onUserInfo(LoginBean loginBean);
+        void onPasswordLoginSuccess(LoginBean loginBean);
 
-        void onQuery(String msg);
+        void onResetPasswordFailed(String msg);
 
-        void isScreenshotPath(String msg);
+        void onLoginFailed(String msg);
 
-        void registerScreenshotObserver();
+        void onPasswordSaved();
 
-        void unregisterScreenshotObserver();
+        void onPasswordReset();
     }
 
 

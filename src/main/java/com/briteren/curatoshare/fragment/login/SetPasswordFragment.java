@@ -389,11 +389,11 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
             CityLocationManager.getInstance().locate(this::submitWithLocation);
         } else if (setPasswordActivity.getType() == 1 || setPasswordActivity.getType() == 3) {
             showLoadingDialog();
-            presenter.sendSms(getActivity(), setPasswordActivity.getAccount(), getPasswordText(),
+            presenter.resetPassword(getActivity(), setPasswordActivity.getAccount(), getPasswordText(),
                     setPasswordActivity.getCode(), setPasswordActivity.getCountryIso());
         } else if (setPasswordActivity.getType() == 2) {
             showLoadingDialog();
-            presenter.verifyCode(getActivity(), getPasswordText());
+            presenter.setNewPassword(getActivity(), getPasswordText());
         }
     }
 
@@ -436,16 +436,16 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     }
 
     /**
-     * Type 0 keeps the loading dialog up because bindAccount follows. The second argument is 2
+     * Type 0 keeps the loading dialog up because loginByPassword follows. The second argument is 2
      * when the activity has no country ISO and 1 otherwise. Type 2 returns RESULT_OK to the
      * caller.
      */
     @Override
-    public void registerScreenshotObserver() {
+    public void onPasswordSaved() {
         if (!isAdded()) return;
         if (setPasswordActivity.getType() == 0) {
             ToastUtil.showToast(getContext(), R.string.register_success);
-            presenter.bindAccount(getActivity(), setPasswordActivity.getAccount(),
+            presenter.loginByPassword(getActivity(), setPasswordActivity.getAccount(),
                     TextUtils.isEmpty(setPasswordActivity.getCountryIso()) ? 2 : 1,
                     setPasswordActivity.getCountryIso(), getPasswordText());
         } else if (setPasswordActivity.getType() == 2) {
@@ -467,7 +467,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
 
     @SuppressLint("StringFormatMatches")
     @Override
-    public void onSmsError(String errorCode, String errorMessage) {
+    public void onPasswordSaveFailed(String errorCode, String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         // This code opens the permission dialog. Every other code shows its message inline and
@@ -509,13 +509,13 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onPasswordReset() {
         if (!isAdded()) return;
-        // Type 1 continues with bindAccount, keeping the loading dialog. Type 3 logs the session
+        // Type 1 continues with loginByPassword, keeping the loading dialog. Type 3 logs the session
         // out and returns to login.
         if (setPasswordActivity.getType() == 1) {
             ToastUtil.showToast(getContext(), 2131822191);
-            presenter.bindAccount(getActivity(), setPasswordActivity.getAccount(),
+            presenter.loginByPassword(getActivity(), setPasswordActivity.getAccount(),
                     TextUtils.isEmpty(setPasswordActivity.getCountryIso()) ? 2 : 1,
                     setPasswordActivity.getCountryIso(), getPasswordText());
 
@@ -529,7 +529,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     }
 
     @Override
-    public void onQuery(String value) {
+    public void onResetPasswordFailed(String value) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, value);
@@ -538,7 +538,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     }
 
     @Override
-    public void onUserInfo(LoginBean value) {
+    public void onPasswordLoginSuccess(LoginBean value) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         // Status 1 opens the profession screen only for type 0. Other types post login_success and
@@ -549,14 +549,14 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     }
 
     @Override
-    public void shareScreenshot() {
+    public void onImageCodeRequired() {
         dismissLoadingDialog();
         if (!isAdded()) return;
         new ImageCodePage(activity).loadSecurityImage(setPasswordActivity.getAccount(), "2");
     }
 
     @Override
-    public void isScreenshotPath(String errorMessage) {
+    public void onLoginFailed(String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, errorMessage);
