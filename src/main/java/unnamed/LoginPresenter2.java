@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Presenter for the LoginContract2 flows. Each method sends one NetworkClient request through an
+ * Presenter for the SmsContract flows. Each method sends one NetworkClient request through an
  * anonymous JsonCallback and returns nothing; results reach the view only through callbacks. Most
  * success handlers check in the same order: status "true" with non-null info first, then the two
  * warn codes that route to onImageCodeRequired(), then the method's own failure callback.
@@ -36,7 +36,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
      * put, even when empty, unlike the later requests that drop an empty one.
      */
     @Override
-    public void unbindAccount(final Context context,
+    public void sendLoginVerifyCode(final Context context,
                               final String username,
                               final String countryIsoCode,
                               final String captchaRandstr,
@@ -71,13 +71,13 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 ResponseBean<SMSBean> responseBean = response.body();
                 SMSBean bean = responseBean.info;
                 // Success needs both status "true" and a non-null info. A "true" status with null
-                // info falls through to the code checks and, if neither matches, to onBindFailed.
+                // info falls through to the code checks and, if neither matches, to onLoginCodeFailed.
                 if (responseBean.status.equals("true") && bean != null) {
-                    view.onSmsSent(bean);
+                    view.onLoginCodeSent(bean);
                 }else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }  else {
-                    view.onBindFailed(responseBean.msg, responseBean.code);
+                    view.onLoginCodeFailed(responseBean.msg, responseBean.code);
                 }
             }
 
@@ -85,17 +85,17 @@ public class LoginPresenter2 implements SmsContract.Presenter {
             public void handleError(Response<ResponseBean<SMSBean>> response, String msg) {
                 // Transport errors carry no server code, so an empty string stands where
                 // handleSuccess passes responseBean.code.
-                view.onBindFailed(msg, "");
+                view.onLoginCodeFailed(msg, "");
             }
         });
     }
 
     /**
      * Posts to loginUrl with a verify code and no captcha headers. authWay is the fixed text "3"
-     * on every call. Failures go to onQuery with the message only; the server code is dropped.
+     * on every call. Failures go to onLoginFailed with the message only; the server code is dropped.
      */
     @Override
-    public void bindPhone(final Context context,
+    public void loginByVerifyCode(final Context context,
                           final String username,
                           final String verifyCode,
                           final String countryIsoCode) {
@@ -130,23 +130,23 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }else {
-                    view.onQuery(responseBean.msg);
+                    view.onLoginFailed(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<LoginBean>> response, String msg) {
-                view.onQuery(msg);
+                view.onLoginFailed(msg);
             }
         });
     }
 
     /**
-     * Posts to sendRegisterVerifyCodeUrl with the captcha headers. Success goes to onSmsResent;
-     * failures go to onCheckFailed as (msg, code).
+     * Posts to sendRegisterVerifyCodeUrl with the captcha headers. Success goes to onRegisterCodeSent;
+     * failures go to onRegisterCodeFailed as (msg, code).
      */
     @Override
-    public void thirdPartyLogin(final Context context,
+    public void sendRegisterVerifyCode(final Context context,
                                 final String username,
                                 final String countryIsoCode,
                                 final String captchaRandstr,
@@ -181,26 +181,26 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 ResponseBean<SMSBean> responseBean = response.body();
                 SMSBean bean = responseBean.info;
                 if (responseBean.status.equals("true") && bean != null) {
-                    view.onSmsResent(bean);
+                    view.onRegisterCodeSent(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }else {
-                    view.onCheckFailed(responseBean.msg, responseBean.code);
+                    view.onRegisterCodeFailed(responseBean.msg, responseBean.code);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<SMSBean>> response, String msg) {
-                view.onCheckFailed(msg, "");
+                view.onRegisterCodeFailed(msg, "");
             }
         });
     }
 
     /**
-     * Posts to validateVerifyCodeUrl. Failures go to isScreenshotPath with the message only.
+     * Posts to validateVerifyCodeUrl. Failures go to onVerifyCodeInvalid with the message only.
      */
     @Override
-    public void thirdPartyBind(final Context context,
+    public void validateVerifyCode(final Context context,
                                final String username,
                                final String verifyCode,
                                final String countryIsoCode) {
@@ -239,23 +239,23 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }else {
-                    view.isScreenshotPath(responseBean.msg);
+                    view.onVerifyCodeInvalid(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<CheckSMSBean>> response, String msg) {
-                view.isScreenshotPath(msg);
+                view.onVerifyCodeInvalid(msg);
             }
         });
     }
 
     /**
-     * Posts to sendResetUrl with the captcha headers. Success goes to onSmsVoiceSent; failures go
-     * to onSendFailed as (msg, code).
+     * Posts to sendResetUrl with the captcha headers. Success goes to onResetCodeSent; failures go
+     * to onResetCodeFailed as (msg, code).
      */
     @Override
-    public void resetPasswordWithSms(final Context context,
+    public void sendResetVerifyCode(final Context context,
                                      final String username,
                                      final String countryIsoCode,
                                      final String captchaRandstr,
@@ -293,17 +293,17 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 ResponseBean<SMSBean> responseBean = response.body();
                 SMSBean bean = responseBean.info;
                 if (responseBean.status.equals("true") && bean != null) {
-                    view.onSmsVoiceSent(bean);
+                    view.onResetCodeSent(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }else {
-                    view.onSendFailed(responseBean.msg, responseBean.code);
+                    view.onResetCodeFailed(responseBean.msg, responseBean.code);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<SMSBean>> response, String msg) {
-                view.onSendFailed(msg, "");
+                view.onResetCodeFailed(msg, "");
             }
         });
     }
@@ -312,7 +312,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
      * Posts to validateTelOrEmailUrl without captcha headers. An empty country code is left out.
      */
     @Override
-    public void checkSmsCode(final Context context,
+    public void validateTelOrEmail(final Context context,
                              final String username,
                              final String countryIsoCode) {
         NetworkClient.execute(context, ApiEndpoints.validateTelOrEmailUrl, new JsonCallback<ResponseBean<SMSBean>>() {
@@ -340,17 +340,17 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 ResponseBean<SMSBean> responseBean = response.body();
                 SMSBean bean = responseBean.info;
                 if (responseBean.status.equals("true") && bean != null) {
-                    view.onSmsDeliverySent(bean);
+                    view.onTelOrEmailValidated(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }else {
-                    view.onLoadFailed(responseBean.msg);
+                    view.onTelOrEmailInvalid(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<SMSBean>> response, String msg) {
-                view.onLoadFailed(msg);
+                view.onTelOrEmailInvalid(msg);
             }
         });
     }
@@ -359,7 +359,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
      * Posts only verifyCode to bindUrl.
      */
     @Override
-    public void sendSmsCode(Context context, String verifyCode) {
+    public void bindByVerifyCode(Context context, String verifyCode) {
         NetworkClient.execute(context, ApiEndpoints.bindUrl, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
@@ -383,9 +383,9 @@ public class LoginPresenter2 implements SmsContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
                 // The reply is typed ResponseBean<Object>, so success rests on status alone with
-                // no info check. On success the view gets registerScreenshotObserver().
+                // no info check. On success the view gets onBound().
                 if (responseBean.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onBound();
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }else {
@@ -401,10 +401,10 @@ public class LoginPresenter2 implements SmsContract.Presenter {
     }
 
     /**
-     * Posts to sendBindVerifyCodeUrl. Failures go to onUnbindError with the message only.
+     * Posts to sendBindVerifyCodeUrl. Failures go to onBindCodeFailed with the message only.
      */
     @Override
-    public void loginByType(final Context context, final int telOrEmail) {
+    public void sendBindVerifyCode(final Context context, final int telOrEmail) {
         NetworkClient.execute(context, ApiEndpoints.sendBindVerifyCodeUrl, new JsonCallback<ResponseBean<SMSBean>>() {
 
             @Override
@@ -430,17 +430,17 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 ResponseBean<SMSBean> responseBean = response.body();
                 SMSBean bean = responseBean.info;
                 if (responseBean.status.equals("true") && bean != null) {
-                    view.onSmsTimeout(bean);
+                    view.onBindCodeSent(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }else {
-                    view.onUnbindError(responseBean.msg);
+                    view.onBindCodeFailed(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<SMSBean>> response, String msg) {
-                view.onUnbindError(msg);
+                view.onBindCodeFailed(msg);
             }
         });
     }
@@ -450,7 +450,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
      * success.
      */
     @Override
-    public void sendUnbindSms(Context context, String verifyCode) {
+    public void validateUnbindVerifyCode(Context context, String verifyCode) {
         NetworkClient.execute(context, ApiEndpoints.validateUnbindVerifyCodeUrl, new JsonCallback<ResponseBean<UnbindBean>>() {
 
             @Override
@@ -479,13 +479,13 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }else {
-                    view.onCheckError(responseBean.msg);
+                    view.onUnbindCodeInvalid(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<UnbindBean>> response, String msg) {
-                view.onCheckError(msg);
+                view.onUnbindCodeInvalid(msg);
             }
         });
     }
@@ -495,7 +495,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
      * is put only when non-empty.
      */
     @Override
-    public void resetPassword(Context context, String unbindCode, String username, String countryIsoCode) {
+    public void sendNewBindVerifyCode(Context context, String unbindCode, String username, String countryIsoCode) {
         NetworkClient.execute(context, ApiEndpoints.sendNewBindVerifyCodeUrl, new JsonCallback<ResponseBean<SMSBean>>() {
 
             @Override
@@ -522,17 +522,17 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 ResponseBean<SMSBean> responseBean = response.body();
                 SMSBean bean = responseBean.info;
                 if (responseBean.status.equals("true") && bean != null) {
-                    view.onSmsCodeSent(bean);
+                    view.onNewBindCodeSent(bean);
                 }else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }  else {
-                    view.onVerifyError(responseBean.msg);
+                    view.onNewBindCodeFailed(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<SMSBean>> response, String msg) {
-                view.onVerifyError(msg);
+                view.onNewBindCodeFailed(msg);
             }
         });
     }
@@ -542,7 +542,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
      * is always put, even when null or empty.
      */
     @Override
-    public void verifyUnbind(Context context, String username, String countryIsoCode) {
+    public void sendOauth2BindCode(Context context, String username, String countryIsoCode) {
         NetworkClient.get(context, ApiEndpoints.sendOauth2BindCodeUrl, new JsonCallback<ResponseBean<SMSBean>>() {
 
             @Override
@@ -568,27 +568,27 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 ResponseBean<SMSBean> responseBean = response.body();
                 SMSBean bean = responseBean.info;
                 if (responseBean.status.equals("true") && bean != null) {
-                    view.onSmsRetry(bean);
+                    view.onOauth2BindCodeSent(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }else {
-                    view.onSendError(responseBean.msg);
+                    view.onOauth2BindCodeFailed(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<SMSBean>> response, String msg) {
-                view.onSendError(msg);
+                view.onOauth2BindCodeFailed(msg);
             }
         });
     }
 
     /**
      * Also goes through NetworkClient.get. Success rests on status alone and leads to
-     * unregisterScreenshotObserver().
+     * onOauth2BindCodeValidated().
      */
     @Override
-    public void sendResetSms(Context context, String verifyCode) {
+    public void validateOauth2BindCode(Context context, String verifyCode) {
         NetworkClient.get(context, ApiEndpoints.validateOauth2BindCodeUrl, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
@@ -612,27 +612,27 @@ public class LoginPresenter2 implements SmsContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
                 if (responseBean.status.equals("true")) {
-                    view.unregisterScreenshotObserver();
+                    view.onOauth2BindCodeValidated();
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }else {
-                    view.onLoginError(responseBean.msg);
+                    view.onOauth2BindCodeInvalid(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String msg) {
-                view.onLoginError(msg);
+                view.onOauth2BindCodeInvalid(msg);
             }
         });
     }
 
     /**
      * Sends no params to oauth2BindUrl. A LoginBean is required for success, which goes to
-     * onCodeLoginSuccess.
+     * onOauth2BindSuccess.
      */
     @Override
-    public void loadBindStatus(Context context) {
+    public void bindOauth2(Context context) {
         NetworkClient.execute(context, ApiEndpoints.oauth2BindUrl, new JsonCallback<ResponseBean<LoginBean>>() {
 
             @Override
@@ -657,27 +657,27 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 ResponseBean<LoginBean> responseBean = response.body();
                 LoginBean bean = responseBean.info;
                 if (responseBean.status.equals("true") && bean != null) {
-                    view.onCodeLoginSuccess(bean);
+                    view.onOauth2BindSuccess(bean);
                 } else if (responseBean.code.equals("warn.operation.need.image.code") || responseBean.code.equals("warn.login.over.two.err.count")){
                     view.onImageCodeRequired();
                 }else {
-                    view.onThirdPartyError(responseBean.msg);
+                    view.onOauth2BindFailed(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<LoginBean>> response, String msg) {
-                view.onThirdPartyError(msg);
+                view.onOauth2BindFailed(msg);
             }
         });
     }
 
     /**
      * Only status is checked. The two warn codes are not singled out here, so they reach
-     * onSmsError like any other failure.
+     * onIdCodeFailed like any other failure.
      */
     @Override
-    public void loadUnbindInfo(Context context) {
+    public void sendIdCode(Context context) {
         NetworkClient.execute(context, ApiEndpoints.sendIdCodeUrl, new JsonCallback<ResponseBean<String>>() {
 
             @Override
@@ -701,23 +701,23 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 if (responseBean.status.equals("true")) {
                     view.onIdCodeSent();
                 } else {
-                    view.onSmsError(responseBean.msg);
+                    view.onIdCodeFailed(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<String>> response, String msg) {
-                view.onSmsError(msg);
+                view.onIdCodeFailed(msg);
             }
         });
     }
 
     /**
-     * Sends the code to preCertificateCodeUrl. As in loadUnbindInfo, the warn codes are not
+     * Sends the code to preCertificateCodeUrl. As in sendIdCode, the warn codes are not
      * checked.
      */
     @Override
-    public void checkPhoneBound(Context context, String code) {
+    public void checkPreCertificateCode(Context context, String code) {
         NetworkClient.execute(context, ApiEndpoints.preCertificateCodeUrl, new JsonCallback<ResponseBean<String>>() {
 
             @Override
@@ -741,29 +741,29 @@ public class LoginPresenter2 implements SmsContract.Presenter {
             public void handleSuccess(Response<ResponseBean<String>> response) {
                 ResponseBean<String> responseBean = response.body();
                 String bean = responseBean.info;
-                // info is passed to onResetError on a "true" status without a null check, so the
+                // info is passed to onPreCertificateCodeChecked on a "true" status without a null check, so the
                 // view may receive null.
                 if (responseBean.status.equals("true")) {
-                    view.onResetError(bean);
+                    view.onPreCertificateCodeChecked(bean);
                 } else {
-                    view.onSubmitError(responseBean.msg);
+                    view.onPreCertificateCodeFailed(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<String>> response, String msg) {
-                view.onSubmitError(msg);
+                view.onPreCertificateCodeFailed(msg);
             }
         });
     }
 
     /**
      * Posts registration data to savePasswordUrl. The warn codes are not checked. Every failure
-     * goes to onUnbindFailed with code first and message second, the reverse of onBindFailed's
+     * goes to onRegisterFailed with code first and message second, the reverse of onLoginCodeFailed's
      * order.
      */
     @Override
-    public void bindPhoneWithLocation(final Context context, final String username, final String setPasswordCode, final String countryIsoCode,final double lat,final double lng) {
+    public void registerWithLocation(final Context context, final String username, final String setPasswordCode, final String countryIsoCode,final double lat,final double lng) {
         NetworkClient.execute(context, ApiEndpoints.savePasswordUrl, new JsonCallback<ResponseBean<LoginBean>>() {
 
             @Override
@@ -797,9 +797,9 @@ public class LoginPresenter2 implements SmsContract.Presenter {
                 ResponseBean<LoginBean> responseBean = response.body();
                 LoginBean bean = responseBean.info;
                 if (responseBean.status.equals("true") && bean != null) {
-                    view.onThirdPartyLoginSuccess(bean);
+                    view.onRegisterSuccess(bean);
                 } else {
-                    view.onUnbindFailed(responseBean.code,responseBean.msg);
+                    view.onRegisterFailed(responseBean.code,responseBean.msg);
                 }
             }
 
@@ -807,7 +807,7 @@ public class LoginPresenter2 implements SmsContract.Presenter {
             public void handleError(Response<ResponseBean<LoginBean>> response, String msg) {
                 // Transport errors use "-1" as the code, where the other methods here pass an
                 // empty string or no code.
-                view.onUnbindFailed("-1",msg);
+                view.onRegisterFailed("-1",msg);
             }
         });
     }

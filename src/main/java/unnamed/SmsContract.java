@@ -13,121 +13,118 @@ import com.briteren.curatoshare.bean.login.UnbindBean;
 public interface SmsContract {
 
     /**
-     * Callbacks ending in Failed receive both a message and an error code. Those ending in Error
-     * receive only a message.
+     * Failure callbacks with two strings receive a message and an error code (onRegisterFailed
+     * takes the code first). The other failure callbacks receive only a message.
      */
     interface View2 extends ResultCallback<Presenter> {
 
-        void onSmsTimeout(SMSBean result);
+        void onBindCodeSent(SMSBean result);
 
-        void onSmsCodeSent(SMSBean result);
+        void onNewBindCodeSent(SMSBean result);
 
-        void onSmsDeliverySent(SMSBean result);
+        void onTelOrEmailValidated(SMSBean result);
 
-        void onSmsVoiceSent(SMSBean result);
+        void onResetCodeSent(SMSBean result);
 
-        void onSmsResent(SMSBean result);
+        void onRegisterCodeSent(SMSBean result);
 
-        void onSmsRetry(SMSBean result);
+        void onOauth2BindCodeSent(SMSBean result);
 
-        void onSmsSent(SMSBean result);
+        void onLoginCodeSent(SMSBean result);
 
         void onLoginSuccess(LoginBean result);
 
         void onUnbindLoaded(UnbindBean unbind);
 
-        void onBindFailed(String errorMsg, String errorCode);
+        void onLoginCodeFailed(String errorMsg, String errorCode);
 
-        void onSendFailed(String errorMsg, String errorCode);
+        void onResetCodeFailed(String errorMsg, String errorCode);
 
-        void onCheckFailed(String errorMsg, String errorCode);
+        void onRegisterCodeFailed(String errorMsg, String errorCode);
 
-        void onCheckError(String errorMsg);
+        void onUnbindCodeInvalid(String errorMsg);
 
         void onSmsChecked(CheckSMSBean result);
 
-        void onLoginError(String errorMsg);
+        void onOauth2BindCodeInvalid(String errorMsg);
 
-        void onSmsError(String errorMsg);
+        void onIdCodeFailed(String errorMsg);
 
-        void onThirdPartyLoginSuccess(LoginBean result);
+        void onRegisterSuccess(LoginBean result);
 
-        void onThirdPartyError(String errorMsg);
+        void onOauth2BindFailed(String errorMsg);
 
-        void onLoadFailed(String errorMsg);
+        void onTelOrEmailInvalid(String errorMsg);
 
         void onBindError(String errorMsg);
 
-        void onUnbindError(String errorMsg);
+        void onBindCodeFailed(String errorMsg);
 
-        void onUnbindFailed(String errorMsg, String errorCode);
+        void onRegisterFailed(String errorCode, String errorMsg);
 
-        void onVerifyError(String errorMsg);
+        void onNewBindCodeFailed(String errorMsg);
 
-        void onSendError(String errorMsg);
+        void onOauth2BindCodeFailed(String errorMsg);
 
-        void onCodeLoginSuccess(LoginBean result);
+        void onOauth2BindSuccess(LoginBean result);
 
-        void onQuery(String errorMsg);
+        void onLoginFailed(String errorMsg);
 
-        void onResetError(String errorMsg);
+        void onPreCertificateCodeChecked(String code);
 
-        void onSubmitError(String errorMsg);
+        void onPreCertificateCodeFailed(String errorMsg);
 
-        void isScreenshotPath(String path);
+        void onVerifyCodeInvalid(String errorMsg);
 
         void onImageCodeRequired();
 
         void onIdCodeSent();
 
-        void unregisterScreenshotObserver();
+        void onOauth2BindCodeValidated();
 
-        void registerScreenshotObserver();
+        void onBound();
     }
 
     interface Presenter extends BasePresenter {
 
-        void thirdPartyBind(Context context, String openId, String token, String channel);
+        void validateVerifyCode(Context context, String username, String verifyCode, String countryIsoCode);
 
-        void loginByType(Context context, int smsType);
+        void sendBindVerifyCode(Context context, int telOrEmail);
 
-        void sendSmsCode(Context context, String phone);
+        void bindByVerifyCode(Context context, String verifyCode);
 
-        void checkSmsCode(Context context, String phone, String smsCode);
+        void validateTelOrEmail(Context context, String username, String countryIsoCode);
 
-        void bindPhone(Context context, String phone, String countryIsoCode, String smsCode);
+        void loginByVerifyCode(Context context, String username, String verifyCode, String countryIsoCode);
 
-        void thirdPartyLogin(Context context, String code, String openId, String token, String channel);
-
-        /**
-         * The position is passed as latitude and longitude doubles, together with an area string.
-         */
-        void bindPhoneWithLocation(Context context, String openId, String type, String area, double latitude, double longitude);
+        void sendRegisterVerifyCode(Context context, String username, String countryIsoCode, String captchaRandstr, String captchaTicket);
 
         /**
-         * Unbinding takes the account openId and type, plus the phone verification code and its
-         * country code.
+         * The position is passed as latitude and longitude doubles, together with the account, its
+         * setPasswordCode and its country code.
          */
-        void unbindAccount(Context context, String openId, String type, String countryIsoCode, String phoneVCode);
-
-        void loadBindStatus(Context context);
-
-        void loadUnbindInfo(Context context);
-
-        void sendUnbindSms(Context context, String code);
-
-        void verifyUnbind(Context context, String countryIsoCode, String phoneVCode);
-
-        void sendResetSms(Context context, String phone);
+        void registerWithLocation(Context context, String username, String setPasswordCode, String countryIsoCode, double latitude, double longitude);
 
         /**
-         * resetPasswordWithSms takes the same arguments plus newPassword; this variant has none.
+         * Takes the account and its country code, plus the captcha pair sent as headers.
          */
-        void resetPassword(Context context, String to, String verifyCode, String countryIsoCode);
+        void sendLoginVerifyCode(Context context, String username, String countryIsoCode, String captchaRandstr, String captchaTicket);
 
-        void resetPasswordWithSms(Context context, String to, String verifyCode, String countryIsoCode, String newPassword);
+        void bindOauth2(Context context);
 
-        void checkPhoneBound(Context context, String phone);
+        void sendIdCode(Context context);
+
+        void validateUnbindVerifyCode(Context context, String verifyCode);
+
+        void sendOauth2BindCode(Context context, String username, String countryIsoCode);
+
+        void validateOauth2BindCode(Context context, String verifyCode);
+
+        void sendNewBindVerifyCode(Context context, String unbindCode, String username, String countryIsoCode);
+
+        void sendResetVerifyCode(Context context, String username, String countryIsoCode, String captchaRandstr, String captchaTicket);
+
+        void checkPreCertificateCode(Context context, String code);
 
     }
 }

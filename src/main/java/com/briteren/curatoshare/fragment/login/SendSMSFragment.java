@@ -286,47 +286,47 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
         // and 9 also pass the activity's extra value.
         switch (smsType){
             case 0:
-                presenter.unbindAccount(getActivity(),account,countryCode,randStr,ticket);
+                presenter.sendLoginVerifyCode(getActivity(),account,countryCode,randStr,ticket);
                 break;
             case 1:
-                presenter.thirdPartyLogin(getActivity(),account,countryCode,randStr,ticket);
+                presenter.sendRegisterVerifyCode(getActivity(),account,countryCode,randStr,ticket);
                 break;
             case 2:
-                presenter.resetPasswordWithSms(getActivity(),account,countryCode,randStr,ticket);
+                presenter.sendResetVerifyCode(getActivity(),account,countryCode,randStr,ticket);
                 break;
             case 3:
-                presenter.thirdPartyLogin(getActivity(),account,"",randStr,ticket);
+                presenter.sendRegisterVerifyCode(getActivity(),account,"",randStr,ticket);
                 break;
             case 4:
-                presenter.resetPasswordWithSms(getActivity(),account,"",randStr,ticket);
+                presenter.sendResetVerifyCode(getActivity(),account,"",randStr,ticket);
                 break;
             case 5:
-                presenter.checkSmsCode(getActivity(),account,countryCode);
+                presenter.validateTelOrEmail(getActivity(),account,countryCode);
                 break;
             case 6:
-                presenter.loginByType(getActivity(),1);
+                presenter.sendBindVerifyCode(getActivity(),1);
                 break;
             case 7:
-                presenter.resetPassword(getActivity(),smsActivity.getUnbind(),account,countryCode);
+                presenter.sendNewBindVerifyCode(getActivity(),smsActivity.getUnbind(),account,countryCode);
                 break;
             case 8:
-                presenter.loginByType(getActivity(),2);
+                presenter.sendBindVerifyCode(getActivity(),2);
                 break;
             case 9:
-                presenter.resetPassword(getActivity(),smsActivity.getUnbind(),account,"");
+                presenter.sendNewBindVerifyCode(getActivity(),smsActivity.getUnbind(),account,"");
                 break;
             case 10:
-                presenter.checkSmsCode(getActivity(),account,"");
+                presenter.validateTelOrEmail(getActivity(),account,"");
                 break;
             case 11:
-                presenter.verifyUnbind(getActivity(),account,countryCode);
+                presenter.sendOauth2BindCode(getActivity(),account,countryCode);
                 break;
 
             case 12:
-                presenter.resetPasswordWithSms(getActivity(),account,countryCode,randStr,ticket);
+                presenter.sendResetVerifyCode(getActivity(),account,countryCode,randStr,ticket);
                 break;
             case 13:
-                presenter.loadUnbindInfo(getActivity());
+                presenter.sendIdCode(getActivity());
                 break;
         }
         // These are cleared after the request starts, so a later resend in a captcha mode needs a
@@ -336,29 +336,29 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
         ticket="";
     }
     private void submitRegister(){
-        presenter.bindPhone(getActivity(),account,getInputCode(),countryCode);
+        presenter.loginByVerifyCode(getActivity(),account,getInputCode(),countryCode);
     }
 
     private void submitSmsLogin() {
-        presenter.thirdPartyBind(getActivity(),account,getInputCode(), needsIso()?countryCode:"");
+        presenter.validateVerifyCode(getActivity(),account,getInputCode(), needsIso()?countryCode:"");
     }
 
     private void submitSmsRegister() {
-        presenter.thirdPartyBind(getActivity(),account,getInputCode(),needsIso()?countryCode:"");
+        presenter.validateVerifyCode(getActivity(),account,getInputCode(),needsIso()?countryCode:"");
     }
 
     private void submitAccountCheck() {
         showLoadingDialog();
-        presenter.sendSmsCode(getActivity(),getInputCode());
+        presenter.bindByVerifyCode(getActivity(),getInputCode());
     }
 
     private void submitVerifyAccount() {
         showLoadingDialog();
-        presenter.sendUnbindSms(getActivity(),getInputCode());
+        presenter.validateUnbindVerifyCode(getActivity(),getInputCode());
     }
     private void submitBindCheck(){
         showLoadingDialog();
-        presenter.sendResetSms(getActivity(),getInputCode());
+        presenter.validateOauth2BindCode(getActivity(),getInputCode());
     }
 
     /**
@@ -379,7 +379,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     private void submitSecurityCheck() {
 
         showLoadingDialog();
-        presenter.checkPhoneBound(getActivity(),getInputCode());
+        presenter.checkPreCertificateCode(getActivity(),getInputCode());
     }
 
 
@@ -397,7 +397,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
 
 
     @Override
-    public void onSmsSent(SMSBean sms) {
+    public void onLoginCodeSent(SMSBean sms) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -412,7 +412,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onBindFailed(String desc, String code) {
+    public void onLoginCodeFailed(String desc, String code) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -449,7 +449,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
 
 
     @Override
-    public void onQuery(String ss) {
+    public void onLoginFailed(String ss) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -458,7 +458,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onSmsResent(SMSBean sms) {
+    public void onRegisterCodeSent(SMSBean sms) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -470,7 +470,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onCheckFailed(String desc, String code) {
+    public void onRegisterCodeFailed(String desc, String code) {
         dismissLoadingDialog();
         if(!isAdded()){return;}
         ToastUtil.showToast(activity,desc);
@@ -522,14 +522,14 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onSmsError(String ss) {
+    public void onIdCodeFailed(String ss) {
         dismissLoadingDialog();
         if(!isAdded()){return;}
         ToastUtil.showToast(activity,ss);
     }
 
     @Override
-    public void onSmsVoiceSent(SMSBean sms) {
+    public void onResetCodeSent(SMSBean sms) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -540,7 +540,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onSendFailed(String desc, String code) {
+    public void onResetCodeFailed(String desc, String code) {
 
         dismissLoadingDialog();
         if(!isAdded()){
@@ -562,7 +562,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onSmsDeliverySent(SMSBean sms) {
+    public void onTelOrEmailValidated(SMSBean sms) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -574,7 +574,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onLoadFailed(String desc) {
+    public void onTelOrEmailInvalid(String desc) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -585,7 +585,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onBound() {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -601,7 +601,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onSmsTimeout(SMSBean sms) {
+    public void onBindCodeSent(SMSBean sms) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -613,7 +613,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onUnbindError(String desc) {
+    public void onBindCodeFailed(String desc) {
         dismissLoadingDialog();
         if(!isAdded()){return;}
         ToastUtil.showToast(activity,desc);
@@ -640,14 +640,14 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onCheckError(String desc) {
+    public void onUnbindCodeInvalid(String desc) {
         dismissLoadingDialog();
         if(!isAdded()){return;}
         ToastUtil.showToast(activity,desc);
     }
 
     @Override
-    public void onSmsCodeSent(SMSBean sms) {
+    public void onNewBindCodeSent(SMSBean sms) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -659,7 +659,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onVerifyError(String desc) {
+    public void onNewBindCodeFailed(String desc) {
         dismissLoadingDialog();
         if(!isAdded()){return;}
         ToastUtil.showToast(activity,desc);
@@ -668,7 +668,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onSmsRetry(SMSBean sms) {
+    public void onOauth2BindCodeSent(SMSBean sms) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -679,7 +679,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onSendError(String desc) {
+    public void onOauth2BindCodeFailed(String desc) {
         dismissLoadingDialog();
         if(!isAdded()){return;}
         ToastUtil.showToast(activity,desc);
@@ -688,16 +688,16 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onOauth2BindCodeValidated() {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
         }
-        presenter.loadBindStatus(getActivity());
+        presenter.bindOauth2(getActivity());
     }
 
     @Override
-    public void onLoginError(String desc) {
+    public void onOauth2BindCodeInvalid(String desc) {
         dismissLoadingDialog();
         if(!isAdded()){return;}
         ToastUtil.showToast(activity,desc);
@@ -705,7 +705,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onThirdPartyLoginSuccess(LoginBean bean) {
+    public void onRegisterSuccess(LoginBean bean) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -717,7 +717,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onThirdPartyError(String desc) {
+    public void onOauth2BindFailed(String desc) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -777,7 +777,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void isScreenshotPath(String desc) {
+    public void onVerifyCodeInvalid(String desc) {
         dismissLoadingDialog();
         if(!isAdded()){return;}
         ToastUtil.showToast(activity,desc);
@@ -786,7 +786,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onResetError(String code) {
+    public void onPreCertificateCodeChecked(String code) {
         dismissLoadingDialog();
         if(!isAdded()){return;}
         final   Bundle bundle=new Bundle();
@@ -813,7 +813,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
     }
 
     @Override
-    public void onSubmitError(String desc) {
+    public void onPreCertificateCodeFailed(String desc) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -1025,11 +1025,11 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
         CityLocationManager.getInstance().locate(location -> sendWithLocation(code,location));
     }
     private void sendWithLocation(String code,CPASSLocation location) {
-        presenter.bindPhoneWithLocation(getActivity(),account,code,countryCode,location.latitude,location.longitude);
+        presenter.registerWithLocation(getActivity(),account,code,countryCode,location.latitude,location.longitude);
     }
 
     @Override
-    public void onCodeLoginSuccess(LoginBean bean) {
+    public void onOauth2BindSuccess(LoginBean bean) {
         dismissLoadingDialog();
         if(!isAdded()){
             return;
@@ -1041,7 +1041,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
 
     @SuppressLint("StringFormatMatches")
     @Override
-    public void onUnbindFailed(String code, String message) {
+    public void onRegisterFailed(String code, String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
