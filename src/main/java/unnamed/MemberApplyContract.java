@@ -21,10 +21,10 @@ public interface MemberApplyContract {
 
         void showInfo(HMemberApplyBean memberInfoBean);
 
-        void onQuery(String errorMsg);
+        void onInfoLoadFailed(String errorMsg);
 
-        void isScreenshotPath(String code);
+        void onSubmitFailed(String errorMsg);
 
-        void registerScreenshotObserver();
+        void onApplySubmitted();
     }
 }

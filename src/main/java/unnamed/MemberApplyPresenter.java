@@ -37,17 +37,17 @@ public class MemberApplyPresenter implements MemberApplyContract.Presenter {
                 ResponseBean<HMemberApplyBean> body = response.body();
                 HMemberApplyBean memberApply = body.info;
                 // status is a string, so only exactly "true" counts as success. A "true" response
-                // with no info still goes to onQuery.
+                // with no info still goes to onInfoLoadFailed.
                 if (body.status.equals("true") && memberApply != null) {
                     view.showInfo(memberApply);
                 } else {
-                    view.onQuery(body.msg);
+                    view.onInfoLoadFailed(body.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<HMemberApplyBean>> response, String error) {
-                view.onQuery(error);
+                view.onInfoLoadFailed(error);
             }
         });
     }
@@ -77,17 +77,17 @@ public class MemberApplyPresenter implements MemberApplyContract.Presenter {
                         ResponseBean<Object> body = response.body();
 
                         // Success is judged on status alone, because the returned info is never
-                        // read. A rejected submit and a network error both reach isScreenshotPath.
+                        // read. A rejected submit and a network error both reach onSubmitFailed.
                         if (body.status.equals("true")) {
-                            view.registerScreenshotObserver();
+                            view.onApplySubmitted();
                         } else {
-                            view.isScreenshotPath(body.msg);
+                            view.onSubmitFailed(body.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<Object>> response, String error) {
-                        view.isScreenshotPath(error);
+                        view.onSubmitFailed(error);
                     }
                 });
     }

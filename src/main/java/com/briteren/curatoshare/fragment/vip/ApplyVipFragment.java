@@ -108,7 +108,7 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
         viewCountry.setOnClickListener(this::onCountryClick);
         btnSubmit.setOnCpassClickListener(this::onSubmitClick);
 
-        // Asks for an existing application to prefill. showInfo or onQuery closes this loading
+        // Asks for an existing application to prefill. showInfo or onInfoLoadFailed closes this loading
         // dialog.
         showLoadingDialog();
         presenter.loadInfo(getActivity());
@@ -254,7 +254,7 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
     }
 
     @Override
-    public void onQuery(String notice) {
+    public void onInfoLoadFailed(String notice) {
         dismissLoadingDialog();
     }
 
@@ -272,7 +272,7 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onApplySubmitted() {
         dismissLoadingDialog();
         if (!isAdded()) return;
 
@@ -301,7 +301,7 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
 
 
     @Override
-    public void isScreenshotPath(String s) {
+    public void onSubmitFailed(String s) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         // The presenter's message is shown unchanged.
