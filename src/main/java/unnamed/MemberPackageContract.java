@@ -12,13 +12,13 @@ public interface MemberPackageContract {
 
     interface View2 extends BaseView<Presenter> {
         //展示失败
-        void shareScreenshotFlow();
+        void onRequestFailed();
 
         //展示所有套餐
         void showPackageList(PackageListBean packageList);
 
         //展示所有套餐的失败
-        void shareScreenshot();
+        void showPackageListError();
 
         //展示套餐过期时间
         void showPackageEndtime(PackageEndtimeBean packageEndtime);
@@ -26,10 +26,10 @@ public interface MemberPackageContract {
         //展示已使用权益信息
         void showEquityList(ArrayList<EquityItemBean> equityItems);
         //展示套餐过期时间的失败
-        void registerScreenshotObserver();
+        void showPackageEndtimeError();
 
         //展示已使用权益信息的失败
-        void unregisterScreenshotObserver();
+        void showEquityListError();
     }
 
     /**

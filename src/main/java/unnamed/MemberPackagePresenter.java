@@ -56,18 +56,18 @@ public class MemberPackagePresenter implements MemberPackageContract.Presenter {
                 ResponseBean<PackageListBean> bean = response.body();
                 PackageListBean packageList = bean.info;
                 String status = bean.status;
-                // A status other than "true" or a null info calls shareScreenshot. A transport
-                // error calls shareScreenshotFlow, so the view can tell the two apart.
+                // A status other than "true" or a null info calls showPackageListError. A transport
+                // error calls onRequestFailed, so the view can tell the two apart.
                 if (status.equals("true") && packageList != null) {
                     view.showPackageList(packageList);
                 } else {
-                    view.shareScreenshot();
+                    view.showPackageListError();
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<PackageListBean>> response, String error) {
-                view.shareScreenshotFlow();
+                view.onRequestFailed();
             }
         });
     }
@@ -99,19 +99,19 @@ public class MemberPackagePresenter implements MemberPackageContract.Presenter {
                 ResponseBean<PackageEndtimeBean> bean = response.body();
                 PackageEndtimeBean packageEndtimeInfo = bean.info;
                 String status = bean.status;
-                // A status other than "true" or a null info calls registerScreenshotObserver, not
-                // shareScreenshot.
+                // A status other than "true" or a null info calls showPackageEndtimeError, not
+                // showPackageListError.
                 if (status.equals("true") && packageEndtimeInfo != null) {
                     view.showPackageEndtime(packageEndtimeInfo);
                 } else {
-                    view.registerScreenshotObserver();
+                    view.showPackageEndtimeError();
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<PackageEndtimeBean>> response, String error) {
-                // All three loads send transport errors to shareScreenshotFlow.
-                view.shareScreenshotFlow();
+                // All three loads send transport errors to onRequestFailed.
+                view.onRequestFailed();
             }
         });
     }
@@ -143,18 +143,18 @@ public class MemberPackagePresenter implements MemberPackageContract.Presenter {
                 ResponseBean<ArrayList<EquityItemBean>> bean = response.body();
                 ArrayList<EquityItemBean> equityItems = bean.info;
                 String status = bean.status;
-                // An empty list is handled as a failure and goes to unregisterScreenshotObserver,
+                // An empty list is handled as a failure and goes to showEquityListError,
                 // so showEquityList never receives an empty list.
                 if (status.equals("true") && equityItems != null && equityItems.size() > 0) {
                     view.showEquityList(equityItems);
                 } else {
-                    view.unregisterScreenshotObserver();
+                    view.showEquityListError();
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<ArrayList<EquityItemBean>>> response, String error) {
-                view.shareScreenshotFlow();
+                view.onRequestFailed();
             }
         });
     }

@@ -309,7 +309,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void showPackageEndtimeError() {
         if (!isAdded()) {
             return;
         }
@@ -353,7 +353,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void showEquityListError() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -423,7 +423,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
     }
 
     @Override
-    public void shareScreenshot() {
+    public void showPackageListError() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -435,7 +435,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
     }
 
     @Override
-    public void shareScreenshotFlow() {
+    public void onRequestFailed() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
