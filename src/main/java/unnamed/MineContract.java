@@ -18,18 +18,18 @@ public interface MineContract {
 
         void showOrderCount(OrderCountBean orderCount);
 
-        void onQuery(String info);
+        void showUserInfoError(String msg);
 
         void showEquities(ArrayList<EquityItemBean> equities);
 
         void showEquityError(String error);
 
-        void isScreenshotPath(String error);
+        void showOrderCountError(String msg);
 
         /**
          * MinePresenter calls this when the equity list is unsuccessful, null or empty.
          */
-        void unregisterScreenshotObserver();
+        void showNoEquities();
     }
 
     interface Presenter extends BasePresenter {

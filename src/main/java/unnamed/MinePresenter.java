@@ -54,17 +54,17 @@ public class MinePresenter implements MineContract.Presenter {
                 UserInfoBean info = body.info;
 
                 // Needs status "true" and a non-null info. Refusals and transport errors both land
-                // in onQuery.
+                // in showUserInfoError.
                 if (body.status.equals("true") && info != null) {
                     view.showUserInfo(info);
                 } else {
-                    view.onQuery(body.msg);
+                    view.showUserInfoError(body.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<UserInfoBean>> response, String error) {
-                view.onQuery(error);
+                view.showUserInfoError(error);
             }
         });
     }
@@ -95,18 +95,18 @@ public class MinePresenter implements MineContract.Presenter {
                 ResponseBean<OrderCountBean> body = response.body();
                 OrderCountBean orderCountBean = body.info;
 
-                // A null info counts as failure, so the server msg goes to isScreenshotPath just
+                // A null info counts as failure, so the server msg goes to showOrderCountError just
                 // as it does for transport errors.
                 if (body.status.equals("true") && orderCountBean != null) {
                     view.showOrderCount(orderCountBean);
                 } else {
-                    view.isScreenshotPath(body.msg);
+                    view.showOrderCountError(body.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<OrderCountBean>> response, String error) {
-                view.isScreenshotPath(error);
+                view.showOrderCountError(error);
             }
         });
     }
@@ -140,11 +140,11 @@ public class MinePresenter implements MineContract.Presenter {
                 ArrayList<EquityItemBean> equityItemBeanArrayList = responseBean.info;
 
                 // An empty list is handled like a refusal. For example, status "true" with []
-                // calls unregisterScreenshotObserver rather than showEquities.
+                // calls showNoEquities rather than showEquities.
                 if (responseBean.status.equals("true") && equityItemBeanArrayList != null && equityItemBeanArrayList.size() > 0) {
                     view.showEquities(equityItemBeanArrayList);
                 } else {
-                    view.unregisterScreenshotObserver();
+                    view.showNoEquities();
                 }
             }
 

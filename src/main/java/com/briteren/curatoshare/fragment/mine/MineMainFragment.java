@@ -1066,7 +1066,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
     }
 
     //获取个人信息失败回调
-    @Override public void onQuery(String msg) {
+    @Override public void showUserInfoError(String msg) {
         dismissLoadingDialog();
         if (!isAdded())
             return;
@@ -1084,7 +1084,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
         tvNumberGreen.setVisibility(countBean.used > 0 ? View.VISIBLE : View.GONE);
         tvNumberGreen.setText(String.valueOf(countBean.used));
     }
-    @Override public void isScreenshotPath(String path) {
+    @Override public void showOrderCountError(String msg) {
         if (!isAdded())
             return;
         tvNumberRed.setVisibility(View.GONE);
@@ -1137,7 +1137,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
     private void showTopGuide() { showGuideOverlay(1); }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void showNoEquities() {
         if (!isAdded())
             return;
         glowBackup.setVisibility(View.GONE);
