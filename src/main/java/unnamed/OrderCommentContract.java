@@ -33,10 +33,10 @@ public interface OrderCommentContract {
     interface OrderCommentView extends BaseView<OrderCommentContract.OrderCommentPresenter> {
         void showUploadedPics(List<String> picList);
         void showPlatformComments(ArrayList<PlatformOrderCommentBean> comments);
-        void registerScreenshotObserver();
-        void unregisterScreenshotObserver();
-        void isScreenshotPath(String path);
-        void onQuery(String msg);
+        void onCommentSubmitted();
+        void onCommentUpdated();
+        void showOrderCommentsError(String msg);
+        void showPlatformCommentsError(String msg);
         void showEvaluateRemind(List<OrderEvaluateRemindBean> evaluateRemind);
         void showError(String msg);
     }

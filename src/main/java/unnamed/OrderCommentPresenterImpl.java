@@ -92,15 +92,15 @@ public class OrderCommentPresenterImpl implements OrderCommentContract.OrderComm
             public void handleSuccess(Response<ResponseBean<ArrayList<PlatformOrderCommentBean>>> response) {
                 ResponseBean<ArrayList<PlatformOrderCommentBean>> bean = response.body();
                 ArrayList<PlatformOrderCommentBean> platformOrderList = bean.info;
-                // A null or empty list counts as failure and sends the server message to onQuery.
+                // A null or empty list counts as failure and sends the server message to showPlatformCommentsError.
                 if (bean.status.equals("true") && platformOrderList != null && platformOrderList.size() > 0)
                     view.showPlatformComments(platformOrderList);
-                else view.onQuery(bean.msg);
+                else view.showPlatformCommentsError(bean.msg);
             }
 
             @Override
             public void handleError(Response<ResponseBean<ArrayList<PlatformOrderCommentBean>>> response, String msg) {
-                view.onQuery(msg);
+                view.showPlatformCommentsError(msg);
             }
         });
     }
@@ -129,22 +129,22 @@ public class OrderCommentPresenterImpl implements OrderCommentContract.OrderComm
             public void handleSuccess(Response<ResponseBean<ArrayList<PlatformOrderCommentBean>>> response) {
                 ResponseBean<ArrayList<PlatformOrderCommentBean>> bean = response.body();
                 ArrayList<PlatformOrderCommentBean> platformOrderList = bean.info;
-                // Failure here goes to isScreenshotPath with the message text, not to onQuery.
+                // Failure here goes to showOrderCommentsError with the message text, not to showPlatformCommentsError.
                 if (bean.status.equals("true") && platformOrderList != null && platformOrderList.size() > 0)
                     view.showPlatformComments(platformOrderList);
-                else view.isScreenshotPath(bean.msg);
+                else view.showOrderCommentsError(bean.msg);
             }
 
             @Override
             public void handleError(Response<ResponseBean<ArrayList<PlatformOrderCommentBean>>> response, String msg) {
-                view.isScreenshotPath(msg);
+                view.showOrderCommentsError(msg);
             }
         });
     }
 
     /**
      * Creates a comment for a platform order; a successful submit calls
-     * registerScreenshotObserver.
+     * onCommentSubmitted.
      */
     @Override
     public void submitComment(Context mContext, final String platformOrderId, final int starLevel, final int isAnon, final String prospect, final int isDraft, final List<String> picList) {
@@ -183,7 +183,7 @@ public class OrderCommentPresenterImpl implements OrderCommentContract.OrderComm
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> bean = response.body();
                 if (bean.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onCommentSubmitted();
                 } else {
                     view.showError(bean.msg);
                 }
@@ -198,7 +198,7 @@ public class OrderCommentPresenterImpl implements OrderCommentContract.OrderComm
 
     /**
      * Updates an existing comment by its id with the same fields; a successful update calls
-     * unregisterScreenshotObserver.
+     * onCommentUpdated.
      */
     @Override
     public void submitCommentById(Context mContext, final String id, final int starLevel, final int isAnon, final String prospect, final int isDraft, final List<String> picList) {
@@ -234,7 +234,7 @@ public class OrderCommentPresenterImpl implements OrderCommentContract.OrderComm
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> bean = response.body();
                 if (bean.status.equals("true")) {
-                    view.unregisterScreenshotObserver();
+                    view.onCommentUpdated();
                 } else view.showError(bean.msg);
             }
 

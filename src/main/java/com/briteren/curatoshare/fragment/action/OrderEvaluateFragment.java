@@ -344,7 +344,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showPlatformCommentsError(String msg) {
         if (!isAdded()) return;
         // In modify mode this reloads the order comments. Otherwise it only closes the loading
         // dialog.
@@ -356,7 +356,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
     }
 
     @Override
-    public void isScreenshotPath(String result) {
+    public void showOrderCommentsError(String result) {
         dismissLoadingDialog();
     }
 
@@ -371,7 +371,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onCommentSubmitted() {
         dismissLoadingDialog();
         if (!isAdded()) return;
         // This is a submit success callback. Save-and-exit finishes the activity, and a normal
@@ -386,7 +386,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onCommentUpdated() {
         dismissLoadingDialog();
         if (!isAdded()) return;
         // Success while modifying shows a toast and returns -1 (Activity.RESULT_OK) to the caller
