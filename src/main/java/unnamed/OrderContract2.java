@@ -18,30 +18,30 @@ public interface OrderContract2 {
         void showOrder(OrderBean order);
 
         /**
-         * OrderPresenter passes instructionId 1 only for a "true" status, and 0 for every failure.
+         * OrderPresenter passes cancelled 1 only for a "true" status, and 0 for every failure.
          */
-        void checkAndRequest(String text, int instructionId);
+        void onOrderCancelResult(String msg, int cancelled);
 
-        void onQuery(String e);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String e);
+        void onThemeSubmitFailed(String msg);
 
         void showOrderLoadError(String e);
 
-        void registerScreenshotObserver();
+        void onThemeSubmitted();
 
-        void unregisterScreenshotObserver();
+        void hideWifiInfo();
     }
 
     interface Presenter extends BasePresenter {
 
-        void loadOrder(Context CC, String orderId);
+        void loadOrder(Context context, String orderId);
 
-        void submitOrderComment(Context CC, String id, String comment);
+        void submitContactTheme(Context context, String id, String theme);
 
-        void checkOrderStatus(Context CC, String id);
+        void cancelOrder(Context context, String id);
 
-        void loadWifiInfo(Context CC, String id);
+        void loadWifiInfo(Context context, String id);
 
     }
 }

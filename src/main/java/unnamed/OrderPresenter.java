@@ -24,8 +24,8 @@ public class OrderPresenter implements OrderContract2.Presenter {
     }
 
     @Override
-    public void loadOrder(Context CC, final String id) {
-        NetworkClient.get(CC, ApiEndpoints.platformOrderDetailUrl, new JsonCallback<ResponseBean<OrderBean>>() {
+    public void loadOrder(Context context, final String id) {
+        NetworkClient.get(context, ApiEndpoints.platformOrderDetailUrl, new JsonCallback<ResponseBean<OrderBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -52,9 +52,9 @@ public class OrderPresenter implements OrderContract2.Presenter {
                 if (responseBean.status.equals("true") && orderBean != null) {
                     view.showOrder(orderBean);
                 } else {
-                    // A server failure or missing info goes to onQuery, while transport errors go
+                    // A server failure or missing info goes to showMessage, while transport errors go
                     // to showOrderLoadError.
-                    view.onQuery(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
 
@@ -67,8 +67,8 @@ public class OrderPresenter implements OrderContract2.Presenter {
     }
 
     @Override
-    public void submitOrderComment(Context CC, final String id, final String tags) {
-        NetworkClient.execute(CC, ApiEndpoints.orderContactThemeUrl, new JsonCallback<ResponseBean<Object>>() {
+    public void submitContactTheme(Context context, final String id, final String tags) {
+        NetworkClient.execute(context, ApiEndpoints.orderContactThemeUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -91,22 +91,22 @@ public class OrderPresenter implements OrderContract2.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> responseBeanResponse) {
                 ResponseBean<Object> responseBean = responseBeanResponse.body();
                 if (responseBean.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onThemeSubmitted();
                 } else {
-                    view.isScreenshotPath(responseBean.msg);
+                    view.onThemeSubmitFailed(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String e) {
-                view.isScreenshotPath(e);
+                view.onThemeSubmitFailed(e);
             }
         });
     }
 
     @Override
-    public void checkOrderStatus(Context CC, final String id) {
-        NetworkClient.execute(CC, ApiEndpoints.orderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
+    public void cancelOrder(Context context, final String id) {
+        NetworkClient.execute(context, ApiEndpoints.orderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -130,22 +130,22 @@ public class OrderPresenter implements OrderContract2.Presenter {
                 if (responseBean.status.equals("true")) {
                     // The flag is 1 only when the status is "true". Server failures and transport
                     // errors both pass 0, along with the server message or the error text.
-                    view.checkAndRequest(responseBean.msg, 1);
+                    view.onOrderCancelResult(responseBean.msg, 1);
                 } else {
-                    view.checkAndRequest(responseBean.msg, 0);
+                    view.onOrderCancelResult(responseBean.msg, 0);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String e) {
-                view.checkAndRequest(e, 0);
+                view.onOrderCancelResult(e, 0);
             }
         });
     }
 
     @Override
-    public void loadWifiInfo(Context CC, final String id) {
-        NetworkClient.get(CC, ApiEndpoints.fieldWifiDetailUrl, new JsonCallback<ResponseBean<WifiInfoBean>>() {
+    public void loadWifiInfo(Context context, final String id) {
+        NetworkClient.get(context, ApiEndpoints.fieldWifiDetailUrl, new JsonCallback<ResponseBean<WifiInfoBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -170,15 +170,15 @@ public class OrderPresenter implements OrderContract2.Presenter {
                 if (responseBean.status.equals("true") && wifiInfoBean != null) {
                     view.showWifiInfo(wifiInfoBean);
                 } else {
-                    // On any failure the view only gets unregisterScreenshotObserver, and the
+                    // On any failure the view only gets hideWifiInfo, and the
                     // message is not passed on.
-                    view.unregisterScreenshotObserver();
+                    view.hideWifiInfo();
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<WifiInfoBean>> response, String e) {
-                view.unregisterScreenshotObserver();
+                view.hideWifiInfo();
             }
         });
     }

@@ -854,7 +854,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
             if (payCountdownTimer != null)
                 payCountdownTimer.cancel();
             showLoadingDialog();
-            presenter.checkOrderStatus(getActivity(), orderActivity.getOrderId());
+            presenter.cancelOrder(getActivity(), orderActivity.getOrderId());
         }
         dialogBuilder.dismiss();
     }
@@ -1055,7 +1055,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showMessage(String error) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -1064,7 +1064,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onThemeSubmitted() {
         // After the theme is submitted successfully, the new theme is shown in the primary color,
         // or the prompt text if empty, and the order is reloaded.
         dismissLoadingDialog();
@@ -1082,7 +1082,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
     }
 
     @Override
-    public void isScreenshotPath(String error) {
+    public void onThemeSubmitFailed(String error) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -1094,14 +1094,14 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
     }
 
     @Override
-    public void checkAndRequest(String contact, int isBooking) {
+    public void onOrderCancelResult(String msg, int cancelled) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
         }
-        ToastUtil.showToast(activity, contact);
-        // The order is reloaded only when isBooking is 1; otherwise only the message is shown.
-        if (isBooking == 1) {
+        ToastUtil.showToast(activity, msg);
+        // The order is reloaded only when cancelled is 1; otherwise only the message is shown.
+        if (cancelled == 1) {
             loadOrderDetail();
         }
     }
@@ -1142,7 +1142,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void hideWifiInfo() {
         if (!isAdded()) {
             return;
         }
@@ -1800,7 +1800,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
 
     private void loadOrderAfterInput(String info) {
         showLoadingDialog();
-        presenter.submitOrderComment(getActivity(), orderActivity.getOrderId(), info);
+        presenter.submitContactTheme(getActivity(), orderActivity.getOrderId(), info);
     }
 
     /**
