@@ -61,18 +61,18 @@ public class OrderPresenterImpl implements OrderDetailContract.OrderDetailPresen
                 FieldOrderDetailBean fodb = rb.info;
                 // Success needs all of these: the status string is exactly "true", info is
                 // present, and info.model is present. Any other value, such as "TRUE" or a missing
-                // model, goes to onQuery with the server message.
+                // model, goes to showMessage with the server message.
                 if (rb.status.equals("true") && fodb != null && fodb.model != null) {
                     view.showOrderDetail(fodb);
 
                 } else {
-                    view.onQuery(rb.msg);
+                    view.showMessage(rb.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<FieldOrderDetailBean>> response, String message) {
-                // Transport failures go to showCancelResult, not onQuery. The view therefore gets
+                // Transport failures go to showCancelResult, not showMessage. The view therefore gets
                 // a server-side rejection and a network error through different methods.
                 view.showCancelResult(message);
             }
@@ -126,7 +126,7 @@ public class OrderPresenterImpl implements OrderDetailContract.OrderDetailPresen
     }
 
     @Override
-    public void confirmPayment(Context context, String orderId) {
+    public void cancelOrder(Context context, String orderId) {
         // Sends orderId to ApiUrls.orderCancelUrl. The body type is Object, so only status and msg
         // are read.
         NetworkClient.execute(context, ApiEndpoints.orderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
@@ -167,7 +167,7 @@ public class OrderPresenterImpl implements OrderDetailContract.OrderDetailPresen
     }
 
     @Override
-    public void cancelOrder(Context context, String exhibitionOrderId) {
+    public void loadSurplusPayTime(Context context, String exhibitionOrderId) {
         // Sends a GET with exhibitionOrderId to ApiUrls.exhibitionSurplusPayTimeUrl. The success
         // path passes only surplusPayTime to the view.
         NetworkClient.get(context, ApiEndpoints.exhibitionSurplusPayTimeUrl, new JsonCallback<ResponseBean<ActivityOrderDetailBean>>() {
@@ -196,11 +196,11 @@ public class OrderPresenterImpl implements OrderDetailContract.OrderDetailPresen
                 ResponseBean<ActivityOrderDetailBean> rb = response.body();
                 ActivityOrderDetailBean aodb = rb.info;
                 if (rb.status.equals("true") && aodb != null) {
-                    view.onCancel(aodb.surplusPayTime);
+                    view.showSurplusPayTime(aodb.surplusPayTime);
                 } else {
-                    // A rejected or empty response goes to isScreenshotPath with the server
+                    // A rejected or empty response goes to showSurplusPayTimeError with the server
                     // message. A transport error goes to showCancelResult instead.
-                    view.isScreenshotPath(rb.msg);
+                    view.showSurplusPayTimeError(rb.msg);
                 }
             }
 
@@ -212,9 +212,9 @@ public class OrderPresenterImpl implements OrderDetailContract.OrderDetailPresen
     }
 
     @Override
-    public void refundOrder(Context context, String exhibitionOrderId) {
+    public void cancelExhibitionOrder(Context context, String exhibitionOrderId) {
         // Sends exhibitionOrderId to ApiUrls.exhibitionOrderCancelUrl. The result handling matches
-        // confirmPayment.
+        // cancelOrder.
         NetworkClient.execute(context, ApiEndpoints.exhibitionOrderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
 
             @Override

@@ -101,7 +101,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
         initTitleBar();
         bindClickListeners();
 
-        // With time left, the countdown starts at once. Otherwise onCancel or showOrderDetail
+        // With time left, the countdown starts at once. Otherwise showSurplusPayTime or showOrderDetail
         // start it with the seconds they receive. Until then noCountdown stays true, so onResume
         // does not verify.
         if (remainingSeconds > 0) {
@@ -109,7 +109,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
             startCountdown();
         } else {
             if (scenario == 30) {
-                presenter.cancelOrder(getActivity(), orderId);
+                presenter.loadSurplusPayTime(getActivity(), orderId);
             } else {
                 presenter.loadOrderDetail(getActivity(), orderId);
             }
@@ -199,9 +199,9 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
 
     private void confirmOrRefund() {
         if (scenario == 30) {
-            presenter.refundOrder(getActivity(), orderId);
+            presenter.cancelExhibitionOrder(getActivity(), orderId);
         } else {
-            presenter.confirmPayment(getActivity(), orderId);
+            presenter.cancelOrder(getActivity(), orderId);
         }
     }
 
@@ -347,7 +347,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     }
 
     @Override
-    public void onQuery(String em) {
+    public void showMessage(String em) {
         if (!isAdded()) {
             return;
         }
@@ -355,7 +355,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     }
 
     @Override
-    public void onCancel(int remainingSeconds) {
+    public void showSurplusPayTime(int remainingSeconds) {
         if (!isAdded()) {
             return;
         }
@@ -365,7 +365,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     }
 
     @Override
-    public void isScreenshotPath(String em) {
+    public void showSurplusPayTimeError(String em) {
         if (!isAdded()) {
             return;
         }
