@@ -8,22 +8,22 @@ public interface OrderListContract {
     interface View2 extends BaseView<Presenter> {
         void showOrders(OrderListBean data);
 
-        void onQuery(String info);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showRemoveError(String msg);
 
         void showOrderError(String error);
 
-        void showConfirmSuccess();
+        void showRemoveSuccess();
     }
 
     interface Presenter extends BasePresenter, PopupCallback {
         void loadOrders(Context context, String status);
 
         /**
-         * confirmOrder reports success through showConfirmSuccess. Its failures come back through
-         * isScreenshotPath.
+         * removeOrder reports success through showRemoveSuccess. Its failures come back through
+         * showRemoveError.
          */
-        void confirmOrder(Context context, String id);
+        void removeOrder(Context context, String id);
     }
 }

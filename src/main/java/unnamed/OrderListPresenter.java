@@ -74,19 +74,19 @@ public class OrderListPresenter implements OrderListContract.Presenter {
                 OrderListBean orderListBean = responseBean.info;
 
                 // Success needs status "true" and a non-null info. Otherwise the server msg goes
-                // to onQuery.
+                // to showMessage.
                 if (responseBean.status.equals("true") && orderListBean != null) {
                     view.showOrders(orderListBean);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<OrderListBean>> response, String error) {
                 if (pageNum > 1) pageNum--;
-                // Transport errors use showOrderError, not onQuery.
+                // Transport errors use showOrderError, not showMessage.
                 view.showOrderError(error);
             }
         });
@@ -106,7 +106,7 @@ public class OrderListPresenter implements OrderListContract.Presenter {
     }
 
     @Override
-    public void confirmOrder(Context context, final String id) {
+    public void removeOrder(Context context, final String id) {
         // Calls platformOrderRemoveUrl and sends the id under "orderId", not "id".
         String url = ApiEndpoints.platformOrderRemoveUrl;
         NetworkClient.execute(context, url, new JsonCallback<ResponseBean<Object>>() {
@@ -130,18 +130,18 @@ public class OrderListPresenter implements OrderListContract.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
-                // Success calls showConfirmSuccess. Refusals and transport errors both go to
-                // isScreenshotPath.
+                // Success calls showRemoveSuccess. Refusals and transport errors both go to
+                // showRemoveError.
                 if (responseBean.status.equals("true")) {
-                    view.showConfirmSuccess();
+                    view.showRemoveSuccess();
                 }else{
-                    view.isScreenshotPath(responseBean.msg);
+                    view.showRemoveError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String error) {
-                view.isScreenshotPath(error);
+                view.showRemoveError(error);
             }
         });
     }

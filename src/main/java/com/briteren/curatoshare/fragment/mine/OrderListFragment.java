@@ -165,7 +165,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
                 // Only which == 1 sends the request; every other choice only closes the dialog.
                 if (which == 1) {
                     showLoadingDialog();
-                    presenter.confirmOrder(getActivity(), pendingOrderId);
+                    presenter.removeOrder(getActivity(), pendingOrderId);
                 }
                 menuDialog.dismiss();
             }
@@ -327,7 +327,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showMessage(String msg) {
         dataStale = false;
         dismissLoadingDialog();
         if (!isAdded()) {
@@ -340,7 +340,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
      * After a successful confirm the current tab is reloaded, so the changed order shows up.
      */
     @Override
-    public void showConfirmSuccess() {
+    public void showRemoveSuccess() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -350,7 +350,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showRemoveError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
