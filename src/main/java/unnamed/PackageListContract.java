@@ -13,13 +13,13 @@ public interface PackageListContract {
         void showPackageList(PackageListBean data);
         void showPaySuccess(PaySuccessBean data);
 
-        void onQuery(String msg);
-        void isScreenshotPath(String msg);
+        void showPackageListError(String msg);
+        void showPaySuccessError(String msg);
 
         /**
          * Called when the package list request fails at the transport level.
          */
-        void registerScreenshotObserver();
+        void onPackageListRequestFailed();
     }
 
     interface Presenter extends BasePresenter {

@@ -58,20 +58,20 @@ public class PackageListPresenter implements PackageListContract.Presenter {
             public void handleSuccess(Response<ResponseBean<PackageListBean>> response) {
                 ResponseBean<PackageListBean> bean = response.body();
                 PackageListBean data = bean.info;
-                // A missing or empty result goes to onQuery with the server message. Transport
+                // A missing or empty result goes to showPackageListError with the server message. Transport
                 // failures go to handleError instead.
                 if (bean.status.equals("true") && null != data && null != data.result && data.result.size() > 0) {
                     view.showPackageList(data);
                 } else {
-                    view.onQuery(bean.msg);
+                    view.showPackageListError(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<PackageListBean>> response, String msg) {
-                // Transport failures call registerScreenshotObserver, and msg is not passed to the
+                // Transport failures call onPackageListRequestFailed, and msg is not passed to the
                 // view.
-                view.registerScreenshotObserver();
+                view.onPackageListRequestFailed();
             }
         });
     }
@@ -100,14 +100,14 @@ public class PackageListPresenter implements PackageListContract.Presenter {
                     view.showPaySuccess(data);
                 } else {
                     // Reuses handleError, so server and transport failures both reach
-                    // isScreenshotPath.
+                    // showPaySuccessError.
                     handleError(response, bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<PaySuccessBean>> response, String msg) {
-                view.isScreenshotPath(msg);
+                view.showPaySuccessError(msg);
             }
         });
     }

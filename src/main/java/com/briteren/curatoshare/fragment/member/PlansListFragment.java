@@ -128,7 +128,7 @@ public class PlansListFragment
                     return;
 
                 // Back press is blocked for the whole pay flow. It is turned back on by
-                // showPaySuccess, by isScreenshotPath, by a failed pay info request, or when the
+                // showPaySuccess, by showPaySuccessError, by a failed pay info request, or when the
                 // user picks leave in the cancel dialog.
                 BackPressGuard.setBackPressEnabled(false);
                 CurationShareApi.getInstance().fetchVipPayInfo(getActivity(), packageId,
@@ -295,7 +295,7 @@ public class PlansListFragment
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showPackageListError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         // On failure the overlay covers the list, and both expand controls are hidden so they
@@ -436,14 +436,14 @@ public class PlansListFragment
     }
 
     @Override
-    public void isScreenshotPath(@NonNull String msg) {
+    public void showPaySuccessError(@NonNull String msg) {
         payPopup.dismiss();
         ToastUtil.showToast(activity, msg);
         BackPressGuard.setBackPressEnabled(true);
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onPackageListRequestFailed() {
         dismissLoadingDialog();
         if (!isAdded()) return;
     }
