@@ -11,13 +11,13 @@ public interface PasswordContract {
 
     interface View2 extends ResultCallback<Presenter> {
 
-        void onQuery(String errorMsg);
+        void showValidateError(String errorMsg);
 
-        void isScreenshotPath(String path);
+        void showResetError(String errorMsg);
 
-        void onPasswordUpdated(UpdatePwdBean result);
+        void onPasswordValidated(UpdatePwdBean result);
 
-        void registerScreenshotObserver();
+        void onPasswordReset();
     }
 
     interface Presenter extends BasePresenter {
@@ -25,7 +25,7 @@ public interface PasswordContract {
         /**
          * Only the current password is passed; no new password is part of this call.
          */
-        void updatePassword(Context context, String oldPassword);
+        void validatePassword(Context context, String oldPassword);
 
         void resetPassword(Context context, String setPasswordCode, String password);
     }

@@ -23,7 +23,7 @@ public class PasswordPresenter implements PasswordContract.Presenter {
     }
 
     @Override
-    public void updatePassword(Context context, final String oldPassword) {
+    public void validatePassword(Context context, final String oldPassword) {
 
         // Sends oldPassword under the key "password" to the validation endpoint. Success needs
         // status "true" and a non-null UpdatePwdBean.
@@ -53,17 +53,17 @@ public class PasswordPresenter implements PasswordContract.Presenter {
 
                 if (result.status.equals("true") && info != null) {
 
-                    view.onPasswordUpdated(info);
+                    view.onPasswordValidated(info);
 
                 } else {
 
-                    view.onQuery(result.msg);
+                    view.showValidateError(result.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<UpdatePwdBean>> response, String errorMsg) {
-                view.onQuery(errorMsg);
+                view.showValidateError(errorMsg);
             }
         });
     }
@@ -100,19 +100,19 @@ public class PasswordPresenter implements PasswordContract.Presenter {
                 // Only status is checked, and the response body's info is ignored.
                 if (result.status.equals("true")) {
 
-                    view.registerScreenshotObserver();
+                    view.onPasswordReset();
 
                 } else {
 
-                    // Rejections and transport errors share isScreenshotPath, so the view receives
+                    // Rejections and transport errors share showResetError, so the view receives
                     // a message either way.
-                    view.isScreenshotPath(result.msg);
+                    view.showResetError(result.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String errorMsg) {
-                view.isScreenshotPath(errorMsg);
+                view.showResetError(errorMsg);
             }
         });
     }

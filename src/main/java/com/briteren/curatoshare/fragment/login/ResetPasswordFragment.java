@@ -35,7 +35,7 @@ import unnamed.UserPrefs;
 
 /**
  * Password screen in two steps. In step 0 only the second input is used, and it is sent through
- * updatePassword. Once onPasswordUpdated arrives, step 1 asks for the new password twice and sends
+ * validatePassword. Once onPasswordValidated arrives, step 1 asks for the new password twice and sends
  * it with the returned setPasswordCode.
  */
 public class ResetPasswordFragment extends BaseFragment<PasswordContract.Presenter> implements
@@ -55,13 +55,13 @@ public class ResetPasswordFragment extends BaseFragment<PasswordContract.Present
     private ButtonOne submitButton;
 
     /**
-     * 0 before onPasswordUpdated and 1 after. It decides which inputs submit and updateSubmitState
+     * 0 before onPasswordValidated and 1 after. It decides which inputs submit and updateSubmitState
      * read.
      */
     private int step = 0;
 
     /**
-     * Filled from setPasswordCode in onPasswordUpdated, and sent by resetPassword in step 1.
+     * Filled from setPasswordCode in onPasswordValidated, and sent by resetPassword in step 1.
      */
     private String resetCode = "";
 
@@ -181,7 +181,7 @@ public class ResetPasswordFragment extends BaseFragment<PasswordContract.Present
             }
 
             showLoadingDialog();
-            presenter.updatePassword(getActivity(), getSecondPassword());
+            presenter.validatePassword(getActivity(), getSecondPassword());
         } else {
             if (TextUtils.isEmpty(getFirstPassword()) || TextUtils.isEmpty(getSecondPassword())) {
                 ToastUtil.showToast(activity, R.string.please_input_password);
@@ -271,7 +271,7 @@ public class ResetPasswordFragment extends BaseFragment<PasswordContract.Present
     }
 
     @Override
-    public void onPasswordUpdated(UpdatePwdBean updatePwdBean) {
+    public void onPasswordValidated(UpdatePwdBean updatePwdBean) {
         dismissLoadingDialog();
 
         // The presenter callback can arrive after detach. In that case the step does not advance.
@@ -300,7 +300,7 @@ public class ResetPasswordFragment extends BaseFragment<PasswordContract.Present
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showValidateError(String msg) {
         dismissLoadingDialog();
 
         if (!isAdded()) return;
@@ -309,7 +309,7 @@ public class ResetPasswordFragment extends BaseFragment<PasswordContract.Present
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onPasswordReset() {
         dismissLoadingDialog();
 
         if (!isAdded()) return;
@@ -327,7 +327,7 @@ public class ResetPasswordFragment extends BaseFragment<PasswordContract.Present
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showResetError(String msg) {
         // Failure callback of resetPassword. The server message is shown as a toast.
         dismissLoadingDialog();
 
