@@ -9,16 +9,16 @@ public interface PasswordSetContract {
          */
         void showPasswordState(boolean isSettled);
 
-        void onQuery(String info);
+        void showPasswordStateError(String msg);
 
-        void isScreenshotPath(String error);
+        void showLogoutError(String msg);
 
-        void registerScreenshotObserver();
+        void onLoggedOut();
     }
 
     interface Presenter extends BasePresenter {
         void loadPasswordState(Context context);
 
-        void requestPasswordReset(Context context);
+        void logout(Context context);
     }
 }

@@ -22,7 +22,7 @@ public class PasswordSetPresenter implements PasswordSetContract.Presenter {
     @Override
     public void loadPasswordState(Context context) {
         String url = ApiEndpoints.isPasswordSetUrl;
-        // Goes through NetworkClient.execute with no parameters, unlike requestPasswordReset,
+        // Goes through NetworkClient.execute with no parameters, unlike logout,
         // which uses get.
         NetworkClient.execute(context, url, new JsonCallback<ResponseBean<PasswordSet>>() {
 
@@ -53,20 +53,20 @@ public class PasswordSetPresenter implements PasswordSetContract.Presenter {
                     boolean isSettled = passwordSet.passwordSet == 1;
                     view.showPasswordState(isSettled);
                 } else {
-                    // Refusals and a null info go to onQuery, and transport errors go there too.
-                    view.onQuery(responseBean.msg);
+                    // Refusals and a null info go to showPasswordStateError, and transport errors go there too.
+                    view.showPasswordStateError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<PasswordSet>> response, String error) {
-                view.onQuery(error);
+                view.showPasswordStateError(error);
             }
         });
     }
 
     @Override
-    public void requestPasswordReset(Context context) {
+    public void logout(Context context) {
         // Requests logoutUrl with an empty parameter map.
         String url = ApiEndpoints.logoutUrl;
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<Object>>() {
@@ -90,18 +90,18 @@ public class PasswordSetPresenter implements PasswordSetContract.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
-                // Success calls registerScreenshotObserver. Refusals and transport errors both
-                // pass their text to isScreenshotPath.
+                // Success calls onLoggedOut. Refusals and transport errors both
+                // pass their text to showLogoutError.
                 if (responseBean.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onLoggedOut();
                 }else{
-                    view.isScreenshotPath(responseBean.msg);
+                    view.showLogoutError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String error) {
-                view.isScreenshotPath(error);
+                view.showLogoutError(error);
             }
         });
     }

@@ -126,7 +126,7 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
         // for request 11 carries on with the logout.
         if (hasPassword) {
             showLoadingDialog();
-            presenter.requestPasswordReset(getActivity());
+            presenter.logout(getActivity());
         } else {
             // first to set password
             ToastUtil.showToast(activity, R.string.mine_set_first_password);
@@ -281,13 +281,13 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showPasswordStateError(String message) {
         // On failure, hasPassword and the password text keep their previous values.
         dismissLoadingDialog();
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onLoggedOut() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -303,7 +303,7 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
     }
 
     @Override
-    public void isScreenshotPath(String message) {
+    public void showLogoutError(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -324,7 +324,7 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
             // screen.
             case setPasswordRequest:
                 showLoadingDialog();
-                presenter.requestPasswordReset(getActivity());
+                presenter.logout(getActivity());
                 break;
             case resetPasswordRequest:
                 // The password-item path updates state only on RESULT_OK.
