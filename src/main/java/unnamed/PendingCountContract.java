@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Contract for a single pending count. The view gets the number through onCancel(int).
+ * Contract for a single pending count. The view gets the number through showPendingCount(int).
  */
 public interface PendingCountContract {
     interface Presenter extends BasePresenter {
@@ -11,8 +11,8 @@ public interface PendingCountContract {
     }
 
     interface View2 extends ResultCallback<Presenter> {
-        void onCancel(int waitingTimeBeans);
+        void showPendingCount(int count);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
     }
 }

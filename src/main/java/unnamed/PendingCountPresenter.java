@@ -36,18 +36,18 @@ public class PendingCountPresenter implements PendingCountContract.Presenter {
                         Integer count = bean.info;
 
                         // The null check must stay before the call. Passing a null Integer to
-                        // onCancel(int) would throw on unboxing.
+                        // showPendingCount(int) would throw on unboxing.
                         if (bean.status.equals("true") && count != null) {
-                            view.onCancel(count);
+                            view.showPendingCount(count);
                         } else {
-                            view.onQuery(bean.msg);
+                            view.showMessage(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<Integer>> response, String msg) {
-                        // Server refusals and failed requests both end in onQuery.
-                        view.onQuery(msg);
+                        // Server refusals and failed requests both end in showMessage.
+                        view.showMessage(msg);
                     }
                 });
     }

@@ -392,7 +392,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
      * Receives the pending count: above 0 shows the red dot, while 0 or less hides it.
      */
     @Override
-    public void onCancel(int pending) {
+    public void showPendingCount(int pending) {
         if (pending > 0) {
             redDot.setVisibility(View.VISIBLE);
         } else {
@@ -401,13 +401,13 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         ToastUtil.showToast(activity, message);
     }
 
 
     /**
-     * Only requests the pending count; the result arrives in onCancel.
+     * Only requests the pending count; the result arrives in showPendingCount.
      */
     private void refreshPageTitle() {
         presenter.loadPendingCount(activity);
