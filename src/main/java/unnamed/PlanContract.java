@@ -15,8 +15,8 @@ public interface PlanContract {
     interface View2 extends ResultCallback<Presenter> {
         void showPlans(MinePlanListBean planListBean);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showError(String msg);
     }
 }

@@ -58,16 +58,16 @@ public class PlanPresenter implements PlanContract.Presenter {
                             view.showPlans(planListBean);
                         } else {
                             // Status other than "true", or an empty info, is reported through
-                            // onQuery. A failed request uses isScreenshotPath.
+                            // showMessage. A failed request uses showError.
                             if (pageNum > 1) pageNum--;
-                            view.onQuery(bean.msg);
+                            view.showMessage(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<MinePlanListBean>> response, String msg) {
                         if (pageNum > 1) pageNum--;
-                        view.isScreenshotPath(msg);
+                        view.showError(msg);
                     }
                 });
     }

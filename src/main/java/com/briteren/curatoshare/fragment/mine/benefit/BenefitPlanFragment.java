@@ -94,7 +94,7 @@ public class BenefitPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {
@@ -114,7 +114,7 @@ public class BenefitPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
      * items and only shows a toast.
      */
     @Override
-    public void isScreenshotPath(String message) {
+    public void showError(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {

@@ -84,7 +84,7 @@ public class InvalidPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {
@@ -102,7 +102,7 @@ public class InvalidPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
      * toast shows the message.
      */
     @Override
-    public void isScreenshotPath(String message) {
+    public void showError(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {
