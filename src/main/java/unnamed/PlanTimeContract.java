@@ -15,8 +15,8 @@ public interface PlanTimeContract {
     interface View2 extends ResultCallback<Presenter> {
         void showPlanTimes(MinePlanTimeListBean mineFieldTimeListBean);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showError(String msg);
     }
 }

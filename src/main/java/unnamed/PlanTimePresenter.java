@@ -56,17 +56,17 @@ public class PlanTimePresenter implements PlanTimeContract.Presenter {
                         if (bean.status.equals("true") && result != null) {
                             view.showPlanTimes(result);
                         } else {
-                            // Refused or empty results go to onQuery. Request failures go to
-                            // isScreenshotPath.
+                            // Refused or empty results go to showMessage. Request failures go to
+                            // showError.
                             if (pageNum > 1) pageNum--;
-                            view.onQuery(bean.msg);
+                            view.showMessage(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<MinePlanTimeListBean>> response, String msg) {
                         if (pageNum > 1) pageNum--;
-                        view.isScreenshotPath(msg);
+                        view.showError(msg);
                     }
                 });
     }

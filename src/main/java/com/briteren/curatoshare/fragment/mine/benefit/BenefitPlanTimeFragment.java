@@ -136,7 +136,7 @@ public class BenefitPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {
@@ -154,7 +154,7 @@ public class BenefitPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
      * shows a toast.
      */
     @Override
-    public void isScreenshotPath(String message) {
+    public void showError(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {

@@ -125,7 +125,7 @@ public class InvalidPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -137,7 +137,7 @@ public class InvalidPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
