@@ -22,9 +22,9 @@ public interface PushMessageContract {
     interface View2 extends ResultCallback<Presenter> {
         void showPushMessages(PushMessageBean response);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showError(String msg);
 
         void showDetailFailure(String msg);
 

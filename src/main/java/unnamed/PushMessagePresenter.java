@@ -69,17 +69,17 @@ public class PushMessagePresenter implements PushMessageContract.Presenter {
                         if (bean.status.equals("true") && result != null) {
                             view.showPushMessages(result);
                         } else {
-                            // A refused status or missing info goes to onQuery. A failed request
-                            // goes to isScreenshotPath.
+                            // A refused status or missing info goes to showMessage. A failed request
+                            // goes to showError.
                             if (pageNum > 1) pageNum--;
-                            view.onQuery(bean.msg);
+                            view.showMessage(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<PushMessageBean>> response, String msg) {
                         if (pageNum > 1) pageNum--;
-                        view.isScreenshotPath(msg);
+                        view.showError(msg);
                     }
                 });
     }
@@ -114,9 +114,9 @@ public class PushMessagePresenter implements PushMessageContract.Presenter {
                     @Override
                     public void handleError(Response<ResponseBean<BookingFieldDetailBean>>
                                                     response, String msg) {
-                        // A failed detail request is reported through isScreenshotPath, not
+                        // A failed detail request is reported through showError, not
                         // showDetailFailure.
-                        view.isScreenshotPath(msg);
+                        view.showError(msg);
                     }
                 });
     }

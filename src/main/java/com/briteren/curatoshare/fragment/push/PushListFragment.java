@@ -78,7 +78,7 @@ public abstract class PushListFragment extends BaseRecyclerViewFragment<PushMess
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         refreshLayout.finishRefresh(500);
@@ -87,7 +87,7 @@ public abstract class PushListFragment extends BaseRecyclerViewFragment<PushMess
     }
 
     @Override
-    public void isScreenshotPath(String error) {
+    public void showError(String error) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         refreshLayout.finishRefresh(500);
