@@ -9,18 +9,18 @@ import com.briteren.curatoshare.bean.member.PlansRecordBean;
  */
 public interface PlansRecordContract {
     interface View2 extends ResultCallback<Presenter> {
-        void showActionSuccess();
+        void showRemoveSuccess();
         void showListFailure(String msg);
 
         void showPlansRecord(PlansRecordBean data);
 
-        void onQuery(String msg);
-        void isScreenshotPath(String msg);
+        void showMessage(String msg);
+        void showRemoveError(String msg);
     }
 
     interface Presenter extends BasePresenter, PopupCallback {
         void loadFirstPage(Context context);
-        void submitPackageOrder(Context context, String packageOrderId);
+        void removePackageOrder(Context context, String packageOrderId);
     }
 
 }

@@ -66,12 +66,12 @@ public class PlansRecordPresenter implements PlansRecordContract.Presenter {
                 ResponseBean<PlansRecordBean> bean = response.body();
                 PlansRecordBean data = bean.info;
                 // An empty result list still reaches showPlansRecord. A null result, null info or
-                // non-"true" status goes to onQuery.
+                // non-"true" status goes to showMessage.
                 if (bean.status.equals("true") && null != data && null != data.result) {
                     view.showPlansRecord(data);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(bean.msg);
+                    view.showMessage(bean.msg);
                 }
             }
 
@@ -98,7 +98,7 @@ public class PlansRecordPresenter implements PlansRecordContract.Presenter {
     }
 
     @Override
-    public void submitPackageOrder(Context context, final String orderPackageId) {
+    public void removePackageOrder(Context context, final String orderPackageId) {
         NetworkClient.get(context, ApiEndpoints.memberOrderPackageRemoveUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
@@ -120,17 +120,17 @@ public class PlansRecordPresenter implements PlansRecordContract.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> bean = response.body();
-                // Both a non-"true" status and a transport failure reach isScreenshotPath.
+                // Both a non-"true" status and a transport failure reach showRemoveError.
                 if (bean.status.equals("true")) {
-                    view.showActionSuccess();
+                    view.showRemoveSuccess();
                 } else {
-                    view.isScreenshotPath(bean.msg);
+                    view.showRemoveError(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String msg) {
-                view.isScreenshotPath(msg);
+                view.showRemoveError(msg);
             }
         });
     }

@@ -94,11 +94,11 @@ public class PlansRecordFragment
     }
 
     private void onInvoiceConfirm(int which) {
-        // Choice 1 submits the order; the dialog closes either way. showActionSuccess then reloads
+        // Choice 1 submits the order; the dialog closes either way. showRemoveSuccess then reloads
         // the first page.
         if (which == 1) {
             showLoadingDialog();
-            presenter.submitPackageOrder(getActivity(), selectedOrderNum);
+            presenter.removePackageOrder(getActivity(), selectedOrderNum);
         }
         optionDialog.dismiss();
     }
@@ -196,14 +196,14 @@ public class PlansRecordFragment
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, msg);
     }
 
     @Override
-    public void showActionSuccess() {
+    public void showRemoveSuccess() {
         dismissLoadingDialog();
         if (!isAdded()) return;
 
@@ -212,7 +212,7 @@ public class PlansRecordFragment
     }
 
     @Override
-    public void isScreenshotPath(@NonNull String msg) {
+    public void showRemoveError(@NonNull String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
 
