@@ -12,17 +12,17 @@ public interface ProfessionContract {
     interface View2 extends ResultCallback<Presenter> {
         void showProfessions(ProfessionListBean professions);
 
-        void onQuery(String msg);
+        void showError(String msg);
 
-        void isScreenshotPath(String msg);
+        void showSaveError(String msg);
 
-        void registerScreenshotObserver();
+        void onProfessionSaved();
     }
 
     interface Presenter extends BasePresenter {
         void loadProfessions(Context context);
 
-        void loadProfessionsByGroup(Context context, int professionGroupId);
+        void saveProfession(Context context, int professionGroupId);
     }
 
 }

@@ -46,29 +46,29 @@ public class ProfessionPresenter implements ProfessionContract.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<ProfessionListBean>> response) {
                 // Success needs a status of exactly "true" and a non-null info; a false status or
-                // a missing info both pass the server's msg to onQuery.
+                // a missing info both pass the server's msg to showError.
                 ResponseBean<ProfessionListBean> bean = response.body();
                 ProfessionListBean info = bean.info;
 
                 if (bean.status.equals("true") && info != null) {
                     view.showProfessions(info);
                 } else {
-                    view.onQuery(bean.msg);
+                    view.showError(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<ProfessionListBean>> response, String msg) {
-                view.onQuery(msg);
+                view.showError(msg);
             }
         });
 
     }
 
     @Override
-    public void loadProfessionsByGroup(Context context, int id) {
-        // On a "true" status the view's registerScreenshotObserver runs; any other status or a
-        // callback error passes the message to isScreenshotPath.
+    public void saveProfession(Context context, int id) {
+        // On a "true" status the view's onProfessionSaved runs; any other status or a
+        // callback error passes the message to showSaveError.
         NetworkClient.execute(context, ApiEndpoints.customerSetTagUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
@@ -93,15 +93,15 @@ public class ProfessionPresenter implements ProfessionContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> bean = response.body();
                 if (bean.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onProfessionSaved();
                 } else {
-                    view.isScreenshotPath(bean.msg);
+                    view.showSaveError(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String msg) {
-                view.isScreenshotPath(msg);
+                view.showSaveError(msg);
             }
         });
     }

@@ -107,7 +107,7 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
     private void onConfirmClick(View v) {
         showLoadingDialog();
         // Sends the adapter position, not the tag name.
-        presenter.loadProfessionsByGroup(getActivity(), selectedIndex);
+        presenter.saveProfession(getActivity(), selectedIndex);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -162,7 +162,7 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onProfessionSaved() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -177,7 +177,7 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showSaveError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
