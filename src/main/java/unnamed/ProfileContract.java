@@ -22,7 +22,7 @@ public interface ProfileContract {
 
         void showFieldError(String msg);
 
-        void unregisterScreenshotObserver();
+        void onProfileUpdated();
     }
 
     interface Presenter extends BasePresenter {

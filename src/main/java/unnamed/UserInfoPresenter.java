@@ -101,7 +101,7 @@ public class UserInfoPresenter implements ProfileContract.Presenter {
                     public void handleSuccess(Response<ResponseBean<Object>> response) {
                         ResponseBean bean = response.body();
                         if (bean.status.equals("true")) {
-                            view.unregisterScreenshotObserver();
+                            view.onProfileUpdated();
                         } else {
                             // Server refusals and failed requests both end in showNicknameError.
                             view.showNicknameError(bean.msg);

@@ -555,7 +555,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onProfileUpdated() {
         // Shows nick_success and reloads; no dialog is dismissed in this method.
         if (!isAdded()) {
             return;
