@@ -34,11 +34,11 @@ public interface PackageContract {
         void showPaySuccessError(String msg);
         void showFieldsError(String msg);
 
-        void onQuery(String msg);
+        void showPackagesError(String msg);
         /**
          * Receives the server or transport message when the package detail request fails.
          */
-        void isScreenshotPath(String msg);
+        void showPackageError(String msg);
     }
 
     interface Presenter extends BasePresenter {

@@ -52,7 +52,7 @@ public class PackageDetailPresenter extends BasePackagePresenter {
                 packages.clear();
                 PackageListBean packageList = bean.info;
                 String status = bean.status;
-                // An empty result list counts as a failure and reaches onQuery with the server
+                // An empty result list counts as a failure and reaches showPackagesError with the server
                 // message.
                 if (status.equals("true") && packageList != null && packageList.result != null && packageList.result.size() > 0) {
                     packages.addAll(packageList.result);
@@ -66,7 +66,7 @@ public class PackageDetailPresenter extends BasePackagePresenter {
 
             @Override
             public void handleError(Response<ResponseBean<PackageListBean>> response, String error) {
-                view.onQuery(error);
+                view.showPackagesError(error);
             }
         });
     }
@@ -114,7 +114,7 @@ public class PackageDetailPresenter extends BasePackagePresenter {
 
                 @Override
                 public void handleError(Response<ResponseBean<PackageBean>> response, String error) {
-                    view.isScreenshotPath(error);
+                    view.showPackageError(error);
                 }
             });
         }

@@ -52,7 +52,7 @@ public class PackagePresenter extends BasePackagePresenter {
 
             @Override
             public void handleError(Response<ResponseBean<PackageListBean>> response, String msg) {
-                view.onQuery(msg);
+                view.showPackagesError(msg);
             }
         });
     }
@@ -106,9 +106,9 @@ public class PackagePresenter extends BasePackagePresenter {
 
             @Override
             public void handleError(Response<ResponseBean<PackageBean>> response, String msg) {
-                // Detail failures reach isScreenshotPath, carrying either the server message or
+                // Detail failures reach showPackageError, carrying either the server message or
                 // the transport message.
-                view.isScreenshotPath(msg);
+                view.showPackageError(msg);
             }
         });
     }

@@ -512,7 +512,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showPackagesError(String message) {
         this.dismissLoadingDialog();
         ToastUtil.showToast(this.getActivity(), message);
     }
@@ -532,7 +532,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
     }
 
     @Override
-    public void isScreenshotPath(String message) {
+    public void showPackageError(String message) {
         this.benefitView.setData(null);
         ToastUtil.showToast(this.getActivity(), message);
     }
@@ -736,7 +736,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
 
     /**
      * Refreshes the buy button for one package and then reloads its details. The loading dialog
-     * shown here is dismissed by showPackage or onQuery once the loadPackage call answers.
+     * shown here is dismissed by showPackage or showPackagesError once the loadPackage call answers.
      */
     private void updatePriceDisplay(PackageBean bean) {
         this.showLoadingDialog();
