@@ -23,7 +23,7 @@ public class ActivityOrderPresenter implements ActivityOrderContract2.Presenter 
 
     private int pageNum = 1;
     /**
-     * Comma-separated status codes, kept so that popup refetches reuse the last filter.
+     * Comma-separated status codes, kept so that page refetches reuse the last filter.
      */
     private String statusFilter;
     /**
@@ -139,15 +139,15 @@ public class ActivityOrderPresenter implements ActivityOrderContract2.Presenter 
     }
 
     @Override
-    public void onConfirm() {
-        // Popup confirm reloads page 1 with the stored filter.
+    public void reloadFirstPage() {
+        // Reloads page 1 with the stored filter.
         pageNum = 1;
         fetchOrders();
     }
 
     @Override
-    public void onCancel() {
-        // Popup cancel fetches the next page with the same filter.
+    public void loadNextPage() {
+        // Fetches the next page with the same filter.
         pageNum++;
         fetchOrders();
     }

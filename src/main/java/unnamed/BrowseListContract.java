@@ -22,7 +22,7 @@ public interface BrowseListContract {
     }
 
     /**
-     * PopupCallback adds onConfirm and onCancel, which the presenter uses to reload page one or
+     * PopupCallback adds reloadFirstPage and loadNextPage, which the presenter uses to reload page one or
      * fetch the next page.
      */
     interface Presenter extends BasePresenter, PopupCallback {

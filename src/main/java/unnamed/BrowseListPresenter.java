@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * pageNum and context are kept between calls so the popup callbacks can refetch without arguments.
+ * pageNum and context are kept between calls so the paging callbacks can refetch without arguments.
  */
 public class BrowseListPresenter implements BrowseListContract.Presenter {
 
@@ -26,7 +26,7 @@ public class BrowseListPresenter implements BrowseListContract.Presenter {
     }
 
     /**
-     * Must run before onConfirm or onCancel, because they reuse the context stored here. It always
+     * Must run before reloadFirstPage or loadNextPage, because they reuse the context stored here. It always
      * starts from page one.
      */
     @Override
@@ -79,13 +79,13 @@ public class BrowseListPresenter implements BrowseListContract.Presenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         this.pageNum = 1;
         getBrowseList();
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Moves exactly one page forward and fetches it with the same page size.
         this.pageNum += 1;
         getBrowseList();

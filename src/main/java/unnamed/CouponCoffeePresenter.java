@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps pageNum, status and context so the popup callbacks can repeat the last query.
+ * Keeps pageNum, status and context so the paging callbacks can repeat the last query.
  */
 public class CouponCoffeePresenter implements CouponCoffeeContract.Presenter {
 
@@ -29,7 +29,7 @@ public class CouponCoffeePresenter implements CouponCoffeeContract.Presenter {
     @Override
     public void loadCoffeeCoupons(Context context, boolean isRefresh, String status) {
         // Without isRefresh the current pageNum is kept. Callers therefore page forward by
-        // incrementing first, as onCancel does.
+        // incrementing first, as loadNextPage does.
         if (isRefresh) {
             this.pageNum = 1;
         }
@@ -82,13 +82,13 @@ public class CouponCoffeePresenter implements CouponCoffeeContract.Presenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         this.pageNum = 1;
         loadCoffeeCoupons(this.context, true, this.status);
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Incremented before the call and passed with isRefresh false, so the new page number is
         // kept.
         this.pageNum += 1;

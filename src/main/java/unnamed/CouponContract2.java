@@ -5,7 +5,7 @@ import android.content.Context;
 import com.briteren.curatoshare.bean.discovery.CouponItemBean;
 
 /**
- * Contract for a coupon screen; the presenter also takes popup confirm and cancel callbacks.
+ * Contract for a coupon screen; the presenter also takes the paging callbacks.
  */
 public interface CouponContract2 {
     interface View2 extends ResultCallback<Presenter> {

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged drink coupon list. status and context are kept so onConfirm and onCancel refetch with the
+ * Paged drink coupon list. status and context are kept so reloadFirstPage and loadNextPage refetch with the
  * same filter.
  */
 public class CouponDrinkPresenter implements CouponDrinkContract.Presenter {
@@ -84,13 +84,13 @@ public class CouponDrinkPresenter implements CouponDrinkContract.Presenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         this.pageNum = 1;
         getCoupons();
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         this.pageNum += 1;
         getCoupons();
     }

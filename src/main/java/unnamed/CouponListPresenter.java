@@ -21,7 +21,7 @@ public class CouponListPresenter implements CouponContract2.Presenter {
     private String packageId;
     private int pageNum = 1;
     /**
-     * Set only by loadCoupons(Context). onConfirm and onCancel reuse it, so loadCoupons(Context)
+     * Set only by loadCoupons(Context). reloadFirstPage and loadNextPage reuse it, so loadCoupons(Context)
      * must be called first.
      */
     Context context;
@@ -76,14 +76,14 @@ public class CouponListPresenter implements CouponContract2.Presenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadCoupons();
     }
 
     @Override
-    public void onCancel() {
-        // Moves on to the next page. onConfirm and loadCoupons(Context) go back to page 1.
+    public void loadNextPage() {
+        // Moves on to the next page. reloadFirstPage and loadCoupons(Context) go back to page 1.
         pageNum++;
         loadCoupons();
     }

@@ -32,7 +32,7 @@ public class CouponPresenter implements CouponContract3.Presenter{
 
     @Override
     public void loadCoupons(Context context, int type, int couponType, boolean transferOnly) {
-        // Stores the query for later paging and restarts at page 1. onConfirm and onCancel reuse
+        // Stores the query for later paging and restarts at page 1. reloadFirstPage and loadNextPage reuse
         // these values.
         this.context = context;
         this.status = type;
@@ -102,13 +102,13 @@ public class CouponPresenter implements CouponContract3.Presenter{
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         this.pageNum = 1;
         loadCoupons();
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         this.pageNum++;
         loadCoupons();
     }

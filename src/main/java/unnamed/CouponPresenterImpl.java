@@ -97,13 +97,13 @@ public class CouponPresenterImpl implements CouponContract.CouponPresenter {
     }
 
     /**
-     * The popup callbacks are left empty here, so showing or dismissing a popup triggers no
+     * The paging callbacks are left empty here, so refresh and load-more trigger no
      * request.
      */
     @Override
-    public void onCancel() {}
+    public void loadNextPage() {}
 
     @Override
-    public void onConfirm() {}
+    public void reloadFirstPage() {}
 
 }

@@ -12,13 +12,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Pages through the credit detail list 10 items at a time; onConfirm reloads page 1 and onCancel
+ * Pages through the credit detail list 10 items at a time; reloadFirstPage reloads page 1 and loadNextPage
  * loads the next page.
  */
 public class CreditDetailPresenter implements CreditDetailContract.Presenter {
 
     /**
-     * Kept from the last load so onConfirm and onCancel can repeat the request; it is null until
+     * Kept from the last load so reloadFirstPage and loadNextPage can repeat the request; it is null until
      * loadCreditDetails has run once.
      */
     private Context context;
@@ -77,13 +77,13 @@ public class CreditDetailPresenter implements CreditDetailContract.Presenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadCreditDetails(context, true);
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Increment first, then load without refresh so the new page number is not reset.
         pageNum++;
         loadCreditDetails(context, false);

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Holds context, type and page so that onConfirm and onCancel refetch the same list.
+ * Holds context, type and page so that reloadFirstPage and loadNextPage refetch the same list.
  */
 public class DiscountPresenter implements DiscountContract.Presenter {
 
@@ -74,14 +74,14 @@ public class DiscountPresenter implements DiscountContract.Presenter {
 
     // Reloads from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         fetchDiscounts();
     }
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Incremented before the fetch and lowered again if that fetch fails. loadDiscounts must
         // have run first so that context and type are set.
         pageNum++;

@@ -31,10 +31,10 @@ public class DrinkSpacePresenter implements DrinkSpaceContract.Presenter {
     @Override
     public void loadDrinkSpaces(Context context, boolean init, double latitude, double longitude,
                                 String merchantStoreName, String couponCustomerId) {
-        // With init false, the page set by onCancel is kept.
+        // With init false, the page set by loadNextPage is kept.
         if (init) pageNum = 1;
 
-        // Saved so onConfirm and onCancel repeat the same query. They are null or 0 before the
+        // Saved so reloadFirstPage and loadNextPage repeat the same query. They are null or 0 before the
         // first load.
         this.context = context;
         this.latitude = latitude;
@@ -86,14 +86,14 @@ public class DrinkSpacePresenter implements DrinkSpaceContract.Presenter {
 
     // Reloads the list from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadDrinkSpaces(context, true, latitude, longitude, merchantStoreName, couponCustomerId);
     }
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         pageNum++;
         loadDrinkSpaces(context, false, latitude, longitude, merchantStoreName, couponCustomerId);
     }

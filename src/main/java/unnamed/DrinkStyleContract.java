@@ -29,8 +29,8 @@ public interface DrinkStyleContract {
     }
 
     /**
-     * Its PopupCallback methods drive paging in DrinkStylePresenter. onConfirm restarts at page 1
-     * and onCancel moves on one page.
+     * Its PopupCallback methods drive paging in DrinkStylePresenter. reloadFirstPage restarts at page 1
+     * and loadNextPage moves on one page.
      */
     interface Presenter extends BasePresenter, PopupCallback {
         void loadDrinkTypes(Context context, String merchantStoreId);

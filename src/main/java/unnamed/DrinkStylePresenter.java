@@ -64,10 +64,10 @@ public class DrinkStylePresenter implements DrinkStyleContract.Presenter {
 
     @Override
     public void loadDrinkStyles(Context context, boolean init, String storeId, String productTypeId) {
-        // With init false, pageNum stays at whatever onCancel last set it to.
+        // With init false, pageNum stays at whatever loadNextPage last set it to.
         if (init) pageNum = 1;
 
-        // Saved before the request so onConfirm and onCancel can reuse these values. They are null
+        // Saved before the request so reloadFirstPage and loadNextPage can reuse these values. They are null
         // until the first load.
         this.context = context;
         this.storeId = storeId;
@@ -142,7 +142,7 @@ public class DrinkStylePresenter implements DrinkStyleContract.Presenter {
 
     // Reloads the list from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         // init true below also resets the page, so either one alone restarts at page 1.
         pageNum = 1;
         loadDrinkStyles(context, true, storeId, productTypeId);
@@ -150,7 +150,7 @@ public class DrinkStylePresenter implements DrinkStyleContract.Presenter {
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Incremented before the request. init false then keeps the new value.
         pageNum++;
         loadDrinkStyles(context, false, storeId, productTypeId);

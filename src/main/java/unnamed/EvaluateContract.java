@@ -11,8 +11,8 @@ import java.util.ArrayList;
 public interface EvaluateContract {
 
     /**
-     * Also a PopupCallback. The implementation uses onConfirm to reload the first page of
-     * evaluations and onCancel to load the next page.
+     * Also a PopupCallback. The implementation uses reloadFirstPage to reload the first page of
+     * evaluations and loadNextPage to load the next page.
      */
     interface EvaluatePresenter extends BasePresenter, PopupCallback {
 

@@ -23,7 +23,7 @@ public interface EvaluateContract2 {
     }
 
     /**
-     * Also a PopupCallback. EvaluatePresenter uses onConfirm to reload page 1 and onCancel to
+     * Also a PopupCallback. EvaluatePresenter uses reloadFirstPage to reload page 1 and loadNextPage to
      * fetch the next page.
      */
     interface Presenter extends BasePresenter, PopupCallback {

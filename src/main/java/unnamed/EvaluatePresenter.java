@@ -19,13 +19,13 @@ public class EvaluatePresenter implements EvaluateContract2.Presenter {
 
     private EvaluateContract2.View2 view;
     /**
-     * Starts at 1 and is reset by loadEvaluations(Context) and onConfirm. Only onCancel increments
+     * Starts at 1 and is reset by loadEvaluations(Context) and reloadFirstPage. Only loadNextPage increments
      * it.
      */
     private int pageNum = 1;
     /**
      * Context from the last loadEvaluations(Context) call, reused by the paging callbacks. That
-     * public overload must run before onConfirm or onCancel.
+     * public overload must run before reloadFirstPage or loadNextPage.
      */
     private Context context;
 
@@ -94,13 +94,13 @@ public class EvaluatePresenter implements EvaluateContract2.Presenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         this.pageNum = 1;
         loadEvaluations();
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Fetches the next page with the stored context.
         this.pageNum++;
         loadEvaluations();

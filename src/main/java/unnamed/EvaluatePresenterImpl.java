@@ -16,7 +16,7 @@ import java.util.Map;
 
 /**
  * Holds paging state for one evaluation list at a time. Context, fieldId, type and page are set by
- * loadEvaluationList and reused by the popup callbacks.
+ * loadEvaluationList and reused by the paging callbacks.
  */
 public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter {
 
@@ -28,7 +28,7 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
     private Context context;
     private String fieldId;
     /**
-     * One-based page number. A new list load or onConfirm resets it, and onCancel advances it.
+     * One-based page number. A new list load or reloadFirstPage resets it, and loadNextPage advances it.
      */
     private int pageNum = 1;
     private int evaluateType;
@@ -178,13 +178,13 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadEvaluationList();
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Advances the page before fetching and rolls it back if the request fails or is refused.
         pageNum++;
         loadEvaluationList();

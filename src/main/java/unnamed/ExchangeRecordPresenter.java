@@ -14,7 +14,7 @@ import java.util.Map;
 public class ExchangeRecordPresenter implements ExchangeRecordContract.Presenter {
 
     /**
-     * Kept so onConfirm and onCancel can repeat the request; null until loadRecords has run.
+     * Kept so reloadFirstPage and loadNextPage can repeat the request; null until loadRecords has run.
      */
     private Context context;
     private ExchangeRecordContract.View view;
@@ -67,13 +67,13 @@ public class ExchangeRecordPresenter implements ExchangeRecordContract.Presenter
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         // Goes back to page 1 through the public overload.
         loadRecords(context);
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Advance first so the request asks for the next page of 10.
         pageNum++;
         loadRecords(context, false);

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.briteren.curatoshare.bean.discovery.ExperienceBean;
 
 /**
- * Contract for the paged experience list. The model also serves as PopupCallback: onConfirm
- * reloads from page 1 and onCancel loads the next page.
+ * Contract for the paged experience list. The model also serves as PopupCallback: reloadFirstPage
+ * reloads from page 1 and loadNextPage loads the next page.
  */
 public interface ExperienceListContract {
     interface ExperienceListView extends ResultCallback<ExperienceListModel> {

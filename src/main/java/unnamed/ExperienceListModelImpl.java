@@ -18,11 +18,11 @@ public class ExperienceListModelImpl implements ExperienceListContract.Experienc
     private ExperienceListContract.ExperienceListView view;
     /**
      * Context and coordinates are kept from the last loadExperiences call so later page loads
-     * reuse them. Calling onConfirm or onCancel before any loadExperiences passes a null context.
+     * reuse them. Calling reloadFirstPage or loadNextPage before any loadExperiences passes a null context.
      */
     private Context context;
     /**
-     * Page numbers start at 1. loadExperiences and onConfirm reset this to 1, and onCancel adds
+     * Page numbers start at 1. loadExperiences and reloadFirstPage reset this to 1, and loadNextPage adds
      * one.
      */
     private int pageNum = 1;
@@ -98,14 +98,14 @@ public class ExperienceListModelImpl implements ExperienceListContract.Experienc
 
     // 从第一页重新加载
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadPage();
     }
 
     // 加载下一页
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // pageNum moves forward before the request, and back if that request fails.
         // Two calls after loadExperiences request pages 2 and then 3.
         pageNum += 1;

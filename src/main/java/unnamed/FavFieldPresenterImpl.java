@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged favourites list. The last loadFavFields arguments are kept so onConfirm and onCancel reuse
+ * Paged favourites list. The last loadFavFields arguments are kept so reloadFirstPage and loadNextPage reuse
  * them for another page.
  */
 public class FavFieldPresenterImpl implements FavFieldContracts.FavFieldPresenter {
@@ -104,14 +104,14 @@ public class FavFieldPresenterImpl implements FavFieldContracts.FavFieldPresente
 
     // Reloads from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadPage();
     }
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         pageNum += 1;
         loadPage();
     }

@@ -74,7 +74,7 @@ public class FieldListPresenter implements FieldSearchContracts.FieldSearchPrese
                 map.put("pageNum", String.valueOf(pageNum));
                 sb.append(";页码：");
                 sb.append(pageNum);
-                // Page size is fixed at 10, so after two onCancel calls the request asks for
+                // Page size is fixed at 10, so after two loadNextPage calls the request asks for
                 // pageNum=3, items 21 to 30.
                 map.put("pageSize", String.valueOf(10));
 
@@ -137,7 +137,7 @@ public class FieldListPresenter implements FieldSearchContracts.FieldSearchPrese
      * 刷新
      */
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         // Refresh resets to page 1 before requesting.
         this.pageNum = 1;
         requestFieldList();
@@ -147,7 +147,7 @@ public class FieldListPresenter implements FieldSearchContracts.FieldSearchPrese
      * 加载更多
      */
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Load-more advances the page before the request. The counter is lowered again if that
         // request fails or is refused.
         this.pageNum++;

@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Presenter for the paged field list. Filters from the last loadFields call are kept in fields so
- * onConfirm and onCancel repeat the same query for another page.
+ * reloadFirstPage and loadNextPage repeat the same query for another page.
  */
 public class FieldListPresenterImpl implements FieldListContracts.FieldListPresenter {
 
@@ -275,14 +275,14 @@ public class FieldListPresenterImpl implements FieldListContracts.FieldListPrese
 
     // Reloads from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadPage();
     }
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         pageNum += 1;
         loadPage();
     }

@@ -15,7 +15,7 @@ public class HistoryTripPresenter implements HistoryTripContract.Presenter {
 
     private HistoryTripContract.View view;
     /**
-     * Remembered so onConfirm and onCancel reload the same list type.
+     * Remembered so reloadFirstPage and loadNextPage reload the same list type.
      */
     private int tripType = 0;
     private int pageNum = 1;
@@ -71,13 +71,13 @@ public class HistoryTripPresenter implements HistoryTripContract.Presenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadTrips(context, tripType, true);
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Increment before the call; refresh false keeps the new page number.
         pageNum++;
         loadTrips(context, tripType, false);

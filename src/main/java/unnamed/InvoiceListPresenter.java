@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged invoice list with 10 items per page. The stored context lets the popup callbacks refetch.
+ * Paged invoice list with 10 items per page. The stored context lets the paging callbacks refetch.
  */
 public class InvoiceListPresenter implements InvoiceListContract2.Presenter {
 
@@ -25,7 +25,7 @@ public class InvoiceListPresenter implements InvoiceListContract2.Presenter {
     }
 
     /**
-     * Must run before onConfirm or onCancel, because they reuse the context stored here.
+     * Must run before reloadFirstPage or loadNextPage, because they reuse the context stored here.
      */
     @Override
     public void loadInvoices(Context context) {
@@ -78,13 +78,13 @@ public class InvoiceListPresenter implements InvoiceListContract2.Presenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         this.pageNum = 1;
         loadData();
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Fetches the next page, for example moving from 1 to 2, with the same page size.
         this.pageNum += 1;
         loadData();

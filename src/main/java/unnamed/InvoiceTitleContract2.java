@@ -20,7 +20,7 @@ public interface InvoiceTitleContract2 {
     }
 
     /**
-     * This presenter also receives PopupCallback's onConfirm and onCancel. The list presenters in
+     * This presenter also receives PopupCallback's reloadFirstPage and loadNextPage. The list presenters in
      * this package use those to reload page one or page forward.
      */
     interface Presenter extends BasePresenter, PopupCallback {

@@ -23,13 +23,13 @@ public class InvoiceTitlePresenter2 implements InvoiceTitleContract2.Presenter {
      */
     private InvoiceTitleContract2.View2 view;
     /**
-     * Page index sent as "pageNum". It starts at 1, is reset to 1 by loadTitles and onConfirm, and
-     * only onCancel moves it forward.
+     * Page index sent as "pageNum". It starts at 1, is reset to 1 by loadTitles and reloadFirstPage, and
+     * only loadNextPage moves it forward.
      */
     private int pageNum = 1;
     private int pageSize;
     /**
-     * Kept from the last loadTitles call so that onConfirm and onCancel can reuse it. Call
+     * Kept from the last loadTitles call so that reloadFirstPage and loadNextPage can reuse it. Call
      * loadTitles first, or pageSize is still sent as 0.
      */
     private Context context;
@@ -101,13 +101,13 @@ public class InvoiceTitlePresenter2 implements InvoiceTitleContract2.Presenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         this.pageNum = 1;
         loadInvoiceTitles();
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Requests the next page with the stored context and pageSize. Nothing here caps pageNum.
         this.pageNum++;
         loadInvoiceTitles();

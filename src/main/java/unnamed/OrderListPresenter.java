@@ -93,13 +93,13 @@ public class OrderListPresenter implements OrderListContract.Presenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadOrders();
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Loads the next page with the filter from the last loadOrders call.
         pageNum++;
         loadOrders();

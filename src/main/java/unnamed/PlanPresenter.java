@@ -74,14 +74,14 @@ public class PlanPresenter implements PlanContract.Presenter {
 
     // Reloads from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         fetchPlans();
     }
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // The page moves forward before the request and back on a failure or refusal. loadPlans must
         // have run first.
         pageNum++;

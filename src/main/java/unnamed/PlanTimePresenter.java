@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stores context, type and page so that onConfirm and onCancel can repeat the last query.
+ * Stores context, type and page so that reloadFirstPage and loadNextPage can repeat the last query.
  */
 public class PlanTimePresenter implements PlanTimeContract.Presenter {
 
@@ -73,14 +73,14 @@ public class PlanTimePresenter implements PlanTimeContract.Presenter {
 
     // Reloads from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         fetchPlanTimes();
     }
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Advanced before fetching and restored if the request fails or is refused. loadPlanTimes
         // must run first so that context and type are set.
         pageNum++;

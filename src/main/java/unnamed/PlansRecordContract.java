@@ -5,7 +5,7 @@ import android.content.Context;
 import com.briteren.curatoshare.bean.member.PlansRecordBean;
 
 /**
- * Contract for the plans record screen: a paged list, popup callbacks and package order removal.
+ * Contract for the plans record screen: a paged list, paging callbacks and package order removal.
  */
 public interface PlansRecordContract {
     interface View2 extends ResultCallback<Presenter> {

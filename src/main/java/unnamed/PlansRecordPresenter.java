@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged list of package orders. pageNum and context are kept so the popup callbacks can fetch
+ * Paged list of package orders. pageNum and context are kept so the paging callbacks can fetch
  * again.
  */
 public class PlansRecordPresenter implements PlansRecordContract.Presenter {
@@ -21,8 +21,8 @@ public class PlansRecordPresenter implements PlansRecordContract.Presenter {
 
     private int pageNum = 1;
     /**
-     * Stored by loadFirstPage and reused by fetchPage, so loadFirstPage must run before onConfirm
-     * or onCancel.
+     * Stored by loadFirstPage and reused by fetchPage, so loadFirstPage must run before reloadFirstPage
+     * or loadNextPage.
      */
     private Context context;
 
@@ -34,7 +34,7 @@ public class PlansRecordPresenter implements PlansRecordContract.Presenter {
     public void loadFirstPage(Context context) {
         this.context = context;
 
-        // A fresh load starts at page 1, whatever onCancel calls came before.
+        // A fresh load starts at page 1, whatever loadNextPage calls came before.
         pageNum = 1;
         fetchPage();
     }
@@ -84,15 +84,15 @@ public class PlansRecordPresenter implements PlansRecordContract.Presenter {
     }
 
     @Override
-    public void onConfirm() {
-        // Popup confirm reloads from page 1.
+    public void reloadFirstPage() {
+        // Reloads from page 1.
         pageNum = 1;
         fetchPage();
     }
 
     @Override
-    public void onCancel() {
-        // Popup cancel requests the next page: two cancels after loadFirstPage fetch page 3.
+    public void loadNextPage() {
+        // Requests the next page: two calls after loadFirstPage fetch page 3.
         pageNum++;
         fetchPage();
     }

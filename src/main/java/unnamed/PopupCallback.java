@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Two-button popup result: cancel or confirm.
+ * Paging calls for list presenters: load the next page or reload the first.
  */
 public interface PopupCallback extends BasePresenter {
-    void onCancel(); // 取消
-    void onConfirm(); // 确定
+    void loadNextPage(); // 下一页
+    void reloadFirstPage(); // 重新加载第一页
 }

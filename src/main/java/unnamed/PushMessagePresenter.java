@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps context, type and page so that onConfirm and onCancel can call loadPushMessages again with
+ * Keeps context, type and page so that reloadFirstPage and loadNextPage can call loadPushMessages again with
  * the last values.
  */
 public class PushMessagePresenter implements PushMessageContract.Presenter {
@@ -30,7 +30,7 @@ public class PushMessagePresenter implements PushMessageContract.Presenter {
     @Override
     public void loadPushMessages(Context context, boolean noPull, int type) {
         // Only a true noPull resets the page. With false, the current pageNum is used, which
-        // onCancel has already advanced.
+        // loadNextPage has already advanced.
         if (noPull) {
             pageNum = 1;
         }
@@ -123,7 +123,7 @@ public class PushMessagePresenter implements PushMessageContract.Presenter {
 
     // Reloads from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         // loadPushMessages repeats this reset through noPull true, and both leave pageNum at 1.
         pageNum = 1;
         loadPushMessages(context, true, type);
@@ -131,7 +131,7 @@ public class PushMessagePresenter implements PushMessageContract.Presenter {
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         pageNum++;
         // false keeps the incremented page: 1 becomes 2, and page 2 is requested.
         loadPushMessages(context, false, type);

@@ -73,12 +73,12 @@ public class RewardListPresenter implements RewardListContract.Presenter {
     }
 
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         loadRewards(context, true);
     }
 
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // Moves to the next page; the increment happens inside loadRewards.
         loadRewards(context, false);
     }

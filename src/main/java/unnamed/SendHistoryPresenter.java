@@ -51,7 +51,7 @@ public class SendHistoryPresenter implements SendHistoryContract.Presenter {
                     public Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<>();
                         // Sent as a string; set by loadSendHistory, which must run before
-                        // onConfirm or onCancel.
+                        // reloadFirstPage or loadNextPage.
                         params.put("status", status);
                         params.put("pageNum", String.valueOf(pageNum));
                         params.put("pageSize", String.valueOf(10));
@@ -83,14 +83,14 @@ public class SendHistoryPresenter implements SendHistoryContract.Presenter {
 
     // Reloads from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         fetchSendHistory();
     }
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // The page advances before the request and is rolled back on failure.
         pageNum++;
         fetchSendHistory();

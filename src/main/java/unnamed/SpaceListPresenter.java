@@ -17,7 +17,7 @@ import java.util.Map;
 public class SpaceListPresenter implements SpaceListContract.Presenter {
     private SpaceListContract.View2 view;
     /**
-     * There is no init flag here. loadSpaceList and onConfirm reset this to 1; only onCancel moves
+     * There is no init flag here. loadSpaceList and reloadFirstPage reset this to 1; only loadNextPage moves
      * on to the next page.
      */
     private int pageNum = 1;
@@ -33,7 +33,7 @@ public class SpaceListPresenter implements SpaceListContract.Presenter {
 
     @Override
     public void loadSpaceList(Context context, String cityCode, String couponCustomerId, double latitude, double longitude) {
-        // Saved for onConfirm and onCancel. They are null or 0 before the first load.
+        // Saved for reloadFirstPage and loadNextPage. They are null or 0 before the first load.
         this.context = context;
         this.cityCode = cityCode;
         this.couponCustomerId = couponCustomerId;
@@ -88,14 +88,14 @@ public class SpaceListPresenter implements SpaceListContract.Presenter {
 
     // Reloads the list from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadSpaceList(context, cityCode, couponCustomerId, latitude, longitude);
     }
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         pageNum++;
         loadPage();
     }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Paged store list. The last loadSpaces arguments are kept so onConfirm and onCancel repeat the
+ * Paged store list. The last loadSpaces arguments are kept so reloadFirstPage and loadNextPage repeat the
  * query for another page.
  */
 public class SpaceListPresenterImpl implements SpaceListContracts.SpaceListPresenter {
@@ -101,14 +101,14 @@ public class SpaceListPresenterImpl implements SpaceListContracts.SpaceListPrese
 
     // Reloads from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadPage();
     }
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         pageNum += 1;
         loadPage();
     }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Keeps the page number and the last Context between calls, so onConfirm and onCancel can refetch
+ * Keeps the page number and the last Context between calls, so reloadFirstPage and loadNextPage can refetch
  * without arguments.
  */
 public class VipOrderPresenter implements VipOrderContract.Presenter {
@@ -30,7 +30,7 @@ public class VipOrderPresenter implements VipOrderContract.Presenter {
 
     @Override
     public void loadVipOrders(Context context) {
-        // Stored for later page requests. loadVipOrders must run before onConfirm or onCancel,
+        // Stored for later page requests. loadVipOrders must run before reloadFirstPage or loadNextPage,
         // which reuse it.
         this.context = context;
         pageNum = 1;
@@ -74,14 +74,14 @@ public class VipOrderPresenter implements VipOrderContract.Presenter {
 
     // Reloads from the first page
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         fetchVipOrders();
     }
 
     // Loads the next page
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         // The page is advanced before the request and is rolled back if that request fails.
         pageNum++;
         fetchVipOrders();

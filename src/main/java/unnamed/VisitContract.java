@@ -10,7 +10,7 @@ import com.briteren.curatoshare.bean.mine.VisitListBean;
  */
 public interface VisitContract {
     /**
-     * Besides the visit requests, the presenter also receives popup show and dismiss events
+     * Besides the visit requests, the presenter also reloads page 1 or loads the next page
      * through PopupCallback.
      */
     interface VisitPresenter extends BasePresenter, PopupCallback {

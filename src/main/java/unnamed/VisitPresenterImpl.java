@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Presenter for the visit screen. It keeps paging state (context, statusCode, pageNum) that
- * loadVisitList and the onConfirm/onCancel callbacks share, so one instance serves one list at a
+ * loadVisitList and the reloadFirstPage/loadNextPage callbacks share, so one instance serves one list at a
  * time.
  */
 public class VisitPresenterImpl implements VisitContract.VisitPresenter {
@@ -22,12 +22,12 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
     private VisitContract.VisitView view;
     /**
      * Stored on each public call because the private loadVisitList() and the paging callbacks take
-     * no context of their own. If onConfirm or onCancel runs before any load, this is still null
+     * no context of their own. If reloadFirstPage or loadNextPage runs before any load, this is still null
      * and null is passed on.
      */
     private Context context;
     /**
-     * One-based page number. Every fresh load and onConfirm reset it to 1, and onCancel advances
+     * One-based page number. Every fresh load and reloadFirstPage reset it to 1, and loadNextPage advances
      * it by one.
      */
     private int pageNum = 1;
@@ -237,7 +237,7 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
      * Reloads from page 1 with the last stored filter and context.
      */
     @Override
-    public void onConfirm() {
+    public void reloadFirstPage() {
         pageNum = 1;
         loadVisitList();
     }
@@ -247,7 +247,7 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
      * refused, so calling this again retries the same page.
      */
     @Override
-    public void onCancel() {
+    public void loadNextPage() {
         pageNum++;
         loadVisitList();
     }

@@ -65,18 +65,18 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
     }
 
     /**
-     * Refresh calls presenter.onConfirm and load-more calls presenter.onCancel; both do nothing
+     * Refresh calls presenter.reloadFirstPage and load-more calls presenter.loadNextPage; both do nothing
      * while presenter is null.
      */
     private void onRefreshRequested(RefreshLayout refreshLayout) {
         if (presenter != null) {
-            presenter.onConfirm();
+            presenter.reloadFirstPage();
         }
     }
 
     private void onLoadMoreRequested(RefreshLayout refreshLayout) {
         if (presenter != null) {
-            presenter.onCancel();
+            presenter.loadNextPage();
         }
     }
 

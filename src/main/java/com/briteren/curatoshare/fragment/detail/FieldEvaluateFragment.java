@@ -119,7 +119,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (presenter != null) {
-                    presenter.onCancel();
+                    presenter.loadNextPage();
                 }
             }
         });

@@ -138,7 +138,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
                     BrowseFragment.this.refreshLayout.setEnableLoadMore(false);
                     isRefreshing = true;
                     isLoadingMore = false;
-                    presenter.onConfirm();
+                    presenter.reloadFirstPage();
                 }
             }
         });
@@ -150,7 +150,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
                 if (presenter != null) {
                     isRefreshing = false;
                     isLoadingMore = true;
-                    presenter.onCancel();
+                    presenter.loadNextPage();
                 }
             }
         });

@@ -70,7 +70,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
                     refreshLayout.setEnableLoadMore(false);
                     isRefreshing = true;
                     isLoadingMore = false;
-                    presenter.onConfirm();
+                    presenter.reloadFirstPage();
                 }
             }
         });
@@ -80,7 +80,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
                 if (presenter != null) {
                     isRefreshing = false;
                     isLoadingMore = true;
-                    presenter.onCancel();
+                    presenter.loadNextPage();
                 }
             }
         });

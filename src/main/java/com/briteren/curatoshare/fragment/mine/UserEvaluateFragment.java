@@ -117,7 +117,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
                 // loadingMore.
                 if (position == count - 1 && count < totalCount && !loadingMore) {
                     loadingMore = true;
-                    presenter.onCancel();
+                    presenter.loadNextPage();
                 }
             }
 

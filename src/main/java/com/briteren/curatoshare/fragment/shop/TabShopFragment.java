@@ -69,7 +69,7 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
 
     private void onLoadMore(RefreshLayout loadedLayout) {
         // A load-more gesture does nothing until setPresenter has created the presenter.
-        if (presenter != null) presenter.onCancel();
+        if (presenter != null) presenter.loadNextPage();
     }
 
     @Override

@@ -76,7 +76,7 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (presenter != null)
-                    presenter.onCancel();
+                    presenter.loadNextPage();
             }
         });
     }

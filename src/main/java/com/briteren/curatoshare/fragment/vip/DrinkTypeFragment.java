@@ -91,7 +91,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     }
 
     private void onLoadMore(RefreshLayout refreshLayout) {
-        if (this.presenter != null) this.presenter.onCancel();
+        if (this.presenter != null) this.presenter.loadNextPage();
     }
 
     @Override
