@@ -72,7 +72,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * Header mode of the fragment: one of MODE_NONE, MODE_BACK, MODE_FULL, MODE_NAV.
      */
-    protected abstract int checkKeyboard();
+    protected abstract int getHeaderMode();
 
     /**
      * Matched as substrings of the lowercased path, so the keywords must stay lowercase.
@@ -283,7 +283,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         return resultString;
     }
 
-    protected abstract void onContextReady(Context context);
+    protected abstract void initComponents(Context context);
 
     /**
      * Called for a granted permission.
@@ -323,21 +323,21 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         headerView = fragmentView.findViewById(R.id.ll_header);
         headerView.setPadding(0, CommonUtils.getStatusBarHeight(getActivity()), 0, 0);
         // The modes work as follows:
-        int keyboardMode = checkKeyboard();
-        if (keyboardMode != MODE_NONE) {
-            switch (keyboardMode) {
+        int headerMode = getHeaderMode();
+        if (headerMode != MODE_NONE) {
+            switch (headerMode) {
                 case MODE_BACK:
-                    contentLayout.addView(hideKeyboard(activity), 0);
+                    contentLayout.addView(createStatusBarView(activity), 0);
                     headerView.setVisibility(View.GONE);
                     break;
                 case MODE_FULL:
-                    contentLayout.addView(hideKeyboard(activity), 0);
+                    contentLayout.addView(createStatusBarView(activity), 0);
                     contentLayout.addView(createNavBar(activity), 1);
                     headerView.setVisibility(View.VISIBLE);
                     break;
                 case MODE_NAV:
-                    if (getVisibleBottom() != null) {
-                        getVisibleBottom().setPadding(0, getTopInset(), 0, 0);
+                    if (getTopInsetView() != null) {
+                        getTopInsetView().setPadding(0, getTopInset(), 0, 0);
                     }
                     headerView.setVisibility(View.VISIBLE);
                     break;
@@ -369,8 +369,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
         // Both hooks run after every header and error view has been looked up, so subclasses may
         // use those fields here.
-        showKeyboard(fragmentView);
-        onContextReady(getActivity());
+        initView(fragmentView);
+        initComponents(getActivity());
         return fragmentView;
     }
 
@@ -583,7 +583,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * Creates a view with the height of the status bar.
      */
-    private View hideKeyboard(Activity activity) {
+    private View createStatusBarView(Activity activity) {
         // Looks up the platform status_bar_height dimension; the spacer's height is that value in
         // pixels.
         int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -616,12 +616,12 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * View that gets the top inset as padding in MODE_NAV.
      */
-    protected abstract View getVisibleBottom();
+    protected abstract View getTopInsetView();
 
     /**
      * Called with the inflated base view.
      */
-    protected abstract void showKeyboard(View view);
+    protected abstract void initView(View view);
 
     /**
      * Show the loading dialog.

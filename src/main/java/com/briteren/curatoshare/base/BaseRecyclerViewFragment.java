@@ -44,7 +44,7 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
     }
 
     @Override
-    protected void showKeyboard(View rootView) {
+    protected void initView(View rootView) {
         // Binds every view this class uses. It must run before any other method here, because they
         // use these fields without null checks.
         refreshLayout = (SmartRefreshLayout) findViewInContent(R.id.recyclerRefreshLayout);

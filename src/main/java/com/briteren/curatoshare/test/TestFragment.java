@@ -19,12 +19,12 @@ public class TestFragment extends BaseFragment<MultimediaContract.Presenter> imp
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // The presenter must already exist here, created by setPresenter.
         presenter.loadMultimediaList(getContext());
     }
@@ -49,12 +49,12 @@ public class TestFragment extends BaseFragment<MultimediaContract.Presenter> imp
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
 
     }
 }

@@ -39,7 +39,7 @@ public class AppInvoiceFragment extends BaseFragment {
 	}
 
 	@Override
-	public void showKeyboard(View view) {
+	public void initView(View view) {
 		setBackTitleRes(R.string.application_invoice);
 		getToolBar().showExtraView();
 		tabLayout = view.findViewById(R.id.tab);
@@ -47,7 +47,7 @@ public class AppInvoiceFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onContextReady(Context context) {
+	public void initComponents(Context context) {
 		// The toast is shown every time the context becomes ready, before the tabs are built.
 		ToastUtil.showToast(activity, R.string.update_to_upgrade);
 		//添加选项卡
@@ -94,12 +94,12 @@ public class AppInvoiceFragment extends BaseFragment {
 	}
 
 	@Override
-	public int checkKeyboard() {
+	public int getHeaderMode() {
 		return 3;
 	}
 
 	@Override
-	public View getVisibleBottom() {
+	public View getTopInsetView() {
 		return null;
 	}
 

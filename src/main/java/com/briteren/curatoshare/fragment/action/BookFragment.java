@@ -125,7 +125,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * it.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         KeyboardHelper.hideKeyboard(activity);
         // These lookups assume the booking_field_activity layout; any id missing from it leaves
         // its field null.
@@ -172,7 +172,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * reaches an inputWatcher while orderConfirmed is still false and submit stays disabled.
      */
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
 
         activityNavigator = new IntentNavigator(activity);
@@ -815,12 +815,12 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -93,7 +93,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 	}
 
 	@Override
-	public void showKeyboard(View fragment) {
+	public void initView(View fragment) {
 		pageRouter = new IntentNavigator(activity);
 		// The host must be a BookResultActivity, or this cast throws.
 		resultActivity = (BookResultActivity) getActivity();
@@ -115,7 +115,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 	}
 
 	@Override
-	public void onContextReady(Context context) {
+	public void initComponents(Context context) {
 
 		showHeaderOnly();
 		getToolBar().setRightTextWithIcon(R.string.prompt, R.mipmap.bt_service, this::onToolbarRightClick);
@@ -507,12 +507,12 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 	}
 
 	@Override
-	public int checkKeyboard() {
+	public int getHeaderMode() {
 		return 0;
 	}
 
 	@Override
-	public View getVisibleBottom() {
+	public View getTopInsetView() {
 		return null;
 	}
 }

@@ -129,7 +129,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -139,7 +139,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
     }
 
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
 
         fieldNameText = contentView.findViewById(R.id.field_name_text);
         priceText = contentView.findViewById(R.id.field_price_text);
@@ -189,7 +189,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
     private void readOrderArguments() {
 
         // Copies the order passed in under "data" into fields and fills the static rows.
-        // onContextReady reads fromDetail and the other fields afterwards, so this must run first.
+        // initComponents reads fromDetail and the other fields afterwards, so this must run first.
         // With no arguments or no "data", every field keeps its default and payAmount stays -1.
         Bundle args = getArguments();
 
@@ -323,7 +323,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
     }
 
     @Override
-    public void onContextReady(final Context context) {
+    public void initComponents(final Context context) {
 
         readOrderArguments();
 
@@ -523,7 +523,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -55,7 +55,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -65,7 +65,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
 
         tabLayout = contentView.findViewById(R.id.coupon_tab_layout);
         viewPager = contentView.findViewById(R.id.coupon_viewpager);
@@ -82,7 +82,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(final Context context) {
+    public void initComponents(final Context context) {
 
         setupToolbar();
 
@@ -207,7 +207,7 @@ public class CouponFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

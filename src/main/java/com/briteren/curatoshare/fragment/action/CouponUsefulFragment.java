@@ -33,9 +33,9 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
     private CouponListAdapter3 couponAdapter;
 
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
 
-        super.showKeyboard(contentView);
+        super.initView(contentView);
         // The host must be a CouponActivity. The coupon query parameters come from it.
         couponActivity = (CouponActivity) getActivity();
         couponController = new IntentNavigator(activity);
@@ -105,7 +105,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Shows the empty page until the lazy load delivers data.
         showEmptyCouponsPage();
     }
@@ -158,7 +158,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -172,7 +172,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

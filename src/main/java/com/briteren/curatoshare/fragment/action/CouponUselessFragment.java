@@ -28,7 +28,7 @@ public class CouponUselessFragment extends BaseRecyclerViewFragment<CouponContra
     private IntentNavigator couponActionHandler;
 
     public CouponUselessFragment() {
-        // Created once here, so the instance registered in showKeyboard is the same one that gets
+        // Created once here, so the instance registered in initView is the same one that gets
         // its click listener in showUnusableCoupons.
         couponAdapter = new CouponListAdapter3(2, "");
     }
@@ -39,16 +39,16 @@ public class CouponUselessFragment extends BaseRecyclerViewFragment<CouponContra
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         showEmptyState();
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         // The coupon click callbacks use this handler, and it needs the host activity.
         couponActionHandler = new IntentNavigator(activity);
 
-        super.showKeyboard(view);
+        super.initView(view);
         adapter.register(CouponItemBean.CouponListItem.class, couponAdapter);
         UIUtils.SpaceItemDecoration spaceItemDecoration = new UIUtils.SpaceItemDecoration();
         spaceItemDecoration.setFirstRowOffset(0, getResources().getDimensionPixelSize(2131165749));
@@ -138,12 +138,12 @@ public class CouponUselessFragment extends BaseRecyclerViewFragment<CouponContra
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

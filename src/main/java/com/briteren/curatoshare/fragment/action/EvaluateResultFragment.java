@@ -78,17 +78,17 @@ public class EvaluateResultFragment extends BaseFragment<HomeListContract.Presen
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         resultActivity = (EvaluateResultActivity) getActivity();
         scrollView = view.findViewById(R.id.scrollView);
         titleText2 = view.findViewById(2131296914);
@@ -103,9 +103,9 @@ public class EvaluateResultFragment extends BaseFragment<HomeListContract.Presen
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setupScroll();
-        // resultActivity is assigned in showKeyboard and must already be set here.
+        // resultActivity is assigned in initView and must already be set here.
         if (resultActivity.getHasRewards()) {
             tipText.setText(2131821028);
         }

@@ -62,17 +62,17 @@ public class ExhibitionRefundProcessFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         nameText = view.findViewById(2131296963);
         bookDateText = view.findViewById(2131296962);
         priceText = view.findViewById(2131296964);
@@ -83,7 +83,7 @@ public class ExhibitionRefundProcessFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBackTitleRes(2131821714);
         getToolBar().applyDefaultStyle();
         Bundle bundle = getArguments();
@@ -130,7 +130,7 @@ public class ExhibitionRefundProcessFragment extends BaseFragment {
     }
 
     private void showContactOptions(View view) {
-        // optionsDialog is built in onContextReady before the buttons are bound, so it exists by
+        // optionsDialog is built in initComponents before the buttons are bound, so it exists by
         // the time this click arrives.
         optionsDialog.setOnOptionClickListener(index -> onContactOptionSelected(index)).show();
     }

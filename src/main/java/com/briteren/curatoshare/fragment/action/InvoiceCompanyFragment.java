@@ -92,7 +92,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         invoiceActivity = (AppInvoiceActivity) getActivity();
         KeyboardHelper.attach(activity, this);
         pickerDialog = new DialogBuilder(activity);
@@ -124,7 +124,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         selectHistoryButton.setOnClickListener(this);
         nameEdit.addTextChangedListener(this);
         taxNumberEdit.addTextChangedListener(this);
@@ -314,12 +314,12 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

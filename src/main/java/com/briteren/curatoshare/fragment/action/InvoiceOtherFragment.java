@@ -54,7 +54,7 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         invoiceActivity = (AppInvoiceActivity) getActivity();
         KeyboardHelper.attach(activity, this);
         pickerDialog = new DialogBuilder(activity);
@@ -72,7 +72,7 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         nameEdit.addTextChangedListener(this);
         emailEdit.addTextChangedListener(this);
         remarkEdit.addTextChangedListener(this);
@@ -175,12 +175,12 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

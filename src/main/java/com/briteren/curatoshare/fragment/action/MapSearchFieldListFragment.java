@@ -74,7 +74,7 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
      * updateHeader and showFieldList use these views without null checks.
      */
     @Override
-    public void showKeyboard(View mView) {
+    public void initView(View mView) {
         rootView = mView;
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -148,7 +148,7 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
     }
 
     @Override
-    public void onContextReady(Context activity) {
+    public void initComponents(Context activity) {
 
     }
 
@@ -193,7 +193,7 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -334,7 +334,7 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

@@ -168,7 +168,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSea
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         searchActivity = (MapSearchActivity) activity;
 
         guideView = view.findViewById(R.id.map_search_guide_view);
@@ -1301,17 +1301,17 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSea
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void onContextReady(Context mAct) {
+    public void initComponents(Context mAct) {
 
     }
 

@@ -19,7 +19,7 @@ public class NativeWebviewFragment extends BaseFragment {
     private WebView webView;
 
     @Override
-    public void onContextReady(Context activity) {
+    public void initComponents(Context activity) {
         // The back icon steps back through the WebView history first and finishes the activity
         // only when there is no page to return to.
         getToolBar().setIconBack((v) -> onBackClick(v));
@@ -36,7 +36,7 @@ public class NativeWebviewFragment extends BaseFragment {
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void showKeyboard(View root) {
+    public void initView(View root) {
         webView = root.findViewById(R.id.webview);
 
         WebSettings webSettings = webView.getSettings();
@@ -95,12 +95,12 @@ public class NativeWebviewFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

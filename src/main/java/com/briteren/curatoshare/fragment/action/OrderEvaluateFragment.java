@@ -150,12 +150,12 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -165,7 +165,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         // hostActivity is assigned here and read later by loadEvaluation and setAdjustResize.
         hostActivity = (OrderEvaluateActivity) getActivity();
         KeyboardHelper.attach(activity, this);
@@ -210,7 +210,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         initTitleBar();
         loadEvaluation();
         bindListeners();

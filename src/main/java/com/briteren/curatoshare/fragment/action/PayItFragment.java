@@ -68,11 +68,11 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     private int fieldType;
 
     /**
-     * Must run before onContextReady, which binds listeners to these views.
+     * Must run before initComponents, which binds listeners to these views.
      */
     @Override
     @SuppressLint("SetTextI18n")
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         wechatPayHelper = new WechatPayHelper();
         payDialog = new DialogBuilder(activity);
         optionPopup = new OptionPopup(activity);
@@ -84,7 +84,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Get Arguments
         arguments = getArguments();
         // Without arguments, orderId stays null and remainingSeconds stays 0, so the branch below
@@ -583,12 +583,12 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 }

@@ -60,7 +60,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
      * run before bindActivityInfo fills its views.
      */
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         this.rootView = rootView;
         setBackTitleRes(2131821944);
 
@@ -97,7 +97,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
     }
 
@@ -348,12 +348,12 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
 
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

@@ -96,11 +96,11 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
     private TextView timeText;
 
     /**
-     * Binds the views and creates both dialogs. onContextReady and every callback below assume
+     * Binds the views and creates both dialogs. initComponents and every callback below assume
      * this has already run.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         KeyboardHelper.attach(activity, this);
         KeyboardHelper.setAdjustResize(((RefundActivity) activity).clearFixedOrientation());
         confirmDialog = new DialogBuilder(activity);
@@ -136,7 +136,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Must run before loadRefundPolicy below, because it fills orderId from the host activity.
         readHostActivity();
         initToolbar();
@@ -238,7 +238,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
     @Override
     public void onKeyBoardChange(boolean isVisible) {
         if (isVisible) {
-            // The delay gives the adjust-resize layout set up in showKeyboard time to settle
+            // The delay gives the adjust-resize layout set up in initView time to settle
             // before the form is scrolled to the bottom.
             handler.postDelayed(() -> scrollToBottom(), 300);
         }
@@ -300,7 +300,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -397,7 +397,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

@@ -67,7 +67,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
      * Binds the views. The toggle starts expanded with openTag so that onClick can compare tags.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         refundAmountText = (TextView) view.findViewById(R.id.refundAmountTv);
         titleText5 = (TextView) view.findViewById(R.id.title5);
         orderPayLayout = (RelativeLayout) view.findViewById(R.id.orderPayLayout);
@@ -98,7 +98,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         RefundProcessActivity activity = (RefundProcessActivity) this.activity;
         // Builds contactPicker first, because the cancel-button handler set up next uses it
         // without a null check.
@@ -238,7 +238,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.consultTv:
-                // Tags are compared with equals, so the view must carry a tag. showKeyboard sets
+                // Tags are compared with equals, so the view must carry a tag. initView sets
                 // it to openTag.
                 if (v.getTag().equals(openTag)) {
                     v.setTag(closeTag);
@@ -469,7 +469,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -479,7 +479,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

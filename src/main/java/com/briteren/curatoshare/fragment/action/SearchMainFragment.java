@@ -185,7 +185,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -194,7 +194,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
      * by the activity is only applied when it is non-empty.
      */
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         loadCityInfo();
         bindSearchListeners();
         initHistoryTags();
@@ -688,7 +688,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 2;
     }
 
@@ -934,7 +934,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
      * type, date filters and location are reset before their labels are drawn.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         searchActivity = (SearchActivity) getActivity();
         suggestionSearch = SuggestionSearch.newInstance();
         inflater = LayoutInflater.from(getActivity());

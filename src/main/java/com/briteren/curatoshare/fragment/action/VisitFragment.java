@@ -44,7 +44,7 @@ public class VisitFragment extends BaseFragment<VisitContract.VisitPresenter> im
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         visitActivity = (VisitActivity) getActivity();
         setBackTitleRes(R.string.visit_title);
         dateInput = view.findViewById(R.id.et_visit_date);
@@ -55,7 +55,7 @@ public class VisitFragment extends BaseFragment<VisitContract.VisitPresenter> im
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // The signed-in user's name and phone are filled in as the contact.
         contactInput.setText(UserPrefs.getInstance().getNick());
         phoneInput.setText(UserPrefs.getInstance().getPhone());
@@ -176,12 +176,12 @@ public class VisitFragment extends BaseFragment<VisitContract.VisitPresenter> im
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

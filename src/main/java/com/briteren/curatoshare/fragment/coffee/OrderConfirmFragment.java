@@ -39,7 +39,7 @@ public class OrderConfirmFragment extends BaseFragment<OrderContract.OrderPresen
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         setBackTitleRes(R.string.coffee_order_title);
         productText = view.findViewById(R.id.tv_coffee_product);
         storeText = view.findViewById(R.id.tv_coffee_store);
@@ -54,7 +54,7 @@ public class OrderConfirmFragment extends BaseFragment<OrderContract.OrderPresen
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         Bundle arguments = getArguments();
         if (arguments != null) {
             orderNo = arguments.getString("order_no");
@@ -161,12 +161,12 @@ public class OrderConfirmFragment extends BaseFragment<OrderContract.OrderPresen
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

@@ -40,7 +40,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     private ButtonOne confirmButton;
     private LottieAnimationView loadingView;
     /**
-     * Both ids start at -1. onContextReady sets both to the same region id, so isChanged stays
+     * Both ids start at -1. initComponents sets both to the same region id, so isChanged stays
      * false until onActivityResult stores a different id.
      */
     private int originalId = -1;
@@ -65,8 +65,8 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public void showKeyboard(View contentView) {
-        // The host must be an AreaSelectorActivity, or this cast throws. onContextReady and
+    public void initView(View contentView) {
+        // The host must be an AreaSelectorActivity, or this cast throws. initComponents and
         // requestAreaList dereference the fields bound here, so they depend on this method having
         // run first.
         areaActivity = (AreaSelectorActivity) getActivity();
@@ -100,7 +100,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         this.selectCityButton.setOnClickListener(this);
         // originalId and selectedId come from the same source, so the screen opens unchanged.
         this.originalId = CityLocationManager.getInstance().getRegionId();
@@ -207,7 +207,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -277,7 +277,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 }

@@ -81,12 +81,12 @@ public class BigHeadIconFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
 
         StatusBarUtil.setStatusBarStyle(this.activity, 0);
         setStatusPadding(R.id.rlTitlePreview);
@@ -272,7 +272,7 @@ public class BigHeadIconFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
     }
 
@@ -281,7 +281,7 @@ public class BigHeadIconFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

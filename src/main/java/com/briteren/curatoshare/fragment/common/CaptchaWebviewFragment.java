@@ -26,13 +26,13 @@ public class CaptchaWebviewFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
 
         WebView webView = contentView.findViewById(R.id.captchaWebView);
         WebSettings s = webView.getSettings();
@@ -56,7 +56,7 @@ public class CaptchaWebviewFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
     }
 
@@ -65,7 +65,7 @@ public class CaptchaWebviewFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

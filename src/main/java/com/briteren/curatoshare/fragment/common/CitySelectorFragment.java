@@ -59,18 +59,18 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
 
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
         // The host must be a CitySelectorActivity; its flags decide what is saved and what is
         // returned.
         cityActivity = (CitySelectorActivity) getActivity();
@@ -94,7 +94,7 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         this.clearButton.setOnClickListener(this::onClearClick);
         this.searchInput.addTextChangedListener(new TextWatcher() {
             @Override

@@ -76,12 +76,12 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void showKeyboard(View root) {
+    public void initView(View root) {
         // The cast assumes CpassMapActivity is the host; any other host throws ClassCastException
         // here.
         mapActivity = (CpassMapActivity) getActivity();
@@ -93,7 +93,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
         nameTextView = root.findViewById(R.id.txt_map_name);
         addressTextView = root.findViewById(R.id.txt_map_addr);
         mapView = root.findViewById(R.id.viewpager_room);
-        // onContextReady uses these views and baiduMap without null checks, so this method has to
+        // initComponents uses these views and baiduMap without null checks, so this method has to
         // run before it.
         baiduMap = mapView.getMap();
 
@@ -125,7 +125,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Both views copy the address field, not their own text, so a long press on the region
         // line also puts the address on the clipboard.
         nameTextView.setOnLongClickListener(copyListener);
@@ -273,7 +273,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * This is assigned at construction, so it already exists when onContextReady attaches it.
+     * This is assigned at construction, so it already exists when initComponents attaches it.
      */
     View.OnLongClickListener copyListener = view -> onAddressLongClick(view);
 
@@ -441,7 +441,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 }

@@ -75,12 +75,12 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void showKeyboard(View root) {
+    public void initView(View root) {
         // The cast assumes DateSelectorActivity is the host.
         dateActivity = (DateSelectorActivity) this.getActivity();
 
@@ -113,7 +113,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -140,7 +140,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // 选择日期回调
         calendarLayout.setOnDatePickListener((startYear, endYear, startMonth, endMonth, startDay, endDay, startHour, endHour, capacity, totalDays) -> {
             // The callback passes years, then months, then days, then hours; onDateRangePicked

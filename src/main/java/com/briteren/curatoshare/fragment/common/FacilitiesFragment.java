@@ -28,12 +28,12 @@ public class FacilitiesFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void showKeyboard(View root) {
+    public void initView(View root) {
         // The cast assumes FacilitiesActivity is the host.
         facilitiesActivity = (FacilitiesActivity) this.getActivity();
 
@@ -48,7 +48,7 @@ public class FacilitiesFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // When there are no equipments no adapter is set, and the list stays empty.
         if(facilitiesActivity.getEquipments() != null){
             equipmentAdapter = new FieldEquipmentAdapter(facilitiesActivity.getFrom(), activity, facilitiesActivity.getEquipments());
@@ -62,7 +62,7 @@ public class FacilitiesFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 }

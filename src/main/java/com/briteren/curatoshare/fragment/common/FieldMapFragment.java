@@ -274,7 +274,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/source_han_sans_cn_medium.otf");
         leftTabIcon = rootView.findViewById(R.id.leftTab);
         rightTabIcon = rootView.findViewById(R.id.rightTab);
@@ -424,7 +424,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Without arguments nothing is configured: the panels stay hidden and the field position
         // is never set.
         arguments = getArguments();
@@ -1111,7 +1111,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -1136,7 +1136,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

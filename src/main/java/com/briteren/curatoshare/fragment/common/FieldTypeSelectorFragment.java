@@ -62,7 +62,7 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
     }
 
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
         hostActivity = (FieldTypeSelectorActivity) this.getActivity();
         setBackTitleRightListener(R.string.find_field_type, -1, null);
         getToolBar().setRightTextWithIcon(R.string.clear_selection, R.drawable.navi_icon_clear, v -> onResetClick(v));
@@ -145,7 +145,7 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         nextButton.setOnCpassClickListener(this::onNextClick);
 
         // The first query shows the match count for the preselected types.
@@ -327,12 +327,12 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

@@ -45,13 +45,13 @@ public class IdentityMsgFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
         tipView = (TextView) contentView.findViewById(R.id.tip_text);
         confirmButton = (ButtonOne) contentView.findViewById(R.id.bt_confirm);
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBackIconOnly();
         getToolBar().refresh();
 
@@ -162,12 +162,12 @@ public class IdentityMsgFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -44,13 +44,13 @@ public class InputFragment extends BaseFragment implements TextWatcher, View.OnC
     }
 
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
         inputView = (EditText) contentView.findViewById(R.id.edit_text);
         clearButton = (ImageButton) contentView.findViewById(R.id.clear_button);
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         arguments = getArguments();
         if (arguments != null) {
             titleText = arguments.getString("title");
@@ -159,12 +159,12 @@ public class InputFragment extends BaseFragment implements TextWatcher, View.OnC
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

@@ -86,12 +86,12 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
     ArrayList<EquipmentBean> equipmentList = new ArrayList<>();
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -101,8 +101,8 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
     }
 
     @Override
-    public void showKeyboard(View visibleBottom) {
-        // selectorActivity is assigned here because onContextReady, setRangeBounds and every mode
+    public void initView(View visibleBottom) {
+        // selectorActivity is assigned here because initComponents, setRangeBounds and every mode
         // check read it.
         selectorActivity = (OtherSelectorActivity) getActivity();
         setBackTitleRightListener(2131821222, -1, null);
@@ -147,7 +147,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
     }
 
     @Override
-    public void onContextReady(Context savedInstanceState) {
+    public void initComponents(Context savedInstanceState) {
         // getSelectedDeviceIds clears and refills this one instance on every call. A caller that
         // keeps the returned list will see it change on the next call.
         selectedDeviceIds = new ArrayList<>();
@@ -563,7 +563,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
             typeAdapter.clearStatus();
         }
 
-        // 0 and 1000 mirror the bounds passed in onContextReady.
+        // 0 and 1000 mirror the bounds passed in initComponents.
         rangeSeekBar.setProgress(0.0F, 1000.0F);
         updatePriceText(0.0F, 1000.0F);
         for (int i = 0; i < equipmentList.size(); i++) {
@@ -756,7 +756,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
             return;
         }
         // Caching the list in the singleton lets the next visit skip the request, because
-        // onContextReady checks isEmpty.
+        // initComponents checks isEmpty.
         if (selectorActivity.isTranslucentOrFloating()) {
             SearchFilter2.getInstance().setEquipments(equipmentList);
         } else {

@@ -42,12 +42,12 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
     private AppVersionBean versionBean;
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -57,12 +57,12 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
     }
 
     @Override
-    public void showKeyboard(View visibleBottom) {
+    public void initView(View visibleBottom) {
         confirmButton = (ButtonOne) visibleBottom.findViewById(2131299056);
     }
 
     @Override
-    public void onContextReady(Context savedInstanceState) {
+    public void initComponents(Context savedInstanceState) {
         setBackIconOnly();
         getToolBar().applyDefaultStyle();
         confirmButton.setOnCpassClickListener(view -> onUpdateClick(view));

@@ -112,11 +112,11 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
 
     }
 
-    @Override public int checkKeyboard() {
+    @Override public int getHeaderMode() {
         return 3;
     }
 
-    @Override public void showKeyboard(View v) {
+    @Override public void initView(View v) {
         initX5Sdk();
         applyArguments();
         setHardwareAccelerated();
@@ -186,7 +186,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         shareDialog.show();
     }
 
-    @Override public void onContextReady(Context appContext) {
+    @Override public void initComponents(Context appContext) {
         helper.getWebCreator().getWebView().setOverScrollMode(View.OVER_SCROLL_NEVER);
         helper.getWebSettings()
                  .getWebView()
@@ -438,7 +438,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
 
     }
 
-    @Override public View getVisibleBottom() {
+    @Override public View getTopInsetView() {
         return null;
     }
 

@@ -109,7 +109,7 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
     }
 
     @Override
-    public void showKeyboard(View root) {
+    public void initView(View root) {
         dialogBuilder = new DialogBuilder(activity);
         shareHelper = new ShareDialog(activity);
         this.rootView = root;
@@ -159,12 +159,12 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // The retry button shows the loading page again and repeats the same detail request.
         setBaseNetBtnListener(this::onNetRetryClick);
         setupToolbar();
@@ -766,7 +766,7 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

@@ -31,7 +31,7 @@ public class ExhibitionOrderDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View root) {
+    public void initView(View root) {
         activityNameView = (TextView) root.findViewById(R.id.tv_activity_name);
         activityDateView = (TextView) root.findViewById(R.id.tv_activity_date);
         ticketNameView = (TextView) root.findViewById(R.id.tv_ticket_name);
@@ -44,13 +44,13 @@ public class ExhibitionOrderDetailFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setupToolbar();
         // When there are no arguments, or "data" is missing, every view keeps its layout defaults.
         Bundle args = getArguments();
@@ -90,7 +90,7 @@ public class ExhibitionOrderDetailFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

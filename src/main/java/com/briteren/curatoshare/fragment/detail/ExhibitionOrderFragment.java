@@ -148,8 +148,8 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
     }
 
     @Override
-    public void showKeyboard(View view) {
-        // All views are bound here. onContextReady and bindOrder dereference these fields, so they
+    public void initView(View view) {
+        // All views are bound here. initComponents and bindOrder dereference these fields, so they
         // are null until this has run.
         qrPrefix = getString(R.string.app_qr_code_prefix);
         scrollView = (SpringScrollView) view.findViewById(R.id.scrollView);
@@ -185,17 +185,17 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // The "id" argument is required. Without arguments, getArguments() returns null and this
         // line throws.
         orderId = getArguments().getString("id");

@@ -62,7 +62,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 2;
     }
 
@@ -71,7 +71,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
      * FieldEvaluateActivity; any other host throws ClassCastException.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         toolBar2 = view.findViewById(R.id.field_evaluate_toolBar);
         evaluateActivity = (FieldEvaluateActivity) getActivity();
         inflater = LayoutInflater.from(getActivity());
@@ -87,12 +87,12 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setupToolbar();
         setBaseNetBtnListener(this::onNetRetryClick);
         // The collapsed header is only shown while the app bar is fully collapsed

@@ -301,7 +301,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         fieldActivity = (FieldActivity) getActivity();
         shareHelper = new ShareDialog(activity);
 
@@ -440,7 +440,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // rentType is read before loading, because bindField's type switches depend on it.
         rentType = fieldActivity.getRentType();
         topCpassButton.setOnCpassClickListener(this::onRetryClick);
@@ -1903,12 +1903,12 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

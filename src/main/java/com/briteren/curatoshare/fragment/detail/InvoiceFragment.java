@@ -53,12 +53,12 @@ public class InvoiceFragment extends BaseFragment<InvoiceListContract.Presenter>
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         // The cast requires the host activity to be an InvoiceActivity.
         invoiceActivity = (InvoiceActivity) getActivity();
         setBackTitleRes(R.string.invoice_details);
@@ -83,12 +83,12 @@ public class InvoiceFragment extends BaseFragment<InvoiceListContract.Presenter>
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void onContextReady(Context activity) {
+    public void initComponents(Context activity) {
         // Retrying from the network-error view hides it and reloads the invoice.
         setBaseNetBtnListener(this::onNetRetryClick);
         header.setOnClickListener(this);

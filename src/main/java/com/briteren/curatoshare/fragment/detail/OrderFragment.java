@@ -285,8 +285,8 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
     private int invoiceStatus;
 
     @Override
-    public void showKeyboard(View rootView) {
-        // Views and helpers are bound here. Listeners are attached later in onContextReady, which
+    public void initView(View rootView) {
+        // Views and helpers are bound here. Listeners are attached later in initComponents, which
         // relies on these fields being set.
         bookingNavigator = new IntentNavigator(activity);
         orderActivity = (OrderActivity) getActivity();
@@ -403,7 +403,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseNetBtnListener(new View.OnClickListener() {
 
             @Override
@@ -1750,12 +1750,12 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -147,12 +147,12 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -162,7 +162,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
     }
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         setStatusPadding(R.id.layout_space_content);
         // The host must be a SpaceActivity; the space id is read from it.
         spaceActivity=(SpaceActivity) getActivity();
@@ -217,7 +217,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         //back to the detail info and reload
         actionButton2.setOnCpassClickListener(view -> {
             StatusBarUtil.setStatusBarStyle(activity,0);

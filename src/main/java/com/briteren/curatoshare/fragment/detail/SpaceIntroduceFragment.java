@@ -120,7 +120,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
      * of them.
      */
     @Override
-    public void showKeyboard(View inflate) {
+    public void initView(View inflate) {
         tvIntro = inflate.findViewById(R.id.space_detail_intro_expand);
         btnExpand = inflate.findViewById(R.id.space_detail_btn_expand);
         tvCollapse = inflate.findViewById(R.id.space_detail_tv_collapse);
@@ -172,7 +172,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
     }
 
     /**
-     * These initializers run when the fragment is constructed, before showKeyboard fills the view
+     * These initializers run when the fragment is constructed, before initView fills the view
      * arrays from them.
      */
     private int[] transportViewIds = new int[]{R.id.transport_layout_metro, R.id.transport_layout_bus, R.id.transport_layout_park};
@@ -183,10 +183,10 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
     private TextView[] transportTexts = new TextView[transportTextIds.length];
 
     /**
-     * Wires click listeners and the facilities grid on views already bound in showKeyboard.
+     * Wires click listeners and the facilities grid on views already bound in initView.
      */
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         tvIntro.setOnClickListener(this);
         btnExpand.setOnClickListener(this);
         btnMore.setOnClickListener(this);
@@ -604,7 +604,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -614,7 +614,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -92,7 +92,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
     private boolean needRefresh = false;
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -102,7 +102,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         dialogBuilder = new DialogBuilder(activity);
         phoneDialog = new PhoneInputDialog(activity);
         scrollView = view.findViewById(R.id.scroll_view);
@@ -130,7 +130,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseNetBtnListener(this::onRetryClicked);
         args = getArguments();
         if (args != null) {
@@ -252,7 +252,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
                 break;
             case R.id.linear_address:
                 // This replaces the fragment's argument bundle field. visitId was already read in
-                // onContextReady, so overwriting it here does not change which visit is loaded.
+                // initComponents, so overwriting it here does not change which visit is loaded.
                 args = new Bundle();
                 args.clear();
                 args.putDouble("lat", latitude);
@@ -544,7 +544,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

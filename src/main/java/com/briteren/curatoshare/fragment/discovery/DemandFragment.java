@@ -113,11 +113,11 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
     }
 
     /**
-     * Binds every view field from the inflated layout. onContextReady uses these fields, so this
+     * Binds every view field from the inflated layout. initComponents uses these fields, so this
      * must have run first.
      */
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
         dateButton = (ImageView) contentView.findViewById(R.id.b_date);
         backButton = (ImageView) contentView.findViewById(R.id.b_back);
         countryCodeText = (TextView) contentView.findViewById(R.id.f_code);
@@ -146,7 +146,7 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         //set country ui
         countryCodeText.setText("+" + (TextUtils.isEmpty(UserPrefs.getInstance().getPhoneCode())
                 ? countryCode : UserPrefs.getInstance().getPhoneCode()));
@@ -469,12 +469,12 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -268,7 +268,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     private boolean spacePopPage = false;
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         setStatusPadding(2131296806);
         ibLoca = (ImageButton) findViewInContent(2131296803);
         mainActivity = (MainActivity) getActivity();
@@ -315,7 +315,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
     @Override
     @RequiresApi(api = 23)
-    public void onContextReady(Context ctx) {
+    public void initComponents(Context ctx) {
         loadIndexConfig();
     }
 
@@ -2257,12 +2257,12 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

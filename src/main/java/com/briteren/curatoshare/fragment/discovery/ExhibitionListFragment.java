@@ -32,7 +32,7 @@ public class ExhibitionListFragment extends BaseRecyclerViewFragment<ExperienceL
     private double latitude = 0.00, longitude = 0.00;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Retry hides the error view and repeats the whole location lookup, not just the query.
         this.setBaseRvNetBtnListener(v -> {
             hideNetErrorView();
@@ -114,12 +114,12 @@ public class ExhibitionListFragment extends BaseRecyclerViewFragment<ExperienceL
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

@@ -51,8 +51,8 @@ public class FieldListFragment extends BaseRecyclerViewFragment<FieldListContrac
     private String packageId;
 
     @Override
-    public void showKeyboard(View v) {
-        super.showKeyboard(v);
+    public void initView(View v) {
+        super.initView(v);
         fieldAdapter = new FieldAdapter();
         fieldAdapter.setContext(getContext());
         adapter.register(FieldListItemBean.class, fieldAdapter);
@@ -75,7 +75,7 @@ public class FieldListFragment extends BaseRecyclerViewFragment<FieldListContrac
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -90,7 +90,7 @@ public class FieldListFragment extends BaseRecyclerViewFragment<FieldListContrac
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(v ->
                 this.onNetRetryClick(v));
 
@@ -123,7 +123,7 @@ public class FieldListFragment extends BaseRecyclerViewFragment<FieldListContrac
                 // only load this path makes.
                 setRefreshEnabled(false);
                 refreshLayout.setEnabled(false);
-                // fieldAdapter is created in showKeyboard, which must run before this method or
+                // fieldAdapter is created in initView, which must run before this method or
                 // this line throws a NullPointerException.
                 fieldAdapter.setShowAction(true);
                 typeIds.clear();
@@ -150,7 +150,7 @@ public class FieldListFragment extends BaseRecyclerViewFragment<FieldListContrac
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -102,7 +102,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
     private WeakMessageHandler2 handler;
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -112,12 +112,12 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
     }
 
     /**
-     * View setup. It needs non-null arguments, and it must run before onContextReady because
+     * View setup. It needs non-null arguments, and it must run before initComponents because
      * postLocationTask uses the handler created here. The package ids are copied into
      * the child's arguments before it is added.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         conditionBar = view.findViewById(R.id.condition_bar);
         recommendView = view.findViewById(R.id.recommend_view);
         recommendView.hideMoreButton();
@@ -151,7 +151,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
      * query sees the seeded filters and labels.
      */
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         readArguments();
         bindConditionBar();
         seedFilter();
@@ -318,7 +318,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
 
     /**
      * A zero-delay post runs the location lookup after the current message finishes, which is
-     * after onContextReady has asked for equipments. new Handler() must be created on a thread
+     * after initComponents has asked for equipments. new Handler() must be created on a thread
      * with a looper.
      */
     private void postLocationTask() {
@@ -548,7 +548,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -35,7 +35,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
 
     /**
      * Rows of type SpaceListItemBean are drawn by this adapter once it is registered in
-     * onContextReady.
+     * initComponents.
      */
     SpaceListAdapter spaceAdapter = new SpaceListAdapter();
 
@@ -56,7 +56,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
     private final int secondType = 1;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // The retry button runs the same locate-then-query sequence as the first load.
         setBaseRvNetBtnListener(this::onNetRetryClick);
 
@@ -168,7 +168,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -234,7 +234,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 4;
     }
 

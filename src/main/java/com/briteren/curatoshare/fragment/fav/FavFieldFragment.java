@@ -40,8 +40,8 @@ public class FavFieldFragment extends BaseRecyclerViewFragment<FavFieldContracts
      * on the list.
      */
     @Override
-    public void showKeyboard(View view) {
-        super.showKeyboard(view);
+    public void initView(View view) {
+        super.initView(view);
         fieldAdapter = new FieldAdapter();
         fieldAdapter.setContext(getContext());
         adapter.register(FieldListItemBean.class, fieldAdapter);
@@ -84,7 +84,7 @@ public class FavFieldFragment extends BaseRecyclerViewFragment<FavFieldContracts
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         showEmptyPage(R.layout.fav_base_empty_view, R.string.text_fav_field_empty);
         applyBottomInset();
         // Refresh is disabled. Data is requested once, from onLazyLoad.
@@ -147,12 +147,12 @@ public class FavFieldFragment extends BaseRecyclerViewFragment<FavFieldContracts
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 

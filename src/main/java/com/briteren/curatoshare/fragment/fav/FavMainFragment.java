@@ -97,12 +97,12 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -111,7 +111,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
      * are null until this has run.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         actionDialog = new DialogBuilder(activity);
 
         setStatusPadding(R.id.top_bar);
@@ -143,7 +143,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
     }
 
     @Override
-    public void onContextReady(final Context context) {
+    public void initComponents(final Context context) {
         setBaseNetBtnListener(this::onNetRetryClick);
         setupToolbar();
         // Pull-to-refresh reloads recent orders. The indicator is finished in showFieldTypes or in

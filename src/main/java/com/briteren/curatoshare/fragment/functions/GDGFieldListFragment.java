@@ -34,13 +34,13 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
     private GDGFieldSelectionFragment fieldSelectionFragment;
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public void showKeyboard(View rootView) {
-        super.showKeyboard(rootView);
+    public void initView(View rootView) {
+        super.initView(rootView);
         fieldSelectionFragment = (GDGFieldSelectionFragment) getParentFragment();
         fieldAdapter = new FieldAdapter();
         fieldAdapter.setContext(getContext());
@@ -68,7 +68,7 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Retry hides the network-error view and reloads with the query last given to setQuery.
         setBaseRvNetBtnListener(this::onNetRetryClick);
         showEmptyPage(R.drawable.no_data, R.string.search_result_empty);
@@ -84,7 +84,7 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -129,7 +129,7 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
         dismissLoadingDialog();
         if (!isAdded()) return;
         Log.i("dick","resultttt:"+bean.fieldPage.result.size());
-        // The parent, cast in showKeyboard, shows this title in its city bar.
+        // The parent, cast in initView, shows this title in its city bar.
         fieldSelectionFragment.onQuery(bean.title);
         setPagedData(bean.fieldPage.result, bean.fieldPage.pageNum, bean.fieldPage.pages);
     }

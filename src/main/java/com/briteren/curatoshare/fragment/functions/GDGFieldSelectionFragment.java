@@ -46,7 +46,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
     private final int cityRequestCode = 0;
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 2;
     }
 
@@ -61,7 +61,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         this.rootView = rootView;
         toolBar = rootView.findViewById(R.id.toolbar);
 
@@ -87,7 +87,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // setupToolbar uses toolBar, which is found in showKeyboard, so this must
         // run after it. The location task starts last.
         setupToolbar();
@@ -190,7 +190,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -43,7 +43,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     private final int msgFinish = 233;
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -53,7 +53,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         initBackIcon();
         imageView = rootView.findViewById(R.id.iv_share_content);
         saveButton = rootView.findViewById(R.id.btn_ok_poster);
@@ -64,7 +64,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Without arguments nothing loads and saving stays disabled. A missing "status" counts as
         // "true". Any other value, or a blank URL, shows msg instead of the image.
         Bundle extras = getArguments();
@@ -204,7 +204,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -88,7 +88,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
 
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -102,7 +102,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
      * sees the required fields filled.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         arrayList = new ArrayList<>();
         initToolbar();
         // Bound to the looper of the thread building the views. Its delayed queries come back
@@ -156,7 +156,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Without arguments, order number, amount, type and id stay unset. Type "2" picks one
         // label, any other non-blank type the other, and a blank type keeps the layout's text.
         Bundle bundle = getArguments();
@@ -633,7 +633,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -112,11 +112,11 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
     }
 
     /**
-     * Binds every view the later handlers use. onContextReady dereferences these fields, so this
+     * Binds every view the later handlers use. initComponents dereferences these fields, so this
      * must have run before it.
      */
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         dialog = new DialogBuilder(activity);
         KeyboardHelper.attach(activity, this);
         personalTaxRow = rootView.findViewById(R.id.personal_tax_row);
@@ -160,7 +160,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         //获取mode 和 titleId
         Bundle bundle = getArguments();
         // Without arguments switchInvoiceType is never called and neither radio is selected. The
@@ -569,12 +569,12 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -31,7 +31,7 @@ public class InvoiceTitleLIstManagerFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         setBackTitleRes(2131821309);
         listFragment = new InvoiceTitleListFragment();
         Bundle bundle = getArguments();
@@ -46,12 +46,12 @@ public class InvoiceTitleLIstManagerFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         initListeners();
     }
 
     private void initListeners() {
-        // Relies on addButton, which showKeyboard binds.
+        // Relies on addButton, which initView binds.
         addButton.setOnCpassClickListener(this::onAddClick);
     }
 
@@ -67,12 +67,12 @@ public class InvoiceTitleLIstManagerFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

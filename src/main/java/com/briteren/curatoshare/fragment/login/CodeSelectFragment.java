@@ -43,7 +43,7 @@ public class CodeSelectFragment extends BaseFragment {
     private PhoneCodeBean phoneCodeBean;
 
     @Override
-    public void showKeyboard(View fmView) {
+    public void initView(View fmView) {
         backButton = fmView.findViewById(R.id.id_login_titleBackIc);
         countryList = fmView.findViewById(R.id.id_code_select_countryList);
         letterIndexView = fmView.findViewById(R.id.id_code_select_countryLetter);
@@ -99,8 +99,8 @@ public class CodeSelectFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(Context context) {
-        // Uses the views bound in showKeyboard, so that must have run first.
+    public void initComponents(Context context) {
+        // Uses the views bound in initView, so that must have run first.
         backButton.setOnClickListener(v -> onBackClick(v));     //标题栏返回按键响应
         countryList.setOnItemClickListener(this::onCountryItemClick);
         countryList.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -139,7 +139,7 @@ public class CodeSelectFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 2;
     }
 
@@ -149,7 +149,7 @@ public class CodeSelectFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

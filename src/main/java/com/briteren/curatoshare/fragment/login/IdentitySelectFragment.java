@@ -55,7 +55,7 @@ public class IdentitySelectFragment extends BaseFragment {
     private int currentStep = 0;
 
     @Override
-    public void showKeyboard(View fmView) {
+    public void initView(View fmView) {
         titleView = fmView.findViewById(R.id.id_identity_titleTxt);
         recyclerView = fmView.findViewById(R.id.id_identity_recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -64,7 +64,7 @@ public class IdentitySelectFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         arguments = getArguments();
         if (arguments != null) {
             fromType = arguments.getInt("from", 200);
@@ -297,7 +297,7 @@ public class IdentitySelectFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -307,7 +307,7 @@ public class IdentitySelectFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

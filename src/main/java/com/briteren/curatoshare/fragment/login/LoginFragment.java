@@ -166,10 +166,10 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
 
     /**
      * Binds every view and reads the launch arguments; the listeners are attached later in
-     * onContextReady.
+     * initComponents.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         loginActivity=(LoginActivity)getActivity();
         dialogBuilder=new DialogBuilder(activity);
         dialogBuilder.setCancelable(false);
@@ -312,7 +312,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
 
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Entering this screen always ends any existing session before a new login starts.
         if(UserPrefs.getInstance().isLoggedIn()){
             UserPrefs.getInstance().logout();
@@ -705,12 +705,12 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
         return passwordInput.getText().toString();
     }
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 2;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
     /**

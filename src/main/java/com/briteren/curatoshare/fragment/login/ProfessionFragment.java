@@ -47,7 +47,7 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
     }
 
     @Override
-    public void showKeyboard(View fmView) {
+    public void initView(View fmView) {
         // Without arguments fromType stays 0, but neither the skip button nor the back icon is
         // set.
         Bundle bundle = getArguments();
@@ -79,7 +79,7 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         professionAdapter = new ProfessionAdapter(activity, professionList, recyclerView);
         recyclerView.setAdapter(professionAdapter);
         // The selected index is set only here, and confirm is enabled only here.
@@ -111,12 +111,12 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

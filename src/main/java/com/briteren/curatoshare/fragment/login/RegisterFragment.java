@@ -121,8 +121,8 @@ public class RegisterFragment extends BaseFragment<UsernameCheckContract.Present
     private String termsUrl;
 
     @Override
-    public void showKeyboard(View rootView) {
-        // Binds the views and builds the popups. onContextReady later relies on registerActivity
+    public void initView(View rootView) {
+        // Binds the views and builds the popups. initComponents later relies on registerActivity
         // and these fields being set here.
         registerActivity = (RegisterActivity) getActivity();
 
@@ -230,7 +230,7 @@ public class RegisterFragment extends BaseFragment<UsernameCheckContract.Present
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Mode 0 fixes the form to email and hides the switch button, so the user cannot change to
         // phone.
         if (registerActivity.getMode() == 0) {
@@ -639,12 +639,12 @@ public class RegisterFragment extends BaseFragment<UsernameCheckContract.Present
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 2;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

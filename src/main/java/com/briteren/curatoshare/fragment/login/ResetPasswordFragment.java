@@ -70,7 +70,7 @@ public class ResetPasswordFragment extends BaseFragment<PasswordContract.Present
     });
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         KeyboardHelper.attach(activity, this);
         setBackTitleRes(R.string.setting_pwd);
 
@@ -87,7 +87,7 @@ public class ResetPasswordFragment extends BaseFragment<PasswordContract.Present
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         firstPasswordInput.addTextChangedListener(this);
         // The first input uses the next action, which onEditorAction does not consume, so focus
         // moves on. Only done on the second input submits.
@@ -254,12 +254,12 @@ public class ResetPasswordFragment extends BaseFragment<PasswordContract.Present
 
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

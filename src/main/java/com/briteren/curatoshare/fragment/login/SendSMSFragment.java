@@ -132,7 +132,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
      * jsBridge.callback routes captcha results to onDataReceived and onCancel.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         smsActivity=(SendSMSActivity)getActivity();
 
         dialog = new DialogBuilder(activity);
@@ -152,7 +152,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
      * runs. The view then either sends a new message or resumes a cooldown that is still running.
      */
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
         smsType=smsActivity.getMode();
         account=smsActivity.getAccount();
@@ -948,12 +948,12 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
 
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

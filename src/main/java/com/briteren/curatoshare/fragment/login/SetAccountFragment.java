@@ -92,7 +92,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         countryCodeLayout.setOnClickListener(this);
         phoneInput.addTextChangedListener(this);
         phoneInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -135,7 +135,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
     }
 
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
         // This method does the view lookup and dialog setup, not only keyboard handling.
         activity = (SetAccountActivity) getActivity();
         KeyboardHelper.attach(activity, this);
@@ -518,12 +518,12 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

@@ -66,8 +66,8 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
         View.OnClickListener, TextView.OnEditorActionListener, LoginContract3.View2, KeyboardHelper.KeyboardListener {
 
     /**
-     * setPasswordActivity and the views below are assigned in showKeyboard, and onContextReady
-     * reads them, so showKeyboard must run first.
+     * setPasswordActivity and the views below are assigned in initView, and initComponents
+     * reads them, so initView must run first.
      */
     private SpringScrollView scrollView;
     private TextView titleText, errorText, countryCodeText;
@@ -86,7 +86,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
      */
     private String countryIso = "CN";
     /**
-     * Stays -1 until onContextReady copies the activity's mode. Mode 3 adds a required phone
+     * Stays -1 until initComponents copies the activity's mode. Mode 3 adds a required phone
      * field, and altMode adds a skip action for type 0.
      */
     private int setMode = -1;
@@ -124,7 +124,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
      * view of the layout.
      */
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         //组件相关初始化
         setPasswordActivity = (SetPasswordActivity) getActivity();
         List<String> list = new ArrayList<>();
@@ -149,7 +149,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Read before the branches below, which pick the skip action and the extra view by mode.
         setMode = setPasswordActivity.getMode();
         //界面初始化
@@ -426,12 +426,12 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

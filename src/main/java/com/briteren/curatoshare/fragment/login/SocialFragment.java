@@ -39,7 +39,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     }
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         socialActivity = (SocialActivity) getActivity();
         dialog = new DialogBuilder(activity);
         setBackTitleRes(R.string.title_about);
@@ -51,7 +51,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         wechatButton.setOnClickListener(this);
         qqButton.setOnClickListener(this);
         refreshLoginStatus();
@@ -204,12 +204,12 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

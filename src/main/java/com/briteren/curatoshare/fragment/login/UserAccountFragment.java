@@ -45,7 +45,7 @@ public class UserAccountFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         userAccountActivity = (UserAccountActivity) getActivity();
         iconView = rootView.findViewById(R.id.userinfo_icon);
         titleView = rootView.findViewById(R.id.userinfo_key);
@@ -58,7 +58,7 @@ public class UserAccountFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Type 1 is phone, type 2 is email. Any other value leaves the views unfilled.
         accountType = userAccountActivity.getType();
         switch (accountType) {
@@ -111,7 +111,7 @@ public class UserAccountFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -120,7 +120,7 @@ public class UserAccountFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

@@ -71,7 +71,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
     }
 
     @Override
-    public void showKeyboard(View root) {
+    public void initView(View root) {
         // The order of R.array.more_actions must match the positions handled in onActionSelected:
         // 0 is consult and 1 is hotline.
         List<String> actionList = new ArrayList<>();
@@ -121,7 +121,7 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         showHeaderOnly();
         setBackTitleRight(R.string.empty, R.drawable.base_ic_more_normal_dark, this::onMoreClick);
         getToolBar().applyTransparentStyle();
@@ -452,12 +452,12 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 }

@@ -37,8 +37,8 @@ public class PackageCouponFragment extends BaseRecyclerViewFragment<CouponContra
     }
 
     @Override
-    public void showKeyboard(View root) {
-        super.showKeyboard(root);
+    public void initView(View root) {
+        super.initView(root);
         setBackTitleRes(R.string.member_coupons);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter.register(CouponItemBean.CouponListItem.class, new CouponListAdapter(new ClickableListAdapter.ItemClickListener<CouponItemBean.CouponListItem>() {
@@ -77,7 +77,7 @@ public class PackageCouponFragment extends BaseRecyclerViewFragment<CouponContra
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         presenter.loadCoupons(getActivity());
     }
 
@@ -104,12 +104,12 @@ public class PackageCouponFragment extends BaseRecyclerViewFragment<CouponContra
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 }

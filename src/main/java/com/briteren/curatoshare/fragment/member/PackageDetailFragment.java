@@ -213,12 +213,12 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         this.getToolBar().hideExtraView();
         this.buyButton = (ButtonOne) view.findViewById(2131296651);
         this.banner = (BGABanner) view.findViewById(2131296461);
@@ -372,7 +372,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
      * lists split the title by type 1.
      */
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         this.showLoadingDialog();
         this.buyButton.setOnCpassClickListener(new View.OnClickListener() {
             @Override
@@ -1164,7 +1164,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

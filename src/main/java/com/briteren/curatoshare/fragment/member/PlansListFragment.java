@@ -73,11 +73,11 @@ public class PlansListFragment
     }
 
     /**
-     * onContextReady attaches the adapter and click listeners to these views, so they must be
+     * initComponents attaches the adapter and click listeners to these views, so they must be
      * bound here first. wechatPay is created here so it exists before any pay request can arrive.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         wechatPay = new WechatPayHelper();
         tipDialog = new DialogBuilder(activity);
         recyclerView = view.findViewById(R.id.plans_list_rv);
@@ -101,7 +101,7 @@ public class PlansListFragment
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         Bundle getData = getArguments();
         if (getData != null) {
             position = getData.getInt("position", 0);
@@ -536,12 +536,12 @@ public class PlansListFragment
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

@@ -54,7 +54,7 @@ public class PlansManagerFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         tabLayout = view.findViewById(R.id.tab_layout);
         viewPager = view.findViewById(R.id.plans_view_pager);
         cpassButton = view.findViewById(R.id.scan_cpass_btn);
@@ -62,7 +62,7 @@ public class PlansManagerFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Back posts scan_success before it finishes the activity.
         setBackIcon(R.string.back_text_booking_plan, this::onScanSuccess);
         getToolBar().setRightButton(R.string.action_text_booking_plan,
@@ -175,7 +175,7 @@ public class PlansManagerFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -185,7 +185,7 @@ public class PlansManagerFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

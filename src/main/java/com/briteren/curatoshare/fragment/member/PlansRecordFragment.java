@@ -47,7 +47,7 @@ public class PlansRecordFragment
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         optionDialog = new DialogBuilder(activity);
         setBaseRvNetBtnListener(this::retryLoad);
         showEmptyPage(R.mipmap.ic_empty_plans, R.string.msg_no_booking_plans);
@@ -264,12 +264,12 @@ public class PlansRecordFragment
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

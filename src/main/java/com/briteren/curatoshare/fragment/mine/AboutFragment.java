@@ -36,10 +36,10 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     private String userAgreementUrl, privacyPolicyUrl;
 
     /**
-     * Only looks up the views. onContextReady uses these fields, so this must run first.
+     * Only looks up the views. initComponents uses these fields, so this must run first.
      */
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         setBackTitleRes(R.string.about_us);
         versionText = view.findViewById(R.id.about_version);
         userAgreementView = view.findViewById(R.id.about_agreement);
@@ -49,7 +49,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         versionText.setText(String.format(getString(R.string.about_version_format), DeviceUtils.getAppVersion(context)));
         userAgreementView.setOnClickListener(this);
         phoneView.setOnClickListener(this);
@@ -58,7 +58,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -72,7 +72,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

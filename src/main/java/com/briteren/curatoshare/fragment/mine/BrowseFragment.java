@@ -68,7 +68,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
     private boolean isLoadingMore;              //是否存在加载
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         setBackTitleRes(R.string.browse_record);
         getToolBar().setBackTitleRightListener(R.string.edit, R.drawable.selector_close, this::toggleEditMode);
         showBlurView();
@@ -120,7 +120,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         //添加网络错误点击事件
         setBaseNetBtnListener(this::retryLoad);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -169,7 +169,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -179,7 +179,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

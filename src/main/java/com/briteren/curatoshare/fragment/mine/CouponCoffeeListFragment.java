@@ -36,20 +36,20 @@ public class CouponCoffeeListFragment extends BaseRecyclerViewFragment<CouponCof
     private Bundle arguments;
     /**
      * While true, the next onResume or visibility change skips its reload. It starts true because
-     * onContextReady already loads the list. Each check clears it, so the skip lasts one time
+     * initComponents already loads the list. Each check clears it, so the skip lasts one time
      * only.
      */
     private boolean needsRefresh = true;
     private String pendingCouponId;
 
     public CouponCoffeeListFragment() {
-        // Created in the constructor so it exists when showKeyboard registers it with the adapter.
+        // Created in the constructor so it exists when initView registers it with the adapter.
         couponItemBinder = new CouponListAdapter2();
     }
 
     @Override
-    public void showKeyboard(View view) {
-        super.showKeyboard(view);
+    public void initView(View view) {
+        super.initView(view);
         dataManager = new IntentNavigator(activity);
         arguments = getArguments();
         if (arguments != null) {
@@ -72,7 +72,7 @@ public class CouponCoffeeListFragment extends BaseRecyclerViewFragment<CouponCof
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(this::onRetryClick);
         if (position == 1) {
             setBackTitleRes(R.string.coffee_coupon_title);
@@ -114,7 +114,7 @@ public class CouponCoffeeListFragment extends BaseRecyclerViewFragment<CouponCof
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -184,7 +184,7 @@ public class CouponCoffeeListFragment extends BaseRecyclerViewFragment<CouponCof
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

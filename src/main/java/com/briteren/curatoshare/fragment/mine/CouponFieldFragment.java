@@ -25,7 +25,7 @@ import unnamed.BasePresenter;
  */
 public class CouponFieldFragment extends BaseFragment {
     /**
-     * The host must be a CouponFieldActivity, or the cast in showKeyboard fails.
+     * The host must be a CouponFieldActivity, or the cast in initView fails.
      */
     private CouponFieldActivity couponFieldActivity;
     private DslTabLayout tabLayout;
@@ -37,14 +37,14 @@ public class CouponFieldFragment extends BaseFragment {
     private int initialTab = 0;
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         couponFieldActivity = (CouponFieldActivity) getActivity();
         tabLayout = view.findViewById(R.id.tab_layout);
         viewPager = view.findViewById(R.id.view_pager);
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // getFrom() must not be null here. When it is "JPush", use status 0 selects the first tab
         // and any other value selects the second.
         if(couponFieldActivity.getFrom().equals("JPush")){
@@ -94,7 +94,7 @@ public class CouponFieldFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -108,7 +108,7 @@ public class CouponFieldFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 }

@@ -38,8 +38,8 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
     private boolean needsRefresh = true;
 
     @Override
-    public void showKeyboard(View view) {
-        super.showKeyboard(view);
+    public void initView(View view) {
+        super.initView(view);
 
         arguments = getArguments();
         if (arguments != null) {
@@ -62,7 +62,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
         // The net-error retry button re-sends the same coupon request.
         setBaseRvNetBtnListener(this::onRetryClick);
@@ -206,9 +206,9 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         int type;
-        // 3 when standalone, 0 inside a parent, the same split onContextReady uses for the title
+        // 3 when standalone, 0 inside a parent, the same split initComponents uses for the title
         // bar.
         if (getParentFragment() == null) {
             type = 3;
@@ -226,7 +226,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

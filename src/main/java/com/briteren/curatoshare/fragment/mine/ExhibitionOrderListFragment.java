@@ -34,7 +34,7 @@ import unnamed.UserPrefs;
 public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<ActivityOrderContract2.Presenter> implements ActivityOrderContract2.View2 {
 
     /**
-     * Created with the field so it exists before showKeyboard registers it with the shared
+     * Created with the field so it exists before initView registers it with the shared
      * adapter.
      */
     ActivitiesOrderListAdapter orderAdapter = new ActivitiesOrderListAdapter();
@@ -55,8 +55,8 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
     private boolean needsRefresh = true;
 
     @Override
-    public void showKeyboard(View view) {
-        super.showKeyboard(view);
+    public void initView(View view) {
+        super.initView(view);
         actionDialog = new DialogBuilder(activity);
         adapter.register(ActivitiesOrderListItemBean.class, orderAdapter);
 
@@ -143,7 +143,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
         setBaseRvNetBtnListener(this::onRetryClick);
 
@@ -190,7 +190,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -300,7 +300,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -48,13 +48,13 @@ public class ExhibitionOrderManagerFragment extends BaseFragment<ActivityOrderCo
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         tabLayout = view.findViewById(R.id.tab_bar);
         viewPager = view.findViewById(R.id.vp_viewpager);
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         initTitle();
 
         if (UserPrefs.getInstance().isLoggedIn()) {
@@ -195,7 +195,7 @@ public class ExhibitionOrderManagerFragment extends BaseFragment<ActivityOrderCo
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -221,7 +221,7 @@ public class ExhibitionOrderManagerFragment extends BaseFragment<ActivityOrderCo
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

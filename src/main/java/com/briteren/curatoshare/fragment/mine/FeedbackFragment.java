@@ -55,7 +55,7 @@ public class FeedbackFragment extends BaseFragment<FeedbackContract.Presenter> i
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         rootView = view;
 
         // The host must be a FeedbackActivity; the cast throws ClassCastException otherwise.
@@ -179,7 +179,7 @@ public class FeedbackFragment extends BaseFragment<FeedbackContract.Presenter> i
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
     }
 
     @Override
@@ -210,12 +210,12 @@ public class FeedbackFragment extends BaseFragment<FeedbackContract.Presenter> i
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

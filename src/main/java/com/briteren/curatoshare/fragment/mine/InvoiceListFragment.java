@@ -48,7 +48,7 @@ public class InvoiceListFragment
 
 
   @Override
-  public int checkKeyboard() {
+  public int getHeaderMode() {
     return 0;
   }
 
@@ -58,8 +58,8 @@ public class InvoiceListFragment
   }
 
   @Override
-  public void showKeyboard(View paramView) {
-    super.showKeyboard(paramView);
+  public void initView(View paramView) {
+    super.initView(paramView);
     // InvoiceListItemBean rows are bound through invoiceAdapter, which is registered into the base
     // fragment's shared adapter.
     adapter.register(InvoiceListItemBean.class, invoiceAdapter);
@@ -113,7 +113,7 @@ public class InvoiceListFragment
   }
 
   @Override
-  public void onContextReady(Context paramContext) {
+  public void initComponents(Context paramContext) {
     setBaseRvNetBtnListener(view ->
             onRetryClick(view)
     );
@@ -232,7 +232,7 @@ public class InvoiceListFragment
   }
 
   @Override
-  public View getVisibleBottom() {
+  public View getTopInsetView() {
     return null;
   }
 }

@@ -44,14 +44,14 @@ public class InvoiceManagerFragment extends BaseFragment<BasePresenter> {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
 
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         tabLayout = view.findViewById(R.id.tabLayout);
         viewPager = view.findViewById(R.id.viewPager);
         bottomBar = view.findViewById(R.id.llMask);
@@ -59,7 +59,7 @@ public class InvoiceManagerFragment extends BaseFragment<BasePresenter> {
     }
 
     @Override
-    public void onContextReady(Context paramContext) {
+    public void initComponents(Context paramContext) {
         setBackTitleRes(R.string.invoice_manager_title_review);
 
         getToolBar().hideExtraView();
@@ -139,7 +139,7 @@ public class InvoiceManagerFragment extends BaseFragment<BasePresenter> {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

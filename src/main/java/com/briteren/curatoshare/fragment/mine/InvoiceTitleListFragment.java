@@ -72,7 +72,7 @@ public class InvoiceTitleListFragment
     private String mode = "";
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -84,8 +84,8 @@ public class InvoiceTitleListFragment
     private DialogBuilder dialog;
 
     @Override
-    public void showKeyboard(View paramView) {
-        // Arguments are read before super.showKeyboard and before titleAdapter.setMode, so the adapter
+    public void initView(View paramView) {
+        // Arguments are read before super.initView and before titleAdapter.setMode, so the adapter
         // gets the final mode.
         Bundle bundle = getArguments();
 
@@ -93,7 +93,7 @@ public class InvoiceTitleListFragment
             mode = bundle.getString("mode", InvoiceTitleListActivity.LIST_MODE);
         }
 
-        super.showKeyboard(paramView);
+        super.initView(paramView);
 
         dialog = new DialogBuilder(activity);
 
@@ -195,7 +195,7 @@ public class InvoiceTitleListFragment
     }
 
     @Override
-    public void onContextReady(Context paramContext) {
+    public void initComponents(Context paramContext) {
         setBaseRvNetBtnListener(view ->
                 onRetryClick(view)
         );
@@ -391,7 +391,7 @@ public class InvoiceTitleListFragment
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

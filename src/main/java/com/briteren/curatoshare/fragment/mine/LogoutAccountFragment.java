@@ -63,7 +63,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -73,7 +73,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         titleView = view.findViewById(R.id.title_text);
         hintView = view.findViewById(R.id.hint_check_3);
         checkBox = view.findViewById(R.id.check_box);
@@ -84,8 +84,8 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
     }
 
     @Override
-    public void onContextReady(Context paramContext) {
-        // Needs the views found in showKeyboard. Sets the title, then the two links, then the
+    public void initComponents(Context paramContext) {
+        // Needs the views found in initView. Sets the title, then the two links, then the
         // button state and listeners.
         showLoadingState();
         initServiceLink();
@@ -94,7 +94,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -21,7 +21,7 @@ public class LogoutNotPassFragment extends BaseFragment{
     private View rootView;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
     }
 
@@ -40,19 +40,19 @@ public class LogoutNotPassFragment extends BaseFragment{
      * its views from it.
      */
     @Override
-    public void showKeyboard(View visibleBottom) {
+    public void initView(View visibleBottom) {
         rootView = visibleBottom;
         bindReason();
         initTitle();
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

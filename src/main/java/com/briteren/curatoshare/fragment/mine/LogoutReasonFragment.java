@@ -62,11 +62,11 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
     }
 
     /**
-     * reasonList and the buttons are only assigned in showKeyboard, so showKeyboard must have run
+     * reasonList and the buttons are only assigned in initView, so initView must have run
      * before this method.
      */
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         if (getArguments() != null) {
             isRevokeAgain = getArguments().getBoolean("isRevokeAgain",false);
         }
@@ -86,7 +86,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
     }
 
     @Override
-    public void showKeyboard(View visibleBottom) {
+    public void initView(View visibleBottom) {
         reasonList = visibleBottom.findViewById(R.id.re_reason_linearlayout);
         otherReasonLayout = visibleBottom.findViewById(R.id.logoutreason5);
         otherReasonLayout.setVisibility(View.GONE);
@@ -98,12 +98,12 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

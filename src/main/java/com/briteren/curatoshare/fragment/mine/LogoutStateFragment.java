@@ -25,10 +25,10 @@ public class LogoutStateFragment extends BaseFragment implements View.OnClickLis
     private ButtonOne nextButton;
 
     /**
-     * Both calls use views assigned in showKeyboard, so showKeyboard has to run first.
+     * Both calls use views assigned in initView, so initView has to run first.
      */
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         initBackIcon();
         initListeners();
     }
@@ -44,18 +44,18 @@ public class LogoutStateFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showKeyboard(View visibleBottom) {
+    public void initView(View visibleBottom) {
         cancelButton = visibleBottom.findViewById(R.id.reason_cancel_btn);
         nextButton = visibleBottom.findViewById(R.id.reason_confirm_btn);
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

@@ -18,8 +18,8 @@ public class LogoutSuccessFragment extends BaseFragment {
     private ButtonOne doneButton;
 
     @Override
-    public void onContextReady(Context context) {
-        // doneButton is assigned in showKeyboard, so that method must run before this one.
+    public void initComponents(Context context) {
+        // doneButton is assigned in initView, so that method must run before this one.
         initTitle();
         initListeners();
     }
@@ -35,17 +35,17 @@ public class LogoutSuccessFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View visibleBottom) {
+    public void initView(View visibleBottom) {
         doneButton = visibleBottom.findViewById(R.id.done_btn);
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

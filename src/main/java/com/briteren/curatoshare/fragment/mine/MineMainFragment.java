@@ -228,15 +228,15 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
     public MineMainFragment() { }
 
     /**
-     * svContent is assigned only here, so this must run before onContextReady and onResume use it.
+     * svContent is assigned only here, so this must run before initComponents and onResume use it.
      */
-    @Override public View getVisibleBottom() {
+    @Override public View getTopInsetView() {
         svContent = (ObservableScrollView) findViewInContent(2131298011);
         return svContent;
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         mainActivity = (MainActivity) getActivity();
 
         userInfoBarView = view.findViewById(2131298048);
@@ -373,7 +373,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         initHelpers();
 
         adapter = new MineBenefitsAdapter(activity, equityList, LanguageManager.getInstance().isChinese() ? 5 : 4);
@@ -674,7 +674,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
                     // The expanded height is the row height times ceil(count / columns). For
                     // example, 12 equities in 5 columns gives 12 / 5 = 2, plus 1 for the
                     // remainder, so 3 rows. The column count must match the 5/4 spans set in
-                    // showKeyboard and onContextReady.
+                    // initView and initComponents.
                     param.height = getResources().getDimensionPixelSize(2131165646) * (equityList.size() / 5 + (equityList.size() % 5 == 0 ? 0 : 1));
                 } else {
                     param.height = getResources().getDimensionPixelSize(2131165646) * (equityList.size() / 4 + (equityList.size() % 4 == 0 ? 0 : 1));
@@ -1491,7 +1491,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
         }
     }
 
-    @Override public int checkKeyboard() { return 4; }
+    @Override public int getHeaderMode() { return 4; }
     @Override public int getContentLayoutRes() { return 2131493024; }
     @Override public boolean isEventBusEnabled() { return true; }
 }

@@ -29,7 +29,7 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
     private TextView statusText;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         initTitle();
 
         setupDescriptionText();
@@ -46,17 +46,17 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void showKeyboard(View visibleBottom) {
+    public void initView(View visibleBottom) {
         rootView = visibleBottom;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -109,7 +109,7 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
 
     /**
      * The status is read again on every resume, so the label follows changes made in system
-     * settings. statusText must already be set by onContextReady.
+     * settings. statusText must already be set by initComponents.
      */
     @Override
     public void onResume() {

@@ -36,7 +36,7 @@ public class OrderFieldFragment extends BaseFragment{
     private List<Fragment> pages = new ArrayList<>();
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         arguments = getArguments();
         // The starting tab is read only when type is 0; otherwise position stays 0.
         if (null != arguments) {
@@ -60,18 +60,18 @@ public class OrderFieldFragment extends BaseFragment{
     }
 
     @Override
-    public void showKeyboard(View visibleBottom) {
+    public void initView(View visibleBottom) {
         tabOrder = visibleBottom.findViewById(R.id.order_tabOrder);
         viewPager = visibleBottom.findViewById(R.id.order_viewPager);
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 

@@ -54,7 +54,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
     private boolean dataStale = true;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(this::onRetryClick);
         arguments = getArguments();
         if (arguments != null) {
@@ -128,8 +128,8 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
     }
 
     @Override
-    public void showKeyboard(View v) {
-        super.showKeyboard(v);
+    public void initView(View v) {
+        super.initView(v);
         menuDialog = new DialogBuilder(activity);
         // The item binder must be registered before the adapter is attached so that rows of
         // OrderListItemBean can be bound.
@@ -378,12 +378,12 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

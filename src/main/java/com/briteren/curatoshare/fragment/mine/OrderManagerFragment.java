@@ -37,7 +37,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void showKeyboard(View v) {
+    public void initView(View v) {
         filterPanel = v.findViewById(R.id.filter_panel);
         tabAll = v.findViewById(R.id.tab_all);
         tabFiltered = v.findViewById(R.id.tab_filtered);
@@ -45,7 +45,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         arguments = getArguments();
         if (arguments != null) {
             // Only "type" == 1 opens tab 1; any other value or no arguments keeps tab 0. The
@@ -182,7 +182,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -191,7 +191,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

@@ -34,7 +34,7 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
     private String selectedOrderId;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(R.drawable.img_empty_order, R.string.tip_empty);
     }
@@ -51,8 +51,8 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
     }
 
     @Override
-    public void showKeyboard(View v) {
-        super.showKeyboard(v);
+    public void initView(View v) {
+        super.initView(v);
         menuDialog = new DialogBuilder(activity);
         adapter.register(VipOrderListItemBean.class, itemAdapter);
         UIUtils.SpaceItemDecoration decoration = new UIUtils.SpaceItemDecoration();
@@ -159,12 +159,12 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -34,13 +34,13 @@ public class OrderVisitFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View v) {
+    public void initView(View v) {
         tabLayout = v.findViewById(R.id.tablayout);
         viewPager = v.findViewById(R.id.viewpager);
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         arguments = getArguments();
         if (arguments != null) {
             tabType = arguments.getInt("type", 0);
@@ -85,7 +85,7 @@ public class OrderVisitFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -94,7 +94,7 @@ public class OrderVisitFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

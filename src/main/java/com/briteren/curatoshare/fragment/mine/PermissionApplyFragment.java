@@ -37,12 +37,12 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void showKeyboard(View v) {
+    public void initView(View v) {
         rootView = v;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // The title is set first, then the rows are built.
         initTitle();
         setupDescriptionLinks();
@@ -121,7 +121,7 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -130,7 +130,7 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

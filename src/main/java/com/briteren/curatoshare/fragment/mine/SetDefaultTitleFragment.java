@@ -43,7 +43,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
     private ButtonOne submitButton;
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         setBackTitleRightListener(R.string.invoice_title_management_title, -1, null);
         getToolBar().hideExtraView();
 
@@ -53,7 +53,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseNetBtnListener(view -> onRetryClick(view));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // Load-more stays off until a response reports more pages than the current one.
@@ -116,7 +116,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -128,7 +128,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

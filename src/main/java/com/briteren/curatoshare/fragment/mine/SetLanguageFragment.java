@@ -24,13 +24,13 @@ public class SetLanguageFragment extends BaseFragment implements View.OnClickLis
     private View secondaryLanguageItem;
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         primaryLanguageItem = rootView.findViewById(R.id.set_primary_language);
         secondaryLanguageItem = rootView.findViewById(R.id.set_secondary_language);
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBackTitleRightListener(R.string.set_language_title, -1, null);
 
         primaryLanguageItem.setSelected(LanguageManager.getInstance().isChinese());
@@ -45,7 +45,7 @@ public class SetLanguageFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -81,7 +81,7 @@ public class SetLanguageFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -69,7 +69,7 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
     private final int resetPasswordRequest = 12;
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         setBackTitleRes(R.string.mine_set_center_title);
 
         confirmDialog = new DialogBuilder(activity);
@@ -89,14 +89,14 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
         logoutButton = (ButtonOne) rootView.findViewById(R.id.btn_set_logout_submit);
 
         // The logout item is hidden here. The address item, password item and logout button get
-        // their login-based visibility in onContextReady.
+        // their login-based visibility in initComponents.
         if (!UserPrefs.getInstance().isLoggedIn()) {
             logoutItem.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         refreshCacheSize();
 
         addressItem.setVisibility(UserPrefs.getInstance().isLoggedIn() ? View.VISIBLE : View.GONE);
@@ -144,7 +144,7 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -154,7 +154,7 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

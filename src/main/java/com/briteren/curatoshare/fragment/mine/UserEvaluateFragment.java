@@ -80,7 +80,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
     }
 
     @Override
-    public void showKeyboard(View parent) {
+    public void initView(View parent) {
         shareHelper = new ShareDialog(activity);
         setBackTitleRes(R.string.eval_title1);
         getToolBar().initRightAction();
@@ -97,7 +97,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // The network-error retry hides the error view and reloads the list from the start.
         setBaseNetBtnListener(view -> onRetryClick(view));
 
@@ -390,12 +390,12 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
     

@@ -88,7 +88,7 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void showKeyboard(View parent) {
+    public void initView(View parent) {
         fieldImage = (RoundImageView)parent.findViewById(R.id.image_view_field);
         fieldImage.setOnClickListener(this);
         storeName = (TextView)parent.findViewById(R.id.text_view_hotel_name);
@@ -118,7 +118,7 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         args = getArguments();
         if (args != null) {
             position = args.getInt("position");
@@ -376,12 +376,12 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

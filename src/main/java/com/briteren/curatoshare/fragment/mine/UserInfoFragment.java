@@ -111,12 +111,12 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -126,7 +126,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         // Looks up every view held in fields. Listeners and bindUserInfo dereference these without
         // null checks, so a missing id in the layout fails later, not here.
         setStatusPadding(R.id.include_user_header);
@@ -159,7 +159,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         toolBar3.hideExtraView();
         toolBar3.setLeftIcon(R.drawable.gutter_back_c, this::onBackClick);
         avatarEditIcon.setOnClickListener(this);

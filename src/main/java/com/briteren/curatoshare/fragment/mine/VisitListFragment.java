@@ -45,7 +45,7 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         actionDialog = new DialogBuilder(activity);
         arguments = getArguments();
         if (null != arguments) {
@@ -252,12 +252,12 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

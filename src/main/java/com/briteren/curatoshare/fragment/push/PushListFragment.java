@@ -33,17 +33,17 @@ public abstract class PushListFragment extends BaseRecyclerViewFragment<PushMess
     protected abstract void registerRows();
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBackTitleRes(getTitleRes());
         setBaseRvNetBtnListener(this::onNetRetryClick);
         showEmptyPage(R.mipmap.empty_benefits, R.string.push_empty);

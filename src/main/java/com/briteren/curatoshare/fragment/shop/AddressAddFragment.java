@@ -86,7 +86,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
     private ArrayList<ShopRegionBean> regionList;
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         dialogBuilder = new DialogBuilder(activity);
         regionDialog = new RegionPickerPopup(activity);
         // The picker reports all eight region fields at once, and they replace the previous choice
@@ -137,7 +137,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         arguments = getArguments();
         if (arguments != null) {
             mode = arguments.getInt("mode", 0);
@@ -557,12 +557,12 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

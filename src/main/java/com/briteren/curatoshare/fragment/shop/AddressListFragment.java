@@ -57,7 +57,7 @@ public class AddressListFragment extends BaseFragment<AddressListContract.Presen
     private AddressListAdapter addressAdapter;
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         dialogBuilder = new DialogBuilder(activity);
         recyclerView = view.findViewById(R.id.address_list_recyclerview);
         emptyView = view.findViewById(R.id.address_list_empty_layout);
@@ -65,7 +65,7 @@ public class AddressListFragment extends BaseFragment<AddressListContract.Presen
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBackTitleRes(R.string.s0611);
         getToolBar().showExtraView();
 
@@ -236,12 +236,12 @@ public class AddressListFragment extends BaseFragment<AddressListContract.Presen
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

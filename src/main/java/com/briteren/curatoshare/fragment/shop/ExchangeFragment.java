@@ -66,11 +66,11 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
     private Bundle arguments;
 
     /**
-     * Binds the views from the inflated content. onContextReady attaches listeners to these views,
+     * Binds the views from the inflated content. initComponents attaches listeners to these views,
      * so this must run first. The dialog is built once here and reused by showExchangeError.
      */
     @Override
-    public void showKeyboard(View mHeaderView) {
+    public void initView(View mHeaderView) {
         dialog = new DialogBuilder(activity);
         goodsImage = (ImageView)mHeaderView.findViewById(R.id.exchange_goods_image);
         goodsName = (TextView)mHeaderView.findViewById(R.id.exchange_goods_name);
@@ -91,7 +91,7 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Without arguments nothing is loaded and goodsId stays null.
         arguments = getArguments();
         if (arguments != null) {
@@ -296,7 +296,7 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -311,7 +311,7 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 }

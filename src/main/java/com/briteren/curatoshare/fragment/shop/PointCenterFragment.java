@@ -60,7 +60,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
     private int[] tabTitles = {R.string.shop, R.string.point_task};
 
     @Override
-    public void showKeyboard(View mHeaderView) {
+    public void initView(View mHeaderView) {
         setStatusPadding(R.id.point_center_status_bar);
 
         appBarLayout = (AppBarLayout) mHeaderView.findViewById(R.id.app_bar_layout);
@@ -73,7 +73,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onContextReady(Context context) {arguments = getArguments();
+    public void initComponents(Context context) {arguments = getArguments();
         if (arguments != null) {
             position = arguments.getInt("position", 0);
         }
@@ -157,7 +157,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -240,7 +240,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 

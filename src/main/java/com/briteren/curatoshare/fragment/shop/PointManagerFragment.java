@@ -46,7 +46,7 @@ public class PointManagerFragment extends BaseFragment {
     private int[] tabTitles = {R.string.detail, R.string.record};
 
     @Override
-    public void showKeyboard(View mHeaderView) {
+    public void initView(View mHeaderView) {
         creditView = (RunnTextView) mHeaderView.findViewById(R.id.point_manager_credit);
         tabLayout = (DslTabLayout) mHeaderView.findViewById(R.id.point_manager_tab_layout);
         viewPager = (ViewPager) mHeaderView.findViewById(R.id.point_manager_view_pager);
@@ -56,7 +56,7 @@ public class PointManagerFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         arguments = getArguments();
         if (arguments != null) {
             position = arguments.getInt("position", 0);
@@ -132,7 +132,7 @@ public class PointManagerFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -142,7 +142,7 @@ public class PointManagerFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 

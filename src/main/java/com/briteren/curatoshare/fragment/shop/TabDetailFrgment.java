@@ -27,8 +27,8 @@ public class TabDetailFrgment extends BaseRecyclerViewFragment<CreditDetailContr
     private CreditAdapter creditAdapter = new CreditAdapter();
 
     @Override
-    public void showKeyboard(View mHeaderView) {
-        super.showKeyboard(mHeaderView);
+    public void initView(View mHeaderView) {
+        super.initView(mHeaderView);
         adapter.register(CreditBean.class, creditAdapter);
 
         // Top padding x_112 with clipToPadding off leaves room above the first item while the list
@@ -40,7 +40,7 @@ public class TabDetailFrgment extends BaseRecyclerViewFragment<CreditDetailContr
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Pull-to-refresh is off, so new rows only come from load-more.
         refreshLayout.setEnableRefresh(false);
     }
@@ -60,12 +60,12 @@ public class TabDetailFrgment extends BaseRecyclerViewFragment<CreditDetailContr
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 

@@ -26,7 +26,7 @@ public class TabRecordFragment extends BaseRecyclerViewFragment<ExchangeRecordCo
     private ExchangeRecordAdapter recordAdapter = new ExchangeRecordAdapter();
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // The empty page is set before any data arrives.
         showEmptyPage(R.mipmap.point_record_empty_icon, R.string.empty_order_description);
         refreshLayout.setEnableRefresh(false);
@@ -79,12 +79,12 @@ public class TabRecordFragment extends BaseRecyclerViewFragment<ExchangeRecordCo
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 

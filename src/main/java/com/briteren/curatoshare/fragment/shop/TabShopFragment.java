@@ -32,12 +32,12 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
     private RewardAdapter rewardAdapter;
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public void showKeyboard(View inflateKeyboard) {
+    public void initView(View inflateKeyboard) {
         refreshLayout = (SmartRefreshLayout) inflateKeyboard.findViewById(2131298644);
         recyclerView = (RecyclerView) inflateKeyboard.findViewById(2131298643);
     }
@@ -48,7 +48,7 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseNetBtnListener(view -> onRetryClick(view));
 
         // Refresh and load-more start off. Load-more is switched on only in showRewards, when the
@@ -80,7 +80,7 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

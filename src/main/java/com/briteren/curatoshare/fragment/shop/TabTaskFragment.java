@@ -43,12 +43,12 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
     private String selectedTaskTitle;
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public void showKeyboard(View inflateKeyboard) {
+    public void initView(View inflateKeyboard) {
         // The host must be a PointCenterActivity, because showReward calls refreshPoints on it.
         pointCenterActivity = (PointCenterActivity) getActivity();
 
@@ -63,7 +63,7 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseNetBtnListener(view -> onRetryClick(view));
 
         setBackTitleRes(2131822096);
@@ -85,7 +85,7 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -37,7 +37,7 @@ import unnamed.UserPrefs;
 public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripContract.Presenter> implements HistoryTripContract.View {
 
     /**
-     * This adapter is registered for HistoryTripItemBean in showKeyboard, so those items render
+     * This adapter is registered for HistoryTripItemBean in initView, so those items render
      * through it.
      */
     private HistoryTripAdapter historyAdapter = new HistoryTripAdapter();
@@ -50,8 +50,8 @@ public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripCon
     private String lastTimeZone;
 
     @Override
-    public void showKeyboard(View inflateKeyboard) {
-        super.showKeyboard(inflateKeyboard);
+    public void initView(View inflateKeyboard) {
+        super.initView(inflateKeyboard);
 
         adapter.register(HistoryTripItemBean.class, historyAdapter);
         historyAdapter.setContext(activity);
@@ -98,7 +98,7 @@ public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripCon
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(view -> onRetryClick(view));
         initEmptyView();
     }
@@ -127,12 +127,12 @@ public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripCon
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -37,7 +37,7 @@ public class TripHistoryManagerFragment extends BaseFragment {
     private int[] tabTitleIds = {2131822129, 2131822125};
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -47,7 +47,7 @@ public class TripHistoryManagerFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View inflateKeyboard) {
+    public void initView(View inflateKeyboard) {
         List<String> stringList = new ArrayList<>();
         stringList.addAll(Arrays.asList(getResources().getStringArray(2130903058)));
 
@@ -64,7 +64,7 @@ public class TripHistoryManagerFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Tabs are added before the pager adapter is set. Both loops iterate over tabTitleIds, so
         // the tab count matches the page count.
         initTabs();
@@ -108,7 +108,7 @@ public class TripHistoryManagerFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

@@ -111,7 +111,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         emptyContainer = view.findViewById(R.id.empty_container);
         emptyImage = view.findViewById(R.id.empty_img);
         emptyText = view.findViewById(R.id.empty_text);
@@ -153,7 +153,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // true means "the next toggle expands". setCalendarExpanded writes the opposite value back
         // on every change.
         expandLayout.setTag(true);
@@ -195,7 +195,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
     private void onCalendarToggleClick(View v) {
         calendarLayout.refreshMonth(selectedMonth, selectedDay);
         // The tag holds the value to pass next, so each click flips the state. It must already be
-        // set (onContextReady does this), or unboxing the null tag throws.
+        // set (initComponents does this), or unboxing the null tag throws.
         setCalendarExpanded((boolean) expandLayout.getTag());
     }
 
@@ -654,12 +654,12 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -66,7 +66,7 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         // Registers for keyboard show and hide, so onKeyBoardChange can scroll the focused row
         // into view.
         KeyboardHelper.attach(activity, this);
@@ -93,7 +93,7 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // All six fields share one watcher, so any edit updates both the counter and the submit
         // button state.
         etUsername.addTextChangedListener(this);
@@ -227,12 +227,12 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

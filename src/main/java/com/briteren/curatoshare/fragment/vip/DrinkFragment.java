@@ -65,7 +65,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         couponChecker = new IntentNavigator(activity);
         // Without arguments there is no coupon to show, so the host is finished and no views are
         // bound.
@@ -99,7 +99,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Retry hides the error view and repeats the same load path.
         setBaseNetBtnListener(this::onCouponRetryClick);
         btnStoreCount.setOnClickListener(this::onStoreCountClick);
@@ -367,12 +367,12 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 }

@@ -57,7 +57,7 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         spaceActivity = (DrinkSpaceActivity) getActivity();
         setBackTitleRes(R.string.coupon_drink_space_list_title);
         showBlurView();
@@ -82,7 +82,7 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseNetBtnListener(this::onSpaceRetryClick);
         etSearch.addTextChangedListener(this);
         locateAndLoadSpaces();
@@ -212,12 +212,12 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

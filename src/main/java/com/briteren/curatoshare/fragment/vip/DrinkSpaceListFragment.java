@@ -46,22 +46,22 @@ public class DrinkSpaceListFragment extends BaseRecyclerViewFragment<SpaceListCo
     private int regionId = -1;
 
     @Override
-    public void showKeyboard(View containerView) {
-        super.showKeyboard(containerView);
+    public void initView(View containerView) {
+        super.initView(containerView);
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(this::onNetRetryClick);
         showEmptyPage(R.mipmap.icon_space_empty, R.string.tip_no_search_space);
         arguments = getArguments();

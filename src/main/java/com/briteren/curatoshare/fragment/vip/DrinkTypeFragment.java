@@ -58,7 +58,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     private Timer pollTimer, timeoutTimer;
 
     @Override
-    public void showKeyboard(View containerView) {
+    public void initView(View containerView) {
         resultDialog = new DialogBuilder(activity);
         drinkTypeActivity = ((DrinkTypeActivity) getActivity());
         // The host must be DrinkTypeActivity, otherwise this cast throws.
@@ -81,12 +81,12 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -100,7 +100,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseNetBtnListener(this::onNetRetryClick);
         loadTypes();
     }

@@ -21,7 +21,7 @@ public class MineBenefitsFragment extends BaseFragment<MineBenefitsContract.Pres
     private TextView primaryValue, primaryTitle, secondaryValue, secondaryTitle;
 
     @Override
-    public void showKeyboard(View containerView) {
+    public void initView(View containerView) {
         setBackTitleRes(R.string.vip_benefits);
         primaryGlowLayout = containerView.findViewById(R.id.primary);
         // Glow is turned off on both panels at setup.
@@ -37,12 +37,12 @@ public class MineBenefitsFragment extends BaseFragment<MineBenefitsContract.Pres
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -52,7 +52,7 @@ public class MineBenefitsFragment extends BaseFragment<MineBenefitsContract.Pres
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseNetBtnListener(this::onNetRetryClick);
         loadData();
     }

@@ -78,7 +78,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
      * used by the apply flow.
      */
     @Override
-    public void showKeyboard(View v) {
+    public void initView(View v) {
         List<String> stringList = new ArrayList<>();
         stringList.addAll(Arrays.asList(getResources().getStringArray(2130903058)));
         listDialog = new OptionListPopup(activity, stringList);
@@ -102,12 +102,12 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         applyButton.setOnClickListener(this);
         CommonUtils.loadImageWithDefaultError(UserPrefs.getInstance().getIcon(), avatarView);
         arguments = getArguments();
@@ -221,7 +221,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -27,17 +27,17 @@ public class BenefitCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
 
     /**
      * Renders the CouponDrinkItemBean rows inside the shared list adapter; it is registered in
-     * onContextReady.
+     * initComponents.
      */
     private CouponDrinkAdapter drinkAdapter;
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -47,7 +47,7 @@ public class BenefitCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
      * response already has a registered row type to bind to.
      */
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(2131624003, R.string.no_details);
 

@@ -88,21 +88,21 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     /**
-     * Binds every view field from the layout. onContextReady and the click handlers use these
+     * Binds every view field from the layout. initComponents and the click handlers use these
      * fields without null checks.
      */
     @Override
-    public void showKeyboard(View container) {
+    public void initView(View container) {
         tabLayout = container.findViewById(R.id.tab_coupon);
         viewPager = container.findViewById(R.id.vp_coupon);
         vipArea = container.findViewById(R.id.area_vip);
@@ -120,7 +120,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
 
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         arguments = getArguments();
         // Without arguments, the first tab is opened.
         if(arguments != null){

@@ -34,18 +34,18 @@ public class BenefitCouponFieldListFragment extends BaseRecyclerViewFragment<Cou
     private Bundle arguments;
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // Without arguments, this page behaves as page 0.
         arguments = getArguments();
         if (arguments != null) {

@@ -24,12 +24,12 @@ public class BenefitDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
     private EquityDiscountAdapter discountAdapter;
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -39,7 +39,7 @@ public class BenefitDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
      * request.
      */
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(2131624003, R.string.no_details);
 

@@ -51,12 +51,12 @@ public class BenefitManagerFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View contentView) {
+    public void initView(View contentView) {
         benefitPopView = contentView.findViewById(R.id.pop_benefit);
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         arguments = getArguments();
         if(arguments != null){
             benefitType = arguments.getInt("type", 1);
@@ -89,7 +89,7 @@ public class BenefitManagerFragment extends BaseFragment {
                     break;
             }
 
-            // benefitPopView is bound in showKeyboard, and this call assumes that has already run.
+            // benefitPopView is bound in initView, and this call assumes that has already run.
             // The popup's name for the tab becomes the title.
             benefitPopView.setSelected(selectedTab);
             selectedName = benefitPopView.getSelectedName();
@@ -228,12 +228,12 @@ public class BenefitManagerFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -245,7 +245,7 @@ public class BenefitManagerFragment extends BaseFragment {
                 return;
             }
 
-            // Uses the same tab numbers as updateToolbar and onContextReady. Tabs outside 1 to 6
+            // Uses the same tab numbers as updateToolbar and initComponents. Tabs outside 1 to 6
             // open nothing.
             switch (selectedTab) {
                 case 1:

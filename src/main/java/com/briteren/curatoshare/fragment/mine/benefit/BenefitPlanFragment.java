@@ -23,12 +23,12 @@ public class BenefitPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
         implements PlanContract.View2 {
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -42,7 +42,7 @@ public class BenefitPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
     private PackageAdapter planAdapter;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // The net-error retry button reloads the list from the start.
         setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(2131624003, 2131820711);

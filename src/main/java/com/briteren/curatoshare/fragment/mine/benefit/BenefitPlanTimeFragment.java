@@ -25,12 +25,12 @@ public class BenefitPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
         implements PlanTimeContract.View2 {
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -44,7 +44,7 @@ public class BenefitPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
     private CouponFreeAdapter planTimeAdapter;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(this::onRetryClick);
         showEmptyPage(2131624003, 2131820711);
 

@@ -26,12 +26,12 @@ public class InvalidCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
         implements CouponDrinkContract.View2 {
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -45,7 +45,7 @@ public class InvalidCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
     private CouponDrinkAdapter drinkAdapter;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(this::onRetryClick);
         // Sets the back-bar title for this list.
         setBackTitleRes(2131820706);

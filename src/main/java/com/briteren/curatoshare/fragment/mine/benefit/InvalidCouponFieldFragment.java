@@ -25,12 +25,12 @@ public class InvalidCouponFieldFragment extends BaseRecyclerViewFragment<CouponC
         implements CouponContract3.View2 {
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -44,7 +44,7 @@ public class InvalidCouponFieldFragment extends BaseRecyclerViewFragment<CouponC
     private CouponListAdapter3 fieldAdapter;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(this::onRetryClick);
         setBackTitleRes(2131820707);
         showEmptyPage(2131624003, 2131820711);

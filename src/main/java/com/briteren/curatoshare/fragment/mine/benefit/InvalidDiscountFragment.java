@@ -21,12 +21,12 @@ public class InvalidDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
         implements DiscountContract.View2 {
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -40,7 +40,7 @@ public class InvalidDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
     private EquityDiscountAdapter discountAdapter;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(this::onRetryClick);
         // Sets the back-bar title for this list.
         setBackTitleRes(2131820710);

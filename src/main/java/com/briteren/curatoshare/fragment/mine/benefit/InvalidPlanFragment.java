@@ -22,12 +22,12 @@ public class InvalidPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
         implements PlanContract.View2 {
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -41,7 +41,7 @@ public class InvalidPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
     private PackageAdapter planAdapter;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBaseRvNetBtnListener(this::onRetryClick);
         setBackTitleRes(2131820713);
         showEmptyPage(2131624003, 2131820711);

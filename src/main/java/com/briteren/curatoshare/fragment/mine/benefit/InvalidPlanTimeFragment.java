@@ -27,7 +27,7 @@ public class InvalidPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
     private CouponFreeAdapter itemBinder;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // The retry button on the network error page runs the same load again.
         setBaseRvNetBtnListener(this::onRetryClick);
         setBackTitleRes(R.string.title_plan_time_invalid_record);
@@ -88,12 +88,12 @@ public class InvalidPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -35,7 +35,7 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
     private ShareDialog wechatShare;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         confirmDialog = new DialogBuilder(activity);
         wechatShare = new ShareDialog(activity);
         // This fragment must be hosted by SendCouponActivity, or the cast fails.
@@ -100,12 +100,12 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

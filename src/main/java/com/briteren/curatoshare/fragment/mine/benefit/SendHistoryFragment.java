@@ -35,15 +35,15 @@ public class SendHistoryFragment extends BaseFragment {
     private boolean amountChecked;
 
     @Override
-    public void showKeyboard(View rootView) {
-        // The tab and pager setup in onContextReady uses these views.
+    public void initView(View rootView) {
+        // The tab and pager setup in initComponents uses these views.
         tabLayout = rootView.findViewById(R.id.tab);
         viewPager = rootView.findViewById(R.id.vp);
         bottomReceivers = rootView.findViewById(R.id.ll_option);
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         args = getArguments();
         if (args != null) {
             startPosition = args.getInt("position", 0);
@@ -113,7 +113,7 @@ public class SendHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -151,7 +151,7 @@ public class SendHistoryFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

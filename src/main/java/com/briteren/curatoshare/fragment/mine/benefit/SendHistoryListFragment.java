@@ -48,7 +48,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
     private SendHistoryActivity historyActivity;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         wechatShare = new ShareDialog(activity);
         // This fragment must be hosted by SendHistoryActivity, or the cast fails.
         historyActivity = (SendHistoryActivity) getActivity();
@@ -116,7 +116,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
 
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -127,7 +127,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -53,13 +53,13 @@ public class AmbassadorManagerFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         tabLayout = view.findViewById(R.id.tab_cuation);
         viewPager = view.findViewById(R.id.view_pager);
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -68,12 +68,12 @@ public class AmbassadorManagerFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         arguments = getArguments();
         if (arguments != null) {
             initialTab = arguments.getInt("position", 0);

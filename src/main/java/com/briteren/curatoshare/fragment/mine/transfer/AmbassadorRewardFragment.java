@@ -21,12 +21,12 @@ public class AmbassadorRewardFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
 
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
@@ -36,12 +36,12 @@ public class AmbassadorRewardFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
     }
 }

@@ -78,7 +78,7 @@ public class AuthenticationFragment extends BaseFragment<IdCardUploadContract.Pr
     /**
      * Every id and view array here uses the same index: 0 is the portrait side and 1 the
      * national-emblem side. Each view array takes its size from its id array and is filled in
-     * showKeyboard.
+     * initView.
      */
     private View[] cardViews = new View[cardLayoutIds.length];
 
@@ -139,21 +139,21 @@ public class AuthenticationFragment extends BaseFragment<IdCardUploadContract.Pr
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         setBackTitleRes(R.string.idcard_upload);
         // Limited to one image because onActivityResult reads only the first returned item.
         ImagePickerHelper.createImagePicker().setSelectLimit(1);
-        // submitButton must already be bound by showKeyboard when this listener is attached.
+        // submitButton must already be bound by initView when this listener is attached.
         submitButton.setOnCpassClickListener(view -> onSubmitClick(view));
         setupAgreementText();
         initVerifyOptions();
@@ -179,7 +179,7 @@ public class AuthenticationFragment extends BaseFragment<IdCardUploadContract.Pr
     }
 
     @Override
-    public void showKeyboard(View view) {
+    public void initView(View view) {
         headerText = view.findViewById(R.id.tv_header);
         agreementText = view.findViewById(R.id.tv_agreement);
         for (int i = 0, size = cardLayoutIds.length; i < size; i++) {

@@ -48,8 +48,8 @@ public class TransferConfirmFragment extends BaseFragment {
     private boolean withdrawBlocked;
 
     @Override
-    public void showKeyboard(View viewId) {
-        // Binds every view field. onContextReady attaches listeners to these fields, so this has
+    public void initView(View viewId) {
+        // Binds every view field. initComponents attaches listeners to these fields, so this has
         // to run first.
         finishWithSuccess = viewId.findViewById(R.id.finishWithSuccess);
         withdrawAmountValue = viewId.findViewById(R.id.withdrawAmountValue);
@@ -77,7 +77,7 @@ public class TransferConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // With no arguments, withdrawCode stays null and is still passed to fetchWithdraw.
         Bundle extras = getArguments();
         if (extras != null) {
@@ -353,7 +353,7 @@ public class TransferConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -363,7 +363,7 @@ public class TransferConfirmFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

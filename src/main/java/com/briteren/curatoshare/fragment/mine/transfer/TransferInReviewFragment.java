@@ -19,12 +19,12 @@ public class TransferInReviewFragment extends BaseFragment implements View.OnCli
     private View rootView;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
     }
 
     @Override
-    public void showKeyboard(View viewId) {
+    public void initView(View viewId) {
         rootView = viewId;
         initBackIcon();
         initListeners();
@@ -42,7 +42,7 @@ public class TransferInReviewFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -52,7 +52,7 @@ public class TransferInReviewFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

@@ -20,12 +20,12 @@ public class TransferNotPassFragment extends BaseFragment implements View.OnClic
     private View rootView;
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
     }
 
     @Override
-    public void showKeyboard(View viewId) {
+    public void initView(View viewId) {
         rootView = viewId;
         bindReason();
         initBackIcon();
@@ -49,7 +49,7 @@ public class TransferNotPassFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -59,7 +59,7 @@ public class TransferNotPassFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
 
     }

@@ -41,7 +41,7 @@ public class VerifyAccountFragment extends BaseFragment {
 
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
 
         setBackTitleRes(R.string.title_activity_authentication);
         // Built as "+" followed by the stored phone code and the masked phone, so phone code 86
@@ -55,8 +55,8 @@ public class VerifyAccountFragment extends BaseFragment {
     }
 
     @Override
-    public void showKeyboard(View viewId) {
-        // Read here because onContextReady builds fullAccount from savedAccount.
+    public void initView(View viewId) {
+        // Read here because initComponents builds fullAccount from savedAccount.
         savedAccount = UserPrefs.getInstance().getPhone();
         labelText = viewId.findViewById(R.id.labelText);
         accountText = viewId.findViewById(R.id.accountText);
@@ -151,7 +151,7 @@ public class VerifyAccountFragment extends BaseFragment {
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 
@@ -161,7 +161,7 @@ public class VerifyAccountFragment extends BaseFragment {
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 

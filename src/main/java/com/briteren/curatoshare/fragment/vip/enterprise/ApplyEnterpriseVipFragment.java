@@ -84,7 +84,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
      * Binds the form views. The keyboard listener passed here ignores visibility changes.
      */
     @Override
-    public void showKeyboard(View v) {
+    public void initView(View v) {
         dialogBuilder = new DialogBuilder(activity);
         imagesContainer = v.findViewById(R.id.units_image);
         KeyboardHelper.attach(activity, visible -> onKeyboardVisibilityChanged(visible));
@@ -106,7 +106,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         // The option arrays load first because bindListeners and the row dialogs read them. The
         // login redirect does not stop setup, so the form is still built.
         initOptions();
@@ -322,7 +322,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -481,7 +481,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 3;
     }
 }

@@ -41,13 +41,13 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
     private String vipCardId;
     private int evipStatus;
     /**
-     * Set through setRemainingCount. It must be set before onContextReady, or status 30 is handled
+     * Set through setRemainingCount. It must be set before initComponents, or status 30 is handled
      * like the default case.
      */
     private int remainingCount;
 
     @Override
-    public void showKeyboard(View v) {
+    public void initView(View v) {
         dialogBuilder = new DialogBuilder(activity);
         logoView = v.findViewById(R.id.civ_enterprise_logo);
         packageNameView = v.findViewById(R.id.tv_level_name);
@@ -62,7 +62,7 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
 
     @Override
     @SuppressLint("SetTextI18n")
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         Bundle arguments = getArguments();
         assert arguments != null;
         // The card comes from the "data" argument. Without a card, only the click listeners are
@@ -155,7 +155,7 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
@@ -177,7 +177,7 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 }

@@ -91,7 +91,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     }
 
     @Override
-    public void showKeyboard(View rootView) {
+    public void initView(View rootView) {
         List<String> list = new ArrayList<>();
         list.addAll(Arrays.asList(getResources().getStringArray(R.array.option_common)));
         //创建底部选择弹窗
@@ -124,7 +124,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     }
 
     @Override
-    public void onContextReady(Context context) {
+    public void initComponents(Context context) {
         initToolbar();
         //监听滚动
         mScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -438,12 +438,12 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     }
 
     @Override
-    public int checkKeyboard() {
+    public int getHeaderMode() {
         return 0;
     }
 
     @Override
-    public View getVisibleBottom() {
+    public View getTopInsetView() {
         return null;
     }
 
