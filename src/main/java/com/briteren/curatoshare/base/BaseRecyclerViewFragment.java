@@ -87,7 +87,7 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
         refreshLayout.setEnableRefresh(enabled);
     }
 
-    protected void registerScreenshotObserver() {
+    protected void applyTopInset() {
         // The header inset is passed through UIUtils.pxToDp, while the padding takes the raw pixel
         // value.
         refreshLayout.setHeaderInsetStart(UIUtils.pxToDp(getTopInset()));
@@ -96,7 +96,7 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
 
     protected void applyBottomInset() {
         refreshLayout.setFooterInsetStart(UIUtils.pxToDp(getToolbarHeight()));
-        // This sets the bottom padding and zeroes the top. If registerScreenshotObserver also
+        // This sets the bottom padding and zeroes the top. If applyTopInset also
         // runs, only the last call's padding remains.
         recyclerView.setPadding(0, 0, 0, getToolbarHeight());
     }
@@ -111,7 +111,7 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
             // An empty first page clears the list and shows the empty view. An empty later page
             // keeps the loaded items and only stops load-more.
             if (currentPage <= 1) {
-                shareScreenshotFlow();
+                showEmptyView();
                 dataList.clear();
                 adapter.setItems(dataList);
                 adapter.notifyDataSetChanged();
@@ -154,7 +154,7 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
         showEmptyContent(imageId, getString(captionId), getString(buttonId), listener);
     }
 
-    public void shareScreenshot() {
+    public void hideEmptyButton() {
         emptyButton.setVisibility(View.GONE);
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
         }
     }
 
-    public void shareScreenshotFlow() {
+    public void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
     }
 

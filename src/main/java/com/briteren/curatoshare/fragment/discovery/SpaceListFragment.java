@@ -71,7 +71,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
         // A null or empty keyword registers the screenshot observer. Any other keyword hides the
         // header view.
         if (TextUtils.isEmpty(keyword)) {
-            registerScreenshotObserver();
+            applyTopInset();
         } else {
             headerView.setVisibility(View.GONE);
         }

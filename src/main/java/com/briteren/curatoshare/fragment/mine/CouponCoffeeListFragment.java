@@ -191,7 +191,7 @@ public class CouponCoffeeListFragment extends BaseRecyclerViewFragment<CouponCof
     @Subscribe
     public void backToResult(String msg) {
         if (msg.equals("login_success")) {
-            shareScreenshot();
+            hideEmptyButton();
         }
     }
 

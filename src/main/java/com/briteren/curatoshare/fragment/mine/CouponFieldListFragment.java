@@ -131,7 +131,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
             // both of which also require a login, loads the list.
             needsRefresh = false;
 
-            shareScreenshotFlow();
+            showEmptyView();
         }
     }
 
@@ -221,7 +221,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
     @Subscribe
     public void backToResult(String message) {
         if (message.equals("login_success")) {
-            shareScreenshot();
+            hideEmptyButton();
         }
     }
 

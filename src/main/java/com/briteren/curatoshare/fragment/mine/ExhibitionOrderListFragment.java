@@ -168,7 +168,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
             showEmptyPageWithButton(R.drawable.ic_order_list_none, R.string.no_exhibition_order,
                     R.string.action_to_login, this::onLoginClick);
 
-            shareScreenshotFlow();
+            showEmptyView();
 
             // Logged out, the page shows the login button and opens login at once. needsRefresh
             // stays true here, so reloading after login comes from the login_success event.
@@ -307,7 +307,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
     @Subscribe
     public void backToResult(String message) {
         if (message.equals("login_success")) {
-            shareScreenshot();
+            hideEmptyButton();
             // Only the tab the user is looking at reloads on login.
             if (userVisible) {
                 loadOrdersForTab(position);

@@ -131,7 +131,7 @@ public class InvoiceListFragment
       reloadInvoices();
     } else {
       // When logged out, loading waits for the login result, which arrives through backToResult.
-      shareScreenshotFlow();
+      showEmptyView();
       LoginActivity.startLogin(activity);
       activity.overridePendingTransition(R.anim.common_trans_in_from_right,
           R.anim.common_trans_no_change);

@@ -218,7 +218,7 @@ public class InvoiceTitleListFragment
         if (UserPrefs.getInstance().isLoggedIn()) {
             loadTitles(true);
         } else {
-            shareScreenshotFlow();
+            showEmptyView();
             LoginActivity.startLogin(activity);
             activity.overridePendingTransition(R.anim.common_trans_in_from_right,
                     R.anim.common_trans_no_change);

@@ -76,7 +76,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
             loadOrdersForPosition(position);
         } else {
             showEmptyPageWithButton(R.drawable.img_empty_lock, R.string.tip_empty, R.string.login, this::onLoginClick);
-            shareScreenshotFlow();
+            showEmptyView();
             LoginActivity.startLogin(activity);
             activity.overridePendingTransition(R.anim.anim_bottom_top_in, R.anim.anim_static);
         }
@@ -398,7 +398,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
         // After a login only the visible tab reloads; hidden tabs reload when shown. A cancelled
         // or failed login closes the host activity.
         if (loginStatus.equals("login_success")) {
-            shareScreenshot();
+            hideEmptyButton();
             if (userVisible) {
                 loadOrdersForPosition(position);
             }
