@@ -123,7 +123,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
      * the fragment must be created on the main thread.
      */
     Handler mainHandler = new android.os.Handler();// 主线程的Handler实例化
-    Runnable screenshotCheckTask = this::checkLatestScreenshot;
+    Runnable screenshotShareTask = this::showScreenshotShareDialog;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -175,7 +175,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
             if (ContextCompat.checkSelfPermission(activity, permission) != PERMISSION_GRANTED) {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) == PERMISSION_GRANTED &&
                     ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
-                    permissionDialog.setContent(onQuery(permission)).show();
+                    permissionDialog.setContent(getPermissionMessage(permission)).show();
                 } else {
                     permissionDialog.setListMessage(buildPermissionMessage(permission, true)).show();
                 }
@@ -187,18 +187,18 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                     permissionDialog.setOnButtonClickListener(which -> {
                         permissionDialog.dismiss();
                         if (which == 1) {
-                            requestPermissions2(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode, false);
+                            requestOrCheckPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode, false);
                         } else {
                             onPermissionCancelled();
                         }
                     });
-                    permissionDialog.setContent(onQuery(Manifest.permission.READ_EXTERNAL_STORAGE)).show();
+                    permissionDialog.setContent(getPermissionMessage(Manifest.permission.READ_EXTERNAL_STORAGE)).show();
                 }
             }
             return;
         }
         if (ContextCompat.checkSelfPermission(activity, permission) != PERMISSION_GRANTED) {
-            permissionDialog.setContent(onQuery(permission)).show();
+            permissionDialog.setContent(getPermissionMessage(permission)).show();
         } else {
             checkAndRequest(permission, requestCode);
         }
@@ -222,7 +222,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         if (ContextCompat.checkSelfPermission(activity, permission) == PERMISSION_GRANTED) {
             onPermissionGranted(requestCode, permissions, grantResults);
         } else {
-            requestPermissions2(permissions, requestCode, false);
+            requestOrCheckPermissions(permissions, requestCode, false);
         }
     }
 
@@ -230,7 +230,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
      * android 6.0+ detection permissions.
      * With onlyCheck, only reports the permissions that are already granted.
      */
-    public void requestPermissions2(String[] permissions, int requestCode, boolean onlyCheck) {
+    public void requestOrCheckPermissions(String[] permissions, int requestCode, boolean onlyCheck) {
         if (onlyCheck) {
             // Same fixed pair. onPermissionGranted runs once for each permission already granted,
             // with the full permissions array, and nothing runs for the others.
@@ -249,7 +249,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * Get additional permissions information.
      */
-    private String onQuery(String permission) {
+    private String getPermissionMessage(String permission) {
         return buildPermissionMessage(permission, false);
     }
 
@@ -374,15 +374,15 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         return fragmentView;
     }
 
-    public void setTitleRes(int value, int resId) {
-        setHeader(value, getString(resId), "", null);
+    public void setTitleRes(int iconRes, int resId) {
+        setHeader(iconRes, getString(resId), "", null);
     }
 
     /**
      * Set the content in the header.
      */
-    public void setHeader(@DrawableRes int value, String title, String actionTitle, View.OnClickListener listener) {
-        iconImage.setImageResource(value);
+    public void setHeader(@DrawableRes int iconRes, String title, String actionTitle, View.OnClickListener listener) {
+        iconImage.setImageResource(iconRes);
         // An empty title leaves the current text in place.
         if (!TextUtils.isEmpty(title)) titleText.setText(title);
         actionButton.setText(actionTitle);
@@ -420,9 +420,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         blurView.setVisibility(View.VISIBLE);
     }
 
-    protected void setBlurViewHeight(int value) {
+    protected void setBlurViewHeight(int height) {
         ViewGroup.LayoutParams params = blurView.getLayoutParams();
-        params.height = value;
+        params.height = height;
         blurView.setLayoutParams(params);
     }
 
@@ -434,7 +434,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         return toolBar;
     }
 
-    protected void setTitle2(int resId) {
+    protected void setToolbarTitle(int resId) {
         toolBar.setTitle(resId);
     }
 
@@ -449,9 +449,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * Back with a custom listener, and the title resource.
      */
-    protected void setBackIcon(int type, View.OnClickListener value) {
-        toolBar.setIconBack(value);
-        toolBar.setTitle(type);
+    protected void setBackIcon(int titleRes, View.OnClickListener listener) {
+        toolBar.setIconBack(listener);
+        toolBar.setTitle(titleRes);
     }
 
     protected void setBackIconWithTitleBar() {
@@ -512,10 +512,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         toolBar.hideExtraView();
     }
 
-    protected void setTitleWithTwoRightButtons(int rightRes0, View.OnClickListener listener0, String title, int rightRes1, View.OnClickListener listener1) {
-        toolBar.setLeftButton(rightRes0, 2131230841, listener0);
+    protected void setTitleWithTwoRightButtons(int leftRes, View.OnClickListener leftListener, String title, int rightRes, View.OnClickListener rightListener) {
+        toolBar.setLeftButton(leftRes, 2131230841, leftListener);
         toolBar.setTitle(title);
-        toolBar.setRightButton(rightRes1, 2131230841, listener1);
+        toolBar.setRightButton(rightRes, 2131230841, rightListener);
     }
 
     /**
@@ -546,7 +546,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         // Dismissed before super.onDestroy so no dialog stays showing after the fragment is
         // destroyed.
         if (loadingDialog != null) loadingDialog.dismiss();
-        mainHandler.removeCallbacks(screenshotCheckTask);
+        mainHandler.removeCallbacks(screenshotShareTask);
         if (observerThread != null) {
             // Quit and cleared, so a fragment added again builds a new thread in registerScreenshotObserver.
             observerThread.quit();
@@ -813,8 +813,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         try {
             // The LIMIT rides inside the sortOrder argument, so the query returns at most the
             // newest row by DATE_ADDED.
-            String selection = MediaStore.Images.Media.DATE_ADDED + " desc limit 1";
-            cursor = activity.getContentResolver().query(uri, MEDIA_PROJECTION, null, null, selection);
+            String sortOrder = MediaStore.Images.Media.DATE_ADDED + " desc limit 1";
+            cursor = activity.getContentResolver().query(uri, MEDIA_PROJECTION, null, null, sortOrder);
 
             if (cursor == null) return;
             if (!cursor.moveToFirst()) return;
@@ -864,12 +864,12 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         Log.v("samWu","获取到一张新截屏:"+ path);
         // Posted to mainHandler because the dialog must be shown on the main thread, while this
         // method runs on the observer thread.
-        mainHandler.postDelayed(screenshotCheckTask, 100);
+        mainHandler.postDelayed(screenshotShareTask, 100);
     }
 
     private ShareDialog screenshotDialog;
 
-    void checkLatestScreenshot() {
+    void showScreenshotShareDialog() {
 
         if (screenshotDialog == null) {
             screenshotDialog = new ShareDialog(activity);
@@ -899,13 +899,12 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     private boolean isRecentTimestamp(long timestamp) {
-        long mTimestamp = timestamp ;
         // Whole seconds, to match DATE_ADDED.
-        long mTimestampCurrent = System.currentTimeMillis()/1000  ;
+        long nowSeconds = System.currentTimeMillis()/1000  ;
         // DATE_ADDED is in seconds, so the clock is cut to whole seconds and a row added in that
         // second or the one before passes. Example: currentTimeMillis 5000999 gives 5000; an added
         // time of 5000 or 4999 passes, while 4998 gives a difference of 2 and is rejected.
-        return Math.abs(mTimestampCurrent - mTimestamp) <= 1;
+        return Math.abs(nowSeconds - timestamp) <= 1;
     }
 
     private boolean isScreenshotPath(String path) {
@@ -933,12 +932,12 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         final IntentResult activityResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (activityResult != null) {
-            // A parsed result with a non-empty path goes to onScreenshotTaken and super is
-            // skipped. A result with a null or empty path reaches neither.
+            // A parsed result with non-empty contents goes to onScanResult and super is
+            // skipped. A result with null or empty contents reaches neither.
             if (activityResult.getContents() != null) {
 
                 if (!TextUtils.isEmpty(activityResult.getContents())) {
-                    onScreenshotTaken(activityResult.getContents());
+                    onScanResult(activityResult.getContents());
                 }
             }
         } else {
@@ -947,7 +946,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         }
     }
 
-    protected synchronized void onScreenshotTaken(String path) {
+    protected synchronized void onScanResult(String contents) {
 
     }
 
@@ -972,7 +971,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                     .setContent(text)
                     .setPositiveButton(R.string.string_login)
                     .setNegativeButton(R.string.dialog_cancel_res)
-                    .setOnButtonClickListener(this::onCancel)
+                    .setOnButtonClickListener(this::onLoginDialogClick)
                     .show();
         }
         return isLoggedIn;
@@ -981,9 +980,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * Login dialog button listener.
      */
-    private void onCancel(int type) {
-        // Type 1 is the login button; both buttons dismiss the dialog.
-        if (type == 1) {
+    private void onLoginDialogClick(int which) {
+        // Button 1 is the login button; both buttons dismiss the dialog.
+        if (which == 1) {
             LoginActivity.startLogin(activity);
             activity.overridePendingTransition(R.anim.dialog_prompt_in, R.anim.fade_out);
         }

@@ -476,7 +476,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 	}
 
 	@Override
-	public synchronized void onScreenshotTaken(String fileName) {
+	public synchronized void onScanResult(String fileName) {
 		// Routes the received string through handleOrderUri, then closes the result page.
 		pageRouter.handleOrderUri(fileName, true);
 		activity.finish();

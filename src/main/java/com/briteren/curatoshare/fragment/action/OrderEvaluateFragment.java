@@ -197,13 +197,13 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
         // In modify mode only the existing comments are loaded. A new evaluation loads the reward
         // conditions and the platform comments. The callbacks close the loading dialog.
         if (readOnly) {
-            setTitle2(R.string.check_evaluate);
+            setToolbarTitle(R.string.check_evaluate);
             remindText.setVisibility(View.INVISIBLE);
             submitButton.setText(getString(R.string.recheck_evaluate));
             presenter.loadOrderComments(getActivity(), id);
         } else {
             presenter.loadEvaluateRemind(getActivity(), id);
-            setTitle2(R.string.publish_evaluate);
+            setToolbarTitle(R.string.publish_evaluate);
             submitButton.setText(getString(R.string.save_next_time));
             presenter.loadPlatformComments(getActivity(), id);
         }

@@ -304,7 +304,7 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
     }
 
     private void initTitleBar() {
-        setTitle2(2131820726);
+        setToolbarTitle(2131820726);
         toolBar.setLeftIcon(2131230880, this::onBackClick);
     }
 

@@ -1630,7 +1630,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     }
 
     @Override
-    public synchronized void onScreenshotTaken(String s) {
+    public synchronized void onScanResult(String s) {
         // The dialog appears only when the navigator does not handle the screenshot.
         if (!navigator.handleOrderUri(s, true)) {
             DialogBuilder builder = new DialogBuilder(getActivity());

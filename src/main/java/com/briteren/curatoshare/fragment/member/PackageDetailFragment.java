@@ -626,7 +626,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
                             if (item.useStatus == 0) {
                                 if (item.type != 1 && item.type != 2) {
                                     if (item.type == 4) {
-                                        // Kept for onScreenshotTaken, which runs after the camera
+                                        // Kept for onScanResult, which runs after the camera
                                         // permission (code 998) is granted and scanning starts.
                                         PackageDetailFragment.this.scanCouponId = String.valueOf(item.couponCustomerId);
                                         PackageDetailFragment.this.requestPermission("android.permission.CAMERA", 998);
@@ -1159,7 +1159,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
     }
 
     @Override
-    public synchronized void onScreenshotTaken(String path) {
+    public synchronized void onScanResult(String path) {
         this.navigator.handleOrderUri(path, this.scanCouponId, false);
     }
 

@@ -206,7 +206,7 @@ public class CouponCoffeeListFragment extends BaseRecyclerViewFragment<CouponCof
     }
 
     @Override
-    public synchronized void onScreenshotTaken(String path) {
+    public synchronized void onScanResult(String path) {
         // keeps the next onResume from reloading the list
         needsRefresh = true;
         dataManager.handleOrderUri(path, pendingCouponId, false);

@@ -61,7 +61,7 @@ public class LogoutSuccessFragment extends BaseFragment {
     }
 
     private void initTitle() {
-        setTitle2(R.string.logout_success_title);
+        setToolbarTitle(R.string.logout_success_title);
     }
 
 }

@@ -323,7 +323,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
         getToolBar().setRightIcon(R.drawable.pic_help, this::onHistoryClick);
         getToolBar().setRightSecondIcon(R.drawable.pic_tool_bar_more, this::onPopupClick);
         getToolBar().showButtons();
-        setTitle2(R.string.trip_trip_title);
+        setToolbarTitle(R.string.trip_trip_title);
     }
 
     private void onHistoryClick(View v) {

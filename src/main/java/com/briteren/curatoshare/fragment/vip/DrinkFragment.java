@@ -45,7 +45,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
     private ButtonOne btnUse;
     private BottomBar bottomBar;
     /**
-     * Checks scanned codes against this coupon in onScreenshotTaken.
+     * Checks scanned codes against this coupon in onScanResult.
      */
     private IntentNavigator couponChecker;
 
@@ -55,7 +55,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
      */
     private int couponType;
     /**
-     * Cleared by every presenter callback and by the permission grant; set by onScreenshotTaken.
+     * Cleared by every presenter callback and by the permission grant; set by onScanResult.
      */
     private boolean needRefresh = true;
 
@@ -349,7 +349,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
     }
 
     @Override
-    public synchronized void onScreenshotTaken(String uri) {
+    public synchronized void onScanResult(String uri) {
         needRefresh = true;
         // A code that is not handled for this coupon shows a tips dialog instead.
         if (!couponChecker.handleOrderUri(uri, couponId, false)) {
