@@ -512,7 +512,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         toolBar.hideExtraView();
     }
 
-    protected void setTitleWithTwoRightButtons(int leftRes, View.OnClickListener leftListener, String title, int rightRes, View.OnClickListener rightListener) {
+    protected void setTitleWithSideButtons(int leftRes, View.OnClickListener leftListener, String title, int rightRes, View.OnClickListener rightListener) {
         toolBar.setLeftButton(leftRes, 2131230841, leftListener);
         toolBar.setTitle(title);
         toolBar.setRightButton(rightRes, 2131230841, rightListener);

@@ -59,7 +59,7 @@ public class InputFragment extends BaseFragment implements TextWatcher, View.OnC
             maxLength = arguments.getInt("max");
             canEmpty = arguments.getBoolean("canEmpty", false);
         }
-        setTitleWithTwoRightButtons(R.string.cancel, v -> onBackClick(v), titleText, R.string
+        setTitleWithSideButtons(R.string.cancel, v -> onBackClick(v), titleText, R.string
                 .confirm, v -> onConfirmClick(v));
         // Values other than 0 and 1 leave the layout's input type unchanged.
         switch (inputType) {
