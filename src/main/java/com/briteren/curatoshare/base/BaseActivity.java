@@ -74,7 +74,7 @@ public abstract class BaseActivity extends FragmentActivity {
         CrashHandler.getInstance().init(this);
         // Android 8.0 rejects a fixed orientation for translucent or floating activities, so the
         // manifest orientation is cleared before super.onCreate checks it.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             clearFixedOrientation();
         }
         super.onCreate(savedInstanceState);
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends FragmentActivity {
             // Any exception from inflation through initComponents is caught here, so later steps
             // still run.
             contentView = LayoutInflater.from(this).inflate(getLayoutId(), null);
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             }
             setContentView(contentView);
@@ -142,8 +142,8 @@ public abstract class BaseActivity extends FragmentActivity {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             result = true;
         } catch (Exception e) {
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public void setRequestedOrientation(int requestedOrientation) {
         // This makes the portrait request in onCreate a no-op on Android 8.0 for translucent or
         // floating activities.
-        if (Build.VERSION.SDK_INT == 26 && isTranslucentOrFloating()) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O && isTranslucentOrFloating()) {
             return;
         }
         super.setRequestedOrientation(requestedOrientation);
@@ -172,10 +172,10 @@ public abstract class BaseActivity extends FragmentActivity {
                 EventBusHelper.getInstance().register(this);
             }
         }
-        String str = this.toString();
+        String instanceName = this.toString();
         // Relies on the default toString form Class@hash: "com.x.FooActivity@1a2b" gives
         // "com.x.FooActivity".
-        String activityName = str.substring(0, str.indexOf("@"));
+        String activityName = instanceName.substring(0, instanceName.indexOf("@"));
         if (!activityName.equals("com.briteren.curatoshare.MainActivity")) {
             CurationShareApi.getInstance().reportPage(this, activityName);
         }
