@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Notified with the new visibility whenever it changes.
+ * Told the update download's status: true on each progress tick, false when it fails.
  */
 public interface VisibilityListener {
-    void onVisibilityChanged(boolean isVisible);
+    void onDownloadStatus(boolean downloading);
 }

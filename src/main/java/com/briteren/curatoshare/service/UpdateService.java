@@ -66,9 +66,9 @@ public class UpdateService extends Service {
 
                 UpdateDialogManager.getInstance().handler.sendMessage(message);
 
-                // The listener is told the download is visible on every progress tick, not once.
+                // The listener is told the download is running on every progress tick, not once.
                 if (downloadCallback != null) {
-                    downloadCallback.onVisibilityChanged(true);
+                    downloadCallback.onDownloadStatus(true);
                 }
             }
 
@@ -85,12 +85,12 @@ public class UpdateService extends Service {
 
             @Override
             public void onFailure(BaseDownloadTask task) {
-                // Failure stops the service and reports it hidden. Nothing is sent to the dialog
+                // Failure stops the service and reports it failed. Nothing is sent to the dialog
                 // handler.
                 UpdateService.this.stopSelf();
 
                 if (downloadCallback != null) {
-                    downloadCallback.onVisibilityChanged(false);
+                    downloadCallback.onDownloadStatus(false);
                 }
             }
         });

@@ -219,7 +219,7 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
     private void showUpdateDialog() {
         // The comparison is strict: a server code of 12 against an installed 11 starts the update,
         // while 11 against 11 shows a toast. This fragment is passed as the listener, so
-        // onVisibilityChanged receives the updates.
+        // onDownloadStatus receives the updates.
         if (versionBean.versionCode > currentVersionCode) {
             UpdateManager.getInstance().startUpdate(getActivity(), versionBean.url, false, this);
         } else {
@@ -228,10 +228,10 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onDownloadStatus(boolean downloading) {
         // versionBean is set only after a response, so the toast appears only once a version has
         // been fetched.
-        if (!visible && versionBean != null) {
+        if (!downloading && versionBean != null) {
             ToastUtil.showToast(activity, getString(2131820847));
         }
     }

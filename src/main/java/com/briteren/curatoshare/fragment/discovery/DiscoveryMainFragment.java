@@ -1619,10 +1619,10 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
-        // While an update response is held, losing visibility re-runs the update check, hides the
+    public void onDownloadStatus(boolean downloading) {
+        // While an update response is held, a failed download re-runs the update check, hides the
         // update dialog and shows a toast.
-        if (!visible && appVersionBean != null) {
+        if (!downloading && appVersionBean != null) {
             checkAppUpdate();
             UpdateManager.getInstance().hideDialog();
             ToastUtil.showToast(activity, getString(2131820847));
