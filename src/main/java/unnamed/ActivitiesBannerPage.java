@@ -40,7 +40,7 @@ public class ActivitiesBannerPage extends BasePopupWindow {
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(R.layout.page_activities_banner, null);
         // Binds banner, indicator and the close button. setBanners relies on these views, so it
         // only works once the content view exists.
@@ -207,7 +207,7 @@ public class ActivitiesBannerPage extends BasePopupWindow {
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(R.id.activity_popup);
     }
 

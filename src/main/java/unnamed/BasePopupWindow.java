@@ -68,7 +68,7 @@ public abstract class BasePopupWindow implements ViewPair {
     private boolean animationEnabled = true;
 
     /**
-     * Fills the screen in both directions. getStartView, createDismissView and the
+     * Fills the screen in both directions. createContentView, createDismissView and the
      * create*Animation hooks are called from this constructor, so a subclass's own fields are not
      * yet assigned when they run.
      */
@@ -79,7 +79,7 @@ public abstract class BasePopupWindow implements ViewPair {
     @SuppressLint("ClickableViewAccessibility")
     private void initPopup(Activity activity, int width, int height) {
         this.activity = activity;
-        contentView = getStartView();
+        contentView = createContentView();
         contentView.setFocusableInTouchMode(true);
 
         popupWindow = new PopupWindow(contentView, width, height);
@@ -104,7 +104,7 @@ public abstract class BasePopupWindow implements ViewPair {
         // Also sets soft input mode to ADJUST_RESIZE by default.
         setFocusOnShow(true);
 
-        animTarget = getEndView();
+        animTarget = getAnimTargetView();
         dismissView = createDismissView();
         // A click on dismissView closes the window only while dismissable. The empty listener
         // makes animTarget clickable, so clicks on the content stop there instead of reaching

@@ -55,13 +55,13 @@ public class CalendarPopPage extends BasePopupWindow {
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(2131493321, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(R.id.popup_anima);
     }
 

@@ -58,12 +58,12 @@ public class ConfirmDialog extends BasePopupWindow {
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         return LayoutInflater.from(activity).inflate(R.layout.view_confirm_dialog, null);
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return findView(R.id.background);
     }
 

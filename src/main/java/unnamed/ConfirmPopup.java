@@ -33,7 +33,7 @@ public class ConfirmPopup extends BasePopupWindow {
 
     public ConfirmPopup(Activity context) {
         super(context);
-        // rootView is assigned only in getStartView, so this relies on the superclass constructor
+        // rootView is assigned only in createContentView, so this relies on the superclass constructor
         // having inflated it already; otherwise findViewById throws a NullPointerException.
         bindViews();
     }
@@ -44,13 +44,13 @@ public class ConfirmPopup extends BasePopupWindow {
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(2131493320, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(2131298342);
     }
 

@@ -36,19 +36,19 @@ public class CouponPopPage extends BasePopupWindow {
 
     public CouponPopPage(Activity context) {
         super(context);
-        // rootView is only assigned in getStartView, so this relies on the base constructor having
+        // rootView is only assigned in createContentView, so this relies on the base constructor having
         // already inflated the layout.
         initViews();
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(2131493263, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(R.id.popup_anima);
     }
 

@@ -29,13 +29,13 @@ public class CouponPopup extends BasePopupWindow {
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(2131493324, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(2131298342);
     }
 

@@ -43,7 +43,7 @@ public class DialogBuilder extends BasePopupWindow {
 
     // 父类构造里调用，视图在这里建
     @Override
-    public View getStartView() {
+    public View createContentView() {
         root = new FrameLayout(activity);
         card = new LinearLayout(activity);
         card.setOrientation(LinearLayout.VERTICAL);
@@ -108,7 +108,7 @@ public class DialogBuilder extends BasePopupWindow {
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return card;
     }
 

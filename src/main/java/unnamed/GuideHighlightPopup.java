@@ -40,7 +40,7 @@ public class GuideHighlightPopup extends BasePopupWindow {
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(R.layout.window_guide_highlight, null);
         return rootView;
     }
@@ -51,7 +51,7 @@ public class GuideHighlightPopup extends BasePopupWindow {
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return null;
     }
 
@@ -60,7 +60,7 @@ public class GuideHighlightPopup extends BasePopupWindow {
     }
 
     private void initViews() {
-        // Runs right after super(activity), so getStartView must already have set rootView during
+        // Runs right after super(activity), so createContentView must already have set rootView during
         // the superclass constructor.
         rootView.findViewById(R.id.guide_layout).setOnClickListener(this::onContentClick);
 

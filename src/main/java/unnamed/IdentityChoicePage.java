@@ -50,13 +50,13 @@ public class IdentityChoicePage extends BasePopupWindow {
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(2131493261, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(R.id.popup_anima);
     }
 

@@ -88,13 +88,13 @@ public class ImageCodePage extends BasePopupWindow implements TextWatcher, TextV
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(2131493252, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(R.id.popup_anima);
     }
 

@@ -53,13 +53,13 @@ public class InvoiceTitlePopup extends BasePopupWindow implements View.OnClickLi
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(R.layout.popup_invoice_title, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(R.id.ll_content_container);
     }
 

@@ -55,13 +55,13 @@ public class MemberPackagePage extends BasePopupWindow implements View.OnClickLi
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(R.layout.page_member_package, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(R.id.activity_popup);
     }
 

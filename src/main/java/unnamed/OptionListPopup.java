@@ -39,13 +39,13 @@ public class OptionListPopup extends BasePopupWindow implements View.OnClickList
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(2131492942, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(2131298342);
     }
 

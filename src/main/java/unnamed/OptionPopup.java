@@ -42,13 +42,13 @@ public class OptionPopup extends BasePopupWindow implements View.OnClickListener
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         popupView = LayoutInflater.from(activity).inflate(R.layout.popup_option, null);
         return popupView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return popupView.findViewById(R.id.ll_content_container);
     }
 

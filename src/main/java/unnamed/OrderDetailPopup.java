@@ -98,13 +98,13 @@ public class OrderDetailPopup extends BasePopupWindow {
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         popupView = LayoutInflater.from(activity).inflate(R.layout.popup_order_detail, null);
         return popupView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return popupView.findViewById(R.id.ll_content_container);
     }
 

@@ -62,13 +62,13 @@ public class PayPopup extends BasePopupWindow implements View.OnClickListener {
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(2131492944, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(2131298342);
     }
 

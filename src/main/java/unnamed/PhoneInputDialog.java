@@ -24,7 +24,7 @@ import com.briteren.curatoshare.widget.view.ButtonTwo;
 public class PhoneInputDialog extends BasePopupWindow implements TextWatcher, TextView.OnEditorActionListener {
 
     /**
-     * rootView has no initializer. If the superclass constructor calls getStartView, an
+     * rootView has no initializer. If the superclass constructor calls createContentView, an
      * initializer here would run afterwards and reset it to null.
      */
     private View rootView;
@@ -44,14 +44,14 @@ public class PhoneInputDialog extends BasePopupWindow implements TextWatcher, Te
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_phone_input, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
-        // Dereferences rootView, so it is valid only after getStartView has run.
+    public View getAnimTargetView() {
+        // Dereferences rootView, so it is valid only after createContentView has run.
         return rootView.findViewById(R.id.content_layout);
     }
 

@@ -66,13 +66,13 @@ public class RegionPickerPopup extends BasePopupWindow implements View.OnClickLi
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         rootView = LayoutInflater.from(activity).inflate(2131492941, null);
         return rootView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return rootView.findViewById(2131298342);
     }
 

@@ -58,13 +58,13 @@ public class RentLevelPopup extends BasePopupWindow {
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         popupView = LayoutInflater.from(activity).inflate(R.layout.popup_rent_level, null);
         return popupView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return popupView.findViewById(R.id.ll_content_container);
     }
 

@@ -145,7 +145,7 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
         super(atvt);
         context = atvt;
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        // popupView is assigned only in getStartView, so that must have run before this line or
+        // popupView is assigned only in createContentView, so that must have run before this line or
         // findViewById fails on null.
         TextView tv_cancel = popupView.findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(this);
@@ -484,13 +484,13 @@ public class ShareDialog extends BasePopupWindow implements View.OnClickListener
     }
 
     @Override
-    public View getStartView() {
+    public View createContentView() {
         popupView = LayoutInflater.from(activity).inflate(R.layout.dialog_share_fragment3, null);
         return popupView;
     }
 
     @Override
-    public View getEndView() {
+    public View getAnimTargetView() {
         return popupView.findViewById(R.id.void_container_view);
     }
 

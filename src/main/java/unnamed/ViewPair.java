@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 /**
- * Pairs a start view with an end view for implementers.
+ * The popup's content view and the view its enter and exit animations run on.
  */
 public interface ViewPair {
-    View getStartView();
-    View getEndView();
+    View createContentView();
+    View getAnimTargetView();
 }
