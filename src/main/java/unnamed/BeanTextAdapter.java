@@ -2,8 +2,8 @@ package unnamed;
 
 public class BeanTextAdapter extends TextFormatter {
     @Override
-    public String format(TextSource bean) {
-        // Passes the source's value through unformatted; a null bean throws.
-        return bean.getValue();
+    public String format(TextSource source) {
+        // Passes the source's value through unformatted; a null source throws.
+        return source.getValue();
     }
 }

@@ -6,10 +6,10 @@ public class DefaultTextProvider extends BaseModel {
     }
 
     /**
-     * Returns the empty string for any displayItem, including null.
+     * Returns the empty string for any source, including null.
      */
     @Override
-    public String format(TextSource displayItem) {
+    public String format(TextSource source) {
         return "";
     }
 }
