@@ -1143,7 +1143,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
      * Closing the captcha closes the whole screen.
      */
     @Override
-    public void onCancel(int step) {
+    public void onCancel(int typeId) {
         activity.finish();
     }
 
