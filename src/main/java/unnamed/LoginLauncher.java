@@ -23,28 +23,28 @@ public class LoginLauncher {
         }
         new OneLoginPresenter(context, extras, new LoginUiCallback() {
             @Override
-            public void onLoginFinished() {
+            public void onBackClick() {
             }
 
             @Override
-            public void onLoginResult(boolean show) {
-                openLoginScreen(context, extras, show);
+            public void onLoginResult(boolean success) {
+                openLoginScreen(context, extras, success);
             }
 
             @Override
-            public void onAgreementClick(boolean show) {
+            public void onAgreementClick(boolean securityPhoneRequested) {
             }
 
             @Override
-            public void onWechatClick(boolean show) {
+            public void onWechatClick(boolean privacyChecked) {
             }
 
             @Override
-            public void onQqClick(boolean show) {
+            public void onQqClick(boolean privacyChecked) {
             }
 
             @Override
-            public void onPhoneClick(boolean show) {
+            public void onPhoneClick(boolean securityPhoneRequested) {
                 openLoginScreen(context, extras, true);
             }
         }).startLogin();

@@ -4,15 +4,15 @@ package unnamed;
  * Each boolean is the presenter's privacy or security-phone flag at the moment of the event.
  */
 public interface LoginUiCallback {
-    void onLoginFinished();
+    void onBackClick();
 
-    void onLoginResult(boolean show);
+    void onLoginResult(boolean success);
 
-    void onAgreementClick(boolean show);
+    void onAgreementClick(boolean securityPhoneRequested);
 
-    void onWechatClick(boolean show);
+    void onWechatClick(boolean privacyChecked);
 
-    void onQqClick(boolean show);
+    void onQqClick(boolean privacyChecked);
 
-    void onPhoneClick(boolean show);
+    void onPhoneClick(boolean securityPhoneRequested);
 }

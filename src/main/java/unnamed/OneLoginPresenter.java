@@ -669,7 +669,7 @@ public class OneLoginPresenter implements Application.ActivityLifecycleCallbacks
         public void onBackButtonClick() {
             super.onBackButtonClick();
             if (uiCallback != null) {
-                uiCallback.onLoginFinished();
+                uiCallback.onBackClick();
             }
         }
 
