@@ -50,7 +50,7 @@ public class TestFragment extends BaseFragment<MultimediaContract.Presenter> imp
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

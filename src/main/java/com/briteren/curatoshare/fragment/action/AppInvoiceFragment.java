@@ -95,7 +95,7 @@ public class AppInvoiceFragment extends BaseFragment {
 
 	@Override
 	public int getHeaderMode() {
-		return 3;
+		return MODE_FULL;
 	}
 
 	@Override

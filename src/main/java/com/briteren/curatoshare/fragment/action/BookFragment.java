@@ -816,7 +816,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

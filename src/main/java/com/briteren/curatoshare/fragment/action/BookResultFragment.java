@@ -508,7 +508,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 
 	@Override
 	public int getHeaderMode() {
-		return 0;
+		return MODE_NONE;
 	}
 
 	@Override

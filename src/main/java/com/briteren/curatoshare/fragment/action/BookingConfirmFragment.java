@@ -130,7 +130,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

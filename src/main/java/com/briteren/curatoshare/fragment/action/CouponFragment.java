@@ -56,7 +56,7 @@ public class CouponFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

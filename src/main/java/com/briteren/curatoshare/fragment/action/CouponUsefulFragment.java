@@ -159,7 +159,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

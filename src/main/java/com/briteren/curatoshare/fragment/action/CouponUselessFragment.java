@@ -139,7 +139,7 @@ public class CouponUselessFragment extends BaseRecyclerViewFragment<CouponContra
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -79,7 +79,7 @@ public class EvaluateResultFragment extends BaseFragment<HomeListContract.Presen
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ExhibitionRefundProcessFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

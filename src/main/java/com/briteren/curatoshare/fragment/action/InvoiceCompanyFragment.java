@@ -315,7 +315,7 @@ public class InvoiceCompanyFragment extends BaseFragment<InvoiceCompanyContract.
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -176,7 +176,7 @@ public class InvoiceOtherFragment extends BaseFragment<InvoiceOtherContract.Pres
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -194,7 +194,7 @@ public class MapSearchFieldListFragment extends LazyLoadFragment<StoreSearchPres
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     /**

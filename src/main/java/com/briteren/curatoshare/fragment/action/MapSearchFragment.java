@@ -1302,7 +1302,7 @@ public class MapSearchFragment extends BaseFragment<StoreSearchContract.StoreSea
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

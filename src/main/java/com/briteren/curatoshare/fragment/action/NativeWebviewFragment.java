@@ -96,7 +96,7 @@ public class NativeWebviewFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

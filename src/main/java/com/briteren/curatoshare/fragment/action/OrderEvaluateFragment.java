@@ -151,7 +151,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -589,6 +589,6 @@ public class PayItFragment extends BaseFragment<OrderDetailContract.OrderDetailP
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 }

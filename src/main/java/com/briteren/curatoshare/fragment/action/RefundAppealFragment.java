@@ -354,7 +354,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

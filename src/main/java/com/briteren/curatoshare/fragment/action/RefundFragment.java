@@ -398,7 +398,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
 }

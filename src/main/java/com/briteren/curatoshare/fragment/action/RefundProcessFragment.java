@@ -480,7 +480,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

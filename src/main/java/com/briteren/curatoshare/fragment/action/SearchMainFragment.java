@@ -689,7 +689,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
 
     @Override
     public int getHeaderMode() {
-        return 2;
+        return MODE_BACK;
     }
 
     @Override

@@ -177,7 +177,7 @@ public class VisitFragment extends BaseFragment<VisitContract.VisitPresenter> im
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

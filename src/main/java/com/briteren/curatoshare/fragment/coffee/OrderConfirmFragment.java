@@ -162,7 +162,7 @@ public class OrderConfirmFragment extends BaseFragment<OrderContract.OrderPresen
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -278,6 +278,6 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 }

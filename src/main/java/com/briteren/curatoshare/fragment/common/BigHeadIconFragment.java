@@ -82,7 +82,7 @@ public class BigHeadIconFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

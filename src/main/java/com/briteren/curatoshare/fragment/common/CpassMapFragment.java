@@ -442,6 +442,6 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 }

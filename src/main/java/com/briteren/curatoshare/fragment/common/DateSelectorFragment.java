@@ -114,7 +114,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     // 清除按钮点击

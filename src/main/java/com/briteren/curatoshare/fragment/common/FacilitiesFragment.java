@@ -63,6 +63,6 @@ public class FacilitiesFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 }

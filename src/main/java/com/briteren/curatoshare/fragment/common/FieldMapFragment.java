@@ -1137,7 +1137,7 @@ public class FieldMapFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     /**

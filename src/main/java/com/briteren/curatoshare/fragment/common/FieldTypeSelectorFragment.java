@@ -333,7 +333,7 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
 }

@@ -163,7 +163,7 @@ public class IdentityMsgFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

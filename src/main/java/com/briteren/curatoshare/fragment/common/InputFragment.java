@@ -165,7 +165,7 @@ public class InputFragment extends BaseFragment implements TextWatcher, View.OnC
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

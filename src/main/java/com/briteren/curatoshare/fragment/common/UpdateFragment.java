@@ -43,7 +43,7 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

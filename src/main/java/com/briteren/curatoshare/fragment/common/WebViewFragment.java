@@ -113,7 +113,7 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
     }
 
     @Override public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override public void initView(View v) {

@@ -160,7 +160,7 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ExhibitionOrderDetailFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

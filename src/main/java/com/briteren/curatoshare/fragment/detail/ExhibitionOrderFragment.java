@@ -186,7 +186,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
 
     @Override
     public int getHeaderMode() {
-        return 2;
+        return MODE_BACK;
     }
 
     /**

@@ -1904,7 +1904,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

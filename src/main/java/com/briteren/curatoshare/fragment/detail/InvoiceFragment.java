@@ -54,7 +54,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceListContract.Presenter>
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -1751,7 +1751,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -148,7 +148,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -605,7 +605,7 @@ public class SpaceIntroduceFragment extends BaseFragment implements View.OnClick
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -93,7 +93,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -470,7 +470,7 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

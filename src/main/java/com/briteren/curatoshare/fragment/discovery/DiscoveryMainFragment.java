@@ -2258,7 +2258,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

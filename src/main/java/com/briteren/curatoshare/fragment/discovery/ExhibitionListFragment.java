@@ -115,7 +115,7 @@ public class ExhibitionListFragment extends BaseRecyclerViewFragment<ExperienceL
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class FieldListFragment extends BaseRecyclerViewFragment<FieldListContrac
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -103,7 +103,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

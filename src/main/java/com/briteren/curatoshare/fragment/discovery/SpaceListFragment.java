@@ -235,7 +235,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
 
     @Override
     public int getHeaderMode() {
-        return 4;
+        return MODE_NAV;
     }
 
 }

@@ -153,7 +153,7 @@ public class FavFieldFragment extends BaseRecyclerViewFragment<FavFieldContracts
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     public void setOnLoadingListener(FavMainFragment.LoadingListener listener) {

@@ -98,7 +98,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

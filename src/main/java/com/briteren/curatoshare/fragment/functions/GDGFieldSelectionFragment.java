@@ -47,7 +47,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
 
     @Override
     public int getHeaderMode() {
-        return 2;
+        return MODE_BACK;
     }
 
     @Override

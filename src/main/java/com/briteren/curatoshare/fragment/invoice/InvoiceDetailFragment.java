@@ -44,7 +44,7 @@ public class InvoiceDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -570,7 +570,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -68,7 +68,7 @@ public class InvoiceTitleLIstManagerFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -140,7 +140,7 @@ public class CodeSelectFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 2;
+        return MODE_BACK;
     }
 
     @Override

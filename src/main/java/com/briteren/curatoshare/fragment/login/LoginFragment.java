@@ -706,7 +706,7 @@ public class LoginFragment extends BaseFragment<LoginContract2.Presenter> implem
     }
     @Override
     public int getHeaderMode() {
-        return 2;
+        return MODE_BACK;
     }
 
     @Override

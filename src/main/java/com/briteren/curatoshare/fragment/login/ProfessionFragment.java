@@ -112,7 +112,7 @@ public class ProfessionFragment extends BaseFragment<ProfessionContract.Presente
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -640,7 +640,7 @@ public class RegisterFragment extends BaseFragment<UsernameCheckContract.Present
 
     @Override
     public int getHeaderMode() {
-        return 2;
+        return MODE_BACK;
     }
 
     @Override

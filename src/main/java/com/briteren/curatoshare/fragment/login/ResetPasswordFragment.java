@@ -255,7 +255,7 @@ public class ResetPasswordFragment extends BaseFragment<PasswordContract.Present
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -949,7 +949,7 @@ public class SendSMSFragment extends BaseFragment<SmsContract.Presenter> impleme
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

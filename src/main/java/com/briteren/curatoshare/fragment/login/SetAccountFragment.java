@@ -519,7 +519,7 @@ public class SetAccountFragment extends BaseFragment implements TextWatcher, Vie
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -427,7 +427,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -205,7 +205,7 @@ public class SocialFragment extends BaseFragment<OauthBindContract.Presenter> im
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -458,6 +458,6 @@ public class MemberCenterFragment extends BaseFragment<MemberPackageContract.Pre
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 }

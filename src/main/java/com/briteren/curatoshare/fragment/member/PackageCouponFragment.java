@@ -110,6 +110,6 @@ public class PackageCouponFragment extends BaseRecyclerViewFragment<CouponContra
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 }

@@ -214,7 +214,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

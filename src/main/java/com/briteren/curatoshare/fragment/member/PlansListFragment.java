@@ -537,7 +537,7 @@ public class PlansListFragment
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -265,7 +265,7 @@ public class PlansRecordFragment
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -73,7 +73,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

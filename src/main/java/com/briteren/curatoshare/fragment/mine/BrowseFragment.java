@@ -180,7 +180,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

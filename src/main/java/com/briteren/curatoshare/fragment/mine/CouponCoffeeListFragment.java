@@ -115,7 +115,7 @@ public class CouponCoffeeListFragment extends BaseRecyclerViewFragment<CouponCof
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

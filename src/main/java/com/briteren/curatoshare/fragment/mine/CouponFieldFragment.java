@@ -109,6 +109,6 @@ public class CouponFieldFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 }

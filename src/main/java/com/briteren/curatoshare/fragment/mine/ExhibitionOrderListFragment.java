@@ -191,7 +191,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     // 按标签页位置选择要查询的订单状态

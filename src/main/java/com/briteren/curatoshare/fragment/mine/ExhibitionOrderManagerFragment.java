@@ -196,7 +196,7 @@ public class ExhibitionOrderManagerFragment extends BaseFragment<ActivityOrderCo
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
 

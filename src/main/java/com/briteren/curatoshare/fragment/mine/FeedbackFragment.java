@@ -211,7 +211,7 @@ public class FeedbackFragment extends BaseFragment<FeedbackContract.Presenter> i
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -49,7 +49,7 @@ public class InvoiceListFragment
 
   @Override
   public int getHeaderMode() {
-    return 0;
+    return MODE_NONE;
   }
 
   @Override

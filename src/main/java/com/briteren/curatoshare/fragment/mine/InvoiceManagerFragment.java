@@ -45,7 +45,7 @@ public class InvoiceManagerFragment extends BaseFragment<BasePresenter> {
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
 

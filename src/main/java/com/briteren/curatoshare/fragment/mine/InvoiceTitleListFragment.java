@@ -73,7 +73,7 @@ public class InvoiceTitleListFragment
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

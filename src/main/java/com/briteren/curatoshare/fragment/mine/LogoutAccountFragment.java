@@ -64,7 +64,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class LogoutNotPassFragment extends BaseFragment{
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     private void initTitle() {

@@ -104,7 +104,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     /**

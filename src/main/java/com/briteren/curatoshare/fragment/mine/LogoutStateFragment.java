@@ -56,7 +56,7 @@ public class LogoutStateFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     private void initListeners() {

@@ -46,7 +46,7 @@ public class LogoutSuccessFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     /**

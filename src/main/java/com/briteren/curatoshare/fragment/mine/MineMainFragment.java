@@ -1491,7 +1491,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
         }
     }
 
-    @Override public int getHeaderMode() { return 4; }
+    @Override public int getHeaderMode() { return MODE_NAV; }
     @Override public int getContentLayoutRes() { return 2131493024; }
     @Override public boolean isEventBusEnabled() { return true; }
 }

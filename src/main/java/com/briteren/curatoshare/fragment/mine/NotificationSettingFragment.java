@@ -57,7 +57,7 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     /**

@@ -72,7 +72,7 @@ public class OrderFieldFragment extends BaseFragment{
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     /**

@@ -379,7 +379,7 @@ public class OrderListFragment extends BaseRecyclerViewFragment<OrderListContrac
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -183,7 +183,7 @@ public class OrderManagerFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -160,7 +160,7 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class OrderVisitFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

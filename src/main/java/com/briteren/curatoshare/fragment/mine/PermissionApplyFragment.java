@@ -122,7 +122,7 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -117,7 +117,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

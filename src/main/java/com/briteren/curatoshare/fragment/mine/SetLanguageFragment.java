@@ -46,7 +46,7 @@ public class SetLanguageFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

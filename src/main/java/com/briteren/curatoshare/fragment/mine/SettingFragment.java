@@ -145,7 +145,7 @@ public class SettingFragment extends BaseFragment<PasswordSetContract.Presenter>
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -396,7 +396,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
     
     private void showOptionsMenu(final int position, final EvaluateBean itemData) {

@@ -377,7 +377,7 @@ public class UserEvaluateItemFragment extends BaseFragment implements View.OnCli
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

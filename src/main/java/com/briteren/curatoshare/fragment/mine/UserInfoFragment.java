@@ -112,7 +112,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -253,7 +253,7 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

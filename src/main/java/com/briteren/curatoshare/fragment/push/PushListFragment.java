@@ -34,7 +34,7 @@ public abstract class PushListFragment extends BaseRecyclerViewFragment<PushMess
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -558,7 +558,7 @@ public class AddressAddFragment extends BaseFragment<AddressAddContract.AddressA
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -237,7 +237,7 @@ public class AddressListFragment extends BaseFragment<AddressListContract.Presen
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -312,6 +312,6 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 }

@@ -241,7 +241,7 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

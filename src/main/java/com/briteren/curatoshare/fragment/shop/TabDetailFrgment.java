@@ -66,7 +66,7 @@ public class TabDetailFrgment extends BaseRecyclerViewFragment<CreditDetailContr
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

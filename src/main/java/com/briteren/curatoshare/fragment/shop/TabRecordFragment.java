@@ -85,7 +85,7 @@ public class TabRecordFragment extends BaseRecyclerViewFragment<ExchangeRecordCo
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

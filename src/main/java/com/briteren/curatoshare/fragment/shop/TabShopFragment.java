@@ -33,7 +33,7 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

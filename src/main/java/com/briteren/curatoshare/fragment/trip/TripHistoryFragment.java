@@ -128,7 +128,7 @@ public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripCon
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -655,7 +655,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -228,7 +228,7 @@ public class ApplyVipFragment extends BaseFragment<MemberApplyContract.Presenter
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

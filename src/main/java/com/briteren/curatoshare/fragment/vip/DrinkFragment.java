@@ -368,7 +368,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -213,7 +213,7 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class DrinkSpaceListFragment extends BaseRecyclerViewFragment<SpaceListCo
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -82,7 +82,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

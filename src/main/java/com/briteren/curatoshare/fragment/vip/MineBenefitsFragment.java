@@ -38,7 +38,7 @@ public class MineBenefitsFragment extends BaseFragment<MineBenefitsContract.Pres
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

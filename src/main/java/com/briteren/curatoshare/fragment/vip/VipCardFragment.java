@@ -103,7 +103,7 @@ public class VipCardFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

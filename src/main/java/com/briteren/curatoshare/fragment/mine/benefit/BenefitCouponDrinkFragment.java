@@ -33,7 +33,7 @@ public class BenefitCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class BenefitCouponFieldListFragment extends BaseRecyclerViewFragment<Cou
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

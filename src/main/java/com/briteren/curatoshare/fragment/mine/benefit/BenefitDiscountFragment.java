@@ -25,7 +25,7 @@ public class BenefitDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

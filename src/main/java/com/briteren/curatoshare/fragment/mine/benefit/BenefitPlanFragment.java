@@ -29,7 +29,7 @@ public class BenefitPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class BenefitPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

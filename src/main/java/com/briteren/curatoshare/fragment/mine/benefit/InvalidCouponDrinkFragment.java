@@ -32,7 +32,7 @@ public class InvalidCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

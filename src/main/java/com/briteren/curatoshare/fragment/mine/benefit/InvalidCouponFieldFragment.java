@@ -31,7 +31,7 @@ public class InvalidCouponFieldFragment extends BaseRecyclerViewFragment<CouponC
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class InvalidDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

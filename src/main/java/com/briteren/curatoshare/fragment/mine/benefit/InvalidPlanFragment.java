@@ -28,7 +28,7 @@ public class InvalidPlanFragment extends BaseRecyclerViewFragment<PlanContract.P
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -89,7 +89,7 @@ public class InvalidPlanTimeFragment extends BaseRecyclerViewFragment<PlanTimeCo
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -101,7 +101,7 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

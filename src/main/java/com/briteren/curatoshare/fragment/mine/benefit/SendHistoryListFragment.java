@@ -117,7 +117,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

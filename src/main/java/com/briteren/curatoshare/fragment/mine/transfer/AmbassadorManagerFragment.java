@@ -60,7 +60,7 @@ public class AmbassadorManagerFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class AmbassadorRewardFragment extends BaseFragment {
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override

@@ -140,7 +140,7 @@ public class AuthenticationFragment extends BaseFragment<IdCardUploadContract.Pr
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

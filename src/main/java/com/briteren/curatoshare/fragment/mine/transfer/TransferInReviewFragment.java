@@ -43,7 +43,7 @@ public class TransferInReviewFragment extends BaseFragment implements View.OnCli
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

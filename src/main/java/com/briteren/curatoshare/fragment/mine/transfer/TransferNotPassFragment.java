@@ -50,7 +50,7 @@ public class TransferNotPassFragment extends BaseFragment implements View.OnClic
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 
     @Override

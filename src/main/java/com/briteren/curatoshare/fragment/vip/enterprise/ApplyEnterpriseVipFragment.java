@@ -482,6 +482,6 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
 
     @Override
     public int getHeaderMode() {
-        return 3;
+        return MODE_FULL;
     }
 }

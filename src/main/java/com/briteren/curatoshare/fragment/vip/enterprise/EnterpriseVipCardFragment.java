@@ -178,6 +178,6 @@ public class EnterpriseVipCardFragment extends BaseFragment implements View.OnCl
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 }

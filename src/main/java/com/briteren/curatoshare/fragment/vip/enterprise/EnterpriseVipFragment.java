@@ -439,7 +439,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
 
     @Override
     public int getHeaderMode() {
-        return 0;
+        return MODE_NONE;
     }
 
     @Override
