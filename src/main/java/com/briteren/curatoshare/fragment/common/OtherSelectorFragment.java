@@ -101,29 +101,29 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
     }
 
     @Override
-    public void initView(View visibleBottom) {
+    public void initView(View rootView) {
         // selectorActivity is assigned here because initComponents, setRangeBounds and every mode
         // check read it.
         selectorActivity = (OtherSelectorActivity) getActivity();
         setBackTitleRightListener(2131821222, -1, null);
         getToolBar().applyDefaultStyle();
         getToolBar().setRightButton(2131821985, 2131230841, view -> onResetClick(view));
-        typeSectionView = visibleBottom.findViewById(2131298227);
-        typeRecyclerView = (RecyclerView) visibleBottom.findViewById(2131299043);
-        fieldSectionView = visibleBottom.findViewById(2131298226);
-        fieldRecyclerView = (RecyclerView) visibleBottom.findViewById(2131298671);
-        rangeSeekBar = (RangeSeekBar) visibleBottom.findViewById(2131298358);
-        rangeTextView = (TextView) visibleBottom.findViewById(2131298359);
-        minTextView = (TextView) visibleBottom.findViewById(2131297973);
-        maxTextView = (TextView) visibleBottom.findViewById(2131297882);
-        areaRecyclerView = (RecyclerView) visibleBottom.findViewById(2131296386);
-        memberRecyclerView = (RecyclerView) visibleBottom.findViewById(2131297912);
-        deviceRecyclerView = (RecyclerView) visibleBottom.findViewById(2131296769);
-        confirmButton = (ButtonOne) visibleBottom.findViewById(2131298229);
-        loadingView = (LottieAnimationView) visibleBottom.findViewById(2131298228);
+        typeSectionView = rootView.findViewById(2131298227);
+        typeRecyclerView = (RecyclerView) rootView.findViewById(2131299043);
+        fieldSectionView = rootView.findViewById(2131298226);
+        fieldRecyclerView = (RecyclerView) rootView.findViewById(2131298671);
+        rangeSeekBar = (RangeSeekBar) rootView.findViewById(2131298358);
+        rangeTextView = (TextView) rootView.findViewById(2131298359);
+        minTextView = (TextView) rootView.findViewById(2131297973);
+        maxTextView = (TextView) rootView.findViewById(2131297882);
+        areaRecyclerView = (RecyclerView) rootView.findViewById(2131296386);
+        memberRecyclerView = (RecyclerView) rootView.findViewById(2131297912);
+        deviceRecyclerView = (RecyclerView) rootView.findViewById(2131296769);
+        confirmButton = (ButtonOne) rootView.findViewById(2131298229);
+        loadingView = (LottieAnimationView) rootView.findViewById(2131298228);
 
         for (int i = 0; i < tabButtonIds.length; i++) {
-            tabButtons[i] = (Button) visibleBottom.findViewById(tabButtonIds[i]);
+            tabButtons[i] = (Button) rootView.findViewById(tabButtonIds[i]);
             // The button's index is stored under this tag key so onTabClick can map a click back
             // to tabValues.
             tabButtons[i].setTag(2131298813, i);

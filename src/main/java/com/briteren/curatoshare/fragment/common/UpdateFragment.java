@@ -57,8 +57,8 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
     }
 
     @Override
-    public void initView(View visibleBottom) {
-        confirmButton = (ButtonOne) visibleBottom.findViewById(2131299056);
+    public void initView(View rootView) {
+        confirmButton = (ButtonOne) rootView.findViewById(2131299056);
     }
 
     @Override

@@ -58,8 +58,8 @@ public class InvoiceListFragment
   }
 
   @Override
-  public void initView(View paramView) {
-    super.initView(paramView);
+  public void initView(View rootView) {
+    super.initView(rootView);
     // InvoiceListItemBean rows are bound through invoiceAdapter, which is registered into the base
     // fragment's shared adapter.
     adapter.register(InvoiceListItemBean.class, invoiceAdapter);

@@ -84,7 +84,7 @@ public class InvoiceTitleListFragment
     private DialogBuilder dialog;
 
     @Override
-    public void initView(View paramView) {
+    public void initView(View rootView) {
         // Arguments are read before super.initView and before titleAdapter.setMode, so the adapter
         // gets the final mode.
         Bundle bundle = getArguments();
@@ -93,7 +93,7 @@ public class InvoiceTitleListFragment
             mode = bundle.getString("mode", InvoiceTitleListActivity.LIST_MODE);
         }
 
-        super.initView(paramView);
+        super.initView(rootView);
 
         dialog = new DialogBuilder(activity);
 

@@ -40,8 +40,8 @@ public class LogoutNotPassFragment extends BaseFragment{
      * its views from it.
      */
     @Override
-    public void initView(View visibleBottom) {
-        rootView = visibleBottom;
+    public void initView(View view) {
+        rootView = view;
         bindReason();
         initTitle();
     }

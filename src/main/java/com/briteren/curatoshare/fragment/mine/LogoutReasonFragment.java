@@ -86,14 +86,14 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
     }
 
     @Override
-    public void initView(View visibleBottom) {
-        reasonList = visibleBottom.findViewById(R.id.re_reason_linearlayout);
-        otherReasonLayout = visibleBottom.findViewById(R.id.logoutreason5);
+    public void initView(View rootView) {
+        reasonList = rootView.findViewById(R.id.re_reason_linearlayout);
+        otherReasonLayout = rootView.findViewById(R.id.logoutreason5);
         otherReasonLayout.setVisibility(View.GONE);
-        countText = visibleBottom.findViewById(R.id.txtview_count);
-        reasonInput = visibleBottom.findViewById(R.id.edit_reason);
-        cancelButton = visibleBottom.findViewById(R.id.reason_cancel_btn);
-        confirmButton = visibleBottom.findViewById(R.id.reason_confirm_btn);
+        countText = rootView.findViewById(R.id.txtview_count);
+        reasonInput = rootView.findViewById(R.id.edit_reason);
+        cancelButton = rootView.findViewById(R.id.reason_cancel_btn);
+        confirmButton = rootView.findViewById(R.id.reason_confirm_btn);
         confirmButton.setEnabled(false);
     }
 

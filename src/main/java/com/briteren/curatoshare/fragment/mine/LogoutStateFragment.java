@@ -44,9 +44,9 @@ public class LogoutStateFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void initView(View visibleBottom) {
-        cancelButton = visibleBottom.findViewById(R.id.reason_cancel_btn);
-        nextButton = visibleBottom.findViewById(R.id.reason_confirm_btn);
+    public void initView(View rootView) {
+        cancelButton = rootView.findViewById(R.id.reason_cancel_btn);
+        nextButton = rootView.findViewById(R.id.reason_confirm_btn);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class LogoutSuccessFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View visibleBottom) {
-        doneButton = visibleBottom.findViewById(R.id.done_btn);
+    public void initView(View rootView) {
+        doneButton = rootView.findViewById(R.id.done_btn);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void initView(View visibleBottom) {
-        rootView = visibleBottom;
+    public void initView(View view) {
+        rootView = view;
     }
 
     @Override

@@ -60,9 +60,9 @@ public class OrderFieldFragment extends BaseFragment{
     }
 
     @Override
-    public void initView(View visibleBottom) {
-        tabOrder = visibleBottom.findViewById(R.id.order_tabOrder);
-        viewPager = visibleBottom.findViewById(R.id.order_viewPager);
+    public void initView(View rootView) {
+        tabOrder = rootView.findViewById(R.id.order_tabOrder);
+        viewPager = rootView.findViewById(R.id.order_viewPager);
     }
 
     @Override

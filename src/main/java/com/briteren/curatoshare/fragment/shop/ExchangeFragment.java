@@ -70,20 +70,20 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
      * so this must run first. The dialog is built once here and reused by showExchangeError.
      */
     @Override
-    public void initView(View mHeaderView) {
+    public void initView(View rootView) {
         dialog = new DialogBuilder(activity);
-        goodsImage = (ImageView)mHeaderView.findViewById(R.id.exchange_goods_image);
-        goodsName = (TextView)mHeaderView.findViewById(R.id.exchange_goods_name);
-        goodsPrice = (TextView)mHeaderView.findViewById(R.id.exchange_goods_price);
-        exchangeCredit = (TextView)mHeaderView.findViewById(R.id.exchange_credit);
-        addressContainerClick = mHeaderView.findViewById(R.id.exchange_address_click_container);
-        addressHint = (TextView)mHeaderView.findViewById(R.id.exchange_address_hint);
-        addressInfoContainer = mHeaderView.findViewById(R.id.exchange_address_info_container);
-        contactNameView = (TextView)mHeaderView.findViewById(R.id.exchange_contact_name);
-        contactPhoneView = (TextView)mHeaderView.findViewById(R.id.exchange_contact_phone);
-        addressView = (TextView)mHeaderView.findViewById(R.id.exchange_address);
-        creditTipView = (TextView)mHeaderView.findViewById(R.id.exchange_credit_tip);
-        exchangeButton = (ButtonOne)mHeaderView.findViewById(R.id.exchange_button);
+        goodsImage = (ImageView)rootView.findViewById(R.id.exchange_goods_image);
+        goodsName = (TextView)rootView.findViewById(R.id.exchange_goods_name);
+        goodsPrice = (TextView)rootView.findViewById(R.id.exchange_goods_price);
+        exchangeCredit = (TextView)rootView.findViewById(R.id.exchange_credit);
+        addressContainerClick = rootView.findViewById(R.id.exchange_address_click_container);
+        addressHint = (TextView)rootView.findViewById(R.id.exchange_address_hint);
+        addressInfoContainer = rootView.findViewById(R.id.exchange_address_info_container);
+        contactNameView = (TextView)rootView.findViewById(R.id.exchange_contact_name);
+        contactPhoneView = (TextView)rootView.findViewById(R.id.exchange_contact_phone);
+        addressView = (TextView)rootView.findViewById(R.id.exchange_address);
+        creditTipView = (TextView)rootView.findViewById(R.id.exchange_credit_tip);
+        exchangeButton = (ButtonOne)rootView.findViewById(R.id.exchange_button);
 
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/source_han_sans_cn_medium.otf");
         goodsName.setTypeface(typeface);

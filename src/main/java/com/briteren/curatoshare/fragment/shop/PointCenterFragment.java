@@ -60,16 +60,16 @@ public class PointCenterFragment extends BaseFragment implements View.OnClickLis
     private int[] tabTitles = {R.string.shop, R.string.point_task};
 
     @Override
-    public void initView(View mHeaderView) {
+    public void initView(View rootView) {
         setStatusPadding(R.id.point_center_status_bar);
 
-        appBarLayout = (AppBarLayout) mHeaderView.findViewById(R.id.app_bar_layout);
-        toolbar = (Toolbar) mHeaderView.findViewById(R.id.tool_bar);
-        creditView = (RunnTextView) mHeaderView.findViewById(R.id.point_center_credit);
-        ruleView = mHeaderView.findViewById(R.id.point_center_rule);
-        pointCenterContainer = mHeaderView.findViewById(R.id.point_center_container);
-        tabLayout = (DslTabLayout) mHeaderView.findViewById(R.id.point_tab_layout);
-        viewPager = (ViewPager) mHeaderView.findViewById(R.id.point_view_pager);
+        appBarLayout = (AppBarLayout) rootView.findViewById(R.id.app_bar_layout);
+        toolbar = (Toolbar) rootView.findViewById(R.id.tool_bar);
+        creditView = (RunnTextView) rootView.findViewById(R.id.point_center_credit);
+        ruleView = rootView.findViewById(R.id.point_center_rule);
+        pointCenterContainer = rootView.findViewById(R.id.point_center_container);
+        tabLayout = (DslTabLayout) rootView.findViewById(R.id.point_tab_layout);
+        viewPager = (ViewPager) rootView.findViewById(R.id.point_view_pager);
     }
 
     @Override

@@ -46,10 +46,10 @@ public class PointManagerFragment extends BaseFragment {
     private int[] tabTitles = {R.string.detail, R.string.record};
 
     @Override
-    public void initView(View mHeaderView) {
-        creditView = (RunnTextView) mHeaderView.findViewById(R.id.point_manager_credit);
-        tabLayout = (DslTabLayout) mHeaderView.findViewById(R.id.point_manager_tab_layout);
-        viewPager = (ViewPager) mHeaderView.findViewById(R.id.point_manager_view_pager);
+    public void initView(View rootView) {
+        creditView = (RunnTextView) rootView.findViewById(R.id.point_manager_credit);
+        tabLayout = (DslTabLayout) rootView.findViewById(R.id.point_manager_tab_layout);
+        viewPager = (ViewPager) rootView.findViewById(R.id.point_manager_view_pager);
 
         Typeface typeface = Typeface.createFromAsset(getResources().getAssets(), "fonts/source_han_sans_cn_medium.otf");
         creditView.setTypeface(typeface);

@@ -27,8 +27,8 @@ public class TabDetailFrgment extends BaseRecyclerViewFragment<CreditDetailContr
     private CreditAdapter creditAdapter = new CreditAdapter();
 
     @Override
-    public void initView(View mHeaderView) {
-        super.initView(mHeaderView);
+    public void initView(View rootView) {
+        super.initView(rootView);
         adapter.register(CreditBean.class, creditAdapter);
 
         // Top padding x_112 with clipToPadding off leaves room above the first item while the list

@@ -37,9 +37,9 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
     }
 
     @Override
-    public void initView(View inflateKeyboard) {
-        refreshLayout = (SmartRefreshLayout) inflateKeyboard.findViewById(2131298644);
-        recyclerView = (RecyclerView) inflateKeyboard.findViewById(2131298643);
+    public void initView(View rootView) {
+        refreshLayout = (SmartRefreshLayout) rootView.findViewById(2131298644);
+        recyclerView = (RecyclerView) rootView.findViewById(2131298643);
     }
 
     @Override

@@ -48,13 +48,13 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
     }
 
     @Override
-    public void initView(View inflateKeyboard) {
+    public void initView(View rootView) {
         // The host must be a PointCenterActivity, because showReward calls refreshPoints on it.
         pointCenterActivity = (PointCenterActivity) getActivity();
 
         shareDialog = new ShareDialog(activity);
 
-        recyclerView = (RecyclerView) inflateKeyboard.findViewById(2131298828);
+        recyclerView = (RecyclerView) rootView.findViewById(2131298828);
     }
 
     @Override

@@ -50,8 +50,8 @@ public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripCon
     private String lastTimeZone;
 
     @Override
-    public void initView(View inflateKeyboard) {
-        super.initView(inflateKeyboard);
+    public void initView(View rootView) {
+        super.initView(rootView);
 
         adapter.register(HistoryTripItemBean.class, historyAdapter);
         historyAdapter.setContext(activity);

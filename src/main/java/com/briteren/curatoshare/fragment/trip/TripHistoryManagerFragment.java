@@ -47,15 +47,15 @@ public class TripHistoryManagerFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View inflateKeyboard) {
+    public void initView(View rootView) {
         List<String> stringList = new ArrayList<>();
         stringList.addAll(Arrays.asList(getResources().getStringArray(2130903058)));
 
         setBackTitleRes(2131822104);
         getToolBar().showBackButton();
 
-        tabLayout = (DslTabLayout) inflateKeyboard.findViewById(2131298903);
-        viewPager = (ViewPager) inflateKeyboard.findViewById(2131299159);
+        tabLayout = (DslTabLayout) rootView.findViewById(2131298903);
+        viewPager = (ViewPager) rootView.findViewById(2131299159);
     }
 
     @Override

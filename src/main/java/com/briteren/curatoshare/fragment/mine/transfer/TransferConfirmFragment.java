@@ -48,26 +48,26 @@ public class TransferConfirmFragment extends BaseFragment {
     private boolean withdrawBlocked;
 
     @Override
-    public void initView(View viewId) {
+    public void initView(View rootView) {
         // Binds every view field. initComponents attaches listeners to these fields, so this has
         // to run first.
-        finishWithSuccess = viewId.findViewById(R.id.finishWithSuccess);
-        withdrawAmountValue = viewId.findViewById(R.id.withdrawAmountValue);
-        totalAmountText = viewId.findViewById(R.id.totalAmountText);
-        amountText = viewId.findViewById(R.id.amountText);
-        leftImage = viewId.findViewById(R.id.leftImage);
-        rightImage = viewId.findViewById(R.id.rightImage);
-        taxText = viewId.findViewById(R.id.taxText);
-        warningText = viewId.findViewById(R.id.warningText);
-        warningLayout = viewId.findViewById(R.id.warningLayout);
-        wechatBindView = viewId.findViewById(R.id.wechatBindView);
-        avatarImage = viewId.findViewById(R.id.avatarImage);
-        nicknameText = viewId.findViewById(R.id.nicknameText);
+        finishWithSuccess = rootView.findViewById(R.id.finishWithSuccess);
+        withdrawAmountValue = rootView.findViewById(R.id.withdrawAmountValue);
+        totalAmountText = rootView.findViewById(R.id.totalAmountText);
+        amountText = rootView.findViewById(R.id.amountText);
+        leftImage = rootView.findViewById(R.id.leftImage);
+        rightImage = rootView.findViewById(R.id.rightImage);
+        taxText = rootView.findViewById(R.id.taxText);
+        warningText = rootView.findViewById(R.id.warningText);
+        warningLayout = rootView.findViewById(R.id.warningLayout);
+        wechatBindView = rootView.findViewById(R.id.wechatBindView);
+        avatarImage = rootView.findViewById(R.id.avatarImage);
+        nicknameText = rootView.findViewById(R.id.nicknameText);
         nicknameText.setHint(R.string.hint_pending_veriication);
-        defaultAvatarImage = viewId.findViewById(R.id.defaultAvatarImage);
-        submitButton = viewId.findViewById(R.id.submitButton);
-        confirmButton = viewId.findViewById(R.id.confirmButton);
-        userInfoLayout = viewId.findViewById(R.id.userInfoLayout);
+        defaultAvatarImage = rootView.findViewById(R.id.defaultAvatarImage);
+        submitButton = rootView.findViewById(R.id.submitButton);
+        confirmButton = rootView.findViewById(R.id.confirmButton);
+        userInfoLayout = rootView.findViewById(R.id.userInfoLayout);
         // The tooltips are built here. The show methods null-check them for a tap that comes
         // before this runs.
         leftTooltip=new ArrowTooltip(activity);

@@ -24,8 +24,8 @@ public class TransferInReviewFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public void initView(View viewId) {
-        rootView = viewId;
+    public void initView(View view) {
+        rootView = view;
         initBackIcon();
         initListeners();
     }

@@ -25,8 +25,8 @@ public class TransferNotPassFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void initView(View viewId) {
-        rootView = viewId;
+    public void initView(View view) {
+        rootView = view;
         bindReason();
         initBackIcon();
     }

@@ -55,13 +55,13 @@ public class VerifyAccountFragment extends BaseFragment {
     }
 
     @Override
-    public void initView(View viewId) {
+    public void initView(View rootView) {
         // Read here because initComponents builds fullAccount from savedAccount.
         savedAccount = UserPrefs.getInstance().getPhone();
-        labelText = viewId.findViewById(R.id.labelText);
-        accountText = viewId.findViewById(R.id.accountText);
-        sendSmsButton = viewId.findViewById(R.id.sendSmsButton);
-        accountButton = viewId.findViewById(R.id.accountButton);
+        labelText = rootView.findViewById(R.id.labelText);
+        accountText = rootView.findViewById(R.id.accountText);
+        sendSmsButton = rootView.findViewById(R.id.sendSmsButton);
+        accountButton = rootView.findViewById(R.id.accountButton);
         // createFromAsset throws a RuntimeException if this font file is absent from assets.
         Typeface medium = Typeface.createFromAsset(getResources().getAssets(), "fonts/"
                 + "source_han_sans_cn_medium.otf");
