@@ -502,8 +502,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         toolBar.setRightIcon(rightIconRes, listener);
     }
 
-    protected void setRightButton(int textRes, View.OnClickListener listener) {
-        toolBar.setRightIcon(textRes, listener);
+    protected void setRightIcon(int iconRes, View.OnClickListener listener) {
+        toolBar.setRightIcon(iconRes, listener);
         toolBar.hideExtraView();
     }
 

@@ -257,7 +257,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
 
         hideBlurView(); // 初次进来隐藏title遮罩
 
-        setRightButton(2131230897, v -> onMessageClick(v));
+        setRightIcon(2131230897, v -> onMessageClick(v));
         layoutLoginBefore = view.findViewById(2131298010);
         layoutLoginAfter = view.findViewById(2131298040);
 
