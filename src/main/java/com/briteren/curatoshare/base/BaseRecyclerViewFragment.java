@@ -35,8 +35,8 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
     protected ImageView emptyImage;
     protected TextView emptyText;
     protected ButtonOne emptyButton;
-    protected View netErrorView2;
-    protected ButtonOne netRetryButton2;
+    protected View listNetErrorView;
+    protected ButtonOne listRetryButton;
 
     @Override
     protected int getContentLayoutRes() {
@@ -55,8 +55,8 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
         emptyImage = (ImageView) findViewInContent(R.id.base_empty_iv);
         emptyText = (TextView) findViewInContent(R.id.base_empty_tv);
         emptyButton = (ButtonOne) findViewInContent(R.id.base_empty_button);
-        netErrorView2 = findViewInContent(R.id.listview_included_ll);
-        netRetryButton2 = (ButtonOne) findViewInContent(R.id.listview_included_refresh_btn);
+        listNetErrorView = findViewInContent(R.id.listview_included_ll);
+        listRetryButton = (ButtonOne) findViewInContent(R.id.listview_included_refresh_btn);
         // Load-more starts disabled; setPagedData enables it only while pages remain.
         refreshLayout.setNoMoreData(true);
         refreshLayout.setEnableLoadMore(false);
@@ -159,15 +159,15 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
     }
 
     /**
-     * An empty caption keeps the previous text. buttonId is the button text itself. The button is
+     * An empty caption keeps the previous text. The button is
      * made visible only when a listener is given; null leaves its visibility unchanged.
      */
-    public void showEmptyContent(int iconId, String caption, String buttonId, View.OnClickListener listener) {
+    public void showEmptyContent(int iconId, String caption, String buttonText, View.OnClickListener listener) {
         emptyImage.setImageResource(iconId);
         if (!TextUtils.isEmpty(caption)) {
             emptyText.setText(caption);
         }
-        emptyButton.setText(buttonId);
+        emptyButton.setText(buttonText);
         if (listener != null) {
             emptyButton.setVisibility(View.VISIBLE);
             emptyButton.setOnCpassClickListener(listener);
@@ -183,15 +183,15 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
     }
 
     public void setBaseRvNetBtnListener(View.OnClickListener listener) {
-        netRetryButton2.setOnCpassClickListener(listener);
+        listRetryButton.setOnCpassClickListener(listener);
     }
 
     public void showNetErrorView() {
-        netErrorView2.setVisibility(View.VISIBLE);
+        listNetErrorView.setVisibility(View.VISIBLE);
     }
 
     public void hideNetErrorView() {
-        netErrorView2.setVisibility(View.GONE);
+        listNetErrorView.setVisibility(View.GONE);
     }
 
     @Override
