@@ -47,16 +47,16 @@ public abstract class BaseRecyclerViewFragment<T extends PopupCallback> extends 
     protected void initView(View rootView) {
         // Binds every view this class uses. It must run before any other method here, because they
         // use these fields without null checks.
-        refreshLayout = (SmartRefreshLayout) findViewInContent(R.id.recyclerRefreshLayout);
-        recyclerView = (RecyclerView) findViewInContent(R.id.recyclerView);
+        refreshLayout = findViewInContent(R.id.recyclerRefreshLayout);
+        recyclerView = findViewInContent(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         adapter = new MultiTypeAdapter();
         emptyView = findViewInContent(R.id.base_empty_view_included);
-        emptyImage = (ImageView) findViewInContent(R.id.base_empty_iv);
-        emptyText = (TextView) findViewInContent(R.id.base_empty_tv);
-        emptyButton = (ButtonOne) findViewInContent(R.id.base_empty_button);
+        emptyImage = findViewInContent(R.id.base_empty_iv);
+        emptyText = findViewInContent(R.id.base_empty_tv);
+        emptyButton = findViewInContent(R.id.base_empty_button);
         listNetErrorView = findViewInContent(R.id.listview_included_ll);
-        listRetryButton = (ButtonOne) findViewInContent(R.id.listview_included_refresh_btn);
+        listRetryButton = findViewInContent(R.id.listview_included_refresh_btn);
         // Load-more starts disabled; setPagedData enables it only while pages remain.
         refreshLayout.setNoMoreData(true);
         refreshLayout.setEnableLoadMore(false);
