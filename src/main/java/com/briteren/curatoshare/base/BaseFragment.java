@@ -626,7 +626,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * Show the loading dialog.
      */
-    protected void showLoading(boolean isFinished) {
+    protected void showLoading(boolean finishOnBack) {
         // Any exception while creating or showing is ignored, so this never throws and the dialog
         // may simply not appear.
         try {
@@ -635,7 +635,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
                 loadingDialog.setCanceledOnTouchOutside(false);
             }
             // The flag is reapplied on each call, so the latest caller's back behaviour wins.
-            loadingDialog.setFinishOnBack(isFinished);
+            loadingDialog.setFinishOnBack(finishOnBack);
             if (!loadingDialog.isShowing()) loadingDialog.show();
         } catch (Exception e) {
         }
@@ -644,13 +644,13 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * Returns null when creation fails. The dialog is not shown here.
      */
-    public MessageDialog getLoadingDialog(boolean isFinished) {
+    public MessageDialog getLoadingDialog(boolean finishOnBack) {
         try {
             if (loadingDialog == null) {
                 loadingDialog = new MessageDialog(activity);
                 loadingDialog.setCanceledOnTouchOutside(false);
             }
-            loadingDialog.setFinishOnBack(isFinished);
+            loadingDialog.setFinishOnBack(finishOnBack);
             return loadingDialog;
         } catch (Exception e) {
             return null;
@@ -685,8 +685,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * Show the loading dialog.
      */
-    public void setLoadingVisible(boolean isFinished) {
-        showLoading(isFinished);
+    public void showLoadingDialog(boolean finishOnBack) {
+        showLoading(finishOnBack);
     }
 
     /**

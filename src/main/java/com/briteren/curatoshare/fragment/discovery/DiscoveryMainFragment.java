@@ -444,7 +444,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
             AppSdkInitializer.getInstance().initSdks(true);
         }
         hideNetError();
-        setLoadingVisible(false);
+        showLoadingDialog(false);
         if (reAppGpsAndMic) {
             requestPermissionChecked("android.permission.ACCESS_FINE_LOCATION", 566, false);
         } else {
@@ -1396,7 +1396,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
         cityTvMain.setText(CityLocationManager.getInstance().getCityAliasName());
         smartTabTop_.getmLocationLabel().setText(CityLocationManager.getInstance().getCityAliasName());
-        setLoadingVisible(false);
+        showLoadingDialog(false);
         if (reAppGpsAndMic) {
             requestPermissionChecked("android.permission.ACCESS_FINE_LOCATION", 566, false);
         } else {
@@ -1410,7 +1410,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
         cityTvMain.setText(CityLocationManager.getInstance().getCityAliasName());
         smartTabTop_.getmLocationLabel().setText(CityLocationManager.getInstance().getCityAliasName());
-        setLoadingVisible(false);
+        showLoadingDialog(false);
         if (reAppGpsAndMic) {
             requestPermissionChecked("android.permission.ACCESS_FINE_LOCATION", 566, false);
         } else {
@@ -1425,7 +1425,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         // The first load resolves the city with prompts, and isFirstLoad is cleared only inside
         // those callbacks. Later calls only refresh coordinates and reload with the current city.
         if (isFirstLoad) {
-            setLoadingVisible(false);
+            showLoadingDialog(false);
             CityLocationManager.getInstance().locateWithRegionListener(location -> {
                 latitude = location.latitude;
                 longitude = location.longitude;
@@ -1467,7 +1467,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
                         cityTvMain.setText(cityName);
                         smartTabTop_.getmLocationLabel().setText(cityName);
-                        setLoadingVisible(false);
+                        showLoadingDialog(false);
                         refreshCityData();
                     });
                     nearBuilder.setTitleContent(getString(2131821908), cityAliasName, getResources().getColor(2131100113))
@@ -1484,7 +1484,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
                             cityTvMain.setText(cityName);
                             smartTabTop_.getmLocationLabel().setText(cityName);
-                            setLoadingVisible(false);
+                            showLoadingDialog(false);
                             refreshCityData();
                         } else if (i == 1) {
                             // 保存定位到的城市信息
@@ -1496,7 +1496,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
                             cityTvMain.setText(cityName);
                             smartTabTop_.getmLocationLabel().setText(cityName);
-                            setLoadingVisible(false);
+                            showLoadingDialog(false);
                             refreshCityData();
                         }
                         nearBuilder.dismissPopup();
@@ -1541,7 +1541,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
 
                         cityTvMain.setText(cityName);
                         smartTabTop_.getmLocationLabel().setText(cityName);
-                        setLoadingVisible(false);
+                        showLoadingDialog(false);
                         refreshCityData();
                     });
                     nearBuilder.setTitleContent(getString(2131821910),
@@ -1569,7 +1569,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
                         smartTabTop_.getmLocationLabel().setText(cityName);
 
                         if (i == 0) {
-                            setLoadingVisible(false);
+                            showLoadingDialog(false);
                             refreshCityData();
                         } else if (i == 1) {
                             Bundle bundle = new Bundle();

@@ -163,7 +163,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
      */
     private void onNetRetryClick(View view) {
         hideNetError();
-        setLoadingVisible(false);
+        showLoadingDialog(false);
         presenter.loadRecentlyOrdered(getActivity());
     }
     /**
@@ -676,7 +676,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
      */
     private void checkLoginAndLoad() {
         if (UserPrefs.getInstance().isLoggedIn()) {
-            setLoadingVisible(false);
+            showLoadingDialog(false);
             presenter.loadRecentlyOrdered(getActivity());
         } else {
             emptyLayout.setVisibility(VISIBLE);

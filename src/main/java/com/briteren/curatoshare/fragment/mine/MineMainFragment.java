@@ -651,7 +651,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
      * info. showUserInfo then saves the result and redraws the page.
      */
     public void refreshUserInfo() {
-        setLoadingVisible(false);
+        showLoadingDialog(false);
         presenter.loadUserInfo(getActivity());
     }
 

@@ -180,7 +180,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
 
     private void onRetryClick(View v) {
         hideNetError();
-        setLoadingVisible(false);
+        showLoadingDialog(false);
         presenter.loadTripDates(getContext());
     }
 
@@ -220,7 +220,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
         selectedDay = i;
         // bean.month must be a numeric string, or valueOf throws.
         selectedMonth = Integer.valueOf(bean.month);
-        setLoadingVisible(false);
+        showLoadingDialog(false);
         loadTripsForDate(bean.relationDate);
     }
 
@@ -375,7 +375,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
     private void refreshOnShow() {
         hideNetError();
         if (UserPrefs.getInstance().isLoggedIn()) {
-            setLoadingVisible(false);
+            showLoadingDialog(false);
             presenter.loadTripDates(getContext());
         } else {
             // Logged-out users get the login prompt without any request.
