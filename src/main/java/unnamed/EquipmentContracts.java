@@ -13,7 +13,7 @@ public interface EquipmentContracts {
 
     interface EquipmentView extends ResultCallback<EquipmentPresenter> {
         void showEquipments(ArrayList<EquipmentBean> result);
-        void onQuery(String error);
+        void showError(String msg);
     }
 
     interface EquipmentPresenter extends BasePresenter {

@@ -28,7 +28,7 @@ public class EquipmentPresenterImpl implements EquipmentContracts.EquipmentPrese
     public void loadEquipments(Context context) {
         String url = ApiEndpoints.equipmentListUrl;
         // No query parameters are sent. Only status "true" with non-null info counts as success.
-        // Every other outcome, including request errors, goes to onQuery.
+        // Every other outcome, including request errors, goes to showError.
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<ArrayList<EquipmentBean>>>() {
 
             @Override
@@ -54,13 +54,13 @@ public class EquipmentPresenterImpl implements EquipmentContracts.EquipmentPrese
                 if (resp.status.equals("true") && bean != null) {
                     view.showEquipments(bean);
                 } else {
-                    view.onQuery(resp.msg);
+                    view.showError(resp.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<ArrayList<EquipmentBean>>> response, String errorMsg) {
-                view.onQuery(errorMsg);
+                view.showError(errorMsg);
             }
         });
     }

@@ -533,7 +533,7 @@ public class FieldSelectionFragment extends BaseFragment<EquipmentContracts.Equi
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showError(String msg) {
         // The activity may already be gone when the result arrives, so no toast is shown after
         // detach.
         if (!isAdded()) {
