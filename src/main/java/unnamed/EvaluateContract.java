@@ -35,14 +35,14 @@ public interface EvaluateContract {
         void showEvaluationList(EvaluateListBean info);
 
         /**
-         * Called only with a non-empty list; an empty list is reported through isScreenshotPath
+         * Called only with a non-empty list; an empty list is reported through showTypesError
          * instead.
          */
         void showEvaluateTypes(ArrayList<EvaluateTypeBean> types);
 
-        void onQuery(String msg);
+        void showStarMessage(String msg);
 
-        void isScreenshotPath(String msg);
+        void showTypesError(String msg);
 
         void showStarError(String msg);
 

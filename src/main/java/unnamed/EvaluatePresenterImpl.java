@@ -66,7 +66,7 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
                         if (bean.status.equals("true")) {
                             view.showFieldStarInfo(info);
                         } else {
-                            view.onQuery(bean.msg);
+                            view.showStarMessage(bean.msg);
                         }
                     }
 
@@ -103,18 +103,18 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
                         ResponseBean bean = response.body();
                         ArrayList<EvaluateTypeBean> info = (ArrayList<EvaluateTypeBean>) bean.info;
                         // An empty type list is treated like a failure and its msg goes to
-                        // isScreenshotPath.
+                        // showTypesError.
                         if (bean.status.equals("true") && info != null && info.size() > 0) {
                             view.showEvaluateTypes(info);
                         } else {
-                            view.isScreenshotPath(bean.msg);
+                            view.showTypesError(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<ArrayList<EvaluateTypeBean>>> response, String errorMessage) {
-                        // Both server refusals and transport errors end up in isScreenshotPath.
-                        view.isScreenshotPath(errorMessage);
+                        // Both server refusals and transport errors end up in showTypesError.
+                        view.showTypesError(errorMessage);
                     }
                 });
     }

@@ -168,7 +168,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showStarMessage(String message) {
         if (!isAdded()) return;
         ToastUtil.showToast(activity, message);
         // On a star failure only the header is hidden. The chain still goes on, so tags and the
@@ -199,7 +199,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
     }
 
     @Override
-    public void isScreenshotPath(String message) {
+    public void showTypesError(String message) {
         if (!isAdded()) return;
         ToastUtil.showToast(activity, message);
         presenter.loadEvaluationList(getActivity(), evaluateActivity.getFieldId(), evaluateActivity.isTranslucentOrFloating());
