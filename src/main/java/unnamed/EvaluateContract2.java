@@ -13,13 +13,13 @@ public interface EvaluateContract2 {
 
         void showOrderCount(OrderCountBean data);
 
-        void showEvaluateError(String error);
+        void showOrderCountError(String error);
 
-        void registerScreenshotObserver();
+        void onEvaluationSubmitted();
 
-        void onQuery(String info);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showSubmitError(String msg);
     }
 
     /**

@@ -75,19 +75,19 @@ public class EvaluatePresenter implements EvaluateContract2.Presenter {
                 EvaluateListBean evaluateListBean = responseBean.info;
 
                 // Success requires status exactly "true" and a non-null info. Otherwise the server
-                // msg goes to onQuery.
+                // msg goes to showMessage.
                 if (responseBean.status.equals("true") && evaluateListBean != null) {
                     view.showEvaluations(evaluateListBean);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<EvaluateListBean>> response, String error) {
                 if (pageNum > 1) pageNum--;
-                // Transport errors use showLoadError, while server refusals use onQuery.
+                // Transport errors use showLoadError, while server refusals use showMessage.
                 view.showLoadError(error);
             }
         });
@@ -133,18 +133,18 @@ public class EvaluatePresenter implements EvaluateContract2.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
-                // Success calls registerScreenshotObserver. Refusals and transport errors both go
-                // to isScreenshotPath.
+                // Success calls onEvaluationSubmitted. Refusals and transport errors both go
+                // to showSubmitError.
                 if (responseBean.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onEvaluationSubmitted();
                 }else{
-                    view.isScreenshotPath(responseBean.msg);
+                    view.showSubmitError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String error) {
-                view.isScreenshotPath(error);
+                view.showSubmitError(error);
             }
         });
     }
@@ -152,7 +152,7 @@ public class EvaluatePresenter implements EvaluateContract2.Presenter {
     @Override
     public void loadOrderCount(Context context) {
         // Same endpoint as MinePresenter.loadOrderCount, but here both kinds of failure go to
-        // showEvaluateError.
+        // showOrderCountError.
         String url = ApiEndpoints.statByStatusUrl;
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<OrderCountBean>>() {
 
@@ -180,13 +180,13 @@ public class EvaluatePresenter implements EvaluateContract2.Presenter {
                 if (responseBean.status.equals("true") && orderCountBean != null) {
                     view.showOrderCount(orderCountBean);
                 } else {
-                    view.showEvaluateError(responseBean.msg);
+                    view.showOrderCountError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<OrderCountBean>> response, String error) {
-                view.showEvaluateError(error);
+                view.showOrderCountError(error);
             }
         });
     }

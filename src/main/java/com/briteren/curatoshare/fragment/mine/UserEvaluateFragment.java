@@ -113,7 +113,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
                 int count = adapter.getCount();
                 // Load more only when the last loaded page is selected, fewer items are loaded
                 // than the server total, and no request is in flight. Example: total 25 with 10
-                // loaded; selecting position 9 requests more. showEvaluations or onQuery clears
+                // loaded; selecting position 9 requests more. showEvaluations or showMessage clears
                 // loadingMore.
                 if (position == count - 1 && count < totalCount && !loadingMore) {
                     loadingMore = true;
@@ -277,7 +277,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -300,11 +300,11 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
     }
 
     @Override
-    public void showEvaluateError(String msg) {
+    public void showOrderCountError(String msg) {
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onEvaluationSubmitted() {
         // Runs after submitEvaluation. It refreshes the page saved in selectedPosition by onSubmit
         // and drops share images that show the old state.
         dismissLoadingDialog();
@@ -316,7 +316,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showSubmitError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -428,7 +428,7 @@ public class UserEvaluateFragment extends BaseFragment<EvaluateContract2.Present
 
             @Override
             public void onSubmit(int position, String evalId, int controllerType) {
-                // Kept for registerScreenshotObserver, which refreshes this page once the submit
+                // Kept for onEvaluationSubmitted, which refreshes this page once the submit
                 // completes.
                 selectedPosition = position;
                 showLoadingDialog();
