@@ -11,14 +11,14 @@ public interface ExchangeRecordContract {
     }
 
     /**
-     * onQuery receives failed or empty server replies; isScreenshotPath receives transport errors.
+     * showMessage receives failed or empty server replies; showError receives transport errors.
      */
     interface View extends ResultCallback<Presenter> {
 
         void showRecords(ExchangeRecordBean recordBean);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String errorMsg);
+        void showError(String msg);
     }
 }

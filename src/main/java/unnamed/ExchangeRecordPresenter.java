@@ -41,19 +41,19 @@ public class ExchangeRecordPresenter implements ExchangeRecordContract.Presenter
             @Override
             public void handleSuccess(Response<ResponseBean<ExchangeRecordBean>> response) {
                 ResponseBean<ExchangeRecordBean> baseResponse = response.body();
-                ExchangeRecordBean historyTripBean = baseResponse.info;
-                if (!baseResponse.status.equals("true") || historyTripBean == null) {
+                ExchangeRecordBean recordBean = baseResponse.info;
+                if (!baseResponse.status.equals("true") || recordBean == null) {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(baseResponse.msg);
+                    view.showMessage(baseResponse.msg);
                 } else {
-                    view.showRecords(historyTripBean);
+                    view.showRecords(recordBean);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<ExchangeRecordBean>> response, String msg) {
                 if (pageNum > 1) pageNum--;
-                view.isScreenshotPath(msg);
+                view.showError(msg);
             }
 
             @Override
