@@ -18,8 +18,8 @@ public interface HistoryTripContract {
 
         void showTrips(HistoryTripBean historyTripBean);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String errorMsg);
+        void showError(String msg);
     }
 }

@@ -48,7 +48,7 @@ public class HistoryTripPresenter implements HistoryTripContract.Presenter {
                 HistoryTripBean historyTripBean = baseResponse.info;
                 if (!baseResponse.status.equals("true") || historyTripBean == null) {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(baseResponse.msg);
+                    view.showMessage(baseResponse.msg);
                 } else {
                     view.showTrips(historyTripBean);
                 }
@@ -57,7 +57,7 @@ public class HistoryTripPresenter implements HistoryTripContract.Presenter {
             @Override
             public void handleError(Response<ResponseBean<HistoryTripBean>> response, String msg) {
                 if (pageNum > 1) pageNum--;
-                view.isScreenshotPath(msg);
+                view.showError(msg);
             }
 
             @Override

@@ -217,7 +217,7 @@ public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripCon
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showMessage(String error) {
         if (!isAdded()) return;
         refreshLayout.finishRefresh(500);
         refreshLayout.finishLoadMore(500);
@@ -231,14 +231,14 @@ public class TripHistoryFragment extends BaseRecyclerViewFragment<HistoryTripCon
     }
 
     @Override
-    public void isScreenshotPath(String screenshotPath) {
+    public void showError(String msg) {
         if (!isAdded()) return;
         refreshLayout.finishRefresh(500);
         refreshLayout.finishLoadMore(500);
         if (adapter.getItemCount() <= 0) {
             showNetErrorView();
         } else {
-            ToastUtil.showToast(activity, screenshotPath);
+            ToastUtil.showToast(activity, msg);
         }
     }
 
