@@ -12,9 +12,9 @@ public interface ExperienceListContract {
     interface ExperienceListView extends ResultCallback<ExperienceListModel> {
         void showExperiences(ExperienceBean experiences);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String msg);
+        void showError(String msg);
     }
 
     interface ExperienceListModel extends BasePresenter, PopupCallback {

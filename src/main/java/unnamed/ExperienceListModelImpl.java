@@ -82,16 +82,16 @@ public class ExperienceListModelImpl implements ExperienceListContract.Experienc
                     view.showExperiences(info);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(bean.msg);
+                    view.showMessage(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<ExperienceBean>> response, String msg) {
                 if (pageNum > 1) pageNum--;
-                // Transport errors go to isScreenshotPath, while server-side failures go to
-                // onQuery.
-                view.isScreenshotPath(msg);
+                // Transport errors go to showError, while server-side failures go to
+                // showMessage.
+                view.showError(msg);
             }
         });
     }

@@ -72,7 +72,7 @@ public class ExhibitionListFragment extends BaseRecyclerViewFragment<ExperienceL
     }
 
     @Override
-    public void onQuery(String errorMessage) {
+    public void showMessage(String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -81,7 +81,7 @@ public class ExhibitionListFragment extends BaseRecyclerViewFragment<ExperienceL
     }
 
     @Override
-    public void isScreenshotPath(String errorMessage) {
+    public void showError(String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
