@@ -11,7 +11,7 @@ public interface FavFieldContracts {
 
     interface FavFieldView extends ResultCallback<FavFieldPresenter> {
         void showFavFields(FavFieldBean result);
-        void onQuery(String error);
+        void showError(String msg);
     }
 
     interface FavFieldPresenter extends BasePresenter, PopupCallback {

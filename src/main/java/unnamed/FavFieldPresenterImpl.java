@@ -85,19 +85,19 @@ public class FavFieldPresenterImpl implements FavFieldContracts.FavFieldPresente
                 ResponseBean<FavFieldBean> resp = response.body();
                 FavFieldBean bean = resp.info;
                 // Status "true" with non-null info shows the list. Server rejection and request
-                // errors both go to onQuery, so the view cannot tell them apart.
+                // errors both go to showError, so the view cannot tell them apart.
                 if (resp.status.equals("true") && bean != null) {
                     view.showFavFields(bean);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(resp.msg);
+                    view.showError(resp.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<FavFieldBean>> response, String errorMsg) {
                 if (pageNum > 1) pageNum--;
-                view.onQuery(errorMsg);
+                view.showError(errorMsg);
             }
         });
     }

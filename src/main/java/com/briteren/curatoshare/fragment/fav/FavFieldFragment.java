@@ -117,7 +117,7 @@ public class FavFieldFragment extends BaseRecyclerViewFragment<FavFieldContracts
      * 定位success后
      */
     private void loadFields(@NonNull CPASSLocation location) {
-        // showLoading here is paired with hideLoading in showFavFields or onQuery.
+        // showLoading here is paired with hideLoading in showFavFields or showError.
         if (null != loadingListener) loadingListener.showLoading();
         presenter.loadFavFields(getActivity(), fieldType, rentType, location.latitude, location.longitude);
     }
@@ -140,7 +140,7 @@ public class FavFieldFragment extends BaseRecyclerViewFragment<FavFieldContracts
     }
 
     @Override
-    public void onQuery(String tips) {
+    public void showError(String tips) {
         if (null != loadingListener) loadingListener.hideLoading();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, tips);
