@@ -8,9 +8,9 @@ import java.util.List;
 public interface FeedbackContract {
     interface View2 extends BaseView<Presenter>{
 
-        void onQuery(String str);
+        void showError(String msg);
 
-        void registerScreenshotObserver();
+        void onFeedbackSubmitted();
     }
 
     interface Presenter extends BasePresenter{

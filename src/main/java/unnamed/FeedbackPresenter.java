@@ -63,17 +63,17 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
                 if (responseBean.status.equals("true")) {
-                    // Success goes to registerScreenshotObserver; server and transport failures
-                    // both reach onQuery.
-                    view.registerScreenshotObserver();
+                    // Success goes to onFeedbackSubmitted; server and transport failures
+                    // both reach showError.
+                    view.onFeedbackSubmitted();
                 } else {
-                    view.onQuery(responseBean.msg);
+                    view.showError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String error) {
-                view.onQuery(error);
+                view.showError(error);
             }
         });
     }

@@ -192,7 +192,7 @@ public class FeedbackFragment extends BaseFragment<FeedbackContract.Presenter> i
 
     // 反馈成功
     @Override
-    public void registerScreenshotObserver() {
+    public void onFeedbackSubmitted() {
         // The reply may come after the fragment is detached, when activity is no longer usable.
         if (!isAdded())
             return;
@@ -202,7 +202,7 @@ public class FeedbackFragment extends BaseFragment<FeedbackContract.Presenter> i
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showError(String error) {
         if (!isAdded())
             return;
 
