@@ -19,8 +19,8 @@ public interface IdCardUploadContract {
     }
 
     interface View2 extends ResultCallback<Presenter> {
-        void onQuery(String msg);
+        void showError(String msg);
 
-        void registerScreenshotObserver();
+        void onIdCardUploaded();
     }
 }

@@ -56,17 +56,17 @@ public class IdCardUploadPresenter implements IdCardUploadContract.Presenter {
                     public void handleSuccess(Response<ResponseBean<Object>> response) {
                         ResponseBean bean = response.body();
                         if (bean.status.equals("true")) {
-                            // Success is signalled through registerScreenshotObserver. Refusals
-                            // and failed requests both go to onQuery.
-                            view.registerScreenshotObserver();
+                            // Success is signalled through onIdCardUploaded. Refusals
+                            // and failed requests both go to showError.
+                            view.onIdCardUploaded();
                         } else {
-                            view.onQuery(bean.msg);
+                            view.showError(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<Object>> response, String msg) {
-                        view.onQuery(msg);
+                        view.showError(msg);
                     }
                 });
     }

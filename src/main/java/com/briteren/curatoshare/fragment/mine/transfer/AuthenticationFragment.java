@@ -374,7 +374,7 @@ public class AuthenticationFragment extends BaseFragment<IdCardUploadContract.Pr
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onIdCardUploaded() {
         // Returns early when the fragment is not attached, because the callback needs activity.
         if (!isAdded()) {
             return;
@@ -420,7 +420,7 @@ public class AuthenticationFragment extends BaseFragment<IdCardUploadContract.Pr
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showError(String msg) {
         if (!isAdded()) {
             return;
         }
