@@ -10,13 +10,13 @@ public interface InquiryContract {
      * Callbacks through which the model reports the outcomes of sending a code and submitting.
      */
     interface InquiryView extends ResultCallback<InquiryModel> {
-        void onQuery(String msg);
+        void showError(String msg);
 
-        void isScreenshotPath(String msg);
+        void showMessage(String msg);
 
-        void registerScreenshotObserver();
+        void onVerifyCodeSent();
 
-        void unregisterScreenshotObserver();
+        void onInquirySubmitted();
     }
 
     /**

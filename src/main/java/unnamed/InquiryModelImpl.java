@@ -45,15 +45,15 @@ public class InquiryModelImpl implements InquiryContract.InquiryModel {
             public void handleSuccess(Response<ResponseBean<String>> response) {
                 ResponseBean<String> bean = response.body();
                 if (bean.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onVerifyCodeSent();
                 } else {
-                    view.onQuery(bean.msg);
+                    view.showError(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<String>> response, String msg) {
-                view.onQuery(msg);
+                view.showError(msg);
             }
         });
     }
@@ -92,18 +92,18 @@ public class InquiryModelImpl implements InquiryContract.InquiryModel {
             @Override
             public void handleSuccess(Response<ResponseBean<String>> response) {
                 ResponseBean<String> bean = response.body();
-                // Success calls unregisterScreenshotObserver. A server refusal goes to
-                // isScreenshotPath, and a transport error goes to onQuery.
+                // Success calls onInquirySubmitted. A server refusal goes to
+                // showMessage, and a transport error goes to showError.
                 if (bean.status.equals("true")) {
-                    view.unregisterScreenshotObserver();
+                    view.onInquirySubmitted();
                 } else {
-                    view.isScreenshotPath(bean.msg);
+                    view.showMessage(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<String>> response, String msg) {
-                view.onQuery(msg);
+                view.showError(msg);
             }
         });
     }

@@ -518,7 +518,7 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onVerifyCodeSent() {
         // The send time must be stored before startCountdown, because getRemainingSeconds reads
         // it to size the timer.
         SharedPrefsHelper.putLong(activity, "demandCountdown", System.currentTimeMillis());
@@ -527,13 +527,13 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showError(String message) {
         ToastUtil.showToast(activity, message);
         dismissLoadingDialog();
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onInquirySubmitted() {
         dismissLoadingDialog();
         ToastUtil.showToast(activity, activity.getString(R.string.submit_success));
         // Closes the screen after a successful submit, so no further result handling happens here.
@@ -541,7 +541,7 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
     }
 
     @Override
-    public void isScreenshotPath(String errorMessage) {
+    public void showMessage(String errorMessage) {
         ToastUtil.showToast(activity, errorMessage);
         dismissLoadingDialog();
     }
