@@ -22,8 +22,8 @@ public class InvoiceDetailPresenter implements InvoiceListContract.Presenter {
     }
 
     @Override
-    public void loadInvoice(Context CC, final String id) {
-        NetworkClient.get(CC, ApiEndpoints.invoiceDetailUrl, new JsonCallback<ResponseBean<InvoiceListItemBean>>() {
+    public void loadInvoice(Context context, final String id) {
+        NetworkClient.get(context, ApiEndpoints.invoiceDetailUrl, new JsonCallback<ResponseBean<InvoiceListItemBean>>() {
 
             @Override
             public String setCacheKey() {
@@ -46,19 +46,19 @@ public class InvoiceDetailPresenter implements InvoiceListContract.Presenter {
             public void handleSuccess(Response<ResponseBean<InvoiceListItemBean>> responseBeanResponse) {
                 ResponseBean<InvoiceListItemBean> responseBean = responseBeanResponse.body();
                 InvoiceListItemBean invoiceListItemBean = responseBean.info;
-                // A non-"true" status or a null info sends the server message to onQuery.
+                // A non-"true" status or a null info sends the server message to showMessage.
                 if (responseBean.status.equals("true") && invoiceListItemBean != null) {
                     view.showInvoice(invoiceListItemBean);
                 } else {
-                    view.onQuery(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<InvoiceListItemBean>> response, String e) {
-                // Transport errors go to isScreenshotPath rather than onQuery, so the two kinds of
+                // Transport errors go to showError rather than showMessage, so the two kinds of
                 // failure reach different callbacks.
-                view.isScreenshotPath(e);
+                view.showError(e);
             }
         });
     }

@@ -13,13 +13,13 @@ public interface InvoiceListContract {
 
         void showInvoice(InvoiceListItemBean item);
 
-        void onQuery(String e);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String e);
+        void showError(String msg);
     }
 
     interface Presenter extends BasePresenter {
 
-        void loadInvoice(Context CC, String id);
+        void loadInvoice(Context context, String id);
     }
 }

@@ -216,14 +216,14 @@ public class InvoiceFragment extends BaseFragment<InvoiceListContract.Presenter>
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, message);
     }
 
     @Override
-    public void isScreenshotPath(String message) {
+    public void showError(String message) {
         dismissLoadingDialog();
         if (!isAdded()) return;
 
