@@ -9,9 +9,9 @@ public interface InvoiceListContract2 {
     interface View2 extends BaseView<Presenter> {
         void showInvoices(InvoiceListBean invoiceListBean);
 
-        void onQuery(String toast);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showError(String msg);
     }
 
     interface Presenter extends BasePresenter, PopupCallback {

@@ -59,20 +59,20 @@ public class InvoiceListPresenter implements InvoiceListContract2.Presenter {
             public void handleSuccess(Response<ResponseBean<InvoiceListBean>> response) {
                 ResponseBean<InvoiceListBean> responseBean = response.body();
                 InvoiceListBean userInfoBean = responseBean.info;
-                // A server failure or missing info goes to onQuery; a transport failure goes to
-                // isScreenshotPath.
+                // A server failure or missing info goes to showMessage; a transport failure goes to
+                // showError.
                 if (responseBean.status.equals("true") && userInfoBean != null) {
                     view.showInvoices(userInfoBean);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<InvoiceListBean>> response, String s) {
                 if (pageNum > 1) pageNum--;
-                view.isScreenshotPath(s);
+                view.showError(s);
             }
         });
     }

@@ -166,7 +166,7 @@ public class InvoiceListFragment
   }
 
   @Override
-  public void onQuery(String paramString) {
+  public void showMessage(String msg) {
     needLoad = false;
     dismissLoadingDialog();
 
@@ -174,11 +174,11 @@ public class InvoiceListFragment
       return;
     }
 
-    ToastUtil.showToast(activity, paramString);
+    ToastUtil.showToast(activity, msg);
   }
 
   @Override
-  public void isScreenshotPath(String paramString) {
+  public void showError(String msg) {
     needLoad = false;
     dismissLoadingDialog();
 
@@ -195,7 +195,7 @@ public class InvoiceListFragment
     if (adapter.getItemCount() <= 0) {
       showNetErrorView();
     } else {
-      ToastUtil.showToast(activity, paramString);
+      ToastUtil.showToast(activity, msg);
     }
   }
 
