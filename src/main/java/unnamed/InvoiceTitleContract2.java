@@ -7,16 +7,16 @@ import com.briteren.curatoshare.bean.mine.InvoiceTitleListBean;
 public interface InvoiceTitleContract2 {
 
     interface View2 extends BaseView<Presenter> {
-        void showLoading();
-        void hideLoading();
+        void onTitleDeleted();
+        void onDefaultTitleSet();
         void showTitles(InvoiceTitleListBean invoiceTitleListBean);
-        void onQuery(String toast);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showDeleteError(String msg);
 
-        void showNetworkError(String toast);
+        void showSetDefaultError(String msg);
 
-        void showSaveFailure(String error);
+        void showError(String msg);
     }
 
     /**
@@ -24,9 +24,9 @@ public interface InvoiceTitleContract2 {
      * this package use those to reload page one or page forward.
      */
     interface Presenter extends BasePresenter, PopupCallback {
-        void loadTitles(Context context, int status);
+        void loadTitles(Context context, int pageSize);
 
-        void saveTitle(Context context, String headerName, int invoiceType);
+        void setDefaultTitle(Context context, String id, int defaultType);
 
         void deleteTitle(Context context, String titleId);
     }

@@ -81,21 +81,21 @@ public class InvoiceTitlePresenter2 implements InvoiceTitleContract2.Presenter {
                 InvoiceTitleListBean invoiceTitleListBean = responseBean.info;
 
                 // Status arrives as a string, and only exactly "true" with a non-null info counts
-                // as success. Anything else hands the server msg to onQuery.
+                // as success. Anything else hands the server msg to showMessage.
                 if (responseBean.status.equals("true") && invoiceTitleListBean != null) {
                     view.showTitles(invoiceTitleListBean);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<InvoiceTitleListBean>> response, String error) {
                 if (pageNum > 1) pageNum--;
-                // Transport errors go to showSaveFailure, while server-side refusals go to
-                // onQuery.
-                view.showSaveFailure(error);
+                // Transport errors go to showError, while server-side refusals go to
+                // showMessage.
+                view.showError(error);
             }
         });
     }
@@ -144,24 +144,24 @@ public class InvoiceTitlePresenter2 implements InvoiceTitleContract2.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
-                // On success the only signal is showLoading. Refusals and transport errors both
-                // pass their text to isScreenshotPath.
+                // On success the only signal is onTitleDeleted. Refusals and transport errors both
+                // pass their text to showDeleteError.
                 if (responseBean.status.equals("true")) {
-                    view.showLoading();
+                    view.onTitleDeleted();
                 } else {
-                    view.isScreenshotPath(responseBean.msg);
+                    view.showDeleteError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String error) {
-                view.isScreenshotPath(error);
+                view.showDeleteError(error);
             }
         });
     }
 
     @Override
-    public void saveTitle(Context context, final String id, final int defaultType) {
+    public void setDefaultTitle(Context context, final String id, final int defaultType) {
         String url = ApiEndpoints.invoiceTitleSetDefUrl;
         NetworkClient.execute(context, url, new JsonCallback<ResponseBean<Object>>() {
 
@@ -187,18 +187,18 @@ public class InvoiceTitlePresenter2 implements InvoiceTitleContract2.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
-                // On success the view gets hideLoading. Server refusals and transport errors both
-                // go to showNetworkError.
+                // On success the view gets onDefaultTitleSet. Server refusals and transport errors both
+                // go to showSetDefaultError.
                 if (responseBean.status.equals("true")) {
-                    view.hideLoading();
+                    view.onDefaultTitleSet();
                 } else {
-                    view.showNetworkError(responseBean.msg);
+                    view.showSetDefaultError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String msg) {
-                view.showNetworkError(msg);
+                view.showSetDefaultError(msg);
             }
         });
     }

@@ -46,7 +46,7 @@ public class InvoiceTitleListFragment
     private boolean needLoad = true;
 
     /**
-     * Set only by onDeleteClick when pos equals 1. After the following showLoading it decides
+     * Set only by onDeleteClick when pos equals 1. After the following onTitleDeleted it decides
      * whether to prompt for a new default.
      */
     private boolean selectingDefault = false;
@@ -163,7 +163,7 @@ public class InvoiceTitleListFragment
             public void onSetDefaultClick(String preId, int pos10) {
                 showLoadingDialog();
                 // Toggles the default flag: 10 sends 0, and any other value sends 10.
-                presenter.saveTitle(getActivity(), preId, pos10 == 10 ? 0 : 10);
+                presenter.setDefaultTitle(getActivity(), preId, pos10 == 10 ? 0 : 10);
             }
         });
     }
@@ -259,7 +259,7 @@ public class InvoiceTitleListFragment
     }
 
     @Override
-    public void onQuery(String paramString) {
+    public void showMessage(String msg) {
         needLoad = false;
         dismissLoadingDialog();
 
@@ -267,11 +267,11 @@ public class InvoiceTitleListFragment
             return;
         }
 
-        ToastUtil.showToast(activity, paramString);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
-    public void showLoading() {
+    public void onTitleDeleted() {
         dismissLoadingDialog();
 
         if (!isAdded()) {
@@ -313,29 +313,29 @@ public class InvoiceTitleListFragment
     }
 
     @Override
-    public void showNetworkError(String paramString) {
+    public void showSetDefaultError(String msg) {
     }
 
     @Override
-    public void isScreenshotPath(String paramString) {
+    public void showDeleteError(String msg) {
         dismissLoadingDialog();
 
         if (!isAdded()) {
             return;
         }
 
-        ToastUtil.showToast(activity, paramString);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
-    public void hideLoading() {
+    public void onDefaultTitleSet() {
         dismissLoadingDialog();
 
         loadTitles(false);
     }
 
     @Override
-    public void showSaveFailure(String paramString) {
+    public void showError(String msg) {
         needLoad = false;
         dismissLoadingDialog();
 
@@ -350,7 +350,7 @@ public class InvoiceTitleListFragment
         if (adapter.getItemCount() <= 0) {
             showNetErrorView();
         } else {
-            ToastUtil.showToast(activity, paramString);
+            ToastUtil.showToast(activity, msg);
         }
     }
 

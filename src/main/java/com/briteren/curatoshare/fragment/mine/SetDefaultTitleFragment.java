@@ -100,7 +100,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
             InvoiceTitleListItemBean bean = adapter.getSelectedItem();
             if (bean != null) {
                 showLoadingDialog();
-                presenter.saveTitle(getActivity(), bean.id, 10);
+                presenter.setDefaultTitle(getActivity(), bean.id, 10);
             }
         }
     }
@@ -133,11 +133,11 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
     }
 
     @Override
-    public void showLoading() {
+    public void onTitleDeleted() {
     }
 
     @Override
-    public void hideLoading() {
+    public void onDefaultTitleSet() {
         dismissLoadingDialog();
         // The dialog is dismissed first so it never stays up. After that, nothing touches the
         // activity once the fragment is detached.
@@ -150,7 +150,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
     }
 
     @Override
-    public void showNetworkError(String message) {
+    public void showSetDefaultError(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -207,7 +207,7 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
     }
 
     @Override
-    public void showSaveFailure(String message) {
+    public void showError(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -222,11 +222,11 @@ public class SetDefaultTitleFragment extends BaseFragment<InvoiceTitleContract2.
     }
 
     @Override
-    public void isScreenshotPath(String message) {
+    public void showDeleteError(String message) {
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
