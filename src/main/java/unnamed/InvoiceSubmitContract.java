@@ -10,17 +10,17 @@ public interface InvoiceSubmitContract {
 
     interface View2 extends ResultCallback<Presenter>  {
 
-        void shareScreenshot();
+        void onTitleDeleted();
 
-        void isScreenshotPath(String e);
+        void showAddError(String msg);
 
-        void showUpdateError(String e);
+        void showUpdateError(String msg);
 
-        void showDeleteError(String e);
+        void showDeleteError(String msg);
 
-        void registerScreenshotObserver();
+        void onTitleAdded();
 
-        void unregisterScreenshotObserver();
+        void onTitleUpdated();
 
     }
 
@@ -30,14 +30,14 @@ public interface InvoiceSubmitContract {
          * The presenter leaves blank optional fields out of the request. name, email and def are
          * always sent.
          */
-        void submitInvoice(Context CC, int type, String name, String taxNo, String address, String tel, String deposit, String accountNo, String email, int def);
+        void addInvoiceTitle(Context context, int type, String name, String taxNo, String address, String tel, String deposit, String accountNo, String email, int def);
 
         /**
-         * Takes the same fields as submitInvoice, plus the id of the record to change.
+         * Takes the same fields as addInvoiceTitle, plus the id of the record to change.
          */
-        void updateInvoice(Context CC, String id, int type, String name, String taxNo, String address, String tel, String deposit, String accountNo, String email, int def);
+        void updateInvoiceTitle(Context context, String id, int type, String name, String taxNo, String address, String tel, String deposit, String accountNo, String email, int def);
 
-        void deleteInvoice(Context CC, String id);
+        void deleteInvoiceTitle(Context context, String id);
 
     }
 

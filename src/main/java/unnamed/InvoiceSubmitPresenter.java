@@ -22,8 +22,8 @@ public class InvoiceSubmitPresenter implements InvoiceSubmitContract.Presenter {
     }
 
     @Override
-    public void submitInvoice(Context CC, final int invoiceTitleType, final String invoiceTitle, final String taxNumber, final String address, final String phone, final String depositBank, final String bankAccount, final String email, final int def) {
-        NetworkClient.execute(CC, ApiEndpoints.invoiceTitleAddUrl, new JsonCallback<ResponseBean<Object>>() {
+    public void addInvoiceTitle(Context context, final int invoiceTitleType, final String invoiceTitle, final String taxNumber, final String address, final String phone, final String depositBank, final String bankAccount, final String email, final int def) {
+        NetworkClient.execute(context, ApiEndpoints.invoiceTitleAddUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -63,24 +63,24 @@ public class InvoiceSubmitPresenter implements InvoiceSubmitContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> responseBeanResponse) {
                 ResponseBean<Object> responseBean = responseBeanResponse.body();
                 if (responseBean.status.equals("true")) {
-                    // A successful add calls registerScreenshotObserver. Both failure paths go to
-                    // isScreenshotPath with the message.
-                    view.registerScreenshotObserver();
+                    // A successful add calls onTitleAdded. Both failure paths go to
+                    // showAddError with the message.
+                    view.onTitleAdded();
                 } else {
-                    view.isScreenshotPath(responseBean.msg);
+                    view.showAddError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String e) {
-                view.isScreenshotPath(e);
+                view.showAddError(e);
             }
         });
     }
 
     @Override
-    public void updateInvoice(Context CC, final String id, final int invoiceTitleType, final String invoiceTitle, final String taxNumber, final String address, final String phone, final String depositBank, final String bankAccount, final String email, final int def) {
-        NetworkClient.execute(CC, ApiEndpoints.invoiceTitleUpdateUrl, new JsonCallback<ResponseBean<Object>>() {
+    public void updateInvoiceTitle(Context context, final String id, final int invoiceTitleType, final String invoiceTitle, final String taxNumber, final String address, final String phone, final String depositBank, final String bankAccount, final String email, final int def) {
+        NetworkClient.execute(context, ApiEndpoints.invoiceTitleUpdateUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -95,7 +95,7 @@ public class InvoiceSubmitPresenter implements InvoiceSubmitContract.Presenter {
             public Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<String, String>();
                 // id selects the record to update. The remaining keys and the blank-field omission
-                // match submitInvoice.
+                // match addInvoiceTitle.
                 map.put("id", id);
                 map.put("invoiceTitleType", String.valueOf(invoiceTitleType));
                 map.put("invoiceTitle", invoiceTitle);
@@ -118,9 +118,9 @@ public class InvoiceSubmitPresenter implements InvoiceSubmitContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> responseBeanResponse) {
                 ResponseBean<Object> responseBean = responseBeanResponse.body();
                 if (responseBean.status.equals("true")) {
-                    // A successful update calls unregisterScreenshotObserver, and both failure
+                    // A successful update calls onTitleUpdated, and both failure
                     // paths go to showUpdateError.
-                    view.unregisterScreenshotObserver();
+                    view.onTitleUpdated();
                 } else {
                     view.showUpdateError(responseBean.msg);
                 }
@@ -135,8 +135,8 @@ public class InvoiceSubmitPresenter implements InvoiceSubmitContract.Presenter {
     }
 
     @Override
-    public void deleteInvoice(Context CC, final String id) {
-        NetworkClient.execute(CC, ApiEndpoints.invoiceTitleDeleteUrl, new JsonCallback<ResponseBean<Object>>() {
+    public void deleteInvoiceTitle(Context context, final String id) {
+        NetworkClient.execute(context, ApiEndpoints.invoiceTitleDeleteUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -158,9 +158,9 @@ public class InvoiceSubmitPresenter implements InvoiceSubmitContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> responseBeanResponse) {
                 ResponseBean<Object> responseBean = responseBeanResponse.body();
                 if (responseBean.status.equals("true")) {
-                    // A successful delete calls shareScreenshot, and both failure paths go to
+                    // A successful delete calls onTitleDeleted, and both failure paths go to
                     // showDeleteError.
-                    view.shareScreenshot();
+                    view.onTitleDeleted();
                 } else {
                     view.showDeleteError(responseBean.msg);
                 }

@@ -259,7 +259,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
      */
     private void onDeleteDialogResult(int on) {
         if (on == 1) {
-            presenter.deleteInvoice(getActivity(), titleId);
+            presenter.deleteInvoiceTitle(getActivity(), titleId);
         }
         dialog.dismiss();
     }
@@ -383,17 +383,17 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
         // selected.
         if (mode.equals(addMode)) {//新增
             if (personalRadio.isSelected()) {
-                presenter.submitInvoice(getActivity(), invoiceType, getTitleText(), taxNumber, address, phone,
+                presenter.addInvoiceTitle(getActivity(), invoiceType, getTitleText(), taxNumber, address, phone,
                         depositBank, bankAccount, getEmailText(), isDefault);
             } else {
-                presenter.submitInvoice(getActivity(), invoiceType, getTitleText(), "", "", "", "", "", getEmailText(), isDefault);
+                presenter.addInvoiceTitle(getActivity(), invoiceType, getTitleText(), "", "", "", "", "", getEmailText(), isDefault);
             }
         } else {//更新
             if (personalRadio.isSelected()) {
-                presenter.updateInvoice(getActivity(), titleId, invoiceType, getTitleText(), taxNumber, address, phone,
+                presenter.updateInvoiceTitle(getActivity(), titleId, invoiceType, getTitleText(), taxNumber, address, phone,
                         depositBank, bankAccount, getEmailText(), isDefault);
             } else {
-                presenter.updateInvoice(getActivity(), titleId, invoiceType, getTitleText(), "", "", "", "", "", getEmailText(), isDefault);
+                presenter.updateInvoiceTitle(getActivity(), titleId, invoiceType, getTitleText(), "", "", "", "", "", getEmailText(), isDefault);
             }
         }
     }
@@ -503,7 +503,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onTitleAdded() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -514,7 +514,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
     }
 
     @Override
-    public void isScreenshotPath(String message) {
+    public void showAddError(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -523,7 +523,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onTitleUpdated() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -543,7 +543,7 @@ public class InvoiceTitleFragment extends BaseFragment<InvoiceSubmitContract.Pre
     }
 
     @Override
-    public void shareScreenshot() {
+    public void onTitleDeleted() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
