@@ -24,7 +24,7 @@ public interface InvoiceTitleContract {
 
         void onDefaultFailed(String errorMsg);
 
-        void isScreenshotPath(String path);
+        void onTitleSaved(String invoiceId);
     }
 
     interface Presenter extends BasePresenter {

@@ -84,12 +84,12 @@ public class InvoiceTitlePresenter implements InvoiceTitleContract.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<String>> response) {
                 ResponseBean<String> result = response.body();
-                String msg = result.info;
+                String invoiceId = result.info;
                 // Success also needs a non-null info string. That string is what gets passed to
-                // isScreenshotPath.
-                if (result.status.equals("true") && msg != null) {
+                // onTitleSaved.
+                if (result.status.equals("true") && invoiceId != null) {
 
-                    view.isScreenshotPath(msg);
+                    view.onTitleSaved(invoiceId);
 
                 } else {
 

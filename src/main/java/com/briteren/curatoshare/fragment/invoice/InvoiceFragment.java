@@ -655,7 +655,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
      * buttons.
      */
     @Override
-    public void isScreenshotPath(String path) {
+    public void onTitleSaved(String invoiceId) {
         if (!isAdded()) return;
         dismissLoadingDialog();
         dialogBuilder = new DialogBuilder(activity);
@@ -665,12 +665,12 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
                 .setNegativeText(2131821322)
                 .setCancelable(false)
                 .setStyle(2131624404)
-                .setOnResult(i -> onSuccessDialogResult(path, i))
+                .setOnResult(i -> onSuccessDialogResult(invoiceId, i))
                 .show();
 
     }
 
-    private void onSuccessDialogResult(String path, int i) {
+    private void onSuccessDialogResult(String invoiceId, int i) {
 
         // Choice 1 waits 2000 ms under the loading dialog, then asks for the invoice image. The
         // other choice broadcasts success and closes the screen.
@@ -679,7 +679,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
             // Created without a looper argument, so the delayed task runs on this thread's looper.
             Handler delayHandler = new Handler();
             showLoadingDialog();
-            delayHandler.postDelayed(() -> fetchImageAndOpenDetail(path, extras), 2000);
+            delayHandler.postDelayed(() -> fetchImageAndOpenDetail(invoiceId, extras), 2000);
         } else {
             dialogBuilder.dismiss();
             EventBusHelper.getInstance().post("invoice_issue_success");
@@ -687,8 +687,8 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
         }
     }
 
-    private void fetchImageAndOpenDetail(String path, Bundle extras) {
-        CurationShareApi.getInstance().fetchInvoiceImage(activity,CurationShareApi.TYPE_ID,path,"",-1, new CurationShareApi.InvoiceCallback() {
+    private void fetchImageAndOpenDetail(String invoiceId, Bundle extras) {
+        CurationShareApi.getInstance().fetchInvoiceImage(activity,CurationShareApi.TYPE_ID,invoiceId,"",-1, new CurationShareApi.InvoiceCallback() {
             @Override
             public void onUrl(String url) {
                 // The detail screen opens only with a non-empty image URL. It receives the URL and
