@@ -72,19 +72,19 @@ public class InvoiceListFragment
     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     recyclerView.setAdapter(adapter);
 
-    invoiceAdapter.setOnItemClickListener((invoiceStatus,filename) -> {
+    invoiceAdapter.setOnItemClickListener((invoiceStatus,invoiceId) -> {
 
 
-      openInvoice(invoiceStatus,filename);
+      openInvoice(invoiceStatus,invoiceId);
 
     });
   }
 
 
-  private void openInvoice(int invoiceStatus, String filename){
+  private void openInvoice(int invoiceStatus, String invoiceId){
     // Both callback branches fill this same bundle before opening the detail page.
     Bundle bundle = new Bundle();
-            CurationShareApi.getInstance().fetchInvoiceImage(activity, CurationShareApi.TYPE_ID, filename,"", -1,
+            CurationShareApi.getInstance().fetchInvoiceImage(activity, CurationShareApi.TYPE_ID, invoiceId,"", -1,
             new CurationShareApi.InvoiceCallback(){
               @Override
               public void onUrl(String url) {
