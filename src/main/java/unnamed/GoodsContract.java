@@ -16,12 +16,12 @@ public interface GoodsContract {
         /**
          * A reply the server refused.
          */
-        void showError(String msg);
+        void showMessage(String msg);
 
         /**
          * A request that failed to arrive.
          */
-        void isScreenshotPath(String msg);
+        void showError(String msg);
 
         void showAddress(AddressItemBean address);
 

@@ -31,9 +31,9 @@ public class GoodsPresenter implements GoodsContract.Presenter {
             public void handleSuccess(Response<ResponseBean<GoodsBean>> response) {
                 ResponseBean<GoodsBean> baseResponse = response.body();
                 GoodsBean goodsBean = baseResponse.info;
-                // A "true" status with no info is still reported through onQuery.
+                // A "true" status with no info is still reported through showMessage.
                 if (!baseResponse.status.equals("true") || goodsBean == null) {
-                    view.showError(baseResponse.msg);
+                    view.showMessage(baseResponse.msg);
                 } else {
                     view.onGoodsLoaded(goodsBean);
                 }
@@ -41,8 +41,8 @@ public class GoodsPresenter implements GoodsContract.Presenter {
 
             @Override
             public void handleError(Response<ResponseBean<GoodsBean>> response, String msg) {
-                // Transport errors go to isScreenshotPath, not onQuery.
-                view.isScreenshotPath(msg);
+                // Transport errors go to showError, not showMessage.
+                view.showError(msg);
             }
 
             @Override

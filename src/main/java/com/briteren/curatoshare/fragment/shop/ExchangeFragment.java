@@ -157,7 +157,7 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
     }
 
     @Override
-    public void showError(String error) {
+    public void showMessage(String error) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, error);
@@ -225,7 +225,7 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
     }
 
     @Override
-    public void isScreenshotPath(String error) {
+    public void showError(String error) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, error);
