@@ -21,26 +21,26 @@ public interface EnterpriseVipContract {
 
         void showUploadedPics(List<String> body);
 
-        void onQuery(String msg);
-
-        void isScreenshotPath(String msg);
-
         void showError(String msg);
+
+        void showApplyError(String msg);
+
+        void showVipCardsError(String msg);
 
         void showBenefitError(String msg);
 
         /**
          * Receives the apply status from loadApplyStatus, which is 0 when the server sent no info.
          */
-        void onCancel(int status);
+        void showApplyStatus(int status);
 
-        void unregisterScreenshotObserver();
+        void onApplySubmitted();
     }
 
     interface Presenter extends BasePresenter {
         void loadBenefits(Context context, String cityCode, double latitude, double longitude);
 
-        void uploadQualificationPics(List<File> logs);
+        void uploadQualificationPics(List<File> pics);
 
         void loadVipCards(Context context);
 

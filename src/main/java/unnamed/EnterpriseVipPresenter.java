@@ -56,15 +56,15 @@ public class EnterpriseVipPresenter implements EnterpriseVipContract.Presenter {
                         }
 
                         if (body.status.equals("true")) {
-                            view.onCancel(status);
+                            view.showApplyStatus(status);
                         } else {
-                            view.onQuery(body.msg);
+                            view.showError(body.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<JsonObject>> response, String error) {
-                        view.onQuery(error);
+                        view.showError(error);
                     }
                 });
     }
@@ -106,17 +106,17 @@ public class EnterpriseVipPresenter implements EnterpriseVipContract.Presenter {
                         ResponseBean<JsonObject> body = response.body();
                         // Only status is checked, and the returned info is never read.
                         if (body.status.equals("true")) {
-                            view.unregisterScreenshotObserver();
+                            view.onApplySubmitted();
                         } else {
-                            view.isScreenshotPath(body.msg);
+                            view.showApplyError(body.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<JsonObject>> response, String error) {
-                        // Network errors go to onQuery, while rejected responses go to
-                        // isScreenshotPath.
-                        view.onQuery(error);
+                        // Network errors go to showError, while rejected responses go to
+                        // showApplyError.
+                        view.showError(error);
                     }
                 });
     }
@@ -151,21 +151,21 @@ public class EnterpriseVipPresenter implements EnterpriseVipContract.Presenter {
 
                     @Override
                     public void handleError(Response<ResponseBean<EVipBenefitsBean>> response, String error) {
-                        view.onQuery(error);
+                        view.showError(error);
                     }
                 });
     }
 
     @Override
-    public void uploadQualificationPics(List<File> logs) {
+    public void uploadQualificationPics(List<File> pics) {
         // Goes to NetworkClient.upload without a Context and uses an OkHttp Callback instead of
         // JsonCallback.
         Handler main = new Handler(Looper.getMainLooper());
-        NetworkClient.upload(ApiEndpoints.uploadPicsUrl, logs, new Callback() {
+        NetworkClient.upload(ApiEndpoints.uploadPicsUrl, pics, new Callback() {
             // OkHttp calls back on its own thread; the view is told on the main thread.
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> view.onQuery(e.getMessage()));
+                main.post(() -> view.showError(e.getMessage()));
             }
 
             @Override
@@ -179,11 +179,11 @@ public class EnterpriseVipPresenter implements EnterpriseVipContract.Presenter {
                     String json = response.body().string();
                     UploadPicsBean body = Convert.fromJson(json, UploadPicsBean.class);
                     // Success needs status "true" and at least one URL. An empty list goes to
-                    // onQuery.
+                    // showError.
                     if (body != null && body.status.equals("true") && body.info != null && body.info.size() > 0) {
                         main.post(() -> view.showUploadedPics(body.info));
                     } else {
-                        main.post(() -> view.onQuery(body == null ? json : body.msg));
+                        main.post(() -> view.showError(body == null ? json : body.msg));
                     }
                 }
             }
@@ -208,13 +208,13 @@ public class EnterpriseVipPresenter implements EnterpriseVipContract.Presenter {
                         if (body.status.equals("true")) {
                             view.showVipCards(benefits);
                         } else {
-                            view.showError(body.msg);
+                            view.showVipCardsError(body.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<ArrayList<VipCard>>> response, String error) {
-                        view.onQuery(error);
+                        view.showError(error);
                     }
                 });
     }

@@ -233,7 +233,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
     }
 
     @Override
-    public void showError(String errMsg) {
+    public void showVipCardsError(String errMsg) {
 
     }
 
@@ -248,7 +248,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
     }
 
     @Override
-    public void onCancel(int status) {
+    public void showApplyStatus(int status) {
 
     }
 
@@ -404,7 +404,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
      * from=20.
      */
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onApplySubmitted() {
         if (!isAdded()) return;
         dismissLoadingDialog();
         Bundle bundle = new Bundle();
@@ -426,13 +426,13 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
      * message.
      */
     @Override
-    public void isScreenshotPath(String errMsg) {
+    public void showApplyError(String errMsg) {
         dismissLoadingDialog();
         ToastUtil.showToast(activity, errMsg);
     }
 
     @Override
-    public void onQuery(String errMsg) {
+    public void showError(String errMsg) {
         dismissLoadingDialog();
         ToastUtil.showToast(activity, errMsg);
     }

@@ -251,7 +251,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
         if (!UserPrefs.getInstance().isLoggedIn()) {
             requestLocation();
         } else {
-            // Saved here for onCancel, which runs when the status request returns.
+            // Saved here for showApplyStatus, which runs when the status request returns.
             tips = isUpdate;
             presenter.loadApplyStatus(getContext());
         }
@@ -278,7 +278,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
 
 
     @Override
-    public void onCancel(int status) {
+    public void showApplyStatus(int status) {
         // Results can arrive after the fragment is detached. Those results are ignored.
         if (!isAdded()) return;
         vipLevel = status;
@@ -354,9 +354,9 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     }
 
     @Override
-    public void onQuery(String regions) {
+    public void showError(String msg) {
         dismissLoadingDialog();
-        ToastUtil.showToast(activity, regions);
+        ToastUtil.showToast(activity, msg);
     }
 
     /**
@@ -383,15 +383,15 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     }
 
     @Override
-    public void showError(String msg) {
+    public void showVipCardsError(String msg) {
         dismissLoadingDialog();
         ToastUtil.showToast(activity, msg);
     }
 
     @Override
-    public void isScreenshotPath(String path) {
+    public void showApplyError(String msg) {
         dismissLoadingDialog();
-        ToastUtil.showToast(activity, path);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class EnterpriseVipFragment extends BaseFragment<EnterpriseVipContract.Pr
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onApplySubmitted() {
 
     }
 
