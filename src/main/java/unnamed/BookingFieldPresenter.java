@@ -114,11 +114,11 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
             @Override
             public void handleSuccess(Response<ResponseBean<FieldOrderConfirmBean>> response) {
                 // Success needs status exactly "true" and a non-null info; any other reply passes
-                // msg and code to showPaymentResult.
+                // msg and code to showOrderConfirmError.
                 ResponseBean<FieldOrderConfirmBean> bean = response.body();
                 FieldOrderConfirmBean data = bean.info;
                 if (bean.status.equals("true") && data != null) view.showOrderConfirm(data);
-                else view.showPaymentResult(bean.msg, bean.code);
+                else view.showOrderConfirmError(bean.msg, bean.code);
             }
 
             @Override
@@ -133,7 +133,7 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
      * Loads the field detail for the booking screen; type is not used.
      */
     @Override
-    public void loadCalendar(Context mContext, int type, final int rentType, final String fieldId, final String chooseDate, final String startTime, final String endTime) {
+    public void loadFieldDetail(Context mContext, int type, final int rentType, final String fieldId, final String chooseDate, final String startTime, final String endTime) {
         NetworkClient.execute(mContext, ApiEndpoints.fieldOrderDetailUrl, new JsonCallback<ResponseBean<BookingFieldDetailBean>>() {
             @Override
             public String setCacheKey() {
@@ -284,7 +284,7 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
      * Fetches the member-effective data by GET and shows it with showVipEffective.
      */
     @Override
-    public void loadBookingFields(Context mContext) {
+    public void loadVipEffective(Context mContext) {
         NetworkClient.get(mContext, ApiEndpoints.memberEffectiveUrl, new JsonCallback<ResponseBean<VipEffectiveBean>>() {
             @Override
             public String setCacheKey() {
@@ -323,7 +323,7 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
      * number.
      */
     @Override
-    public void loadVipDetail(Context mContext, final String fieldId, final int rentType) {
+    public void loadEnterpriseDiscount(Context mContext, final String fieldId, final int rentType) {
         NetworkClient.get(mContext, ApiEndpoints.enterpriseDiscountUrl, new JsonCallback<ResponseBean<Double>>() {
             @Override
             public String setCacheKey() {
@@ -352,7 +352,7 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
                 if (bean.info != null)
                     discount = bean.info;
                 if (bean.status.equals("true") && bean.info != null)
-                    view.showBalance(discount);
+                    view.showEnterpriseDiscount(discount);
                 else view.showMessage(bean.msg);
             }
 
@@ -365,10 +365,10 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
 
     /**
      * Asks how many hourly stations can be booked for the slot and hands that count to
-     * view.onCancel.
+     * view.showFreeStationCount.
      */
     @Override
-    public void checkOutBooking(Context mContext, String fieldId, String startTime, String endTime, String bookDate) {
+    public void loadFreeStationCount(Context mContext, String fieldId, String startTime, String endTime, String bookDate) {
         NetworkClient.execute(mContext, ApiEndpoints.canBookingHourStationNumUrl, new JsonCallback<ResponseBean<FieldOrderConfirmBean>>() {
             @Override
             public String setCacheKey() {
@@ -396,7 +396,7 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
                 FieldOrderConfirmBean data = bean.info;
                 if (bean.status.equals("true") && data != null) {
                     int canBookingHourStationNum = data.canBookingHourStationNum;
-                    view.onCancel(canBookingHourStationNum);
+                    view.showFreeStationCount(canBookingHourStationNum);
                 } else view.showMessage(bean.msg);
             }
 
@@ -411,7 +411,7 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
      * Fetches the business-status calendar entries for a field and rent type.
      */
     @Override
-    public void loadVipEffective(Context mContext, String fieldId, int rentType) {
+    public void loadCalendar(Context mContext, String fieldId, int rentType) {
         NetworkClient.execute(mContext, ApiEndpoints.fieldBusinessStatusUrl, new JsonCallback<ResponseBean<List<CalendarInfoBean>>>() {
             @Override
             public String setCacheKey() {

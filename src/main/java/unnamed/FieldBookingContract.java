@@ -16,11 +16,11 @@ import java.util.List;
 public interface FieldBookingContract {
     interface FieldBookingView extends ResultCallback<FieldBookingPresenter> {
 
-        void onCancel(int code);
+        void showFreeStationCount(int count);
 
         void showMessage(String message);
 
-        void showBalance(double balance);
+        void showEnterpriseDiscount(double discount);
 
         void showVipEffective(VipEffectiveBean info);
 
@@ -32,7 +32,7 @@ public interface FieldBookingContract {
 
         void showOrderSubmitted(FieldOrderConfirmBean confirmInfo);
 
-        void showPaymentResult(String msg, String payType);
+        void showOrderConfirmError(String msg, String code);
 
         /**
          * Unlike showMessage, this carries a code alongside the message.
@@ -42,32 +42,31 @@ public interface FieldBookingContract {
 
     interface FieldBookingPresenter extends BasePresenter {
 
-        void loadBookingFields(Context context);
+        void loadVipEffective(Context context);
 
         /**
-         * vipType is an int here and in confirmFieldOrder but a String in loadVipDetail,
-         * loadCalendar and submitFieldOrder. fieldType is a String here but an int in the order
-         * methods, so callers convert between the two forms.
+         * fieldId is a String and rentType an int here and in every other request of this
+         * presenter.
          */
-        void loadVipEffective(Context context, String fieldType, int vipType);
+        void loadCalendar(Context context, String fieldId, int rentType);
 
-        void loadVipDetail(Context context, String vipType, int vipId);
+        void loadEnterpriseDiscount(Context context, String fieldId, int rentType);
 
         /**
-         * The date, the charge and both ids are all passed as strings.
+         * The field id, both times and the date are all passed as strings.
          */
-        void checkOutBooking(Context context, String fieldId, String storeId, String date, String charge);
+        void loadFreeStationCount(Context context, String fieldId, String startTime, String endTime, String bookDate);
 
-        void loadCalendar(Context context, int year, int month, String type, String vipType, String fieldId, String storeId);
+        void loadFieldDetail(Context context, int type, int rentType, String fieldId, String chooseDate, String startTime, String endTime);
 
-        void confirmFieldOrder(Context context, int fieldType, int vipType, String fieldId, String storeId,
-                               String couponId, String fieldDate, String contactName, ArrayList<String> fieldDateList,
-                               String times, String advice, ArrayList<String> equipments, String contactPhone);
+        void confirmFieldOrder(Context context, int type, int rentType, String fieldId, String bookDate,
+                               String startTime, String endTime, String quantity, ArrayList<String> couponCode,
+                               String usePreferentialPolicy, String securityKey, ArrayList<String> bookDates, String packageId);
 
-        void submitFieldOrder(Context context, int fieldType, int couponState, String fieldId, String storeId, String couponId,
-                              String fieldDate, String contactName, String token, ArrayList<String> fieldDateList,
-                              String times, String remark, String orderSource, String payType, ArrayList<String> equipments,
-                              String contactPhone, String vipType, double couponPrice, String advice);
+        void submitFieldOrder(Context context, int type, int rentType, String fieldId, String bookDate, String startTime,
+                              String endTime, String quantity, String orderConfirmCode, ArrayList<String> couponCode,
+                              String contact, String phone, String countryCode, String usePreferentialPolicy, ArrayList<String> bookDates,
+                              String packageId, String usePackageEquityId, double accountPayAmount, String securityKey);
 
     }
 }

@@ -294,21 +294,21 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             unitText.setText("/" + getString(R.string.ability_piece));
         }
         resetCoupons();
-        presenter.loadVipEffective(getActivity(), fieldId, rentType);
+        presenter.loadCalendar(getActivity(), fieldId, rentType);
 
         refreshSchedule();
     }
 
 
     /**
-     * Personal users load booking fields; other identities load the VIP detail for this field and
-     * rent type.
+     * Personal users load their VIP status; other identities load the enterprise discount for this
+     * field and rent type.
      */
     private void refreshSchedule() {
         if (UserPrefs.getInstance().isPersonal()) {
-            presenter.loadBookingFields(getActivity());
+            presenter.loadVipEffective(getActivity());
         } else {
-            presenter.loadVipDetail(getActivity(), fieldId, rentType);
+            presenter.loadEnterpriseDiscount(getActivity(), fieldId, rentType);
         }
     }
 
@@ -478,7 +478,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             // coupon list is then sent empty.
             presenter.confirmFieldOrder(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, bookingData.getFieldId(), bookingData.getFieldName(), String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getCategory(), securityKey, null, bookingData.getRemark());
             // Hourly bookings with space type 7 also query the remaining stations for the date; the
-            // answer arrives in onCancel.
+            // answer arrives in showFreeStationCount.
             if (bookingData.getSpaceType() == 7) {
                 loadRestStations(bookDate);
             }
@@ -492,7 +492,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     public void loadRestStations(String bookDate) {
 
         Log.i("BookFragment", "获取工位数日期：" + bookDate);
-        presenter.checkOutBooking(getActivity(), fieldId, bookingData.getFieldId(), bookingData.getFieldName(), bookDate);
+        presenter.loadFreeStationCount(getActivity(), fieldId, bookingData.getFieldId(), bookingData.getFieldName(), bookDate);
     }
 
     private TextWatcher inputWatcher = new TextWatcher() {
@@ -684,7 +684,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * Code "601" also resets the chosen date.
      */
     @Override
-    public void showPaymentResult(String msg, String code) {
+    public void showOrderConfirmError(String msg, String code) {
 
         dismissLoadingDialog();
 
@@ -780,7 +780,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      */
     public void requestCalendar(String bookDate) {
         if (bookingData.getRentType() == 10)
-            presenter.loadCalendar(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, "", "");
+            presenter.loadFieldDetail(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, "", "");
     }
 
 
@@ -845,7 +845,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * Shows the loading view; showFieldDetail hides it again once intervals arrive.
      */
     @Override
-    public void onCancel(int restStation) {
+    public void showFreeStationCount(int restStation) {
         this.restStation = restStation;
         setLoadingViewVisible(true);
         restStationText.setText(String.valueOf(this.restStation));
@@ -867,8 +867,8 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     }
 
     @Override
-    public void showBalance(double value) {
-        bookingData.setDiscountValue(value);
+    public void showEnterpriseDiscount(double discount) {
+        bookingData.setDiscountValue(discount);
     }
 
     /**

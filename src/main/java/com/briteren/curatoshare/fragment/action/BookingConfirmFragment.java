@@ -343,7 +343,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
 
             // Booking fields are loaded only for personal users.
             if (UserPrefs.getInstance().isPersonal()) {
-                presenter.loadBookingFields(getActivity());
+                presenter.loadVipEffective(getActivity());
             }
 
         } else {
@@ -366,7 +366,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
     }
 
     @Override
-    public void onCancel(int fiscalDigits) {
+    public void showFreeStationCount(int count) {
 
     }
 
@@ -427,7 +427,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
     }
 
     @Override
-    public void showPaymentResult(String msg, String resultCode) {
+    public void showOrderConfirmError(String msg, String resultCode) {
 
         dismissLoadingDialog();
 
@@ -499,7 +499,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
     }
 
     @Override
-    public void showBalance(double data) {
+    public void showEnterpriseDiscount(double discount) {
 
     }
 
