@@ -313,11 +313,11 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     }
 
     /**
-     * Validates the phone and then opens the booking confirmation with a
+     * This validates the phone and then opens the booking confirmation with a
      * fully built order. If the phone does not match countryCode, it toasts and stops, and nothing
      * is saved.
      */
-    public void confirmBooking() {
+    public void openBookingConfirm() {
 
         String phone = phoneEdit.getText().toString();
         if (!CommonUtils.isValidPhoneNumber(phone, countryCode)) {
@@ -467,7 +467,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * Asks the presenter to recalculate the order. It runs after any change
      * of coupon, identity or package. quantity is reset to 1 every time.
      */
-    public void recalculateOrder() {
+    public void requestPriceInfo() {
         String bookDate = bookingData.getBookDate();//场地：预定时间
         String couponCode = bookingData.getCouponCode();
         String couponId = bookingData.getCouponId();
@@ -480,7 +480,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             // Hourly bookings with space type 7 also query the remaining stations for the date; the
             // answer arrives in showFreeStationCount.
             if (bookingData.getSpaceType() == 7) {
-                loadRestStations(bookDate);
+                loadFreeStationCount(bookDate);
             }
         } else if (rentType == 20) {
             // Rent type 20 always confirms with space type 7, no date, and the coupon code and id in
@@ -489,7 +489,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         }
     }
 
-    public void loadRestStations(String bookDate) {
+    public void loadFreeStationCount(String bookDate) {
 
         Log.i("BookFragment", "获取工位数日期：" + bookDate);
         presenter.loadFreeStationCount(getActivity(), fieldId, bookingData.getFieldId(), bookingData.getFieldName(), bookDate);
@@ -731,7 +731,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 }
             }
             bookingData.setCategory("1");
-            recalculateOrder();
+            requestPriceInfo();
         }
     }
 
@@ -764,12 +764,12 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 bookingData.resetSelection();
                 bookingData.hideBadge();
                 refreshSchedule();
-                recalculateOrder();
+                requestPriceInfo();
                 break;
             case "clear_coupons":
                 bookingData.clearDiscountMode();
                 bookingData.resetSelection();
-                recalculateOrder();
+                requestPriceInfo();
                 break;
         }
     }
@@ -778,7 +778,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     /**
      * Calendars are loaded only for rent type 10. The argument is passed through as the date.
      */
-    public void requestCalendar(String bookDate) {
+    public void loadFieldDetail(String bookDate) {
         if (bookingData.getRentType() == 10)
             presenter.loadFieldDetail(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, "", "");
     }
@@ -962,7 +962,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                     bookingData.setRemark("");
                     memberText.setVisibility(View.GONE);
                 }
-                recalculateOrder();
+                requestPriceInfo();
 
             }
 
@@ -989,7 +989,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 memberText.setVisibility(View.VISIBLE);
                 couponEntry.setEnabled(false);
                 couponEntry.setFocusable(false);
-                recalculateOrder();
+                requestPriceInfo();
             }
         });
     }
@@ -1047,7 +1047,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                     if (type == 1) {
                         tipLayout.setVisibility(View.GONE);
                     } else if (type == 2) {
-                        confirmBooking();
+                        openBookingConfirm();
                     }
                 }
             }
@@ -1068,7 +1068,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * The order is submitted before the dialog is dismissed.
      */
     private void onTipConfirm(int which) {
-        confirmBooking();
+        openBookingConfirm();
         tipDialog.dismiss();
     }
 }

@@ -258,7 +258,7 @@ public class BookingScheduleView extends LinearLayout {
             if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 20)
             {
                 updateDateText();
-                bookFragment.recalculateOrder();
+                bookFragment.requestPriceInfo();
                 setCityVisibility(GONE);
             }
         } else if (currentStep == 2) {
@@ -277,7 +277,7 @@ public class BookingScheduleView extends LinearLayout {
             Log.i("dick", "普通时间段选择222::" + displayTimeText);
 
             updateDateText();
-            bookFragment.recalculateOrder();
+            bookFragment.requestPriceInfo();
             timePanelLayout.setTag(true);
             timeIntervalView.setOrigin(false);
         } else if (currentStep == 3) {
@@ -815,7 +815,7 @@ public class BookingScheduleView extends LinearLayout {
     private void getFieldDetailHandler()
     {
         if (bookingData.getRentType() == 10) {
-            bookFragment.requestCalendar(bookingData.getBookDate());
+            bookFragment.loadFieldDetail(bookingData.getBookDate());
             bookFragment.resetBookingDate();
         }
     }
@@ -1018,7 +1018,7 @@ public class BookingScheduleView extends LinearLayout {
         // Station counts are requested only when count is 7 and state is 10. The result comes back
         // through setRestStation.
         if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 10) {
-            bookFragment.loadRestStations(bookingData.getBookDate());
+            bookFragment.loadFreeStationCount(bookingData.getBookDate());
         }
     }
 }
