@@ -14,39 +14,38 @@ import com.briteren.curatoshare.bean.detail.SimilarFieldBean;
 import java.util.ArrayList;
 
 /**
- * Contract for the field detail screen. Presenter methods take fieldId as a String, except
- * submitFieldBooking, which takes an int.
+ * Contract for the field detail screen. Presenter methods take fieldId as a String.
  */
 public interface FieldContract {
 
     interface FieldPresenter extends BasePresenter {
 
-        void loadFieldDetail(Context context);
+        void loadGlobalNormal(Context context);
 
-        void submitFieldBooking(Context context, int fieldId, int visitType, double subsidy);
+        void loadFieldPlans(Context context, int fieldType, int rentType, double unitPrice);
 
         void loadFieldStar(Context context, String fieldId);
 
-        void loadFieldPlans(Context context, String fieldId, int reserveType);
+        void loadSimilarFields(Context context, String fieldId, int rentType);
 
         /**
-         * Coordinates come longitude first, then latitude. Both are doubles, so swapping them
+         * Coordinates come latitude first, then longitude. Both are doubles, so swapping them
          * compiles without complaint.
          */
-        void loadNearbyFields(Context context, String fieldId, int reserveType, double
-                longitude, double latitude);
+        void loadFieldDetail(Context context, String fieldId, int rentType, double
+                latitude, double longitude);
 
-        void loadSimilarFields(Context context, String fieldId);
+        void loadNotComments(Context context, String fieldId);
 
         void loadFieldInvoice(Context context, String fieldId);
 
         void loadBearTask(Context context, String fieldId);
 
-        void loadNotComments(Context context, String fieldId);
+        void loadGoodEvaluations(Context context, String fieldId);
 
         void loadEvaluations(Context context, String fieldId);
 
-        void loadEvaluateTypes(Context context, String fieldId);
+        void recordFieldBrowse(Context context, String fieldId);
 
     }
 
@@ -56,9 +55,9 @@ public interface FieldContract {
 
         void showEvaluations(EvaluateListBean info);
 
-        void showMoreEvaluations(EvaluateListBean info);
+        void showGoodEvaluations(EvaluateListBean info);
 
-        void showBookingResult(String data, String msg);
+        void showFieldDetailError(String code, String msg);
 
         void showNotComments(FieldNotCommentBean info);
 
@@ -72,29 +71,29 @@ public interface FieldContract {
 
         void showBearTask(BearTaskBean info);
 
-        void shareScreenshot();
+        void onFieldPlansFailed();
 
-        void isScreenshotPath(String data);
+        void showStarError(String msg);
 
         /**
-         * Failures are reported on several callbacks (showNetworkError, showInvoiceError,
-         * showTaskError, onQuery), so each one must be handled separately.
+         * Failures are reported on several callbacks (showGoodEvaluationsError, showError,
+         * showNotCommentsError, showEvaluationsError), so each one must be handled separately.
          */
-        void showNetworkError(String msg);
+        void showGoodEvaluationsError(String msg);
 
-        void showInvoiceError(String msg);
+        void showError(String msg);
 
-        void showTaskError(String msg);
+        void showNotCommentsError(String msg);
 
-        void onQuery(String msg);
+        void showEvaluationsError(String msg);
 
-        void setCollected(boolean collected);
+        void setMemberMode(boolean memberMode);
 
-        void setFavorite(boolean collected);
+        void onFieldBrowsed(boolean showGuide);
 
-        void registerScreenshotObserver();
+        void onFieldInvoiceFailed();
 
-        void unregisterScreenshotObserver();
+        void onBearTaskFailed();
 
     }
 

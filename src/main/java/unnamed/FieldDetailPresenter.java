@@ -36,8 +36,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
     }
 
     @Override
-    public void loadNearbyFields(Context CC, final String fieldId, final int rentType, final double latitude, final double longitude) {
-        NetworkClient.get(CC, ApiEndpoints.fieldDetailUrl, new JsonCallback<ResponseBean<FieldBean>>() {
+    public void loadFieldDetail(Context context, final String fieldId, final int rentType, final double latitude, final double longitude) {
+        NetworkClient.get(context, ApiEndpoints.fieldDetailUrl, new JsonCallback<ResponseBean<FieldBean>>() {
 
             @Override
             public String setCacheKey() {
@@ -75,22 +75,22 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
                 } else {
                     // Both the server code and the message are forwarded here. Most other failure
                     // paths in this class forward only the message.
-                    view.showBookingResult(responseBean.code, responseBean.msg);
+                    view.showFieldDetailError(responseBean.code, responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<FieldBean>> response, String e) {
-                // Transport errors go to showInvoiceError with the error text, and no server code
+                // Transport errors go to showError with the error text, and no server code
                 // is available on this path.
-                view.showInvoiceError(e);
+                view.showError(e);
             }
         });
     }
 
     @Override
-    public void loadFieldStar(Context CC, final String fieldId) {
-        NetworkClient.get(CC, ApiEndpoints.fieldCommentStarUrl, new JsonCallback<ResponseBean<FieldStarBean>>() {
+    public void loadFieldStar(Context context, final String fieldId) {
+        NetworkClient.get(context, ApiEndpoints.fieldCommentStarUrl, new JsonCallback<ResponseBean<FieldStarBean>>() {
 
             @Override
             public String setCacheKey() {
@@ -118,21 +118,21 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
                 if (responseBean.status.equals("true")) {
                     view.showFieldStar(fieldStarBean);
                 } else {
-                    // The server message and the transport error both reach isScreenshotPath.
-                    view.isScreenshotPath(responseBean.msg);
+                    // The server message and the transport error both reach showStarError.
+                    view.showStarError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<FieldStarBean>> response, String e) {
-                view.isScreenshotPath(e);
+                view.showStarError(e);
             }
         });
     }
 
     @Override
-    public void loadSimilarFields(Context CC, final String fieldId) {
-        NetworkClient.get(CC, ApiEndpoints.countNotCommentByFieldIdUrl, new JsonCallback<ResponseBean<FieldNotCommentBean>>() {
+    public void loadNotComments(Context context, final String fieldId) {
+        NetworkClient.get(context, ApiEndpoints.countNotCommentByFieldIdUrl, new JsonCallback<ResponseBean<FieldNotCommentBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -157,21 +157,21 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
                 if (responseBean.status.equals("true") && fieldNotCommentBean != null) {
                     view.showNotComments(fieldNotCommentBean);
                 } else {
-                    // Server failures and transport errors both report through showTaskError.
-                    view.showTaskError(responseBean.msg);
+                    // Server failures and transport errors both report through showNotCommentsError.
+                    view.showNotCommentsError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<FieldNotCommentBean>> response, String e) {
-                view.showTaskError(e);
+                view.showNotCommentsError(e);
             }
         });
     }
 
     @Override
-    public void loadFieldInvoice(Context CC, final String fieldId) {
-        NetworkClient.get(CC, ApiEndpoints.fieldDrawerUrl, new JsonCallback<ResponseBean<FieldInvoiceBean>>() {
+    public void loadFieldInvoice(Context context, final String fieldId) {
+        NetworkClient.get(context, ApiEndpoints.fieldDrawerUrl, new JsonCallback<ResponseBean<FieldInvoiceBean>>() {
 
             @Override
             public String setCacheKey() {
@@ -197,20 +197,20 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
                 if (responseBean.status.equals("true") && fieldInvoiceBean != null) {
                     view.showFieldInvoice(fieldInvoiceBean);
                 } else {
-                    view.registerScreenshotObserver();
+                    view.onFieldInvoiceFailed();
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<FieldInvoiceBean>> response, String e) {
-                view.registerScreenshotObserver();
+                view.onFieldInvoiceFailed();
             }
         });
     }
 
     @Override
-    public void loadEvaluations(Context CC, final String fieldId) {
-        NetworkClient.get(CC, ApiEndpoints.commentsListByFieldIdUrl, new JsonCallback<ResponseBean<EvaluateListBean>>() {
+    public void loadEvaluations(Context context, final String fieldId) {
+        NetworkClient.get(context, ApiEndpoints.commentsListByFieldIdUrl, new JsonCallback<ResponseBean<EvaluateListBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -237,20 +237,20 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
                 if (responseBean.status.equals("true") && evaluateListBean != null) {
                     view.showEvaluations(evaluateListBean);
                 } else {
-                    view.onQuery(responseBean.msg);
+                    view.showEvaluationsError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<EvaluateListBean>> response, String e) {
-                view.onQuery(e);
+                view.showEvaluationsError(e);
             }
         });
     }
 
     @Override
-    public void loadNotComments(Context CC, final String fieldId) {
-        NetworkClient.get(CC, ApiEndpoints.commentsListByFieldIdUrl, new JsonCallback<ResponseBean<EvaluateListBean>>() {
+    public void loadGoodEvaluations(Context context, final String fieldId) {
+        NetworkClient.get(context, ApiEndpoints.commentsListByFieldIdUrl, new JsonCallback<ResponseBean<EvaluateListBean>>() {
             @Override
             public String setCacheKey() {
                 return super.setCacheKey();
@@ -276,23 +276,23 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
                 ResponseBean<EvaluateListBean> responseBean = responseBeanResponse.body();
                 EvaluateListBean evaluateListBean = responseBean.info;
                 if (responseBean.status.equals("true") && evaluateListBean != null) {
-                    view.showMoreEvaluations(evaluateListBean);
+                    view.showGoodEvaluations(evaluateListBean);
                 } else {
-                    // Server failures and transport errors both go to showNetworkError.
-                    view.showNetworkError(responseBean.msg);
+                    // Server failures and transport errors both go to showGoodEvaluationsError.
+                    view.showGoodEvaluationsError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<EvaluateListBean>> response, String e) {
-                view.showNetworkError(e);
+                view.showGoodEvaluationsError(e);
             }
         });
     }
 
     @Override
-    public void loadFieldPlans(Context CC, final String fieldId, final int rentType) {
-        NetworkClient.get(CC, ApiEndpoints.similarFieldListUrl, new JsonCallback<ResponseBean<ArrayList<SimilarFieldBean>>>() {
+    public void loadSimilarFields(Context context, final String fieldId, final int rentType) {
+        NetworkClient.get(context, ApiEndpoints.similarFieldListUrl, new JsonCallback<ResponseBean<ArrayList<SimilarFieldBean>>>() {
 
             @Override
             public String setCacheKey() {
@@ -319,22 +319,22 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
                 if (responseBean.status.equals("true") && similarFieldBeanList != null) {
                     view.showSimilarFields(similarFieldBeanList);
                 } else {
-                    // Server failures go to showInvoiceError, while transport errors go to
-                    // showNetworkError.
-                    view.showInvoiceError(responseBean.msg);
+                    // Server failures go to showError, while transport errors go to
+                    // showGoodEvaluationsError.
+                    view.showError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<ArrayList<SimilarFieldBean>>> response, String e) {
-                view.showNetworkError(e);
+                view.showGoodEvaluationsError(e);
             }
         });
     }
 
     @Override
-    public void loadBearTask(Context CC, final String fieldId) {
-        NetworkClient.execute(CC, ApiEndpoints.proceedBrowseTaskUrl, new JsonCallback<ResponseBean<BearTaskBean>>() {
+    public void loadBearTask(Context context, final String fieldId) {
+        NetworkClient.execute(context, ApiEndpoints.proceedBrowseTaskUrl, new JsonCallback<ResponseBean<BearTaskBean>>() {
 
             @Override
             public String setCacheKey() {
@@ -360,22 +360,22 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
                 if (responseBean.status.equals("true") && bearTaskBean != null) {
                     view.showBearTask(bearTaskBean);
                 } else {
-                    // On any failure the view only gets unregisterScreenshotObserver, and no
+                    // On any failure the view only gets onBearTaskFailed, and no
                     // message is passed.
-                    view.unregisterScreenshotObserver();
+                    view.onBearTaskFailed();
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<BearTaskBean>> response, String e) {
-                view.unregisterScreenshotObserver();
+                view.onBearTaskFailed();
             }
         });
     }
 
     @Override
-    public void loadEvaluateTypes(Context CC, final String fieldId) {
-        NetworkClient.execute(CC, ApiEndpoints.browseFieldUrl, new JsonCallback<ResponseBean<Boolean>>() {
+    public void recordFieldBrowse(Context context, final String fieldId) {
+        NetworkClient.execute(context, ApiEndpoints.browseFieldUrl, new JsonCallback<ResponseBean<Boolean>>() {
 
             @Override
             public String setCacheKey() {
@@ -397,26 +397,26 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
             @Override
             public void handleSuccess(Response<ResponseBean<Boolean>> responseBeanResponse) {
                 ResponseBean<Boolean> responseBean = responseBeanResponse.body();
-                Boolean isFavorite = responseBean.info;
-                // The null check must come before isFavorite is unboxed. Otherwise a missing info
+                Boolean showGuide = responseBean.info;
+                // The null check must come before showGuide is unboxed. Otherwise a missing info
                 // would throw NullPointerException.
-                if (responseBean.status.equals("true") && isFavorite != null && isFavorite) {
-                    view.setFavorite(isFavorite);
+                if (responseBean.status.equals("true") && showGuide != null && showGuide) {
+                    view.onFieldBrowsed(showGuide);
                 } else {
-                    view.setFavorite(false);
+                    view.onFieldBrowsed(false);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Boolean>> response, String e) {
-                view.setFavorite(false);
+                view.onFieldBrowsed(false);
             }
         });
     }
 
     @Override
-    public void submitFieldBooking(Context CC, final int fieldType, final int rentType, final double unitPrice) {
-        NetworkClient.get(CC, ApiEndpoints.matchPackageByFieldUrl, new JsonCallback<ResponseBean<FieldPlansBean>>() {
+    public void loadFieldPlans(Context context, final int fieldType, final int rentType, final double unitPrice) {
+        NetworkClient.get(context, ApiEndpoints.matchPackageByFieldUrl, new JsonCallback<ResponseBean<FieldPlansBean>>() {
 
             @Override
             public String setCacheKey() {
@@ -446,21 +446,21 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
                 if (responseBean.status.equals("true") && fieldPlansBean != null) {
                     view.showFieldPlans(fieldPlansBean);
                 } else {
-                    // On failure the view only gets shareScreenshot, with no message.
-                    view.shareScreenshot();
+                    // On failure the view only gets onFieldPlansFailed, with no message.
+                    view.onFieldPlansFailed();
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<FieldPlansBean>> response, String e) {
-                view.shareScreenshot();
+                view.onFieldPlansFailed();
             }
         });
     }
 
     @Override
-    public void loadFieldDetail(Context CC) {
-        NetworkClient.get(CC, ApiEndpoints.isGlobalNormalUrl, new JsonCallback<ResponseBean<Boolean>>() {
+    public void loadGlobalNormal(Context context) {
+        NetworkClient.get(context, ApiEndpoints.isGlobalNormalUrl, new JsonCallback<ResponseBean<Boolean>>() {
 
             @Override
             public String setCacheKey() {
@@ -482,12 +482,12 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
             public void handleSuccess(Response<ResponseBean<Boolean>> responseBeanResponse) {
                 ResponseBean<Boolean> responseBean = responseBeanResponse.body();
                 // A "false" status and a failed request both report true
-                view.setCollected(responseBean.status.equals("false"));
+                view.setMemberMode(responseBean.status.equals("false"));
             }
 
             @Override
             public void handleError(Response<ResponseBean<Boolean>> response, String e) {
-                view.setCollected(true);
+                view.setMemberMode(true);
             }
         });
     }

@@ -482,14 +482,14 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         instructionsToggleButton.setOnClickListener(this);
         useButton.setOnClickListener(this);
         finalIcon.setOnClickListener(this);
-        // The similar-fields adapter must exist before loadFieldDetail, since showSimilarFields
+        // The similar-fields adapter must exist before loadGlobalNormal, since showSimilarFields
         // calls moreFieldAdapter.setFields directly.
         setupSimilarFields();
-        presenter.loadFieldDetail(getActivity());
+        presenter.loadGlobalNormal(getActivity());
     }
 
     /**
-     * Leaves the error view shown by showInvoiceError. It restores the top toolbar style, shows
+     * Leaves the error view shown by showError. It restores the top toolbar style, shows
      * the content again and reloads the location-based data.
      */
     private void onRetryClick(View view) {
@@ -691,7 +691,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     private void onLocationReceived(CPASSLocation cpassLocation) {
-        presenter.loadNearbyFields(getActivity(), fieldActivity.getFieldId(), rentType, cpassLocation.latitude, cpassLocation.longitude);
+        presenter.loadFieldDetail(getActivity(), fieldActivity.getFieldId(), rentType, cpassLocation.latitude, cpassLocation.longitude);
     }
 
     private void setupSimilarFields() {
@@ -927,7 +927,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void showBookingResult(String errCode, String message) {
+    public void showFieldDetailError(String errCode, String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -951,15 +951,15 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         // With reviews present, the dialog stays up for the follow-up loads. With none, it is
         // dismissed here.
         if(evaluates.total > 0) {
+            presenter.loadGoodEvaluations(getActivity(), fieldActivity.getFieldId());
             presenter.loadNotComments(getActivity(), fieldActivity.getFieldId());
-            presenter.loadSimilarFields(getActivity(), fieldActivity.getFieldId());
         } else {
             dismissLoadingDialog();
         }
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showEvaluationsError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -968,7 +968,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void showTaskError(String msg) {
+    public void showNotCommentsError(String msg) {
     }
 
     @Override
@@ -981,7 +981,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showStarError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -999,7 +999,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void showInvoiceError(String msg) {
+    public void showError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -1024,7 +1024,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void showMoreEvaluations(EvaluateListBean evaluates) {
+    public void showGoodEvaluations(EvaluateListBean evaluates) {
         if (!isAdded()) {
             return;
         }
@@ -1032,7 +1032,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void showNetworkError(String msg) {
+    public void showGoodEvaluationsError(String msg) {
         if (!isAdded()) {
             return;
         }
@@ -1040,12 +1040,12 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onFieldInvoiceFailed() {
         invoiceLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onBearTaskFailed() {
 
     }
 
@@ -1426,12 +1426,12 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
         bookButtonOne.setEnabled(true);
         bookButtonOne.setFocusable(true);
         presenter.loadBearTask(getActivity(), fieldActivity.getFieldId());
-        presenter.loadFieldPlans(getContext(), fieldId, rentType);
+        presenter.loadSimilarFields(getContext(), fieldId, rentType);
         requestEvaluations();
         // Only personal users submit the booking request. Others have the package row hidden, and
         // bindPlans hides it again for them.
         if (UserPrefs.getInstance().isPersonal()) {
-            presenter.submitFieldBooking(getActivity(), fieldType, rentType, price);
+            presenter.loadFieldPlans(getActivity(), fieldType, rentType, price);
         } else {
             packageLayout.setVisibility(View.GONE);
         }
@@ -1962,13 +1962,13 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void setFavorite(boolean nextStatus) {
+    public void onFieldBrowsed(boolean showGuide) {
         if (!isAdded()) {
             return;
         }
 
         // true plays the guide before the icon flies in. false shows the icon directly.
-        if (nextStatus) {
+        if (showGuide) {
             showGuide();
         } else {
             animateIcon(false);
@@ -2020,7 +2020,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     private void onCountdownEnd() {
-        presenter.loadEvaluateTypes(getActivity(), fieldActivity.getFieldId());
+        presenter.recordFieldBrowse(getActivity(), fieldActivity.getFieldId());
     }
 
     private void showGuide() {
@@ -2128,7 +2128,7 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void shareScreenshot() {
+    public void onFieldPlansFailed() {
         if (!isAdded()) {
             return;
         }
@@ -2210,9 +2210,9 @@ public class FieldFragment extends BaseFragment<FieldContract.FieldPresenter> im
     }
 
     @Override
-    public void setCollected(boolean localCollection) {
+    public void setMemberMode(boolean memberMode) {
         // Stored before the location request. updateMemberView reads it when the field is bound.
-        this.memberMode = localCollection;
+        this.memberMode = memberMode;
         requestLocation();
     }
     
