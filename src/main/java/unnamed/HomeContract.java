@@ -32,7 +32,7 @@ public interface HomeContract {
          */
         void showLoadError(String msg);
 
-        void onQuery(String msg);
+        void showServerTimeError(String msg);
 
         void showBanners(ArrayList<BannerBean> banners);
 
@@ -54,11 +54,11 @@ public interface HomeContract {
 
         void showAppVersion(AppVersionBean appVersionBean);
 
-        void registerScreenshotObserver();
+        void showBannersEmpty();
 
         void showFieldsEmpty();
 
-        void isScreenshotPath(String msg);
+        void showAppVersionError(String msg);
 
         void showVipBannersEmpty();
 
@@ -67,9 +67,9 @@ public interface HomeContract {
         void showSpaceLayoutsEmpty();
 
         /**
-         * Receives the Long returned by loadUnreadCount's request.
+         * Receives the Long returned by loadServerTime's request.
          */
-        void isRecentTimestamp(long time);
+        void showServerTime(long time);
 
         void showExperiencesEmpty();
 
@@ -84,7 +84,7 @@ public interface HomeContract {
      * Each load starts its own request and reports back only through HomeView.
      */
     interface HomeModel extends BasePresenter {
-        void loadUnreadCount(Context context);
+        void loadServerTime(Context context);
 
         void loadExperiences(Context context, double longitude, double latitude);
 

@@ -38,7 +38,7 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     }
 
     @Override
-    public void loadUnreadCount(Context context) {
+    public void loadServerTime(Context context) {
         NetworkClient.execute(context, ApiEndpoints.currentTimeMillisUrl, new JsonCallback<ResponseBean<Long>>() {
             @Override
             public String setCacheKey() {
@@ -60,17 +60,17 @@ public class HomeModelImpl implements HomeContract.HomeModel {
             public void handleSuccess(Response<ResponseBean<Long>> response) {
                 ResponseBean<Long> bean = response.body();
                 Long info = bean.info;
-                // A server-side failure and a transport error both end in onQuery.
+                // A server-side failure and a transport error both end in showServerTimeError.
                 if (bean.status.equals("true")) {
-                    view.isRecentTimestamp(info);
+                    view.showServerTime(info);
                 } else {
-                    view.onQuery(bean.msg);
+                    view.showServerTimeError(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Long>> response, String msg) {
-                view.onQuery(msg);
+                view.showServerTimeError(msg);
             }
         });
     }
@@ -110,14 +110,14 @@ public class HomeModelImpl implements HomeContract.HomeModel {
                 if (bean.status.equals("true") && info != null) {
                     view.showAppVersion(info);
                 } else {
-                    view.isScreenshotPath(bean.msg);
+                    view.showAppVersionError(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<AppVersionBean>> response, String msg) {
                 versionChecking = false;
-                view.isScreenshotPath(msg);
+                view.showAppVersionError(msg);
             }
         });
     }
@@ -147,12 +147,11 @@ public class HomeModelImpl implements HomeContract.HomeModel {
                 ResponseBean<ArrayList<BannerBean>> bean = response.body();
                 ArrayList<BannerBean> info = bean.info;
                 // Banners count as loaded only when the list is non-empty. A null or empty list,
-                // or a status other than "true", calls registerScreenshotObserver, because there
-                // is no showBannersEmpty.
+                // or a status other than "true", calls showBannersEmpty.
                 if (bean.status.equals("true") && info != null && info.size() > 0) {
                     view.showBanners(info);
                 } else {
-                    view.registerScreenshotObserver();
+                    view.showBannersEmpty();
                 }
             }
 

@@ -28,7 +28,7 @@ import unnamed.VisibilityListener;
 
 /**
  * Single-button screen that fetches the latest version and either starts UpdateManager or reports
- * that no newer version exists. Only showAppVersion and isScreenshotPath act here. The remaining
+ * that no newer version exists. Only showAppVersion and showAppVersionError act here. The remaining
  * HomeView callbacks are left empty.
  */
 public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> implements VisibilityListener, HomeContract.HomeView {
@@ -77,7 +77,7 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
         // Read again on every tap.
         versionName = DeviceUtils.getAppVersion(activity);
         currentVersionCode = Integer.valueOf(DeviceUtils.getVersionCode(activity));
-        // Closed by showAppVersion on success or by isScreenshotPath on error.
+        // Closed by showAppVersion on success or by showAppVersionError on error.
         showLoadingDialog();
         presenter.loadAppVersion(getActivity(), versionName);
     }
@@ -110,7 +110,7 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void showBannersEmpty() {
 
     }
 
@@ -191,13 +191,13 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
     }
 
     @Override
-    public void isRecentTimestamp(long date) {
+    public void showServerTime(long time) {
 
     }
 
 
     @Override
-    public void isScreenshotPath(String error) {
+    public void showAppVersionError(String error) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -211,7 +211,7 @@ public class UpdateFragment extends BaseFragment<HomeContract.HomeModel> impleme
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showServerTimeError(String msg) {
 
     }
 

@@ -810,7 +810,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
             }
         }
 
-        presenter.loadUnreadCount(getActivity());
+        presenter.loadServerTime(getActivity());
 
         if (!isHidden()) {
             CurationShareApi.getInstance().reportPage(activity, "com.briteren.curatoshare.activity.MainActivity");
@@ -885,9 +885,9 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     }
 
     @Override
-    public void isRecentTimestamp(long data) {
-        UserPrefs.getInstance().setServerTime(data);
-        SearchFilter.getInstance().setCountdown(data);
+    public void showServerTime(long time) {
+        UserPrefs.getInstance().setServerTime(time);
+        SearchFilter.getInstance().setCountdown(time);
     }
 
     /**
@@ -913,7 +913,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
      * error 轮播信息
      */
     @Override
-    public void registerScreenshotObserver() {
+    public void showBannersEmpty() {
         dismissLoadingDialog();
         rlSpr.finishRefresh(500);
         if (!isAdded()) {
@@ -1823,7 +1823,7 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     }
 
     @Override
-    public void isScreenshotPath(String data) {
+    public void showAppVersionError(String msg) {
         if (!isAdded()) return;
         step();
     }
@@ -2272,6 +2272,6 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
     }
 
     @Override
-    public void onQuery(String s) {
+    public void showServerTimeError(String msg) {
     }
 }
