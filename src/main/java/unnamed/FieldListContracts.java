@@ -15,9 +15,9 @@ public interface FieldListContracts {
 
     interface FieldListView extends ResultCallback<FieldListPresenter> {
         void showFields(FieldListBean result);
-        void isScreenshotPath(String msg);
+        void showMessage(String msg);
         void showEquipments(ArrayList<EquipmentBean> result);
-        void onQuery(String error);
+        void showEquipmentError(String msg);
         void showFieldListFailure(String error);
     }
 

@@ -254,12 +254,12 @@ public class FieldListPresenterImpl implements FieldListContracts.FieldListPrese
                 ResponseBean<FieldListBean> resp = response.body();
                 FieldListBean bean = resp.info;
                 // Success needs status to equal "true" exactly and info to be non-null. Otherwise
-                // the server message goes to isScreenshotPath.
+                // the server message goes to showMessage.
                 if (resp.status.equals("true") && bean != null) {
                     view.showFields(bean);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.isScreenshotPath(resp.msg);
+                    view.showMessage(resp.msg);
                 }
             }
 
@@ -289,7 +289,7 @@ public class FieldListPresenterImpl implements FieldListContracts.FieldListPrese
 
     /**
      * Loads the equipment options without parameters. Both server rejection and request errors
-     * reach the view through onQuery.
+     * reach the view through showEquipmentError.
      */
     @Override
     public void loadEquipments(Context context) {
@@ -319,13 +319,13 @@ public class FieldListPresenterImpl implements FieldListContracts.FieldListPrese
                 if (resp.status.equals("true") && bean != null) {
                     view.showEquipments(bean);
                 } else {
-                    view.onQuery(resp.msg);
+                    view.showEquipmentError(resp.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<ArrayList<EquipmentBean>>> response, String errorMsg) {
-                view.onQuery(errorMsg);
+                view.showEquipmentError(errorMsg);
             }
         });
     }

@@ -144,7 +144,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     public void requestAreaList(String searchDistanceRegionCode, String cityCode) {
-        // The label is cleared and the loader shown until showFields, isScreenshotPath or
+        // The label is cleared and the loader shown until showFields, showMessage or
         // showFieldListFailure replaces them.
         this.confirmButton.setText("");
         this.loadingView.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public void isScreenshotPath(String emptyMessage) {
+    public void showMessage(String msg) {
         // This callback gets the same empty label as a failure.
         if (isAdded()) {
             this.loadingView.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class AreaSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showEquipmentError(String msg) {
     }
 
     @Override

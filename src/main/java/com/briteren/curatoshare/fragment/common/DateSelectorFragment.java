@@ -438,7 +438,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public void isScreenshotPath(String path) {
+    public void showMessage(String msg) {
         if (!isAdded())
             return;
         loadingView.setVisibility(View.GONE);
@@ -580,7 +580,7 @@ public class DateSelectorFragment extends BaseFragment<FieldListContracts.FieldL
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showEquipmentError(String msg) {
 
     }
 }

@@ -175,7 +175,7 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
     }
 
     @Override
-    public void onQuery(String keyword) {
+    public void showEquipmentError(String msg) {
     }
 
     @Override
@@ -297,7 +297,7 @@ public class FieldTypeSelectorFragment extends BaseFragment<FieldListContracts.F
     }
 
     @Override
-    public void isScreenshotPath(String errorMsg) {
+    public void showMessage(String errorMsg) {
         if (!isAdded()) {
             return;
         }

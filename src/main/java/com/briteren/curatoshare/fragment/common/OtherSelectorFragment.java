@@ -634,7 +634,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
 
     /**
      * Clears the button text and shows the loading view. showFields, showFieldListFailure or
-     * isScreenshotPath hides it again. The argument lists are positional.
+     * showMessage hides it again. The argument lists are positional.
      */
     public void loadFieldCount() {
         confirmButton.setText("");
@@ -767,7 +767,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showEquipmentError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -791,7 +791,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
     }
 
     @Override
-    public void isScreenshotPath(String error) {
+    public void showMessage(String error) {
         if (!isAdded()) {
             return;
         }

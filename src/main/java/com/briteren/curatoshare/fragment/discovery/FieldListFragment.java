@@ -85,7 +85,7 @@ public class FieldListFragment extends BaseRecyclerViewFragment<FieldListContrac
     }
 
     @Override
-    public void onQuery(String keyword) {
+    public void showEquipmentError(String msg) {
 
     }
 
@@ -303,7 +303,7 @@ public class FieldListFragment extends BaseRecyclerViewFragment<FieldListContrac
     }
 
     @Override
-    public void isScreenshotPath(String error) {
+    public void showMessage(String error) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
