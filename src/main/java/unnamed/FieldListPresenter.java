@@ -120,7 +120,7 @@ public class FieldListPresenter implements FieldSearchContracts.FieldSearchPrese
                 } else {
 
                     if (pageNum > 1) pageNum--;
-                    view.isScreenshotPath(result.msg);
+                    view.showMessage(result.msg);
                 }
             }
 

@@ -13,16 +13,15 @@ public interface FieldSearchContracts {
 
     interface FieldSearchView extends ResultCallback<FieldSearchPresenter> {
         void showFields(FieldListBean result);
-        void isScreenshotPath(String msg);
+        void showMessage(String msg);
         void showFieldListFailure(String error);
     }
 
     /**
-     * Extends only PopupCallback, not BasePresenter. Callers pass pageNum explicitly instead of
-     * the presenter tracking the page.
+     * Extends only PopupCallback, not BasePresenter.
      */
     interface FieldSearchPresenter extends PopupCallback {
-        void searchFields(Context context, String cityCode, final double latitude, final double longitude,final ArrayList<String> returnData,final int pageNum);
+        void searchFields(Context context, String cityCode, final double latitude, final double longitude,final ArrayList<String> couponIds,final int source);
     }
 
 }

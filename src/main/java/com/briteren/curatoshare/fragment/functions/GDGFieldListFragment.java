@@ -45,7 +45,7 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
         fieldAdapter = new FieldAdapter();
         fieldAdapter.setContext(getContext());
         // Rows of type FieldListItemBean are drawn by fieldAdapter inside the shared base adapter.
-        // onQuery relies on fieldAdapter, so it must not run before this method.
+        // setCurrentCity relies on fieldAdapter, so it must not run before this method.
         adapter.register(FieldListItemBean.class, fieldAdapter);
 
         UIUtils.SpaceItemDecoration spaceItemDecoration = new UIUtils.SpaceItemDecoration();
@@ -109,11 +109,11 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
         loadFields();
     }
 
-    public void onQuery(String cityName) {
+    public void setCurrentCity(String cityName) {
         fieldAdapter.setCurrentCity(cityName);
     }
 
-    public void onCancel(int rentType) {
+    public void setRentType(int rentType) {
         this.rentType = rentType;
     }
 
@@ -135,7 +135,7 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, msg);

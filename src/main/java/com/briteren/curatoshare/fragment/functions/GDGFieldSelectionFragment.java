@@ -76,7 +76,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
         rentType = activity1.getType();
 
         // rentType is handed over before the child is attached, so the first load already uses it.
-        fieldListFragment.onCancel(rentType);
+        fieldListFragment.setRentType(rentType);
 
         cityText = rootView.findViewById(R.id.tv_city_choice);
         cityLayout = rootView.findViewById(R.id.rl_city_layout);
@@ -173,7 +173,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
                 cityCode = data.getExtras().getString("code");
                 cityName = data.getExtras().getString("name");
 
-                fieldListFragment.onQuery(cityCode);
+                fieldListFragment.setCurrentCity(cityCode);
                 toolBar.setTitle(cityName);
                 // latitude and longitude keep the last location fix, and only the region and name
                 // follow the chosen city. The query runs 300 ms later.
