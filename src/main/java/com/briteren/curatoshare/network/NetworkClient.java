@@ -134,7 +134,7 @@ public class NetworkClient {
             for (Object key : paramsMap.keySet()) {
                 stringBuffer.append((String) key);
                 stringBuffer.append("=");
-                stringBuffer.append(encodeQueryValue((String) paramsMap.get(key)));
+                stringBuffer.append(encodeQueryValue(paramsMap.get(key)));
                 stringBuffer.append("&");
             }
         }
@@ -172,7 +172,7 @@ public class NetworkClient {
             for (Object key : paramsMap.keySet()) {
                 stringBuffer.append((String) key);
                 stringBuffer.append("=");
-                stringBuffer.append(encodeQueryValue((String) paramsMap.get(key)));
+                stringBuffer.append(encodeQueryValue(paramsMap.get(key)));
                 stringBuffer.append("&");
             }
         }
@@ -216,8 +216,7 @@ public class NetworkClient {
             builder.addHeader("mockCustomerId", UserPrefs.getInstance().getId());
         }
         Log.i("imgupload", "上传图片header:" + createSign(map, timestamp, nonceStr));
-        Request request = builder.url(url).post(getRequestBody(filePath)).build();
-        return request;
+        return builder.url(url).post(getRequestBody(filePath)).build();
     }
 
     /**
@@ -454,15 +453,15 @@ public class NetworkClient {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(val.getBytes("UTF-8"));
-            byte[] m = md5.digest();//摘要
+            byte[] digest = md5.digest();//摘要
             StringBuffer sb = new StringBuffer();
-            for (int i = 0; i < m.length; i++) {
+            for (int i = 0; i < digest.length; i++) {
                 //int转为Hex进行存储
-                if (Integer.toHexString(0xFF & m[i]).length() == 1) {
+                if (Integer.toHexString(0xFF & digest[i]).length() == 1) {
                     sb.append("0");
-                    sb.append(Integer.toHexString(0xFF & m[i]));
+                    sb.append(Integer.toHexString(0xFF & digest[i]));
                 } else {
-                    sb.append(Integer.toHexString(0xFF & m[i]));
+                    sb.append(Integer.toHexString(0xFF & digest[i]));
                 }
             }
             return sb.toString();
