@@ -52,14 +52,14 @@ public class FieldEvaluateActivity extends BaseActivity {
     /**
      * Returns the type extra, or 1 when it is absent.
      */
-    public int isTranslucentOrFloating() {
+    public int getType() {
         return type;
     }
 
     /**
      * Returns the position extra, or 0 when it is absent.
      */
-    public int clearFixedOrientation() {
+    public int getPosition() {
         return position;
     }
 

@@ -194,15 +194,15 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
         if (!isAdded()) return;
         bindTypeTags(body);
         // The first list load uses the type value supplied by
-        // evaluateActivity.isTranslucentOrFloating().
-        presenter.loadEvaluationList(getActivity(), evaluateActivity.getFieldId(), evaluateActivity.isTranslucentOrFloating());
+        // evaluateActivity.getType().
+        presenter.loadEvaluationList(getActivity(), evaluateActivity.getFieldId(), evaluateActivity.getType());
     }
 
     @Override
     public void showTypesError(String message) {
         if (!isAdded()) return;
         ToastUtil.showToast(activity, message);
-        presenter.loadEvaluationList(getActivity(), evaluateActivity.getFieldId(), evaluateActivity.isTranslucentOrFloating());
+        presenter.loadEvaluationList(getActivity(), evaluateActivity.getFieldId(), evaluateActivity.getType());
     }
 
     /**
@@ -218,7 +218,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
             // typeIndex is an index into types, not into resp. If several entries match, the last
             // match wins.
             if (resp.get(i).count > 0) {
-                if (resp.get(i).type == evaluateActivity.isTranslucentOrFloating()) {
+                if (resp.get(i).type == evaluateActivity.getType()) {
                     typeIndex = types.size();
                 }
                 resp.get(i).name = String.format(getString(R.string.evaluate_count), resp.get(i).name, resp.get(i).count);
@@ -267,7 +267,7 @@ public class FieldEvaluateFragment extends BaseFragment<EvaluateContract.Evaluat
                 refreshLayout.finishLoadMore(500);
             }
         }
-        recyclerView.scrollToPosition(evaluateActivity.clearFixedOrientation());
+        recyclerView.scrollToPosition(evaluateActivity.getPosition());
         // Load-more stays on only while pageNum differs from pages. For example, page 2 of 3 keeps
         // it on, and page 3 of 3 turns it off.
         if (body.pageNum == body.pages) {
