@@ -47,7 +47,7 @@ public class DrinkTypeActivity extends BaseActivity {
     /**
      * The store name, shown as the page title.
      */
-    public String clearFixedOrientation() {
+    public String getMerchantStoreName() {
         return merchantStoreName;
     }
 }

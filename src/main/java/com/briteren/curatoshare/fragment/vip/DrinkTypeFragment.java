@@ -62,7 +62,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
         resultDialog = new DialogBuilder(activity);
         drinkTypeActivity = ((DrinkTypeActivity) getActivity());
         // The host must be DrinkTypeActivity, otherwise this cast throws.
-        setBackTitle(drinkTypeActivity.clearFixedOrientation());
+        setBackTitle(drinkTypeActivity.getMerchantStoreName());
         getToolBar().applyDefaultStyle();
         refreshLayout = containerView.findViewById(R.id.space_list_container);
         // Pull refresh stays off. Load more is enabled only after a page reports more pages.
