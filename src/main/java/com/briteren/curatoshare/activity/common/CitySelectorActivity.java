@@ -21,7 +21,7 @@ public class CitySelectorActivity extends BaseActivity {
         addFragment(new CitySelectorFragment());
     }
 
-    public boolean isTranslucentOrFloating() {
+    public boolean isNeedSaveChange() {
         return needSaveChange;
     }
 

@@ -219,7 +219,7 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
             // With global data, a translucent host saves the city straight away. Otherwise the
             // regions go into the active filter, where AreaSelectorFragment reads them back.
             if (this.cityActivity.isGlobalData()) {
-                if (this.cityActivity.isTranslucentOrFloating()) {
+                if (this.cityActivity.isNeedSaveChange()) {
                     CityLocationManager.getInstance().saveCityInfo(cityId, cityCode, cityAliasName, localeCityName, realName, cityImage, cityList, timeZone);
                 } else if (this.cityActivity.isMember()) {
                     SearchFilter2.getInstance().setRegions(cityList);
