@@ -58,7 +58,7 @@ public class CpassMapActivity extends BaseActivity {
         return lon;
     }
 
-    public String clearFixedOrientation() {
+    public String getAreaName() {
         return areaName;
     }
 

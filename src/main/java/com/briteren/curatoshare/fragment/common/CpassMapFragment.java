@@ -159,7 +159,7 @@ public class CpassMapFragment extends BaseFragment implements View.OnClickListen
             hasPlace = true;
             // placeName only labels the marker and names the destination for the navigation apps;
             // the text views show regionName and address.
-            placeName = mapActivity.clearFixedOrientation();
+            placeName = mapActivity.getAreaName();
 
             regionName = mapActivity.getDistrict();
             address = mapActivity.getAddress();
