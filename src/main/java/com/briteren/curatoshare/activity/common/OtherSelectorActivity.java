@@ -48,7 +48,7 @@ public class OtherSelectorActivity extends BaseActivity {
         return fieldKeyword;
     }
 
-    public boolean isTranslucentOrFloating() {
+    public boolean isMember() {
         return isMember;
     }
 }

@@ -35,7 +35,7 @@ import unnamed.ToastUtil;
 
 /**
  * Filter screen with two modes chosen by selectorActivity.getType(): 0 shows the sort grid and 1
- * shows the type grid. Initial state comes from SearchFilter2 when isTranslucentOrFloating() is
+ * shows the type grid. Initial state comes from SearchFilter2 when isMember() is
  * true, and from SearchFilter otherwise. Confirm writes back to that same singleton. Every change
  * calls loadFieldCount so the confirm button reflects the current choice.
  */
@@ -167,7 +167,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
 
         // The equipment list is cached in the active singleton. When it is empty, it is requested
         // and showEquipments finishes setup. Either branch ends with one loadFieldCount call.
-        if (selectorActivity.isTranslucentOrFloating()) {
+        if (selectorActivity.isMember()) {
             if (SearchFilter2.getInstance().getEquipments().isEmpty()) {
                 showLoadingDialog();
                 presenter.loadEquipments(getActivity());
@@ -195,7 +195,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
         // Type 0 saves the sort selection. Type 1 saves the type adapter's items along with their
         // status flags. The arguments are positional and must keep this order.
         if (selectorActivity.getType() == 0) {
-            if (selectorActivity.isTranslucentOrFloating()) {
+            if (selectorActivity.isMember()) {
                 SearchFilter2.getInstance().setAll(getFieldType(),
                         getFieldSort(),
                         getSelectedMin(),
@@ -224,7 +224,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
                         getSelectedTabValue());
             }
         } else if (selectorActivity.getType() == 1) {
-            if (selectorActivity.isTranslucentOrFloating()) {
+            if (selectorActivity.isMember()) {
                 SearchFilter2.getInstance().setAllWithTypes(typeAdapter.getItems(),
                         getSelectedMin(),
                         getSelectedMax(),
@@ -281,7 +281,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
         // The last constructor argument comes from the active singleton, and the getter used
         // differs between the two singletons.
         fieldAdapter = new GroundMoreSortAdapter(activity, dataList, fieldRecyclerView,
-                selectorActivity.isTranslucentOrFloating()
+                selectorActivity.isMember()
                         ? SearchFilter2.getInstance().getAreaMin()
                         : SearchFilter.getInstance().getPriceMin());
         fieldAdapter.setOnClickListener(() -> onFieldChanged());
@@ -302,7 +302,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
         typeRecyclerView.setLayoutManager(gridLayoutManager);
         typeRecyclerView.setNestedScrollingEnabled(false);
         List<GroundTypeListItemBean> dataList;
-        if (selectorActivity.isTranslucentOrFloating()) {
+        if (selectorActivity.isMember()) {
             dataList = SearchFilter2.getInstance().getGroundTypes();
         } else {
             dataList = SearchFilter.getInstance().getGroundTypes();
@@ -344,7 +344,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
         }
 
         areaAdapter = new GroundMoreSortAdapter(activity, dataList, areaRecyclerView,
-                selectorActivity.isTranslucentOrFloating()
+                selectorActivity.isMember()
                         ? SearchFilter2.getInstance().getFloor()
                         : SearchFilter.getInstance().getBedrooms());
         areaAdapter.setOnClickListener(() -> onAreaChanged());
@@ -374,7 +374,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
         }
 
         memberAdapter = new GroundMoreSortAdapter(activity, dataList, memberRecyclerView,
-                selectorActivity.isTranslucentOrFloating()
+                selectorActivity.isMember()
                         ? SearchFilter2.getInstance().getOrientation()
                         : SearchFilter.getInstance().getSortType());
         memberAdapter.setOnClickListener(() -> onMemberChanged());
@@ -388,7 +388,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
 
 
     private void initTabSelection() {
-        if (selectorActivity.isTranslucentOrFloating()) {
+        if (selectorActivity.isMember()) {
             // The stored index is used directly on tabButtons, so it must lie in 0..2 or selection
             // throws ArrayIndexOutOfBoundsException.
             selectedTabIndex = SearchFilter2.getInstance().getVerified();
@@ -411,7 +411,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
     public void setRangeBounds(int minBound, int maxBound) {
         rangeMin = minBound;
         rangeMax = maxBound;
-        if (selectorActivity.isTranslucentOrFloating()) {
+        if (selectorActivity.isMember()) {
             selectedMin = SearchFilter2.getInstance().getRoomCount();
             selectedMax = SearchFilter2.getInstance().getPriceMax();
         } else {
@@ -470,13 +470,13 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
 
 
     private void initDeviceList() {
-        equipmentList = selectorActivity.isTranslucentOrFloating()
+        equipmentList = selectorActivity.isMember()
                 ? SearchFilter2.getInstance().getEquipments()
                 : SearchFilter.getInstance().getEquipments();
         if (equipmentList == null) {
             return;
         }
-        String tagText = selectorActivity.isTranslucentOrFloating()
+        String tagText = selectorActivity.isMember()
                 ? SearchFilter2.getInstance().getTagText()
                 : SearchFilter.getInstance().getTagText();
         String[] tags = tagText.split(",");
@@ -640,7 +640,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
         confirmButton.setText("");
         loadingView.setVisibility(View.VISIBLE);
         if (selectorActivity.getType() == 0) {
-            if (selectorActivity.isTranslucentOrFloating()) {
+            if (selectorActivity.isMember()) {
                 presenter.loadFields(getActivity(),
                         CityLocationManager.getInstance().getRegionCode(),
                         SearchFilter2.getInstance().getCityCode(),
@@ -693,7 +693,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
                     typesList.add(item.fieldType);
                 }
             }
-            if (selectorActivity.isTranslucentOrFloating()) {
+            if (selectorActivity.isMember()) {
                 presenter.loadFields(getActivity(),
                         CityLocationManager.getInstance().getRegionCode(),
                         SearchFilter2.getInstance().getCityCode(),
@@ -757,7 +757,7 @@ public class OtherSelectorFragment extends BaseFragment<FieldListContracts.Field
         }
         // Caching the list in the singleton lets the next visit skip the request, because
         // initComponents checks isEmpty.
-        if (selectorActivity.isTranslucentOrFloating()) {
+        if (selectorActivity.isMember()) {
             SearchFilter2.getInstance().setEquipments(equipmentList);
         } else {
             SearchFilter.getInstance().setEquipments(equipmentList);
