@@ -77,14 +77,14 @@ public class CouponActivity extends BaseActivity {
     /**
      * Returns the "name" extra.
      */
-    public String isTranslucentOrFloating() {
+    public String getName() {
         return name;
     }
 
     /**
      * Returns the "orderAmount" extra.
      */
-    public double clearFixedOrientation() {
+    public double getOrderAmount() {
         return orderAmount;
     }
 

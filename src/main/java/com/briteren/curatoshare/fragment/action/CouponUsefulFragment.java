@@ -40,7 +40,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
         couponActivity = (CouponActivity) getActivity();
         couponController = new IntentNavigator(activity);
 
-        String selectedCode = couponActivity.isTranslucentOrFloating();
+        String selectedCode = couponActivity.getName();
         couponAdapter = new CouponListAdapter3(1, selectedCode);
         adapter.register(CouponItemBean.CouponListItem.class, couponAdapter);
 
@@ -126,7 +126,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
     public void reloadCoupons() {
 
         presenter.loadCoupons(getActivity(), couponActivity.getId(), ((CouponActivity) activity).getRentType(),
-                String.valueOf(couponActivity.clearFixedOrientation()), couponActivity.getScheduledTime(),
+                String.valueOf(couponActivity.getOrderAmount()), couponActivity.getScheduledTime(),
                 couponActivity.getUnitPrice(), couponActivity.getBookDates(), couponActivity.getBookDate(),
                 couponActivity.getStartTime(), couponActivity.getEndTime());
 

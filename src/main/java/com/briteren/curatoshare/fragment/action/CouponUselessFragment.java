@@ -74,8 +74,8 @@ public class CouponUselessFragment extends BaseRecyclerViewFragment<CouponContra
 
     public void requestCoupons() {
         // This works only when the host is a CouponActivity; any other host fails this cast. The
-        // clearFixedOrientation() result is passed as a string.
-        presenter.loadCoupons(getActivity(), ((CouponActivity) activity).getId(), ((CouponActivity) activity).getRentType(), ((CouponActivity) activity).clearFixedOrientation() + "", ((CouponActivity) activity).getScheduledTime(), ((CouponActivity) activity).getUnitPrice(), ((CouponActivity) activity).getBookDates(),
+        // getOrderAmount() result is passed as a string.
+        presenter.loadCoupons(getActivity(), ((CouponActivity) activity).getId(), ((CouponActivity) activity).getRentType(), ((CouponActivity) activity).getOrderAmount() + "", ((CouponActivity) activity).getScheduledTime(), ((CouponActivity) activity).getUnitPrice(), ((CouponActivity) activity).getBookDates(),
                 ((CouponActivity) activity).getBookDate(), ((CouponActivity) activity).getStartTime(), ((CouponActivity) activity).getEndTime());
         setRefreshEnabled(false);
     }
