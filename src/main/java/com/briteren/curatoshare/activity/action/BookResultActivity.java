@@ -57,11 +57,11 @@ public class BookResultActivity extends BaseActivity {
         return from;
     }
 
-    public int isTranslucentOrFloating() {
+    public int getFieldType() {
         return fieldType;
     }
 
-    public int clearFixedOrientation() {
+    public int getRentType() {
         return rentType;
     }
 

@@ -143,11 +143,11 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 		} else if (resultActivity.getFrom() == 8) {
 			//订单完成页面
 
-			if (resultActivity.isTranslucentOrFloating() >= 0) {
-				// Copywriting is fetched only for a non-negative isTranslucentOrFloating(). A null
+			if (resultActivity.getFieldType() >= 0) {
+				// Copywriting is fetched only for a non-negative getFieldType(). A null
 				// bean and the negative case both fall back to normal_copywriting.
 				CurationShareApi.getInstance().fetchBookingCopywriting(activity
-						, resultActivity.isTranslucentOrFloating(), resultActivity.clearFixedOrientation(), 2, 1,
+						, resultActivity.getFieldType(), resultActivity.getRentType(), 2, 1,
 						new CurationShareApi.BookingCopywritingCallback() {
 							@Override
 							public void onLoaded(BookingCopywritingBean bean) {
