@@ -62,14 +62,14 @@ public class RefundActivity extends BaseActivity {
     /**
      * Returns the "id" extra.
      */
-    public String isTranslucentOrFloating() {
+    public String getId() {
         return id;
     }
 
     /**
      * Returns this activity's window.
      */
-    public Window clearFixedOrientation() {
+    public Window getActivityWindow() {
         return getWindow();
     }
 

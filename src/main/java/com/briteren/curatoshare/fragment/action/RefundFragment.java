@@ -102,7 +102,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
     @Override
     public void initView(View view) {
         KeyboardHelper.attach(activity, this);
-        KeyboardHelper.setAdjustResize(((RefundActivity) activity).clearFixedOrientation());
+        KeyboardHelper.setAdjustResize(((RefundActivity) activity).getActivityWindow());
         confirmDialog = new DialogBuilder(activity);
         errorDialog = new DialogBuilder(activity);
         fieldNameText = (TextView) view.findViewById(R.id.fieldNameTv);
@@ -158,7 +158,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
         RefundActivity activity = (RefundActivity) this.activity;
         fieldNameText.setText(activity.getName());
         timeText.setText(activity.getBookDate());
-        orderId = activity.isTranslucentOrFloating();
+        orderId = activity.getId();
     }
 
     @Override
