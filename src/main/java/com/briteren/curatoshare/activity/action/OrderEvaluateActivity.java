@@ -63,7 +63,7 @@ public class OrderEvaluateActivity extends BaseActivity {
     /**
      * Returns this activity's window.
      */
-    public Window isTranslucentOrFloating() {
+    public Window getActivityWindow() {
         return getWindow();
     }
 

@@ -172,7 +172,7 @@ public class OrderEvaluateFragment extends BaseFragment<OrderCommentContract.Ord
         scrollView =
                 (SpringScrollView) view.findViewById(com.briteren.curatoshare.R.id.scrollView);
         initActionSheet();
-        KeyboardHelper.setAdjustResize(hostActivity.isTranslucentOrFloating());
+        KeyboardHelper.setAdjustResize(hostActivity.getActivityWindow());
         anonymousRadio = (RadioButton) view.findViewById(R.id.cb_anonymous);
         submitButton = (ButtonOne) view.findViewById(R.id.btn_submit);
         anonymousView = view.findViewById(R.id.rb_anonymous);
