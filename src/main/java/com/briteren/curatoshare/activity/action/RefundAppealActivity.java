@@ -59,14 +59,14 @@ public class RefundAppealActivity extends BaseActivity {
     /**
      * Returns the "book_date" extra.
      */
-    public String isTranslucentOrFloating() {
+    public String getBookDate() {
         return bookDate;
     }
 
     /**
      * Returns the "curato_share_orderNum" extra.
      */
-    public String clearFixedOrientation() {
+    public String getOrderNum() {
         return orderNum;
     }
 }

@@ -131,9 +131,9 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
         // The host must be RefundAppealActivity; any other host fails this cast.
         RefundAppealActivity act = (RefundAppealActivity) activity;
         orderId = ((RefundAppealActivity) activity).getId();
-        subtitleView.setText(act.clearFixedOrientation());
+        subtitleView.setText(act.getOrderNum());
         timeViewHolder.setText(act.getName());
-        timeView.setText(act.isTranslucentOrFloating());
+        timeView.setText(act.getBookDate());
     }
 
     private void bindListeners() {
