@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         // Binds the tab bar and its listener.
-        isTranslucentOrFloating();
+        bindBottomTabbar();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void isTranslucentOrFloating() {
+    private void bindBottomTabbar() {
         bottomTabbar = findViewById(com.briteren.curatoshare.R.id.bottombar);
         bottomTabbar.requestLayout();
 
