@@ -58,11 +58,11 @@ public class PermissionSettingActivity extends BaseActivity {
 	/**
 	 * Opens the system's settings page of this app, where its permissions are turned on or off.
 	 */
-	public void restartApp() {
-		isTranslucentOrFloating();
+	public void openAppSettings() {
+		openAppDetailsSettings();
 	}
 
-	private void isTranslucentOrFloating() {
+	private void openAppDetailsSettings() {
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		// Builds a "package:<this app's package>" URI for the app-details screen. A failure to
 		// start that screen is only logged.

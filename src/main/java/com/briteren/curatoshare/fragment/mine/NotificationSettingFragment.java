@@ -99,7 +99,7 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.notify_setting_status) {
-            ((PermissionSettingActivity) activity).restartApp();
+            ((PermissionSettingActivity) activity).openAppSettings();
         }
     }
 

@@ -90,7 +90,7 @@ public class PermissionApplyFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        ((PermissionSettingActivity) activity).restartApp();
+        ((PermissionSettingActivity) activity).openAppSettings();
     }
 
     private void initTitle() {
