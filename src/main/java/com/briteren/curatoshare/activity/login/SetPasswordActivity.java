@@ -48,12 +48,12 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     /** The SMS screen's mode the code came from (1 to 4, 12). */
-    public int getMode() {
+    public int getRegisterType() {
         return registerType;
     }
 
     /** This screen's mode: 0 register, 1 reset, 2 set a first password, 3 reset while signed in. */
-    public int getType() {
+    public int getMode() {
         return mode;
     }
 

@@ -151,7 +151,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     @Override
     public void initComponents(Context context) {
         // Read before the branches below, which pick the skip action and the extra view by mode.
-        setMode = setPasswordActivity.getMode();
+        setMode = setPasswordActivity.getRegisterType();
         //界面初始化
         passwordInput.addTextChangedListener(this);
         phoneInput.addTextChangedListener(this);
@@ -165,19 +165,19 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
         // Type 0 and type 2 show the set-password title with an optional skip action. Type 2
         // offers skip only when the activity allows it. Every other type, including 1, shows the
         // forget-password title and hides the extra view.
-        if (setPasswordActivity.getType() == 0) {
+        if (setPasswordActivity.getMode() == 0) {
             titleText.setText(getString(R.string.set_password_title));
             if (setMode == altMode)
                 getToolBar().setBackTitleRightListener(R.string.skip, -1, this::onSkipClick);
             if (setMode == 3) extraView.setVisibility(View.VISIBLE);
 
-        } else if (setPasswordActivity.getType() == 2) {
+        } else if (setPasswordActivity.getMode() == 2) {
             titleText.setText(getString(R.string.set_password_title));
             if (setPasswordActivity.isSkippable())
                 getToolBar().setBackTitleRightListener(R.string.skip, -1, this::onOptionalSkipClick);
             extraView.setVisibility(View.GONE);
 
-        } else if (setPasswordActivity.getType() == 3) {
+        } else if (setPasswordActivity.getMode() == 3) {
             titleText.setText(getString(R.string.forget_password_title));
             extraView.setVisibility(View.GONE);
         } else {
@@ -220,10 +220,10 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
      * 2 it just closes the screen.
      */
     private void onSkipClick(View view) {
-        if (setPasswordActivity.getType() == 0) {
+        if (setPasswordActivity.getMode() == 0) {
             showLoadingDialog();
             registerWithCurrentLocation();
-        } else if (setPasswordActivity.getType() == 2) {
+        } else if (setPasswordActivity.getMode() == 2) {
             activity.finish();
         }
     }
@@ -232,10 +232,10 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
      * Same behaviour as onSkipClick. It is attached only in the type 2 branch.
      */
     private void onOptionalSkipClick(View view) {
-        if (setPasswordActivity.getType() == 0) {
+        if (setPasswordActivity.getMode() == 0) {
             showLoadingDialog();
             registerWithCurrentLocation();
-        } else if (setPasswordActivity.getType() == 2) {
+        } else if (setPasswordActivity.getMode() == 2) {
             activity.finish();
         }
     }
@@ -384,14 +384,14 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
             UserPrefs.getInstance().saveLastLogin(phoneInput.getText().toString().trim(), countryIso, countryCodeText.getText().toString());
         }
 
-        if (setPasswordActivity.getType() == 0) {
+        if (setPasswordActivity.getMode() == 0) {
             showLoadingDialog();
             CityLocationManager.getInstance().locate(this::submitWithLocation);
-        } else if (setPasswordActivity.getType() == 1 || setPasswordActivity.getType() == 3) {
+        } else if (setPasswordActivity.getMode() == 1 || setPasswordActivity.getMode() == 3) {
             showLoadingDialog();
             presenter.resetPassword(getActivity(), setPasswordActivity.getAccount(), getPasswordText(),
                     setPasswordActivity.getCode(), setPasswordActivity.getCountryIso());
-        } else if (setPasswordActivity.getType() == 2) {
+        } else if (setPasswordActivity.getMode() == 2) {
             showLoadingDialog();
             presenter.setNewPassword(getActivity(), getPasswordText());
         }
@@ -443,12 +443,12 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     @Override
     public void onPasswordSaved() {
         if (!isAdded()) return;
-        if (setPasswordActivity.getType() == 0) {
+        if (setPasswordActivity.getMode() == 0) {
             ToastUtil.showToast(getContext(), R.string.register_success);
             presenter.loginByPassword(getActivity(), setPasswordActivity.getAccount(),
                     TextUtils.isEmpty(setPasswordActivity.getCountryIso()) ? 2 : 1,
                     setPasswordActivity.getCountryIso(), getPasswordText());
-        } else if (setPasswordActivity.getType() == 2) {
+        } else if (setPasswordActivity.getMode() == 2) {
             dismissLoadingDialog();
             activity.setResult(Activity.RESULT_OK);
             activity.finish();
@@ -513,13 +513,13 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
         if (!isAdded()) return;
         // Type 1 continues with loginByPassword, keeping the loading dialog. Type 3 logs the session
         // out and returns to login.
-        if (setPasswordActivity.getType() == 1) {
+        if (setPasswordActivity.getMode() == 1) {
             ToastUtil.showToast(getContext(), 2131822191);
             presenter.loginByPassword(getActivity(), setPasswordActivity.getAccount(),
                     TextUtils.isEmpty(setPasswordActivity.getCountryIso()) ? 2 : 1,
                     setPasswordActivity.getCountryIso(), getPasswordText());
 
-        } else if (setPasswordActivity.getType() == 3) {
+        } else if (setPasswordActivity.getMode() == 3) {
             dismissLoadingDialog();
             UserPrefs.getInstance().logout();
             ToastUtil.showToast(activity, R.string.change_password_success);
@@ -617,7 +617,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
             ToastUtil.showToast(getContext(), R.string.register_success);
             startActivity(intent);
         } else if (userStatus == 1) {
-            if (setPasswordActivity.getType() == 0)
+            if (setPasswordActivity.getMode() == 0)
                 startActivity(intent);
             else finishWithResult("login_success");
         }
