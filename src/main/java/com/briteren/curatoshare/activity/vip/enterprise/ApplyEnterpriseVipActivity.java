@@ -30,7 +30,7 @@ public class ApplyEnterpriseVipActivity extends BaseActivity {
     /**
      * This activity's window, for the keyboard mode.
      */
-    public Window getContentView() {
+    public Window getActivityWindow() {
         return getWindow();
     }
 }

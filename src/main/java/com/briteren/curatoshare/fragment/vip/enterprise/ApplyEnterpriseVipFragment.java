@@ -171,7 +171,7 @@ public class ApplyEnterpriseVipFragment extends BaseFragment<EnterpriseVipContra
                 }
             }
             phoneCodeText.setText("+" + countryCode);
-            KeyboardHelper.setAdjustResize(((ApplyEnterpriseVipActivity) activity).getContentView());
+            KeyboardHelper.setAdjustResize(((ApplyEnterpriseVipActivity) activity).getActivityWindow());
         }
     }
 
