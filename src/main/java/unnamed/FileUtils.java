@@ -21,7 +21,7 @@ public class FileUtils {
     /**
      * Computed once, when the class loads.
      */
-    public static final String APP_DATA_DIR = "Android/data/" + UIUtils.getPackageName2();
+    public static final String APP_DATA_DIR = "Android/data/" + UIUtils.getPackageName();
 
     /**
      * Saves as JPEG under the app's external Pictures/CPASS folder and returns the path. Returns

@@ -284,10 +284,10 @@ public class StringUtil {
             case 2:
                 // Statuses 0-2 show the creation date and 4 shows the appeal date; every other
                 // status shows nothing.
-                return UIUtils.getString2(R.string.create_time, DateUtils.formatTimestamp(createTime, "yyyy/MM/dd", timeZone));
+                return UIUtils.getString(R.string.create_time, DateUtils.formatTimestamp(createTime, "yyyy/MM/dd", timeZone));
 
             case 4:
-                return UIUtils.getString2(R.string.appealing_time, DateUtils.formatTimestamp(appealTime, "yyyy/MM/dd", timeZone));
+                return UIUtils.getString(R.string.appealing_time, DateUtils.formatTimestamp(appealTime, "yyyy/MM/dd", timeZone));
             default:
                 return "";
         }

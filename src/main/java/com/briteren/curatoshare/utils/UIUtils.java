@@ -21,11 +21,10 @@ import com.google.zxing.integration.android.IntentIntegrator;
 public class UIUtils {
 
     public static Context getContext() {
-        Context context = InitApp.appContext;
-        return context;
+        return InitApp.appContext;
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
@@ -33,12 +32,12 @@ public class UIUtils {
         return getContext().getResources().getString(id);
     }
 
-    public static String getString2(int id, Object... formatArgs) {
+    public static String getString(int id, Object... formatArgs) {
         return getContext().getResources().getString(id, formatArgs);
     }
 
     public static int getColor(int id) {
-        return getResources2().getColor(id);
+        return getResources().getColor(id);
     }
 
     /**
@@ -47,7 +46,7 @@ public class UIUtils {
      */
     public static int pxToDp(int px) {
         //得到屏幕的像素密度
-        float density = getResources2().getDisplayMetrics().densityDpi;
+        float density = getResources().getDisplayMetrics().densityDpi;
         // Adding 0.5 before the int cast rounds a positive result to the nearest whole number
         // instead of truncating it.
         return (int) (px * 160f / density + 0.5f);
@@ -58,11 +57,11 @@ public class UIUtils {
      */
     public static int dpToPx(int dp) {
 //得到屏幕的像素密度
-        float density = getResources2().getDisplayMetrics().densityDpi;
+        float density = getResources().getDisplayMetrics().densityDpi;
         return (int) (dp * (density / 160) + 0.5f);
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return getContext().getPackageName();
     }
 

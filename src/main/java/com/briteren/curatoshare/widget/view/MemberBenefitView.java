@@ -527,7 +527,7 @@ public class MemberBenefitView extends LinearLayout implements View.OnClickListe
                         }
                     }
                 }
-                tmp = UIUtils.getString2(R.string.formatted_briefness_discount_tip, freeEquity.equityValue, builder.toString());
+                tmp = UIUtils.getString(R.string.formatted_briefness_discount_tip, freeEquity.equityValue, builder.toString());
             } else if (packageEquity != null) {
                 final String comma = MemberBenefitView.this.getContext().getResources().getString(R.string.comma);
 
@@ -557,7 +557,7 @@ public class MemberBenefitView extends LinearLayout implements View.OnClickListe
                     if (!LanguageManager.getInstance().isChinese() && j != 0) {
                         builder.append(" ");
                     }
-                    builder.append(UIUtils.getString2(R.string.formatted_field_type_tip, fieldTypesBuilder.toString(), StringUtil.getRateText(dc.discount)));
+                    builder.append(UIUtils.getString(R.string.formatted_field_type_tip, fieldTypesBuilder.toString(), StringUtil.getRateText(dc.discount)));
                     builder.append(comma);
                 }
 
