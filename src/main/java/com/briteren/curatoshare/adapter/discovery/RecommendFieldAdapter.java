@@ -64,8 +64,8 @@ public class RecommendFieldAdapter extends RecyclerView.Adapter<RecommendFieldAd
         holder.likeView.setTag(2131298796, fields.get(position));
         holder.likeView.setLikeInfo(fields.get(position).isCollection == 1,
                 fields.get(position).fieldId, fields.get(position).rentType);
-        holder.likeView.setOnLikeClickListener((status, fieldId, fieldType, yourView) -> {
-            toggleLike(status, fieldId, fieldType, yourView);
+        holder.likeView.setOnLikeClickListener((status, fieldId, rentType, likeView) -> {
+            toggleLike(status, fieldId, rentType, likeView);
         });
         // fieldType chooses the label text, the background and the info format. Types 5 and 7 use
         // the second format string, and the others use the first.
@@ -153,11 +153,11 @@ public class RecommendFieldAdapter extends RecyclerView.Adapter<RecommendFieldAd
     /**
      * A true status is sent as 1 and false as 0.
      */
-    private void toggleLike(boolean status, String fieldId, int fl, LikeView yourView) {
+    private void toggleLike(boolean status, String fieldId, int rentType, LikeView likeView) {
         CurationShareApi.getInstance()
-                .collectFieldWithView(yourView.getContext(), fieldId,
-                        fl, status ? 1 : 0,
-                        yourView, new CurationShareApi.LikeCallback() {
+                .collectFieldWithView(likeView.getContext(), fieldId,
+                        rentType, status ? 1 : 0,
+                        likeView, new CurationShareApi.LikeCallback() {
                             @Override
                             public void onCollectSuccess(LikeView v) {
                                 // The callback flips the flag on the tagged bean and redraws the
