@@ -43,8 +43,8 @@ public class OrderInviteAdapter extends RecyclerView.Adapter {
     }
 
     public InviteViewHolder createInviteHolder(ViewGroup parent, int viewType) {
-        View View = LayoutInflater.from(context).inflate(R.layout.item_order_invite, parent, false);
-        return new InviteViewHolder(View);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_order_invite, parent, false);
+        return new InviteViewHolder(view);
     }
 
     @Override
