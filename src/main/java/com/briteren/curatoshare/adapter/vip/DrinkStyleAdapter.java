@@ -83,7 +83,7 @@ public class DrinkStyleAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public void setOnDrinkSpaceClickListener(OnDrinkStyleClickListener listener) {
+    public void setOnDrinkStyleClickListener(OnDrinkStyleClickListener listener) {
         this.clickListener = listener;
     }
 

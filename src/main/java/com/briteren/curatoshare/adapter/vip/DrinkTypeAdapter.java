@@ -81,7 +81,7 @@ public class DrinkTypeAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public void setOnDrinkSpaceClickListener(OnDrinkTypeClickListener listener) {
+    public void setOnDrinkTypeClickListener(OnDrinkTypeClickListener listener) {
         this.clickListener = listener;
     }
 

@@ -139,7 +139,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
             return;
         }
         typeAdapter = new DrinkTypeAdapter(activity, typeBeanList);
-        typeAdapter.setOnDrinkSpaceClickListener(this::selectType);
+        typeAdapter.setOnDrinkTypeClickListener(this::selectType);
         typeRecycler.setAdapter(typeAdapter);
         if (typeBeanList.size() > 0) {
             emptyView.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
                 styleRecycler.scrollToPosition(0);
                 if (styleAdapter == null) {
                     styleAdapter = new DrinkStyleAdapter(activity, styleResultBean.result);
-                    styleAdapter.setOnDrinkSpaceClickListener(this::onStyleSelected);
+                    styleAdapter.setOnDrinkStyleClickListener(this::onStyleSelected);
                     styleRecycler.setAdapter(styleAdapter);
                 } else {
                     styleAdapter.setItems(styleResultBean.result);
