@@ -215,11 +215,11 @@ public class DatePickerDialog extends Dialog implements View.OnClickListener {
     }
 
     try {
-      Method method2 = datePicker.getClass().getDeclaredMethod("updateSpinners");
-      method2.setAccessible(true);
-      method2.invoke(datePicker);
+      Method updateSpinners = datePicker.getClass().getDeclaredMethod("updateSpinners");
+      updateSpinners.setAccessible(true);
+      updateSpinners.invoke(datePicker);
 
-      method2.setAccessible(false);
+      updateSpinners.setAccessible(false);
     } catch (Exception e) {
 
     }
