@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.multidex.MultiDexApplication;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.model.HttpHeaders;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -123,7 +124,7 @@ public class InitApp extends MultiDexApplication {
         OkGo.getInstance().init(InitApp.this) // 初始化OkGo
                 .setOkHttpClient(okHttpClient) // 设置OkHttpClient
                 .setCacheMode(CacheMode.NO_CACHE) // 默认缓存模式
-                .setCacheTime(-1) // 默认缓存时间
+                .setCacheTime(CacheEntity.CACHE_NEVER_EXPIRE) // 默认缓存时间
                 .setRetryCount(3) // 默认重试次数
                 .addCommonHeaders(headers); // 全局公共请求头
     }
