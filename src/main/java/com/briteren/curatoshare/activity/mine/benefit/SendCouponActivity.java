@@ -15,7 +15,7 @@ import com.briteren.curatoshare.widget.view.ButtonTwo;
 
 public class SendCouponActivity extends BaseActivity {
 
-    private ButtonTwo confirmButton;
+    private ButtonTwo resetButton;
     private ButtonOne countButton;
     private SendCouponFragment fragment;
 
@@ -24,7 +24,7 @@ public class SendCouponActivity extends BaseActivity {
      */
     @Override
     public void initView(View mRootView) {
-        confirmButton = (ButtonTwo) mRootView.findViewById(R.id.confirm_show);
+        resetButton = (ButtonTwo) mRootView.findViewById(R.id.confirm_show);
         countButton = (ButtonOne) mRootView.findViewById(R.id.count_show);
         // The count starts at 0 until showCount is called; send_count takes one integer.
         countButton.setText(String.format(getString(R.string.send_count), 0));
@@ -34,14 +34,14 @@ public class SendCouponActivity extends BaseActivity {
 
     @Override
     public void initComponents(Context mContext) {
-        confirmButton.setOnCpassClickListener(this::onConfirmClick);
-        countButton.setOnCpassClickListener(this::onCancelClick);
+        resetButton.setOnCpassClickListener(this::onResetClick);
+        countButton.setOnCpassClickListener(this::onSendClick);
     }
 
     /**
      * Handler for confirm_show; it calls resetSelection on the fragment.
      */
-    private void onConfirmClick(View v) {
+    private void onResetClick(View v) {
         fragment.resetSelection();
     }
 
@@ -49,7 +49,7 @@ public class SendCouponActivity extends BaseActivity {
     /**
      * Handler for count_show; it calls confirmSend on the fragment.
      */
-    private void onCancelClick(View v) {
+    private void onSendClick(View v) {
         fragment.confirmSend();
     }
 
