@@ -34,18 +34,18 @@ public class BookActivity extends BaseActivity {
             // Defaults are 7 for "fieldType", 10 for "rentType" and 0 for "renewType". "id" and
             // "renewData" may be null.
             int spaceType = bundle.getInt("fieldType", 7);
-            int fieldType = bundle.getInt("rentType", 10);
+            int rentType = bundle.getInt("rentType", 10);
             String id = bundle.getString("id");
             BookingFieldDetailBean fieldDetail = (BookingFieldDetailBean) bundle.getSerializable("renewData");
-            int bookType = bundle.getInt("renewType");
+            int renewType = bundle.getInt("renewType");
             BookFragment bookFragment = new BookFragment();
             addFragment(bookFragment);
             BookingFieldPanel panel = new BookingFieldPanel(this);
             panel.setBookingFieldId(id);
             panel.setSpaceType(spaceType);
-            panel.setRentType(fieldType);
+            panel.setRentType(rentType);
             panel.setFieldDetail(fieldDetail);
-            panel.setRenewType(bookType);
+            panel.setRenewType(renewType);
             // The panel is filled only after addFragment and is passed to the fragment afterwards.
             bookFragment.setBookingData(panel);
         }
