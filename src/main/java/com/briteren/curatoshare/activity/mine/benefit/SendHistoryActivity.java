@@ -22,10 +22,10 @@ public class SendHistoryActivity extends BaseActivity {
 
 
     /**
-     * Forwards the range to the fragment, so it must only be called after initView has run.
+     * Forwards the tab count to the fragment, so it must only be called after initView has run.
      */
-    public void updateRange(int startRange, int endRange) {
-        fragment.updateTabCount(startRange, endRange);
+    public void updateTabCount(int position, int count) {
+        fragment.updateTabCount(position, count);
     }
 
     @Override

@@ -176,7 +176,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
             return;
         }
         // The activity receives this page's total for its own position.
-        historyActivity.updateRange(position, result.total);
+        historyActivity.updateTabCount(position, result.total);
         setPagedData(result.result, result.pageNum, result.pages);
         // The other tab's count is fetched only along with a first page.
         if(result.pageNum == 1) {
@@ -253,7 +253,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
                 if (result.status.equals("true")) {
                     // The fetched count goes to the opposite position: 0 becomes 1 and 1 becomes
                     // 0.
-                    historyActivity.updateRange(position == 0 ? 1 : 0, resultData.intValue());
+                    historyActivity.updateTabCount(position == 0 ? 1 : 0, resultData.intValue());
                 }
             }
 
