@@ -68,26 +68,25 @@ public class BookResultFieldListAdapter extends RecyclerView.Adapter<RecyclerVie
         if (holder instanceof ItemViewHolder) {
             // Position 0 is the header, so items map to position - 1
             position--;
-            int i = position;
             ItemViewHolder vh = (ItemViewHolder) holder;
             // The bean is stored on the row and on the like view. Click and like callbacks then
             // read the item bound at that moment, not a position captured earlier.
-            vh.itemRoot.setTag(R.id.data_param, fieldList.get(i));
+            vh.itemRoot.setTag(R.id.data_param, fieldList.get(position));
             vh.itemRoot.setOnClickListener(v -> onItemClick(v));
 
             // The image is requested at half the screen width. For example, a 1080 px wide screen
             // gives 540.
-            CommonUtils.loadImageResized(fieldList.get(i).img, vh.avatarView,
+            CommonUtils.loadImageResized(fieldList.get(position).img, vh.avatarView,
                     2131624395, CommonUtils.getScreenWidth() / 2);
 
-            vh.likeView.setTag(R.id.data_param, fieldList.get(i));
-            vh.likeView.setLikeInfo(fieldList.get(i).isCollection == 1,
-                                    fieldList.get(i).fieldId, fieldList.get(i).rentType);
-            vh.likeView.setOnLikeClickListener((like, id, type, view) -> {
-                toggleLike(like, id, type, view);
+            vh.likeView.setTag(R.id.data_param, fieldList.get(position));
+            vh.likeView.setLikeInfo(fieldList.get(position).isCollection == 1,
+                                    fieldList.get(position).fieldId, fieldList.get(position).rentType);
+            vh.likeView.setOnLikeClickListener((like, id, rentType, view) -> {
+                toggleLike(like, id, rentType, view);
             });
 
-            if (fieldList.get(i).isMember == 1) {
+            if (fieldList.get(position).isMember == 1) {
                 vh.memberBadge.setVisibility(View.VISIBLE);
                 vh.memberBadge.setImageResource(2131624440);
             } else {
@@ -98,76 +97,76 @@ public class BookResultFieldListAdapter extends RecyclerView.Adapter<RecyclerVie
             // When isSameCity() reports true, the location text uses the district name. Otherwise
             // it uses the city name.
             if (CityLocationManager.getInstance().isSameCity()) {
-                cityName = fieldList.get(i).districtName;
+                cityName = fieldList.get(position).districtName;
             } else {
-                cityName = fieldList.get(i).cityName;
+                cityName = fieldList.get(position).cityName;
             }
             // fieldType chooses the type label text and background. Types 1, 2 and the default use
             // one distance string; types 5 and 7 use another. Only the default case leaves the
             // label text as it is.
-            switch (fieldList.get(i).fieldType) {
+            switch (fieldList.get(position).fieldType) {
                 case 1:
                     vh.typeLabel.setText(context.getResources().getString(2131821189));
                     vh.typeLabel.setBackgroundResource(2131230953);
                     vh.unitLabel.setText(String.format(context.getResources().getString(2131822138)
-                                        , fieldList.get(i).calculatingUnit));
+                                        , fieldList.get(position).calculatingUnit));
                     vh.distanceLabel.setText(String.format(
                             context.getResources().getString(2131821168),
-                            cityName, CommonUtils.formatDistance(fieldList.get(i).distance),
-                            fieldList.get(i).quantity));
+                            cityName, CommonUtils.formatDistance(fieldList.get(position).distance),
+                            fieldList.get(position).quantity));
                     break;
                 case 2:
                     vh.typeLabel.setText(context.getResources().getString(2131821195));
                     vh.typeLabel.setBackgroundResource(2131230955);
                     vh.unitLabel.setText(String.format(context.getResources().getString(2131822138)
-                            , fieldList.get(i).calculatingUnit));
+                            , fieldList.get(position).calculatingUnit));
                     vh.distanceLabel.setText(String.format(
                             context.getResources().getString(2131821168),
-                            cityName, CommonUtils.formatDistance(fieldList.get(i).distance),
-                            fieldList.get(i).quantity));
+                            cityName, CommonUtils.formatDistance(fieldList.get(position).distance),
+                            fieldList.get(position).quantity));
                     break;
                 case 4:
                     vh.typeLabel.setText(context.getResources().getString(2131821191));
                     vh.typeLabel.setBackgroundResource(2131230959);
                     vh.unitLabel.setText(String.format(context.getResources().getString(2131822138)
-                            , fieldList.get(i).calculatingUnit));
+                            , fieldList.get(position).calculatingUnit));
                     vh.distanceLabel.setText(String.format(
                             context.getResources().getString(2131821168),
-                            cityName, CommonUtils.formatDistance(fieldList.get(i).distance),
-                            fieldList.get(i).quantity));
+                            cityName, CommonUtils.formatDistance(fieldList.get(position).distance),
+                            fieldList.get(position).quantity));
                     break;
                 case 5:
                     vh.typeLabel.setText(context.getResources().getString(2131821193));
                     vh.typeLabel.setBackgroundResource(2131230961);
                     vh.unitLabel.setText(String.format(context.getResources().getString(2131822138)
-                            , fieldList.get(i).calculatingUnit));
+                            , fieldList.get(position).calculatingUnit));
                     vh.distanceLabel.setText(String.format(
                             context.getResources().getString(2131821169),
-                            cityName, CommonUtils.formatDistance(fieldList.get(i).distance),
-                            fieldList.get(i).quantity));
+                            cityName, CommonUtils.formatDistance(fieldList.get(position).distance),
+                            fieldList.get(position).quantity));
                     break;
                 case 7:
                     // Type 7 is split by rentType. Only 10 and 20 fill the labels here; other rent
                     // types clear them.
-                    if (fieldList.get(i).rentType == 10) {
+                    if (fieldList.get(position).rentType == 10) {
                         vh.typeLabel.setText(context.getResources().getString(2131821196));
                         vh.typeLabel.setBackgroundResource(2131230963);
                         vh.unitLabel.setText(String.format(context.getResources().getString(2131822138)
-                                , fieldList.get(i).calculatingUnit));
+                                , fieldList.get(position).calculatingUnit));
                         vh.distanceLabel.setText(String.format(
                                 context.getResources().getString(2131821169),
-                                cityName, CommonUtils.formatDistance(fieldList.get(i).distance),
-                                fieldList.get(i).quantity));
+                                cityName, CommonUtils.formatDistance(fieldList.get(position).distance),
+                                fieldList.get(position).quantity));
 
-                    } else if (fieldList.get(i).rentType == 20) {
+                    } else if (fieldList.get(position).rentType == 20) {
                         vh.typeLabel.setText(context.getResources().getString(2131821190));
                         vh.typeLabel.setBackgroundResource(2131230957);
                         vh.unitLabel.setText(String.format(context.getResources().getString(2131822138)
-                                , fieldList.get(i).calculatingUnit));
+                                , fieldList.get(position).calculatingUnit));
                         vh.distanceLabel.setText(String.format(
                             context.getResources().getString(2131821169),
-                                cityName, CommonUtils.formatDistance(fieldList.get(i).distance),
-                                fieldList.get(i).quantity));
+                                cityName, CommonUtils.formatDistance(fieldList.get(position).distance),
+                                fieldList.get(position).quantity));
                     } else {
                         vh.typeLabel.setText("");
                         vh.unitLabel.setText("");
@@ -177,38 +176,38 @@ public class BookResultFieldListAdapter extends RecyclerView.Adapter<RecyclerVie
                 default:
                     vh.typeLabel.setBackgroundResource(2131230953);
                         vh.unitLabel.setText(String.format(context.getResources().getString(2131822138)
-                                , fieldList.get(i).calculatingUnit));
+                                , fieldList.get(position).calculatingUnit));
                         vh.distanceLabel.setText(String.format(
                                 context.getResources().getString(2131821168),
-                                cityName, CommonUtils.formatDistance(fieldList.get(i).distance),
-                                fieldList.get(i).quantity));
+                                cityName, CommonUtils.formatDistance(fieldList.get(position).distance),
+                                fieldList.get(position).quantity));
                     break;
             }
             // The store name limit shrinks by twice the tag length so the name and tag share one
             // line. For example, a 3-character tag leaves 32 - 6 = 26. tagLabel must be non-null
             // whenever showTag is true.
-            if (fieldList.get(i).showTag) {
+            if (fieldList.get(position).showTag) {
                 vh.storeLabel.setText(String.format(context.getResources().getString(2131821188),
-                                                    CommonUtils.truncateText(fieldList.get(i).storeName,
-                                            32 - fieldList.get(i).tagLabel.length() * 2)));
+                                                    CommonUtils.truncateText(fieldList.get(position).storeName,
+                                            32 - fieldList.get(position).tagLabel.length() * 2)));
                 vh.tagContainer.setVisibility(View.VISIBLE);
                 // The typeface is created from assets on every bind of a tagged row. The price
                 // label below loads the same font again.
                 Typeface typeface = Typeface.createFromAsset(context.getResources().getAssets(),
                                                             "fonts/source_han_sans_cn_medium.otf");
                 vh.tagLabel.setTypeface(typeface);
-                vh.tagLabel.setText(fieldList.get(i).tagLabel);
+                vh.tagLabel.setText(fieldList.get(position).tagLabel);
             } else {
                 vh.storeLabel.setText(String.format(context.getResources().getString(2131821188),
-                                            CommonUtils.truncateText(fieldList.get(i).storeName, 32)));
+                                            CommonUtils.truncateText(fieldList.get(position).storeName, 32)));
                 vh.tagContainer.setVisibility(View.GONE);
             }
             Typeface typeface = Typeface.createFromAsset(context.getResources().getAssets(),
                                                     "fonts/source_han_sans_cn_medium.otf");
             vh.priceLabel.setTypeface(typeface);
             vh.priceLabel.setText(String.format(context.getResources().getString(2131822142),
-                    CommonUtils.formatUpToTwoDecimals(fieldList.get(i).price)));
-            vh.nameLabel.setText(fieldList.get(i).fieldName);
+                    CommonUtils.formatUpToTwoDecimals(fieldList.get(position).price)));
+            vh.nameLabel.setText(fieldList.get(position).fieldName);
         }
         // For item rows this tag holds the list index, because position was already decremented.
         // The header and the first item therefore both carry 0.
@@ -225,9 +224,9 @@ public class BookResultFieldListAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
-    private void toggleLike(boolean like, String fieldId, int type, LikeView view) {
+    private void toggleLike(boolean like, String fieldId, int rentType, LikeView view) {
         // The requested state is sent as 1 to like and 0 to unlike.
-        CurationShareApi.getInstance().collectFieldWithView(view.getContext(), fieldId, type,
+        CurationShareApi.getInstance().collectFieldWithView(view.getContext(), fieldId, rentType,
                                     like ? 1 : 0, view, new CurationShareApi.LikeCallback() {
             @Override
             public void onCollectSuccess(LikeView view) {
