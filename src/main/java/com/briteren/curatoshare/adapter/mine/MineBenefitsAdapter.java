@@ -149,8 +149,7 @@ public class MineBenefitsAdapter extends RecyclerView.Adapter<MineBenefitsAdapte
                     }
                     holder.valueText.setText(String.format(context.getString(R.string.avg_integral_count), avgCount));
                 } else {
-                    String str_value = value;
-                    holder.valueText.setText(str_value);
+                    holder.valueText.setText(value);
                 }
                 title = context.getString(R.string.integral);
                 break;
