@@ -45,11 +45,8 @@ public class CouponTypePopAdapter extends RecyclerView.Adapter {
 
     @NotNull
     public TypeViewHolder onCreateTypeViewHolder(@NotNull ViewGroup parent, int viewType) {
-        TypeViewHolder holder = null;
-        View view;
-        view = LayoutInflater.from(context).inflate(2131493097, parent, false);
-        holder = new TypeViewHolder(view);
-        return holder;
+        View view = LayoutInflater.from(context).inflate(2131493097, parent, false);
+        return new TypeViewHolder(view);
     }
 
     @Override
