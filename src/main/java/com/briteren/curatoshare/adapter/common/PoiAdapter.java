@@ -48,8 +48,7 @@ public class PoiAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = createPoiViewHolder(parent, viewType);
-        return holder;
+        return createPoiViewHolder(parent, viewType);
     }
 
     public PoiAdapter(Context context, List<POIBean> pois) {
@@ -92,8 +91,7 @@ public class PoiAdapter extends RecyclerView.Adapter {
 
     public PoiViewHolder createPoiViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.addr_poi_list_item, parent, false);
-        PoiViewHolder holder = new PoiViewHolder(view);
-        return holder;
+        return new PoiViewHolder(view);
     }
 
     class PoiViewHolder extends RecyclerView.ViewHolder {
