@@ -39,8 +39,7 @@ public class IdentityPopAdapter extends RecyclerView.Adapter implements View.OnC
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = createIdentityViewHolder(parent, viewType);
-        return holder;
+        return createIdentityViewHolder(parent, viewType);
     }
 
     public void bindIdentity(@NonNull IdentityViewHolder holder, final int position) {
@@ -99,8 +98,7 @@ public class IdentityPopAdapter extends RecyclerView.Adapter implements View.OnC
 
     public IdentityViewHolder createIdentityViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.mine_identity_item, parent, false);
-        IdentityViewHolder holder = new IdentityViewHolder(view);
-        return holder;
+        return new IdentityViewHolder(view);
     }
 
     @Override
