@@ -38,8 +38,7 @@ public class CountryAdapter extends RecyclerView.Adapter implements View.OnClick
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = createCountryViewHolder(parent, viewType);
-        return holder;
+        return createCountryViewHolder(parent, viewType);
     }
 
     public CountryAdapter(Context context, int layoutId, ArrayList<CountryBean> countries) {
@@ -60,8 +59,7 @@ public class CountryAdapter extends RecyclerView.Adapter implements View.OnClick
 
     public CountryViewHolder createCountryViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        CountryViewHolder holder = new CountryViewHolder(view);
-        return holder;
+        return new CountryViewHolder(view);
     }
 
     @Override
