@@ -52,8 +52,7 @@ public class CityAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = createCityViewHolder(parent, viewType);
-        return holder;
+        return createCityViewHolder(parent, viewType);
     }
 
     public CityAdapter(Context context, int layoutId, ArrayList<CityBean> cities, int selectedId) {
@@ -121,8 +120,7 @@ public class CityAdapter extends RecyclerView.Adapter implements View.OnClickLis
 
     public CityViewHolder createCityViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-        CityViewHolder holder = new CityViewHolder(view);
-        return holder;
+        return new CityViewHolder(view);
     }
 
     @Override
