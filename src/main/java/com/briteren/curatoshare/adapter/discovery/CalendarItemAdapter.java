@@ -60,16 +60,16 @@ public class CalendarItemAdapter extends BaseAdapter<CalendarInfoBean> {
         View closedMark = holder.getView(R.id.item_calendar_closed_mark);
         View selectedBackground = holder.getView(R.id.item_calendar_selected_background);
         View disabledMark = holder.getView(R.id.item_mine_calendar_disabled_mark);
-        View mTvTripMark = holder.getView(R.id.item_mine_calendar_trip_mark);//出行日期标签
+        View tripMark = holder.getView(R.id.item_mine_calendar_trip_mark);//出行日期标签
 
-        mTvTripMark.setVisibility(View.GONE);
+        tripMark.setVisibility(View.GONE);
         if (day.getTripStatus() == 1){
 
-            mTvTripMark.setVisibility(View.VISIBLE);
+            tripMark.setVisibility(View.VISIBLE);
 
         }else {
             if (day.getTripStatus() == 2){
-                mTvTripMark.setVisibility(View.GONE);
+                tripMark.setVisibility(View.GONE);
             }
         }
 
