@@ -42,8 +42,8 @@ public class ViewUtil {
         Rect mRecyclerViewRect = new Rect();
         // This returns false when the list is entirely clipped or off screen, and then nothing is
         // reported.
-        boolean isNeedRequestLayout = mRecyclerView.getGlobalVisibleRect(mRecyclerViewRect);
-        if (isNeedRequestLayout && isNeedInSight) {
+        boolean isRecyclerOnScreen = mRecyclerView.getGlobalVisibleRect(mRecyclerViewRect);
+        if (isRecyclerOnScreen && isNeedInSight) {
             try {
                 int[] range = new int[2];
                 int orientation = -1;
@@ -95,8 +95,8 @@ public class ViewUtil {
         if (null == view || view.getVisibility() != View.VISIBLE || !view.isShown()) {
             return;
         }
-        Rect mRecyclerViewRect = new Rect();
-        if (!view.getGlobalVisibleRect(mRecyclerViewRect)) {
+        Rect viewRect = new Rect();
+        if (!view.getGlobalVisibleRect(viewRect)) {
             return;
         }
         // Without an explicit listener, one stored as a tag on the RecyclerView under
