@@ -36,8 +36,8 @@ public class AccountPresenter implements LoginContract3.Presenter {
     public void resetPassword(final Context context, final String userName, final String password, final String setPasswordCode, final String countryCode) {
         NetworkClient.execute(context, ApiEndpoints.resetPasswordUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -94,8 +94,8 @@ public class AccountPresenter implements LoginContract3.Presenter {
     public void setNewPassword(final Context context, final String password) {
         NetworkClient.execute(context, ApiEndpoints.setNewPasswordUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -139,8 +139,8 @@ public class AccountPresenter implements LoginContract3.Presenter {
     public void loginByPassword(final Context context, final String userName, final int authWay, final String countryCode, final String password) {
         NetworkClient.execute(context, ApiEndpoints.loginUrl, new JsonCallback<ResponseBean<LoginBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -196,8 +196,8 @@ public class AccountPresenter implements LoginContract3.Presenter {
     public void registerFull(final Context context, final int authWay, final String userName, final String telephone, final String password, final String setPasswordCode, final String countryCode, final double lat, final double lng) {
         NetworkClient.execute(context, ApiEndpoints.savePasswordUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -254,8 +254,8 @@ public class AccountPresenter implements LoginContract3.Presenter {
     public void registerWithLocation(final Context context, final String telephone, final String setPasswordCode, final String countryCode, final double lat, final double lng) {
         NetworkClient.execute(context, ApiEndpoints.savePasswordUrl, new JsonCallback<ResponseBean<LoginBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

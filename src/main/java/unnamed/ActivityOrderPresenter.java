@@ -49,8 +49,8 @@ public class ActivityOrderPresenter implements ActivityOrderContract2.Presenter 
         String url = ApiEndpoints.exhibitionOrderListUrl;
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<ActivitiesOrderListBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -105,8 +105,8 @@ public class ActivityOrderPresenter implements ActivityOrderContract2.Presenter 
         String url = ApiEndpoints.exhibitionOrderUnreadUrl;
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<ActivityOrderUnreadBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -156,8 +156,8 @@ public class ActivityOrderPresenter implements ActivityOrderContract2.Presenter 
     public void cancelOrder(Context context, final String orderId) {
         NetworkClient.execute(context, ApiEndpoints.exhibitionOrderRemoveUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -31,8 +31,8 @@ public class ActivityOrderPresenterImpl implements ActivityOrderContract
         NetworkClient.get(context, ApiEndpoints.exhibitionOrderDetailUrl,
                 new JsonCallback<ResponseBean<ActivityOrderBean>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -74,8 +74,8 @@ public class ActivityOrderPresenterImpl implements ActivityOrderContract
         NetworkClient.execute(context, ApiEndpoints.exhibitionOrderCancelRequestUrl,
                 new JsonCallback<ResponseBean<Object>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -116,8 +116,8 @@ public class ActivityOrderPresenterImpl implements ActivityOrderContract
         NetworkClient.execute(context, ApiEndpoints.exhibitionVerifyStatusUrl,
                 new JsonCallback<ResponseBean<List<ActivityVerifyBean>>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override

@@ -71,8 +71,8 @@ public class ActivityPromoManager {
     private void fetchActivityInfo(Context context) {
         NetworkClient.get(context, ApiEndpoints.nowActivityShareUrl, new JsonCallback<ResponseBean<Activity181212ResultBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

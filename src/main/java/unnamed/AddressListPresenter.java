@@ -29,8 +29,8 @@ public class AddressListPresenter implements AddressListContract.Presenter {
         // Fetched with GET and no paging parameters, so the full list arrives at once.
         NetworkClient.get(context, ApiEndpoints.userAddressListUrl, new JsonCallback<ResponseBean<ArrayList<AddressItemBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -72,8 +72,8 @@ public class AddressListPresenter implements AddressListContract.Presenter {
     public void deleteAddress(Context context, final String id) {
         NetworkClient.execute(context, ApiEndpoints.deleteContactAddressUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

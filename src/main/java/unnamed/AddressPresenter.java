@@ -30,8 +30,8 @@ public class AddressPresenter implements AddressAddContract.AddressAddPresenterC
     public void loadRegions(Context context) {
         NetworkClient.execute(context, ApiEndpoints.regionListAllUrl, new JsonCallback<ResponseBean<ShopReginInfoBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -75,8 +75,8 @@ public class AddressPresenter implements AddressAddContract.AddressAddPresenterC
     public void addAddress(Context context, final int defaultAddress, final String provinceCode, final String provinceName, final String cityCode, final String cityName, final String districtCode, final String districtName, final String countyCode, final String countyName, final String address, final String contactName, final String countryIsoCode, final String contactPhone) {
         NetworkClient.execute(context, ApiEndpoints.addContactAddressUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -132,8 +132,8 @@ public class AddressPresenter implements AddressAddContract.AddressAddPresenterC
     public void updateAddress(Context context, final String id, final int defaultAddress, final String provinceCode, final String provinceName, final String cityCode, final String cityName, final String districtCode, final String districtName, final String countyCode, final String countyName, final String address, final String contactName, final String countryIsoCode, final String contactPhone) {
         NetworkClient.execute(context, ApiEndpoints.updateContactAddressUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -187,8 +187,8 @@ public class AddressPresenter implements AddressAddContract.AddressAddPresenterC
     public void deleteAddress(Context context, final String id) {
         NetworkClient.execute(context, ApiEndpoints.deleteContactAddressUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

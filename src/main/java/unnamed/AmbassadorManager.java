@@ -55,8 +55,8 @@ public class AmbassadorManager {
         //Initiates API call
         NetworkClient.get(context, ApiEndpoints.ambassadorShareInfoUrl, new JsonCallback<ResponseBean<AmbassadorBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -151,8 +151,8 @@ public class AmbassadorManager {
         //Initiates API call
         NetworkClient.get(context, ApiEndpoints.ambassadorAgentInfoUrl, new JsonCallback<ResponseBean<AmbassadorStatusBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -55,8 +55,8 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
         }
         NetworkClient.execute(mContext, url, new JsonCallback<ResponseBean<FieldOrderConfirmBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -136,8 +136,8 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
     public void loadFieldDetail(Context mContext, int type, final int rentType, final String fieldId, final String chooseDate, final String startTime, final String endTime) {
         NetworkClient.execute(mContext, ApiEndpoints.fieldOrderDetailUrl, new JsonCallback<ResponseBean<BookingFieldDetailBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -209,8 +209,8 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
         }
         NetworkClient.execute(mContext, url, new JsonCallback<ResponseBean<FieldOrderConfirmBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -287,8 +287,8 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
     public void loadVipEffective(Context mContext) {
         NetworkClient.get(mContext, ApiEndpoints.memberEffectiveUrl, new JsonCallback<ResponseBean<VipEffectiveBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -326,8 +326,8 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
     public void loadEnterpriseDiscount(Context mContext, final String fieldId, final int rentType) {
         NetworkClient.get(mContext, ApiEndpoints.enterpriseDiscountUrl, new JsonCallback<ResponseBean<Double>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -371,8 +371,8 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
     public void loadFreeStationCount(Context mContext, String fieldId, String startTime, String endTime, String bookDate) {
         NetworkClient.execute(mContext, ApiEndpoints.canBookingHourStationNumUrl, new JsonCallback<ResponseBean<FieldOrderConfirmBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -414,8 +414,8 @@ public class BookingFieldPresenter implements FieldBookingContract.FieldBookingP
     public void loadCalendar(Context mContext, String fieldId, int rentType) {
         NetworkClient.execute(mContext, ApiEndpoints.fieldBusinessStatusUrl, new JsonCallback<ResponseBean<List<CalendarInfoBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

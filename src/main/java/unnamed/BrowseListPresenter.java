@@ -40,8 +40,8 @@ public class BrowseListPresenter implements BrowseListContract.Presenter {
         final String url = ApiEndpoints.fieldBrowseLogListUrl;
         NetworkClient.get(this.context, url, new JsonCallback<ResponseBean<BrowseListBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -95,8 +95,8 @@ public class BrowseListPresenter implements BrowseListContract.Presenter {
     public void deleteBrowseRecords(Context context, ArrayList<Map<String, String>> list) {
         NetworkClient.execute(context, ApiEndpoints.fieldBrowseLogDeleteUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

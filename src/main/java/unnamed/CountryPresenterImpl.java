@@ -29,8 +29,8 @@ public class CountryPresenterImpl implements CountryContract.CountryPresenter {
         NetworkClient.get(context, ApiEndpoints.regionListByCountryUrl,
                 new JsonCallback<ResponseBean<ArrayList<CountryBean>>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override

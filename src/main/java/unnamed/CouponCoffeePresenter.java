@@ -38,8 +38,8 @@ public class CouponCoffeePresenter implements CouponCoffeeContract.Presenter {
         final String url = ApiEndpoints.coffeeCouponPageUrl;
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<CouponCoffeeListBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -26,8 +26,8 @@ public class CouponDetailPresenter implements CouponDetailContract.Presenter {
     public void loadCouponDetail(Context context, int status, final String id) {
         NetworkClient.get(context, ApiEndpoints.couponDetailUrl, new JsonCallback<ResponseBean<CouponItemBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -41,8 +41,8 @@ public class CouponDrinkPresenter implements CouponDrinkContract.Presenter {
         final String url = ApiEndpoints.memberDrinkListUrl;
         NetworkClient.get(this.context,url,new JsonCallback<ResponseBean<CouponDrinkListBean>>(){
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

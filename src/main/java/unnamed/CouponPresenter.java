@@ -50,8 +50,8 @@ public class CouponPresenter implements CouponContract3.Presenter{
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<CouponItemBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

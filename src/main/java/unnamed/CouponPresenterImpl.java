@@ -33,8 +33,8 @@ public class CouponPresenterImpl implements CouponContract.CouponPresenter {
         NetworkClient.execute(context, ApiEndpoints.usablePreferentialPolicyUrl, new JsonCallback<ResponseBean<CouponItemBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

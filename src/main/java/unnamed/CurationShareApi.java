@@ -99,8 +99,8 @@ public class CurationShareApi {
         // itself passes null.
         NetworkClient.execute(context, ApiEndpoints.setCollectionUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -163,8 +163,8 @@ public class CurationShareApi {
         codeSendCallback = callback;
         NetworkClient.execute(context, ApiEndpoints.validateTelOrEmailUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -235,8 +235,8 @@ public class CurationShareApi {
         registerCheckCallback = callback;
         NetworkClient.get(context, ApiEndpoints.isBindByOtherOauth2Url, new JsonCallback<ResponseBean<SocialBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -293,8 +293,8 @@ public class CurationShareApi {
         // The callback is captured directly, so overlapping calls stay independent.
         NetworkClient.get(context, ApiEndpoints.memberOrderConfirmUrl, new JsonCallback<ResponseBean<MemberVipPayBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -340,8 +340,8 @@ public class CurationShareApi {
         fieldCallback = callback;
         NetworkClient.get(context, ApiEndpoints.platformFieldDetailUrl, new JsonCallback<ResponseBean<FieldV1Bean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -392,8 +392,8 @@ public class CurationShareApi {
         // getParams sends, so overlapping calls each keep their own.
         NetworkClient.execute(context, ApiEndpoints.payInfoUrl, new JsonCallback<ResponseBean<PayInfoBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -439,8 +439,8 @@ public class CurationShareApi {
         NetworkClient.get(InitApp.appContext, ApiEndpoints.fieldPropertiesDetailUrl,
                 new JsonCallback<ResponseBean<FieldV1Bean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -503,8 +503,8 @@ public class CurationShareApi {
         NetworkClient.execute(InitApp.appContext,
                 ApiEndpoints.taskCompleteUrl, new JsonCallback<ResponseBean<Object>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -557,8 +557,8 @@ public class CurationShareApi {
         // overlapping calls each reply to their own caller.
         NetworkClient.get(context, ApiEndpoints.checkOrderPayStatusUrl, new JsonCallback<ResponseBean<VipEffectiveBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -603,8 +603,8 @@ public class CurationShareApi {
         // is "true".
         NetworkClient.get(context, ApiEndpoints.memberOrderCancelUrl, new JsonCallback<ResponseBean<String>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -648,8 +648,8 @@ public class CurationShareApi {
         actionCallback = callback;
         NetworkClient.execute(context, ApiEndpoints.cancelWifiRemindUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -696,8 +696,8 @@ public class CurationShareApi {
         unreadCountCallback = callback;
         NetworkClient.get(context, ApiEndpoints.exhibitionOrderUnreadUrl, new JsonCallback<ResponseBean<ActivityOrderUnreadBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -748,8 +748,8 @@ public class CurationShareApi {
         // platformType 0 picks phoneNoAUrl, and every other value picks visitPhoneNoAUrl.
         NetworkClient.get(context, platformType == 0 ? ApiEndpoints.phoneNoAUrl : ApiEndpoints.visitPhoneNoAUrl, new JsonCallback<ResponseBean<String>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -798,8 +798,8 @@ public class CurationShareApi {
         NetworkClient.execute(context, platformType == 0 ? ApiEndpoints.protectionNoUrl : ApiEndpoints.visitProtectionNoUrl,
                 new JsonCallback<ResponseBean<String>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -850,8 +850,8 @@ public class CurationShareApi {
         uploadCallback = callback;
         NetworkClient.execute(context, ApiEndpoints.translateUrl, new JsonCallback<ResponseBean<List<String>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -906,8 +906,8 @@ public class CurationShareApi {
         policyCallback = callback;
         NetworkClient.get(context, ApiEndpoints.protocolUrl, new JsonCallback<ResponseBean<PolicyBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -949,8 +949,8 @@ public class CurationShareApi {
     public void reportEquity(int equityType) {
         NetworkClient.get(InitApp.appContext, ApiEndpoints.resetPackageUnreadUrl, new JsonCallback<ResponseBean<String>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -992,8 +992,8 @@ public class CurationShareApi {
         payVerifyCallback = callback;
         NetworkClient.execute(context, ApiEndpoints.payVerifyUrl, new JsonCallback<ResponseBean<PayVerifyBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1043,8 +1043,8 @@ public class CurationShareApi {
         queryCallback = callback;
         NetworkClient.get(context, ApiEndpoints.memberInstructionsUrl, new JsonCallback<ResponseBean<String>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1090,8 +1090,8 @@ public class CurationShareApi {
         creditCallback = callback;
         NetworkClient.get(context, ApiEndpoints.customerCreditMsgUrl, new JsonCallback<ResponseBean<CreditMsgBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1143,8 +1143,8 @@ public class CurationShareApi {
         pointCallback = callback;
         NetworkClient.get(context, ApiEndpoints.waitReceiveCreditUrl, new JsonCallback<ResponseBean<Integer>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1205,8 +1205,8 @@ public class CurationShareApi {
         couponShareCallback = callback;
         NetworkClient.execute(context, ApiEndpoints.couponTransferUrl, new JsonCallback<ResponseBean<String>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1296,8 +1296,8 @@ public class CurationShareApi {
         NetworkClient.execute(InitApp.appContext,
                 ApiEndpoints.readMessageUrl, new JsonCallback<ResponseBean<Object>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -1340,8 +1340,8 @@ public class CurationShareApi {
         packageListCallback = callback;
         NetworkClient.get(context, ApiEndpoints.memberPackageCountUrl, new JsonCallback<ResponseBean<PackageListBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1392,8 +1392,8 @@ public class CurationShareApi {
         countCallback = callback;
         NetworkClient.get(context, ApiEndpoints.invoiceStockUrl, new JsonCallback<ResponseBean<Integer>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1452,8 +1452,8 @@ public class CurationShareApi {
         }
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<InvoiceListItemBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1509,8 +1509,8 @@ public class CurationShareApi {
         invoiceTitleCallback = callback;
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<InvoiceTitleListItemBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1554,8 +1554,8 @@ public class CurationShareApi {
         withdrawCallback = callback;
         NetworkClient.execute(context, ApiEndpoints.cashPreWithdrawUrl, new JsonCallback<ResponseBean<WithdrawBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1607,8 +1607,8 @@ public class CurationShareApi {
         activitiesOrderCallback = callback;
         NetworkClient.get(context, ApiEndpoints.cashWithdrawUrl, new JsonCallback<ResponseBean<ActivitiesOrderListBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1656,8 +1656,8 @@ public class CurationShareApi {
         booleanFlagCallback = callback;
         NetworkClient.get(context, ApiEndpoints.isCertificateUrl, new JsonCallback<ResponseBean<Boolean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1700,8 +1700,8 @@ public class CurationShareApi {
         NetworkClient.get(context, ApiEndpoints.customerInfoUrl,
                 new JsonCallback<ResponseBean<UserInfoBean>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -1743,8 +1743,8 @@ public class CurationShareApi {
         oauthBindCallback = callback;
         NetworkClient.execute(context, ApiEndpoints.bindOauth2Url, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1793,8 +1793,8 @@ public class CurationShareApi {
         NetworkClient.execute(context, ApiEndpoints.unbindOauth2Url,
                 new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1843,8 +1843,8 @@ public class CurationShareApi {
         transferCheckCallback = callback;
         NetworkClient.get(context, ApiEndpoints.checkStatusUrl, new JsonCallback<ResponseBean<TransferCheckStatusBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1882,8 +1882,8 @@ public class CurationShareApi {
         bookingCallback = callback;
         NetworkClient.get(context, ApiEndpoints.pageCopywritingUrl, new JsonCallback<ResponseBean<BookingCopywritingBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1926,8 +1926,8 @@ public class CurationShareApi {
         revokeCallback = callback;
         NetworkClient.get(context, ApiEndpoints.revokeInfoUrl, new JsonCallback<ResponseBean<RevokeInfoBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -1966,8 +1966,8 @@ public class CurationShareApi {
         bannerCallback = callback;
         NetworkClient.get(context, ApiEndpoints.popupNoticeListUrl, new JsonCallback<ResponseBean<ArrayList<ActivitiesBannerBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -2003,8 +2003,8 @@ public class CurationShareApi {
     public void markPopupNotice(Context context, int popupNoticeId, String nownessType) {
         NetworkClient.execute(context, ApiEndpoints.popupNoticeClickUrl, new JsonCallback<ResponseBean<String>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -2038,8 +2038,8 @@ public class CurationShareApi {
     public void reportRegisterSource(Context context, String registerWay, String activityId) {
         NetworkClient.execute(context, ApiEndpoints.bindActivityUrl, new JsonCallback<ResponseBean<String>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -2082,8 +2082,8 @@ public class CurationShareApi {
         indexConfigCallback = callback;
         NetworkClient.get(context, ApiEndpoints.homepageConfigUrl, new JsonCallback<ResponseBean<IndexConfigBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -2212,8 +2212,8 @@ public class CurationShareApi {
         couponRedeemCallback = callback;
         NetworkClient.execute(context, ApiEndpoints.redeemCodeReceiveUrl, new JsonCallback<ResponseBean<CouponPopItem>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -37,9 +37,9 @@ public class DiscoveryPresenter implements BookContract.Presenter {
             new JsonCallback<ResponseBean<BookResultAdBean>>(){
 
                 @Override
-                public String setCacheKey() {
+                public String getCacheKey() {
 
-                    return super.setCacheKey();
+                    return super.getCacheKey();
                 }
 
                 @Override
@@ -150,8 +150,8 @@ public class DiscoveryPresenter implements BookContract.Presenter {
                 ApiEndpoints.homeFieldListUrl,
                 new JsonCallback<ResponseBean<List<FieldListItemBean>>>(){
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override

@@ -32,8 +32,8 @@ public class EquipmentPresenterImpl implements EquipmentContracts.EquipmentPrese
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<ArrayList<EquipmentBean>>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -50,8 +50,8 @@ public class EvaluatePresenter implements EvaluateContract2.Presenter {
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<EvaluateListBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -112,8 +112,8 @@ public class EvaluatePresenter implements EvaluateContract2.Presenter {
         NetworkClient.execute(context, url, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -157,8 +157,8 @@ public class EvaluatePresenter implements EvaluateContract2.Presenter {
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<OrderCountBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -42,8 +42,8 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
         NetworkClient.get(context, ApiEndpoints.fieldCommentStarUrl,
                 new JsonCallback<ResponseBean<FieldStarBean>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -82,8 +82,8 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
         NetworkClient.get(context, ApiEndpoints.countByFieldIdUrl,
                 new JsonCallback<ResponseBean<ArrayList<EvaluateTypeBean>>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -135,8 +135,8 @@ public class EvaluatePresenterImpl implements EvaluateContract.EvaluatePresenter
         NetworkClient.get(context, url,
                 new JsonCallback<ResponseBean<EvaluateListBean>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override

@@ -51,8 +51,8 @@ public class ExperienceListModelImpl implements ExperienceListContract.Experienc
         String url = ApiEndpoints.homeExhibitionListUrl;
         NetworkClient.execute(context, url, new JsonCallback<ResponseBean<ExperienceBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

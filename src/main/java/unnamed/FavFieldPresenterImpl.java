@@ -48,8 +48,8 @@ public class FavFieldPresenterImpl implements FavFieldContracts.FavFieldPresente
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<FavFieldBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -27,8 +27,8 @@ public class FeedbackPresenter implements FeedbackContract.Presenter {
     public void submitFeedback(Context context, final String content, final List<File> images) {
         NetworkClient.execute(context, ApiEndpoints.feedbackAddUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -40,8 +40,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
         NetworkClient.get(context, ApiEndpoints.fieldDetailUrl, new JsonCallback<ResponseBean<FieldBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -93,8 +93,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
         NetworkClient.get(context, ApiEndpoints.fieldCommentStarUrl, new JsonCallback<ResponseBean<FieldStarBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -134,8 +134,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
     public void loadNotComments(Context context, final String fieldId) {
         NetworkClient.get(context, ApiEndpoints.countNotCommentByFieldIdUrl, new JsonCallback<ResponseBean<FieldNotCommentBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -174,8 +174,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
         NetworkClient.get(context, ApiEndpoints.fieldDrawerUrl, new JsonCallback<ResponseBean<FieldInvoiceBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -212,8 +212,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
     public void loadEvaluations(Context context, final String fieldId) {
         NetworkClient.get(context, ApiEndpoints.commentsListByFieldIdUrl, new JsonCallback<ResponseBean<EvaluateListBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -252,8 +252,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
     public void loadGoodEvaluations(Context context, final String fieldId) {
         NetworkClient.get(context, ApiEndpoints.commentsListByFieldIdUrl, new JsonCallback<ResponseBean<EvaluateListBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -295,8 +295,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
         NetworkClient.get(context, ApiEndpoints.similarFieldListUrl, new JsonCallback<ResponseBean<ArrayList<SimilarFieldBean>>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -337,8 +337,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
         NetworkClient.execute(context, ApiEndpoints.proceedBrowseTaskUrl, new JsonCallback<ResponseBean<BearTaskBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -378,8 +378,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
         NetworkClient.execute(context, ApiEndpoints.browseFieldUrl, new JsonCallback<ResponseBean<Boolean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -419,8 +419,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
         NetworkClient.get(context, ApiEndpoints.matchPackageByFieldUrl, new JsonCallback<ResponseBean<FieldPlansBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -463,8 +463,8 @@ public class FieldDetailPresenter implements FieldContract.FieldPresenter {
         NetworkClient.get(context, ApiEndpoints.isGlobalNormalUrl, new JsonCallback<ResponseBean<Boolean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

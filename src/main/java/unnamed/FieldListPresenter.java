@@ -54,8 +54,8 @@ public class FieldListPresenter implements FieldSearchContracts.FieldSearchPrese
 
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<FieldListBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -93,8 +93,8 @@ public class FieldListPresenterImpl implements FieldListContracts.FieldListPrese
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<FieldListBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -297,8 +297,8 @@ public class FieldListPresenterImpl implements FieldListContracts.FieldListPrese
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<ArrayList<EquipmentBean>>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

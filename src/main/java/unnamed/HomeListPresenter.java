@@ -32,9 +32,9 @@ public class HomeListPresenter implements HomeListContract.Presenter {
 
 
                 @Override
-                public String setCacheKey() {
+                public String getCacheKey() {
 
-                    return super.setCacheKey();
+                    return super.getCacheKey();
                 }
 
                 @Override
@@ -90,9 +90,9 @@ public class HomeListPresenter implements HomeListContract.Presenter {
                 ApiEndpoints.fieldListUrl,
                 new JsonCallback<ResponseBean<FieldListBean>>(){
                     @Override
-                    public String setCacheKey() {
+                    public String getCacheKey() {
 
-                        return super.setCacheKey();
+                        return super.getCacheKey();
                     }
 
                     @Override

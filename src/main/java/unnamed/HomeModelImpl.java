@@ -41,8 +41,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     public void loadServerTime(Context context) {
         NetworkClient.execute(context, ApiEndpoints.currentTimeMillisUrl, new JsonCallback<ResponseBean<Long>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -85,8 +85,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
         versionChecking = true;
         NetworkClient.execute(context, ApiEndpoints.versionUrl, new JsonCallback<ResponseBean<AppVersionBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -126,8 +126,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     public void loadBanners(Context context, final String regionId) {
         NetworkClient.execute(context, ApiEndpoints.homeBannerListUrl, new JsonCallback<ResponseBean<ArrayList<BannerBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -166,8 +166,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     public void loadFields(Context context, final String regionId, final double longitude, final double latitude) {
         NetworkClient.execute(context, ApiEndpoints.homeFieldListUrl, new JsonCallback<ResponseBean<List<FieldListItemBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -212,8 +212,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     public void loadVipBanners(Context context, final String cityCode) {
         NetworkClient.get(context, ApiEndpoints.smallBannerUrl, new JsonCallback<ResponseBean<ArrayList<VipBanner>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -252,8 +252,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     public void loadHandpickList(Context context, final String cityCode) {
         NetworkClient.execute(context, ApiEndpoints.homePlatformSelectListUrl, new JsonCallback<ResponseBean<List<DiscoveryHandpickListItemBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -291,8 +291,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     public void loadExperiences(Context context, final double longitude, final double latitude) {
         NetworkClient.execute(context, ApiEndpoints.homeExhibitionListUrl, new JsonCallback<ResponseBean<ExperienceBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -337,8 +337,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     public void loadSpaceLayout(Context context, final String cityCode) {
         NetworkClient.execute(context, ApiEndpoints.homeStoreStarListUrl, new JsonCallback<ResponseBean<List<SpaceLayoutItemBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -378,8 +378,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     public void loadMemberPopup(Context context) {
         NetworkClient.get(context, ApiEndpoints.memberAlterUrl, new JsonCallback<ResponseBean<MemberPopBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -417,8 +417,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
     public void loadCouponPopup(Context context) {
         NetworkClient.get(context, ApiEndpoints.couponAlterUrl, new JsonCallback<ResponseBean<CouponPopBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -456,8 +456,8 @@ public class HomeModelImpl implements HomeContract.HomeModel {
         // Takes no parameters; the request carries an empty parameter map.
         NetworkClient.get(context, ApiEndpoints.couponRegistSuccessUrl, new JsonCallback<ResponseBean<ArrayList<RegistCouponItemBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -204,8 +204,8 @@ public class ImageCodePage extends BasePopupWindow implements TextWatcher, TextV
     private void submitImageCode() {
         NetworkClient.execute(activity, ApiEndpoints.verifyBehaviorImageCodeUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -39,8 +39,8 @@ public class InvoiceCompanyPresenter implements InvoiceCompanyContract.Presenter
                 ApiEndpoints.platformOrderIssueInvoiceUrl,
             new JsonCallback<ResponseBean<Object>>(){
                 @Override
-                public String setCacheKey() {
-                    return super.setCacheKey();
+                public String getCacheKey() {
+                    return super.getCacheKey();
                 }
 
                 @Override
@@ -118,8 +118,8 @@ public class InvoiceCompanyPresenter implements InvoiceCompanyContract.Presenter
         NetworkClient.get(context, ApiEndpoints.defaultInvoiceTitleUrl,
             new JsonCallback<ResponseBean<InvoiceTitleListItemBean>>(){
                 @Override
-                public String setCacheKey() {
-                    return super.setCacheKey();
+                public String getCacheKey() {
+                    return super.getCacheKey();
                 }
 
                 @Override
@@ -171,8 +171,8 @@ public class InvoiceCompanyPresenter implements InvoiceCompanyContract.Presenter
             new JsonCallback<ResponseBean<InvoiceTitleListBean>>(){
 
                 @Override
-                public String setCacheKey() {
-                    return super.setCacheKey();
+                public String getCacheKey() {
+                    return super.getCacheKey();
                 }
 
                 @Override
@@ -227,8 +227,8 @@ public class InvoiceCompanyPresenter implements InvoiceCompanyContract.Presenter
                 new JsonCallback<ResponseBean<InvoiceListItemBean>>(){
 
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override

@@ -26,8 +26,8 @@ public class InvoiceDetailPresenter implements InvoiceListContract.Presenter {
         NetworkClient.get(context, ApiEndpoints.invoiceDetailUrl, new JsonCallback<ResponseBean<InvoiceListItemBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

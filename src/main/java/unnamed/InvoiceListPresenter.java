@@ -38,8 +38,8 @@ public class InvoiceListPresenter implements InvoiceListContract2.Presenter {
         final String url = ApiEndpoints.invoiceListUrl;
         NetworkClient.get(this.context, url, new JsonCallback<ResponseBean<InvoiceListBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -33,8 +33,8 @@ public class InvoiceOtherPresenter implements InvoiceOtherContract.Presenter {
                 ApiEndpoints.platformOrderIssueInvoiceUrl,
             new JsonCallback<ResponseBean<Object>>(){
                 @Override
-                public String setCacheKey() {
-                    return super.setCacheKey();
+                public String getCacheKey() {
+                    return super.getCacheKey();
                 }
 
                 @Override

@@ -25,8 +25,8 @@ public class InvoiceSubmitPresenter implements InvoiceSubmitContract.Presenter {
     public void addInvoiceTitle(Context context, final int invoiceTitleType, final String invoiceTitle, final String taxNumber, final String address, final String phone, final String depositBank, final String bankAccount, final String email, final int def) {
         NetworkClient.execute(context, ApiEndpoints.invoiceTitleAddUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -82,8 +82,8 @@ public class InvoiceSubmitPresenter implements InvoiceSubmitContract.Presenter {
     public void updateInvoiceTitle(Context context, final String id, final int invoiceTitleType, final String invoiceTitle, final String taxNumber, final String address, final String phone, final String depositBank, final String bankAccount, final String email, final int def) {
         NetworkClient.execute(context, ApiEndpoints.invoiceTitleUpdateUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -138,8 +138,8 @@ public class InvoiceSubmitPresenter implements InvoiceSubmitContract.Presenter {
     public void deleteInvoiceTitle(Context context, final String id) {
         NetworkClient.execute(context, ApiEndpoints.invoiceTitleDeleteUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -31,8 +31,8 @@ public class InvoiceTitlePresenter implements InvoiceTitleContract.Presenter {
         // agree, or the id is sent under the wrong key for the endpoint.
         NetworkClient.execute(context, orderType.equals("1") ? ApiEndpoints.platformOrderIssueInvoiceUrl : ApiEndpoints.memberOrderIssueInvoiceUrl, new JsonCallback<ResponseBean<String>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -110,8 +110,8 @@ public class InvoiceTitlePresenter implements InvoiceTitleContract.Presenter {
     public void loadDefaultTitle(Context context) {
         NetworkClient.get(context, ApiEndpoints.defaultInvoiceTitleUrl, new JsonCallback<ResponseBean<InvoiceTitleListItemBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -150,8 +150,8 @@ public class InvoiceTitlePresenter implements InvoiceTitleContract.Presenter {
     public void searchTitles(Context context, final String invoiceTitle) {
         NetworkClient.get(context, ApiEndpoints.invoiceTitleSearchUrl, new JsonCallback<ResponseBean<ArrayList<InvoiceTitleListItemBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -56,8 +56,8 @@ public class InvoiceTitlePresenter2 implements InvoiceTitleContract2.Presenter {
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<InvoiceTitleListBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -124,8 +124,8 @@ public class InvoiceTitlePresenter2 implements InvoiceTitleContract2.Presenter {
         NetworkClient.execute(context, url, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -166,8 +166,8 @@ public class InvoiceTitlePresenter2 implements InvoiceTitleContract2.Presenter {
         NetworkClient.execute(context, url, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -27,8 +27,8 @@ public class LoginPresenter implements LoginContract2.Presenter {
     public void loginByPassword(Context context, final String username, final int authWay, final String verifyCode, final String countryIsoCode, final String password) {
         NetworkClient.execute(context, ApiEndpoints.loginUrl, new JsonCallback<ResponseBean<LoginBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -95,8 +95,8 @@ public class LoginPresenter implements LoginContract2.Presenter {
 
         NetworkClient.get(context, ApiEndpoints.wxTokenUrl, new JsonCallback<ResponseBean<LoginBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -141,8 +141,8 @@ public class LoginPresenter implements LoginContract2.Presenter {
                           final String pfKey, final String msg, final String accessToken) {
         NetworkClient.get(context, ApiEndpoints.qqTokenUrl, new JsonCallback<ResponseBean<LoginBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -223,8 +223,8 @@ public class LoginPresenter implements LoginContract2.Presenter {
         // the view callbacks differ.
         NetworkClient.execute(context, ApiEndpoints.isRegisteredUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -44,8 +44,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.sendLoginVerifyCodeUrl, new JsonCallback<ResponseBean<SMSBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -102,8 +102,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.loginUrl, new JsonCallback<ResponseBean<LoginBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -154,8 +154,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.sendRegisterVerifyCodeUrl, new JsonCallback<ResponseBean<SMSBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -207,8 +207,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.validateVerifyCodeUrl, new JsonCallback<ResponseBean<CheckSMSBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -263,8 +263,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.sendResetUrl, new JsonCallback<ResponseBean<SMSBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -318,8 +318,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.validateTelOrEmailUrl, new JsonCallback<ResponseBean<SMSBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -363,8 +363,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.bindUrl, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -408,8 +408,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.sendBindVerifyCodeUrl, new JsonCallback<ResponseBean<SMSBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -454,8 +454,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.validateUnbindVerifyCodeUrl, new JsonCallback<ResponseBean<UnbindBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -499,8 +499,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.sendNewBindVerifyCodeUrl, new JsonCallback<ResponseBean<SMSBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -546,8 +546,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.get(context, ApiEndpoints.sendOauth2BindCodeUrl, new JsonCallback<ResponseBean<SMSBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -592,8 +592,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.get(context, ApiEndpoints.validateOauth2BindCodeUrl, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -636,8 +636,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.oauth2BindUrl, new JsonCallback<ResponseBean<LoginBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -681,8 +681,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.sendIdCodeUrl, new JsonCallback<ResponseBean<String>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -721,8 +721,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.preCertificateCodeUrl, new JsonCallback<ResponseBean<String>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -767,8 +767,8 @@ public class LoginPresenter2 implements SmsContract.Presenter {
         NetworkClient.execute(context, ApiEndpoints.savePasswordUrl, new JsonCallback<ResponseBean<LoginBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

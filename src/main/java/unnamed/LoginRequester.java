@@ -33,8 +33,8 @@ public class LoginRequester {
     public void loginWithCode(Context context, final String code) {
         NetworkClient.get(context, ApiEndpoints.wxTokenUrl, new JsonCallback<ResponseBean<LoginBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -72,8 +72,8 @@ public class LoginRequester {
     public void loginWithTencent(Context context, final int ret, final String payToken, final String pf, final String expiresIn, final String openId, final String pfKey, final String msg, final String accessToken) {
         NetworkClient.get(context, ApiEndpoints.qqTokenUrl, new JsonCallback<ResponseBean<LoginBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -135,8 +135,8 @@ public class LoginRequester {
     public void verifyOneLogin(Context context, final String processId, final String token, final String authCode) {
         NetworkClient.execute(context, ApiEndpoints.geetestLoginUrl, new JsonCallback<ResponseBean<LoginBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -184,8 +184,8 @@ public class LoginRequester {
     private void fetchUserInfo(Context context) {
         NetworkClient.get(context, ApiEndpoints.customerInfoUrl, new JsonCallback<ResponseBean<UserInfoBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

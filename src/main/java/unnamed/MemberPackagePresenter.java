@@ -29,8 +29,8 @@ public class MemberPackagePresenter implements MemberPackageContract.Presenter {
     public void loadPackageList(final Context context) {
         NetworkClient.get(context, ApiEndpoints.customerPackageListUrl, new JsonCallback<ResponseBean<PackageListBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -76,8 +76,8 @@ public class MemberPackagePresenter implements MemberPackageContract.Presenter {
     public void loadPackageEndtime(final Context context, final String customerId) {
         NetworkClient.get(context, ApiEndpoints.packageEndTimeInfoUrl, new JsonCallback<ResponseBean<PackageEndtimeBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -120,8 +120,8 @@ public class MemberPackagePresenter implements MemberPackageContract.Presenter {
     public void loadEquityList(final Context context, final String customerId) {
         NetworkClient.get(context, ApiEndpoints.equityStatUrl, new JsonCallback<ResponseBean<ArrayList<EquityItemBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

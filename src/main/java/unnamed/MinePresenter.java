@@ -33,8 +33,8 @@ public class MinePresenter implements MineContract.Presenter {
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<UserInfoBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -75,8 +75,8 @@ public class MinePresenter implements MineContract.Presenter {
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<OrderCountBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -117,8 +117,8 @@ public class MinePresenter implements MineContract.Presenter {
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<ArrayList<EquityItemBean>>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -25,8 +25,8 @@ public class MultimediaPresenter implements MultimediaContract.Presenter {
     public void loadMultimediaList(Context context) {
         NetworkClient.execute(context, "http://192.168.0.145:9092/tablet/multimedia/list", new JsonCallback<ResponseBean<MultimediaBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -36,8 +36,8 @@ public class OrderCommentPresenterImpl implements OrderCommentContract.OrderComm
     public void loadEvaluateRemind(Context mContext, final String platformOrderId) {
         NetworkClient.get(mContext, ApiEndpoints.commentRemindUrl, new JsonCallback<ResponseBean<List<OrderEvaluateRemindBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -72,8 +72,8 @@ public class OrderCommentPresenterImpl implements OrderCommentContract.OrderComm
     public void loadPlatformComments(Context mContext, final String platformOrderId) {
         NetworkClient.get(mContext, ApiEndpoints.commentPlatformOrderUrl, new JsonCallback<ResponseBean<ArrayList<PlatformOrderCommentBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -109,8 +109,8 @@ public class OrderCommentPresenterImpl implements OrderCommentContract.OrderComm
     public void loadOrderComments(Context mContext, final String id) {
         NetworkClient.get(mContext, ApiEndpoints.commentDetailUrl, new JsonCallback<ResponseBean<ArrayList<PlatformOrderCommentBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -150,8 +150,8 @@ public class OrderCommentPresenterImpl implements OrderCommentContract.OrderComm
     public void submitComment(Context mContext, final String platformOrderId, final int starLevel, final int isAnon, final String prospect, final int isDraft, final List<String> picList) {
         NetworkClient.execute(mContext, ApiEndpoints.commentSubmitUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -204,8 +204,8 @@ public class OrderCommentPresenterImpl implements OrderCommentContract.OrderComm
     public void submitCommentById(Context mContext, final String id, final int starLevel, final int isAnon, final String prospect, final int isDraft, final List<String> picList) {
         NetworkClient.execute(mContext, ApiEndpoints.commentsUpdateUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

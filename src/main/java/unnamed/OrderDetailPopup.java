@@ -161,8 +161,8 @@ public class OrderDetailPopup extends BasePopupWindow {
         NetworkClient.get(InitApp.appContext, url, new JsonCallback<ResponseBean<OrderBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -226,8 +226,8 @@ public class OrderDetailPopup extends BasePopupWindow {
         NetworkClient.get(InitApp.appContext, url, new JsonCallback<ResponseBean<WifiInfoBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -46,8 +46,8 @@ public class OrderListPresenter implements OrderListContract.Presenter {
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<OrderListBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -111,8 +111,8 @@ public class OrderListPresenter implements OrderListContract.Presenter {
         String url = ApiEndpoints.platformOrderRemoveUrl;
         NetworkClient.execute(context, url, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -27,8 +27,8 @@ public class OrderPresenter implements OrderContract2.Presenter {
     public void loadOrder(Context context, final String id) {
         NetworkClient.get(context, ApiEndpoints.platformOrderDetailUrl, new JsonCallback<ResponseBean<OrderBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -70,8 +70,8 @@ public class OrderPresenter implements OrderContract2.Presenter {
     public void submitContactTheme(Context context, final String id, final String tags) {
         NetworkClient.execute(context, ApiEndpoints.orderContactThemeUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -108,8 +108,8 @@ public class OrderPresenter implements OrderContract2.Presenter {
     public void cancelOrder(Context context, final String id) {
         NetworkClient.execute(context, ApiEndpoints.orderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -147,8 +147,8 @@ public class OrderPresenter implements OrderContract2.Presenter {
     public void loadWifiInfo(Context context, final String id) {
         NetworkClient.get(context, ApiEndpoints.fieldWifiDetailUrl, new JsonCallback<ResponseBean<WifiInfoBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -37,8 +37,8 @@ public class OrderPresenterImpl implements OrderDetailContract.OrderDetailPresen
             // Keeps the JsonCallback default for the cache key. The same holds for the headers
             // below.
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -85,8 +85,8 @@ public class OrderPresenterImpl implements OrderDetailContract.OrderDetailPresen
         NetworkClient.execute(context, ApiEndpoints.payInfoUrl,new JsonCallback<ResponseBean<PayInfoBean>>(){
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -132,8 +132,8 @@ public class OrderPresenterImpl implements OrderDetailContract.OrderDetailPresen
         NetworkClient.execute(context, ApiEndpoints.orderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -173,8 +173,8 @@ public class OrderPresenterImpl implements OrderDetailContract.OrderDetailPresen
         NetworkClient.get(context, ApiEndpoints.exhibitionSurplusPayTimeUrl, new JsonCallback<ResponseBean<ActivityOrderDetailBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -218,8 +218,8 @@ public class OrderPresenterImpl implements OrderDetailContract.OrderDetailPresen
         NetworkClient.execute(context, ApiEndpoints.exhibitionOrderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

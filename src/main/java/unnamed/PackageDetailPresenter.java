@@ -26,8 +26,8 @@ public class PackageDetailPresenter extends BasePackagePresenter {
     public void loadPackageList(final Context context, final int type) {
         NetworkClient.get(context, ApiEndpoints.customerPackageListUrl, new JsonCallback<ResponseBean<PackageListBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

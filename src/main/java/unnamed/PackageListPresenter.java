@@ -34,9 +34,9 @@ public class PackageListPresenter implements PackageListContract.Presenter {
     public void loadPackageList(final Context context, final int type) {
         NetworkClient.get(context, ApiEndpoints.memberPackageListUrl, new JsonCallback<ResponseBean<PackageListBean>>() {
             @Override
-            public String setCacheKey() {
+            public String getCacheKey() {
                 // This override and getHeaders both return JsonCallback's defaults.
-                return super.setCacheKey();
+                return super.getCacheKey();
             }
 
             @Override

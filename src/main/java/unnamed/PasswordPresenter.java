@@ -29,8 +29,8 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         // status "true" and a non-null UpdatePwdBean.
         NetworkClient.execute(context, ApiEndpoints.validatePasswordUrl, new JsonCallback<ResponseBean<UpdatePwdBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -75,8 +75,8 @@ public class PasswordPresenter implements PasswordContract.Presenter {
         // are always sent, even if null.
         NetworkClient.execute(context, ApiEndpoints.updatePasswordUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

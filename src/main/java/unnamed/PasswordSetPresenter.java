@@ -28,8 +28,8 @@ public class PasswordSetPresenter implements PasswordSetContract.Presenter {
 
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -72,8 +72,8 @@ public class PasswordSetPresenter implements PasswordSetContract.Presenter {
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -43,8 +43,8 @@ public class PlansRecordPresenter implements PlansRecordContract.Presenter {
         String url = ApiEndpoints.memberOrderPackageListUrl;
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<PlansRecordBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -101,8 +101,8 @@ public class PlansRecordPresenter implements PlansRecordContract.Presenter {
     public void removePackageOrder(Context context, final String orderPackageId) {
         NetworkClient.get(context, ApiEndpoints.memberOrderPackageRemoveUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

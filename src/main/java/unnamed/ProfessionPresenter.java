@@ -28,8 +28,8 @@ public class ProfessionPresenter implements ProfessionContract.Presenter {
         NetworkClient.get(context, ApiEndpoints.tagFindAllUrl, new JsonCallback<ResponseBean<ProfessionListBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -71,8 +71,8 @@ public class ProfessionPresenter implements ProfessionContract.Presenter {
         // callback error passes the message to showSaveError.
         NetworkClient.execute(context, ApiEndpoints.customerSetTagUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

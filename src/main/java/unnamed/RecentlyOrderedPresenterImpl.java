@@ -30,8 +30,8 @@ public class RecentlyOrderedPresenterImpl implements RecentlyOrderedContracts.Re
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<RecentlyOrderedBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -72,8 +72,8 @@ public class RecentlyOrderedPresenterImpl implements RecentlyOrderedContracts.Re
         NetworkClient.execute(context, url, new JsonCallback<ResponseBean<FieldTypeListBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -113,8 +113,8 @@ public class RecentlyOrderedPresenterImpl implements RecentlyOrderedContracts.Re
         NetworkClient.execute(context, url, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

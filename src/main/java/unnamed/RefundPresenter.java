@@ -25,8 +25,8 @@ public class RefundPresenter implements RefundContract2.Presenter{
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -75,8 +75,8 @@ public class RefundPresenter implements RefundContract2.Presenter{
         NetworkClient.execute(context, url, new JsonCallback<ResponseBean<Object>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

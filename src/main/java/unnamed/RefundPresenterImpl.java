@@ -33,8 +33,8 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
         // Sends the text fields and the images in one request to ApiUrls.refundApplyUrl.
         NetworkClient.execute(context, ApiEndpoints.refundApplyUrl, new JsonCallback<ResponseBean<RefundBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -93,8 +93,8 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
         // ApiUrls.refundProgressUrl.
         NetworkClient.execute(context, ApiEndpoints.refundProgressUrl, new JsonCallback<ResponseBean<RefundBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -133,8 +133,8 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
         // This is the only refund call sent through NetworkClient.get.
         NetworkClient.get(context, ApiEndpoints.refundPolicyUrl, new JsonCallback<ResponseBean<RefundPolicyBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -175,8 +175,8 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
         // "orderId", not "platformOrderId".
         NetworkClient.execute(context, ApiEndpoints.orderCancelUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -272,8 +272,8 @@ public class RegionPickerPopup extends BasePopupWindow implements View.OnClickLi
                 new JsonCallback<ResponseBean<ArrayList<ShopRegionBean>>>() {
 
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override

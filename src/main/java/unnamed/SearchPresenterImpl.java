@@ -35,8 +35,8 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
         NetworkClient.get(context, ApiEndpoints.lenovoWordUrl, new JsonCallback<ResponseBean<List<SearchPoiResultBean>>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -79,8 +79,8 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
         NetworkClient.execute(context, ApiEndpoints.nearbyStoreListUrl, new JsonCallback<ResponseBean<SearchNearbyStoreListBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -169,8 +169,8 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
     public void loadHotKeywords(Context context, String countryId) {
         NetworkClient.get(context, ApiEndpoints.hotSearchUrl, new JsonCallback<ResponseBean<List<SearchHistoryAndHotListItemBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -49,8 +49,8 @@ public class SearchStorePresenterImpl implements StoreSearchContract.StoreSearch
         NetworkClient.execute(context, ApiEndpoints.storeMobileListUrl,
                 new JsonCallback<ResponseBean<SearchNearbyStoreListBean>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -233,8 +233,8 @@ public class SearchStorePresenterImpl implements StoreSearchContract.StoreSearch
         NetworkClient.execute(context, ApiEndpoints.storeMobileListUrl,
                 new JsonCallback<ResponseBean<SearchNearbyStoreListBean>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -383,8 +383,8 @@ public class SearchStorePresenterImpl implements StoreSearchContract.StoreSearch
         NetworkClient.get(context, ApiEndpoints.fieldListUrl,
                 new JsonCallback<ResponseBean<FieldListBean>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override

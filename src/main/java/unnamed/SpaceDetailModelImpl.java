@@ -29,8 +29,8 @@ public class SpaceDetailModelImpl implements SpaceContract.Presenter {
     public void loadSpaceDetail(Context context, final String storeId, final double latitude, final double longitude) {
         NetworkClient.get(context, ApiEndpoints.storeDetailUrl, new JsonCallback<ResponseBean<SpaceBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -48,8 +48,8 @@ public class SpaceListPresenterImpl implements SpaceListContracts.SpaceListPrese
         NetworkClient.get(context, url, new JsonCallback<ResponseBean<SpaceListBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -29,8 +29,8 @@ public class SplashPresenter implements SplashContract.Presenter {
         NetworkClient.get(context, ApiEndpoints.selectSplashScreenUrl, new JsonCallback<ResponseBean<SplashScreenBean>>() {
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

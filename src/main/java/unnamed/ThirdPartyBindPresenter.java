@@ -53,8 +53,8 @@ public class ThirdPartyBindPresenter implements OauthBindContract.Presenter {
     private void unbindOauth(final Context context, final int oauth2Type) {
         NetworkClient.execute(context, ApiEndpoints.unbindOauth2Url, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -110,8 +110,8 @@ public class ThirdPartyBindPresenter implements OauthBindContract.Presenter {
     private void bindOauth(final Context context, final int oauth2Type, final String code, final int ret, final String payToken, final String pf, final String expiresIn, final String openId, final String pfkey, final String msg, final String accessToken) {
         NetworkClient.execute(context, ApiEndpoints.bindOauth2Url, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -42,8 +42,8 @@ public class TimeZoneManager {
         String url = ApiEndpoints.timeZoneListUrl;
         NetworkClient.get(InitApp.appContext, url, new JsonCallback<ResponseBean<List<TimeZoneBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

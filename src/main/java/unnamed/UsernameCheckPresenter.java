@@ -28,8 +28,8 @@ public class UsernameCheckPresenter implements UsernameCheckContract.Presenter {
         // only when non-empty.
         NetworkClient.execute(context, ApiEndpoints.isRegisteredUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

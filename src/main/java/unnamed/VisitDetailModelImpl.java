@@ -29,8 +29,8 @@ public class VisitDetailModelImpl implements VisitDetailContract.VisitDetailMode
     public void loadDetail(Context context, final String visitId) {
         NetworkClient.get(context, ApiEndpoints.visitDetailUrl, new JsonCallback<ResponseBean<VisitDetailBean>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
@@ -70,8 +70,8 @@ public class VisitDetailModelImpl implements VisitDetailContract.VisitDetailMode
     public void cancelVisit(Context context, final String visitId) {
         NetworkClient.execute(context, ApiEndpoints.visitCancelUrl, new JsonCallback<ResponseBean<Object>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

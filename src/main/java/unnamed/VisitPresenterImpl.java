@@ -46,8 +46,8 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
         NetworkClient.execute(context, ApiEndpoints.visitRemoveUrl,
                 new JsonCallback<ResponseBean<Object>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -89,8 +89,8 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
         NetworkClient.execute(context, ApiEndpoints.visitReservationAddUrl,
                 new JsonCallback<ResponseBean<VisitBean>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -149,8 +149,8 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
         NetworkClient.execute(context, url,
                 new JsonCallback<ResponseBean<VisitListBean>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override
@@ -200,8 +200,8 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
         NetworkClient.execute(context, ApiEndpoints.visitCancelUrl,
                 new JsonCallback<ResponseBean<Object>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override

@@ -32,11 +32,11 @@ public abstract class JsonCallback<T> extends AbsCallback<T> {
         return null;
     }
 
-    public String setCacheKey() {
+    public String getCacheKey() {
         return null;
     }
 
-    public long setCacheSaveTime() {
+    public long getCacheSaveTime() {
         return 0;
     }
 

@@ -91,11 +91,11 @@ public class NetworkClient {
             }
         }
         CacheMode cacheMode = CacheMode.NO_CACHE;
-        String cacheKey = callback.setCacheKey();
+        String cacheKey = callback.getCacheKey();
         if (!TextUtils.isEmpty(cacheKey)) {
             cacheMode = CacheMode.REQUEST_FAILED_READ_CACHE;
         }
-        long cacheTime = callback.setCacheSaveTime();
+        long cacheTime = callback.getCacheSaveTime();
         if (cacheTime == 0) {
             cacheTime = CacheEntity.CACHE_NEVER_EXPIRE;
         }
@@ -339,11 +339,11 @@ public class NetworkClient {
         }
 
         CacheMode cacheMode = CacheMode.NO_CACHE;
-        String cacheKey = callback.setCacheKey();
+        String cacheKey = callback.getCacheKey();
         if (!TextUtils.isEmpty(cacheKey)) {
             cacheMode = CacheMode.REQUEST_FAILED_READ_CACHE;
         }
-        long cacheTime = callback.setCacheSaveTime();
+        long cacheTime = callback.getCacheSaveTime();
         if (cacheTime == 0) {
             cacheTime = CacheEntity.CACHE_NEVER_EXPIRE;
         }
@@ -407,11 +407,11 @@ public class NetworkClient {
         }
 
         CacheMode cacheMode = CacheMode.NO_CACHE;
-        String cacheKey = callback.setCacheKey();
+        String cacheKey = callback.getCacheKey();
         if (!TextUtils.isEmpty(cacheKey)) {
             cacheMode = CacheMode.REQUEST_FAILED_READ_CACHE;
         }
-        long cacheTime = callback.setCacheSaveTime();
+        long cacheTime = callback.getCacheSaveTime();
         if (cacheTime == 0) {
             cacheTime = CacheEntity.CACHE_NEVER_EXPIRE;
         }

@@ -266,8 +266,8 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
         NetworkClient.get(context, ApiEndpoints.ambassadorAgentInfoUrl,
                 new JsonCallback<ResponseBean<AmbassadorStatusBean>>() {
                     @Override
-                    public String setCacheKey() {
-                        return super.setCacheKey();
+                    public String getCacheKey() {
+                        return super.getCacheKey();
                     }
 
                     @Override

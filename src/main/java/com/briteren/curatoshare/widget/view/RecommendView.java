@@ -160,8 +160,8 @@ public class RecommendView extends LinearLayout {
 
         NetworkClient.execute(getContext(), url, new JsonCallback<ResponseBean<List<FieldListItemBean>>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

@@ -355,8 +355,8 @@ public class BenefitCouponFieldFragment extends BaseFragment<PendingCountContrac
             }
 
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override

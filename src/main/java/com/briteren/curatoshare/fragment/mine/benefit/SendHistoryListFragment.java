@@ -222,8 +222,8 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
     private void loadStatusCount() {
         NetworkClient.get(getActivity(), ApiEndpoints.couponTransferCountStatusUrl, new JsonCallback<ResponseBean<Integer>>() {
             @Override
-            public String setCacheKey() {
-                return super.setCacheKey();
+            public String getCacheKey() {
+                return super.getCacheKey();
             }
 
             @Override
