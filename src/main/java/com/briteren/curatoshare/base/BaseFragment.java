@@ -699,7 +699,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * Change the content.
      */
-    public void setLoadingProgress(int resId) {
+    public void setLoadingMessage(int resId) {
         // Requires loadingDialog to exist, i.e. a prior showLoading or getLoadingDialog call.
         loadingDialog.setMessage(resId);
     }

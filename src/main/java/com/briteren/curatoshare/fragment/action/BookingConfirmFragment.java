@@ -181,7 +181,7 @@ public class BookingConfirmFragment extends BaseFragment<FieldBookingContract.Fi
      */
     private void onSubmitClick(View v) {
         showLoadingDialog();
-        setLoadingProgress(R.string.loading_default_status);
+        setLoadingMessage(R.string.loading_default_status);
         requestSubmitOrder();
     }
 
