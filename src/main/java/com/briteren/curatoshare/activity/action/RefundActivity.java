@@ -17,8 +17,8 @@ public class RefundActivity extends BaseActivity {
     private RefundFragment refundFragment;
 
     private String id;
-    private String bookDate;
     private String name;
+    private String bookDate;
 
     @Override
     public int getLayoutId() {
@@ -37,10 +37,8 @@ public class RefundActivity extends BaseActivity {
         if (bundle != null) {
             // Fields stay null without extras. Missing keys read as "".
             id = bundle.getString("id", "");
-            // The "name" extra is stored in bookDate and "book_date" in name. The getters read
-            // them back crosswise, so each getter returns the extra of its own name.
-            bookDate = bundle.getString("name", "");
-            name = bundle.getString("book_date", "");
+            name = bundle.getString("name", "");
+            bookDate = bundle.getString("book_date", "");
         }
         addFragment(refundFragment);
     }
@@ -52,11 +50,11 @@ public class RefundActivity extends BaseActivity {
 
 
     public String getName() {
-        return bookDate;
+        return name;
     }
 
     public String getBookDate() {
-        return name;
+        return bookDate;
     }
 
     /**
