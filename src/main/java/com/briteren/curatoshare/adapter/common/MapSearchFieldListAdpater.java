@@ -42,8 +42,8 @@ public class MapSearchFieldListAdpater extends BaseAdapter<FieldListItemBean> {
         likeButton.setLikeInfo(itemBean.isCollection == 1,
                 itemBean.fieldId,
                 itemBean.rentType);
-        likeButton.setOnLikeClickListener((isSelected, id, type, likeView) -> {
-            toggleCollection(isSelected, id, type, likeView);
+        likeButton.setOnLikeClickListener((isSelected, id, rentType, likeView) -> {
+            toggleCollection(isSelected, id, rentType, likeView);
         });
 
         // The image is requested at a third of the screen width, e.g. 360 px on a 1080 px screen.
