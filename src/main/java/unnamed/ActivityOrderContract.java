@@ -22,21 +22,21 @@ public interface ActivityOrderContract {
         void showActivityOrder(ActivityOrderBean order);
 
         /**
-         * The int is 1 when the cancel request succeeded and 0 otherwise. In both cases s holds
+         * The int is 1 when the cancel request succeeded and 0 otherwise. In both cases msg holds
          * the message.
          */
-        void checkAndRequest(String s, int code);
+        void showCancelResult(String msg, int code);
 
-        void onQuery(String s);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String s);
+        void showError(String msg);
 
-        void showVerifyError(String s);
+        void showVerifyError(String msg);
 
         /**
          * Receives the verifyStatus of the first verify record only.
          */
-        void onCancel(int verifyStatus);
+        void showVerifyStatus(int verifyStatus);
 
     }
 

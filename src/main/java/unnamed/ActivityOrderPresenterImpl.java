@@ -51,19 +51,19 @@ public class ActivityOrderPresenterImpl implements ActivityOrderContract
                     public void handleSuccess(Response<ResponseBean<ActivityOrderBean>> response) {
                         ResponseBean bean = response.body();
                         ActivityOrderBean info = (ActivityOrderBean) bean.info;
-                        // A null info with status "true" goes to onQuery with the server's msg.
+                        // A null info with status "true" goes to showMessage with the server's msg.
                         if (bean.status.equals("true") && info != null) {
                             view.showActivityOrder(info);
                         } else {
-                            view.onQuery(bean.msg);
+                            view.showMessage(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<ActivityOrderBean>> response, String errorMessage) {
-                        // Transport errors go to isScreenshotPath, while server refusals go to
-                        // onQuery, so the view receives them on separate callbacks.
-                        view.isScreenshotPath(errorMessage);
+                        // Transport errors go to showError, while server refusals go to
+                        // showMessage, so the view receives them on separate callbacks.
+                        view.showError(errorMessage);
                     }
                 });
     }
@@ -94,18 +94,18 @@ public class ActivityOrderPresenterImpl implements ActivityOrderContract
                     @Override
                     public void handleSuccess(Response<ResponseBean<Object>> response) {
                         ResponseBean bean = response.body();
-                        // Cancel always reports through checkAndRequest. Flag 1 marks success, and
+                        // Cancel always reports through showCancelResult. Flag 1 marks success, and
                         // 0 covers both a refused request and a transport error.
                         if (bean.status.equals("true")) {
-                            view.checkAndRequest(bean.msg, 1);
+                            view.showCancelResult(bean.msg, 1);
                         } else {
-                            view.checkAndRequest(bean.msg, 0);
+                            view.showCancelResult(bean.msg, 0);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<Object>> response, String errorMessage) {
-                        view.checkAndRequest(errorMessage, 0);
+                        view.showCancelResult(errorMessage, 0);
                     }
                 });
     }
@@ -139,7 +139,7 @@ public class ActivityOrderPresenterImpl implements ActivityOrderContract
                         // Only the first record's verifyStatus is reported. An empty or null list
                         // is handled as an error and shows the server's msg.
                         if (bean.status.equals("true") && info != null && info.size() > 0) {
-                            view.onCancel(info.get(0).verifyStatus);
+                            view.showVerifyStatus(info.get(0).verifyStatus);
                         } else {
                             view.showVerifyError(bean.msg);
                         }

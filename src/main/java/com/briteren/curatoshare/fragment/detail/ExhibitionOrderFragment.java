@@ -87,7 +87,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
 
     private Handler handler = new Handler();
     /**
-     * Posted with a 5 s delay from bindOrder (status 30), onCancel and showVerifyError. onDestroy
+     * Posted with a 5 s delay from bindOrder (status 30), showVerifyStatus and showVerifyError. onDestroy
      * removes it so it cannot fire after the fragment is gone.
      */
     Runnable refreshTask = () -> pollOrderStatus();
@@ -380,7 +380,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
 
     /**
      * Shows the loading dialog and reloads the order. Called on resume, from the retry button,
-     * when the countdown ends, and after a result with method 1.
+     * when the countdown ends, and after a result with code 1.
      */
     private void reloadOrder() {
         showLoadingDialog();
@@ -456,28 +456,28 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
     }
 
     @Override
-    public void onQuery(String result) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()){
             return;
         }
-        ToastUtil.showToast(activity, result);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
-    public void checkAndRequest(String result,int method) {
+    public void showCancelResult(String msg,int code) {
         dismissLoadingDialog();
         if (!isAdded()){
             return;
         }
-        ToastUtil.showToast(activity, result);
-        // Only method 1 reloads the order after the message is shown.
-        if (method == 1)
+        ToastUtil.showToast(activity, msg);
+        // Only code 1 reloads the order after the message is shown.
+        if (code == 1)
             reloadOrder();
     }
 
     @Override
-    public void isScreenshotPath(String code) {
+    public void showError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()){
             return;
@@ -491,12 +491,12 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
     }
 
     @Override
-    public void onCancel(int result) {
+    public void showVerifyStatus(int verifyStatus) {
         if (!isAdded()){
             return;
         }
         // 未及时获取到最新订单状态，5秒再重新加载
-        if (result == 1) {
+        if (verifyStatus == 1) {
             reloadOrder();
         } else {
             handler.postDelayed(refreshTask, 5000);
@@ -504,7 +504,7 @@ public class ExhibitionOrderFragment extends BaseFragment<ActivityOrderContract.
     }
 
     @Override
-    public void showVerifyError(String result) {
+    public void showVerifyError(String msg) {
         if (!isAdded()){
             return;
         }
