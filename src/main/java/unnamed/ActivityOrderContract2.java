@@ -13,10 +13,10 @@ public interface ActivityOrderContract2 {
         void showOrders(ActivitiesOrderListBean data);
         void showUnreadCount(ActivityOrderUnreadBean data);
         void showCancelSuccess();
-        void showUnreadError(String msg);
+        void showError(String msg);
 
-        void onQuery(String msg);
-        void isScreenshotPath(String msg);
+        void showMessage(String msg);
+        void showCancelError(String msg);
     }
 
     interface Presenter extends BasePresenter, PopupCallback {

@@ -83,19 +83,19 @@ public class ActivityOrderPresenter implements ActivityOrderContract2.Presenter 
                 ResponseBean<ActivitiesOrderListBean> bean = response.body();
                 ActivitiesOrderListBean data = bean.info;
                 // An empty order list is still passed to showOrders. Only null info or a
-                // non-"true" status goes to onQuery.
+                // non-"true" status goes to showMessage.
                 if (bean.status.equals("true") && null != data) {
                     view.showOrders(data);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(bean.msg);
+                    view.showMessage(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<ActivitiesOrderListBean>> response, String msg) {
                 if (pageNum > 1) pageNum--;
-                view.showUnreadError(msg);
+                view.showError(msg);
             }
         });
     }
@@ -123,17 +123,17 @@ public class ActivityOrderPresenter implements ActivityOrderContract2.Presenter 
             public void handleSuccess(Response<ResponseBean<ActivityOrderUnreadBean>> response) {
                 ResponseBean<ActivityOrderUnreadBean> bean = response.body();
                 ActivityOrderUnreadBean data = bean.info;
-                // A non-"true" status and a transport failure both end in showUnreadError.
+                // A non-"true" status and a transport failure both end in showError.
                 if (bean.status.equals("true") && null != data) {
                     view.showUnreadCount(data);
                 } else {
-                    view.showUnreadError(bean.msg);
+                    view.showError(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<ActivityOrderUnreadBean>> response, String msg) {
-                view.showUnreadError(msg);
+                view.showError(msg);
             }
         });
     }
@@ -175,18 +175,18 @@ public class ActivityOrderPresenter implements ActivityOrderContract2.Presenter 
             @Override
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> bean = response.body();
-                // A non-"true" status and a transport failure both reach isScreenshotPath with
+                // A non-"true" status and a transport failure both reach showCancelError with
                 // their message.
                 if (bean.status.equals("true")) {
                     view.showCancelSuccess();
                 } else {
-                    view.isScreenshotPath(bean.msg);
+                    view.showCancelError(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String msg) {
-                view.isScreenshotPath(msg);
+                view.showCancelError(msg);
             }
         });
     }

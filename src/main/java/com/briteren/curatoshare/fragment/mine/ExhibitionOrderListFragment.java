@@ -247,7 +247,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showMessage(String error) {
         needsRefresh = false;
 
         dismissLoadingDialog();
@@ -270,7 +270,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
     }
 
     @Override
-    public void isScreenshotPath(String error) {
+    public void showCancelError(String error) {
         dismissLoadingDialog();
 
         if (!isAdded()) return;
@@ -283,7 +283,7 @@ public class ExhibitionOrderListFragment extends BaseRecyclerViewFragment<Activi
     }
 
     @Override
-    public void showUnreadError(String error) {
+    public void showError(String error) {
         needsRefresh = false;
         dismissLoadingDialog();
 

@@ -74,7 +74,7 @@ public class ExhibitionOrderManagerFragment extends BaseFragment<ActivityOrderCo
     }
 
     @Override
-    public void showUnreadError(String error) {
+    public void showError(String error) {
         ToastUtil.showToast(getContext(), error);
     }
 
@@ -213,11 +213,11 @@ public class ExhibitionOrderManagerFragment extends BaseFragment<ActivityOrderCo
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showMessage(String error) {
     }
 
     @Override
-    public void isScreenshotPath(String error) {
+    public void showCancelError(String error) {
     }
 
     @Override
