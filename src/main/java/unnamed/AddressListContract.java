@@ -15,16 +15,16 @@ public interface AddressListContract {
     interface View2 extends BaseView<Presenter> {
         void showAddresses(ArrayList<AddressItemBean> addressList);
 
-        void onQuery(String toast);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showDeleteError(String error);
 
         void showNetworkError(String toast);
 
         /**
-         * Signals a successful delete; failed deletes arrive in isScreenshotPath.
+         * Signals a successful delete; failed deletes arrive in showDeleteError.
          */
-        void registerScreenshotObserver();
+        void onAddressDeleted();
     }
 
     interface Presenter extends BasePresenter {

@@ -53,7 +53,7 @@ public class AddressListPresenter implements AddressListContract.Presenter {
                 if (responseBean.status.equals("true")) {
                     view.showAddresses(addresses);
                 } else {
-                    view.onQuery(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
 
@@ -92,17 +92,17 @@ public class AddressListPresenter implements AddressListContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
                 if (responseBean.status.equals("true")) {
-                    // Success goes to registerScreenshotObserver. Both server-declared and
-                    // transport failures go to isScreenshotPath.
-                    view.registerScreenshotObserver();
+                    // Success goes to onAddressDeleted. Both server-declared and
+                    // transport failures go to showDeleteError.
+                    view.onAddressDeleted();
                 } else {
-                    view.isScreenshotPath(responseBean.msg);
+                    view.showDeleteError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String s) {
-                view.isScreenshotPath(s);
+                view.showDeleteError(s);
             }
         });
     }

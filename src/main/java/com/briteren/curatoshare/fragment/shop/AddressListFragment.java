@@ -208,7 +208,7 @@ public class AddressListFragment extends BaseFragment<AddressListContract.Presen
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onAddressDeleted() {
         if (!isAdded()) return;
         // Deleting the caller's current choice sets a result with "deleteSelect" true; the screen
         // stays open and the list reloads, and that reload closes the loading dialog.
@@ -222,14 +222,14 @@ public class AddressListFragment extends BaseFragment<AddressListContract.Presen
     }
 
     @Override
-    public void isScreenshotPath(String errorMessage) {
+    public void showDeleteError(String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, errorMessage);
     }
 
     @Override
-    public void onQuery(String errorMessage) {
+    public void showMessage(String errorMessage) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, errorMessage);
