@@ -29,6 +29,6 @@ public interface BookContract {
 
         void showMessage(String message);
 
-        void isScreenshotPath(String photoPath);
+        void showAdError(String msg);
     }
 }

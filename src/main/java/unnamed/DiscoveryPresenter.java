@@ -28,7 +28,7 @@ public class DiscoveryPresenter implements BookContract.Presenter {
 
     /**
      * Requests from selectAdvertisingUrl, filtered by type and rule. A found ad goes to
-     * showBookAd. Any other answer passes the server msg to isScreenshotPath.
+     * showBookAd. Any other answer passes the server msg to showAdError.
      */
     @Override
     public void loadBooksByField( final Context context, final String type, final String rule) {
@@ -67,7 +67,7 @@ public class DiscoveryPresenter implements BookContract.Presenter {
                     if (responseBean.status.equals("true") && bookResultAdBean != null) {
                         view.showBookAd(bookResultAdBean);
                     } else {
-                        view.isScreenshotPath(responseBean.msg);
+                        view.showAdError(responseBean.msg);
                     }
                 }
                 @Override

@@ -416,7 +416,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 	}
 
 	@Override
-	public void isScreenshotPath(String params) {
+	public void showAdError(String msg) {
 		dismissLoadingDialog();
 		if (!isAdded()) {
 			return;
