@@ -12,13 +12,13 @@ public interface BrowseListContract {
     interface View2 extends BaseView<Presenter> {
         void showBrowseList(BrowseListBean browseListBean);
 
-        void onQuery(String toast);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showDeleteError(String error);
 
         void showNetworkError(String toast);
 
-        void registerScreenshotObserver();
+        void onRecordsDeleted();
     }
 
     /**

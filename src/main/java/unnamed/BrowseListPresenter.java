@@ -66,7 +66,7 @@ public class BrowseListPresenter implements BrowseListContract.Presenter {
                     view.showBrowseList(browseList);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
 
@@ -117,17 +117,17 @@ public class BrowseListPresenter implements BrowseListContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
                 if (responseBean.status.equals("true")) {
-                    // Success goes to registerScreenshotObserver; both failure kinds go to
-                    // isScreenshotPath.
-                    view.registerScreenshotObserver();
+                    // Success goes to onRecordsDeleted; both failure kinds go to
+                    // showDeleteError.
+                    view.onRecordsDeleted();
                 } else {
-                    view.isScreenshotPath(responseBean.msg);
+                    view.showDeleteError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String s) {
-                view.isScreenshotPath(s);
+                view.showDeleteError(s);
             }
         });
     }

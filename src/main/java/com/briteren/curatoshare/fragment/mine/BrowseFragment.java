@@ -204,7 +204,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
     //选择删除
     private void deleteSelected(View v) {
         showLoadingDialog();
-        // The outcome arrives in registerScreenshotObserver on success or in isScreenshotPath on
+        // The outcome arrives in onRecordsDeleted on success or in showDeleteError on
         // failure.
         presenter.deleteBrowseRecords(getActivity(), browseAdapter.getSelectedItems());
     }
@@ -324,7 +324,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
     }
 
     @Override
-    public void onQuery(String errorMsg) {
+    public void showMessage(String errorMsg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         refreshLayout.finishRefresh();
@@ -337,7 +337,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
      * loading dialog stays up until the reload answers.
      */
     @Override
-    public void registerScreenshotObserver() {
+    public void onRecordsDeleted() {
         if (!isAdded()) return;
         ToastUtil.showToast(activity, R.string.delete_success);
         setEditMode(EDIT_MODE_NORMAL);
@@ -346,7 +346,7 @@ public class BrowseFragment extends BaseFragment<BrowseListContract.Presenter> i
     }
 
     @Override
-    public void isScreenshotPath(String errorMsg) {
+    public void showDeleteError(String errorMsg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, errorMsg);
