@@ -19,7 +19,7 @@ public interface CountryContract {
          */
         void showCountries(ArrayList<CountryBean> countries);
 
-        void onQuery(String msg);
+        void showError(String msg);
     }
 
 }

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Loads the country list in a single unpaged request. Every outcome ends in either showCountries
- * or onQuery.
+ * or showError.
  */
 public class CountryPresenterImpl implements CountryContract.CountryPresenter {
 
@@ -51,20 +51,20 @@ public class CountryPresenterImpl implements CountryContract.CountryPresenter {
                         ResponseBean bean = response.body();
                         ArrayList<CountryBean> info = (ArrayList<CountryBean>) bean.info;
                         // An empty list still counts as success. Only a null info, or a status
-                        // other than "true", goes to onQuery.
+                        // other than "true", goes to showError.
                         if (bean.status.equals("true") && info != null) {
                             view.showCountries(info);
                         } else {
-                            view.onQuery(bean.msg);
+                            view.showError(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<ArrayList<CountryBean>>>
                                                     response, String errorMessage) {
-                        // Transport errors share onQuery with server refusals, so the view cannot
+                        // Transport errors share showError with server refusals, so the view cannot
                         // tell the two apart.
-                        view.onQuery(errorMessage);
+                        view.showError(errorMessage);
                     }
                 });
     }

@@ -141,7 +141,7 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
             }
         });
         this.searchInput.setImeOptions(5);
-        // The dialog is dismissed in showCountries or onQuery.
+        // The dialog is dismissed in showCountries or showError.
         this.showLoadingDialog();
 
 
@@ -245,7 +245,7 @@ public class CitySelectorFragment extends BaseFragment<CountryContract.CountryPr
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showError(String message) {
         this.dismissLoadingDialog();
         if (!this.isAdded()) {
             return;
