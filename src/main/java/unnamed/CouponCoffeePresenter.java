@@ -68,15 +68,15 @@ public class CouponCoffeePresenter implements CouponCoffeeContract.Presenter {
                     view.showCoupons(bean);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
             @Override
             public void handleError(Response<ResponseBean<CouponCoffeeListBean>> response, String s) {
                 if (pageNum > 1) pageNum--;
-                // Transport failures go to isScreenshotPath; server-declared failures go to
-                // onQuery.
-                view.isScreenshotPath(s);
+                // Transport failures go to showError; server-declared failures go to
+                // showMessage.
+                view.showError(s);
             }
         });
     }

@@ -135,7 +135,7 @@ public class CouponCoffeeListFragment extends BaseRecyclerViewFragment<CouponCof
     }
 
     @Override
-    public void onQuery(String errMsg) {
+    public void showMessage(String errMsg) {
         needsRefresh = false;
         if (!isAdded()) return;
         refreshLayout.finishRefresh(500);
@@ -144,7 +144,7 @@ public class CouponCoffeeListFragment extends BaseRecyclerViewFragment<CouponCof
     }
 
     @Override
-    public void isScreenshotPath(String errMsg) {
+    public void showError(String errMsg) {
         needsRefresh = false;
         if (!isAdded()) return;
         refreshLayout.finishRefresh(500);
