@@ -25,6 +25,6 @@ public interface CouponContract {
     interface CouponView extends ResultCallback<CouponPresenter> {
         void showUsableCoupons(List<CouponItemBean.CouponListItem> couponPolicyBeanList);
         void showUnusableCoupons(List<CouponItemBean.CouponListItem> couponPolicyBeanList);
-        void onQuery(String message);
+        void showError(String msg);
     }
 }

@@ -85,13 +85,13 @@ public class CouponPresenterImpl implements CouponContract.CouponPresenter {
                     view.showUsableCoupons(bean.usablePreferentialPolicy);
                     view.showUnusableCoupons(bean.unUsablePreferentialPolicy);
                 }else{
-                    view.onQuery(rb.msg);
+                    view.showError(rb.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<CouponItemBean>> response, String message) {
-                view.onQuery(message);
+                view.showError(message);
             }
         });
     }

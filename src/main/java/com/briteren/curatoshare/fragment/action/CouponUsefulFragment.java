@@ -167,7 +167,7 @@ public class CouponUsefulFragment extends BaseRecyclerViewFragment<CouponContrac
     }
 
     @Override
-    public void onQuery(String searchContent) {
+    public void showError(String msg) {
 
     }
 

@@ -34,7 +34,7 @@ public class CouponUselessFragment extends BaseRecyclerViewFragment<CouponContra
     }
 
     @Override
-    public void onQuery(String query) {
+    public void showError(String msg) {
 
     }
 
