@@ -10,7 +10,7 @@ import com.briteren.curatoshare.bean.discovery.CouponItemBean;
 public interface CouponContract2 {
     interface View2 extends ResultCallback<Presenter> {
         void showCoupons(CouponItemBean data);
-        void onQuery(String msg);
+        void showError(String msg);
     }
 
     interface Presenter extends BasePresenter, PopupCallback {

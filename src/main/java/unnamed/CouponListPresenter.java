@@ -70,7 +70,7 @@ public class CouponListPresenter implements CouponContract2.Presenter {
             @Override
             public void handleError(Response<ResponseBean<CouponItemBean>> response, String error) {
                 if (pageNum > 1) pageNum--;
-                view.onQuery(error);
+                view.showError(error);
             }
         });
     }

@@ -99,7 +99,7 @@ public class PackageCouponFragment extends BaseRecyclerViewFragment<CouponContra
     }
 
     @Override
-    public void onQuery(String keyword) {
+    public void showError(String msg) {
 
     }
 
