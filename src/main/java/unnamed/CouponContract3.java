@@ -8,9 +8,9 @@ public interface CouponContract3 {
     interface View2 extends BaseView<Presenter> {
         void showCoupons(CouponItemBean data);
 
-        void onQuery(String info);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showError(String error);
     }
 
     interface Presenter extends BasePresenter, PopupCallback {

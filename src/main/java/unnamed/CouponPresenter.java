@@ -87,16 +87,16 @@ public class CouponPresenter implements CouponContract3.Presenter{
                     view.showCoupons(couponItemBean);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<CouponItemBean>> response, String error) {
                 if (pageNum > 1) pageNum--;
-                // Transport errors go to isScreenshotPath, but refusals and a null info go to
-                // onQuery.
-                view.isScreenshotPath(error);
+                // Transport errors go to showError, but refusals and a null info go to
+                // showMessage.
+                view.showError(error);
             }
         });
     }

@@ -166,7 +166,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showMessage(String error) {
         if (!isAdded()) return;
 
         ToastUtil.showToast(activity, error);
@@ -174,7 +174,7 @@ public class CouponFieldListFragment extends BaseRecyclerViewFragment<CouponCont
     }
 
     @Override
-    public void isScreenshotPath(String error) {
+    public void showError(String error) {
         if (!isAdded()) return;
 
         // With nothing listed the retry page replaces the list; otherwise the items stay and only

@@ -182,7 +182,7 @@ public class BenefitCouponFieldListFragment extends BaseRecyclerViewFragment<Cou
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         needLoad = false;
         dismissLoadingDialog();
         if (!isAdded()) {
@@ -194,7 +194,7 @@ public class BenefitCouponFieldListFragment extends BaseRecyclerViewFragment<Cou
     }
 
     @Override
-    public void isScreenshotPath(String message) {
+    public void showError(String message) {
         needLoad = false;
         dismissLoadingDialog();
         if (!isAdded()) {

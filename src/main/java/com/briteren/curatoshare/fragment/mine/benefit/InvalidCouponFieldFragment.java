@@ -130,7 +130,7 @@ public class InvalidCouponFieldFragment extends BaseRecyclerViewFragment<CouponC
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {
@@ -148,7 +148,7 @@ public class InvalidCouponFieldFragment extends BaseRecyclerViewFragment<CouponC
      * a toast.
      */
     @Override
-    public void isScreenshotPath(String message) {
+    public void showError(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {

@@ -196,7 +196,7 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -207,7 +207,7 @@ public class SendCouponFragment extends BaseRecyclerViewFragment<CouponContract3
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
