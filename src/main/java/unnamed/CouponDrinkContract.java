@@ -9,9 +9,9 @@ public interface CouponDrinkContract {
     interface View2 extends BaseView<Presenter> {
         void showDrinkCoupons(CouponDrinkListBean couponCoffeeListBean);
 
-        void onQuery(String toast);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showError(String error);
     }
 
     interface Presenter extends BasePresenter, PopupCallback {

@@ -69,16 +69,16 @@ public class CouponDrinkPresenter implements CouponDrinkContract.Presenter {
                     view.showDrinkCoupons(bean);
                 }else{
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<CouponDrinkListBean>> response, String s) {
                 if (pageNum > 1) pageNum--;
-                // Transport failures go to isScreenshotPath; server failures and missing info go
-                // to onQuery.
-                view.isScreenshotPath(s);
+                // Transport failures go to showError; server failures and missing info go
+                // to showMessage.
+                view.showError(s);
             }
         });
     }

@@ -113,7 +113,7 @@ public class BenefitCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -126,7 +126,7 @@ public class BenefitCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
     }
 
     @Override
-    public void isScreenshotPath(String message) {
+    public void showError(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;

@@ -113,7 +113,7 @@ public class InvalidCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {
@@ -132,7 +132,7 @@ public class InvalidCouponDrinkFragment extends BaseRecyclerViewFragment<CouponD
      * stay and a toast shows the message.
      */
     @Override
-    public void isScreenshotPath(String message) {
+    public void showError(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {
