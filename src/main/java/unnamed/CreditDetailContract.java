@@ -16,8 +16,8 @@ public interface CreditDetailContract {
     interface View2 extends ResultCallback<Presenter> {
         void showCreditDetails(CreditDetailBean queryBean);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showError(String error);
     }
 }

@@ -50,7 +50,7 @@ public class CreditDetailPresenter implements CreditDetailContract.Presenter {
                     if (nextPage && pageNum == requestedPage) {
                         pageNum--;
                     }
-                    view.onQuery(baseResponse.msg);
+                    view.showMessage(baseResponse.msg);
                 } else {
                     view.showCreditDetails(historyTripBean);
                 }
@@ -61,7 +61,7 @@ public class CreditDetailPresenter implements CreditDetailContract.Presenter {
                 if (nextPage && pageNum == requestedPage) {
                     pageNum--;
                 }
-                view.isScreenshotPath(msg);
+                view.showError(msg);
             }
 
             @Override

@@ -95,14 +95,14 @@ public class TabDetailFrgment extends BaseRecyclerViewFragment<CreditDetailContr
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showMessage(String error) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, error);
     }
 
     @Override
-    public void isScreenshotPath(String error) {
+    public void showError(String error) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         // Ends the load-more state after a 500 ms delay before the error toast.
