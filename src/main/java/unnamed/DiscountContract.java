@@ -15,8 +15,8 @@ public interface DiscountContract {
     interface View2 extends ResultCallback<Presenter> {
         void showDiscounts(MineDiscountListBean result);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showError(String error);
     }
 }

@@ -57,17 +57,17 @@ public class DiscountPresenter implements DiscountContract.Presenter {
                         if (bean.status.equals("true") && result != null) {
                             view.showDiscounts(result);
                         } else {
-                            // A refused status or missing info goes to onQuery. A failed request
-                            // goes to isScreenshotPath instead.
+                            // A refused status or missing info goes to showMessage. A failed request
+                            // goes to showError instead.
                             if (pageNum > 1) pageNum--;
-                            view.onQuery(bean.msg);
+                            view.showMessage(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<MineDiscountListBean>> response, String msg) {
                         if (pageNum > 1) pageNum--;
-                        view.isScreenshotPath(msg);
+                        view.showError(msg);
                     }
                 });
     }

@@ -79,7 +79,7 @@ public class BenefitDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -91,7 +91,7 @@ public class BenefitDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
     }
 
     @Override
-    public void isScreenshotPath(String message) {
+    public void showError(String message) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;

@@ -82,7 +82,7 @@ public class InvalidDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
     }
 
     @Override
-    public void onQuery(String message) {
+    public void showMessage(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {
@@ -101,7 +101,7 @@ public class InvalidDiscountFragment extends BaseRecyclerViewFragment<DiscountCo
      * shows a toast.
      */
     @Override
-    public void isScreenshotPath(String message) {
+    public void showError(String message) {
         dismissLoadingDialog();
 
         if (!isAdded()) {
