@@ -11,9 +11,9 @@ public interface DrinkSpaceContract {
     interface View2 extends ResultCallback<Presenter> {
         void showDrinkSpaces(DrinkSpaceResultBean body);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String msg);
+        void showError(String msg);
     }
 
     interface Presenter extends BasePresenter, PopupCallback {

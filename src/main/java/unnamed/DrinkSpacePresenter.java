@@ -69,17 +69,17 @@ public class DrinkSpacePresenter implements DrinkSpaceContract.Presenter {
                         if (body.status.equals("true") && result != null) {
                             view.showDrinkSpaces(result);
                         } else {
-                            // A rejected response goes to onQuery. A network error goes to
-                            // isScreenshotPath.
+                            // A rejected response goes to showMessage. A network error goes to
+                            // showError.
                             if (pageNum > 1) pageNum--;
-                            view.onQuery(body.msg);
+                            view.showMessage(body.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<DrinkSpaceResultBean>> response, String error) {
                         if (pageNum > 1) pageNum--;
-                        view.isScreenshotPath(error);
+                        view.showError(error);
                     }
                 });
     }

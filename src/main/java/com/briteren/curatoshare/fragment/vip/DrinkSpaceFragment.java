@@ -170,14 +170,14 @@ public class DrinkSpaceFragment extends BaseFragment<DrinkSpaceContract.Presente
     }
 
     @Override
-    public void onQuery(String notice) {
+    public void showMessage(String notice) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, notice);
     }
 
     @Override
-    public void isScreenshotPath(String notice) {
+    public void showError(String notice) {
         dismissLoadingDialog();
         if (!isAdded()) return;
 
