@@ -14,9 +14,9 @@ public interface DrinkDetailContract {
 
         void showDrinkInfo(DrinkBean drinkBean);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String msg);
+        void showDrinkInfoError(String msg);
 
         void showError(String msg);
     }

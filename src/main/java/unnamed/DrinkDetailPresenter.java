@@ -51,9 +51,9 @@ public class DrinkDetailPresenter implements DrinkDetailContract.Presenter {
                             DrinkDetailPresenter.this.drink = drink;
                             view.showDrink(DrinkDetailPresenter.this.drink);
                         } else {
-                            // A rejected response goes to onQuery here but to isScreenshotPath in
+                            // A rejected response goes to showMessage here but to showDrinkInfoError in
                             // loadDrinkById. Network errors go to showError in both.
-                            view.onQuery(body.msg);
+                            view.showMessage(body.msg);
                         }
                     }
 
@@ -82,7 +82,7 @@ public class DrinkDetailPresenter implements DrinkDetailContract.Presenter {
                         if (body.status.equals("true") && drinkBean != null) {
                             view.showDrinkInfo(drinkBean);
                         } else {
-                            view.isScreenshotPath(body.msg);
+                            view.showDrinkInfoError(body.msg);
                         }
                     }
 

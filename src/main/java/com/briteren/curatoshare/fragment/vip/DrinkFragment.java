@@ -153,7 +153,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
     }
 
     @Override
-    public void onQuery(String notice) {
+    public void showMessage(String notice) {
         needRefresh = false;
         dismissLoadingDialog();
         if (!isAdded()) return;
@@ -171,7 +171,7 @@ public class DrinkFragment extends BaseFragment<DrinkDetailContract.Presenter> i
     }
 
     @Override
-    public void isScreenshotPath(String notice) {
+    public void showDrinkInfoError(String notice) {
         needRefresh = false;
         dismissLoadingDialog();
         if (!isAdded()) return;
