@@ -19,9 +19,9 @@ public interface DrinkStyleContract {
 
         void showDrinkTypes(ArrayList<DrinkTypeBean> types);
 
-        void onQuery(String query);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String msg);
+        void showStylesError(String msg);
 
         void showError(String msg);
 

@@ -49,14 +49,14 @@ public class DrinkStylePresenter implements DrinkStyleContract.Presenter {
                         if (body.status.equals("true") && types != null) {
                             view.showDrinkTypes(types);
                         } else {
-                            view.onQuery(body.msg);
+                            view.showMessage(body.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<ArrayList<DrinkTypeBean>>> response, String error) {
                         // Only a network error goes to showLoadError. A rejected response goes to
-                        // onQuery.
+                        // showMessage.
                         view.showLoadError(error);
                     }
                 });
@@ -94,16 +94,16 @@ public class DrinkStylePresenter implements DrinkStyleContract.Presenter {
                         if (body.status.equals("true") && result != null) {
                             view.showDrinkStyles(result);
                         } else {
-                            // Both a rejected response and a network error go to isScreenshotPath
+                            // Both a rejected response and a network error go to showStylesError
                             // here.
-                            view.isScreenshotPath(body.msg);
+                            view.showStylesError(body.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<DrinkStyleResultBean>> response, String error) {
                         if (!init && pageNum > 1) pageNum--;
-                        view.isScreenshotPath(error);
+                        view.showStylesError(error);
                     }
                 });
     }

@@ -155,7 +155,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, msg);
@@ -243,7 +243,7 @@ public class DrinkTypeFragment extends BaseFragment<DrinkStyleContract.Presenter
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showStylesError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         refreshLayout.finishLoadMore();
