@@ -9,17 +9,17 @@ public interface CouponDetailContract {
     interface View2 extends BaseView<Presenter> {
         void showCouponDetail(CouponItemBean details);
 
-        void onQuery(String error);
+        void showUseError(String msg);
 
-        void isScreenshotPath(String error);
+        void showMessage(String msg);
 
         void showNetworkError(String error);
 
         /**
-         * Signals a successful useCoupon. Failed loads reach isScreenshotPath from the server or
+         * Signals a successful useCoupon. Failed loads reach showMessage from the server or
          * showNetworkError from transport.
          */
-        void registerScreenshotObserver();
+        void onCouponUsed();
     }
 
     interface Presenter extends BasePresenter {

@@ -47,12 +47,12 @@ public class CouponDetailPresenter implements CouponDetailContract.Presenter {
             public void handleSuccess(Response<ResponseBean<CouponItemBean>> response) {
                 ResponseBean<CouponItemBean> responseBean = response.body();
                 CouponItemBean bean = responseBean.info;
-                // A server failure or missing info goes to isScreenshotPath; a transport failure
+                // A server failure or missing info goes to showMessage; a transport failure
                 // goes to showNetworkError.
                 if (responseBean.status.equals("true") && bean != null) {
                     view.showCouponDetail(bean);
                 }else{
-                    view.isScreenshotPath(responseBean.msg);
+                    view.showMessage(responseBean.msg);
                 }
             }
             @Override
@@ -63,8 +63,8 @@ public class CouponDetailPresenter implements CouponDetailContract.Presenter {
     }
 
     /**
-     * Sent as PUT. Success is reported through registerScreenshotObserver and a server-declared
-     * failure through onQuery.
+     * Sent as PUT. Success is reported through onCouponUsed and a server-declared
+     * failure through showUseError.
      */
     @Override
     public void useCoupon(Context context, final String id) {
@@ -86,9 +86,9 @@ public class CouponDetailPresenter implements CouponDetailContract.Presenter {
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
                 if (responseBean.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onCouponUsed();
                 } else {
-                    view.onQuery(responseBean.msg);
+                    view.showUseError(responseBean.msg);
                 }
             }
 

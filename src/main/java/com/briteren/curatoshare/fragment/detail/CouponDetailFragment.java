@@ -578,7 +578,7 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onCouponUsed() {
         // This puts thirdPartyCode on the clipboard, which is assigned only for type-4 coupons. It
         // then reloads the detail so the shown status follows the change.
         try {
@@ -594,7 +594,7 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
     }
 
     @Override
-    public void onQuery(String errorMsg) {
+    public void showUseError(String errorMsg) {
         ToastUtil.showToast(activity, errorMsg);
     }
 
@@ -610,9 +610,9 @@ public class CouponDetailFragment extends BaseFragment<CouponDetailContract.Pres
 
 
     @Override
-    public void isScreenshotPath(String filename) {
+    public void showMessage(String msg) {
         if (!isAdded()) return;
-        ToastUtil.showToast(activity, filename);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
