@@ -13,11 +13,11 @@ import java.util.List;
  */
 public interface BookContract {
     interface Presenter extends BasePresenter {
-        void loadBookAd(Context context, String adPosition);
+        void loadPackageFields(Context context, String packageId);
 
-        void loadNearbyBooks(Context context, String categoryKey, double latitude, double longitude);
+        void loadNearbyFields(Context context, String regionId, double longitude, double latitude);
 
-        void loadBooksByField(Context context, String fieldKey, String fieldName);
+        void loadBookAd(Context context, String type, String rule);
     }
 
     interface View2 extends ResultCallback<Presenter> {

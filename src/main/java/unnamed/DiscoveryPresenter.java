@@ -31,7 +31,7 @@ public class DiscoveryPresenter implements BookContract.Presenter {
      * showBookAd. Any other answer passes the server msg to showAdError.
      */
     @Override
-    public void loadBooksByField( final Context context, final String type, final String rule) {
+    public void loadBookAd( final Context context, final String type, final String rule) {
         NetworkClient.get(context,
             ApiEndpoints.selectAdvertisingUrl,
             new JsonCallback<ResponseBean<BookResultAdBean>>(){
@@ -82,7 +82,7 @@ public class DiscoveryPresenter implements BookContract.Presenter {
      * the view receives nothing.
      */
     @Override
-    public void loadBookAd(  final Context context,   final String packageId) {
+    public void loadPackageFields(  final Context context,   final String packageId) {
         CityLocationManager.getInstance().locate( location -> {
             loadFieldsByLocation(context, packageId, location);
         });
@@ -142,7 +142,7 @@ public class DiscoveryPresenter implements BookContract.Presenter {
      * HomeListContract.loadNearbyFields.
      */
     @Override
-    public void loadNearbyBooks( final Context context,   final String regionId,
+    public void loadNearbyFields( final Context context,   final String regionId,
                                  final  double longitude,final  double latitude) {
 
 

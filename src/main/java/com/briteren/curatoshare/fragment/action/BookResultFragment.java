@@ -128,8 +128,8 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 		// Every presenter callback below dismisses this dialog before its isAdded check.
 		showLoadingDialog();
 
-		// The second argument to loadBooksByField is "10" when the user has usable plans and "20"
-		// otherwise. Results arrive in showFieldList.
+		// The rule argument to loadBookAd is "10" when the user has usable plans and "20"
+		// otherwise. Results arrive in showBookAd.
 		if (resultActivity.getFrom() == 10) {
 			//活动报名
 			titleView.setText(R.string.activity_join_success);
@@ -138,7 +138,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			primaryButton.setText(R.string.activity_primary_button);
 			secondaryButton.setText(R.string.activity_quit);
 			//加载场地列表
-			presenter.loadBooksByField(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
+			presenter.loadBookAd(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 
 		} else if (resultActivity.getFrom() == 8) {
 			//订单完成页面
@@ -169,7 +169,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			// Despite its name, this fetches the activities banner.
 			loadActivityBanners();
 			//加载场地列表
-			presenter.loadBooksByField(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
+			presenter.loadBookAd(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 
 		} else if (resultActivity.getFrom() == 9) {
 			//预约参观完成页面:
@@ -179,13 +179,13 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			primaryButton.setText(R.string.returns);
 			secondaryButton.setText(R.string.look_around);
 			//加载场地列表
-			presenter.loadBooksByField(getActivity(), "10", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
+			presenter.loadBookAd(getActivity(), "10", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 
 		} else if (resultActivity.getFrom() == 20) {
 			titleView.setText(R.string.activity_success);
 			contentView2.setText(R.string.activity_success_descrip);
 			tertiaryButton.setVisibility(View.VISIBLE);
-			presenter.loadBooksByField(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
+			presenter.loadBookAd(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 
 		} else if (resultActivity.getFrom() == 40) {
 			titleView.setText(R.string.activity_sign_success);
@@ -194,7 +194,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			primaryButton.setText(R.string.returns);
 			tertiaryButton.setVisibility(View.GONE);
 			secondaryButton.setText(R.string.continue_view);
-			presenter.loadBooksByField(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
+			presenter.loadBookAd(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 
 		} else if (resultActivity.getFrom() == 50) {
 			titleView.setText(R.string.please_submit_verification);
@@ -202,7 +202,7 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			statusLayout.setVisibility(View.VISIBLE);
 			primaryButton.setText(R.string.immediate_certification);
 			secondaryButton.setText(R.string.find_countless_data);
-			presenter.loadBooksByField(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
+			presenter.loadBookAd(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");
 		} else if (resultActivity.getFrom() == 30) {
 			titleView.setText(2131821830);
 			// Reads arguments: renew picks the expiration text with name and date, otherwise the
@@ -216,16 +216,16 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			primaryButton.setText(R.string.returns);
 			secondaryButton.setText(R.string.i_want_to_use);
 			venueView.setOnMoreClickListener(this::onMoreFieldsClick);
-			// This is the only branch that requests the ad; showBookAd fills adImage from the
-			// result.
-			presenter.loadBookAd(getActivity(), getArguments().getString("id"));
+			// This is the only branch that requests the package fields; showFieldList fills venueView
+			// from the result.
+			presenter.loadPackageFields(getActivity(), getArguments().getString("id"));
 		} else if (resultActivity.getFrom() == 60) {
 			titleView.setText(R.string.did_not_complete_your_withdrawal);
 			contentView2.setText(R.string.withdrawal_to_frequently_asked_questions);
 			// Nearby fields use the current region id and coordinates and are shown in
 			// recyclerView through showNearbyFields, not in venueView. The presenter takes
 			// longitude before latitude.
-			presenter.loadNearbyBooks(getActivity(), String.valueOf(CityLocationManager.getInstance().getRegionId())
+			presenter.loadNearbyFields(getActivity(), String.valueOf(CityLocationManager.getInstance().getRegionId())
 					, CityLocationManager.getInstance().getLongitude()
 					, CityLocationManager.getInstance().getLatitude());
 		}
