@@ -47,12 +47,12 @@ public class AddressPresenter implements AddressAddContract.AddressAddPresenterC
             @Override
             public void handleSuccess(Response<ResponseBean<ShopReginInfoBean>> response) {
                 ResponseBean<ShopReginInfoBean> responseBean = response.body();
-                ShopReginInfoBean userInfoBean = responseBean.info;
+                ShopReginInfoBean regionInfo = responseBean.info;
                 // Regions are shown only when the status is exactly "true" and at least one child
                 // comes back. A "true" status with null or empty children is still reported as an
                 // error, carrying the server message.
-                if (responseBean.status.equals("true") && userInfoBean != null && userInfoBean.children != null && userInfoBean.children.size() > 0) {
-                    view.showRegions(userInfoBean.children);
+                if (responseBean.status.equals("true") && regionInfo != null && regionInfo.children != null && regionInfo.children.size() > 0) {
+                    view.showRegions(regionInfo.children);
                 }else{
                     view.showRegionError(responseBean.msg);
                 }

@@ -45,14 +45,14 @@ public class CreditDetailPresenter implements CreditDetailContract.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<CreditDetailBean>> response) {
                 ResponseBean<CreditDetailBean> baseResponse = response.body();
-                CreditDetailBean historyTripBean = baseResponse.info;
-                if (!baseResponse.status.equals("true") || historyTripBean == null) {
+                CreditDetailBean creditDetail = baseResponse.info;
+                if (!baseResponse.status.equals("true") || creditDetail == null) {
                     if (nextPage && pageNum == requestedPage) {
                         pageNum--;
                     }
                     view.showMessage(baseResponse.msg);
                 } else {
-                    view.showCreditDetails(historyTripBean);
+                    view.showCreditDetails(creditDetail);
                 }
             }
 
