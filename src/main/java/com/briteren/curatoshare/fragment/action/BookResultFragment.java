@@ -166,7 +166,6 @@ public class BookResultFragment extends BaseFragment<BookContract.Presenter>
 			statusLayout.setVisibility(View.VISIBLE);
 			primaryButton.setText(R.string.returns);
 			secondaryButton.setText(R.string.home_page_book);
-			// Despite its name, this fetches the activities banner.
 			loadActivityBanners();
 			//加载场地列表
 			presenter.loadBookAd(getActivity(), "20", UserPrefs.getInstance().hasUsablePlans() ? "10" : "20");

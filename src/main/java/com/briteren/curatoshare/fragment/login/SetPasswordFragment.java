@@ -120,7 +120,7 @@ public class SetPasswordFragment extends BaseFragment<LoginContract3.Presenter> 
     }
 
     /**
-     * Despite its name, this builds the dialogs, registers the keyboard listener and binds every
+     * Builds the dialogs, registers the keyboard listener and binds every
      * view of the layout.
      */
     @Override

@@ -647,7 +647,7 @@ public class MineMainFragment extends BaseFragment<MineContract.Presenter> imple
     }
 
     /**
-     * Despite its name, this only hides the loading view and asks the presenter to reload user
+     * Shows the loading dialog and asks the presenter to reload user
      * info. showUserInfo then saves the result and redraws the page.
      */
     public void refreshUserInfo() {
