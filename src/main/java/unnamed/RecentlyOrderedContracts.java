@@ -8,17 +8,17 @@ import com.briteren.curatoshare.bean.fav.RecentlyOrderedBean;
 public interface RecentlyOrderedContracts {
 
     /**
-     * registerScreenshotObserver is the callback for a successful clear. showClearError covers
+     * onRecentlyOrderedCleared is the callback for a successful clear. showClearError covers
      * both a rejected clear and a failed request.
      */
     interface RecentlyOrderedView extends ResultCallback<RecentlyOrderedPresenter> {
         void showRecentlyOrdered(RecentlyOrderedBean result);
         void showFieldTypes(FieldTypeListBean result);
-        void onQuery(String error);
+        void showMessage(String msg);
         void showClearError(String error);
-        void isScreenshotPath(String msg);
+        void showFieldTypesError(String error);
         void showRecentlyOrderedFailure(String error);
-        void registerScreenshotObserver();
+        void onRecentlyOrderedCleared();
     }
 
     /**

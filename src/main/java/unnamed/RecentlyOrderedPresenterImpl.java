@@ -49,12 +49,12 @@ public class RecentlyOrderedPresenterImpl implements RecentlyOrderedContracts.Re
             public void handleSuccess(Response<ResponseBean<RecentlyOrderedBean>> response) {
                 ResponseBean<RecentlyOrderedBean> resp = response.body();
                 RecentlyOrderedBean bean = resp.info;
-                // Server rejection goes to onQuery, but request errors go to
+                // Server rejection goes to showMessage, but request errors go to
                 // showRecentlyOrderedFailure, so the view can tell the two apart.
                 if (resp.status.equals("true") && bean != null) {
                     view.showRecentlyOrdered(bean);
                 } else {
-                    view.onQuery(resp.msg);
+                    view.showMessage(resp.msg);
                 }
             }
 
@@ -91,17 +91,17 @@ public class RecentlyOrderedPresenterImpl implements RecentlyOrderedContracts.Re
             public void handleSuccess(Response<ResponseBean<FieldTypeListBean>> response) {
                 ResponseBean<FieldTypeListBean> resp = response.body();
                 FieldTypeListBean bean = resp.info;
-                // Server rejection and request errors both pass their message to isScreenshotPath.
+                // Server rejection and request errors both pass their message to showFieldTypesError.
                 if (resp.status.equals("true") && bean != null) {
                     view.showFieldTypes(bean);
                 } else {
-                    view.isScreenshotPath(resp.msg);
+                    view.showFieldTypesError(resp.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<FieldTypeListBean>> response, String errorMsg) {
-                view.isScreenshotPath(errorMsg);
+                view.showFieldTypesError(errorMsg);
             }
         });
     }
@@ -134,7 +134,7 @@ public class RecentlyOrderedPresenterImpl implements RecentlyOrderedContracts.Re
                 // Success here depends on status alone. A non-null info is not required, unlike
                 // the other requests.
                 if (resp.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onRecentlyOrderedCleared();
                 } else {
                     view.showClearError(resp.msg);
                 }

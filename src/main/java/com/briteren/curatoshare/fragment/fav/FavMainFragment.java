@@ -347,11 +347,11 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
         }
     }
     /**
-     * A query message is only shown as a toast. Field types are still loaded, so the tabs appear
+     * The server's message is only shown as a toast. Field types are still loaded, so the tabs appear
      * anyway.
      */
     @Override
-    public void onQuery(String msg) {
+    public void showMessage(String msg) {
         if (!isAdded()) {
             return;
         }
@@ -545,13 +545,13 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
      * recommendation scroll is shown only when there are no tabs.
      */
     @Override
-    public void isScreenshotPath(String path) {
+    public void showFieldTypesError(String error) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
         }
         refreshLayout.finishRefresh(500);
-        ToastUtil.showToast(activity, path);
+        ToastUtil.showToast(activity, error);
         showHeader();
         emptyScrollView.setVisibility(tabItems.size() > 0 ? GONE : VISIBLE);
     }
@@ -560,7 +560,7 @@ public class FavMainFragment extends BaseFragment<RecentlyOrderedContracts.Recen
      * Reloads through checkLoginAndLoad so the strip reflects the cleared list.
      */
     @Override
-    public void registerScreenshotObserver() {
+    public void onRecentlyOrderedCleared() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
