@@ -22,12 +22,12 @@ public interface RefundContract {
         void requestRefund(Context context, String platformOrderId, String customerRemark, String reason);
     }
     /**
-     * RefundPresenterImpl reports plain failures through isScreenshotPath. Only the policy and
+     * RefundPresenterImpl reports plain failures through showError. Only the policy and
      * refund-request calls pass a server code.
      */
     interface RefundView extends ResultCallback<RefundPresenter> {
-        void isScreenshotPath(String message);
-        void onQuery(String message);
+        void showError(String msg);
+        void onRefundSubmitted(String msg);
         void showRefundDetail(RefundBean refundBean);
         void showRefundPolicy(RefundPolicyBean refundPolicyBean);
         void showRefundError(String code, String errorMsg);
@@ -36,6 +36,6 @@ public interface RefundContract {
          * RefundPresenterImpl passes 1 after a successful request. It passes 0 after a transport
          * failure, and the string is then the error message.
          */
-        void checkAndRequest(String file, int permission);
+        void onRefundRequestFinished(String msg, int result);
     }
 }

@@ -71,18 +71,18 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
                 ResponseBean<RefundBean> rb = response.body();
                 String code = rb.code;
                 RefundBean refundBean = rb.info;
-                // On success the view gets only the server message through onQuery. The returned
+                // On success the view gets only the server message through onRefundSubmitted. The returned
                 // RefundBean is not passed on.
                 if (rb.status.equals("true")) {
-                    view.onQuery(rb.msg);
+                    view.onRefundSubmitted(rb.msg);
                 }else {
-                    view.isScreenshotPath(rb.msg);
+                    view.showError(rb.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<RefundBean>> response, String message) {
-                view.isScreenshotPath(message);
+                view.showError(message);
             }
         });
     }
@@ -117,13 +117,13 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
                 if(rb.status.equals("true") && refundBean != null){
                     view.showRefundDetail(refundBean);
                 }else{
-                    view.isScreenshotPath(rb.msg);
+                    view.showError(rb.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<RefundBean>> response, String message) {
-                view.isScreenshotPath(message);
+                view.showError(message);
             }
         });
     }
@@ -157,14 +157,14 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
                     view.showRefundPolicy(bean);
                 }else{
                     // A server rejection keeps its code through showPolicyError. A transport error
-                    // below has no code and goes to isScreenshotPath.
+                    // below has no code and goes to showError.
                     view.showPolicyError(rb.code, rb.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<RefundPolicyBean>> response, String message) {
-                view.isScreenshotPath(message);
+                view.showError(message);
             }
         });
     }
@@ -201,7 +201,7 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
                     // The int tells the view which case occurred. 1 means the server accepted, 0
                     // means a transport failure. A server rejection goes to showRefundError
                     // instead, with its code.
-                    view.checkAndRequest(rb.msg, 1);
+                    view.onRefundRequestFinished(rb.msg, 1);
                 }else{
                     view.showRefundError(code, rb.msg);
                 }
@@ -209,7 +209,7 @@ public class RefundPresenterImpl implements RefundContract.RefundPresenter {
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String message) {
-                view.checkAndRequest(message, 0);
+                view.onRefundRequestFinished(message, 0);
             }
         });
     }

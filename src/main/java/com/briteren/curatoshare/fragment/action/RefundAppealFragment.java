@@ -204,7 +204,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
      * @function 提交申诉
      */
     private void submitAppeal() {
-        // The loading dialog stays until onQuery (success) or isScreenshotPath (failure) dismisses
+        // The loading dialog stays until onRefundSubmitted (success) or showError (failure) dismisses
         // it.
         showLoadingDialog();
         presenter.submitRefundWithImages(getActivity(), orderId, descriptionInput.getText().toString(), reasonView.getText().toString(), imagesContainer.getImagesFileList());
@@ -254,13 +254,13 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
     }
 
     @Override
-    public void onQuery(String em) {
+    public void onRefundSubmitted(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
         }
         // Other screens are told through refund_success before this page closes.
-        ToastUtil.showToast(activity, em);
+        ToastUtil.showToast(activity, msg);
         EventBusHelper.getInstance().post("refund_success");
         activity.finish();
     }
@@ -269,7 +269,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
      * On failure only the loading dialog goes away, so the filled form stays for another try.
      */
     @Override
-    public void isScreenshotPath(String em) {
+    public void showError(String msg) {
         //提交失败
         dismissLoadingDialog();
     }
@@ -363,12 +363,12 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
     }
 
     @Override
-    public void showRefundError(String publishText, String Description) {
+    public void showRefundError(String code, String errorMsg) {
 
     }
 
     @Override
-    public void checkAndRequest(String permission, int permissionCode) {
+    public void onRefundRequestFinished(String msg, int result) {
 
     }
 
@@ -378,7 +378,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
     }
 
     @Override
-    public void showPolicyError(String errorMessage, String title) {
+    public void showPolicyError(String code, String errorMsg) {
 
     }
 }

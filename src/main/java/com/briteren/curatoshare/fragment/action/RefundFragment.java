@@ -253,7 +253,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showError(String msg) {
         // Presenter callbacks can arrive after the fragment is detached, and activity and
         // getString are not usable then.
         if (!isAdded()) {
@@ -284,7 +284,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
     }
 
     @Override
-    public void checkAndRequest(String msg, int status2) {
+    public void onRefundRequestFinished(String msg, int result) {
         if (!isAdded()) {
             return;
         }
@@ -310,7 +310,7 @@ public class RefundFragment extends BaseFragment<RefundContract.RefundPresenter>
     }
 
     @Override
-    public void onQuery(String query) {
+    public void onRefundSubmitted(String msg) {
 
     }
 

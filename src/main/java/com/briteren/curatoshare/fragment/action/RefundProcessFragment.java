@@ -423,7 +423,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showError(String msg) {
         if (!isAdded()) {
             return;
         }
@@ -474,7 +474,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
     }
 
     @Override
-    public void onQuery(String query) {
+    public void onRefundSubmitted(String msg) {
 
     }
 
@@ -489,7 +489,7 @@ public class RefundProcessFragment extends BaseFragment<RefundContract.RefundPre
     }
 
     @Override
-    public void checkAndRequest(String msg, int status2) {
+    public void onRefundRequestFinished(String msg, int result) {
 
     }
 
