@@ -8,13 +8,13 @@ import android.content.Context;
  */
 public interface RefundContract2 {
     interface View2 extends BaseView<Presenter> {
-        void registerScreenshotObserver();
+        void onReasonSubmitted();
 
         void showFailure(String error);
 
-        void onQuery(String info);
+        void onInfoLoaded(String info);
 
-        void isScreenshotPath(String error);
+        void showError(String msg);
     }
 
     interface Presenter extends BasePresenter {

@@ -46,17 +46,17 @@ public class RefundPresenter implements RefundContract2.Presenter{
                 String info = responseBean.info == null ? null : responseBean.info.toString();
 
                 // On success the view receives info as its toString() text. Refusals and transport
-                // errors both go to isScreenshotPath.
+                // errors both go to showError.
                 if (responseBean.status.equals("true")) {
-                    view.onQuery(info);
+                    view.onInfoLoaded(info);
                 } else {
-                    view.isScreenshotPath(responseBean.msg);
+                    view.showError(responseBean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String error) {
-                view.isScreenshotPath(error);
+                view.showError(error);
             }
         });
     }
@@ -95,10 +95,10 @@ public class RefundPresenter implements RefundContract2.Presenter{
             @Override
             public void handleSuccess(Response<ResponseBean<Object>> response) {
                 ResponseBean<Object> responseBean = response.body();
-                // Success calls registerScreenshotObserver. A server refusal shows msg through
-                // showFailure, but a transport error goes to isScreenshotPath instead.
+                // Success calls onReasonSubmitted. A server refusal shows msg through
+                // showFailure, but a transport error goes to showError instead.
                 if (responseBean.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onReasonSubmitted();
                 }else{
                     view.showFailure(responseBean.msg);
                 }
@@ -106,7 +106,7 @@ public class RefundPresenter implements RefundContract2.Presenter{
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String error) {
-                view.isScreenshotPath(error);
+                view.showError(error);
             }
         });
     }

@@ -170,13 +170,13 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
     }
 
     @Override
-    public void onQuery(String errorInfo) {
-        UrlRouter.getInstance().openUrlNoShare(activity, errorInfo);
+    public void onInfoLoaded(String info) {
+        UrlRouter.getInstance().openUrlNoShare(activity, info);
     }
 
     @Override
-    public void isScreenshotPath(String info) {
-        ToastUtil.showToast(activity, info);
+    public void showError(String msg) {
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class LogoutAccountFragment extends BaseFragment<RefundContract2.Presente
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onReasonSubmitted() {
     }
 
     /**

@@ -57,8 +57,8 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
     private int selectedIndex = -1;
 
     @Override
-    public void isScreenshotPath(String error) {
-        ToastUtil.showToast(getContext(), error);
+    public void showError(String msg) {
+        ToastUtil.showToast(getContext(), msg);
     }
 
     /**
@@ -134,7 +134,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
      * refresh succeeds. On error it closes the dialog and shows the returned error code.
      */
     @Override
-    public void registerScreenshotObserver() {
+    public void onReasonSubmitted() {
         showLoadingDialog();
         IdentityManager.getInstance().logout(getActivity(), new IdentityManager.IdentityCallback() {
             @Override
@@ -254,7 +254,7 @@ public class LogoutReasonFragment extends BaseFragment<RefundContract2.Presenter
     }
 
     @Override
-    public void onQuery(String imagePath) {
+    public void onInfoLoaded(String info) {
         // noop
     }
 
