@@ -11,12 +11,12 @@ public interface RewardListContract {
     }
 
     /**
-     * onQuery receives both failed server replies and transport errors.
+     * showError receives both failed server replies and transport errors.
      */
     interface View extends ResultCallback<Presenter> {
 
         void showRewards(RewardListBean rewardListBean);
 
-        void onQuery(String msg);
+        void showError(String msg);
     }
 }

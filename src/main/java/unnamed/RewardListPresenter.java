@@ -47,16 +47,16 @@ public class RewardListPresenter implements RewardListContract.Presenter {
                 if (baseResponse.status.equals("true") && rewardListBean != null) {
                     view.showRewards(rewardListBean);
                 } else {
-                    // Failed status and missing info both go to onQuery, as transport errors do.
+                    // Failed status and missing info both go to showError, as transport errors do.
                     if (pageNum > 1) pageNum--;
-                    view.onQuery(baseResponse.msg);
+                    view.showError(baseResponse.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<RewardListBean>> response, String msg) {
                 if (pageNum > 1) pageNum--;
-                view.onQuery(msg);
+                view.showError(msg);
             }
 
             @Override

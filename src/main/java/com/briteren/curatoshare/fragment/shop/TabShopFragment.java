@@ -137,10 +137,10 @@ public class TabShopFragment extends BaseFragment<RewardListContract.Presenter> 
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        ToastUtil.showToast(activity, error);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
