@@ -30,6 +30,6 @@ public interface SearchContract {
         void showPoiResults(List<SearchPoiResultBean> poiResultBeans);
         void showNearbyStores(SearchNearbyStoreListBean searchNearbyStoreListBeans);
         void showHotKeywords(List<SearchHistoryAndHotListItemBean> hotBeans);
-        void onQuery(String message);
+        void showError(String msg);
     }
 }

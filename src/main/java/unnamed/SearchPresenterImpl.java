@@ -31,7 +31,7 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
     @Override
     public void searchPoi(Context context, String keyword, String cityCode) {
         // Sends a GET with keyword and cityCode to ApiUrls.lenovoWordUrl. A missing list or a
-        // failure both go to onQuery.
+        // failure both go to showError.
         NetworkClient.get(context, ApiEndpoints.lenovoWordUrl, new JsonCallback<ResponseBean<List<SearchPoiResultBean>>>() {
 
             @Override
@@ -60,13 +60,13 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
                 if(rb.status.equals("true") && bean != null){
                     view.showPoiResults(bean);
                 }else{
-                    view.onQuery(rb.msg);
+                    view.showError(rb.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<List<SearchPoiResultBean>>> response, String message) {
-                view.onQuery(message);
+                view.showError(message);
             }
         });
     }
@@ -154,13 +154,13 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
                 if(rb.status.equals("true") && bean != null){
                     view.showNearbyStores(bean);
                 }else{
-                    view.onQuery(rb.msg);
+                    view.showError(rb.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<SearchNearbyStoreListBean>> response, String message) {
-                view.onQuery(message);
+                view.showError(message);
             }
         });
     }
@@ -193,13 +193,13 @@ public class SearchPresenterImpl implements SearchContract.SearchPresenter {
                 if(rb.status.equals("true") && bean != null){
                     view.showHotKeywords(bean);
                 }else{
-                    view.onQuery(rb.msg);
+                    view.showError(rb.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<List<SearchHistoryAndHotListItemBean>>> response, String message) {
-                view.onQuery(message);
+                view.showError(message);
             }
         });
     }

@@ -807,7 +807,7 @@ public class SearchMainFragment extends BaseFragment<SearchContract.SearchPresen
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showError(String msg) {
         if (!isAdded()) {
             return;
         }
