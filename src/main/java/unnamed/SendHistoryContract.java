@@ -15,8 +15,8 @@ public interface SendHistoryContract {
     interface View2 extends ResultCallback<Presenter> {
         void showSendHistory(SendHistoryListBean sendHistoryListBean);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String error);
+        void showError(String msg);
     }
 }

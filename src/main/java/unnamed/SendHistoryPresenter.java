@@ -66,17 +66,17 @@ public class SendHistoryPresenter implements SendHistoryContract.Presenter {
                         if (bean.status.equals("true") && sendHistoryListBean != null) {
                             view.showSendHistory(sendHistoryListBean);
                         } else {
-                            // A refused status or missing info goes to onQuery. A failed request
-                            // goes to isScreenshotPath.
+                            // A refused status or missing info goes to showMessage. A failed request
+                            // goes to showError.
                             if (pageNum > 1) pageNum--;
-                            view.onQuery(bean.msg);
+                            view.showMessage(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<SendHistoryListBean>> response, String msg) {
                         if (pageNum > 1) pageNum--;
-                        view.isScreenshotPath(msg);
+                        view.showError(msg);
                     }
                 });
     }

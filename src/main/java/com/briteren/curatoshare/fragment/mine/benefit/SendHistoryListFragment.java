@@ -191,7 +191,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showMessage(String msg) {
         pendingLoad = false;
         dismissLoadingDialog();
         if (!isAdded()) {
@@ -203,7 +203,7 @@ public class SendHistoryListFragment extends BaseRecyclerViewFragment<SendHistor
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showError(String msg) {
         pendingLoad = false;
         dismissLoadingDialog();
         if (!isAdded()) {
