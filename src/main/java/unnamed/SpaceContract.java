@@ -14,14 +14,14 @@ public interface SpaceContract {
 
         void showSpace(SpaceBean spaceBean);
 
-        void onQuery(String e);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String e);
+        void showError(String msg);
     }
 
     interface Presenter extends BasePresenter {
 
-        void loadSpaceDetail(Context CC, String spaceId, double latitude, double longitude);
+        void loadSpaceDetail(Context context, String spaceId, double latitude, double longitude);
     }
 
 }

@@ -60,15 +60,15 @@ public class SpaceDetailModelImpl implements SpaceContract.Presenter {
                 if (bean.status.equals("true") && info != null) {
                     view.showSpace(info);
                 } else {
-                    view.onQuery(bean.msg);
+                    view.showMessage(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<SpaceBean>> response, String msg) {
-                // Transport errors go to isScreenshotPath, while server-side failures go to
-                // onQuery.
-                view.isScreenshotPath(msg);
+                // Transport errors go to showError, while server-side failures go to
+                // showMessage.
+                view.showError(msg);
             }
         });
     }

@@ -559,12 +559,12 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
         }
-        ToastUtil.showToast(activity,error);
+        ToastUtil.showToast(activity,msg);
     }
 
     /**
@@ -572,7 +572,7 @@ public class SpaceFragment extends BaseFragment<SpaceContract.Presenter> impleme
      * and reloads.
      */
     @Override
-    public void isScreenshotPath(String url) {
+    public void showError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
