@@ -12,9 +12,9 @@ public interface SpaceListContract {
     interface View2 extends ResultCallback<Presenter> {
         void showSpaceList(SpaceListBean body);
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
-        void isScreenshotPath(String msg);
+        void showError(String msg);
     }
 
     interface Presenter extends BasePresenter, PopupCallback {

@@ -72,16 +72,16 @@ public class SpaceListPresenter implements SpaceListContract.Presenter {
                             view.showSpaceList(spaceListBean);
                         } else {
                             if (pageNum > 1) pageNum--;
-                            view.onQuery(body.msg);
+                            view.showMessage(body.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<SpaceListBean>> response, String error) {
                         if (pageNum > 1) pageNum--;
-                        // Network errors go to isScreenshotPath and rejected responses go to
-                        // onQuery.
-                        view.isScreenshotPath(error);
+                        // Network errors go to showError and rejected responses go to
+                        // showMessage.
+                        view.showError(error);
                     }
                 });
     }

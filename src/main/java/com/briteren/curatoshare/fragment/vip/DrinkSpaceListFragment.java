@@ -172,14 +172,14 @@ public class DrinkSpaceListFragment extends BaseRecyclerViewFragment<SpaceListCo
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         ToastUtil.showToast(activity, msg);
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         refreshLayout.finishRefresh(500);
