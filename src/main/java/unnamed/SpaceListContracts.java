@@ -12,7 +12,7 @@ public interface SpaceListContracts {
 
     interface SpaceListView extends ResultCallback<SpaceListPresenter> {
         void showSpaces(SpaceListBean result);
-        void isScreenshotPath(String msg);
+        void showMessage(String msg);
         void showSpaceListFailure(String error);
     }
 

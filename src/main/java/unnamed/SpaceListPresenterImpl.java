@@ -81,13 +81,13 @@ public class SpaceListPresenterImpl implements SpaceListContracts.SpaceListPrese
                 ResponseBean<SpaceListBean> resp = response.body();
                 SpaceListBean bean = resp.info;
                 // Status must equal "true" exactly and info must be non-null. Otherwise the server
-                // message goes to isScreenshotPath, while request errors go to
+                // message goes to showMessage, while request errors go to
                 // showSpaceListFailure.
                 if (resp.status.equals("true") && bean != null) {
                     view.showSpaces(bean);
                 } else {
                     if (pageNum > 1) pageNum--;
-                    view.isScreenshotPath(resp.msg);
+                    view.showMessage(resp.msg);
                 }
             }
 

@@ -93,7 +93,7 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
 
         spaceAdapter.setOnItemClickListener(this::openSpace);
 
-        // This dialog is dismissed in showSpaces, isScreenshotPath or showSpaceListFailure.
+        // This dialog is dismissed in showSpaces, showMessage or showSpaceListFailure.
         showLoadingDialog();
         // The query waits for a location, so regionId, latitude and longitude are filled in first.
         // Until then they hold -1, 0 and 0.
@@ -212,10 +212,10 @@ public class SpaceListFragment extends BaseRecyclerViewFragment<SpaceListContrac
     }
 
     @Override
-    public void isScreenshotPath(String tips) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        ToastUtil.showToast(activity, tips);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
