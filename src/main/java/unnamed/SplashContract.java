@@ -17,7 +17,7 @@ public interface SplashContract {
     interface View2 extends BaseView<Presenter> {
         void showSplash(SplashScreenBean bean);
 
-        void onQuery(String msg);
+        void showError(String msg);
     }
 
     interface Presenter extends BasePresenter {

@@ -46,22 +46,22 @@ public class SplashPresenter implements SplashContract.Presenter {
             @Override
             public void handleSuccess(Response<ResponseBean<SplashScreenBean>> response) {
                 // Success needs status exactly "true" and a non-null info; a false status and a
-                // missing info both go to onQuery with the server's msg.
+                // missing info both go to showError with the server's msg.
                 ResponseBean<SplashScreenBean> bean = response.body();
                 SplashScreenBean info = bean.info;
 
                 if (bean.status.equals("true") && info != null) {
                     view.showSplash(info);
                 } else {
-                    view.onQuery(bean.msg);
+                    view.showError(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<SplashScreenBean>> response, String msg) {
-                // Callback errors use the same onQuery path, so the view gets only a message
+                // Callback errors use the same showError path, so the view gets only a message
                 // string in every failure case.
-                view.onQuery(msg);
+                view.showError(msg);
             }
         });
 

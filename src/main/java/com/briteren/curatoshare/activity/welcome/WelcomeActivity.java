@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity implements SplashContract.View
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showError(String msg) {
         openMain(null);
     }
 
