@@ -18,24 +18,24 @@ public class StoreSearchContract {
          */
         void searchStores(
             Context context,
-            String sessionId,
-            String versionInfo,
-            int validTime,
-            int gender,
-            String centerPosition,
-            ArrayList<Integer> stores,
-            String selfPosition,
-            String bounding,
+            String cityCode,
+            String districtCode,
+            int pageSize,
+            int sortType,
+            String fieldName,
+            ArrayList<Integer> fieldTypes,
+            String startTime,
+            String endTime,
+            double minPrice,
+            double maxPrice,
             double latitude,
             double longitude,
-            double radius,
-            double distance,
-            ArrayList<String> preference,
-            int peopleBlock,
-            int queueNumber,
-            int resultType,
-            double minPrice,
-            double maxPrice
+            ArrayList<String> equipmentIds,
+            int isMember,
+            int minQuantity,
+            int maxQuantity,
+            double centerLatitude,
+            double centerLongitude
         );
 
         /**
@@ -44,24 +44,24 @@ public class StoreSearchContract {
          */
         void loadFieldList(
             Context context,
-            String sessionId,
-            String versionInfo,
-            String validTime,
-            int gender,
-            String centerPosition,
-            ArrayList<Integer> stores,
-            String selfPosition,
-            String bounding,
+            String cityCode,
+            String districtCode,
+            String storeId,
+            int sortType,
+            String fieldName,
+            ArrayList<Integer> fieldTypes,
+            String startTime,
+            String endTime,
+            double minPrice,
+            double maxPrice,
             double latitude,
             double longitude,
-            double radius,
-            double distance,
-            ArrayList<String> preference,
-            int peopleBlock,
-            int queueNumber,
-            int resultType,
-            int sortType,
-            String keyword
+            ArrayList<String> equipmentIds,
+            int isMember,
+            int minQuantity,
+            int maxQuantity,
+            int pageSize,
+            String supportLang
         );
 
         /**
@@ -70,24 +70,24 @@ public class StoreSearchContract {
          */
         void searchStoresAlt(
             Context context,
-            String sessionId,
-            String versionInfo,
-            int validTime,
-            int gender,
-            String centerPosition,
-            ArrayList<Integer> stores,
-            String selfPosition,
-            String bounding,
+            String cityCode,
+            String districtCode,
+            int pageSize,
+            int sortType,
+            String fieldName,
+            ArrayList<Integer> fieldTypes,
+            String startTime,
+            String endTime,
+            double minPrice,
+            double maxPrice,
             double latitude,
             double longitude,
-            double radius,
-            double distance,
-            ArrayList<String> preference,
-            int peopleBlock,
-            int queueNumber,
-            int resultType,
-            double minPrice,
-            double maxPrice
+            ArrayList<String> equipmentIds,
+            int isMember,
+            int minQuantity,
+            int maxQuantity,
+            double centerLatitude,
+            double centerLongitude
         );
     }
 
