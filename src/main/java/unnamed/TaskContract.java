@@ -18,7 +18,7 @@ public interface TaskContract {
 
         void loadNewbieTasks(Context context);
 
-        void loadStatus(Context context);
+        void loadPendingOrderId(Context context);
     }
 
     interface View extends ResultCallback<Presenter> {
@@ -29,19 +29,19 @@ public interface TaskContract {
 
         void showNewbieTasks(ArrayList<TaskBean> taskBeans);
 
-        void onQuery(String error);
+        void showTasksMessage(String msg);
 
-        void isScreenshotPath(String code);
+        void showNewbieTasksMessage(String msg);
 
         void showRuleError(String msg);
 
-        void showStatus(String status);
+        void onPendingOrderFound(String orderId);
 
         void showLoadError(String msg);
 
         /**
-         * Called by loadStatus when no id comes back or the request fails.
+         * Called by loadPendingOrderId when no id comes back or the request fails.
          */
-        void registerScreenshotObserver();
+        void onNoPendingOrder();
     }
 }

@@ -33,12 +33,12 @@ public class TaskPresenter implements TaskContract.Presenter {
             public void handleSuccess(Response<ResponseBean<ArrayList<TaskBean>>> response) {
                 ResponseBean<ArrayList<TaskBean>> baseResponse = response.body();
                 ArrayList<TaskBean> taskBeans = baseResponse.info;
-                // An empty list is treated as a failure and goes to onQuery with the server
+                // An empty list is treated as a failure and goes to showTasksMessage with the server
                 // message.
                 if (baseResponse.status.equals("true") && taskBeans != null && taskBeans.size() > 0) {
                     view.showTasks(taskBeans);
                 } else {
-                    view.onQuery(baseResponse.msg);
+                    view.showTasksMessage(baseResponse.msg);
                 }
             }
 
@@ -63,11 +63,11 @@ public class TaskPresenter implements TaskContract.Presenter {
             public void handleSuccess(Response<ResponseBean<ArrayList<TaskBean>>> response) {
                 ResponseBean<ArrayList<TaskBean>> baseResponse = response.body();
                 ArrayList<TaskBean> taskBeans = baseResponse.info;
-                // Same rule as loadTasks, but failures go to isScreenshotPath instead.
+                // Same rule as loadTasks, but failures go to showNewbieTasksMessage instead.
                 if (baseResponse.status.equals("true") && taskBeans != null && taskBeans.size() > 0) {
                     view.showNewbieTasks(taskBeans);
                 } else {
-                    view.isScreenshotPath(baseResponse.msg);
+                    view.showNewbieTasksMessage(baseResponse.msg);
                 }
             }
 
@@ -114,7 +114,7 @@ public class TaskPresenter implements TaskContract.Presenter {
     }
 
     @Override
-    public void loadStatus(final Context context) {
+    public void loadPendingOrderId(final Context context) {
         NetworkClient.get(context, ApiEndpoints.lastNotStationOrderIdUrl, new JsonCallback<ResponseBean<String>>() {
 
             @Override
@@ -123,17 +123,17 @@ public class TaskPresenter implements TaskContract.Presenter {
                 String lastNotOrderId = baseResponse.info;
                 // TextUtils.isEmpty rejects both null and "" ids.
                 if (baseResponse.status.equals("true") && !TextUtils.isEmpty(lastNotOrderId)) {
-                    view.showStatus(lastNotOrderId);
+                    view.onPendingOrderFound(lastNotOrderId);
                 } else {
                     // Every outcome except a non-empty id, transport errors included, ends here,
-                    // so the view always gets either showStatus or registerScreenshotObserver.
-                    view.registerScreenshotObserver();
+                    // so the view always gets either onPendingOrderFound or onNoPendingOrder.
+                    view.onNoPendingOrder();
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<String>> response, String msg) {
-                view.registerScreenshotObserver();
+                view.onNoPendingOrder();
             }
 
             @Override

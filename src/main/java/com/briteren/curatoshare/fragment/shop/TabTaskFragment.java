@@ -100,10 +100,10 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showTasksMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        ToastUtil.showToast(activity, error);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
@@ -115,10 +115,10 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
     }
 
     @Override
-    public void isScreenshotPath(String btnText) {
+    public void showNewbieTasksMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        ToastUtil.showToast(activity, btnText);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
@@ -144,14 +144,14 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
     }
 
     @Override
-    public void showStatus(String domain) {
+    public void onPendingOrderFound(String orderId) {
         Bundle bundle = new Bundle();
         bundle.putInt("position", 2);
         openActivityWithExtras(OrderManagerActivity.class, bundle);
     }
 
     @Override
-    public void registerScreenshotObserver() {
+    public void onNoPendingOrder() {
         Bundle bundle = new Bundle();
         bundle.putString("multiFieldType", "1,2,4");
         openActivityWithExtras(FieldListActivity.class, bundle);
@@ -173,7 +173,7 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
     }
 
     @Override
-    public void showLoadError(String btnText) {
+    public void showLoadError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         // With an empty list the full error page with its retry button is shown. Otherwise the
@@ -181,7 +181,7 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
         if (adapter == null || adapter.getItemCount() <= 0) {
             showNetError();
         } else {
-            ToastUtil.showToast(activity, btnText);
+            ToastUtil.showToast(activity, msg);
         }
     }
 
@@ -216,7 +216,7 @@ public class TabTaskFragment extends BaseFragment<TaskContract.Presenter> implem
                     shareApp();
                     break;
                 case 11:
-                    presenter.loadStatus(getActivity());
+                    presenter.loadPendingOrderId(getActivity());
                     break;
                 case 13:
                     Bundle bundle = new Bundle();
