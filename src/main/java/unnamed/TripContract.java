@@ -18,8 +18,8 @@ public interface TripContract {
     }
 
     /**
-     * Transport errors go to showLoadError for all three loads; server failures go to onQuery,
-     * isScreenshotPath or showStatus, depending on the load.
+     * Transport errors go to showLoadError for all three loads; server failures go to showTripDatesMessage,
+     * showActivityTripsMessage or showFieldTripsMessage, depending on the load.
      */
     interface View extends ResultCallback<Presenter> {
 
@@ -29,11 +29,11 @@ public interface TripContract {
 
         void showActivityTrips(List<ActivityTripItemBean> activityListBeans);
 
-        void onQuery(String error);
+        void showTripDatesMessage(String msg);
 
-        void isScreenshotPath(String code);
+        void showActivityTripsMessage(String msg);
 
-        void showStatus(String status);
+        void showFieldTripsMessage(String msg);
 
         void showLoadError(String msg);
     }

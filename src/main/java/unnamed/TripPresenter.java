@@ -33,7 +33,7 @@ public class TripPresenter implements TripContract.Presenter {
                 if (historyResponse.status.equals("true") && times != null) {
                     view.showTripDates(times);
                 } else {
-                    view.onQuery(historyResponse.msg);
+                    view.showTripDatesMessage(historyResponse.msg);
                 }
             }
 
@@ -58,11 +58,11 @@ public class TripPresenter implements TripContract.Presenter {
                 ResponseBean<FieldTripBean> baseResponse = response.body();
                 FieldTripBean fieldTripListBean = baseResponse.info;
                 // Both the wrapper and its result list must be present, or the server message goes
-                // to showStatus, which still goes on to the activity trips.
+                // to showFieldTripsMessage, which still goes on to the activity trips.
                 if (baseResponse.status.equals("true") && fieldTripListBean != null && fieldTripListBean.result != null) {
                     view.showFieldTrips(fieldTripListBean.result);
                 } else {
-                    view.showStatus(baseResponse.msg);
+                    view.showFieldTripsMessage(baseResponse.msg);
                 }
             }
 
@@ -94,12 +94,12 @@ public class TripPresenter implements TripContract.Presenter {
                     public void handleSuccess(Response<ResponseBean<List<ActivityTripItemBean>>> response) {
                         ResponseBean<List<ActivityTripItemBean>> baseResponse = response.body();
                         List<ActivityTripItemBean> activityListBeans = baseResponse.info;
-                        // An empty list is accepted; server failures go to isScreenshotPath, not
-                        // onQuery.
+                        // An empty list is accepted; server failures go to showActivityTripsMessage, not
+                        // showTripDatesMessage.
                         if (baseResponse.status.equals("true") && activityListBeans != null) {
                             view.showActivityTrips(activityListBeans);
                         } else {
-                            view.isScreenshotPath(baseResponse.msg);
+                            view.showActivityTripsMessage(baseResponse.msg);
                         }
                     }
 

@@ -451,7 +451,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showTripDatesMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -514,7 +514,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
     }
 
     @Override
-    public void showStatus(String msg) {
+    public void showFieldTripsMessage(String msg) {
         if (!isAdded()) {
             return;
         }
@@ -570,7 +570,7 @@ public class TripScheduleFragment extends BaseFragment<TripContract.Presenter> i
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showActivityTripsMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
