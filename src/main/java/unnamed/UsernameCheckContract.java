@@ -9,9 +9,9 @@ public interface UsernameCheckContract {
 
     interface View2 extends ResultCallback<Presenter> {
 
-        void unregisterScreenshotObserver();
+        void onAccountChecked();
 
-        void onQuery(String errorMsg);
+        void showError(String msg);
     }
 
     interface Presenter extends BasePresenter {

@@ -54,20 +54,20 @@ public class UsernameCheckPresenter implements UsernameCheckContract.Presenter {
                 ResponseBean<Object> result = response.body();
 
                 // Status alone decides the outcome, and any info is ignored. Both server rejection
-                // and transport error go to onQuery with their message.
+                // and transport error go to showError with their message.
                 if (result.status.equals("true")) {
 
-                    view.unregisterScreenshotObserver();
+                    view.onAccountChecked();
 
                 } else {
 
-                    view.onQuery(result.msg);
+                    view.showError(result.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String errorMsg) {
-                view.onQuery(errorMsg);
+                view.showError(errorMsg);
             }
         });
     }

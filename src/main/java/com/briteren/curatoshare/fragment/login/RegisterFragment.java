@@ -495,7 +495,7 @@ public class RegisterFragment extends BaseFragment<UsernameCheckContract.Present
                         });
                 break;
             case 1:
-                // The loading dialog is dismissed in unregisterScreenshotObserver or onQuery,
+                // The loading dialog is dismissed in onAccountChecked or showError,
                 // whichever the presenter calls back.
                 showLoadingDialog();
                 presenter.checkAccount(getActivity(), getInputAccount(), isPhoneMode() ? countryIso : "");
@@ -593,7 +593,7 @@ public class RegisterFragment extends BaseFragment<UsernameCheckContract.Present
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onAccountChecked() {
         dismissLoadingDialog();
 
         // The check result can arrive after the fragment is detached. In that case nothing is
@@ -608,7 +608,7 @@ public class RegisterFragment extends BaseFragment<UsernameCheckContract.Present
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showError(String msg) {
         dismissLoadingDialog();
 
         if (!isAdded()) return;
