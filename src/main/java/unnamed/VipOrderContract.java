@@ -20,10 +20,10 @@ public interface VipOrderContract {
 
         void onCancelSucceeded();
 
-        void onQuery(String msg);
+        void showMessage(String msg);
 
         void showListError(String error);
 
-        void isScreenshotPath(String error);
+        void showCancelError(String msg);
     }
 }

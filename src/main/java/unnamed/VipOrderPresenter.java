@@ -57,10 +57,10 @@ public class VipOrderPresenter implements VipOrderContract.Presenter {
                         if (bean.status.equals("true") && vipOrderListBean != null) {
                             view.showVipOrders(vipOrderListBean);
                         } else {
-                            // A non-"true" status or missing info goes to onQuery. A failed
+                            // A non-"true" status or missing info goes to showMessage. A failed
                             // request goes to showListError, so the view can tell the two apart.
                             if (pageNum > 1) pageNum--;
-                            view.onQuery(bean.msg);
+                            view.showMessage(bean.msg);
                         }
                     }
 
@@ -106,14 +106,14 @@ public class VipOrderPresenter implements VipOrderContract.Presenter {
                             view.onCancelSucceeded();
                         } else {
                             // A refused cancel and a failed request are both reported through
-                            // isScreenshotPath.
-                            view.isScreenshotPath(bean.msg);
+                            // showCancelError.
+                            view.showCancelError(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<Object>> response, String msg) {
-                        view.isScreenshotPath(msg);
+                        view.showCancelError(msg);
                     }
                 });
     }

@@ -113,7 +113,7 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
     }
 
     @Override
-    public void onQuery(String msg) {
+    public void showMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -133,7 +133,7 @@ public class OrderVipFragment extends BaseRecyclerViewFragment<VipOrderContract.
     }
 
     @Override
-    public void isScreenshotPath(String msg) {
+    public void showCancelError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
