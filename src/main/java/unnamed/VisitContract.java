@@ -15,24 +15,24 @@ public interface VisitContract {
      */
     interface VisitPresenter extends BasePresenter, PopupCallback {
         void loadVisitList(Context context, int page);
-        void loadVisitDetail(Context context, String visitId);
-        void submitVisit(Context context, String fieldId, String date, String startTime, String endTime, String visitRealName, String visitTelephone, String remark);
+        void removeVisit(Context context, String reservationId);
+        void submitVisit(Context context, String visitDate, String visitType, String contact, String mobile, String storeId, String note, String countryCode);
         void cancelVisit(Context context, String visitId);
     }
 
     interface VisitView extends ResultCallback<VisitPresenter> {
         void showVisitList(VisitListBean vlb);
-        void showVisitDetail(VisitBean visitBean);
+        void onVisitSubmitted(VisitBean visitBean);
         /**
-         * An empty result has its own callback with no message. This keeps it separate from the
-         * error paths such as onQuery and showFailure.
+         * A successful cancel has its own callback with no message. This keeps it separate from the
+         * error paths such as showCancelMessage and showFailure.
          */
-        void onDataEmpty();
-        void onQuery(String message);
-        void isScreenshotPath(String message);
-        void showWarning(String message);
-        void showSuccess(String message);
+        void onVisitCancelled();
+        void showSubmitMessage(String msg);
+        void showListMessage(String msg);
+        void showRemoveMessage(String msg);
+        void showCancelMessage(String msg);
         void showFailure(String message);
-        void unregisterScreenshotObserver();
+        void onVisitRemoved();
     }
 }

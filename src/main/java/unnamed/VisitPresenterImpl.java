@@ -41,7 +41,7 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
     }
 
     @Override
-    public void loadVisitDetail(Context context, final String reservationId) {
+    public void removeVisit(Context context, final String reservationId) {
         this.context = context;
         NetworkClient.execute(context, ApiEndpoints.visitRemoveUrl,
                 new JsonCallback<ResponseBean<Object>>() {
@@ -68,9 +68,9 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
                         // Success needs status to be exactly the string "true". Any other value,
                         // including "TRUE", takes the else branch.
                         if (bean.status.equals("true")) {
-                            view.unregisterScreenshotObserver();
+                            view.onVisitRemoved();
                         } else {
-                            view.showWarning(bean.msg);
+                            view.showRemoveMessage(bean.msg);
                         }
                     }
 
@@ -116,11 +116,11 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
                         ResponseBean bean = response.body();
                         VisitBean info = (VisitBean) bean.info;
                         // A "true" status with null info counts as a failure, and the server's msg
-                        // goes to onQuery.
+                        // goes to showSubmitMessage.
                         if (bean.status.equals("true") && info != null) {
-                            view.showVisitDetail(info);
+                            view.onVisitSubmitted(info);
                         } else {
-                            view.onQuery(bean.msg);
+                            view.showSubmitMessage(bean.msg);
                         }
                     }
 
@@ -182,7 +182,7 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
                             view.showVisitList(info);
                         } else {
                             if (pageNum > 1) pageNum--;
-                            view.isScreenshotPath(bean.msg);
+                            view.showListMessage(bean.msg);
                         }
                     }
 
@@ -220,9 +220,9 @@ public class VisitPresenterImpl implements VisitContract.VisitPresenter {
                     public void handleSuccess(Response<ResponseBean<Object>> response) {
                         ResponseBean bean = response.body();
                         if (bean.status.equals("true")) {
-                            view.onDataEmpty();
+                            view.onVisitCancelled();
                         } else {
-                            view.showSuccess(bean.msg);
+                            view.showCancelMessage(bean.msg);
                         }
                     }
 

@@ -110,7 +110,7 @@ public class VisitFragment extends BaseFragment<VisitContract.VisitPresenter> im
     }
 
     @Override
-    public void showVisitDetail(VisitBean visitBean) {
+    public void onVisitSubmitted(VisitBean visitBean) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         Bundle bundle = new Bundle();
@@ -120,8 +120,8 @@ public class VisitFragment extends BaseFragment<VisitContract.VisitPresenter> im
     }
 
     @Override
-    public void onQuery(String message) {
-        showMessage(message);
+    public void showSubmitMessage(String msg) {
+        showMessage(msg);
     }
 
     @Override
@@ -135,29 +135,29 @@ public class VisitFragment extends BaseFragment<VisitContract.VisitPresenter> im
         ToastUtil.showToast(activity, message);
     }
 
-    // The list, detail and cancel callbacks belong to the other visit screens.
+    // The list, remove and cancel callbacks belong to the other visit screens.
     @Override
     public void showVisitList(VisitListBean vlb) {
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onVisitCancelled() {
     }
 
     @Override
-    public void isScreenshotPath(String message) {
+    public void showListMessage(String msg) {
     }
 
     @Override
-    public void showWarning(String message) {
+    public void showRemoveMessage(String msg) {
     }
 
     @Override
-    public void showSuccess(String message) {
+    public void showCancelMessage(String msg) {
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
+    public void onVisitRemoved() {
     }
 
     @Override

@@ -77,13 +77,13 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
                 // Only result 1 goes ahead; any other result just closes the dialog.
                 actionDialog.setTitle(R.string.delete_visit_tip).setContent(R.string.relevant_visit_tip)
                         .setLeftButton(R.string.cancel_one).setRightButton(R.string.determine)
-                        .setOnButtonClickListener(result -> onCancelConfirmed(id, result)).show();
+                        .setOnButtonClickListener(result -> onDeleteConfirmed(id, result)).show();
             }
 
-            private void onCancelConfirmed(String id, int result) {
+            private void onDeleteConfirmed(String id, int result) {
                 if (result == 1) {
                     showLoadingDialog();
-                    presenter.loadVisitDetail(getActivity(), id);
+                    presenter.removeVisit(getActivity(), id);
                 }
                 // The dialog is dismissed on every button, including after starting the request.
                 actionDialog.dismiss();
@@ -93,11 +93,11 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
             public void onCancel(String id) {
                 actionDialog.setTitle(R.string.cancel_visit_tip).setContent(R.string.after_cancel_visit_tip)
                         .setLeftButton(R.string.give_up).setRightButton(R.string.confirm)
-                        .setOnButtonClickListener(result -> onRemoveConfirmed(id, result)).show();
+                        .setOnButtonClickListener(result -> onCancelConfirmed(id, result)).show();
             }
 
             // Same rule as deletion: result 1 cancels the visit, anything else only dismisses.
-            private void onRemoveConfirmed(String id, int result) {
+            private void onCancelConfirmed(String id, int result) {
                 if (result == 1) {
                     showLoadingDialog();
                     presenter.cancelVisit(getActivity(), id);
@@ -152,7 +152,7 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
     }
 
     @Override
-    public void showVisitDetail(VisitBean bean) {
+    public void onVisitSubmitted(VisitBean bean) {
     }
 
     @Override
@@ -165,19 +165,19 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
     }
 
     @Override
-    public void isScreenshotPath(String errorMsg) {
+    public void showListMessage(String msg) {
         if (!isAdded()) {
             return;
         }
-        ToastUtil.showToast(activity, errorMsg);
+        ToastUtil.showToast(activity, msg);
         // On error the list is reset to an empty page 1 of 1, so the empty state shows instead of
         // stale items.
         setPagedData(new ArrayList<>(), 1, 1);
     }
 
     @Override
-    public void unregisterScreenshotObserver() {
-        // After a successful cancel, the list for the same position is reloaded to show the new
+    public void onVisitRemoved() {
+        // After a successful removal, the list for the same position is reloaded to show the new
         // state.
         dismissLoadingDialog();
         if (!isAdded()) {
@@ -188,16 +188,16 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
     }
 
     @Override
-    public void showWarning(String s) {
+    public void showRemoveMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
         }
-        ToastUtil.showToast(activity, s);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onVisitCancelled() {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -207,12 +207,12 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
     }
 
     @Override
-    public void showSuccess(String successMsg) {
+    public void showCancelMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
         }
-        ToastUtil.showToast(activity, successMsg);
+        ToastUtil.showToast(activity, msg);
     }
 
     @Override
@@ -262,6 +262,6 @@ public class VisitListFragment extends BaseRecyclerViewFragment<VisitContract.Vi
     }
 
     @Override
-    public void onQuery(String s) {
+    public void showSubmitMessage(String msg) {
     }
 }
