@@ -14,11 +14,11 @@ public interface VisitDetailContract {
     interface VisitDetailView extends ResultCallback<VisitDetailModel> {
         void showDetail(VisitDetailBean detailBean);
 
-        void onQuery(String msg);
+        void showError(String msg);
 
-        void isScreenshotPath(String msg);
+        void showCancelMessage(String msg);
 
-        void registerScreenshotObserver();
+        void onVisitCancelled();
     }
 
     /**

@@ -51,17 +51,17 @@ public class VisitDetailModelImpl implements VisitDetailContract.VisitDetailMode
                 ResponseBean<VisitDetailBean> bean = response.body();
                 VisitDetailBean info = bean.info;
                 // Success needs status exactly "true" and a non-null info; otherwise the server
-                // message goes to onQuery.
+                // message goes to showError.
                 if (bean.status.equals("true") && info != null) {
                     view.showDetail(info);
                 } else {
-                    view.onQuery(bean.msg);
+                    view.showError(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<VisitDetailBean>> response, String msg) {
-                view.onQuery(msg);
+                view.showError(msg);
             }
         });
     }
@@ -91,15 +91,15 @@ public class VisitDetailModelImpl implements VisitDetailContract.VisitDetailMode
                 ResponseBean<Object> bean = response.body();
                 // Only status decides the outcome; the Object payload is not read.
                 if (bean.status.equals("true")) {
-                    view.registerScreenshotObserver();
+                    view.onVisitCancelled();
                 } else {
-                    view.isScreenshotPath(bean.msg);
+                    view.showCancelMessage(bean.msg);
                 }
             }
 
             @Override
             public void handleError(Response<ResponseBean<Object>> response, String msg) {
-                view.onQuery(msg);
+                view.showError(msg);
             }
         });
     }

@@ -150,7 +150,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
     }
 
     /**
-     * Retry restores the light toolbar and status bar, because onQuery switched them to the dark
+     * Retry restores the light toolbar and status bar, because showError switched them to the dark
      * style for the error page.
      */
     private void onRetryClicked(View v) {
@@ -488,7 +488,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
     }
 
     @Override
-    public void onQuery(String error) {
+    public void showError(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
         showNetError();
@@ -502,7 +502,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
      * This reloads the detail and marks the previous screen for refresh when this one is closed.
      */
     @Override
-    public void registerScreenshotObserver() {
+    public void onVisitCancelled() {
         dismissLoadingDialog();
         if (!isAdded()) return;
         loadDetail();
@@ -510,10 +510,10 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
     }
 
     @Override
-    public void isScreenshotPath(String path) {
+    public void showCancelMessage(String msg) {
         dismissLoadingDialog();
         if (!isAdded()) return;
-        ToastUtil.showToast(activity, path);
+        ToastUtil.showToast(activity, msg);
     }
 
     /**
@@ -533,7 +533,7 @@ public class VisitDetailFragment extends BaseFragment<VisitDetailContract.VisitD
     }
 
     /**
-     * "need_refresh" is posted only if a reload was marked by registerScreenshotObserver;
+     * "need_refresh" is posted only if a reload was marked by onVisitCancelled;
      * otherwise the activity just finishes.
      */
     public void finishWithRefresh() {
