@@ -237,11 +237,11 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
                 .setMessage(2131821978)
                 .setPositiveButton(2131822098)
                 .setNegativeButton(2131821977)
-                .setOnItemClickListener(this::onExitDialogAction)
+                .setOnItemClickListener(this::onSubmitDialogAction)
                 .show();
     }
 
-    private void onExitDialogAction(int idx) {
+    private void onSubmitDialogAction(int idx) {
         if (idx == 1) {
             submitAppeal();
         }
