@@ -20,6 +20,6 @@ public interface RefundContract2 {
     interface Presenter extends BasePresenter {
         void loadInfo(Context context);
 
-        void submitReason(Context context, String reason, boolean is2Hand);
+        void submitReason(Context context, String reason, boolean isRevokeAgain);
     }
 }

@@ -62,11 +62,11 @@ public class RefundPresenter implements RefundContract2.Presenter{
     }
 
     @Override
-    public void submitReason(Context context, final String reason, boolean is2Hand) {
+    public void submitReason(Context context, final String reason, boolean isRevokeAgain) {
         String url;
-        // is2Hand picks the endpoint: false uses revokeUrl and true uses revokeAgainUrl. Both send
+        // isRevokeAgain picks the endpoint: false uses revokeUrl and true uses revokeAgainUrl. Both send
         // the same single parameter.
-        if (!is2Hand) {
+        if (!isRevokeAgain) {
             url = ApiEndpoints.revokeUrl;
         }else {
             url = ApiEndpoints.revokeAgainUrl;
