@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.fragment.vip;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -142,9 +143,8 @@ public class DrinkSpaceListFragment extends BaseRecyclerViewFragment<SpaceListCo
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10) {
             getToolBar().rotateTriangle(0);
-            // -1 is Activity.RESULT_OK. On cancel, only the arrow resets and the current region is
-            // kept.
-            if (resultCode == -1 && data != null && data.getExtras() != null) {
+            // On cancel, only the arrow resets and the current region is kept.
+            if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                 regionId = data.getExtras().getInt("id");
                 regionCode = data.getExtras().getString("code");
                 setTitleText(data.getExtras().getString("name"));
