@@ -72,7 +72,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
     private View tax_num_ll, ll_expand, rl_think_title;
     private ButtonOne one_pass;
     private String type, id, orderNum, companyTitle;
-    private DelayedQueryDispatcher handler;
+    private DelayedQueryDispatcher queryDispatcher;
     private RecyclerView rcv_list;
     private ArrayList<InvoiceTitleListItemBean> arrayList;
     private double payAmount;
@@ -107,7 +107,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
         initToolbar();
         // Bound to the looper of the thread building the views. Its delayed queries come back
         // through onQuery.
-        handler = new DelayedQueryDispatcher(Looper.myLooper());
+        queryDispatcher = new DelayedQueryDispatcher(Looper.myLooper());
         vs_invoice_info_layout = view.findViewById(2131299102);
         iv_type_company = view.findViewById(2131297686);
         iv_type_person = view.findViewById(2131297687);
@@ -203,8 +203,8 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
         backup_email.addTextChangedListener(contentTextWatcher);
 
 
-        handler.setCallback(this);
-        handler.setCallback(this);
+        queryDispatcher.setCallback(this);
+        queryDispatcher.setCallback(this);
         //监听搜索
         setOnSearchListener(editString -> onSearch(editString));
         //监听focus
@@ -421,7 +421,7 @@ public class InvoiceFragment extends BaseFragment<InvoiceTitleContract.Presenter
         phoneNum = phoneEt.getText().toString().trim();
         depositBank = depositBankEt.getText().toString().trim();
         bankAccount = bankAccountEt.getText().toString().trim();
-        handler.scheduleQuery(titleEt.getText().toString().trim());
+        queryDispatcher.scheduleQuery(titleEt.getText().toString().trim());
 
         currentTitle = titleEt.getText().toString().trim();
         String title = currentTitle;
