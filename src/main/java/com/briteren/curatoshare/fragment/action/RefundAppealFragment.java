@@ -52,7 +52,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
     private List<String> reasonList;
     private View rootView;
     private OptionListPopup reasonPicker;
-    private DialogBuilder exitDialog;
+    private DialogBuilder submitConfirmDialog;
     private String orderId;
 
     /**
@@ -117,7 +117,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
         String[] reasonArray = getResources().getStringArray(2130903057);
         reasonList.addAll(Arrays.asList(reasonArray));
         reasonPicker = new OptionListPopup(activity, reasonList);
-        exitDialog = new DialogBuilder(activity);
+        submitConfirmDialog = new DialogBuilder(activity);
         //隐藏键盘
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(descriptionInput.getWindowToken(), 0);
@@ -182,7 +182,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
      * chosen.
      */
     private void onSubmitClick(View v) {
-        showExitDialog();
+        showSubmitConfirmDialog();
     }
 
     /**
@@ -232,8 +232,8 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
         }
     }
 
-    public void showExitDialog() {
-        exitDialog.setTitle(2131821955)
+    public void showSubmitConfirmDialog() {
+        submitConfirmDialog.setTitle(2131821955)
                 .setMessage(2131821978)
                 .setPositiveButton(2131822098)
                 .setNegativeButton(2131821977)
@@ -245,7 +245,7 @@ public class RefundAppealFragment extends BaseFragment<RefundContract.RefundPres
         if (idx == 1) {
             submitAppeal();
         }
-        exitDialog.dismiss();
+        submitConfirmDialog.dismiss();
     }
 
     @Override
