@@ -130,7 +130,7 @@ public class GDGFieldListFragment extends BaseRecyclerViewFragment<FieldSearchCo
         if (!isAdded()) return;
         Log.i("dick","resultttt:"+bean.fieldPage.result.size());
         // The parent, cast in initView, shows this title in its city bar.
-        fieldSelectionFragment.onQuery(bean.title);
+        fieldSelectionFragment.showCity(bean.title);
         setPagedData(bean.fieldPage.result, bean.fieldPage.pageNum, bean.fieldPage.pages);
     }
 

@@ -156,7 +156,7 @@ public class GDGFieldSelectionFragment extends BaseFragment implements View.OnCl
     /**
      * Called by the list after each successful load. The city bar stays hidden until then.
      */
-    public void onQuery(String cityName) {
+    public void showCity(String cityName) {
         cityText.setText(cityName);
         cityLayout.setVisibility(View.VISIBLE);
     }
