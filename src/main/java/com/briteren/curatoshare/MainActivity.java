@@ -218,8 +218,8 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    public void setBottomTabs(ArrayList<IndexConfigBean.IndexConfig.BottomTab> tabs, String normalColor, String selectedColor) {
-        bottomTabbar.applyTabConfig(tabs, normalColor, selectedColor);
+    public void setBottomTabs(ArrayList<IndexConfigBean.IndexConfig.BottomTab> tabs, String selectedColor, String normalColor) {
+        bottomTabbar.applyTabConfig(tabs, selectedColor, normalColor);
     }
 
 }

@@ -262,11 +262,11 @@ public class FeedbackFragment extends BaseFragment<FeedbackContract.Presenter> i
                 .show();
     }
 
-    private void onStoragePermissionDialogResult(int requestCode) {
+    private void onStoragePermissionDialogResult(int which) {
         permissionDialog.dismiss();
         // Button 1 requests both storage permissions under code 1051; any other button ends in
         // onPermissionCancelled.
-        if (requestCode == 1) {
+        if (which == 1) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1051);
         } else {
             onPermissionCancelled();

@@ -1,5 +1,6 @@
 package com.briteren.curatoshare.fragment.shop;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -234,9 +235,8 @@ public class ExchangeFragment extends BaseFragment<GoodsContract.Presenter> impl
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelling the address list leaves the current selection
-        // untouched.
-        if (requestCode == 10 && resultCode == -1 && data != null && data.getExtras() != null) {
+        // Cancelling the address list leaves the current selection untouched.
+        if (requestCode == 10 && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
             // deleteSelect clears addressId and shows the hint again. The other address fields
             // keep their values, and submit is gated on addressId alone.
             if (data.getExtras().getBoolean("deleteSelect")) {
