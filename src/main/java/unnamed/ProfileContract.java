@@ -8,19 +8,19 @@ import java.io.File;
 
 public interface ProfileContract {
     /**
-     * View2 has a separate error callback for the avatar, the nickname, the gender and other
-     * single fields.
+     * View2 has a separate error callback for loading the profile, updating it and updating the
+     * enterprise nickname.
      */
     interface View2 extends BaseView<Presenter> {
         void showProfile(UserInfoBean info);
 
-        void showAvatarError(String msg);
+        void showProfileError(String msg);
 
-        void showNicknameError(String msg);
+        void showProfileUpdateError(String msg);
 
-        void showGenderError(String msg);
+        void onNickNameUpdated(String nickName);
 
-        void showFieldError(String msg);
+        void showNickNameUpdateError(String msg);
 
         void onProfileUpdated();
     }
@@ -34,6 +34,6 @@ public interface ProfileContract {
          */
         void updateProfile(Context context, File photo, String nickname, int gender, String birthday, String address);
 
-        void updateField(Context context, String field, String value);
+        void updateNickName(Context context, String customerId, String nickName);
     }
 }

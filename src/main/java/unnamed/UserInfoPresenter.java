@@ -45,7 +45,7 @@ public class UserInfoPresenter implements ProfileContract.Presenter {
                         if (bean.status.equals("true") && userInfoBean != null) {
                             view.showProfile(userInfoBean);
                         } else {
-                            view.showAvatarError(bean.msg);
+                            view.showProfileError(bean.msg);
                         }
                     }
 
@@ -53,7 +53,7 @@ public class UserInfoPresenter implements ProfileContract.Presenter {
                     public void handleError(Response<ResponseBean<UserInfoBean>> response, String msg) {
                         // A failed request reaches the view through the same callback as a refused
                         // status.
-                        view.showAvatarError(msg);
+                        view.showProfileError(msg);
                     }
                 });
     }
@@ -103,21 +103,21 @@ public class UserInfoPresenter implements ProfileContract.Presenter {
                         if (bean.status.equals("true")) {
                             view.onProfileUpdated();
                         } else {
-                            // Server refusals and failed requests both end in showNicknameError.
-                            view.showNicknameError(bean.msg);
+                            // Server refusals and failed requests both end in showProfileUpdateError.
+                            view.showProfileUpdateError(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<Object>> response, String msg) {
-                        view.showNicknameError(msg);
+                        view.showProfileUpdateError(msg);
                     }
                 }
         );
     }
 
     @Override
-    public void updateField(Context context, final String customerId, final String nickName) {
+    public void updateNickName(Context context, final String customerId, final String nickName) {
         NetworkClient.execute(context, ApiEndpoints.enterpriseUpdateNickNameUrl,
                 new JsonCallback<ResponseBean<Object>>() {
                     @Override
@@ -135,15 +135,15 @@ public class UserInfoPresenter implements ProfileContract.Presenter {
                         if (bean.status.equals("true")) {
                             // On success the view receives the nickname that was sent, not one
                             // read from the response.
-                            view.showGenderError(nickName);
+                            view.onNickNameUpdated(nickName);
                         } else {
-                            view.showFieldError(bean.msg);
+                            view.showNickNameUpdateError(bean.msg);
                         }
                     }
 
                     @Override
                     public void handleError(Response<ResponseBean<Object>> response, String msg) {
-                        view.showFieldError(msg);
+                        view.showNickNameUpdateError(msg);
                     }
                 }
         );

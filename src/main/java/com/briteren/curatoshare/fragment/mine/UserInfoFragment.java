@@ -499,7 +499,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
 
     public void updateEnterpriseName(String paramString) {
         showLoadingDialog();
-        presenter.updateField(getActivity(),
+        presenter.updateNickName(getActivity(),
                 UserPrefs.getInstance().getIdentity().model.id, paramString);
     }
 
@@ -546,7 +546,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
     }
 
     @Override
-    public void showAvatarError(String errorMsg) {
+    public void showProfileError(String errorMsg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -565,7 +565,7 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
     }
 
     @Override
-    public void showNicknameError(String errorMsg) {
+    public void showProfileUpdateError(String errorMsg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
@@ -574,18 +574,18 @@ public class UserInfoFragment extends BaseFragment<ProfileContract.Presenter> im
     }
 
     @Override
-    public void showGenderError(String paramString) {
+    public void onNickNameUpdated(String nickName) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
         }
         // The given string becomes the current name in IdentityManager and in the name text.
-        IdentityManager.getInstance().setCurrentName(paramString);
-        nameText.setText(paramString);
+        IdentityManager.getInstance().setCurrentName(nickName);
+        nameText.setText(nickName);
     }
 
     @Override
-    public void showFieldError(String errorMsg) {
+    public void showNickNameUpdateError(String errorMsg) {
         dismissLoadingDialog();
         if (!isAdded()) {
             return;
