@@ -1284,7 +1284,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
 
                     @Override
                     public void onClick(View v) {
-                        onBackIconClickG(v);
+                        onRebookClickStatus30(v);
                     }
                 });
                 getToolBar().setTitleOnly(statusText);
@@ -1298,7 +1298,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
 
                     @Override
                     public void onClick(View v) {
-                        onBackIconClickF(v);
+                        onRebookClickStatus40(v);
                     }
                 });
                 getToolBar().setTitleOnly(statusText);
@@ -1312,7 +1312,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
 
                     @Override
                     public void onClick(View v) {
-                        onBackIconClickE(v);
+                        onRebookClickStatus50(v);
                     }
                 });
                 getToolBar().setTitleOnly(statusText);
@@ -1326,7 +1326,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
 
                     @Override
                     public void onClick(View v) {
-                        onBackIconClickD(v);
+                        onRebookClickStatus60(v);
                     }
                 });
                 getToolBar().setTitleOnly(statusText);
@@ -1340,7 +1340,7 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
 
                     @Override
                     public void onClick(View v) {
-                        onBackIconClickC(v);
+                        onRebookClickStatus70(v);
                     }
                 });
                 getToolBar().setTitleOnly(statusText);
@@ -1691,23 +1691,23 @@ public class OrderFragment extends BaseFragment<OrderContract2.Presenter>
         openActivity(MineEvaluateActivity.class);
     }
 
-    private void onBackIconClickG(View v) {
+    private void onRebookClickStatus30(View v) {
         checkFieldAndGo();
     }
 
-    private void onBackIconClickF(View v) {
+    private void onRebookClickStatus40(View v) {
         checkFieldAndGo();
     }
 
-    private void onBackIconClickE(View v) {
+    private void onRebookClickStatus50(View v) {
         checkFieldAndGo();
     }
 
-    private void onBackIconClickD(View v) {
+    private void onRebookClickStatus60(View v) {
         checkFieldAndGo();
     }
 
-    private void onBackIconClickC(View v) {
+    private void onRebookClickStatus70(View v) {
         checkFieldAndGo();
     }
 
