@@ -34,8 +34,8 @@ public class BookingFieldPanel {
      */
     private String categoryId = "-1";
     private String category = "1";
-    private String couponCode;
-    private String couponId;
+    private String startDate;
+    private String endDate;
     private String fieldId = "-1";
     private String fieldName = "-1";
     private String remark = "";
@@ -330,20 +330,20 @@ public class BookingFieldPanel {
         this.bookDate = bookDate;
     }
 
-    public String getCouponCode() {
-        return couponCode;
+    public String getStartDate() {
+        return startDate;
     }
 
-    public void setCouponCode(String couponCode) {
-        this.couponCode = couponCode;
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
     }
 
-    public String getCouponId() {
-        return couponId;
+    public String getEndDate() {
+        return endDate;
     }
 
-    public void setCouponId(String couponId) {
-        this.couponId = couponId;
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
     }
 
     public String getFieldId() {

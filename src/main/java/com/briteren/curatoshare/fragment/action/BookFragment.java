@@ -325,13 +325,13 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             return;
         }
         BookingOrderBean orderBean = new BookingOrderBean();
-        // Space type 7 with rent type 20 is the channel booking. It sends limit, coupon code, coupon
-        // id and the current quantity, with an empty bookDate. Every other case is a field booking
+        // Space type 7 with rent type 20 is the channel booking. It sends limit, start date, end
+        // date and the current quantity, with an empty bookDate. Every other case is a field booking
         // with quantity fixed at 1.
         if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 20) {//渠道
             orderBean.totalTime = bookingData.getLimit();
-            orderBean.start = bookingData.getCouponCode();
-            orderBean.end = bookingData.getCouponId();
+            orderBean.start = bookingData.getStartDate();
+            orderBean.end = bookingData.getEndDate();
             orderBean.quantity = quantity;
             orderBean.bookDate = "";
         } else {//场地
@@ -469,8 +469,8 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      */
     public void requestPriceInfo() {
         String bookDate = bookingData.getBookDate();//场地：预定时间
-        String couponCode = bookingData.getCouponCode();
-        String couponId = bookingData.getCouponId();
+        String startDate = bookingData.getStartDate();
+        String endDate = bookingData.getEndDate();
         quantity = 1;
         Log.i("BookFragment", "booking::" + fieldId + ",," + bookDate + ",," + bookingData.getFieldId() + ",," + bookingData.getFieldName());
         if (rentType == 10) {
@@ -483,9 +483,9 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 loadFreeStationCount(bookDate);
             }
         } else if (rentType == 20) {
-            // Rent type 20 always confirms with space type 7, no date, and the coupon code and id in
-            // place of field id and name.
-            presenter.confirmFieldOrder(getActivity(), 7, rentType, fieldId, "", couponCode, couponId, String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getCategory(), securityKey, bookingData.getSelectedSlots(), bookingData.getRemark());
+            // Rent type 20 always confirms with space type 7, no date, and the start and end dates in
+            // place of the start and end times.
+            presenter.confirmFieldOrder(getActivity(), 7, rentType, fieldId, "", startDate, endDate, String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getCategory(), securityKey, bookingData.getSelectedSlots(), bookingData.getRemark());
         }
     }
 

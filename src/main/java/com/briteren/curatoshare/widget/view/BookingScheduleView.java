@@ -242,12 +242,12 @@ public class BookingScheduleView extends LinearLayout {
             } else {
                 // In range mode, a year of 0 or less means that end of the range was never picked,
                 // so its stored value is blanked below.
-                bookingData.setCouponCode(startYear + "-" + DateUtils.padTwoDigits(startMonth) + "-" + DateUtils.padTwoDigits(startDay));
-                bookingData.setCouponId(endYear + "-" + DateUtils.padTwoDigits(endMonth) + "-" + DateUtils.padTwoDigits(endDay));
+                bookingData.setStartDate(startYear + "-" + DateUtils.padTwoDigits(startMonth) + "-" + DateUtils.padTwoDigits(startDay));
+                bookingData.setEndDate(endYear + "-" + DateUtils.padTwoDigits(endMonth) + "-" + DateUtils.padTwoDigits(endDay));
                 if (startYear <= 0)
-                {bookingData.setCouponCode("");}
+                {bookingData.setStartDate("");}
                 if (endYear <= 0)
-                {bookingData.setCouponId("");}
+                {bookingData.setEndDate("");}
                 // With start 3/5 and end 3/9 the summary reads "03/05-03/09". When no start month
                 // is set, only the end date "03/09" remains.
                 String startStr = startMonth > 0 ? DateUtils.padTwoDigits(startMonth) + "/" + DateUtils.padTwoDigits(startDay) + "-" : "";
