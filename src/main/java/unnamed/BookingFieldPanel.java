@@ -29,15 +29,15 @@ public class BookingFieldPanel {
     private TextView subtitleText;
 
     /**
-     * "-1" marks no category or field chosen, and resetSelection restores categoryId to it.
+     * "-1" marks no category or time chosen, and resetSelection restores categoryId to it.
      * clearDiscountMode switches category from "1" to "0".
      */
     private String categoryId = "-1";
     private String category = "1";
     private String startDate;
     private String endDate;
-    private String fieldId = "-1";
-    private String fieldName = "-1";
+    private String startTime = "-1";
+    private String endTime = "-1";
     private String remark = "";
     private String categoryIds;
     private ArrayList<String> slotList = new ArrayList<>();
@@ -346,20 +346,20 @@ public class BookingFieldPanel {
         this.endDate = endDate;
     }
 
-    public String getFieldId() {
-        return fieldId;
+    public String getStartTime() {
+        return startTime;
     }
 
-    public void setFieldId(String fieldId) {
-        this.fieldId = fieldId;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public String getFieldName() {
-        return fieldName;
+    public String getEndTime() {
+        return endTime;
     }
 
-    public void setFieldName(String fieldName) {
-        this.fieldName = fieldName;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
     /**

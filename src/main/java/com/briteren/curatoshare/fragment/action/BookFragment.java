@@ -336,9 +336,9 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             orderBean.bookDate = "";
         } else {//场地
             orderBean.totalTime = bookingData.getRate();
-            // When the selected field id is blank, the field name is sent in its place.
-            orderBean.start = StringUtil.isBlankString(bookingData.getFieldId()) ? bookingData.getFieldName() : bookingData.getFieldId();
-            orderBean.end = bookingData.getFieldName();
+            // When the start time is blank, the end time is sent in its place.
+            orderBean.start = StringUtil.isBlankString(bookingData.getStartTime()) ? bookingData.getEndTime() : bookingData.getStartTime();
+            orderBean.end = bookingData.getEndTime();
             orderBean.quantity = 1;
             orderBean.bookDate = bookingData.getBookDate();
         }
@@ -417,9 +417,9 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 // Hourly bookings pass the rate and no slots. Other rent types pass the limit and
                 // the selected slots.
                 if (rentType == 10) {
-                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCategoryId(), null, bookingData.getBookDate(), bookingData.getFieldId(), bookingData.getFieldName());
+                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCategoryId(), null, bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
                 } else {
-                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getLimit(), price, bookingData.getCategoryId(), bookingData.getSelectedSlots(), bookingData.getBookDate(), bookingData.getFieldId(), bookingData.getFieldName());
+                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getLimit(), price, bookingData.getCategoryId(), bookingData.getSelectedSlots(), bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
                 }
                 break;
             case R.id.area_code: //地区码
@@ -472,11 +472,11 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         String startDate = bookingData.getStartDate();
         String endDate = bookingData.getEndDate();
         quantity = 1;
-        Log.i("BookFragment", "booking::" + fieldId + ",," + bookDate + ",," + bookingData.getFieldId() + ",," + bookingData.getFieldName());
+        Log.i("BookFragment", "booking::" + fieldId + ",," + bookDate + ",," + bookingData.getStartTime() + ",," + bookingData.getEndTime());
         if (rentType == 10) {
             // A non-blank remark holds a package id. Coupons and packages are exclusive, so the
             // coupon list is then sent empty.
-            presenter.confirmFieldOrder(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, bookingData.getFieldId(), bookingData.getFieldName(), String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getCategory(), securityKey, null, bookingData.getRemark());
+            presenter.confirmFieldOrder(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, bookingData.getStartTime(), bookingData.getEndTime(), String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getCategory(), securityKey, null, bookingData.getRemark());
             // Hourly bookings with space type 7 also query the remaining stations for the date; the
             // answer arrives in showFreeStationCount.
             if (bookingData.getSpaceType() == 7) {
@@ -492,7 +492,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     public void loadFreeStationCount(String bookDate) {
 
         Log.i("BookFragment", "获取工位数日期：" + bookDate);
-        presenter.loadFreeStationCount(getActivity(), fieldId, bookingData.getFieldId(), bookingData.getFieldName(), bookDate);
+        presenter.loadFreeStationCount(getActivity(), fieldId, bookingData.getStartTime(), bookingData.getEndTime(), bookDate);
     }
 
     private TextWatcher inputWatcher = new TextWatcher() {
@@ -524,7 +524,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         } else if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 10) {
             enabled = enabled && (restStation > 0);
         } else {
-            enabled = enabled && !bookingData.getFieldId().equals("-1") && !bookingData.getFieldName().equals("-1");
+            enabled = enabled && !bookingData.getStartTime().equals("-1") && !bookingData.getEndTime().equals("-1");
         }
         submitButton.setEnabled(enabled);
         submitButton.setFocusable(enabled);
@@ -897,18 +897,18 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     }
 
     /**
-     * "-1" is the "no field chosen" marker that updateSubmitEnabled rejects.
+     * "-1" is the "no time chosen" marker that updateSubmitEnabled rejects.
      */
     private void resetCoupons() {
-        bookingData.setFieldId("-1");
-        bookingData.setFieldName("-1");
+        bookingData.setStartTime("-1");
+        bookingData.setEndTime("-1");
         submitButton.setEnabled(false);
         submitButton.setFocusable(false);
     }
 
 
     /**
-     * Clears the rate, the chosen field and the coupon row after the booking date changes. The
+     * Clears the rate, the chosen times and the coupon row after the booking date changes. The
      * schedule panel also calls it whenever it reloads the time list.
      */
     public void resetBookingDate() { //改变預定日期

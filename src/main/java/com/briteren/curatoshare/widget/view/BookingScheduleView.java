@@ -988,17 +988,17 @@ public class BookingScheduleView extends LinearLayout {
         }
         if (startTime.equals("-1")) {
             String[] timeParts = timeResult.split("-");
-            bookingData.setFieldId(timeParts[0]);
-            bookingData.setFieldName(timeParts[1]);
+            bookingData.setStartTime(timeParts[0]);
+            bookingData.setEndTime(timeParts[1]);
         } else {
-            bookingData.setFieldId(startTime);
-            bookingData.setFieldName(endTime);
+            bookingData.setStartTime(startTime);
+            bookingData.setEndTime(endTime);
         }
         // Each time must be "H:mm". A missing colon or a non-numeric part throws.
-        int startHour = Integer.valueOf(bookingData.getFieldId().split(":")[0]);
-        int startMin = Integer.valueOf(bookingData.getFieldId().split(":")[1]);
-        int endHour = Integer.valueOf(bookingData.getFieldName().split(":")[0]);
-        int endMin = Integer.valueOf(bookingData.getFieldName().split(":")[1]);
+        int startHour = Integer.valueOf(bookingData.getStartTime().split(":")[0]);
+        int startMin = Integer.valueOf(bookingData.getStartTime().split(":")[1]);
+        int endHour = Integer.valueOf(bookingData.getEndTime().split(":")[0]);
+        int endMin = Integer.valueOf(bookingData.getEndTime().split(":")[1]);
         double hourDiff = endHour - startHour;
         double minDiff = endMin - startMin;
         // A negative minute difference borrows an hour. "09:30" to "11:00" gives 2 - 1 = 1, then
