@@ -29,10 +29,10 @@ public class BookingFieldPanel {
     private TextView subtitleText;
 
     /**
-     * "-1" marks no category or time chosen, and resetSelection restores categoryId to it.
+     * "-1" marks no coupon or time chosen, and resetSelection restores couponCode to it.
      * clearDiscountMode switches category from "1" to "0".
      */
-    private String categoryId = "-1";
+    private String couponCode = "-1";
     private String category = "1";
     private String startDate;
     private String endDate;
@@ -79,7 +79,7 @@ public class BookingFieldPanel {
      * 重置选择
      */
     public void resetSelection() {
-        setCategoryId("-1");
+        setCouponCode("-1");
         setSlotList(new ArrayList<>());
     }
 
@@ -227,12 +227,12 @@ public class BookingFieldPanel {
         return UserPrefs.getInstance().isPersonal() ? 10 : 30;
     }
 
-    public String getCategoryId() {
-        return categoryId;
+    public String getCouponCode() {
+        return couponCode;
     }
 
-    public void setCategoryId(String categoryId) {
-        this.categoryId = categoryId;
+    public void setCouponCode(String couponCode) {
+        this.couponCode = couponCode;
     }
 
     public String getCategory() {

@@ -413,13 +413,13 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                 if (bookingData.isMemberBenefitVisible()) {
                     return;
                 }
-                Log.i("BookFragment", "GOCOUPON---couponCodeee:" + bookingData.getCategoryId());
+                Log.i("BookFragment", "GOCOUPON---couponCodeee:" + bookingData.getCouponCode());
                 // Hourly bookings pass the rate and no slots. Other rent types pass the limit and
                 // the selected slots.
                 if (rentType == 10) {
-                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCategoryId(), null, bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
+                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCouponCode(), null, bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
                 } else {
-                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getLimit(), price, bookingData.getCategoryId(), bookingData.getSelectedSlots(), bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
+                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getLimit(), price, bookingData.getCouponCode(), bookingData.getSelectedSlots(), bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
                 }
                 break;
             case R.id.area_code: //地区码
@@ -584,24 +584,24 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         // An empty price list keeps the previous unit price.
         if (priceList.size() > 0) price = priceList.get(0).price;
         // A policy type above 0 is a coupon code, kept as the only slot entry. Type 0 puts the
-        // code in securityKey. A negative type clears securityKey and marks the category "-1".
+        // code in securityKey. A negative type clears securityKey and marks the coupon code "-1".
         if (confirmBean.orderDetail.usePreferentialPolicyType >= 0) {
             if (confirmBean.orderDetail.usePreferentialPolicyType != 0) {
                 // 处理usePreferentialPolicyType不等于0的情况
-                bookingData.setCategoryId(confirmBean.orderDetail.usePreferentialPolicyCode);
+                bookingData.setCouponCode(confirmBean.orderDetail.usePreferentialPolicyCode);
                 bookingData.setSlotList(new ArrayList<String>());
-                bookingData.getSlotList().add(bookingData.getCategoryId());
+                bookingData.getSlotList().add(bookingData.getCouponCode());
             } else {
                 // 处理usePreferentialPolicyType等于0的情况
                 securityKey = confirmBean.orderDetail.usePreferentialPolicyCode;
-                bookingData.setCategoryId(confirmBean.orderDetail.usePreferentialPolicyCode);
+                bookingData.setCouponCode(confirmBean.orderDetail.usePreferentialPolicyCode);
             }
         } else {
             // 处理usePreferentialPolicyType小于0的情况
             securityKey = "";
-            bookingData.setCategoryId("-1");
+            bookingData.setCouponCode("-1");
         }
-        Log.i("BookFragment", "couponCode::" + bookingData.getCategoryId());
+        Log.i("BookFragment", "couponCode::" + bookingData.getCouponCode());
         priceText.setText(String.format(getString(R.string.yuan), CommonUtils.formatUpToTwoDecimals(price)));
         couponText.setTextColor(getResources().getColor(R.color.soft_gradient_end));
         couponAmount = confirmBean.orderDetail.preferentialPolicyAmount;//使用的優惠券金額
@@ -720,8 +720,8 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             // Types 1 and 2 go in as coupon codes and drop any securityKey. Other types replace
             // securityKey and reset the selection, but only when they carry a non-blank key.
             if (data.type == 1 || data.type == 2) {
-                bookingData.setCategoryId(data.couponCode);
-                if (!bookingData.getCategoryId().equals("-1"))
+                bookingData.setCouponCode(data.couponCode);
+                if (!bookingData.getCouponCode().equals("-1"))
                     bookingData.getSlotList().add(data.couponCode);
                 securityKey = "";
             } else {
