@@ -30,10 +30,10 @@ public class BookingFieldPanel {
 
     /**
      * "-1" marks no coupon or time chosen, and resetSelection restores couponCode to it.
-     * clearDiscountMode switches category from "1" to "0".
+     * clearDiscountMode switches usePreferentialPolicy from "1" to "0".
      */
     private String couponCode = "-1";
-    private String category = "1";
+    private String usePreferentialPolicy = "1";
     private String startDate;
     private String endDate;
     private String startTime = "-1";
@@ -64,7 +64,7 @@ public class BookingFieldPanel {
     }
 
     public void clearDiscountMode() {
-        setCategory("0");
+        setUsePreferentialPolicy("0");
         hideBadge();
     }
 
@@ -235,12 +235,12 @@ public class BookingFieldPanel {
         this.couponCode = couponCode;
     }
 
-    public String getCategory() {
-        return category;
+    public String getUsePreferentialPolicy() {
+        return usePreferentialPolicy;
     }
 
-    public void setCategory(String category) {
-        this.category = category;
+    public void setUsePreferentialPolicy(String usePreferentialPolicy) {
+        this.usePreferentialPolicy = usePreferentialPolicy;
     }
 
     public TextView getBadgeText() {

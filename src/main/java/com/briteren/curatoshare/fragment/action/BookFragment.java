@@ -357,7 +357,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         orderBean.countryCode = countryCode;
         orderBean.cancelInstruction = "";
         orderBean.refundPolicyName = "";
-        orderBean.usePreferentialPolicy = bookingData.getCategory();
+        orderBean.usePreferentialPolicy = bookingData.getUsePreferentialPolicy();
         orderBean.securityKey = securityKey;
         orderBean.discountAmount = discountAmount;
         orderBean.identityType = bookingData.getMaxDuration();
@@ -476,7 +476,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         if (rentType == 10) {
             // A non-blank remark holds a package id. Coupons and packages are exclusive, so the
             // coupon list is then sent empty.
-            presenter.confirmFieldOrder(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, bookingData.getStartTime(), bookingData.getEndTime(), String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getCategory(), securityKey, null, bookingData.getRemark());
+            presenter.confirmFieldOrder(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, bookingData.getStartTime(), bookingData.getEndTime(), String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getUsePreferentialPolicy(), securityKey, null, bookingData.getRemark());
             // Hourly bookings with space type 7 also query the remaining stations for the date; the
             // answer arrives in showFreeStationCount.
             if (bookingData.getSpaceType() == 7) {
@@ -485,7 +485,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         } else if (rentType == 20) {
             // Rent type 20 always confirms with space type 7, no date, and the start and end dates in
             // place of the start and end times.
-            presenter.confirmFieldOrder(getActivity(), 7, rentType, fieldId, "", startDate, endDate, String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getCategory(), securityKey, bookingData.getSelectedSlots(), bookingData.getRemark());
+            presenter.confirmFieldOrder(getActivity(), 7, rentType, fieldId, "", startDate, endDate, String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getUsePreferentialPolicy(), securityKey, bookingData.getSelectedSlots(), bookingData.getRemark());
         }
     }
 
@@ -730,7 +730,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                     bookingData.resetSelection();
                 }
             }
-            bookingData.setCategory("1");
+            bookingData.setUsePreferentialPolicy("1");
             requestPriceInfo();
         }
     }

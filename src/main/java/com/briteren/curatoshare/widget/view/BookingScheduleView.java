@@ -232,7 +232,7 @@ public class BookingScheduleView extends LinearLayout {
     private void onConfirmClick(View v) {
         if (ClickGuard.isRapidClick()) return;
 
-        bookingData.setCategory("1");
+        bookingData.setUsePreferentialPolicy("1");
         if (currentStep == 1) {
             toggleCalendar(false,bookingData.getSpaceType() == 7 && bookingData.getRentType() == 20);
             showTimeStep(true);
@@ -351,7 +351,7 @@ public class BookingScheduleView extends LinearLayout {
         bookFragment.setTimeSelected(true);
         timeIntervalView.setOrigin(false);
         if (bookingData.getRate() > 0.5) {
-            bookingData.setCategory("1");
+            bookingData.setUsePreferentialPolicy("1");
             // The tag is true until the first valid selection, so the bottom bar slides in only
             // once per reset.
             if ((boolean) timeIntervalView.getTag()) {
