@@ -39,7 +39,7 @@ public class BookingFieldPanel {
     private String startTime = "-1";
     private String endTime = "-1";
     private String remark = "";
-    private String categoryIds;
+    private String dateAndTime;
     private ArrayList<String> slotList = new ArrayList<>();
     private double discount = 0;
     private double rate = 0.0;
@@ -363,19 +363,19 @@ public class BookingFieldPanel {
     }
 
     /**
-     * Strips every "|", so "1|2|3" becomes "123". categoryIds has no default, so this throws until
+     * Strips every "|", so "1|2|3" becomes "123". dateAndTime has no default, so this throws until
      * it is set.
      */
-    public String getCategoryIdsClean() {
-        return categoryIds.replace("|", "");
+    public String getDateAndTimeClean() {
+        return dateAndTime.replace("|", "");
     }
 
-    public String getCategoryIds() {
-        return categoryIds;
+    public String getDateAndTime() {
+        return dateAndTime;
     }
 
-    public void setCategoryIds(String categoryIds) {
-        this.categoryIds = categoryIds;
+    public void setDateAndTime(String dateAndTime) {
+        this.dateAndTime = dateAndTime;
     }
 
     public String getBookingFieldId() {

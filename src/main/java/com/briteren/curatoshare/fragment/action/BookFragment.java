@@ -350,7 +350,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         orderBean.contact = contactEdit.getText().toString();
         orderBean.phone = phone;
         orderBean.couponList = bookingData.getSlotList();
-        orderBean.dateAndTime = bookingData.getCategoryIdsClean();
+        orderBean.dateAndTime = bookingData.getDateAndTimeClean();
         orderBean.priceList = priceList;
         orderBean.orderAmount = 0;
         orderBean.payAmount = payAmount;

@@ -893,14 +893,14 @@ public class BookingScheduleView extends LinearLayout {
         if (bookingData.getRentType() == 20) {
             double limit = bookingData.getLimit();
             String categoryAppend = (limit > 0) ? " " + String.format(context.getString(R.string.total_hours_now), CommonUtils.formatUpToTwoDecimals(limit)) : "";
-            bookingData.setCategoryIds(dateSummary + " |" + categoryAppend);
+            bookingData.setDateAndTime(dateSummary + " |" + categoryAppend);
         } else if (bookingData.getRentType() == 10) {
             double rate = bookingData.getRate();
             String rateAppend = (rate > 0) ? " " + String.format(context.getString(R.string.seven_hours_now), CommonUtils.formatUpToTwoDecimals(rate)) : "";
-            bookingData.setCategoryIds(dateSummary + " |" + rateAppend);
+            bookingData.setDateAndTime(dateSummary + " |" + rateAppend);
         }
         Log.i("dick","显示时间喇喂00："+displayTimeText);
-        getDateDisplayTxt().setText(bookingData.getCategoryIds().replace("|", displayTimeText==null?"":displayTimeText));
+        getDateDisplayTxt().setText(bookingData.getDateAndTime().replace("|", displayTimeText==null?"":displayTimeText));
         Log.i("dick","显示时间喇喂::"+getDateDisplayTxt().getText().toString());
     }
 
