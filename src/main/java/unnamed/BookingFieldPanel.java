@@ -43,7 +43,7 @@ public class BookingFieldPanel {
     private ArrayList<String> slotList = new ArrayList<>();
     private double discount = 0;
     private double rate = 0.0;
-    private int limit = 0;
+    private int totalDays = 0;
     private int rentType;
     private int spaceType;
     private String sourceTag;
@@ -314,12 +314,12 @@ public class BookingFieldPanel {
         this.rate = rate;
     }
 
-    public int getLimit() {
-        return limit;
+    public int getTotalDays() {
+        return totalDays;
     }
 
-    public void setLimit(int limit) {
-        this.limit = limit;
+    public void setTotalDays(int totalDays) {
+        this.totalDays = totalDays;
     }
 
     public String getBookDate() {

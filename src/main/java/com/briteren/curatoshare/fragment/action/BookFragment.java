@@ -325,11 +325,11 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             return;
         }
         BookingOrderBean orderBean = new BookingOrderBean();
-        // Space type 7 with rent type 20 is the channel booking. It sends limit, start date, end
+        // Space type 7 with rent type 20 is the channel booking. It sends the day count, start date, end
         // date and the current quantity, with an empty bookDate. Every other case is a field booking
         // with quantity fixed at 1.
         if (bookingData.getSpaceType() == 7 && bookingData.getRentType() == 20) {//渠道
-            orderBean.totalTime = bookingData.getLimit();
+            orderBean.totalTime = bookingData.getTotalDays();
             orderBean.start = bookingData.getStartDate();
             orderBean.end = bookingData.getEndDate();
             orderBean.quantity = quantity;
@@ -414,12 +414,12 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                     return;
                 }
                 Log.i("BookFragment", "GOCOUPON---couponCodeee:" + bookingData.getCouponCode());
-                // Hourly bookings pass the rate and no slots. Other rent types pass the limit and
+                // Hourly bookings pass the rate and no slots. Other rent types pass the day count and
                 // the selected slots.
                 if (rentType == 10) {
                     activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCouponCode(), null, bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
                 } else {
-                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getLimit(), price, bookingData.getCouponCode(), bookingData.getSelectedSlots(), bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
+                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getTotalDays(), price, bookingData.getCouponCode(), bookingData.getSelectedSlots(), bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
                 }
                 break;
             case R.id.area_code: //地区码

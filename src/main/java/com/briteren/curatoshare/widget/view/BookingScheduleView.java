@@ -302,7 +302,7 @@ public class BookingScheduleView extends LinearLayout {
         endMonth = endM;
         startDay = startD;
         endDay = endD;
-        bookingData.setLimit(days);
+        bookingData.setTotalDays(days);
         if (calendarLayout.getCanSegment())
         {
             // A segmented range longer than 30 days disables confirm, and no dates are stored.
@@ -721,7 +721,7 @@ public class BookingScheduleView extends LinearLayout {
     @SuppressLint("SetTextI18n")
     private void updateDateRangeText() {
         StringBuilder rangeBuilder = new StringBuilder();
-        // With both years set, the text shows a date range and the total from getLimit. With only
+        // With both years set, the text shows a date range and the total from getTotalDays. With only
         // a start date, or only an end date, it shows a single day and a one-unit count.
         if (startYear > 0 && endYear > 0) {
             if (LanguageManager.getInstance().isChinese()) {
@@ -736,7 +736,7 @@ public class BookingScheduleView extends LinearLayout {
             rangeText.setVisibility(VISIBLE);
             rangeText.setText(rangeBuilder.toString());
             weekText.setVisibility(GONE);
-            countText.setText(String.format(getStringRes(R.string.total_hours), bookingData.getLimit()));
+            countText.setText(String.format(getStringRes(R.string.total_hours), bookingData.getTotalDays()));
         } else if (startYear > 0) {
             weekText.setVisibility(VISIBLE);
             if (LanguageManager.getInstance().isChinese()) {
@@ -891,9 +891,9 @@ public class BookingScheduleView extends LinearLayout {
     private void updateDateText() {
         setPanelShown(false);
         if (bookingData.getRentType() == 20) {
-            double limit = bookingData.getLimit();
-            String categoryAppend = (limit > 0) ? " " + String.format(context.getString(R.string.total_hours_now), CommonUtils.formatUpToTwoDecimals(limit)) : "";
-            bookingData.setDateAndTime(dateSummary + " |" + categoryAppend);
+            double totalDays = bookingData.getTotalDays();
+            String daysAppend = (totalDays > 0) ? " " + String.format(context.getString(R.string.total_hours_now), CommonUtils.formatUpToTwoDecimals(totalDays)) : "";
+            bookingData.setDateAndTime(dateSummary + " |" + daysAppend);
         } else if (bookingData.getRentType() == 10) {
             double rate = bookingData.getRate();
             String rateAppend = (rate > 0) ? " " + String.format(context.getString(R.string.seven_hours_now), CommonUtils.formatUpToTwoDecimals(rate)) : "";
