@@ -42,7 +42,7 @@ public class BookingFieldPanel {
     private String dateAndTime;
     private ArrayList<String> slotList = new ArrayList<>();
     private double discount = 0;
-    private double rate = 0.0;
+    private double totalHours = 0.0;
     private int totalDays = 0;
     private int rentType;
     private int spaceType;
@@ -306,12 +306,12 @@ public class BookingFieldPanel {
         this.rentType = rentType;
     }
 
-    public double getRate() {
-        return rate;
+    public double getTotalHours() {
+        return totalHours;
     }
 
-    public void setRate(double rate) {
-        this.rate = rate;
+    public void setTotalHours(double totalHours) {
+        this.totalHours = totalHours;
     }
 
     public int getTotalDays() {

@@ -335,7 +335,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             orderBean.quantity = quantity;
             orderBean.bookDate = "";
         } else {//场地
-            orderBean.totalTime = bookingData.getRate();
+            orderBean.totalTime = bookingData.getTotalHours();
             // When the start time is blank, the end time is sent in its place.
             orderBean.start = StringUtil.isBlankString(bookingData.getStartTime()) ? bookingData.getEndTime() : bookingData.getStartTime();
             orderBean.end = bookingData.getEndTime();
@@ -414,10 +414,10 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                     return;
                 }
                 Log.i("BookFragment", "GOCOUPON---couponCodeee:" + bookingData.getCouponCode());
-                // Hourly bookings pass the rate and no slots. Other rent types pass the day count and
+                // Hourly bookings pass the total hours and no slots. Other rent types pass the day count and
                 // the selected slots.
                 if (rentType == 10) {
-                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getRate(), price, bookingData.getCouponCode(), null, bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
+                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getTotalHours(), price, bookingData.getCouponCode(), null, bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
                 } else {
                     activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getTotalDays(), price, bookingData.getCouponCode(), bookingData.getSelectedSlots(), bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
                 }
@@ -557,7 +557,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         if (!isAdded()) return;
         List<TimeIntervalItemBean> timeItemBeans = detailBean.useDetail;
         scheduleView.setTimeIntervals(timeItemBeans);
-        Log.i("BookFragment", "totalTimeeee:" + bookingData.getRate());
+        Log.i("BookFragment", "totalTimeeee:" + bookingData.getTotalHours());
         setLoadingViewVisible(false);
         // Posting with zero delay runs the scroll on a later main-loop pass, after the new
         // intervals have been handed to the view.
@@ -908,11 +908,11 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
 
 
     /**
-     * Clears the rate, the chosen times and the coupon row after the booking date changes. The
+     * Clears the total hours, the chosen times and the coupon row after the booking date changes. The
      * schedule panel also calls it whenever it reloads the time list.
      */
     public void resetBookingDate() { //改变預定日期
-        bookingData.setRate(0);
+        bookingData.setTotalHours(0);
         resetCoupons();
         resetCouponView(true);
     }

@@ -344,13 +344,13 @@ public class BookingScheduleView extends LinearLayout {
     }
 
     /**
-     * Rates go up in steps of 0.5, so a rate above 0.5 means at least one hour is selected.
+     * Total hours go up in steps of 0.5, so a total above 0.5 means at least one hour is selected.
      */
     private void onTimeSelected(String data, String startTime, String endTime) {
         updateHoursFromTime(data, startTime, endTime);
         bookFragment.setTimeSelected(true);
         timeIntervalView.setOrigin(false);
-        if (bookingData.getRate() > 0.5) {
+        if (bookingData.getTotalHours() > 0.5) {
             bookingData.setUsePreferentialPolicy("1");
             // The tag is true until the first valid selection, so the bottom bar slides in only
             // once per reset.
@@ -688,7 +688,7 @@ public class BookingScheduleView extends LinearLayout {
                 } else {
                     timeIntervalView.setTag(true);
                 }
-                if (bookingData.getRate() > 0.5) {
+                if (bookingData.getTotalHours() > 0.5) {
                     getHourStationHandler();
                     confirmButton.setEnabled(true);
                 } else {
@@ -895,9 +895,9 @@ public class BookingScheduleView extends LinearLayout {
             String daysAppend = (totalDays > 0) ? " " + String.format(context.getString(R.string.total_hours_now), CommonUtils.formatUpToTwoDecimals(totalDays)) : "";
             bookingData.setDateAndTime(dateSummary + " |" + daysAppend);
         } else if (bookingData.getRentType() == 10) {
-            double rate = bookingData.getRate();
-            String rateAppend = (rate > 0) ? " " + String.format(context.getString(R.string.seven_hours_now), CommonUtils.formatUpToTwoDecimals(rate)) : "";
-            bookingData.setDateAndTime(dateSummary + " |" + rateAppend);
+            double totalHours = bookingData.getTotalHours();
+            String hoursAppend = (totalHours > 0) ? " " + String.format(context.getString(R.string.seven_hours_now), CommonUtils.formatUpToTwoDecimals(totalHours)) : "";
+            bookingData.setDateAndTime(dateSummary + " |" + hoursAppend);
         }
         Log.i("dick","显示时间喇喂00："+displayTimeText);
         getDateDisplayTxt().setText(bookingData.getDateAndTime().replace("|", displayTimeText==null?"":displayTimeText));
@@ -925,7 +925,7 @@ public class BookingScheduleView extends LinearLayout {
     }
 
     /**
-     * Going back to the calendar clears the time and package picks, recomputes the rate from the
+     * Going back to the calendar clears the time and package picks, recomputes the total hours from the
      * now-empty time result, and re-arms all one-shot tags.
      */
     private void onBackClickFromStep(View v) {
@@ -977,13 +977,13 @@ public class BookingScheduleView extends LinearLayout {
     }
 
     /**
-     * A blank time result resets the rate to 0. With a start of "-1", the range comes from
+     * A blank time result resets the total hours to 0. With a start of "-1", the range comes from
      * "HH:mm-HH:mm" in the result itself.
      */
     private void updateHoursFromTime(String timeResult, String startTime, String endTime) {
         double hours = 0;
         if (StringUtil.isBlankString(timeResult)) {
-            bookingData.setRate(hours);
+            bookingData.setTotalHours(hours);
             return;
         }
         if (startTime.equals("-1")) {
@@ -1010,7 +1010,7 @@ public class BookingScheduleView extends LinearLayout {
         }
         // any leftover minutes count as half an hour
         hours += (minDiff == 0.0) ? 0f : 0.5f;
-        bookingData.setRate(hours);
+        bookingData.setTotalHours(hours);
     }
 
     private void getHourStationHandler()
