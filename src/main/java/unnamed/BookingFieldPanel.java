@@ -38,9 +38,9 @@ public class BookingFieldPanel {
     private String endDate;
     private String startTime = "-1";
     private String endTime = "-1";
-    private String remark = "";
+    private String packageId = "";
     private String dateAndTime;
-    private ArrayList<String> slotList = new ArrayList<>();
+    private ArrayList<String> couponCodes = new ArrayList<>();
     private double discount = 0;
     private double totalHours = 0.0;
     private int totalDays = 0;
@@ -50,7 +50,7 @@ public class BookingFieldPanel {
     private int renewType;
     private String usePackageEquityId;
 
-    private ArrayList<String> selectedSlots;
+    private ArrayList<String> bookDates;
     /**
      * 场地详情
      */
@@ -80,7 +80,7 @@ public class BookingFieldPanel {
      */
     public void resetSelection() {
         setCouponCode("-1");
-        setSlotList(new ArrayList<>());
+        setCouponCodes(new ArrayList<>());
     }
 
     /**
@@ -251,12 +251,12 @@ public class BookingFieldPanel {
         this.badgeText = badgeText;
     }
 
-    public ArrayList<String> getSlotList() {
-        return slotList;
+    public ArrayList<String> getCouponCodes() {
+        return couponCodes;
     }
 
-    public void setSlotList(ArrayList<String> slotList) {
-        this.slotList = slotList;
+    public void setCouponCodes(ArrayList<String> couponCodes) {
+        this.couponCodes = couponCodes;
     }
 
     public double getDiscount() {
@@ -418,20 +418,20 @@ public class BookingFieldPanel {
         return renewType;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getPackageId() {
+        return packageId;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setPackageId(String packageId) {
+        this.packageId = packageId;
     }
 
-    public ArrayList<String> getSelectedSlots() {
-        return selectedSlots;
+    public ArrayList<String> getBookDates() {
+        return bookDates;
     }
 
-    public void setSelectedSlots(ArrayList<String> selectedSlots) {
-        this.selectedSlots = selectedSlots;
+    public void setBookDates(ArrayList<String> bookDates) {
+        this.bookDates = bookDates;
     }
 
     public String getUsePackageEquityId() {

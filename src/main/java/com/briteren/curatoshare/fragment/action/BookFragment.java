@@ -293,7 +293,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         } else if (rentType == 20) {
             unitText.setText("/" + getString(R.string.ability_piece));
         }
-        resetCoupons();
+        resetTimes();
         presenter.loadCalendar(getActivity(), fieldId, rentType);
 
         refreshSchedule();
@@ -349,7 +349,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         orderBean.couponNEquityAmount = couponAmount;
         orderBean.contact = contactEdit.getText().toString();
         orderBean.phone = phone;
-        orderBean.couponList = bookingData.getSlotList();
+        orderBean.couponList = bookingData.getCouponCodes();
         orderBean.dateAndTime = bookingData.getDateAndTimeClean();
         orderBean.priceList = priceList;
         orderBean.orderAmount = 0;
@@ -368,8 +368,8 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         orderBean.payType = 10;
         orderBean.payStatus = 10;
         orderBean.fieldTimeZone = bookingData.getSourceTag();
-        orderBean.bookDates = bookingData.getSelectedSlots();
-        orderBean.packageId = bookingData.getRemark();
+        orderBean.bookDates = bookingData.getBookDates();
+        orderBean.packageId = bookingData.getPackageId();
         orderBean.usePackageEquityId = bookingData.getUsePackageEquityId();
         orderBean.packagePayAmount = packagePrice;
         orderBean.packageName = packageName;
@@ -414,12 +414,12 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
                     return;
                 }
                 Log.i("BookFragment", "GOCOUPON---couponCodeee:" + bookingData.getCouponCode());
-                // Hourly bookings pass the total hours and no slots. Other rent types pass the day count and
-                // the selected slots.
+                // Hourly bookings pass the total hours and no book dates. Other rent types pass the day count and
+                // the book dates.
                 if (rentType == 10) {
                     activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getTotalHours(), price, bookingData.getCouponCode(), null, bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
                 } else {
-                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getTotalDays(), price, bookingData.getCouponCode(), bookingData.getSelectedSlots(), bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
+                    activityNavigator.openCoupon(bookingData.getBookingFieldId(), rentType, orderAmount, bookingData.getTotalDays(), price, bookingData.getCouponCode(), bookingData.getBookDates(), bookingData.getBookDate(), bookingData.getStartTime(), bookingData.getEndTime());
                 }
                 break;
             case R.id.area_code: //地区码
@@ -474,9 +474,9 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         quantity = 1;
         Log.i("BookFragment", "booking::" + fieldId + ",," + bookDate + ",," + bookingData.getStartTime() + ",," + bookingData.getEndTime());
         if (rentType == 10) {
-            // A non-blank remark holds a package id. Coupons and packages are exclusive, so the
+            // A non-blank packageId holds a package id. Coupons and packages are exclusive, so the
             // coupon list is then sent empty.
-            presenter.confirmFieldOrder(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, bookingData.getStartTime(), bookingData.getEndTime(), String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getUsePreferentialPolicy(), securityKey, null, bookingData.getRemark());
+            presenter.confirmFieldOrder(getActivity(), bookingData.getSpaceType(), rentType, fieldId, bookDate, bookingData.getStartTime(), bookingData.getEndTime(), String.valueOf(quantity), StringUtil.isBlankString(bookingData.getPackageId()) ? bookingData.getCouponCodes() : new ArrayList<String>(), bookingData.getUsePreferentialPolicy(), securityKey, null, bookingData.getPackageId());
             // Hourly bookings with space type 7 also query the remaining stations for the date; the
             // answer arrives in showFreeStationCount.
             if (bookingData.getSpaceType() == 7) {
@@ -485,7 +485,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         } else if (rentType == 20) {
             // Rent type 20 always confirms with space type 7, no date, and the start and end dates in
             // place of the start and end times.
-            presenter.confirmFieldOrder(getActivity(), 7, rentType, fieldId, "", startDate, endDate, String.valueOf(quantity), StringUtil.isBlankString(bookingData.getRemark()) ? bookingData.getSlotList() : new ArrayList<String>(), bookingData.getUsePreferentialPolicy(), securityKey, bookingData.getSelectedSlots(), bookingData.getRemark());
+            presenter.confirmFieldOrder(getActivity(), 7, rentType, fieldId, "", startDate, endDate, String.valueOf(quantity), StringUtil.isBlankString(bookingData.getPackageId()) ? bookingData.getCouponCodes() : new ArrayList<String>(), bookingData.getUsePreferentialPolicy(), securityKey, bookingData.getBookDates(), bookingData.getPackageId());
         }
     }
 
@@ -515,7 +515,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      * Submit needs a date, contact and phone that are not blank, plus a confirmed order. For space
      * type 7 with rent type 20, quantity must also be positive. For space type 7 with rent type 10,
      * a station must remain. Otherwise a real field must be chosen, not the "-1" marker set by
-     * resetCoupons.
+     * resetTimes.
      */
     private void updateSubmitEnabled() {
         boolean enabled = !StringUtil.isBlankString(dateText.getText().toString()) && !StringUtil.isBlankString(contactEdit.getText().toString()) && !StringUtil.isBlankString(phoneEdit.getText().toString()) && orderConfirmed;
@@ -583,14 +583,14 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
         priceList = confirmBean.orderDetail.priceList;
         // An empty price list keeps the previous unit price.
         if (priceList.size() > 0) price = priceList.get(0).price;
-        // A policy type above 0 is a coupon code, kept as the only slot entry. Type 0 puts the
+        // A policy type above 0 is a coupon code, kept as the only couponCodes entry. Type 0 puts the
         // code in securityKey. A negative type clears securityKey and marks the coupon code "-1".
         if (confirmBean.orderDetail.usePreferentialPolicyType >= 0) {
             if (confirmBean.orderDetail.usePreferentialPolicyType != 0) {
                 // 处理usePreferentialPolicyType不等于0的情况
                 bookingData.setCouponCode(confirmBean.orderDetail.usePreferentialPolicyCode);
-                bookingData.setSlotList(new ArrayList<String>());
-                bookingData.getSlotList().add(bookingData.getCouponCode());
+                bookingData.setCouponCodes(new ArrayList<String>());
+                bookingData.getCouponCodes().add(bookingData.getCouponCode());
             } else {
                 // 处理usePreferentialPolicyType等于0的情况
                 securityKey = confirmBean.orderDetail.usePreferentialPolicyCode;
@@ -698,12 +698,12 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     }
 
     /**
-     * Result of the coupon list. The slot list is emptied first so at most one coupon is sent. A
+     * Result of the coupon list. The couponCodes list is emptied first so at most one coupon is sent. A
      * null item still clears it but does not trigger a recalculation.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void getCouponData(CouponItemBean.CouponListItem data) {  //选择優惠券回调
-        bookingData.setSlotList(new ArrayList<String>());//先清空-只运行一个优惠券
+        bookingData.setCouponCodes(new ArrayList<String>());//先清空-只运行一个优惠券
         if (data != null) {
             Log.i("BookFragment", "couponDataa22::" + data.type);
             int category = data.type;
@@ -722,7 +722,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             if (data.type == 1 || data.type == 2) {
                 bookingData.setCouponCode(data.couponCode);
                 if (!bookingData.getCouponCode().equals("-1"))
-                    bookingData.getSlotList().add(data.couponCode);
+                    bookingData.getCouponCodes().add(data.couponCode);
                 securityKey = "";
             } else {
                 if (!StringUtil.isBlankString(data.securityKey)) {
@@ -899,7 +899,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
     /**
      * "-1" is the "no time chosen" marker that updateSubmitEnabled rejects.
      */
-    private void resetCoupons() {
+    private void resetTimes() {
         bookingData.setStartTime("-1");
         bookingData.setEndTime("-1");
         submitButton.setEnabled(false);
@@ -913,7 +913,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
      */
     public void resetBookingDate() { //改变預定日期
         bookingData.setTotalHours(0);
-        resetCoupons();
+        resetTimes();
         resetCouponView(true);
     }
 
@@ -949,17 +949,17 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             public void onSelectChanged(boolean selected) {
                 bookingData.setMemberBenefitVisible(selected);
 
-                // Selecting stores the package id in remark, which makes the recalculation send no
-                // coupons and locks the coupon row. Deselecting clears remark; the coupon row is
+                // Selecting stores the package id in packageId, which makes the recalculation send no
+                // coupons and locks the coupon row. Deselecting clears packageId; the coupon row is
                 // then re-enabled only by the next showOrderConfirm.
                 if (bookingData.isMemberBenefitVisible()) {
-                    bookingData.setRemark(packageIdText);
+                    bookingData.setPackageId(packageIdText);
                     memberText.setText(String.format(getString(R.string.recommend_member_text), savedPriceText));
                     memberText.setVisibility(View.VISIBLE);
                     couponEntry.setEnabled(false);
                     couponEntry.setFocusable(false);
                 } else {
-                    bookingData.setRemark("");
+                    bookingData.setPackageId("");
                     memberText.setVisibility(View.GONE);
                 }
                 requestPriceInfo();
@@ -984,7 +984,7 @@ public class BookFragment extends BaseFragment<FieldBookingContract.FieldBooking
             // way as selecting it, then recalculates.
             private void selectPackage(String id, String price) {//直接选中
                 memberCardView.setCheckBox(true);
-                bookingData.setRemark(id);
+                bookingData.setPackageId(id);
                 memberText.setText(String.format(getString(R.string.recommend_member_text), price));
                 memberText.setVisibility(View.VISIBLE);
                 couponEntry.setEnabled(false);

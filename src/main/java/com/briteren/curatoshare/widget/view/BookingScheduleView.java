@@ -313,14 +313,14 @@ public class BookingScheduleView extends LinearLayout {
             }else
             {
                 // When the calendar reports no booked dates, the end date alone becomes the single
-                // selected slot.
+                // book date.
                 if (calendarLayout.getBookDates().size() <= 0)
                 {
                     ArrayList<String> bookDates = new ArrayList<>();
                     bookDates.add(DateUtils.formatDate(endYear, endMonth, endDay, "yyyy-MM-dd"));
-                    bookingData.setSelectedSlots(bookDates);
+                    bookingData.setBookDates(bookDates);
                 }else
-                {bookingData.setSelectedSlots(calendarLayout.getBookDates());}
+                {bookingData.setBookDates(calendarLayout.getBookDates());}
                 Log.i("dick","连续预订总天数："+calendarLayout.getBookDates().size());
                 confirmButton.setEnabled(true);
             }
