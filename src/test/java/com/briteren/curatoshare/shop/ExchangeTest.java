@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class ExchangeTest {
-    private static WebView webView(View view) {
+    public static WebView webView(View view) {
         if (view instanceof WebView) {
             return (WebView) view;
         }

@@ -5,6 +5,10 @@ import com.briteren.curatoshare.activity.detail.SpaceActivity;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.webkit.WebView;
+
+import com.briteren.curatoshare.shop.ExchangeTest;
+import com.briteren.curatoshare.shop.SignedIn;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,7 +20,9 @@ import host.Device;
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
@@ -53,5 +59,25 @@ public class WebPagesTest {
         device.tap("ll_copy_url");
         ClipboardManager clipboard = (ClipboardManager) device.current().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().endsWith("/pages/exhibition-1.html"));
+    }
+
+    /** A page asking for the session through the bridge gets it only from the app's own server. */
+    @Test
+    public void onlyTheAppsOwnPagesGetTheSession() throws Exception {
+        SignedIn.server();
+        Device device = new Device().startApp();
+        String own = System.getProperty("curatoshare.serviceUrl");
+        for (String base : new String[] {own.replace("127.0.0.1", "localhost"), own}) {
+            device.push("opened", "{\"type\": 5, \"identityType\": 1, \"url\": \"" + base + "/pages/selection-2.html\"}");
+            WebView web = ExchangeTest.webView(device.current().getWindow().getDecorView());
+            Object bridge = shadowOf(web).getJavascriptInterface("_ANDROID");
+            bridge.getClass().getMethod("getToken", String.class).invoke(bridge, "");
+            device.settle();
+            if (base.equals(own)) {
+                assertTrue(shadowOf(web).getLastEvaluatedJavascript().startsWith("window.functionForApp.sendToken(\"test-token\""));
+            } else {
+                assertNull(shadowOf(web).getLastEvaluatedJavascript());
+            }
+        }
     }
 }

@@ -61,6 +61,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import unnamed.ApiEndpoints;
 import unnamed.BasePresenter;
 import unnamed.DeviceUtils;
 import unnamed.CommonUtils;
@@ -201,6 +202,12 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         addJsInterface();
     }
 
+    /** Whether the page shown is one of the app's own servers (ApiEndpoints' hosts). */
+    private boolean isOwnPage() {
+        String page = String.valueOf(webView.getUrl());
+        return page.startsWith(ApiEndpoints.apiHost + "/") || page.startsWith(ApiEndpoints.serviceHost + "/");
+    }
+
     public boolean canWebViewGoBack() {
         return webView.canGoBack();
     }
@@ -239,7 +246,12 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
         }
 
         @JavascriptInterface public void getToken(String action) {
-            helper.getJsAccessor().callJs("window.functionForApp.sendToken", UserPrefs.getInstance().isLoggedIn() ? UserPrefs.getInstance().getToken() : "", UserPrefs.getInstance().getPhone());
+            // Only a page of the app's own servers gets the session; the page is read on the main thread.
+            webView.post(() -> {
+                if (isOwnPage()) {
+                    helper.getJsAccessor().callJs("window.functionForApp.sendToken", UserPrefs.getInstance().isLoggedIn() ? UserPrefs.getInstance().getToken() : "", UserPrefs.getInstance().getPhone());
+                }
+            });
         }
 
         @JavascriptInterface public void viewMoreField(String typeList) {
@@ -717,7 +729,9 @@ public class WebViewFragment extends BaseFragment implements KeyboardHelper.Keyb
             case "login_success":
             case "login_fail":
             case "login_cancel":
-                helper.getJsAccessor().callJs("window.functionForApp.loginRelust", UserPrefs.getInstance().isLoggedIn() ? UserPrefs.getInstance().getToken() : "", UserPrefs.getInstance().getPhone());
+                if (isOwnPage()) {
+                    helper.getJsAccessor().callJs("window.functionForApp.loginRelust", UserPrefs.getInstance().isLoggedIn() ? UserPrefs.getInstance().getToken() : "", UserPrefs.getInstance().getPhone());
+                }
                 break;
             default:
                 break;
