@@ -33,7 +33,9 @@ import com.briteren.curatoshare.base.BaseActivity;
 import com.briteren.curatoshare.base.BaseFragment;
 import com.briteren.curatoshare.bean.discovery.DemandDesListItemBean;
 import com.briteren.curatoshare.bean.discovery.GroundTypeListItemBean;
+import com.briteren.curatoshare.bean.login.PhoneCodeBean;
 import com.briteren.curatoshare.widget.view.ButtonOne;
+import com.google.gson.Gson;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -70,7 +72,7 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
     private int endDay = -1;
 
     /**
-     * These defaults apply until the country picker returns. countryCode is kept without its
+     * These defaults apply unless a saved phone code or the country picker replaces them. countryCode is kept without its
      * leading "+".
      */
     private String countryIso = "CN", countryCode = "86";
@@ -148,8 +150,17 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
     @Override
     public void initComponents(Context context) {
         //set country ui
-        countryCodeText.setText("+" + (TextUtils.isEmpty(UserPrefs.getInstance().getPhoneCode())
-                ? countryCode : UserPrefs.getInstance().getPhoneCode()));
+        if (!TextUtils.isEmpty(UserPrefs.getInstance().getPhoneCode())) {
+            // The saved code's country is used for the check and the request too; with no match it stays "CN".
+            countryCode = UserPrefs.getInstance().getPhoneCode();
+            PhoneCodeBean codeBean = new Gson().fromJson(CommonUtils.readAssetFile(activity, "smsCountry.json"), PhoneCodeBean.class);
+            for (PhoneCodeBean.PhoneCode code : codeBean.list) {
+                if (code.phoneCode.equals(countryCode)) {
+                    countryIso = code.iso;
+                }
+            }
+        }
+        countryCodeText.setText("+" + countryCode);
         // With state saving off, a restored view state cannot put stale text here. The text only
         // comes from updateDateText.
         dateText.setSaveEnabled(false);
@@ -159,6 +170,10 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
         cityLayout.setOnClickListener(this);
         fieldTypeLayout.setOnClickListener(this);
         sendCodeButton.setOnClickListener(this);
+        submitButton.setOnCpassClickListener(v1 -> {
+            showLoadingDialog();
+            submitForm();
+        });
         nameEdit.addTextChangedListener(this);
         phoneEdit.addTextChangedListener(this);
         // The watcher is added on the line above, so this setText already runs afterTextChanged
@@ -230,10 +245,6 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
                 presenter.sendVerifyCode(activity, phoneEdit.getText().toString(), countryIso);
                 break;
         }
-        submitButton.setOnCpassClickListener(v1 -> {
-            showLoadingDialog();
-            submitForm();
-        });
     }
 
     @Override
