@@ -67,9 +67,9 @@ public class QuickIdentityAdapter extends RecyclerView.Adapter<QuickIdentityAdap
             holder.modelName.setText(identities.get(position).model.name);
         }
 
-        // model must be non-null here. Status 0 shows the pending badge, 20 shows the ban overlay
-        // plus the no-service badge, and any other value hides both.
-        switch (identities.get(position).model.status) {
+        // Status 0 shows the pending badge, 20 shows the ban overlay plus the no-service badge, and
+        // any other value, or no model, hides both.
+        switch (identities.get(position).model != null ? identities.get(position).model.status : -1) {
             case 0:
                 holder.banView.setVisibility(View.GONE);
                 holder.statusText.setVisibility(View.VISIBLE);
