@@ -95,7 +95,8 @@ public class UpdateService extends Service {
             }
         });
 
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after the process is killed: a restart would hand a null intent.
+        return START_NOT_STICKY;
     }
 
     @Override
