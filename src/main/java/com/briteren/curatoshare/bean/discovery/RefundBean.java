@@ -101,8 +101,8 @@ public class RefundBean extends BaseListBean {
         public String bookEndDate;
         public String bookStartTime;
         public String bookStartDate;
-        public int quantity;
-        public int days;
+        public String quantity;
+        public String days;
         public double hour;
     }
 
