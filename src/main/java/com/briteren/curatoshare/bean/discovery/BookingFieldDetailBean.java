@@ -44,7 +44,7 @@ public class BookingFieldDetailBean extends BaseListBean implements Serializable
     //预定时间的方式：1代表每半小时一个点，在当前场景下只有这个。
     public int appointmentTimeType;
     //场所id
-    public int fieldId;
+    public String fieldId;
     //场所名称
     public String fieldName;
     //价格
