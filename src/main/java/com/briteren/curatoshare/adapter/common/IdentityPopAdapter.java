@@ -32,6 +32,11 @@ public class IdentityPopAdapter extends RecyclerView.Adapter implements View.OnC
     private ArrayList<IdentityBean> identities;
     private IdentityClickListener identityClickListener;
 
+    public IdentityPopAdapter(Context context, ArrayList<IdentityBean> identities) {
+        this.context = context;
+        this.identities = identities;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindIdentity((IdentityViewHolder) holder, position);
