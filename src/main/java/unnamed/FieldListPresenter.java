@@ -95,7 +95,7 @@ public class FieldListPresenter implements FieldSearchContracts.FieldSearchPrese
                     sb.append(";设施：");
 
                     for (int i = 0; i < couponIds.size(); i++) {
-                        map.put("couponIds", couponIds.get(i));
+                        map.put("couponIds", i == 0 ? couponIds.get(i) : map.get("couponIds") + "," + couponIds.get(i));
 
                         sb.append(couponIds.get(i));
                         sb.append(" ");
