@@ -370,7 +370,10 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         fieldList.setLayoutManager(linearLayoutManager);
         UIUtils.SpaceItemDecoration spaceItemDecoration = new UIUtils.SpaceItemDecoration();
         spaceItemDecoration.setFirstColumnOffset(getResources().getDimensionPixelSize(2131165735), 0);
-        fieldList.addItemDecoration(spaceItemDecoration);
+        // initView runs again on every config reload (pull to refresh); the spacing is added once.
+        if (fieldList.getItemDecorationCount() == 0) {
+            fieldList.addItemDecoration(spaceItemDecoration);
+        }
         //解决nestedScrollView嵌套recyclerView滚动卡顿问题
         fieldList.setNestedScrollingEnabled(false);
 
@@ -386,7 +389,9 @@ public class DiscoveryMainFragment extends BaseFragment<HomeContract.HomeModel> 
         spaceList.setLayoutManager(linearLayoutManager1);
         UIUtils.SpaceItemDecoration spaceItemDecoration1 = new UIUtils.SpaceItemDecoration();
         spaceItemDecoration1.setFirstColumnOffset(getResources().getDimensionPixelSize(2131165735), 0);
-        spaceList.addItemDecoration(spaceItemDecoration1);
+        if (spaceList.getItemDecorationCount() == 0) {
+            spaceList.addItemDecoration(spaceItemDecoration1);
+        }
         spaceList.setNestedScrollingEnabled(false);
 
         //下拉刷新
