@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h740dp")
 public class PermissionsTest {
-    /** Each permission shows whether it is granted, and a row opens the app's page of the system settings; so does the notification status. */
+    /** Each permission shows whether it is granted, and a row opens the app's page of the system settings; so do the notification status and its description's link. */
     @Test
     public void permissionsShowTheirStateAndOpenTheSystemSettings() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -37,5 +37,7 @@ public class PermissionsTest {
         User.play(device, "back", "tap Notifications", "tap notify_setting_status");
         assertEquals("On", device.texts().get(1));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, device.outside.get(1).getAction());
+        User.play(device, "tap settings");
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, device.outside.get(2).getAction());
     }
 }

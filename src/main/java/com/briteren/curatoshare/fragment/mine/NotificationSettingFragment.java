@@ -70,7 +70,7 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
         ClickableLinkSpan setting = new ClickableLinkSpan();
         // This call also sets the TextView's own paint to the app blue with no underline.
         setting.updateDrawState(desc.getPaint());
-        setting.setListener(v -> onPrivacyPolicyClick(v));
+        setting.setListener(v -> onSettingsClick(v));
         String text = desc.getText().toString();
         String recent = activity.getString(R.string.mine_setting);
         String hint = String.format(text, recent);
@@ -92,8 +92,8 @@ public class NotificationSettingFragment extends BaseFragment implements View.On
         statusText.setOnClickListener(this);
     }
 
-    private void onPrivacyPolicyClick(View view) {
-        ((PermissionSettingActivity) activity).showPrivacyPolicy();
+    private void onSettingsClick(View view) {
+        ((PermissionSettingActivity) activity).openAppSettings();
     }
 
     @Override
