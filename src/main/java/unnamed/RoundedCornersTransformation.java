@@ -89,14 +89,14 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
                 height = (int) (source.getWidth() * ((float) outHeight / outWidth));
             }
         } else {
-            // A square output takes the source height as both sides.
-            width = source.getHeight();
+            // A square output takes the shorter source side as both sides.
+            width = Math.min(source.getWidth(), source.getHeight());
             height = width;
         }
 
         // This scales the radius from output height to crop height. For example, radius 10, crop
-        // height 200 and outHeight 100 give 20. The field itself is overwritten.
-        radius *= (float) height / outHeight;
+        // height 200 and outHeight 100 give 20.
+        float radius = this.radius * height / outHeight;
 
         // The pool may have no matching bitmap, and then a new one is allocated.
         Bitmap bitmap = bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
