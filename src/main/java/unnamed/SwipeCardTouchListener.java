@@ -236,7 +236,7 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
         }
 
         // Maps the card centre between the two thresholds onto −1…1. With parentWidth 1000 the
-        // thresholds are 490 and 510, and a centre at 500 gives 0.
+        // thresholds are 250 and 750, and a centre at 500 gives 0.
         final float direction = (viewX + halfWidth - getLeftThreshold())
                 / (getRightThreshold() - getLeftThreshold());
 
@@ -249,8 +249,8 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
 
         if (enabled) {
 
-            // The thresholds are 2% of the parent width apart, so releasing with the card centre
-            // slightly off the middle throws the card out.
+            // The card is thrown out once its centre is dragged a quarter of the parent width from
+            // the middle; nearer the middle it springs back.
             if (isPastLeft()) {
                 // Exit y lies on the line from the start to the release position. Leaving left
                 // ends in onSwipeRight and leaving right in onSwipeLeft, each after onSwipeReset.
@@ -309,11 +309,11 @@ public class SwipeCardTouchListener implements View.OnTouchListener {
     }
 
     public float getLeftThreshold() {
-        return parentWidth * 49 / 100f;
+        return parentWidth / 4f;
     }
 
     public float getRightThreshold() {
-        return parentWidth * 51 / 100f;
+        return parentWidth * 3 / 4f;
     }
 
     public void animateOut(final boolean left, float y2, long duration) {
