@@ -10,11 +10,11 @@ public interface MemberApplyContract {
         void loadInfo(Context context);
 
         /**
-         * Seven string parameters, corporationFlag included, so swapping two still compiles;
+         * Seven string parameters, so swapping two still compiles;
          * implementations and callers must keep this order.
          */
-        void submitMemberApply(Context context, String applyReason, String name, String phoneNumber, String corporationFlag,
-                               String corporationName, String department, String position);
+        void submitMemberApply(Context context, String name, String idCard, String countryCode, String phone,
+                               String company, String position, String content);
     }
 
     interface View2 extends ResultCallback<Presenter> {
