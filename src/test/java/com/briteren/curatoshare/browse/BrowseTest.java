@@ -66,14 +66,7 @@ public class BrowseTest {
             assertEquals(10, list.getAdapter().getItemCount());
             // scrolled to the end of page one, a pull up loads the second page
             list.scrollBy(0, 100000);
-            View pane = device.current().findViewById(R.id.refresh_layout);
-            float[] ys = {300, 280, 0, 0};
-            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-            for (int i = 0; i < ys.length; i++) {
-                MotionEvent event = MotionEvent.obtain(0, i * 50L, actions[i], 100, ys[i], 0);
-                pane.dispatchTouchEvent(event);
-                event.recycle();
-            }
+            drag(device.current().findViewById(R.id.refresh_layout), 300, 280, 0);
             device.pause(Duration.ofSeconds(1));
             assertEquals(11, list.getAdapter().getItemCount());
             SignedIn.tap(device, "Jing'an Meeting Room");
@@ -82,6 +75,16 @@ public class BrowseTest {
             assertEquals(10, list.getAdapter().getItemCount());
         } finally {
             server.data.add("browseLogs", kept);
+        }
+    }
+
+    /** A finger put down on the view at the first height, moved through the others and lifted at the last. */
+    public static void drag(View pane, float... ys) {
+        for (int i = 0; i <= ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(0, i * 50L, action, 100, ys[Math.min(i, ys.length - 1)], 0);
+            pane.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 }

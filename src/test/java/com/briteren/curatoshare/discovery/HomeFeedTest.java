@@ -1,12 +1,11 @@
 package com.briteren.curatoshare.discovery;
 
 import android.Manifest;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.briteren.curatoshare.R;
+import com.briteren.curatoshare.browse.BrowseTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,14 +42,7 @@ public class HomeFeedTest {
         assertFalse(texts.contains("Bund Riverside Live Studio"));
         // with location allowed, a pull down reloads the page; the venue row keeps the one spacing it had
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        View pane = device.current().findViewById(R.id.rl_spr);
-        float[] ys = {100, 120, 700, 700};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent event = MotionEvent.obtain(0, i * 50L, actions[i], 100, ys[i], 0);
-            pane.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        BrowseTest.drag(device.current().findViewById(R.id.rl_spr), 100, 120, 700);
         device.pause(Duration.ofSeconds(1));
         assertTrue(device.texts().toString(), device.texts().contains("Huacheng Live Studio A"));
         assertEquals(1, ((RecyclerView) device.current().findViewById(R.id.field_list)).getItemDecorationCount());
