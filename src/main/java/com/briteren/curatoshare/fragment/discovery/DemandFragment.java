@@ -72,8 +72,8 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
     private int endDay = -1;
 
     /**
-     * These defaults apply unless a saved phone code or the country picker replaces them. countryCode is kept without its
-     * leading "+".
+     * These defaults apply unless a saved phone code or the country picker replaces them.
+     * countryCode is kept without its leading "+".
      */
     private String countryIso = "CN", countryCode = "86";
     private String cityName;
