@@ -826,8 +826,8 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
 
             this.showLoadingDialog();
             // Back press stays disabled for the whole payment flow. It is enabled again by
-            // showPaySuccess, showPaySuccessError, a failed pay info request, or choosing the
-            // negative option in the cancel dialog.
+            // showPaySuccess, showPaySuccessError, a failed pay info request, a paid order that is
+            // not yet in effect, or choosing the negative option in the cancel dialog.
             BackPressGuard.setBackPressEnabled(false);
             CurationShareApi.getInstance().fetchVipPayInfo(this.getActivity(), packageId, 1, new CurationShareApi.GenericCallback<MemberVipPayBean>() {
                 @Override
@@ -997,8 +997,8 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
     }
 
     /**
-     * Only payStatus 20 goes on to load the success details. Any other status closes the popup and
-     * leaves back press disabled.
+     * Only payStatus 20 goes on to load the success details, with back press off until they
+     * arrive. Any other status closes the popup and turns back press on.
      */
     private void checkVipEffective() {
         UserPrefs.getInstance().setPayType(this.payType);
@@ -1008,7 +1008,7 @@ public class PackageDetailFragment extends BaseFragment<PackageContract.Presente
             @Override
             public void onLoaded(VipEffectiveBean bean) {
                 PackageDetailFragment.this.payPopup.dismiss();
-                BackPressGuard.setBackPressEnabled(false);
+                BackPressGuard.setBackPressEnabled(bean.payStatus != 20);
                 PackageDetailFragment.this.dismissLoadingDialog();
                 if (bean.payStatus == 20) {
                     PackageDetailFragment.this

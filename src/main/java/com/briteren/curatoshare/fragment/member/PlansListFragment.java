@@ -128,8 +128,8 @@ public class PlansListFragment
                     return;
 
                 // Back press is blocked for the whole pay flow. It is turned back on by
-                // showPaySuccess, by showPaySuccessError, by a failed pay info request, or when the
-                // user picks leave in the cancel dialog.
+                // showPaySuccess, by showPaySuccessError, by a failed pay info request, by a paid
+                // order not yet in effect, or when the user picks leave in the cancel dialog.
                 BackPressGuard.setBackPressEnabled(false);
                 CurationShareApi.getInstance().fetchVipPayInfo(getActivity(), packageId,
                         1, new CurationShareApi.GenericCallback<MemberVipPayBean>() {
@@ -392,7 +392,9 @@ public class PlansListFragment
                     @Override
                     public void onLoaded(VipEffectiveBean response) {
                         payPopup.dismiss();
-                        BackPressGuard.setBackPressEnabled(false);
+                        // Stays off only while the success details load (showPaySuccess and
+                        // showPaySuccessError turn it on); any other status turns it on now.
+                        BackPressGuard.setBackPressEnabled(response.payStatus != 20);
                         dismissLoadingDialog();
 
                         // 用户支付成功
