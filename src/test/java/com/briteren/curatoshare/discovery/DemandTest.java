@@ -1,5 +1,9 @@
 package com.briteren.curatoshare.discovery;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.briteren.curatoshare.R;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -15,6 +19,7 @@ import unnamed.SharedPrefsHelper;
 import unnamed.UserPrefs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +38,11 @@ public class DemandTest {
         FiltersTest.tap(device, "other_options_btn");
         FiltersTest.tap(device, "Get code");
         assertEquals("Please complete the form", device.newToast());
+        // Done on the keyboard while the name, phone and code are empty sends nothing
+        device.type("f_scription", "A hall for 80 people");
+        ((TextView) device.current().findViewById(R.id.f_scription)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        device.settle();
+        assertNull(device.newToast());
 
         device.type("f_name", "Li Lei");
         device.type("f_phone", "12345");

@@ -518,9 +518,9 @@ public class DemandFragment extends BaseFragment<InquiryContract.InquiryModel>
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Done on the description field submits without showing the loading dialog and without
-        // checking whether the submit button is enabled.
-        if (actionId == EditorInfo.IME_ACTION_DONE) {
+        // Done on the description field submits, without showing the loading dialog, only when
+        // the submit button is enabled (every required field filled).
+        if (actionId == EditorInfo.IME_ACTION_DONE && submitButton.isEnabled()) {
             //submitform
             submitForm();
             return true;
