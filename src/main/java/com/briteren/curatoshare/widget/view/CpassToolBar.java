@@ -66,13 +66,13 @@ public class CpassToolBar extends LinearLayout {
 
 
     public CpassToolBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates layout_toolbar and sets rootView and context. It is the one
-     * LayoutInflater calls when the toolbar comes from XML. A toolbar built through the other two
-     * constructors has a null rootView, so every setter below that looks up a view throws.
+     * Inflates layout_toolbar and sets rootView and context, as the three-argument constructor
+     * does; the one-argument constructor comes here. It is the one LayoutInflater calls when the
+     * toolbar comes from XML.
      */
     public CpassToolBar(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -83,6 +83,9 @@ public class CpassToolBar extends LinearLayout {
 
     public CpassToolBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        LayoutInflater.from(this.context).inflate(R.layout.layout_toolbar, this, true);
+        rootView = findViewById(R.id.root_layout);
     }
 
     public void setIconBack(OnClickListener onClickListener) {
